@@ -1,0 +1,23 @@
+package com.bravavex.app.adapter.chat2;
+
+import android.view.View;
+
+class ReleaseOrderLongClickListener  implements View.OnLongClickListener
+{
+	final TaskMsgAdapter adapter;
+	final int position;
+	
+	ReleaseOrderLongClickListener(TaskMsgAdapter adapter, int position)
+	{
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	public boolean onLongClick(View v)
+	{
+		//确认是否删除
+		this.adapter.confirmDelete(this.position);
+		// Returning false leaves the long click unconsumed.
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package com.bravavex.app.adapter.chat2;
+
+import android.view.View;
+
+class SystemKeFuLongClickListener implements View.OnLongClickListener {
+	final SystemKeFuAdapter adapter; 
+	final int position;
+	SystemKeFuLongClickListener(SystemKeFuAdapter adapter,int position){
+		this.adapter = adapter;
+		this.position=position;
+	}
+	@Override
+	public boolean onLongClick(View v) {
+		adapter.showDeleteConfirm(position);
+		// Returning false leaves the long press unconsumed, so the view's click listener may also
+		// run.
+		return false;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.bravavex.app.adapter.metrodetail;
+
+// Empty placeholder class
+class MetroFirstLastTimeStub {
+}

@@ -1,0 +1,6 @@
+package com.bravavex.app.adapter.metrodetail;
+
+// Empty placeholder class
+class MetroRunTimeStub {
+	
+}

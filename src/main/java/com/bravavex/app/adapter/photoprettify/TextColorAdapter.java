@@ -1,0 +1,93 @@
+package com.bravavex.app.adapter.photoprettify;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bravavex.app.R;
+import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文字颜色adapter
+ */
+public class TextColorAdapter extends BaseAdapter {
+
+    PhotoPrettifyActivity activity;
+    List<TextColorItem> colorItems = new ArrayList<>();
+    List<TextColorHolder> colorHolders = new ArrayList<>();
+
+    public TextColorAdapter(PhotoPrettifyActivity activity) {
+        this.activity = activity;
+        initTextColors();
+    }
+
+    /**
+     * The same eleven ARGB ints, in the same order, as DrawColorAdapter; position indexes this
+     * list.
+     */
+    private void initTextColors(){
+        colorItems.add(new TextColorItem(this, -16777216));
+        colorItems.add(new TextColorItem(this, -65536));
+        colorItems.add(new TextColorItem(this, -256));
+        colorItems.add(new TextColorItem(this, -6283024));
+        colorItems.add(new TextColorItem(this, -16181));
+        colorItems.add(new TextColorItem(this, -15132304));
+        colorItems.add(new TextColorItem(this, -16776961));
+        colorItems.add(new TextColorItem(this, -16711681));
+        colorItems.add(new TextColorItem(this, -16711936));
+        colorItems.add(new TextColorItem(this, -8377814));
+        colorItems.add(new TextColorItem(this, -4144960));
+    }
+
+    @Override
+    public int getCount() {
+        return colorItems.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return colorItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions. The list is fixed after construction, so they stay stable.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextColorHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_grid_item_text_color, null);
+            // A null parent at inflate drops the XML layout params, so the cell height comes from
+            // grid_item_text_color_height, truncated from float, e.g. 40.5 becomes 40.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.grid_item_text_color_height)));
+            holder = new TextColorHolder();
+            holder.colorView = (ImageView) convertView.findViewById(R.id.textColor);
+            holder.container = (RelativeLayout) convertView.findViewById(R.id.textColorContainer);
+            convertView.setTag(holder);
+        } else {
+            holder = (TextColorHolder) convertView.getTag();
+        }
+        holder.colorView.setBackgroundColor(colorItems.get(position).color);
+
+          // Position 0 gets shape_tag_style12, the look TextColorClickListener gives the chosen
+          // color, so the first color starts out marked.
+          if(position==0){
+            holder.container.setBackgroundResource(R.drawable.shape_tag_style12);
+        }
+
+        colorHolders.add(position, holder);
+        // A new listener on each bind, since a recycled view may now show another position.
+        holder.container.setOnClickListener(new TextColorClickListener(this,position));
+        return convertView;
+    }
+}

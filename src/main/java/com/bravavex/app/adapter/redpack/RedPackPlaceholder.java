@@ -1,0 +1,7 @@
+package com.bravavex.app.adapter.redpack;
+
+/**
+ * Declares no fields or methods.
+ */
+class RedPackPlaceholder {
+}

@@ -1,0 +1,30 @@
+package com.bravavex.app.adapter.routeline;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravavex.app.domain.releasehelp.ReleaseOrder;
+import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;
+
+/**
+ * Opens the order detail screen with the order and the adapter's current route.
+ */
+class ReleaseOrderDetailClickListener2 implements View.OnClickListener {
+    final EvaluateListAdapter owner;
+    final ReleaseOrder order;
+
+    ReleaseOrderDetailClickListener2(EvaluateListAdapter owner, ReleaseOrder order) {
+        this.owner = owner;
+        this.order = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(owner.activity, ReleaseOrderDetailActivity.class);
+        intent.putExtra("order", order);
+        intent.putExtra("routeDetail", owner.routeDetail);
+        owner.activity.startActivity(intent);
+        // The transition is set after startActivity so that it applies to the screen just started.
+        owner.activity.overridePendingTransition(2131034127, 2131034132);
+    }
+}

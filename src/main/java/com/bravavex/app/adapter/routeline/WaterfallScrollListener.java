@@ -1,0 +1,36 @@
+package com.bravavex.app.adapter.routeline;
+
+import com.bravavex.app.widget.waterfalllistview.internal.OnScrollListener;
+import com.bravavex.app.widget.waterfalllistview.internal.WF_AbsListView;
+
+class WaterfallScrollListener implements OnScrollListener {
+    final EvaluateListAdapter owner;
+    WaterfallScrollListener(EvaluateListAdapter owner){
+        this.owner = owner;
+    }
+	@Override
+	public void onScroll(WF_AbsListView view, int i, int j, int k) {
+	}
+
+	@Override
+	public void onScrollStateChanged(WF_AbsListView view, int i) {
+		// Idle (0) refreshes exposure. The moving states 1 and 2 pause the tracker until scrolling
+		// stops.
+		switch (i) {
+		case 0:
+			owner.refreshExposure();
+			break;
+
+		case 1:
+			owner.exposureTracker.pause();
+			break;
+
+		case 2:
+			owner.exposureTracker.pause();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

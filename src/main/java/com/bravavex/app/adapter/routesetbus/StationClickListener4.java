@@ -1,0 +1,24 @@
+package com.bravavex.app.adapter.routesetbus;
+
+import android.view.View;
+
+import com.bravavex.app.domain.route.BaseStation;
+
+/**
+ * Click handler for one row of the station list. It looks up the station by the position captured
+ * when the handler was built, then hands it to the adapter's helper.
+ */
+class StationClickListener4 implements View.OnClickListener {
+	final RouteSetStationAdapter2 adapter;
+	final int position;
+
+	StationClickListener4(RouteSetStationAdapter2 paramRouteSetStationAdapter, int paramInt) {
+		this.adapter = paramRouteSetStationAdapter;
+		this.position = paramInt;
+	}
+
+	public void onClick(View paramView) {
+		BaseStation localBaseStation = this.adapter.getStation(this.position);
+		this.adapter.helper.stationHListOnClick(localBaseStation);
+	}
+}

@@ -1,0 +1,7 @@
+package com.bravavex.app.adapter.setup;
+
+/**
+ * A row holder with no fields; it caches no view references.
+ */
+class EmptyHolder {
+}

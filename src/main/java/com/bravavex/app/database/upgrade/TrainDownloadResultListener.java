@@ -1,0 +1,37 @@
+package com.bravavex.app.database.upgrade;
+
+import com.bravavex.app.R;
+import com.bravavex.app.listener.ResultCallback;
+import com.bravavex.app.util.image.DataCacheUtil;
+
+class TrainDownloadResultListener implements ResultCallback {
+    private final DbDownloadHelper owner;
+
+    TrainDownloadResultListener(DbDownloadHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEvent(int status, Object result) {
+        if (2 == status) {
+            owner.showMessage("");
+            DataCacheUtil.clearCurrentSearch(owner.appContext);
+            DataCacheUtil.clearRouteCache(owner.appContext);
+            this.owner.notifyResult(21);
+        } else if (5 == status) {
+            owner.showMessage(owner.activity.getString(R.string.notice_downloading_no_connection));
+            this.owner.notifyResult(25);
+        } else if (6 == status) {
+            owner.showMessage(owner.activity.getString(R.string.common_common_network_not_open));
+            this.owner.notifyResult(24);
+        } else if (7 == status) {
+            owner.showMessage(owner.activity.getString(R.string.notice_downloading_expire_connection));
+            this.owner.notifyResult(26);
+        } else if (4 == status) {
+            owner.showMessage(owner.activity.getString(R.string.common_system_error));
+            this.owner.notifyResult(22);
+        } else if (3 == status) {
+            this.owner.notifyResult(23);
+        }
+    }
+}

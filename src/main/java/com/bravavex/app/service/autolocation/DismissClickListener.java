@@ -1,0 +1,17 @@
+package com.bravavex.app.service.autolocation;
+
+import android.view.View;
+
+class DismissClickListener implements View.OnClickListener {
+	final DynamicLoationService service;
+
+	DismissClickListener(DynamicLoationService paramDynamicLoationService) {
+		this.service = paramDynamicLoationService;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// Assumes arrivalDialog was created before this listener could be clicked.
+		this.service.arrivalDialog.dismiss();
+	}
+}

@@ -1,0 +1,94 @@
+package com.bravavex.app.service.autolocation;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.database.AppDatabaseHelper;
+import com.bravavex.app.stationnotice.StationNoticeDao;
+import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
+import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.stationnotice.StationNoticeUpdateTask;
+import com.bravavex.app.util.CommonUtil;
+import com.bravavex.app.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts, stops and feeds the DynamicLoationService. The same action string is used for starting
+ * and stopping.
+ */
+public class DynamicLocationHelper {
+	private final String TAG = "DynamicLoationServiceHelp";
+	private Context context;
+	private BaseApplication app;
+	private StationNoticeDao stationDao;
+
+	public DynamicLocationHelper(Context paramContext,
+			BaseApplication paramBaseApplication) {
+		this.context = paramContext;
+		this.app = paramBaseApplication;
+		this.stationDao = new StationNoticeDao(
+				AppDatabaseHelper.getInstance(paramContext));
+	}
+
+	public List<StationNoticeDetail> findStations(String paramString) {
+		return this.stationDao.queryOpenNotices(paramString);
+	}
+
+	public List<StationNoticeDetail> findStationsAt(String userId,
+			Long routeCode, int paramInt) {
+		return this.stationDao
+				.queryByUserRouteGoback(userId, routeCode, paramInt);
+	}
+
+	public void startService() {
+		try {
+			LogUtil.logErrorSimple("DynamicLoationServiceHelp", "开启到站提醒服务...");
+
+			// Stopping first means a running instance is ended before the new start request is
+			// sent.
+			stopService();
+
+			LogUtil.logInfo("DynamicLoationServiceHelp", "发送到站提醒服务请求...");
+
+			Intent intent = new Intent(this.context, DynamicLoationService.class);
+			intent.setAction("com.bravavex.app.service.DYNAMIC_LOCATION");
+			this.context.startService(intent);
+			LogUtil.logInfo("DynamicLoationServiceHelp", "发送到站提醒服务请求 完成...");
+		} catch (Exception e) {
+			LogUtil.logError("DynamicLoationServiceHelp", "", e);
+		}
+	}
+
+	/**
+	 * Saves a single station through the update task, which runs asynchronously. It always returns
+	 * true, before the update has finished.
+	 */
+	public boolean addStation(StationNoticeDetail paramStationNoticeDetail) {
+		List<StationNoticeDetail> localArrayList = new ArrayList<StationNoticeDetail>();
+		localArrayList.add(paramStationNoticeDetail);
+		new StationNoticeUpdateTask(this.context, this.app, false, localArrayList,
+				null).executeOnExecutor(TaskExecutors.EXECUTOR);
+		return true;
+	}
+
+	public void stopService() {
+		LogUtil.logInfo("DynamicLoationServiceHelp", "停止到站提醒服务...");
+		try {
+			boolean isRunning = CommonUtil.isServiceRunning(this.context,
+					DynamicLoationService.class.getName());
+			Intent intent = new Intent(this.context, DynamicLoationService.class);
+			intent.setAction("com.bravavex.app.service.DYNAMIC_LOCATION");
+			// stopService is sent only when CommonUtil reports the service as running. Otherwise
+			// nothing is sent.
+			if (isRunning) {
+				this.context.stopService(intent);
+				LogUtil.logInfo("DynamicLoationServiceHelp", "停止到站提醒服务 完成...");
+			}
+		} catch (Exception e) {
+			LogUtil.logError("DynamicLoationServiceHelp", "", e);
+		}
+	}
+}

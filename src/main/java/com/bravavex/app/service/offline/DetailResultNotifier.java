@@ -1,0 +1,26 @@
+package com.bravavex.app.service.offline;
+
+import com.bravavex.app.domain.stat.RouteDetail;
+
+class DetailResultNotifier implements Runnable {
+	
+	final AsyncRTBusLoader loader;
+	final RouteDetailObserver callback;
+	final RouteDetail detail;
+	final int code;
+	
+	DetailResultNotifier(AsyncRTBusLoader loader , RouteDetailObserver callback , int code, RouteDetail detail) {
+		this.loader = loader;
+		this.callback = callback;
+		this.code = code;
+		this.detail = detail;
+	}
+
+	@Override
+	public void run() {
+		if(loader.cacheEnabled){
+			callback.onResult(code , detail);
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.bravavex.app.service.share;
+
+import android.view.View;
+
+import com.bravavex.app.domain.user.UserMainInfoVO;
+
+/**
+ * Sends result code 1 with the bound user to handleLocationResult.
+ */
+class ShareLocationUserOneListener implements View.OnClickListener {
+	final ShareLocationHelp helper;
+	final UserMainInfoVO user;
+
+	ShareLocationUserOneListener(ShareLocationHelp shareLocationhelp, UserMainInfoVO usermaininfovo)
+	{
+		helper = shareLocationhelp;
+		user = usermaininfovo;
+	}
+
+	public void onClick(View view)
+	{
+		helper.handleLocationResult(1, user);
+	}
+}

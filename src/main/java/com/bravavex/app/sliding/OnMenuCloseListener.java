@@ -1,0 +1,5 @@
+package com.bravavex.app.sliding;
+
+public interface OnMenuCloseListener {
+	public abstract void onTriggered();
+}

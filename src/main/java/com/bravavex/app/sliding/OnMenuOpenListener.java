@@ -1,0 +1,5 @@
+package com.bravavex.app.sliding;
+
+public interface OnMenuOpenListener {
+	public abstract void onTriggered();
+}

@@ -1,0 +1,338 @@
+package com.bravavex.app.ui.more;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.dao.db.DatabaseHelper;
+import com.bravavex.app.dao.post.local.PostDAO;
+import com.bravavex.app.adapter.post.list.HotSharesAdapter;
+import com.bravavex.app.enums.common.ImageSize;
+import com.bravavex.app.enums.common.LoadMode;
+import com.bravavex.app.enums.common.PageCode;
+import com.bravavex.app.enums.image.ImageType;
+import com.bravavex.app.enums.post.ContentType;
+import com.bravavex.app.enums.post.PraiseState;
+import com.bravavex.app.enums.post.PraiseType;
+import com.bravavex.app.domain.post.PostVO;
+import com.bravavex.app.domain.post.ShareInfo;
+import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.praise.PraiseSaveTask;
+import com.bravavex.app.util.PhotoPathUtil;
+import com.bravavex.app.util.PrefUtil;
+import com.bravavex.app.util.StringUtil;
+import com.bravavex.app.util.UserUtils;
+import com.bravavex.app.util.Logger;
+import com.bravavex.app.util.image.SmallImageLoader;
+import com.bravavex.app.service.share.ShareCommonHelp;
+import com.bravavex.app.ui.AbstactXListViewUIHelp;
+import com.bravavex.app.ui.comment.PublicCommentsActivity;
+import com.bravavex.app.widget.waterfalllistview.XListView;
+import com.bravavex.app.widget.waterfalllistview.internal.OnScrollListener;
+import com.bravavex.app.widget.waterfalllistview.internal.WF_AbsListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Drives the hot-shares list. Posts come from the in-memory cache, the local DB or the server, and
+ * praise toggles are buffered until the next load finishes or the page is left.
+ */
+public class HotSharesHelp extends AbstactXListViewUIHelp {
+
+	private static final String TAG = "HotSharesHelp";
+	protected HotSharesActivity1 hotActivity;
+	protected View mParentView;
+	protected HotSharesAdapter mAdapter = null;
+	
+	int postContentType = ContentType.ALL.getValue();
+	
+	/** 页面ID */
+	PageCode pageCodeEnum = PageCode.POST_HOT_SHARE; 
+
+	/** 当前页码 */
+	protected int currPage = 0;
+
+	/** 是否数据库检索 */
+	protected boolean isDBSearch = true;
+
+	protected int scrolledX = 0, scrolledY = 0;
+
+	/** 赞操作事件map，记录赞从原子来的变化，给到后台进行更新 */
+	protected Map<Long, Map<String, Integer>> praiseOptMap = new HashMap<Long, Map<String, Integer>>();
+	
+	/**
+	 * Holds the last batch that was fetched. showIndex is the index of the last cached post handed
+	 * to the adapter, and -1 means none has been handed over yet.
+	 */
+	protected List<PostVO> postCacheList = new ArrayList<PostVO>();
+	protected int showIndex = 0;
+	
+	private ContentTask task;
+	
+	private PostVO commentPostVO;
+	private PostVO sharePostVO;
+	
+	protected PostDAO postDAO;
+	
+	/** 分享管理 */
+	private ShareCommonHelp shareCommonHelp;
+
+	String userId;
+	Long cityCode;
+	int trafficWay;
+	Long routeCode;
+	int goBackType;
+	
+	public HotSharesHelp(Context context, HotSharesActivity1 activity,
+			BaseApplication baseApplication,SmallImageLoader smallImageLoader, 
+			XListView xListView, View mParentView, View networkErrorLayout) {
+		super(context, activity, baseApplication, smallImageLoader, xListView);
+		this.hotActivity = activity;
+		this.mParentView = mParentView;
+		// The constructor requires a current user and a current city to be set.
+		userId = baseApplication.getCurrentUser().getUserId();
+		cityCode = baseApplication.currentCity.getCode();
+		postDAO = new PostDAO(DatabaseHelper.getInstance(context));
+	}
+	
+	private ShareCommonHelp getShareCommonHelp() {
+		if(shareCommonHelp == null) {
+			shareCommonHelp = new ShareCommonHelp(hotActivity, baseApplication);
+		}
+		return shareCommonHelp;
+	}
+	
+	/**
+	 * 刷新
+	 */
+	final void reloadContent(LoadMode searchType) {
+		Logger.log(TAG, "刷新 ...");
+		task = new ContentTask(this, searchType);
+		task.executeOnExecutor(TaskExecutors.EXECUTOR);
+	}
+
+	@Override
+	protected void addItemToContainer(LoadMode searchType) {
+		// A request made while a load is running is dropped. currPage only grows when a load
+		// actually starts, so page 1 always means the first load.
+		if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+			Logger.log(TAG, "刷新太过频繁，刷新还未完成，稍后才能再次刷新！");
+		} else {
+			currPage +=1;
+			reloadContent(searchType);
+		}
+	}
+	
+	/**
+	 * 添加点赞操作记录
+	 * @param post_id 帖子ID
+	 * @param oldType 帖子加载时点赞状态类型
+	 * @param optType 帖子当前操作后的点赞状态类型
+	 * @return 未登录时返回false
+	 */
+	public boolean addPraiseOperate2Cache(Long post_id, int oldType, int optType) {
+		// A default user is sent to log in with request code 13. Nothing is recorded, and
+		// loginBack does not resume this action.
+		if(hotActivity.isDefaultUser()) {
+			hotActivity.startLoginForResult(13);
+			return false;
+		}
+		// The first record for a post keeps its state from load time. Later toggles only overwrite
+		// optType, so savePraiseOperate always compares the load-time state with the final state.
+		if(!praiseOptMap.containsKey(post_id)) {
+			Map<String,Integer> optMap = new HashMap<String,Integer>();
+			optMap.put("oldType", oldType);
+			optMap.put("optType", optType);
+			praiseOptMap.put(post_id, optMap);
+		} else {
+			praiseOptMap.get(post_id).put("optType", optType);
+		}
+		return true;
+	}
+	
+	public void commentOnClick(PostVO post) {
+		if(post != null) {
+			// The post is kept so that loginBack can open its comments after login (request code
+			// 11).
+			if(hotActivity.isDefaultUser()) {
+				commentPostVO = new PostVO();
+				commentPostVO = post;
+				hotActivity.startLoginForResult(11);
+			} else {
+				startCommentPage(post);
+			}
+		}
+	}
+
+	@Override
+	public void initXListView() {
+		xListView.setOnScrollListener(new OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
+				// The scroll offset is recorded only when the scroll state becomes 0.
+				if(scrollState == 0) {
+					scrolledX = xListView.getScrollX();
+					scrolledY = xListView.getScrollY();
+				}
+			}
+			@Override
+			public void onScroll(WF_AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+			}
+		});
+		xListView.setXListViewListener(this);
+		xListView.setPullLoadEnable(false);
+		xListView.setPullRefreshEnable(true);
+		xListView.setLayoutAnimation(UserUtils.createLayoutAnimation());
+		xListView.startRefresh();
+
+		mAdapter = new HotSharesAdapter(context, activity, baseApplication,
+				mParentView, this, xListView);
+		xListView.setAdapter(mAdapter);
+		xListView.setRefreshTime(PrefUtil.getString("_post_hot_share_refresh_time"));
+		// Resetting these before the first load makes ContentTask read page 1 from the DB.
+		currPage = 0;
+		isDBSearch = true; //只有刚进页面的时候，才从DB检索
+		addItemToContainer(LoadMode.OLD);
+	}
+
+	public void loginBack(int loginFor, int resultSatus) {
+		// Only RESULT_OK (-1) resumes the action that was pending before login.
+		if (resultSatus != -1) return;
+		if(loginFor == 11) {
+			try {
+				startCommentPage(commentPostVO);
+			} catch(Exception e) {
+				Logger.log(TAG, "", e);
+			}
+		} else if(loginFor == 12) {
+			try {
+				shareOnClick(sharePostVO);
+			} catch(Exception e) {
+				Logger.log(TAG, "", e);
+			}
+		}
+	}
+
+	@Override
+	public void onBack() {
+		savePraiseOperate();
+	}
+	
+	/**
+	 * 返回前保存点赞操作结果到服务器
+	 */
+	protected void savePraiseOperate() {
+		if(praiseOptMap == null || praiseOptMap.size() == 0) {
+			return;
+		}
+		Map<Long,Integer> praiseOpts = new HashMap<Long,Integer>();
+		for(Long postId : praiseOptMap.keySet()) {
+			Map<String,Integer> optMap = praiseOptMap.get(postId);
+			// Both keys always exist, because addPraiseOperate2Cache puts both when it creates the
+			// entry.
+			int oldType = optMap.get("oldType");
+			int optType = optMap.get("optType");
+			// Only these two transitions are sent to the server. Any other old/final pair is
+			// dropped.
+			if(oldType == PraiseState.NO.getValue() && optType == PraiseType.PRAISE.getValue()) { //未赞 -> 赞
+				praiseOpts.put(postId, optType);
+			} else if(oldType == PraiseState.GOOD.getValue() && optType == 0) { //赞 -> 不赞
+				praiseOpts.put(postId, optType);
+			}
+		}
+		if(praiseOpts.size() > 0) { //存在点赞操作，执行保存任务
+			new PraiseSaveTask(activity, baseApplication, userId, praiseOpts).executeOnExecutor(TaskExecutors.EXECUTOR);
+		}
+		// The map is cleared even when nothing was sent. ContentTask also calls this method after
+		// every load.
+		praiseOptMap.clear();
+	}
+	
+	public void shareOnClick(PostVO post) {
+		if(post != null) {
+			// The post is kept so that loginBack can share it after login (request code 12).
+			if(hotActivity.isDefaultUser()) {
+				sharePostVO = new PostVO();
+				sharePostVO = post;
+				hotActivity.startLoginForResult(12);
+			} else {
+				startSharePage(post);
+			}
+		}
+	}
+
+	public void startCommentPage(PostVO post) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("FROM_CODE", 7);
+		bundle.putSerializable("post", post);
+		Intent intent = new Intent(activity, PublicCommentsActivity.class);
+		intent.putExtras(bundle);
+		activity.startActivityForResult(intent, 1);
+	}
+	
+	/**
+	 * 启动分享
+	 * @param post 要分享的帖子
+	 */
+	public void startSharePage(PostVO post) {
+		if(post == null) return;
+		try {
+			ShareInfo shareInfo = new ShareInfo();
+			shareInfo.setShareItem(4);
+			
+			String title = post.getTravelWayView() + post.getRouteName();
+			shareInfo.setTitle(title);
+			shareInfo.setTextPrefix("#车到哪交通出行动态#【"+title+"】");
+			//报警帖子不显示昵称前缀，分享文字为预警信息
+			if(post.getContentType() == ContentType.REPORT_POLICE.getValue()) {
+				shareInfo.setNickName("");
+			} else {
+				shareInfo.setNickName(" 来自车友："+post.getNickName());
+			}
+			String content = post.getContent();
+			if(post.getContentType() == ContentType.REPORT_POLICE.getValue()) {
+				content = "车友：" + post.getNickName() + " 在" + post.getRouteName() + "车厢内发起了车厢预警信息：车厢内有"
+						+ content + ",请大家注意了!";
+			}
+			shareInfo.setText(content);
+
+			// An image is attached only when the post has an image path, and the BIG size is
+			// requested.
+			if(!StringUtil.isEmpty(post.getImagePath())){
+				Map<String,String> parmMap = new HashMap<String,String>();
+				parmMap.put("imageType", ImageSize.BIG.getValue()+"");
+				String imageURL = PhotoPathUtil.getImageUrl(ImageType.IMAGE_POST, post.getImagePath(), parmMap);
+				shareInfo.setImageURL(imageURL);
+				shareInfo.setImageType(ImageType.IMAGE_POST);
+				shareInfo.setImageId(post.getImagePath());
+			}
+			
+			shareInfo.setUserId(baseApplication.getCurrentUser().getUserId());
+			// sourceId is left unset when the post has no id.
+			if(post.getPostId() != null) {
+				shareInfo.setSourceId(post.getPostId().toString());
+			}
+			getShareCommonHelp().startShare(shareInfo, false, null);
+		} catch (Exception e) {
+			Logger.log(TAG, "", e);
+		}
+	}
+	
+	/**
+	 * 更新评论数量
+	 * @param postId
+	 */
+	public void updateCommontCount(Long postId, int cCount) {
+		// mAdapter is created in initXListView, so this must not be called before that.
+		mAdapter.updateCommentCount(postId, cCount);
+		mAdapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.bravavex.app.ui.routeset.bus;
+
+import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.updown.UserUpDownVO;
+import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.util.LogUtil;
+
+class DownRouteResultListener
+    implements ResultListener<UserUpDownVO>
+{
+    final AbstractRouteSetBusDetailActivity1 activity;
+    final RouteDetail routeDetail;
+
+    DownRouteResultListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, RouteDetail routedetail)
+    {
+        activity = abstractroutesetbusdetailactivity1;
+        routeDetail = routedetail;
+    }
+
+    @Override
+    public void onResult(int requestCode, int resultCode, UserUpDownVO resultValue)
+    {
+        LogUtil.logInfo("AbstractRouteSetBusDetailActivity1", "下车返回..........");
+        // Only code 1 opens the main page, always with up type 1. Code 3 shows a failure toast,
+        // while 0, 2 and any other code do nothing.
+        if (resultCode != 0)
+        {
+            if (resultCode != 2)
+            {
+                if (resultCode == 3)
+                {
+                    activity.showTopToast("下车失败");
+                } else
+                if (resultCode == 1)
+                {
+                    activity.openMainPage(routeDetail, 1, resultValue);
+                    return;
+                }
+            }
+        }
+    }
+}

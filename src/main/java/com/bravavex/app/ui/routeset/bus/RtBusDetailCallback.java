@@ -1,0 +1,29 @@
+package com.bravavex.app.ui.routeset.bus;
+
+import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.service.offline.RouteDetailCallback;
+
+class RtBusDetailCallback
+        implements RouteDetailCallback
+{
+    final int loadIndex;
+    final AbstractRouteSetBusDetailActivity1 activity;
+    final RouteDetail routeDetail;
+
+    RtBusDetailCallback(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, int i, RouteDetail routedetail)
+    {
+        activity = abstractroutesetbusdetailactivity1;
+        loadIndex = i;
+        routeDetail = routedetail;
+    }
+
+    @Override
+    public void onResult(Integer resultCode, RouteDetail routeDetail)
+    {
+        // this.routeDetail is the route that was requested and the parameter is the loaded result.
+        // Both go to the activity with loadIndex.
+        activity.searchRTBusListBack(loadIndex, this.routeDetail, resultCode, routeDetail);
+        if (activity.isUp())
+            activity.isAutoRefresh = true;
+    }
+}

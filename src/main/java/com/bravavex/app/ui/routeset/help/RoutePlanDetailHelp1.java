@@ -1,0 +1,283 @@
+package com.bravavex.app.ui.routeset.help;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.adapter.routestation.RouteStationDetailAdapter;
+import com.bravavex.app.common.AppConfig;
+import com.bravavex.app.domain.route.BaseStation;
+import com.bravavex.app.domain.route.plan.RouteTransitLine;
+import com.bravavex.app.domain.route.plan.VehicleInfo;
+import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
+import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.route.option.LineType;
+import com.bravavex.app.route.option.TransferCount;
+import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.service.map.MapApiService;
+import com.bravavex.app.service.map.MapApiServiceFactory;
+import com.bravavex.app.service.route.RouteService;
+import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.route.task.SearchRouteListTask;
+import com.bravavex.app.stationalert.StationAlertRemoveTask;
+import com.bravavex.app.ui.base.BaseActivity;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+import com.bravavex.app.ui.routeset.metro.MetroStationListActivity;
+import com.bravavex.app.util.CollectionUtils;
+import com.bravavex.app.util.CommonUtil;
+import com.bravavex.app.util.LogUtil;
+import com.bravavex.app.util.NetworkUtil;
+import com.bravavex.app.util.StringUtils;
+import com.bravavex.app.dialog.LoadingDialog;
+import com.bravavex.app.dialog.MessageDialog;
+import com.bravavex.app.util.image.DataCacheUtil;
+import com.bravavex.app.transit.MetroUtil;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 路线方案
+ */
+public class RoutePlanDetailHelp1 {
+
+	/**
+	 * Tag used for every error logged by this class.
+	 */
+	private static final String TAG = "RoutePlanDetailHelp1";
+	
+	BaseActivity activity;
+	BaseApplication baseApplication;
+	private MapApiService mapApiService;
+	
+	private TextView startStationTxt;
+	private TextView endStationTxt;
+	private RouteStationDetailAdapter stationAdapter;
+	Dialog stationDialog;
+	private ListView stationListView;
+	private LoadingDialog searchLineStationLoadingDialog;
+	private LoadingDialog dialogUtil;
+	
+	String cityName;
+	private String cityPinyin;
+	private Long cityCode;
+	private UserUpDownHelp userUpDownHelp;
+	
+	private LoadingDialog addNoticfyDialog;
+	private LoadingDialog cancelNoticfyDialog;
+	private StationNoticeSetHelp stationNoticeSetHelp; 
+	MessageDialog addNoticfyAlertDialog = null;
+	MessageDialog cancelNoticeAlertDialog;
+	
+	/**
+	 * Keyed by an Integer code; the lint warning about using a sparse array instead of a HashMap
+	 * is suppressed here.
+	 */
+	@SuppressLint("UseSparseArrays")
+	private Map<Integer, RouteService> routeServiceMap = new HashMap<Integer, RouteService>();
+	
+	@SuppressWarnings("nls")
+	public RoutePlanDetailHelp1(BaseActivity activity,BaseApplication baseApplication) {
+		this.activity = activity;
+		this.baseApplication = baseApplication;
+		// City name, pinyin and code are read once here, so a later change of the current city is
+		// not seen by this instance.
+		cityName = baseApplication.currentCity.getCityName();
+		cityPinyin = baseApplication.currentCity.getPinyin();
+		cityCode = baseApplication.currentCity.getCode();
+	}
+	
+	/**
+	 * 添加到站提醒
+	 * @param vehicleInfo
+	 * @param noticeTxt
+	 * @param noticeExistTxt
+	 */
+	public void addNotifyStation(VehicleInfo vehicleInfo,final TextView noticeTxt,final TextView noticeExistTxt){
+		// Any exception is logged and swallowed, so the caller gets no signal that the reminder
+		// was not added.
+		try {
+			// Without a route there is nothing to attach a reminder to, so the views are left
+			// untouched.
+			if(vehicleInfo == null || vehicleInfo.getRoute() == null){
+				return;
+			}
+			
+			final BaseStation planTransEndStation = getPlanTransEndStation(vehicleInfo);
+			// No end station for this leg means no reminder can exist, so both the add and the
+			// already-added labels are hidden.
+			if(planTransEndStation  == null){
+				noticeTxt.setVisibility(View.GONE);
+				noticeExistTxt.setVisibility(View.GONE);
+				return;
+			}
+			
+			final String transEndStationName = planTransEndStation.getName();
+			ResultListener<Integer> addNotifyBackListener = new RoutePlanDetailHelp1$9(this, transEndStationName, noticeTxt, noticeExistTxt);
+			String loadMsg = getString(R.string.loading_msg_addNotfyStation);
+			// The loading dialog is shown before the asynchronous add starts; the listener
+			// receives the result and the two labels.
+			getAddNoticfyDialogUtil().showDialog(loadMsg);
+			getStationNoticeSetHelp().addNoticeStation(vehicleInfo.getRoute(),planTransEndStation, addNotifyBackListener);
+		} catch (Exception e) {
+			LogUtil.logError(TAG, "", e);
+		}
+	}
+	
+	/**
+	 * 取消到站提醒
+	 * @param vehicleInfo
+	 * @param noticeTxt
+	 * @param noticeExistTxt
+	 */
+	public void cancelNotifyStation(VehicleInfo vehicleInfo,final TextView noticeTxt,final TextView noticeExistTxt){
+		try {
+			if(vehicleInfo == null || vehicleInfo.getRoute() == null){
+				return;
+			}
+			
+			// Same guards as adding: no route returns quietly, and no end station hides both
+			// labels.
+			final BaseStation planTransEndStation = getPlanTransEndStation(vehicleInfo);
+			if(planTransEndStation  == null){
+				noticeTxt.setVisibility(View.GONE);
+				noticeExistTxt.setVisibility(View.GONE);
+				return;
+			}
+			
+			ResultListener<StationNoticeDetail> existNotifyStationBackListener = new RoutePlanDetailHelp1$10(this, planTransEndStation, noticeTxt, noticeExistTxt);
+			String loadMsg = getString(R.string.loading_msg_addNotfyStation);
+			getAddNoticfyDialogUtil().showDialog(loadMsg);
+			// Cancelling starts by looking up the existing reminder for the station; the listener
+			// gets that result.
+			getStationNoticeSetHelp().getExistNoticeStation(planTransEndStation,existNotifyStationBackListener);
+		} catch (Exception e) {
+			LogUtil.logError(TAG, "", e);
+		}
+	}
+	
+	public void openMetroStationListPage(RouteDetail route){
+		Intent intent = new Intent(activity,MetroStationListActivity.class);
+		Bundle b = new Bundle();
+		b.putSerializable("route", route);
+		intent.putExtras(b);
+		// Request code 101 lets the calling activity recognise the result of the metro station
+		// list.
+		activity.startActivityForResult(intent, 101);
+	}
+	
+	/**
+	 * 打开站点列表页面
+	 * @param vehicleInfo
+	 */
+	public void openStationListPage(RouteTransitLine transitLine, VehicleInfo vehicleInfo) {
+		RouteDetail route = vehicleInfo.getRoute();
+		int trafficWay = 0;
+		// Only routes with data type 0 can open a dedicated page; any other type, or no route,
+		// takes its traffic way from the transit line type, so transitLine must then be non-null.
+		if(route != null && route.getDataType() == 0){
+			trafficWay = route.getTrafficWay();
+			if(trafficWay == TravelWay.BUS.getCode()){
+				openBusDetailPage(route);
+				return;
+			}
+			
+			// A subway route opens the metro list only when the city has station codes; otherwise
+			// it falls through to the generic station dialog.
+			if(trafficWay == TravelWay.SUBWAY.getCode() && MetroUtil.hasStationCode(baseApplication, cityCode)){
+				openMetroStationListPage(route);
+				return;
+			}
+		}else{
+			trafficWay = getTrafficWayByTransitLineType(transitLine.getLineType());
+		}
+		// The dialog is reused, but its content view is set again on every call, so the view
+		// fields below always point at the fresh layout.
+		if(stationDialog==null){
+			stationDialog = new Dialog(activity,android.R.style.Theme_Translucent_NoTitleBar);
+		}
+		stationDialog.setContentView(R.layout.routeset_station_list);
+		stationListView = (ListView) stationDialog.findViewById(R.id.stationList);
+		startStationTxt = (TextView) stationDialog.findViewById(R.id.startStationTxt);
+		endStationTxt = (TextView) stationDialog.findViewById(R.id.endStationTxt);
+		
+		if(route != null){
+			setStationListRouteDetail(route);
+			startStationTxt.setText(route.getStartStation());
+			endStationTxt.setText(route.getEndStation());
+			List<String> stations = new ArrayList<String>();
+			for(BaseStation station : route.getStationList()){
+				stations.add(station.getName());
+			}
+			stationAdapter = new RouteStationDetailAdapter(activity,baseApplication, trafficWay,stations);
+			stationAdapter.setRoute(route.getTransferFlag(),route.getDeparture(),route.getDestination());
+		}else{
+			stationAdapter = new RouteStationDetailAdapter(activity,baseApplication, trafficWay,null);
+		}
+		stationListView.setAdapter(stationAdapter);
+		// Scrolls the list to the start index the adapter reports.
+		stationListView.setSelection(stationAdapter.getStartIndex());
+		RelativeLayout detaiImgBackRelativeLayout = (RelativeLayout) stationDialog.findViewById(R.id.detaiImgBackRelativeLayout);
+		detaiImgBackRelativeLayout.setVisibility(View.VISIBLE);
+		detaiImgBackRelativeLayout.setOnClickListener(new RoutePlanDetailHelp1$4(this));
+		stationDialog.show();
+		
+		// Reached when no route was loaded; the list starts empty and is filled by the search
+		// listener.
+		if(CollectionUtils.isEmpty(route)){
+			//没有路线数据时查询站点列表
+			if(!NetworkUtil.isNetworkAvailable(activity)){
+				activity.showCenterToast("未加载到站点列表");
+			}else{
+				dialogUtil = new LoadingDialog(activity, true);
+				dialogUtil.showDialog(getString(R.string.loading_msg_stationlist));
+			}
+			ResultListener<RouteDetail> searchRouteDetailBackListener = new RoutePlanDetailHelp1$5(this);
+			
+			searchRouteDetail(0,transitLine, vehicleInfo, searchRouteDetailBackListener);
+		}
+	}
+	
+	/**
+	 * Created lazily on first use and reused afterwards.
+	 */
+	private UserUpDownHelp getUserUpDownHelp() {
+		if(userUpDownHelp == null){
+			userUpDownHelp = new UserUpDownHelp(activity,baseApplication);
+		}
+		return userUpDownHelp;
+	}
+	
+	/**
+	 * 上车
+	 * @param transitLine
+	 * @param vehicleInfo
+	 */
+	public void openUserUpPage(RouteTransitLine transitLine, VehicleInfo vehicleInfo,final TextView upTxt) {
+		final RouteDetail currRoute = vehicleInfo.getRoute();
+		if(currRoute != null){
+			List<BaseStation> stationList = currRoute.getStationList();
+			// Up status is checked only when the route has at least one station.
+			if(!CollectionUtils.isEmpty(stationList)){
+				int upStatus = getUserUpDownHelp().checkUpStatus(currRoute);
+				if(upStatus == 1){
+					ResultListener<UserUpDownVOListenerHolder.Type> unused = null;
+				}
+			}
+		}
+	}	
+}

@@ -1,0 +1,27 @@
+package com.bravavex.app.util.image;
+
+import android.graphics.Bitmap;
+
+class DownloadedImageNotifier implements Runnable {
+	final AsyncBigImageLoader owner;
+    final ImageLoadListener listener;
+    final String key;
+    final Integer index;
+    final Bitmap bitmap;
+
+    DownloadedImageNotifier(AsyncBigImageLoader owner, ImageLoadListener mListener, String mImageFileId, Integer mPosition, Bitmap bmp) {
+    	this.owner = owner;
+        this.listener = mListener;
+        this.key = mImageFileId;
+        this.index = mPosition;
+        this.bitmap = bmp;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the loader's handler thread. If the loader is not ready at delivery time, the
+        // bitmap is dropped and the listener hears nothing.
+        if(owner.ready)
+        	listener.onImageLoad(key, index, bitmap);
+    }
+}

@@ -1,0 +1,10 @@
+package com.bravavex.app.util.image;
+
+/**
+ * 占位符
+ * 
+ *
+ */
+class PlaceholderHolder {
+
+}
