@@ -64,7 +64,7 @@ import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.service.chat.ChatRoomReceiver;
 import com.bravavex.app.service.chat.TalkReceiver;
 import com.bravavex.app.task2.LoadBaseDataTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.UpdateSmsStatusTask;
 import com.bravavex.app.util.LogUtil;
 

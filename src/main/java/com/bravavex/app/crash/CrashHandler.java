@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.domain.common.DeviceInfo;
 import com.bravavex.app.domain.common.ExceptionInfo;
-import com.bravavex.app.task.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.BeanUtil;
 import com.bravavex.app.util.LogUtil;

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.result.DownloadType;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task2.UpdateDbVersionInfoTask;
 import com.bravavex.app.util.FileUtil;
 import com.bravavex.app.util.LogUtil;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.server.user.ResetPwdService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 
 import java.util.Map;
 

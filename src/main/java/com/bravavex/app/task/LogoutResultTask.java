@@ -10,7 +10,7 @@ import com.bravavex.app.domain.common.RouteCity;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.server.user.LoginServer;
 import com.bravavex.app.service.data.RouteCityLookup;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;

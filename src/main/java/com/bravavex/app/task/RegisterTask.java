@@ -15,7 +15,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.server.user.PlatformRegisterServer;
 import com.bravavex.app.service.data.RouteCityLookup;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.file.UploadImageTask;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.FileUtil;

@@ -9,7 +9,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao3.UserDAO;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.server.user.SignInServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.DataCacheUtil;
 

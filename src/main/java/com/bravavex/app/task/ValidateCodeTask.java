@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.server.user2.CaptchaServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.login.RegisterActivity2;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.NetworkUtil;

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.domain.post.CommentVO;
 import com.bravavex.app.g.a.misc.PostServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 
 import java.util.ArrayList;

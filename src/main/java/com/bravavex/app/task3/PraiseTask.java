@@ -11,7 +11,7 @@ import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PraiseDTO;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.g.a.misc.PostServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.UpdateUserStatisticsTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;

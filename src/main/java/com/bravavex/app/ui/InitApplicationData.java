@@ -16,7 +16,7 @@ import com.bravavex.app.database.DatabaseUtils;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.task2.LoadBaseDataTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.LoadAlertSettingsTask;
 import com.bravavex.app.setup.task.MainRouteNewsLoadTask;
 import com.bravavex.app.userstat.AboutUsInfoTask;

@@ -50,7 +50,7 @@ import com.bravavex.app.remote.share.ShareAuthorizer;
 import com.bravavex.app.service.autolocation.AutoLocationStopper;
 import com.bravavex.app.service.autolocation.AutoLocator;
 import com.bravavex.app.service.common.CommonValueInitializer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.common.CommonInfoTask;
 import com.bravavex.app.task.commondb.CommonDbTask;
 import com.bravavex.app.task.config.ConfigSyncTask;

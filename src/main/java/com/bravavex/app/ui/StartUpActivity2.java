@@ -55,7 +55,7 @@ import com.bravavex.app.advert.AdvertUploadTask;
 import com.bravavex.app.task2.LoadBaseDataTask;
 import com.bravavex.app.task2.SyncUploadFailTask;
 import com.bravavex.app.task.file.DownloadCommonDbTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.publish.task.LoadTrafficTypeTask;
 import com.bravavex.app.userstat.BindListLoadTask;
 import com.bravavex.app.userstat.UserInfoSyncTask;

@@ -10,7 +10,7 @@ import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.domain.common.DeviceInfo;
 import com.bravavex.app.domain.common.VersionInfo;
 import com.bravavex.app.task.file.DownloadCommonDbTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;

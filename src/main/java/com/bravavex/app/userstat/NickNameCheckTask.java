@@ -3,7 +3,7 @@ package com.bravavex.app.userstat;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.server.user2.UserServer;
 import com.bravavex.app.util.LogUtil;
 

@@ -36,7 +36,7 @@ import com.bravavex.app.domain.chat.ChatMsgStatus;
 import com.bravavex.app.domain.chat.RedPackDetail;
 import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.server.user2.UserServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.chat.RedPackageDetailActivity;
 import com.bravavex.app.ui.chat.help.ChatCopyMsgHelp;
 import com.bravavex.app.ui.photo.ViewPhotoActivity1;

@@ -34,7 +34,7 @@ import com.bravavex.app.constant.message.MessageType;
 import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.domain.chat.RedPackDetail;
-import com.bravavex.app.task.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.server.user2.UserServer;

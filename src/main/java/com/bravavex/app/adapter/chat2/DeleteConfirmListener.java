@@ -3,7 +3,7 @@ package com.bravavex.app.adapter.chat2;
 import android.view.View;
 
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 
 class DeleteConfirmListener implements View.OnClickListener

@@ -3,7 +3,7 @@ package com.bravavex.app.adapter.cityroute;
 import android.view.View;
 
 import com.bravavex.app.domain.naming.NamingCityRoute;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.naming.NamingCityRoute;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.naming.NamingServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;

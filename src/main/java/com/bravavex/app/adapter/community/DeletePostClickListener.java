@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.community.publish.CollectTopicPostTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 
 class DeletePostClickListener implements View.OnClickListener {
 

@@ -2,7 +2,7 @@ package com.bravavex.app.adapter.community;
 
 import android.view.View;
 
-import com.bravavex.app.community.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.community.publish.DeleteMyCollectPostTask;
 import com.bravavex.app.util.LogUtil;
 

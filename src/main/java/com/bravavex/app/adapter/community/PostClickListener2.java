@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.community.publish.SaveCommunityPostVisitHisTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 
 class PostClickListener2 implements View.OnClickListener {

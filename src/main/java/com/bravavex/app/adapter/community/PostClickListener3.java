@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bravavex.app.community.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.community.publish.SaveCommunityPostVisitHisTask;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bravavex.app.domain.user.UserDynamic;
 import com.bravavex.app.result.OperationType;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.UnreadCountTask;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;

@@ -15,7 +15,7 @@ import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.model.user.AttentionState;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.FollowTask;
 import com.bravavex.app.ui.base.BaseFragmentActivity;
 import com.bravavex.app.ui.friend.FriendAttentionHelp;

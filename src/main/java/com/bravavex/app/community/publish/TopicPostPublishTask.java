@@ -20,7 +20,7 @@ import com.bravavex.app.community.CommunityPostServer;
 import com.bravavex.app.community.CommunityTopicService;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.service.data.RouteCityLookup;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DrawLogoUtil;
 import com.bravavex.app.util.ImageUtil;

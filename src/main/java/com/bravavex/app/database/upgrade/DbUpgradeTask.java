@@ -17,7 +17,7 @@ import com.bravavex.app.bus.dao.TrainDataDAO;
 import com.bravavex.app.bus.dao.TrainInfoDAO;
 import com.bravavex.app.bus.dao.TrainRecordDAO;
 import com.bravavex.app.domain.common.VersionInfo;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task2.UpdateDbVersionInfoTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;

@@ -14,7 +14,7 @@ import com.bravavex.app.domain.setup.FeedbackVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.feedback.FeedbackServer;
 import com.bravavex.app.photo.ImageService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.DrawLogoUtil;

@@ -8,7 +8,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.FastPublishItemDAO;
 import com.bravavex.app.domain.post.FastPublishItem;
 import com.bravavex.app.g.a.misc.FastPublishItemServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.DataCacheUtil;

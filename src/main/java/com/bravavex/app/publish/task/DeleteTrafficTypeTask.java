@@ -8,7 +8,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.main.TrafficTypeDAO;
 import com.bravavex.app.domain.setup.TrafficTypeItem;
 import com.bravavex.app.remote.api.TrafficTypeServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.DataCacheUtil;

@@ -20,7 +20,7 @@ import com.bravavex.app.dao3.UserDAO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.photo.ImageService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.file.UploadImageTask;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.CommonUtil;

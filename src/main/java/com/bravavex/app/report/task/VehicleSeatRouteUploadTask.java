@@ -9,7 +9,7 @@ import com.bravavex.app.result.SizeType;
 import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.domain.stat.VehicleSeat;
-import com.bravavex.app.report.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.server.vehicle.VehicleStatServer;
 import com.bravavex.app.util.AndroidUtil;

@@ -23,9 +23,9 @@ import com.bravavex.app.enums.common.ShareResultType;
 import com.bravavex.app.share.platform.SharePlatformFactory;
 import com.bravavex.app.task.account.BindAccountTask;
 import com.bravavex.app.task.account.LoadBindAccountTask;
-import com.bravavex.app.task.base.BaseTask;
-import com.bravavex.app.task.base.TaskListener;
-import com.bravavex.app.task.base.TaskManager;
+import com.bravavex.app.task.progress.TaskExecutors;
+import com.bravavex.app.task.progress.TaskCompleteListener;
+import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.base.BaseFragmentActivity;
 import com.bravavex.app.util.CollectionUtil;
@@ -42,7 +42,7 @@ import java.util.Map;
  * 
  */
 @SuppressLint("UseSparseArrays")
-public class BindAccountService implements Handler.Callback,TaskListener{
+public class BindAccountService implements Handler.Callback,TaskCompleteListener{
 
 	private Activity activity;
 	private BaseApplication application;
@@ -57,7 +57,7 @@ public class BindAccountService implements Handler.Callback,TaskListener{
 	 */
 	Map<Integer,HZUser> boundUsers = new HashMap<Integer,HZUser>();
 	
-	private TaskManager taskManager;
+	private AsyncTaskManager taskManager;
 	private String userId;
 	
 	private BindAccountDAO bindAccountDAO;
@@ -127,7 +127,7 @@ public class BindAccountService implements Handler.Callback,TaskListener{
 	private void initData() {
 		loadingDialog = new LoadingDialog(activity,true);
 		userId = application.getCurrentUser().getUserId();
-		taskManager = new TaskManager(activity, this,activity.getResources().getString(R.string.str_update_bind_account_info_running),false);
+		taskManager = new AsyncTaskManager(activity, this,activity.getResources().getString(R.string.str_update_bind_account_info_running),false);
 		taskManager.setProgressMessage(activity.getResources().getString(R.string.str_bind_account_tip));
 		taskManager.handleRetainedTask(activity.getLastNonConfigurationInstance());
 	}
@@ -162,7 +162,7 @@ public class BindAccountService implements Handler.Callback,TaskListener{
 	 * 处理绑定帐号任务完成后事件
 	 * @param t
 	 */
-	public void handleBindResult(BaseTask t){
+	public void handleBindResult(TaskExecutors t){
 		// A null task reports failure to the callback, if one is set.
 		if (t == null) {
 			if (bindCallback != null) {
@@ -253,11 +253,11 @@ public class BindAccountService implements Handler.Callback,TaskListener{
 	}
 	
 	/**
-	 * Runs on BaseTask.EXECUTOR. BindResultCallback then replaces boundUsers with the loaded list.
+	 * Runs on TaskExecutors.EXECUTOR. BindResultCallback then replaces boundUsers with the loaded list.
 	 */
 	public void loadBindAccounts(){
 		// 后台运行
-		new LoadBindAccountTask(activity, userId, new BindResultCallback(this)).executeOnExecutor(BaseTask.EXECUTOR);
+		new LoadBindAccountTask(activity, userId, new BindResultCallback(this)).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	@Override
@@ -277,7 +277,7 @@ public class BindAccountService implements Handler.Callback,TaskListener{
 	}
 	
 	@Override
-	public void onTaskComplete(BaseTask task) {
+	public void onTaskComplete(TaskExecutors task) {
 		try {
 			// Cancelled tasks and task types other than BindAccountTask are ignored.
 			if(!task.isCancelled()){

@@ -18,7 +18,7 @@ import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.CurrentUserTask;
 import com.bravavex.app.ui.release.ReleaseDynamicActivity;
 import com.bravavex.app.util.AndroidUtil;

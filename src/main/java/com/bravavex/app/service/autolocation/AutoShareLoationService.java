@@ -19,7 +19,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.SearchShareDynamicTask;
 import com.bravavex.app.userstat.CurrentUserTask;
 import com.bravavex.app.ui.share.FriendLocationMapActivity;

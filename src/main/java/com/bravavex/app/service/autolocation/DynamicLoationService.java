@@ -43,7 +43,7 @@ import com.bravavex.app.service.offline.AsyncRTBusLoader;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.userstat.CurrentUserTask;
 import com.bravavex.app.ui.routeset.help.LocationHelp;

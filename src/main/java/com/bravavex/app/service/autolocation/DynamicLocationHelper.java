@@ -7,7 +7,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.stationnotice.StationNoticeDao;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.stationnotice.StationNoticeUpdateTask;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;

@@ -2,7 +2,7 @@ package com.bravavex.app.service.autolocation;
 
 import android.os.AsyncTask;
 
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 
 /**

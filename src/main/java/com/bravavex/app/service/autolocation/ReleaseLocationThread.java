@@ -10,7 +10,7 @@ import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
-import com.bravavex.app.share.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.SaveLocationInfoTask;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.NetworkUtil;

@@ -2,7 +2,7 @@ package com.bravavex.app.service.autolocation;
 
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;

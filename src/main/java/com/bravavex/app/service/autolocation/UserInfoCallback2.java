@@ -2,7 +2,7 @@ package com.bravavex.app.service.autolocation;
 
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;
 

@@ -11,7 +11,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.listener.ActionCallback;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.FileUtil;
 import com.bravavex.app.util.LogUtil;

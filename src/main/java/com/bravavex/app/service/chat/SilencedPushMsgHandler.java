@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.server.user2.UserServer;
 import com.bravavex.app.service.notification.NotificationHelper;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.UserInfoTask;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.LogUtil;

@@ -11,7 +11,7 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.DownloadType;
 import com.bravavex.app.dialog.FileProgressDialog;
 import com.bravavex.app.listener.ResultCallback;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task2.UpdateDbVersionInfoTask;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.FileUtils;

@@ -7,7 +7,7 @@ import com.bravavex.app.result.OperationType;
 import com.bravavex.app.domain.his.OperateLog;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.task.history.SaveOperateHisTask;
 import com.bravavex.app.util.LogUtil;

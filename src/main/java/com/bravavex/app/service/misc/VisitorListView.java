@@ -12,7 +12,7 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.contact.VisitorsVO;
-import com.bravavex.app.task.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;

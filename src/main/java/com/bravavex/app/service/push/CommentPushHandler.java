@@ -7,7 +7,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.setup.SetUpItem;
 import com.bravavex.app.notify.ring.PushType;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.LoadAllSetupItemsTask;
 import com.bravavex.app.service.notification.NotificationHelper;
 import com.bravavex.app.util.CollectionUtils;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.community.publish.LoadPostReadStatusTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.service.notification.NotificationHelper;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;

@@ -10,7 +10,7 @@ import com.bravavex.app.domain.setup.FeedbackReplyVO;
 import com.bravavex.app.domain.setup.FeedbackVO;
 import com.bravavex.app.domain.setup.SetUpItem;
 import com.bravavex.app.notify.ring.PushType;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.LoadAllSetupItemsTask;
 import com.bravavex.app.service.notification.NotificationHelper;
 import com.bravavex.app.util.CollectionUtils;

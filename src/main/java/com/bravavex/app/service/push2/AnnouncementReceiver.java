@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.service.notification.NotificationHelper;
-import com.bravavex.app.setup.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.LoadAnnouncementReadStatusTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtil;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.service.offline.RouteService;

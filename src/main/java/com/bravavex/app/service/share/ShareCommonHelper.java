@@ -27,7 +27,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.service.account.BindAccountService;
 import com.bravavex.app.service.share2.ShareManager;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.file.UploadImageTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.base.BaseFragmentActivity;

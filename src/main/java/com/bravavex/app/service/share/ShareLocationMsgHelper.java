@@ -21,7 +21,7 @@ import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.share.ShareLocationDetail;
 import com.bravavex.app.service.notification.NotificationHelper;
 import com.bravavex.app.service.notification.ShareLocationNotifier;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.ShareLocationConfirmTask;
 import com.bravavex.app.share.task.ShareLocationStatusTask;
 import com.bravavex.app.util.AndroidUtil;

@@ -18,7 +18,7 @@ import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.post.ShareVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.share2.ShareChannelFactory;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.SaveShareInfoTask;
 import com.bravavex.app.util.FileUtils;
 import com.bravavex.app.util.LogUtil;

@@ -7,7 +7,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.result.ContentType;
 import com.bravavex.app.domain.setup.AnnouncementVO;
 import com.bravavex.app.remote.api.AnnouncementServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 
 /**

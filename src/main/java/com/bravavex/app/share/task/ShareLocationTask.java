@@ -12,7 +12,7 @@ import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.share.ShareLocationDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.service.server.share.ShareLocationServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.util.LogUtil;

@@ -8,7 +8,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.news.NewsNoticeDao;
 import com.bravavex.app.domain.news.NewNotice;
 import com.bravavex.app.g.a.news.NewsNoticeServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;
 

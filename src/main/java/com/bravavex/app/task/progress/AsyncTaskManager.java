@@ -30,6 +30,9 @@ public final class AsyncTaskManager implements OnCancelListener, TaskProgressTra
     /** 任务执行过程中显示的进度提示信息 **/
     private String progressMessage = null;
 
+    /** 任务执行过程中显示的进度标题 **/
+    private String progressTitle = null;
+
     /** 进程条是否可以取消 **/
     private boolean cancelable = true;
 
@@ -206,7 +209,13 @@ public final class AsyncTaskManager implements OnCancelListener, TaskProgressTra
         // The dialog is shown only on the first progress call while it is hidden. The text shown
         // is this manager's progressMessage, not the message argument.
         if (!dialog.isShowing()) {
-            messageView.setText(progressMessage);
+            if (StringUtils.isBlank(progressTitle)) {
+                messageView.setText(progressMessage);
+            } else if (StringUtils.isBlank(progressMessage)) {
+                messageView.setText(progressTitle);
+            } else {
+                messageView.setText(progressTitle + "\n" + progressMessage);
+            }
             this.startAnimation();
             dialog.show();
         }
@@ -261,6 +270,67 @@ public final class AsyncTaskManager implements OnCancelListener, TaskProgressTra
     public void setProgressMessage(String message) {
         progressMessage = message;
     }
+
+    /** 进度条标题，非空时显示在提示信息之上 **/
+    public void setProgressTitle(String title) {
+        progressTitle = title;
+    }
+
+    /* 以下为其他版本调用方使用的同义方法 */
+
+    public void setMessage(String message) { setProgressMessage(message); }
+
+    public void setLoadingMessage(String message) { setProgressMessage(message); }
+
+    public void setLoadingText(String message) { setProgressMessage(message); }
+
+    public void showProgress(String message) { setProgressMessage(message); }
+
+    public void setTitle(String title) { setProgressTitle(title); }
+
+    public void setLoadingTitle(String title) { setProgressTitle(title); }
+
+    public void setErrorMessage(String message) { setCompleteMessage(message); }
+
+    public void setFailText(String message) { setCompleteMessage(message); }
+
+    public void showMessage(String message) { setCompleteMessage(message); }
+
+    public void showMsg(String message) { setCompleteMessage(message); }
+
+    public void execute(TaskExecutors executor) { start(executor); }
+
+    public void execute(TaskExecutors executor, Object params) { startWithParams(executor, params); }
+
+    public void executeTask(TaskExecutors executor) { start(executor); }
+
+    public void executeTask(TaskExecutors executor, Object params) { startWithParams(executor, params); }
+
+    public void startTask(TaskExecutors executor) { start(executor); }
+
+    public void setupTask(TaskExecutors executor) { start(executor); }
+
+    public void setupTask(TaskExecutors executor, Object params) { startWithParams(executor, params); }
+
+    public void restoreTasks(Object obj) { restoreTask(obj); }
+
+    public void restoreState(Object obj) { restoreTask(obj); }
+
+    public void restoreInstance(Object obj) { restoreTask(obj); }
+
+    public void restore(Object obj) { restoreTask(obj); }
+
+    public void handleRetainedTask(Object obj) { restoreTask(obj); }
+
+    public void setRetainedInstance(Object obj) { restoreTask(obj); }
+
+    public void setLastInstance(Object obj) { restoreTask(obj); }
+
+    public void setInstance(Object obj) { restoreTask(obj); }
+
+    public void attach(Object obj) { restoreTask(obj); }
+
+    public Object retainTask() { return detachTask(); }
 
     @Override
     public void onCancel(DialogInterface dialog) {

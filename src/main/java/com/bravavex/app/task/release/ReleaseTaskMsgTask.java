@@ -7,7 +7,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.message.server.MessageServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;
 

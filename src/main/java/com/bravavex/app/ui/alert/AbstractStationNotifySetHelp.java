@@ -31,7 +31,7 @@ import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.autolocation.DynamicLocationHelper;
 import com.bravavex.app.service.offline.RouteService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.stationalert.StationAlertSaveTask;

@@ -10,7 +10,7 @@ import com.bravavex.app.adapter.station.StationAlertAdapter;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.base.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.stationalert.StationAlertRemoveTask;
 import com.bravavex.app.stationalert.StationAlertUpdateTask;
@@ -122,7 +122,7 @@ public class StationAlertActivity extends BaseActivity {
 			alertAdapter.setNotices(sndlist);
 			alertAdapter.notifyDataSetChanged();
 		}else{
-			new StationAlertLoadTask(this, baseApplication, loadBackListener).executeOnExecutor(TaskExecutor.EXECUTOR);
+			new StationAlertLoadTask(this, baseApplication, loadBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class StationAlertActivity extends BaseActivity {
     		// No update task is started for a null or empty notice list.
     		if(!CollectionUtils.isEmpty(notices)){
     			
-    			new StationAlertUpdateTask(this, baseApplication, true, notices, updateBackListener).executeOnExecutor(TaskExecutor.EXECUTOR);
+    			new StationAlertUpdateTask(this, baseApplication, true, notices, updateBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
     		}
     	}
     }
@@ -196,7 +196,7 @@ public class StationAlertActivity extends BaseActivity {
      */
     public void deleteStation(StationNoticeDetail snd){
     	// snd must not be null; removal is keyed by its detail id.
-    	new StationAlertRemoveTask(this, baseApplication, snd.getDetailId(), deleteBackListener).executeOnExecutor(TaskExecutor.EXECUTOR);
+    	new StationAlertRemoveTask(this, baseApplication, snd.getDetailId(), deleteBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
     }
     
     /**

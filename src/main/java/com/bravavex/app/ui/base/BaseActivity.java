@@ -31,7 +31,7 @@ import com.bravavex.app.service.autolocation.DynamicLocationHelper;
 import com.bravavex.app.service.autolocation.ShareTrackHelper;
 import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.CurrentUserTask;
 import com.bravavex.app.ui.StartUpActivity2;
 import com.bravavex.app.ui.login.LoginActivity3;

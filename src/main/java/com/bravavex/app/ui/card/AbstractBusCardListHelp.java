@@ -10,7 +10,7 @@ import com.bravavex.app.dao.buscard.BusCardDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.card.BusCard;
 import com.bravavex.app.service.buscard.BusCardServer;
-import com.bravavex.app.task.core.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.widget.waterfalllistview.XListView;

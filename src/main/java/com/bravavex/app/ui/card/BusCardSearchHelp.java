@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.card.BusCard;
-import com.bravavex.app.task.base.AsyncTaskManager;
-import com.bravavex.app.task.base.ManagedTask;
-import com.bravavex.app.task.base.OnTaskCompleteListener;
+import com.bravavex.app.task.progress.AsyncTaskManager;
+import com.bravavex.app.task.progress.TaskExecutors;
+import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.task.query.BusCardSearchTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
@@ -25,7 +25,7 @@ import com.bravavex.app.util.image.DataCacheUtil;
 /**   
  * 类描述：卡片帮助
  */
-public class BusCardSearchHelp implements OnTaskCompleteListener {
+public class BusCardSearchHelp implements TaskCompleteListener {
 
 	private static final String TAG = "BusCardSearchHelp";
 	BusCardActivity activity;
@@ -227,7 +227,7 @@ public class BusCardSearchHelp implements OnTaskCompleteListener {
 	}
 
 	@Override
-	public void onTaskComplete(ManagedTask task) {
+	public void onTaskComplete(TaskExecutors task) {
 		// A cancelled or missing task is ignored. An exception thrown by get() is only logged, and
 		// the current screen stays as it is.
 		if(task == null || task.isCancelled()){

@@ -21,7 +21,7 @@ import com.bravavex.app.domain.chat.ChatMsg;
 import com.bravavex.app.domain.chat.ChatMsgStatus;
 import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.domain.user.UserMainInfoVO;
-import com.bravavex.app.task.base.OnTaskCompleteListener;
+import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.voice.AlertUtil;
@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class AbstractContactActivity1 extends BaseFragmentActivity implements View.OnTouchListener,OnTaskCompleteListener{
+public abstract class AbstractContactActivity1 extends BaseFragmentActivity implements View.OnTouchListener,TaskCompleteListener{
 
 	private static final String TAG = "AbstractContactActivity1";
 	

@@ -17,7 +17,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.adapter.chat.RecentChatAdapter;
 import com.bravavex.app.domain.contact.RecentChat;
-import com.bravavex.app.task.base.BaseAsyncTask;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.friend.FriendMainActivity1;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
@@ -101,7 +101,7 @@ public class ContactActivity1 extends AbstractContactActivity1 {
 	private void loadRecentChatUserList() {
 		showLoadingStyle(1);
 		new LoadRecentChatUserListTask(this, baseApplication.getUserInfo().getUserId(),
-				mRecentChatUserDAO).executeOnExecutor(BaseAsyncTask.EXECUTOR);
+				mRecentChatUserDAO).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class ContactActivity1 extends AbstractContactActivity1 {
 	}
 
 	@Override
-	public void onTaskComplete(BaseAsyncTask result) {
+	public void onTaskComplete(TaskExecutors result) {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){

@@ -16,7 +16,7 @@ import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.RedPackDetail;
 import com.bravavex.app.domain.chat.RequestChatRoomParam;
 import com.bravavex.app.chat.room.RedPackServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;

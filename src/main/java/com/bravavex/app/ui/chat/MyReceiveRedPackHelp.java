@@ -12,7 +12,7 @@ import com.bravavex.app.dao.RedPackDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.chat.RedPackDetail;
 import com.bravavex.app.domain.chat.RequestChatRoomParam;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.util.CollectionUtils;

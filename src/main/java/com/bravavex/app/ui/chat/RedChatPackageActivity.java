@@ -32,7 +32,7 @@ import com.bravavex.app.dialog.MessageDialog;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.ChatMsg;
 import com.bravavex.app.domain.chat.RequestChatRoomParam;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.invitationfriend.InvitationFriendActivity;
 import com.bravavex.app.ui.mypay.MyPayPasswordSetActivity;

@@ -43,7 +43,7 @@ import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.redpacket.RedPacketApi;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.invitationfriend.InvitationFriendActivity;

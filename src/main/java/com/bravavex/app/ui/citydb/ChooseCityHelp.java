@@ -44,7 +44,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.server2.SystemServer;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.SaveChooseCityListTask;
 import com.bravavex.app.database.upgrade.DbDownloadHelper;
 import com.bravavex.app.database.upgrade.LoadAllVersionListTask;

@@ -20,7 +20,7 @@ import com.bravavex.app.constant.post.Evaluation;
 import com.bravavex.app.constant.post.PraiseAction;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.community.CommunityTopicPostComment;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.result.ContentType;

@@ -11,7 +11,7 @@ import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.community.CommunityPostServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DataLoadMsgUtil;

@@ -17,7 +17,7 @@ import com.bravavex.app.domain.community.CommunityTopicPostComment;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.community.CommunityPostServer;
 import com.bravavex.app.community.publish.DeleteMyCommentTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.CollectionUtils;

@@ -21,7 +21,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.community.CommunityPostServer;
 import com.bravavex.app.community.publish.DeleteTopicPostLocalTask;
 import com.bravavex.app.community.publish.LoadCommunityTopicPostStatTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;

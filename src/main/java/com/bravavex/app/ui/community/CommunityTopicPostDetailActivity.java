@@ -22,7 +22,7 @@ import com.bravavex.app.domain.community.CommunityTopicPostComment;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.share.ShareDialogHelper;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.community.publish.CollectTopicPostTask;
 import com.bravavex.app.community.publish.SaveCommunityPostVisitHisTask;
 import com.bravavex.app.util.CommonUtil;

@@ -28,7 +28,7 @@ import com.bravavex.app.adapter.expression.GridPagerAdapter;
 import com.bravavex.app.adapter.expression.IconAdapter;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.common.SmileyParser;
-import com.bravavex.app.community.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.community.publish.TopicPostPublishTask;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.community.CommunityTopicPostComment;

@@ -36,7 +36,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.listener.DotPageChangeListener;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.community.publish.TopicPostPublishTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.community.CommunityTopicPostComment;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;

@@ -21,7 +21,7 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.share.ShareCommonHelper;
-import com.bravavex.app.task.base.BaseTask;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.CoinMallPageTask;
 import com.bravavex.app.ui.login.LoginActivity3;
 import com.bravavex.app.util.CommonUtil;
@@ -200,7 +200,7 @@ public class MyCreditActivity extends CreditActivity
                 // After login, the task resolves the page URL saved in onLoginClick, and the
                 // listener reloads it in the saved WebView. A blank result leaves the page
                 // unchanged.
-                new CoinMallPageTask(this, baseApplication, 2, loginCurrUrl, listener).executeOnExecutor(BaseTask.EXECUTOR);
+                new CoinMallPageTask(this, baseApplication, 2, loginCurrUrl, listener).executeOnExecutor(TaskExecutors.EXECUTOR);
 
             }
         }

@@ -23,7 +23,7 @@ import com.bravavex.app.adapter.community.CommunityTopicPostAdapter;
 import com.bravavex.app.adapter.community.TopicPostAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.community.publish.LoadMyCollectPostTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.LogUtil;

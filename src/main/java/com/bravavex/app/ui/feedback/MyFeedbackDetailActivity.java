@@ -31,7 +31,7 @@ import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.domain.setup.FeedbackReplyVO;
 import com.bravavex.app.domain.setup.FeedbackVO;
 import com.bravavex.app.listener.DotPageChangeListener;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.feedback.task.SaveFeedbackReplyTask;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;

@@ -6,7 +6,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.friend.UserListAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.server.user2.UserServer;
-import com.bravavex.app.thread.pool.ThreadPoolManager;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
@@ -69,7 +69,7 @@ public abstract class AbstactSearchUserActivity extends AbstactXListViewBaseActi
 	private void loadContent(LoadDirection loadDirect, int searchModle){
 		index++;
 		task = new LoadUserTask(this, loadDirect, searchModle, index);
-		task.executeOnExecutor(ThreadPoolManager.EXECUTOR);
+		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	private void showLoadingDialog(){

@@ -8,7 +8,7 @@ import com.bravavex.app.adapter.friend.ChooseFriendAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.server.user2.UserRelationServer;
-import com.bravavex.app.thread.pool.ThreadPoolManager;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
@@ -110,7 +110,7 @@ public class ChooseFriendAttentionHelp1 extends AbstactXListViewUIHelp{
 			return;
 		}
 		loadTask = new LoadFriendInfoTask(this, loadDirect);
-		loadTask.executeOnExecutor(ThreadPoolManager.EXECUTOR);
+		loadTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	/** 选择用户 */

@@ -10,7 +10,7 @@ import com.bravavex.app.adapter.friend.FriendAttentionAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.server.user2.UserRelationServer;
-import com.bravavex.app.task.executor.AppExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.CollectionUtils;
@@ -139,7 +139,7 @@ public class FriendAttentionHelp extends AbstactXListViewUIHelp {
 	public void loadFrienfInfo() {
 		// Starts a new load without checking for one already running, unlike addItemToContainer.
 		loadTask = new FriendAttentionHelp$LoadFriendInfoTask(this, LoadDirection.NEW);
-		loadTask.executeOnExecutor(AppExecutor.EXECUTOR, new Void[] {});
+		loadTask.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class FriendAttentionHelp extends AbstactXListViewUIHelp {
 		if (!isLoading(loadTask)) {
 			((FriendMainActivity1)activity).showHideNetErrorStyle();
 			loadTask = new FriendAttentionHelp$LoadFriendInfoTask(this, searchType);
-			loadTask.executeOnExecutor(AppExecutor.EXECUTOR, new Void[] {});
+			loadTask.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
 		}
 	}
 	

@@ -10,7 +10,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.server.user2.UserServer;
-import com.bravavex.app.task.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;

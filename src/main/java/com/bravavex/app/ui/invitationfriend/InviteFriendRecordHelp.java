@@ -12,7 +12,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.invitefriend.InviteFriendRecord;
 import com.bravavex.app.server.invitefriend.InviteFriendServer;
-import com.bravavex.app.task.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.PreferenceManager;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.UserAgreementTask;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.image.DataCacheUtil;

@@ -21,7 +21,7 @@ import com.bravavex.app.constant.notice.UnreadType;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.stat.RouteReport;
 import com.bravavex.app.service.remote.report.RouteReportServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.LoadMessageHelper;
 import com.bravavex.app.util.ListUtil;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.email.FillEmailAdapter;
-import com.bravavex.app.task.core.AsyncTaskManager;
-import com.bravavex.app.task.core.TaskCompleteListener;
-import com.bravavex.app.task.core.TaskExecutors;
+import com.bravavex.app.task.progress.AsyncTaskManager;
+import com.bravavex.app.task.progress.TaskCompleteListener;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.alarm.AlarmPwdTask;
 import com.bravavex.app.util.EditTextClearWatcher;
 import com.bravavex.app.util.Logger;

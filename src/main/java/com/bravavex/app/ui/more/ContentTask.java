@@ -6,7 +6,7 @@ import com.bravavex.app.constants.common.SearchType;
 import com.bravavex.app.constants.status.StatusCodeType;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.post.PostVO;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.LoadPostStatTask;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.DateUtil;

@@ -19,7 +19,7 @@ import com.bravavex.app.enums.post.PraiseState;
 import com.bravavex.app.enums.post.PraiseType;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.praise.PraiseSaveTask;
 import com.bravavex.app.util.PhotoPathUtil;
 import com.bravavex.app.util.PrefUtil;

@@ -26,7 +26,7 @@ import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.server.api.post.PostServer;
 import com.bravavex.app.service.share.ShareCommonHelp;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.post.PostStatTask;
 import com.bravavex.app.task.post.PraiseSaveTask;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;

@@ -22,7 +22,7 @@ import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.service.share.ShareDialogHelper;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.LoadPostStatTask;
 import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.util.AnimationUtil;

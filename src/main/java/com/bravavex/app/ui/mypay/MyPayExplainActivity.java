@@ -11,7 +11,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.pay.PayServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;

@@ -12,7 +12,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.mypay.Transaction;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.pay.PayServer;
-import com.bravavex.app.thread.pool.ThreadPoolUtil;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.PreferenceManager;
@@ -119,7 +119,7 @@ public class MyPayRecordActivity extends BaseActivity implements
 		currPage ++;
 		
 		task = new MyTask(searchType);
-		task.executeOnExecutor(ThreadPoolUtil.EXECUTOR);
+		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	private void setTextSize() {

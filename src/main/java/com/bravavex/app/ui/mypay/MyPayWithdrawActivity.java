@@ -21,7 +21,7 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.mypay.Transaction;
 import com.bravavex.app.pay.PayServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.setup.AuthIDCardActivity;
 import com.bravavex.app.ui.setup.AuthIDCardDetailActivity;

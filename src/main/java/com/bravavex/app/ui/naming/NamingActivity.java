@@ -26,7 +26,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.naming.NamingServer;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LocationImageUtil;

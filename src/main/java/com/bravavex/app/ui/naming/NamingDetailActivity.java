@@ -21,7 +21,7 @@ import com.bravavex.app.constant.route.RouteType;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.naming.NamingDetail;
 import com.bravavex.app.naming.NamingServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.photo.ViewPhotoActivity1;
 import com.bravavex.app.util.CollectionUtils;

@@ -44,7 +44,7 @@ import com.bravavex.app.service.camera.preview.CameraSurfaceView;
 import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.publish.task.PublishTask;
 import com.bravavex.app.route.task.LoadNearestStationTask;
 import com.bravavex.app.ui.base.BaseActivity;

@@ -17,7 +17,7 @@ import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.server3.RealTimeServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;

@@ -25,7 +25,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.domain.chat.ChatMessage;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.chat.help.ChatRoomBaiDuMapHelp;

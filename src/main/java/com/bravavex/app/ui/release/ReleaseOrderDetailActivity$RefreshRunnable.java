@@ -1,6 +1,6 @@
 package com.bravavex.app.ui.release;
 
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 
 /**
  * 刷新任务

@@ -74,9 +74,9 @@ import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.chat.GetRecentChatMsgTask;
 import com.bravavex.app.task.chat.SendChatMsgTask;
-import com.bravavex.app.task.core.AsyncTaskManager;
-import com.bravavex.app.task.core.OnTaskCompleteListener;
-import com.bravavex.app.task.core.TaskExecutors;
+import com.bravavex.app.task.progress.AsyncTaskManager;
+import com.bravavex.app.task.progress.TaskCompleteListener;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.chat.RedChatPackageActivity;
@@ -117,7 +117,7 @@ import java.util.Map;
  */
 
 @SuppressLint("HandlerLeak")
-public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnClickListener, OnTaskCompleteListener {
+public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnClickListener, TaskCompleteListener {
 
 	public static final String MESSAGE_RECEIVED_ACTION = "com.bravavex.app.MESSAGE_RECEIVED_ACTION";
 	public static final String ORDER_MESSAGE_QIANG_DAN_ACTION = "com.bravavex.app.ORDER_MESSAGE_QIANG_DAN_ACTION";

@@ -15,7 +15,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.VehicleSeat;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.server.vehicle.VehicleStatServer;
-import com.bravavex.app.task.base.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.LoadVehicleSeatStatusTask;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
 import com.bravavex.app.util.CollectionUtils;
@@ -152,7 +152,7 @@ public abstract class AbstactReportShowListActivity extends AbstactXListViewBase
 		// Incremented before the task starts, so the first load runs with currPage 1.
 		currPage++;
 		task = new LoadContentTask(searchType);
-		task.executeOnExecutor(TaskExecutor.EXECUTOR);
+		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
 	//保存帖子列表至数据库
@@ -192,7 +192,7 @@ public abstract class AbstactReportShowListActivity extends AbstactXListViewBase
 
 				//获取贴子统计
 				LoadVehicleSeatStatusTask task = new LoadVehicleSeatStatusTask(this, baseApplication, getVehicleStatServer(), postIds, locdStatCallBackListener);
-				task.executeOnExecutor(TaskExecutor.EXECUTOR);
+				task.executeOnExecutor(TaskExecutors.EXECUTOR);
 			}
 		}
 	}
@@ -328,7 +328,7 @@ public abstract class AbstactReportShowListActivity extends AbstactXListViewBase
 					}
 
 					LoadVehicleSeatStatusTask statTask = new LoadVehicleSeatStatusTask(AbstactReportShowListActivity.this, baseApplication, getVehicleStatServer(), positionIds, locdStatCallBackListener);
-					statTask.executeOnExecutor(TaskExecutor.EXECUTOR);
+					statTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
 			}
 		}

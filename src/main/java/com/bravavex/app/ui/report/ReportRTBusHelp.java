@@ -13,7 +13,7 @@ import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.base.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
@@ -246,7 +246,7 @@ public class ReportRTBusHelp {
 
 			//异步上报
 			ReportRTBusTask task = new ReportRTBusTask(baseApplication, busBaseInfo, rtbusCallBackListener);
-			task.executeOnExecutor(TaskExecutor.EXECUTOR);
+			task.executeOnExecutor(TaskExecutors.EXECUTOR);
 		}catch(Exception e){
 			LogUtil.logError(TAG, "", e);
 		}

@@ -22,7 +22,7 @@ import com.bravavex.app.report.type.ReportType;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
 import com.bravavex.app.task.updown.UserUpDownTask;

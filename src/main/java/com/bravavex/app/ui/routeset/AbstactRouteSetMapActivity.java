@@ -46,7 +46,7 @@ import com.bravavex.app.service.notify.NotificationUtils;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.share.ShareLocationHelp;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.map.LoadStationListTask;
 import com.bravavex.app.task.map.NotifyInfoTask;
 import com.bravavex.app.type.common.GuideCode;

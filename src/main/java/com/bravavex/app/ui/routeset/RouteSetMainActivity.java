@@ -45,7 +45,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.remote.server.notify.NotifyServer;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.route.NotifyInfoTask;
 import com.bravavex.app.task.route.RouteDetailListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;

@@ -55,7 +55,7 @@ import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.service.share.ShareLocationNotifier;
 import com.bravavex.app.service.version.DownNewVersionService;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.route.RouteDetailListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;
 import com.bravavex.app.type.location.LocationType;

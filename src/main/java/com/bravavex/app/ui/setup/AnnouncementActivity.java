@@ -17,7 +17,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.setup.AnnouncementAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.remote.api.AnnouncementServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.LoadNewsNoticeTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.NetworkUtil;

@@ -22,7 +22,7 @@ import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.user.AuthIdCard;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.AuthIdCardSubmitTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.photo.CameraActivity;

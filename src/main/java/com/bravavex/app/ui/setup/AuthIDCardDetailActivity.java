@@ -15,7 +15,7 @@ import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.user.AuthIdCard;
 import com.bravavex.app.server.user2.UserAuthIdCardServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.photo.ViewPhotoActivity1;
 import com.bravavex.app.util.StringUtils;

@@ -20,7 +20,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.BackgroundPhotoUploadTask;
 import com.bravavex.app.ui.StartUpActivity2;
 import com.bravavex.app.ui.base.BaseActivity;

@@ -19,7 +19,7 @@ import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.login.RequestCodeServer;
 import com.bravavex.app.util.CollectionUtils;

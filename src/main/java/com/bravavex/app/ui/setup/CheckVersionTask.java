@@ -3,7 +3,7 @@ package com.bravavex.app.ui.setup;
 import android.content.res.Resources;
 
 import com.bravavex.app.server2.SystemServer;
-import com.bravavex.app.task.async.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 
 class CheckVersionTask extends TaskExecutors {
 	final OtherActivity1 activity;

@@ -41,9 +41,9 @@ import com.bravavex.app.service.autolocation.DynamicLocationHelper;
 import com.bravavex.app.service.autolocation.ShareTrackHelper;
 import com.bravavex.app.service.update.VersionUpdater;
 import com.bravavex.app.task.LogoutResultTask;
-import com.bravavex.app.task.base.AsyncTaskManager;
-import com.bravavex.app.task.base.BaseTask;
-import com.bravavex.app.task.base.OnTaskCompleteListener;
+import com.bravavex.app.task.progress.AsyncTaskManager;
+import com.bravavex.app.task.progress.TaskExecutors;
+import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.userstat.BindListLoadTask;
 import com.bravavex.app.userstat.PlatUserBindTask;
@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class IDBindActivity extends BaseActivity implements View.OnClickListener,OnTaskCompleteListener{
+public class IDBindActivity extends BaseActivity implements View.OnClickListener,TaskCompleteListener{
     /**
      * 类描述：设置
      */
@@ -297,7 +297,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 						setUserBindView();
 					}
 				}
-			}).executeOnExecutor(BaseTask.EXECUTOR);
+			}).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 	}
 	
@@ -447,7 +447,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 	};
 	
 	@Override
-	public void onTaskComplete(BaseTask task) {
+	public void onTaskComplete(TaskExecutors task) {
 		if (task != null) {
 			try {
 				if (task instanceof PlatUserBindTask) {
@@ -464,7 +464,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 	}
 
 
-    private void execPlatUserBindResult(BaseTask task) {
+    private void execPlatUserBindResult(TaskExecutors task) {
         try {
             @SuppressWarnings("unchecked")
             List<Object> resultLs = (List<Object>) task.get();
@@ -534,7 +534,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 		showToast(msg, 0, Gravity.CENTER, 0, 0);
 	}
 	
-	private void execCheckVersionResult(BaseTask task) {
+	private void execCheckVersionResult(TaskExecutors task) {
         try {
             VersionInfo version = (VersionInfo) task.get();
             if (version == null) {
@@ -598,7 +598,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-	private void execLogoutResult(BaseTask task) {
+	private void execLogoutResult(TaskExecutors task) {
 	    try {
 	        Integer Resulte = (Integer) task.get();
 	        // Only SUCCESS tears down the session. Network and timeout errors get their own
@@ -621,7 +621,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 	            // The start count is set back to 0 so the application treats the next run as a
 	            // fresh start.
 	            baseApplication.appStartCount = 0;
-	            new LoadAllVersionListTask(this, baseApplication, getSystemDAO(), getSystemServer(), true, null).executeOnExecutor(BaseTask.EXECUTOR);
+	            new LoadAllVersionListTask(this, baseApplication, getSystemDAO(), getSystemServer(), true, null).executeOnExecutor(TaskExecutors.EXECUTOR);
 	            DataCacheUtil.getNewVersions(baseApplication, this);
 	            // Navigation and finish come last, after every piece of user state has been
 	            // cleared.
@@ -674,7 +674,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
         // load result is ignored by loadBackListener.
         List<StationNoticeDetail> hissetting = DataCacheUtil.getStationNotices(baseApplication);
         if (CollectionUtils.isEmpty(hissetting)) {
-            new StationAlertLoadTask(this, baseApplication, loadBackListener).executeOnExecutor(BaseTask.EXECUTOR);
+            new StationAlertLoadTask(this, baseApplication, loadBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
         }
     }
     
@@ -794,7 +794,7 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
      * Fetches the newest app version in the background. The result reaches execCheckVersionResult
      * through onTaskComplete.
      */
-    static class CheckVersionTask extends BaseTask {
+    static class CheckVersionTask extends TaskExecutors {
 
         final IDBindActivity activity;
         private Context context;

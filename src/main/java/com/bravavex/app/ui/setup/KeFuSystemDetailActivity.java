@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.setup.SystemKeFuVO;
 import com.bravavex.app.message.server.MessageServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.DateUtils;

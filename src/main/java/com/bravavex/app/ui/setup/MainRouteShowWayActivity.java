@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.StartUpActivity2;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.routeset.help.MainRouteShowWayHelp;
@@ -58,7 +58,7 @@ public class MainRouteShowWayActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_main_routeset_showway);
 		
 		findViewById();
-		new MyTask().executeOnExecutor(TaskExecutor.EXECUTOR);
+		new MyTask().executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	/**

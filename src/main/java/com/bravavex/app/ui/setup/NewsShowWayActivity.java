@@ -20,7 +20,7 @@ import com.bravavex.app.dao.main.RouteShowWayDAO;
 import com.bravavex.app.domain.news.MainRouteNews;
 import com.bravavex.app.domain.route.RoutePagerDetail;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.setup.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.MainRouteNewsLoadTask;
 import com.bravavex.app.ui.StartUpActivity2;
 import com.bravavex.app.ui.base.BaseActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.domain.setup.SetUpItem;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.LoadAllSetupItemsTask;
 import com.bravavex.app.setup.task.SetupItemSaveTask;
 import com.bravavex.app.notify.ring.PushType;

@@ -13,7 +13,7 @@ import com.bravavex.app.domain.setup.SetUpItem;
 import com.bravavex.app.notify.ring.PushType;
 import com.bravavex.app.notify.ring.RingMode;
 import com.bravavex.app.notify.ring.RingSetting;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;

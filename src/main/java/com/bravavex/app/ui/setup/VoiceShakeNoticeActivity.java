@@ -29,7 +29,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.stationalert.StationAlertRemoveTask;
 import com.bravavex.app.stationalert.StationAlertUpdateTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.image.DataCacheUtil;

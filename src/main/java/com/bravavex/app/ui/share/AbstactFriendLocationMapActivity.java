@@ -26,7 +26,7 @@ import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.share.ShareLocationDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.SaveShareLocDetailTask;
 import com.bravavex.app.share.task.SearchFriendShareLocDetailTask;
 import com.bravavex.app.listener.ResultListener;

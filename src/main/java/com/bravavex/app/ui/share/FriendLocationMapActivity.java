@@ -24,7 +24,7 @@ import com.bravavex.app.result.ActionType;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.share.status.ShareStatus;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.ShareLocationCloseTask;
 import com.bravavex.app.share.task.ShareLocationConfirmTask;
 import com.bravavex.app.ui.routeset.help.LocationHelp;

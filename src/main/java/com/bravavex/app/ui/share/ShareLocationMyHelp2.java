@@ -20,7 +20,7 @@ import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.server.share.ShareLocationServer;
 import com.bravavex.app.service.autolocation.ShareTrackHelper;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.share.task.SaveShareLocListTask;
 import com.bravavex.app.share.task.SearchShareLocListByIdsTask;
 import com.bravavex.app.share.task.ShareLocationCloseTask;

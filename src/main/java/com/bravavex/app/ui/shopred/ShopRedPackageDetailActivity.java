@@ -19,7 +19,7 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.shopred.ShopRedDetail;
 import com.bravavex.app.redpacket.RedPacketApi;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;

@@ -11,7 +11,7 @@ import com.bravavex.app.domain.user.UserRanking;
 import com.bravavex.app.enums.common.LoadMode;
 import com.bravavex.app.enums.common.PageCode;
 import com.bravavex.app.server.api.user.UserTotalServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;

@@ -11,7 +11,7 @@ import com.bravavex.app.domain.user.Integral;
 import com.bravavex.app.adapter.feed.IntegralDetailAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.server.user.SignInServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LogUtil;

@@ -25,7 +25,7 @@ import com.bravavex.app.adapter.friendpost.FriendPostAdapter;
 import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.g.a.misc.PostServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.result.ContentType;

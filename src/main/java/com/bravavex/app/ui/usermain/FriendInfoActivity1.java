@@ -29,7 +29,7 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.model.user.AttentionState;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.server.user2.UserServer;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.FollowTask;
 import com.bravavex.app.userstat.UserInfoTask;
 import com.bravavex.app.util.CollectionUtils;

@@ -23,7 +23,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.CurrentUserTask;
 import com.bravavex.app.ui.base.SerializableObj;
 import com.bravavex.app.ui.login.LoginActivity3;

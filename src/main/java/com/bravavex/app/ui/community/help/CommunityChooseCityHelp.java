@@ -37,7 +37,7 @@ import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.database.upgrade.DbDownloadHelper;
-import com.bravavex.app.manager.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.server2.SystemServer;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.util.BeanUtil;

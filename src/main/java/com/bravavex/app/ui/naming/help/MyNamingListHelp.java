@@ -7,7 +7,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.cityroute.NamingDetailAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.naming.NamingServer;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.PreferenceManager;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 import com.bravavex.app.widget.waterfalllistview.XListViewListener;

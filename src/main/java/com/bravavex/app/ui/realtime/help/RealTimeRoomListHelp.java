@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.realtime.RealTimeAdapter;
-import com.bravavex.app.async.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.ResultVO;

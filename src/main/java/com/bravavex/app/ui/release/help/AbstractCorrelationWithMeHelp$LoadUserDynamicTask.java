@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.user.UserDynamic;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LogUtil;

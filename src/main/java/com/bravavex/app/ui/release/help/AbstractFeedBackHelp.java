@@ -17,7 +17,7 @@ import com.bravavex.app.adapter.chat2.FeedbackAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.setup.FeedbackVO;
 import com.bravavex.app.message.server.MessageServer;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.NetworkUtil;

@@ -16,7 +16,7 @@ import com.bravavex.app.adapter.chat2.TaskMsgAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.message.server.MessageServer;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.NetworkUtil;
 import com.bravavex.app.util.PreferenceManager;

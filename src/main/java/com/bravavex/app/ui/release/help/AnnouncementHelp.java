@@ -14,7 +14,7 @@ import com.bravavex.app.widget.waterfalllistview.XListView;
 import com.bravavex.app.widget.waterfalllistview.XListViewListener;
 import com.bravavex.app.adapter.setup.AnnouncementAdapter;
 import com.bravavex.app.remote.api.AnnouncementServer;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 
 public class AnnouncementHelp implements XListViewListener {
 

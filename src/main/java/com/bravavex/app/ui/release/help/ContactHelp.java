@@ -19,7 +19,7 @@ import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.chat.room.ChatServer;
-import com.bravavex.app.task.core.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.friend.FriendMainActivity1;
 import com.bravavex.app.util.CollectionUtils;

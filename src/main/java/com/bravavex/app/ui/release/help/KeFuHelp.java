@@ -11,7 +11,7 @@ import com.bravavex.app.adapter.chat2.SystemKeFuAdapter;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.message.server.MessageServer;
-import com.bravavex.app.task.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.PreferenceManager;
 import com.bravavex.app.util.ToastUtil;
 import com.bravavex.app.dialog.LoadingDialog;

@@ -12,7 +12,7 @@ import com.bravavex.app.adapter.chat2.ReleaseOrderAdapter5;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.util.image.AsyncBigImageLoader;

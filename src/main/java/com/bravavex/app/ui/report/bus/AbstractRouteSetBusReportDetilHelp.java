@@ -11,7 +11,7 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.location.source.LocationSource;

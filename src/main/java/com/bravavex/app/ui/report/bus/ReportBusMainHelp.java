@@ -38,7 +38,7 @@ import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportPoliceTask;
 import com.bravavex.app.ui.routeset.discuss.RouteSetBusUpCarMapTalkHelp;
 import com.bravavex.app.util.AndroidUtil;

@@ -20,7 +20,7 @@ import com.bravavex.app.domain.stat.VehicleSeat;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.RouteService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
 import com.bravavex.app.util.CollectionUtils;

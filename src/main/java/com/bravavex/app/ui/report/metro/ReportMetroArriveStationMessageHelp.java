@@ -19,7 +19,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.VehicleSeat;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LocationUtil;

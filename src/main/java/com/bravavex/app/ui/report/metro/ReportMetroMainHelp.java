@@ -26,7 +26,7 @@ import com.bravavex.app.domain.report.ReportPolicePhone;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.report.task.ReportPoliceTask;
-import com.bravavex.app.report.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.LogUtil;

@@ -47,7 +47,7 @@ import com.bravavex.app.service.offline.AsyncRTBusLoader;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.share.ShareLocationHelp;
 import com.bravavex.app.advert.AdvertUploadTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.ui.advert.AdvertShowActivity;

@@ -38,7 +38,7 @@ import com.bravavex.app.server.api.stat.RouteStatServer;
 import com.bravavex.app.service.log.OperateLogHelp;
 import com.bravavex.app.service.route.RouteBusService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.RTBusHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetBusStationHisHelp;

@@ -51,7 +51,7 @@ import com.bravavex.app.server.vehicle.VehicleRouteLineServer;
 import com.bravavex.app.service.log.OperateLogHelper;
 import com.bravavex.app.service.offline.BusDataSource;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.RTBusHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetMainNearbyHelp1;

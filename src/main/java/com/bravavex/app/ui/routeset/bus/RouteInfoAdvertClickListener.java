@@ -3,7 +3,7 @@ package com.bravavex.app.ui.routeset.bus;
 import android.view.View;
 
 import com.bravavex.app.route.task.CloseRouteLineExplainTask;
-import com.bravavex.app.route.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.LogUtil;
 
 class RouteInfoAdvertClickListener

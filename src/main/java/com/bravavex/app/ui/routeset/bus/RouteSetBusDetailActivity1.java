@@ -62,7 +62,7 @@ import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.LoadEvaluateUnreadCountTask;
 import com.bravavex.app.route.task.CancelCollectRouteAndHisTask;
 import com.bravavex.app.route.task.CancelCollectRouteTask;

@@ -15,7 +15,7 @@ import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.constant.route.TransferFlag;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;

@@ -15,7 +15,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.RouteLine;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.route.option.TransferCount;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.NetworkUtil;

@@ -16,7 +16,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
 import com.bravavex.app.service.route.RouteBusService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.station.LoadStationListTask2;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.ListUtil;

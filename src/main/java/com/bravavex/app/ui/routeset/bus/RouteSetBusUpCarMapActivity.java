@@ -49,7 +49,7 @@ import com.bravavex.app.service.offline.AsyncRTBusLoader;
 import com.bravavex.app.service.offline.RouteDetailObserver;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.message.type.ServiceType;
 import com.bravavex.app.route.option.TravelWay;

@@ -14,7 +14,7 @@ import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.RouteLine;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.ui.routeset.help.RouteSetMainNearStationHelp;
 import com.bravavex.app.util.CollectionUtils;

@@ -8,7 +8,7 @@ import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.task.chat.ChatMessageReadTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LogUtil;

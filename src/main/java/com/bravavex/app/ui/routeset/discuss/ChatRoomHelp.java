@@ -67,7 +67,7 @@ import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.chat.RedPackageActivity;

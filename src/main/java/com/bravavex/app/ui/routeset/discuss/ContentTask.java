@@ -6,7 +6,7 @@ import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.stat.VehicleAll;
 import com.bravavex.app.domain.stat.VehicleEvaluate;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.LoadVehicleAllStatusTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtil;

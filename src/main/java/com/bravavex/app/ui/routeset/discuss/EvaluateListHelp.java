@@ -39,7 +39,7 @@ import com.bravavex.app.domain.stat.VehicleEvaluate;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.net.server.file.FileServer;
 import com.bravavex.app.net.server.evaluate.VehicleEvaluateServer;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.post.LocdStatTask;
 import com.bravavex.app.task.post.PraisePostTask;
 import com.bravavex.app.util.BitmapSaveUtil;

@@ -38,7 +38,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
 import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.VehicleEvaluatePraiseTask;
 import com.bravavex.app.report.task.LoadVehicleAllStatusTask;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bravavex.app.constants.page.SearchType;
 import com.bravavex.app.domain.post.PostVO;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.post.LoadPostStatTask;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.EmptyUtil;

@@ -22,7 +22,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.server.api.post.PostApiServer;
 import com.bravavex.app.server.api.post.PostServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.post.LoadPostStatTask;
 import com.bravavex.app.task.post.SavePraiseTask;
 import com.bravavex.app.util.AnimationUtil;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.stat.VehicleSeat;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.LoadVehicleSeatStatusTask;
 import com.bravavex.app.util.CollectionUtil;
 import com.bravavex.app.util.DateUtil;

@@ -8,7 +8,7 @@ import com.bravavex.app.constant.load.SearchType;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.task.chat.ChatMsgLoadStatTask;
-import com.bravavex.app.task.executor.TaskExecutorHolder;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.LogUtil;
@@ -159,7 +159,7 @@ class RealTimeChatRoomHelp$ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                     }
                     
                     new ChatMsgLoadStatTask(this.this$0.mActivity, this.this$0.baseApplication, targetId, videoIds, this.this$0.loadStatCallBackListener)
-                        .executeOnExecutor(TaskExecutorHolder.EXECUTOR);
+                        .executeOnExecutor(TaskExecutors.EXECUTOR);
                 }
                 
                 // Reached only for a non-empty batch, so an empty first load leaves isFirst true.

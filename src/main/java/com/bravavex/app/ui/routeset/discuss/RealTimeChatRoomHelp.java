@@ -62,7 +62,7 @@ import com.bravavex.app.listener.LoadBitmapCallBackListener;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.photo.ImageService;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.DensityUtil;

@@ -21,7 +21,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.report.ReportShowListDao;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
 import com.bravavex.app.server.vehicle.VehicleStatServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.LoadVehicleSeatStatusTask;
 import com.bravavex.app.util.AndroidUtil;
 import com.bravavex.app.util.CollectionUtil;

@@ -36,7 +36,7 @@ import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.metro.BusOnlineServiceImpl;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.ui.base.BaseActivity;

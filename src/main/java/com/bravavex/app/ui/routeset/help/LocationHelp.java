@@ -17,7 +17,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.service.data.CityService;
 import com.bravavex.app.service.data.RouteCityLookup;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task2.SaveLocationInfoTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LocationUtil;

@@ -9,7 +9,7 @@ import com.bravavex.app.dao.main.RouteShowWayDAO;
 import com.bravavex.app.domain.route.RoutePagerDetail;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.MainRouteDetailLoadTask;
 import com.bravavex.app.ui.setup.MainRouteShowWayActivity;
 import com.bravavex.app.util.CollectionUtils;

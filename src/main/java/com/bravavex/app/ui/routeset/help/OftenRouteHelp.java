@@ -8,7 +8,7 @@ import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.type.common.YesNoType;
 import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.route.UpdateOftenRouteTask;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.LogUtil;

@@ -29,7 +29,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
 import com.bravavex.app.service.autolocation.AutoReleaseLocationHelp;
-import com.bravavex.app.task.executor.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;
@@ -423,7 +423,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 					photoTagsData = data.getStringExtra("data");
 					sourcePhotoBitmap = null;
 					showHideQiangDanDialog(true);
-					new UpLoadPhotoTask(this).executeOnExecutor(TaskExecutor.EXECUTOR);
+					new UpLoadPhotoTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
 			}
 		} catch (Exception e) {
@@ -486,7 +486,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 	/** 抢单 */
 	public void qiandan() {
 		showHideQiangDanDialog(true);
-		new MyTask(this).executeOnExecutor(TaskExecutor.EXECUTOR);
+		new MyTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
 	/** 显示抢单 */

@@ -36,7 +36,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
 import com.bravavex.app.service.autolocation.AutoShareServiceHelper;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;

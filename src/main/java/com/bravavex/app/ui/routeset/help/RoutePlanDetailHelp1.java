@@ -28,7 +28,7 @@ import com.bravavex.app.service.map.MapApiService;
 import com.bravavex.app.service.map.MapApiServiceFactory;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.stationalert.StationAlertRemoveTask;
 import com.bravavex.app.ui.base.BaseActivity;

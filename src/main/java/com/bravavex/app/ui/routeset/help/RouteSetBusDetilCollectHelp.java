@@ -18,7 +18,7 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.ResultListener;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.SaveLineSearchHisAndNotifyTask;
 import com.bravavex.app.route.task.SaveLineSearchHisTask;
 import com.bravavex.app.util.CommonUtil;

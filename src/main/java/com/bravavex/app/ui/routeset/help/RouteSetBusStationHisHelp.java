@@ -15,7 +15,7 @@ import com.bravavex.app.dao.base.DBHelper;
 import com.bravavex.app.dao.route.BusDAO;
 import com.bravavex.app.adapter.route.bus.BusStationHisAdapter;
 import com.bravavex.app.domain.route.bus.BusStation;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.ScreenUtil;
 import com.bravavex.app.util.EmptyUtil;
 import com.bravavex.app.util.dialog.ConfirmDialog;

@@ -28,7 +28,7 @@ import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.route.task.SaveLineSearchHisTask;
 import com.bravavex.app.route.task.SaveLineSearchHisAndNotifyTask;

@@ -34,7 +34,7 @@ import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.route.task.SaveLineSearchHisAndNotifyTask;
 import com.bravavex.app.route.task.SaveLineSearchHisTask;
 import com.bravavex.app.route.task.SaveSearchHistoryTask;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.DateUtil;

@@ -17,7 +17,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.map.GaodeChoseStationActivity;
 import com.bravavex.app.ui.routeset.main.MainFragment;
 import com.bravavex.app.ui.routeset.main.RouteSetMainDestinationActivity;

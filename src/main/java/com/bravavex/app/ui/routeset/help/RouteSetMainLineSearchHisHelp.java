@@ -20,7 +20,7 @@ import com.bravavex.app.listener.BackListener;
 import com.bravavex.app.service.route.LineSearchHisService;
 import com.bravavex.app.task.collect.CancelCollectRouteTask;
 import com.bravavex.app.task.collect.DeleteCollectRouteTask;
-import com.bravavex.app.task.common.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.his.LoadLineSearchHisTask;
 import com.bravavex.app.task.his.SaveLineSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
@@ -306,7 +306,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		collectList = LocalCacheUtil.getCollectRouteList(baseApplication, cityCode, travelWay);
 		LogUtil.debug(TAG, "##########>>>> loadLineCollect   " + ((collectList == null) ? 0 : collectList.size()));
 		if (CollectionUtil.isEmpty(collectList)) {
-			new GetCollectRouteTask(this).executeOnExecutor(TaskExecutor.EXECUTOR);
+			new GetCollectRouteTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 		} else {
 			loadLineHistory();
 		}
@@ -324,7 +324,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 					hisList = result0;
 					combineData();
 				}
-			}).executeOnExecutor(TaskExecutor.EXECUTOR);
+			}).executeOnExecutor(TaskExecutors.EXECUTOR);
 		} else {
 			combineData();
 		}
@@ -527,7 +527,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 				if (cityCode == baseApplication.currCity.getCode()) {
 					hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, TrafficWay.BUS.getValue());
 					if (hisList != null && hisList.size() != 0) {
-						new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutor.EXECUTOR);
+						new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutors.EXECUTOR);
 					} else {
 						deleteAll(false);
 					}
@@ -535,10 +535,10 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 			}
 		};
 		// A null station code is passed as 0 to both tasks.
-		new DeleteCollectRouteTask(baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), his.getStationSeq(), his.getTravelType(), backListener).executeOnExecutor(TaskExecutor.EXECUTOR);
+		new DeleteCollectRouteTask(baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), his.getStationSeq(), his.getTravelType(), backListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 
 		LogUtil.info(TAG, "lin>>>>>>>>>   cancelCollect  11111cancelCollectOnClick  CancelCollectRouteTask");
-		new CancelCollectRouteTask(activity, baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), backListener).executeOnExecutor(TaskExecutor.EXECUTOR);
+		new CancelCollectRouteTask(activity, baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), backListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
 	BackListener<Boolean> saveHisBack = new BackListener<Boolean>() {
@@ -642,7 +642,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 					hisList.remove(hisList.size() - 1);
 				}
 			}
-			new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutor.EXECUTOR);
+			new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.his.LineSearchHisService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.collect.CancelCollectRouteTask;
 import com.bravavex.app.task.collect.CancelCollectStationTask;
 import com.bravavex.app.task.his.LoadLineSearchHisTask;

@@ -35,7 +35,7 @@ import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.offline.SearchRouteHisService;
 import com.bravavex.app.route.task.CancelCollectRouteAndHisTask;
 import com.bravavex.app.route.task.CancelCollectRouteTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadLineSearchHisListTask;
 import com.bravavex.app.task.history.SaveLineSearchHisTask;
 import com.bravavex.app.ui.login.LoginActivity3;

@@ -13,7 +13,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.service.data.CityService;
 import com.bravavex.app.service.data.RouteCityLookup;
-import com.bravavex.app.task.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.citydb.ChooseCityHelp;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.NetworkUtil;

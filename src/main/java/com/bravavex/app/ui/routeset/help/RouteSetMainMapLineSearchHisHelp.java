@@ -22,7 +22,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.offline.SearchRouteHisService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadLineSearchHisListTask;
 import com.bravavex.app.task.history.SaveLineSearchHisTask;
 import com.bravavex.app.util.AndroidUtil;

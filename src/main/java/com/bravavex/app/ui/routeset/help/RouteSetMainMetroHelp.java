@@ -33,7 +33,7 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.map.GaodeNavigatorHelp;
 import com.bravavex.app.ui.routeset.main.MainFragment;
 import com.bravavex.app.ui.routeset.metro.MetroPriceKnowActivity;

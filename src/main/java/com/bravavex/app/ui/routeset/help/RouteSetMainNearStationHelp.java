@@ -27,7 +27,7 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.bus.BusStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.offline.RouteService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDestinationActivity;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.bus.RouteSetMainNearStationBusHelp;

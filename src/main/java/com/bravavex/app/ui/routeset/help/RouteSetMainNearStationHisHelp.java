@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.history.BusStationListAdapter;
-import com.bravavex.app.common.task.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao2.BusStationHisDAO;
 import com.bravavex.app.domain.route.bus.BusStation;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.async.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.domain.location.Location;

@@ -20,7 +20,7 @@ import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.news.MainRouteNews;
 import com.bravavex.app.domain.news.NewsDetail;
 import com.bravavex.app.g.a.news.MainNewsServer;
-import com.bravavex.app.thread.pool.TaskExecutor;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;
@@ -201,7 +201,7 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 	 */
 	private void reloadContent(LoadDirection searchType, boolean isDB) {
 		task = new ContentTask(this, searchType, mSelectTag, isDB);
-		task.executeOnExecutor(TaskExecutor.EXECUTOR);
+		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
 	final void setListener() {
@@ -320,7 +320,7 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 	 * Entry point: loads the tags in the background, then calls init() on the main thread.
 	 */
 	public void showList() {
-		new MyTask(this).executeOnExecutor(TaskExecutor.EXECUTOR);
+		new MyTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	protected void showNetDialog() {

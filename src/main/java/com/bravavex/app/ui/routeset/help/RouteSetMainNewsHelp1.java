@@ -18,7 +18,7 @@ import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.news.MainRouteNews;
 import com.bravavex.app.domain.news.NewsDetail;
 import com.bravavex.app.g.a.news.MainNewsServer;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.news.NewsArticleActivity;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;

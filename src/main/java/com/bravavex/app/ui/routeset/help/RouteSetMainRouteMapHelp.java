@@ -55,7 +55,7 @@ import com.bravavex.app.service.log.OperateLogHelper;
 import com.bravavex.app.service.offline.AsyncRTBusLoader;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.thread.pool.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.SerializableObj;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusNearbyVehicleActivity1;

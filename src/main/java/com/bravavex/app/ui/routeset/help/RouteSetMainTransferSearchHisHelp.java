@@ -15,7 +15,7 @@ import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
 import com.bravavex.app.service.transfer.TransferSearchHisService;
-import com.bravavex.app.task.base.BaseTask;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.transfer.TransferSearchHisQueryTask;
 import com.bravavex.app.task.transfer.TransferSearchHisSaveTask;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
@@ -146,7 +146,7 @@ public class RouteSetMainTransferSearchHisHelp {
 					}else{
 						//还有记录则继续保存数据
 						TransferSearchHisSaveTask searchHisSaveTask=new TransferSearchHisSaveTask(baseApplication,cityCode,hisList,getSearchHisService(),saveHisBack);
-			        	searchHisSaveTask.executeOnExecutor(BaseTask.EXECUTOR);
+			        	searchHisSaveTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 					}
 				} catch (Exception e) {
 					LogUtil.error(TAG, "", e);
@@ -253,7 +253,7 @@ public class RouteSetMainTransferSearchHisHelp {
 						}
 					}
     			});
-				searchHisQueryTask.executeOnExecutor(BaseTask.EXECUTOR);
+				searchHisQueryTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 			}
 		}else{
 			showHideNotDataLayout(false);
@@ -300,6 +300,6 @@ public class RouteSetMainTransferSearchHisHelp {
 			}
 		}
 		TransferSearchHisSaveTask searchHisSaveTask=new TransferSearchHisSaveTask(baseApplication,cityCode,hisList,getSearchHisService(),saveHisBack);
-		searchHisSaveTask.executeOnExecutor(BaseTask.EXECUTOR);
+		searchHisSaveTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 }

@@ -20,7 +20,7 @@ import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.SearchRouteHisService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadTransferSearchHisListTask;
 import com.bravavex.app.task.history.SaveTransferSearchHisTask;
 import com.bravavex.app.util.CollectionUtils;

@@ -20,7 +20,7 @@ import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.linehis.LineSearchHisService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.linehis.LoadLineSearchHisTask;
 import com.bravavex.app.task.linehis.SaveLineSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMapActivity;

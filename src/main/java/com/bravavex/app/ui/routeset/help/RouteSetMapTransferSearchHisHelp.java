@@ -16,7 +16,7 @@ import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
 import com.bravavex.app.service.route.TransferSearchHisService;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.transfer.LoadTransferSearchHisTask;
 import com.bravavex.app.task.transfer.SaveTransferSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMapActivity;

@@ -7,7 +7,7 @@ import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.setting.flag.OpenState;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.stationalert.StationAlertSaveTask;
 import com.bravavex.app.service.autolocation.DynamicLocationHelper;

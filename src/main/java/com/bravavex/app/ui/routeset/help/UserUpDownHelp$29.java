@@ -8,7 +8,7 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertSaveTask;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusUpCarMapActivity;

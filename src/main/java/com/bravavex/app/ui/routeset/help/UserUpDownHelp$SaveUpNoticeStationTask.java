@@ -15,7 +15,7 @@ import com.bravavex.app.notify.ring.PushType;
 import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.RouteService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertSaveTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;

@@ -10,7 +10,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.location.source.LocationSource;
 import com.bravavex.app.service.offline.RouteService;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;

@@ -45,7 +45,7 @@ import com.bravavex.app.service.notification.UpNotificationUtil;
 import com.bravavex.app.service.offline.AsyncRTBusLoader;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.route.task.LoadNearestStationTask;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;

@@ -41,7 +41,7 @@ import com.bravavex.app.server3.NotifyServer;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.advert.AdvertUploadTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.MainRouteDetailLoadTask;
 import com.bravavex.app.task.news.LoadNewsCountTask;
 import com.bravavex.app.route.task.GetNotifyInfoTask;

@@ -19,7 +19,7 @@ import com.bravavex.app.adapter.routesetbus.RouteSetMapAddressInputAdapter;
 import com.bravavex.app.dao2.DestinationHisDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.route.plan.PoiInfo;
-import com.bravavex.app.service.task.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.LogUtil;

@@ -31,7 +31,7 @@ import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.MetroDataSource;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteStationListTask;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetMainMetroHelp;

@@ -32,7 +32,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.server.remote.setup.SetupServer;
 import com.bravavex.app.server.remote.stat.RouteStatServer;
 import com.bravavex.app.server.remote.stat.VehicleDynamicServer;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.route.LoadStationListTask2;
 import com.bravavex.app.util.AddressUtil;
 import com.bravavex.app.util.ListUtil;

@@ -22,7 +22,7 @@ import com.bravavex.app.domain.route.metro.MetroLine;
 import com.bravavex.app.domain.route.metro.MetroStartEndTime;
 import com.bravavex.app.domain.route.metro.MetroStation;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.route.option.HolidayType;
 import com.bravavex.app.route.option.TravelWay;

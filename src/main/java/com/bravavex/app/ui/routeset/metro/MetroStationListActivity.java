@@ -20,7 +20,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.MetroDataSource;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.task.common.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.CollectionUtils;

@@ -24,7 +24,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.service.autolocation.AutoLocator;
 import com.bravavex.app.service.route.MetroRouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.notice.SaveStationNoticeTask;
 import com.bravavex.app.task.route.LoadStationListTask;
 import com.bravavex.app.task.route.OftenRouteSaveTask;

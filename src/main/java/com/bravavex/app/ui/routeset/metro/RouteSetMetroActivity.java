@@ -39,7 +39,7 @@ import com.bravavex.app.enums.route.TransferFlag;
 import com.bravavex.app.service.db.CheckDownDbService;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.route.RouteDetailListTask;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
 import com.bravavex.app.ui.MainActivity;

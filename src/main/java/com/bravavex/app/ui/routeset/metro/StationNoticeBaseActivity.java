@@ -15,7 +15,7 @@ import com.bravavex.app.enums.notice.NoticeStatus;
 import com.bravavex.app.listener.ResultCallback;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.notice.StationNoticeListTask;
 import com.bravavex.app.task.route.NearestStationTask;
 import com.bravavex.app.ui.base.BaseActivity;

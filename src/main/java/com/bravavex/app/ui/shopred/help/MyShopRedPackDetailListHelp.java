@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.redpack.RedPackDetailAdapter;
 import com.bravavex.app.result.LoadDirection;
-import com.bravavex.app.core.task.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.domain.chat.RedPackDetail;
 import com.bravavex.app.domain.shopred.ShopRedDetail;
 import com.bravavex.app.redpacket.RedPacketApi;

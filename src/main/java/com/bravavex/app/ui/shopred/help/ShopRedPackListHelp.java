@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.redpack.ShopRedDetailAdapter;
 import com.bravavex.app.result.LoadDirection;
-import com.bravavex.app.core.task.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.domain.shopred.ShopRedDetail;
 import com.bravavex.app.redpacket.RedPacketApi;
 import com.bravavex.app.util.PreferenceManager;

@@ -24,7 +24,7 @@ import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.server.user2.UserDynamicServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.ui.usermain.CorrelationWithMeActivity1;
 import com.bravavex.app.util.CollectionUtils;

@@ -9,7 +9,7 @@ import com.bravavex.app.adapter.setup.AnnouncementAdapter;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.remote.api.AnnouncementServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.setup.task.NewsNoticeLoadTask;
 import com.bravavex.app.ui.usermain.CorrelationWithMeActivity1;
 import com.bravavex.app.util.PreferenceManager;

@@ -13,7 +13,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.chat.RecentChatAdapter;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.domain.contact.RecentChat;
-import com.bravavex.app.task.core.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.friend.FriendMainActivity1;
 import com.bravavex.app.ui.usermain.CorrelationWithMeActivity1;

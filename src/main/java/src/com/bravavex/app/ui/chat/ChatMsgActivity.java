@@ -41,7 +41,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.chat.room.ChatServer;
 import com.bravavex.app.server.user2.UserServer;
-import com.bravavex.app.task.base.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.chat.GetRecentChatMsgTask;
 import com.bravavex.app.task.chat.SendChatMsgTask;
 import com.bravavex.app.ui.feedback.MyFeedbackActivity;

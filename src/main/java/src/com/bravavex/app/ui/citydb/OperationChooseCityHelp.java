@@ -38,7 +38,7 @@ import com.bravavex.app.server2.SystemServer;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.database.upgrade.DbDownloadHelper;
 import com.bravavex.app.database.upgrade.LoadAllVersionListTask;
-import com.bravavex.app.task.executor.TaskExecutors;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.SaveChooseCityListTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.BeanUtil;

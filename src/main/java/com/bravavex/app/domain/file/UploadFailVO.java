@@ -1,0 +1,4 @@
+package com.bravavex.app.domain.file;
+
+public class UploadFailVO {
+}

@@ -1,0 +1,4 @@
+package com.bravavex.app.domain.foot;
+
+public class FootVO {
+}

@@ -1,0 +1,4 @@
+package com.bravavex.app.domain.mall;
+
+public class MallVO {
+}

@@ -1,0 +1,4 @@
+package com.bravavex.app.domain.mypay;
+
+public class Transaction {
+}

@@ -1,0 +1,4 @@
+package com.bravavex.app.domain.route.plan;
+
+public class LocInfo {
+}

@@ -1,0 +1,4 @@
+package com.bravavex.app.domain.setup;
+
+public class AnnouncementVO {
+}

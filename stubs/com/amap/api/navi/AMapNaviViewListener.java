@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AMap navigation SDK (com.amap.api.navi.AMapNaviViewListener), which no registry serves.
+ * Written from the app's callers: only the members that the app uses.
+ */
+package com.amap.api.navi;
+
+public interface AMapNaviViewListener {
+}

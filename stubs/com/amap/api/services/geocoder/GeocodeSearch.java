@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder.GeocodeSearch), which no registry serves.
+ * Written from the app's callers: only the members that the app uses.
+ */
+package com.amap.api.services.geocoder;
+
+public class GeocodeSearch {
+
+	public interface OnGeocodeSearchListener {
+	}
+}

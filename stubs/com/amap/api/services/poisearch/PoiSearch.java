@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services.poisearch.PoiSearch), which no registry serves.
+ * Written from the app's callers: only the members that the app uses.
+ */
+package com.amap.api.services.poisearch;
+
+public class PoiSearch {
+
+	public static class Query {
+	}
+
+	public interface OnPoiSearchListener {
+	}
+}

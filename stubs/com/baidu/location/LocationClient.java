@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location.LocationClient), which no registry serves.
+ * Written from the app's callers: only the members that the app uses.
+ */
+package com.baidu.location;
+
+public class LocationClient {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map.BaiduMap), which no registry serves.
+ * Written from the app's callers: only the members that the app uses.
+ */
+package com.baidu.mapapi.map;
+
+public class BaiduMap {
+
+	public interface OnMapClickListener {
+	}
+
+	public interface OnMapLoadedCallback {
+	}
+
+	public interface OnMarkerClickListener {
+	}
+
+	public interface OnPolylineClickListener {
+	}
+}

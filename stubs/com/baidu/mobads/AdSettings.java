@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu mobads (ads) SDK (com.baidu.mobads.AdSettings), which no registry serves.
+ * Written from the app's callers: only the members that the app uses.
+ */
+package com.baidu.mobads;
+
+public class AdSettings {
+}
