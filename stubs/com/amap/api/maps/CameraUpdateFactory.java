@@ -4,5 +4,15 @@
  */
 package com.amap.api.maps;
 
+import com.amap.api.maps.model.LatLng;
+
 public class CameraUpdateFactory {
+
+	public static CameraUpdate changeLatLng(LatLng latLng) {
+		return new CameraUpdate(latLng, null);
+	}
+
+	public static CameraUpdate zoomTo(float zoom) {
+		return new CameraUpdate(null, Float.valueOf(zoom));
+	}
 }

@@ -1,8 +1,27 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi.map.Polyline), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * Written from the app's callers: the overlay that PolylineOptions makes.
  */
 package com.baidu.mapapi.map;
 
-public class Polyline {
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+
+	final List<LatLng> points;
+	final int color;
+	final int width;
+
+	Polyline(PolylineOptions options) {
+		super(options, options.zIndex, null);
+		this.points = options.points;
+		this.color = options.color;
+		this.width = options.width;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
 }

@@ -15,6 +15,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.crash.CrashHandler;
 import com.bravavex.app.dao.RecentChatDao;
+import com.bravavex.app.dao3.UserDAO;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.database.BusDBHelper;
 import com.bravavex.app.database.CommonDBHelper;
@@ -891,6 +892,96 @@ public class BaseApplication extends MultiDexApplication {
         return userInfo;
     }
 
+    /** 当前用户（同 getUserInfo） */
+    public UserMainInfoVO getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserMainInfoVO getCurrUser() {
+        return getUserInfo();
+    }
+
+    public UserMainInfoVO getLoginUser() {
+        return getUserInfo();
+    }
+
+    public UserMainInfoVO getUserMainInfo() {
+        return getUserInfo();
+    }
+
+    public void setCurrUser(UserMainInfoVO userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    /**
+     * 初始化用户：没有用户时使用游客
+     */
+    public void initUserInfo(UserMainInfoVO userInfo) {
+        if (userInfo == null || StringUtils.isBlank(userInfo.getUserId())) {
+            initDefaultUser();
+        } else {
+            setUserInfo(userInfo);
+        }
+    }
+
+    /**
+     * 保存用户信息到内存和本地数据库
+     */
+    public void saveUserInfo(UserMainInfoVO userInfo) {
+        setUserInfo(userInfo);
+        if (userInfo == null) {
+            return;
+        }
+        try {
+            new UserDAO(AppDatabaseHelper.getInstance(this)).saveUserInfo(userInfo);
+        } catch (Exception e) {
+            LogUtil.logError("BaseApplication", "", e);
+        }
+    }
+
+    /**
+     * 清除登录用户，回到游客
+     */
+    public void clearUserInfo() {
+        resetUserSession();
+    }
+
+    /**
+     * 用户就绪后注册推送别名和标签
+     */
+    public void initApplication(BaseApplication application) {
+        registerUserAlias(application.getUserInfo());
+        registerPushTag(application);
+    }
+
+    public void registerAlias(UserMainInfoVO userMainInfo) {
+        registerUserAlias(userMainInfo);
+    }
+
+    /**
+     * 内存不足时释放图片缓存
+     */
+    public void releaseMemory() {
+        bitmapCache.clear();
+        thumbnailBitmapCache.clear();
+        avatarBitmapCache.clear();
+        iconBitmapCache.clear();
+        photoBitmapCache.clear();
+        pictureBitmapCache.clear();
+        cachedBitmap = null;
+        cachedBitmapAlt = null;
+        System.gc();
+    }
+
+    /**
+     * 退出应用：关闭所有界面和数据库，然后结束进程
+     */
+    public void exitApp() {
+        finishAllActivities();
+        closeDatabases();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     public void setScreenHeight(int screenHeight) {
         this.screenHeight = screenHeight;
     }
@@ -1134,11 +1225,11 @@ public class BaseApplication extends MultiDexApplication {
         LogUtil.logInfo("BaseApplication", "关闭DB连接");
         try {
             AppDatabaseHelper.closeInstance();
-            CommonDBHelper.close();
+            CommonDBHelper.closeDb();
             MetroDBHelper.closeAll();
             BusDBHelper.closeAll();
-            TramDBHelper.close();
-            TrainDBHelper.close();
+            TramDBHelper.closeDb();
+            TrainDBHelper.closeDb();
         } catch (Exception e) {
             LogUtil.logError("BaseApplication", "", e);
         }
@@ -1163,7 +1254,7 @@ public class BaseApplication extends MultiDexApplication {
         CrashHandler carshHandler = CrashHandler.getInstance();
         carshHandler.init(getApplicationContext(), this);
 
-        AppConfig.versionCode = CommonUtil.getVersionInfo(this).getCode();
+        AppConfig.version = CommonUtil.getVersionInfo(this).getCode();
         SDKInitializer.initialize(this);
         JPushInterface.resumePush(this);
         // Application.onCreate runs once in every process of the app. RongIMClient.init runs only

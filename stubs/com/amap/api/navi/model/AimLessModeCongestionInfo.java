@@ -1,8 +1,12 @@
 /*
  * Stand-in for the AMap navigation SDK (com.amap.api.navi.model.AimLessModeCongestionInfo), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * The app only receives one in an AMapNaviListener callback and reads nothing from it; the
+ * stand-in navigator never sends one.
  */
 package com.amap.api.navi.model;
 
 public class AimLessModeCongestionInfo {
+
+	AimLessModeCongestionInfo() {
+	}
 }

@@ -1,8 +1,24 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.geocoder.RegeocodeResult), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder.RegeocodeResult), which no
+ * registry serves. Written from the app's callers: the query and the address found.
  */
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
+
+	private final RegeocodeQuery query;
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+		this.query = query;
+		this.address = address;
+	}
+
+	public RegeocodeQuery getRegeocodeQuery() {
+		return query;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
 }

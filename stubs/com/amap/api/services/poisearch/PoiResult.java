@@ -1,8 +1,28 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.poisearch.PoiResult), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * Stand-in for the AMap search SDK (com.amap.api.services.poisearch.PoiResult), which no registry
+ * serves. Written from the app's callers: the query and the places found.
  */
 package com.amap.api.services.poisearch;
 
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
 public class PoiResult {
+
+	private final PoiSearch.Query query;
+	private final ArrayList<PoiItem> pois;
+
+	PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+		this.query = query;
+		this.pois = pois;
+	}
+
+	public PoiSearch.Query getQuery() {
+		return query;
+	}
+
+	public ArrayList<PoiItem> getPois() {
+		return pois;
+	}
 }

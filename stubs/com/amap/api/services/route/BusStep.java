@@ -1,8 +1,29 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services.route.BusStep), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * Written from the app's callers: one step of a bus route, a walk and a ride.
  */
 package com.amap.api.services.route;
 
 public class BusStep {
+
+	private RouteBusWalkItem walk;
+	private RouteBusLineItem busLine;
+	private Doorway entrance;
+	private Doorway exit;
+
+	public RouteBusWalkItem getWalk() {
+		return walk;
+	}
+
+	public RouteBusLineItem getBusLine() {
+		return busLine;
+	}
+
+	public Doorway getEntrance() {
+		return entrance;
+	}
+
+	public Doorway getExit() {
+		return exit;
+	}
 }

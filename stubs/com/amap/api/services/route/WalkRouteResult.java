@@ -1,8 +1,12 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services.route.WalkRouteResult), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * The app only receives one in OnRouteSearchListener and reads nothing from it; the app asks only
+ * for bus routes, so the stand-in never makes one.
  */
 package com.amap.api.services.route;
 
 public class WalkRouteResult {
+
+	WalkRouteResult() {
+	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK (com.baidu.mapapi.search.route.TransitRouteLine), which no registry serves.
- * Written from the app's callers: only the members that the app uses.
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.search.route.TransitRouteLine), which no
+ * registry serves. The app only stores and hands on a reference to one, so it has no members.
  */
 package com.baidu.mapapi.search.route;
 

@@ -48,15 +48,15 @@ public class BaseServer {
 	}
 
 	private String getURL(String method){
-		return AppConfig.serverUrl + "/api";
+		return AppConfig.apiSite + "/api";
 	}
 	
 	private String getChatUrl(String method) {
-		return AppConfig.chatServerUrl+"/api";
+		return AppConfig.chatSite+"/api";
 	}
 
 	private String getTtUrl(String method){
-		return AppConfig.rtServerUrl + "/api";
+		return AppConfig.apiOnlineSite + "/api";
 	}
 
 
@@ -72,7 +72,7 @@ public class BaseServer {
 			if(valueList != null) {
 				resultList = new ArrayList<T>();
 				try {
-					BeanUtil.mapListToBeans(valueList, resultList, clazz, ignoreAttributes);
+					BeanUtil.toBeans(valueList, resultList, clazz, ignoreAttributes);
 				} catch(Exception e) {
 					LogUtil.logError(TAG, "", e);
 					return null;
@@ -167,7 +167,7 @@ public class BaseServer {
 		Map<String, Object> result = (Map<String, Object>)resultVO.getResult();
 		try {
 			Object bean = clazz.newInstance();
-			BeanUtil.mapToBean(result, bean, ignoreAttributes);
+			BeanUtil.fillBean(result, bean, ignoreAttributes);
 			resultVO.setResult(bean);
 		} catch(Exception e) {
 			LogUtil.logError(TAG, "", e);
@@ -191,7 +191,7 @@ public class BaseServer {
 
 				List<Object> resultList = new ArrayList<Object>();
 				try {
-					BeanUtil.mapListToBeans((List<Map<String, Object>>)valueList, resultList, clazz, ignoreAttributes);
+					BeanUtil.toBeans((List<Map<String, Object>>)valueList, resultList, clazz, ignoreAttributes);
 					resultVO.setResult(resultList);
 				} catch(Exception e) {
 					LogUtil.logError(TAG, "", e);
@@ -218,7 +218,7 @@ public class BaseServer {
 		return result;
 	}
 
-	protected ResultVO<?> sendPostRequest(String method) {
+	protected ResultVO sendPostRequest(String method) {
 		ResultVO<?> resultVO = null;
 		if(!BaseApplication.isNetworkAvailable) {
 			LogUtil.logErrorSimple(TAG, "网络异常，未发送请求：" + method);
@@ -230,8 +230,7 @@ public class BaseServer {
 		return resultVO;
 	}
 
-	protected ResultVO<?> sendPostRequest(String method,
-			Map<String, String> params) {
+	protected ResultVO sendPostRequest(String method, Map<String, ?> params) {
 		ResultVO<?> resultVO = null;
 		if(!BaseApplication.isNetworkAvailable) {
 			LogUtil.logErrorSimple(TAG, "网络异常，未发送请求：" + method);
@@ -240,14 +239,15 @@ public class BaseServer {
 			LogUtil.logErrorSimple(TAG, "使用了代理：" + method);
 			resultVO = new ResultVO<Object>(ResultCode.ERROR, null);
 		} else {
+			Map<String, String> signedParams;
 			try {
-				params = setSignParams(params, method);
+				signedParams = setSignParams(params, method);
 			} catch (Exception e) {
 				LogUtil.logError(TAG, "", e);
 				return new ResultVO<Object>(ResultCode.ERROR, null);
 			}
 			String url = getURL(method);
-			resultVO = HttpUtil.post(url, params, null);
+			resultVO = HttpUtil.postAndDecode(url, signedParams, null);
 			resultConvertJson2Map(resultVO);
 		}
 
@@ -257,7 +257,7 @@ public class BaseServer {
 	/**
 	 * 发送聊天服务器请求
 	 */
-	protected ResultVO<?> sendPostRequest4Chat(String method, Map<String, String> params) {
+	protected ResultVO sendPostRequest4Chat(String method, Map<String, ?> params) {
 		ResultVO<?> resultVO = null;
 		if(!BaseApplication.isNetworkAvailable) {
 			LogUtil.logErrorSimple(TAG, "网络异常，未发送请求：" + method);
@@ -266,14 +266,15 @@ public class BaseServer {
 			LogUtil.logErrorSimple(TAG, "使用了代理：" + method);
 			resultVO = new ResultVO<Object>(ResultCode.ERROR, null);
 		} else {
+			Map<String, String> signedParams;
 			try {
-				params = setSignParams(params, method);
+				signedParams = setSignParams(params, method);
 			} catch (Exception e) {
 				LogUtil.logError(TAG, "", e);
 				return new ResultVO<Object>(ResultCode.ERROR, null);
 			}
 			String url = getChatUrl(method);
-			resultVO = HttpUtil.post(url, params, null);
+			resultVO = HttpUtil.postAndDecode(url, signedParams, null);
 			resultConvertJson2Map(resultVO);
 		}
 		return resultVO;
@@ -282,7 +283,7 @@ public class BaseServer {
 	/**
 	 * 发送tt系统的接口请求
 	 */
-	protected ResultVO<?> sendPostRequest4RT(String method, Map<String, String> params) {
+	protected ResultVO sendPostRequest4RT(String method, Map<String, ?> params) {
 		ResultVO<?> resultVO = null;
 		if(!BaseApplication.isNetworkAvailable) {
 			LogUtil.logErrorSimple(TAG, "网络异常，未发送请求：" + method);
@@ -291,14 +292,15 @@ public class BaseServer {
 			LogUtil.logErrorSimple(TAG, "使用了代理：" + method);
 			resultVO = new ResultVO<Object>(ResultCode.ERROR, null);
 		} else {
+			Map<String, String> signedParams;
 			try {
-				params = setSignParams(params, method);
+				signedParams = setSignParams(params, method);
 			} catch (Exception e) {
 				LogUtil.logError(TAG, "", e);
 				return new ResultVO<Object>(ResultCode.ERROR, null);
 			}
 			String url = getTtUrl(method);
-			resultVO = HttpUtil.post(url, params, null);
+			resultVO = HttpUtil.postAndDecode(url, signedParams, null);
 			resultConvertJson2Map(resultVO);
 		}
 		return resultVO;
@@ -308,9 +310,13 @@ public class BaseServer {
 	 * 生成加密参数
 	 * 所有请求的参数中都包括m（method）、version、sign三个参数
 	 */
-	protected Map<String, String> setSignParams(Map<String, String> params, String method) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-		if(params == null) {
-			params = new HashMap<String, String>();
+	protected Map<String, String> setSignParams(Map<String, ?> values, String method) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+		//参数值统一转换为字符串
+		Map<String, String> params = new HashMap<String, String>();
+		if(values != null) {
+			for(Map.Entry<String, ?> entry : values.entrySet()) {
+				params.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+			}
 		}
 
 		//设置method
@@ -322,7 +328,7 @@ public class BaseServer {
 
 		//设置设备信息
 		if(CollectionUtils.isEmpty(new Object[]{params.get("deviceInfo")})) {
-			params.put("deviceInfo", AppConfig.deviceInfo);
+			params.put("deviceInfo", AppConfig.deviceInfoStr);
 		}
 
 		Map<String, String> sortedParams = new TreeMap<String, String>();

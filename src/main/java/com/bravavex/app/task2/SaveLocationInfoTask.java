@@ -186,7 +186,7 @@ public class SaveLocationInfoTask extends AsyncTask<Object, Integer, ResultVO<In
 		try {
 			// Reloads common data when CollectionUtils reports either cache empty. Failures here
 			// are logged and do not stop the upload.
-			if(CollectionUtils.hasEmpty(new Object[]{AppConfig.commonDataCache, AppConfig.baseDataCache})){
+			if(CollectionUtils.hasEmpty(new Object[]{AppConfig.secureKey, AppConfig.apiSite})){
 				// 加载公共基础数据
 				CommonDataService commonService = new CommonDataService(context);
 				commonService.loadAll(app);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.dao.localdata.CommonDataDao;
+import com.bravavex.app.dao.localdata.CommonDataDAO;
 import com.bravavex.app.bus.dao.BusDataDao;
 import com.bravavex.app.bus.dao.MetroDataDao;
 import com.bravavex.app.bus.dao.TrainDataDAO;
@@ -93,7 +93,7 @@ public class UpdateDbVersionInfoTask extends AsyncTask<Object, Integer, Object> 
 	 * 更新公共库版本信息
 	 */
 	private void updateCommonVersion(){
-		CommonDataDao dao = new CommonDataDao(CommonDBHelper.getInstance(context));
+		CommonDataDAO dao = new CommonDataDAO(CommonDBHelper.getInstance(context));
 		VersionInfo version = dao.getVersionInfo();
 		// A database without a version row leaves the cache and the common table unchanged.
 		if(version != null){

@@ -12,7 +12,6 @@ import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.database.CommonDBHelper;
-import com.bravavex.app.database.DatabaseUtils;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.task2.LoadBaseDataTask;
@@ -79,10 +78,10 @@ class InitApplicationData extends AsyncTask<Void, Integer, Void> {
 			loadSensitiveWords();
 
 			/** 设备简要信息 */
-			AppConfig.deviceBriefJson = CommonUtil.getDeviceBriefJson(AndroidUtil.getDeviceInfo(activity.baseApplication));
+			AppConfig.deviceInfoStr = CommonUtil.getDeviceBriefJson(AndroidUtil.getDeviceInfo(activity.baseApplication));
 			// Never left null, so readers get at least "".
-			if (AppConfig.deviceBriefJson == null) {
-				AppConfig.deviceBriefJson = "";
+			if (AppConfig.deviceInfoStr == null) {
+				AppConfig.deviceInfoStr = "";
 			}
 
 			// 删除旧的数据库目录
@@ -194,7 +193,7 @@ class InitApplicationData extends AsyncTask<Void, Integer, Void> {
 				break;
 			}
 		}
-		DatabaseUtils.closeDatabase(context);
+		CommonDBHelper.closeDb();
 		return isInit;
 	}
 

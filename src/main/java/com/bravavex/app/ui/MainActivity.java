@@ -20,7 +20,7 @@ import com.bravavex.app.adapter.leftmenu.LeftMenuAdapter;
 import com.bravavex.app.adapter.dynamic.UserDynamicAdapter;
 import com.bravavex.app.enums.common.ItemType;
 import com.bravavex.app.enums.common.PageCode;
-import com.bravavex.app.enums.traffic.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.enums.unread.UnreadType;
 import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -557,17 +557,17 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 			}else{
 				RouteDetail routeDetail = baseApplication.currentRoute;
 				int trafficWay = routeDetail.getTrafficWay();
-				if(trafficWay == TrafficWay2.BUS.getValue()){
+				if(trafficWay == TravelWay.BUS.getCode()){
 					//跳转到公交选线界面
 					Intent intent = new Intent(this, this.getRouteSearchActivity());
 					intent.putExtra("fromType", 1);
 					startActivity(intent);
 					finish();
-				}else if(trafficWay == TrafficWay2.TRAIN.getValue()){
+				}else if(trafficWay == TravelWay.TRAIN.getCode()){
 					//火车暂不处理
-				}else if(trafficWay == TrafficWay2.TRAM.getValue()){
+				}else if(trafficWay == TravelWay.TRAM.getCode()){
 					//有轨电车暂不处理
-				}else if(trafficWay == TrafficWay2.SUBWAY.getValue()){
+				}else if(trafficWay == TravelWay.SUBWAY.getCode()){
 					//跳转到地铁选线界面
 					Intent intent = new Intent(this, RouteSetMetroActivity.class);
 					startActivity(intent);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bravavex.app.enums.common.ItemType;
-import com.bravavex.app.enums.common.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.util.Logger;
 

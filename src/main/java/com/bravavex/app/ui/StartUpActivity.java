@@ -32,9 +32,9 @@ import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.consts.types.DbType;
 import com.bravavex.app.consts.types.LocationType;
-import com.bravavex.app.consts.types.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.consts.types.ShareResultCode;
-import com.bravavex.app.consts.user.SharePlatform;
+import com.bravavex.app.share.SharePlatform;
 import com.bravavex.app.data.db.CommonDbImporter;
 import com.bravavex.app.data.db.DatabaseHelper;
 import com.bravavex.app.data.db.DbInitializer;
@@ -44,7 +44,7 @@ import com.bravavex.app.domain.common.DeviceInfo;
 import com.bravavex.app.domain.common.VersionInfo;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.UserMainInfoVO;
-import com.bravavex.app.remote.api.system.SystemServer;
+import com.bravavex.app.server2.SystemServer;
 import com.bravavex.app.remote.share.ShareAuthorization;
 import com.bravavex.app.remote.share.ShareAuthorizer;
 import com.bravavex.app.service.autolocation.AutoLocationStopper;
@@ -52,7 +52,7 @@ import com.bravavex.app.service.autolocation.AutoLocator;
 import com.bravavex.app.service.common.CommonValueInitializer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.common.CommonInfoTask;
-import com.bravavex.app.task.commondb.CommonDbTask;
+import com.bravavex.app.task.file.DownloadCommonDbTask;
 import com.bravavex.app.task.config.ConfigSyncTask;
 import com.bravavex.app.task.location.CurrentLocationTask;
 import com.bravavex.app.task.sync.DictionaryTask;
@@ -577,7 +577,7 @@ public class StartUpActivity extends Activity{
 			if(currVersionVO.getCurrCode() < newVersionVO.getCode())
 			{
 				//更新版本信息
-				new CommonDbTask(StartUpActivity.this, baseApplication).executeOnExecutor(TaskExecutors.EXECUTOR);
+				new DownloadCommonDbTask(StartUpActivity.this, baseApplication).executeOnExecutor(TaskExecutors.EXECUTOR);
 			}
 		}
 	}
@@ -878,7 +878,7 @@ public class StartUpActivity extends Activity{
 			{
 				long ctime = System.currentTimeMillis();
 				//网络状态更新
-				BaseApplication.networkAvailable = NetworkUtil.isConnected(context);
+				BaseApplication.isNetworkAvailable = NetworkUtil.isConnected(context);
 				// Preferences must be initialised before sendShowLoadingMsg reads the start count.
 				PrefUtil.init(baseApplication);
 				new ConfigCons().init(context);
@@ -1217,7 +1217,7 @@ public class StartUpActivity extends Activity{
 						if(!StringUtil.isEmpty(downUrl))
 						{
 							//进入下载
-							new CommonDbTask(getApplicationContext(), baseApplication,downUrl).executeOnExecutor(TaskExecutors.EXECUTOR);
+							new DownloadCommonDbTask(getApplicationContext(), baseApplication,downUrl).executeOnExecutor(TaskExecutors.EXECUTOR);
 						}
 					}
 				}

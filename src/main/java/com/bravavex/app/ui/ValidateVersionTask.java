@@ -189,11 +189,11 @@ class ValidateVersionTask extends AsyncTask<Void, Integer, List<VersionInfo>> {
 			/** 未获取到版本信息且网络可用时，使用本地下载地址下载 */
 			if (newList == null) {
 				// newList is null after an empty server answer or any exception. If the network is
-				// up and AppConfig.appDownloadUrl is not blank, the database is then downloaded
+				// up and AppConfig.spareCommonDownSite is not blank, the database is then downloaded
 				// from that URL.
 				boolean networkAvailable = NetworkUtil.isNetworkAvailable(activity.getApplicationContext());
 				if (networkAvailable) {
-					String downloadUrl = AppConfig.appDownloadUrl;
+					String downloadUrl = AppConfig.spareCommonDownSite;
 					LogUtil.logErrorSimple(activity.TAG, "######## ValidateVersionTask onPostExecute DOWN: " + downloadUrl);
 					if (!StringUtils.isBlank(downloadUrl)) {
 						new DownloadCommonDbTask(activity.getApplicationContext(), baseApplication, downloadUrl).executeOnExecutor(TaskExecutors.EXECUTOR);

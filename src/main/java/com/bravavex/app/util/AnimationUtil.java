@@ -4,6 +4,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.LayoutAnimationController;
 
 public class AnimationUtil {
 
@@ -34,4 +35,16 @@ public class AnimationUtil {
 	private static int sharedInt = 15;
 	private static int sharedOffset = -13;
 	
+	/** 列表逐项显示的动画 */
+	public static LayoutAnimationController getListAnimation() {
+		return CommonUtil.createListAnimation();
+	}
+
+	public static LayoutAnimationController createListAnimation() {
+		return CommonUtil.createListAnimation();
+	}
+
+	public static Animation createAnimation(long duration) {
+		return createFadeScaleAnimation(duration);
+	}
 }

@@ -290,4 +290,17 @@ public class BeanUtil {
         return false;
     }
 
+
+    /*
+     * Other names that callers use for the methods above.
+     */
+    @SuppressWarnings("rawtypes")
+    public static void mapListToBeans(List<Map<String, Object>> dataList, List toBeans, Class<?> clazz, String[] excludes)
+            throws IllegalAccessException, InstantiationException {
+        toBeans(dataList, toBeans, clazz, excludes);
+    }
+
+    public static void mapToBean(Map<String, Object> databean, Object toBean, String[] excludes) throws IllegalAccessException {
+        fillBean(databean, toBean, excludes);
+    }
 }

@@ -840,4 +840,41 @@ public class DateUtil {
         Date nowDate = new Date(System.currentTimeMillis());
         return df.format(nowDate);
     }
+
+	/*
+	 * Other names that callers use for the methods above.
+	 */
+	public static boolean isNight() { return isNightTime(); }
+	public static boolean isNightMode() { return isNightTime(); }
+	public static int getCurrHour() { return getCurrentHour(); }
+	public static int getCurrMinute() { return getCurrentMinute(); }
+	public static Date getCurrentDate() { return now(); }
+	public static Date getNowDate() { return now(); }
+	/** 当前时间 yyyy-MM-dd HH:mm:ss */
+	public static String getCurrentTime() { return nowDateTime(); }
+	public static String getCurrentTimeStr() { return nowDateTime(); }
+	public static String getNowTime() { return nowDateTime(); }
+	public static String getNowTimeText() { return nowDateTime(); }
+	public static String formatNow(String pattern) { return getNowFormatted(pattern); }
+	public static long parseTimeMillis(String dateString) { return parseDateTimeMillis(dateString); }
+	public static long toMillis(String dateString) { return parseDateTimeMillis(dateString); }
+	/** 等待时间(秒) */
+	public static String formatWaitTime(int seconds) { return formatDuration(seconds); }
+	public static String formatTime(long time) { return formatTimeAgo(time); }
+	public static String formatDate(long dateMS) { return formatDateMinute(dateMS); }
+	/** 更新时间 HH:mm */
+	public static String formatUpdateTime(long time) { return formatDate(time, "HH:mm"); }
+	public static String getGreeting(Context context) { return getTimeOfDayText(context); }
+	public static String getTimeGreeting(Context context) { return getTimeOfDayText(context); }
+	public static long monthStartMillisAgo(int months) { return getDayStartMillisByMonths(months); }
+
+	/**
+	 * 时间去掉秒：只在带秒时(两个冒号)截掉最后一段，例如 "12:30:00" 得 "12:30"，"12:30" 不变
+	 */
+	public static String trimToMinute(String time) {
+		if (time != null && time.indexOf(':') != time.lastIndexOf(':')) {
+			return substringBeforeLastColon(time);
+		}
+		return time;
+	}
 }

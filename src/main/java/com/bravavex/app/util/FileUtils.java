@@ -38,7 +38,7 @@ public class FileUtils {
 	 */
 	public static String getImageUploadUrl(ResourceType resourceType) {
 		if (resourceType.isImage()) {
-			return AppConfig.serverUrl+"/file/upload/image";
+			return AppConfig.fileSite+"/file/upload/image";
 		}
 		return null;
 	}
@@ -57,7 +57,7 @@ public class FileUtils {
 		}
 
 		if (resourceType.isImage()) {
-			String baseUrl = AppConfig.imageServerUrl;
+			String baseUrl = AppConfig.downImageSite;
 			// For image types params must not be null, because get is called on it.
 			String size = params.get("imageType");
 			// With no imageType, the SMALL size value is appended directly before ".jpg".
@@ -96,7 +96,7 @@ public class FileUtils {
 				fileName = baseUrl;
 			}
 		} else if (resourceType.isDatabase()) {
-			String baseUrl = AppConfig.serverUrl + "/file/download/db";
+			String baseUrl = AppConfig.fileSite + "/file/download/db";
 			// With a null or empty params map, buildQueryString returns "", so the URL ends in
 			// "&".
 			fileName = baseUrl + "?fileId=" + fileName + "&type="
@@ -104,13 +104,13 @@ public class FileUtils {
 					+ HttpUtil.buildQueryString(params);
 
 		} else if (ResourceType.VERSION_UPDATE.equals(resourceType)) {
-			String baseUrl = AppConfig.serverUrl + "/file/version/update";
+			String baseUrl = AppConfig.fileSite + "/file/version/update";
 			fileName = baseUrl + "?version=" + fileName + "&"
 					+ HttpUtil.buildQueryString(params);
 		} else if (ResourceType.NETWORK_IMAGE.equals(resourceType)) {
 			// 保持原值
 		} else if (ResourceType.HTML_NEWS.equals(resourceType)) {
-			fileName = AppConfig.htmlServerUrl + "/html/news/" + fileName;
+			fileName = AppConfig.downHtmlSite + "/html/news/" + fileName;
 		} else {
 			fileName = "";
 		}

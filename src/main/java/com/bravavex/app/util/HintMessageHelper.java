@@ -2,6 +2,7 @@ package com.bravavex.app.util;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,5 +43,20 @@ public class HintMessageHelper {
 	 * constructs the helper.
 	 */
 	protected Handler handler = new HintMessageHandler(this);
+
+	/**
+	 * 显示提示，timeoutMillis后隐藏并回调listener
+	 * @param msg 提示文字 (textView为空时不显示文字)
+	 */
+	public void showHint(String msg){
+		if (textView != null) {
+			textView.setText(msg);
+		}
+		if (layout != null) {
+			layout.setVisibility(View.VISIBLE);
+		}
+		handler.removeMessages(0);
+		handler.sendEmptyMessageDelayed(0, timeoutMillis);
+	}
 
 }

@@ -123,4 +123,29 @@ public class LogUtil
 			appendToLog(tag,msg,null,true);
 		}
 	}
+	/*
+	 * Other names and argument lists that callers use for the methods above.
+	 */
+	public static void debug(String tag, String msg){ logDebug(tag, msg); }
+	public static void debug(String tag, String msg, Throwable t){ logDebugWithThrowable(tag, msg, t); }
+	public static void d(String tag, String msg){ logDebug(tag, msg); }
+	public static void d(String tag, String msg, Throwable t){ logDebugWithThrowable(tag, msg, t); }
+	public static void log(String tag, String msg){ logDebug(tag, msg); }
+	public static void log(String tag, String msg, Throwable t){ logError(tag, msg, t); }
+	public static void logMessage(String tag, String msg){ logDebug(tag, msg); }
+	public static void logDebugError(String tag, String msg, Throwable t){ logDebugWithThrowable(tag, msg, t); }
+	public static void info(String tag, String msg){ logInfo(tag, msg); }
+	public static void info(String tag, String msg, Throwable t){ logInfoWithThrowable(tag, msg, t); }
+	public static void i(String tag, String msg){ logInfo(tag, msg); }
+	public static void i(String tag, String msg, Throwable t){ logInfoWithThrowable(tag, msg, t); }
+	public static void logInfo(String tag, String msg, Throwable t){ logInfoWithThrowable(tag, msg, t); }
+	public static void w(String tag, String msg, Throwable t){ if (debugEnabled) Log.w(tag, msg, t); }
+	public static void e(String tag, String msg, Throwable t){ logError(tag, msg, t); }
+	public static void error(String tag, String msg, Throwable t){ logError(tag, msg, t); }
+	public static void logError(String tag, String msg){ logErrorSimple(tag, msg); }
+	public static void e(String tag, String msg){ logErrorSimple(tag, msg); }
+	public static void error(String tag, String msg){ logErrorSimple(tag, msg); }
+	public static void errorSimple(String tag, String msg){ logErrorSimple(tag, msg); }
+	public static void eSimple(String tag, String msg){ logErrorSimple(tag, msg); }
+	public static void logErrorMessage(String tag, String msg){ logErrorSimple(tag, msg); }
 }

@@ -8,7 +8,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.bravavex.app.model.result.ResultCode;
+import com.bravavex.app.result.ResultCode2;
 import com.bravavex.app.model.user.ShareSource;
 import com.bravavex.app.model.user.Gender;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
@@ -30,7 +30,7 @@ public class ShareUtil {
 	 */
 	public static HZUser buildHzUser(ShareResult result) {
 		HZUser hzUser = null;
-		if (ResultCode.SUCCESS.equals(result.getResult())) { // 成功
+		if (ResultCode2.SUCCESS.equals(result.getResult())) { // 成功
 			try {
 				PlatformDb db = result.getPlatform().getDb(); // 获取数据
 				String nickName = db.get("nickname");
@@ -76,7 +76,7 @@ public class ShareUtil {
 	 */
 	public static HZUser parseUserInfo(ShareResult result) {
 		HZUser hzUser = null;
-		if (ResultCode.SUCCESS.equals(result.getResult())) { // 成功
+		if (ResultCode2.SUCCESS.equals(result.getResult())) { // 成功
 			String shareType = result.getPlatform().getName(); // 分享的类型
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> userInfo = result.getRes(); // 用户信息
@@ -194,7 +194,7 @@ public class ShareUtil {
 			ShareResult shareResult = (ShareResult) msg.obj;
 			Platform platform = shareResult.getPlatform(); // 分享的类型
 			int action = shareResult.getAction(); // 分享的方法
-			ResultCode result = shareResult.getResult(); // 结果集
+			ResultCode2 result = shareResult.getResult(); // 结果集
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> userInfo = (HashMap<String, Object>) shareResult.getRes();
 			String errorMsg = shareResult.getErrorMsg();
@@ -223,4 +223,8 @@ public class ShareUtil {
 		}
 	}
 	
+	/** 分享(授权)结果转为绑定用户 */
+	public static HZUser convertToHZUser(ShareResult result) {
+		return buildHzUser(result);
+	}
 }

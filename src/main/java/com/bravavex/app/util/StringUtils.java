@@ -365,10 +365,10 @@ public class StringUtils {
 	 * @return
 	 */
 	public static boolean containsKeyword(String text) {
-		if (CollectionUtils.isAnyNull(AppConfig.KEYWORDS, text)) {
+		if (CollectionUtils.isAnyNull(AppConfig.sensitiveWords, text)) {
 			return false;
 		}
-		for (String key: AppConfig.KEYWORDS) {
+		for (String key: AppConfig.sensitiveWords) {
 			if (0 <= text.indexOf(key)) {
 				return true;
 			}
@@ -426,4 +426,14 @@ public class StringUtils {
 		return (int)((System.currentTimeMillis() - 1420041600000L) / 100);
 	}
 	
+	/*
+	 * Other names that callers use for the methods above.
+	 */
+	/** null或空字符串 */
+	public static boolean isEmpty(String str) { return str == null || str.length() == 0; }
+	public static int getRandomNum(int minInt, int maxInt) { return randomInt(minInt, maxInt); }
+	/** 长度，一个中文字符长度为2 */
+	public static int getLength(String str) { return str == null ? 0 : byteLength(str); }
+	/** 按字节截取 */
+	public static String cut(String str, int len) { return truncateByBytes(str, len); }
 }

@@ -44,7 +44,7 @@ public class AlertUtil {
 		this.initDevices();
 		
 		// 登录语音服务
-		SpeechUser.getUser().login(context, null, null, "appid=" + AppConfig.VOICE_APP_ID, speechListener);
+		SpeechUser.getUser().login(context, null, null, "appid=" + AppConfig.iflytekAppId, speechListener);
 		
 		// Created after login is requested. speakText recreates it if it is null.
 		synthesizer = SpeechSynthesizer.createSynthesizer(context);	

@@ -3,7 +3,7 @@ package com.bravavex.app.adapter.chat2;
 import android.view.View;
 
 import com.bravavex.app.api.ImageConstants;
-import com.bravavex.app.api.SizeConstants.SizeType;
+import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 
 /**

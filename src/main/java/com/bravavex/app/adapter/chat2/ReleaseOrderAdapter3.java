@@ -17,7 +17,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.api.ImageConstants;
 import com.bravavex.app.api.ReleaseConstants;
-import com.bravavex.app.api.SizeConstants.SizeType;
+import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.ui.photo.ViewPhotoActivity1;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;

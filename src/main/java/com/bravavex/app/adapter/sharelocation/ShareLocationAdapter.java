@@ -16,7 +16,7 @@ import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.share.status.ShareStatus;
-import com.bravavex.app.ui.share.ShareLocationFriendHelp;
+import com.bravavex.app.ui.share.ShareLocationFriendHelp2;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.PostListShowUtil;
@@ -38,9 +38,9 @@ public class ShareLocationAdapter extends AbstractXListViewAdapter<ShareLocation
 	
 	private PostListShowUtil helper;
 	
-	ShareLocationFriendHelp friendHelp;
+	ShareLocationFriendHelp2 friendHelp;
 
-    public ShareLocationAdapter(Context context, Activity mActivity, ShareLocationFriendHelp friendHelp,
+    public ShareLocationAdapter(Context context, Activity mActivity, ShareLocationFriendHelp2 friendHelp,
                                 BaseApplication application, AsyncSmallImageLoader imageLoader,
                                 XListView listView, List<ShareLocation> dataList) {
         super(context, mActivity, application, listView, null, imageLoader, dataList);

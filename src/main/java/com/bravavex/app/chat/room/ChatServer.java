@@ -71,7 +71,7 @@ public class ChatServer extends BaseServer {
 			params.put("udid", (mobile == null ? "" : mobile));
 			LogUtil.logDebug("ChatServer"," 获取聊天对象信息 =====  " + params.toString());
 			// 发送请求
-			String json = HttpHelper.postRequest(AppConfig.CHAT_SERVER_URL,"/api/getRecentChats", params, context);
+			String json = HttpHelper.postRequest(AppConfig.chatSite,"/api/getRecentChats", params, context);
 			LogUtil.logDebug("ChatServer"," 获取聊天对象信息 =====  " + json);
 
 			// A missing response returns null, not a failed ResultVO, so callers must check for
@@ -125,7 +125,7 @@ public class ChatServer extends BaseServer {
 			params.put("withUdid", withUdid == null ? "": withUdid);
 			LogUtil.logDebug("ChatServer"," 删除聊天对象信息 =====  " + params.toString());
 			// 发送请求
-			String json = HttpHelper.postRequest(AppConfig.CHAT_SERVER_URL,"/api/deleteRecentChat", params, context);
+			String json = HttpHelper.postRequest(AppConfig.chatSite,"/api/deleteRecentChat", params, context);
 			LogUtil.logDebug("ChatServer"," 删除聊天对象信息 =====  " + json);
 
 			// 解析
@@ -158,7 +158,7 @@ public class ChatServer extends BaseServer {
 			params.put("lastResult", "" + lastResult);
 			// 发送请求
 			LogUtil.logDebug("ChatServer"," 获取聊天信息 =====  " + params.toString());
-			String json = HttpHelper.postRequest(AppConfig.CHAT_SERVER_URL,url, params, context);
+			String json = HttpHelper.postRequest(AppConfig.chatSite,url, params, context);
 			LogUtil.logDebug("ChatServer","聊天信息 ===== " + json);
 
 			if(json != null) {

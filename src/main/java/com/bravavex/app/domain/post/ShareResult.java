@@ -2,7 +2,7 @@ package com.bravavex.app.domain.post;
 
 import cn.sharesdk.framework.Platform;
 
-import com.bravavex.app.common.result.ResultCode;
+import com.bravavex.app.result.ResultCode2;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public class ShareResult {
 	private int action;
 	private HashMap<String, Object> res;
 	private String errorMsg;
-	private ResultCode result;
+	private ResultCode2 result;
 
 	public int getAction() {
 		return action;
@@ -37,7 +37,7 @@ public class ShareResult {
 		return res;
 	}
 
-	public ResultCode getResult() {
+	public ResultCode2 getResult() {
 		return result;
 	}
 
@@ -57,7 +57,7 @@ public class ShareResult {
 		this.res = res;
 	}
 
-	public void setResult(final ResultCode result) {
+	public void setResult(final ResultCode2 result) {
 		this.result = result;
 	}
 

@@ -68,7 +68,7 @@ public class RouteStatServer extends BaseServer {
 							// maps, converted separately into PublishHis beans below.
 							BeanUtil.fillBean(d, stat, new String[]{"onlineUsers"});
 							
-							List<?> onlineUsers = (List<?>)d.get("onlineUsers");
+							List<Map<String, Object>> onlineUsers = (List<Map<String, Object>>)d.get("onlineUsers");
 							
 							if(onlineUsers != null && onlineUsers.size() > 0){
 								List<PublishHis> onlineUsers2 = new ArrayList<PublishHis>();

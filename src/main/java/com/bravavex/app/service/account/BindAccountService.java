@@ -13,8 +13,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.dao.account.BindAccountDAO;
-import com.bravavex.app.dao.db.DBHelper;
+import com.bravavex.app.dao3.HzUserBindDao;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.enums.account.ThirdPlatform;
@@ -60,7 +60,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	private AsyncTaskManager taskManager;
 	private String userId;
 	
-	private BindAccountDAO bindAccountDAO;
+	private HzUserBindDao bindAccountDAO;
 	
 	/**
 	 * Requires a current user, because initData reads its id.
@@ -138,7 +138,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	private void loadBoundUsersFromDB(){
 		// A null or empty list leaves boundUsers untouched. A duplicate user type keeps the last
 		// entry.
-		List<HZUser> us = getBindAccountDAO().getBindAccounts(userId);
+		List<HZUser> us = getBindAccountDAO().queryByUserId(userId);
 		if(!CollectionUtil.isEmpty(us)){
 			boundUsers.clear();
 			for(HZUser u:us){
@@ -147,9 +147,9 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 		}
 	}
 	
-	private BindAccountDAO getBindAccountDAO(){
+	private HzUserBindDao getBindAccountDAO(){
 		if(bindAccountDAO==null){
-			bindAccountDAO = new BindAccountDAO(DBHelper.getInstance(activity));
+			bindAccountDAO = new HzUserBindDao(AppDatabaseHelper.getInstance(activity));
 		}
 		return bindAccountDAO;
 	}

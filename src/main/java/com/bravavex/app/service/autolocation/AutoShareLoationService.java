@@ -253,7 +253,7 @@ public class AutoShareLoationService extends Service {
 	
 	private void startBackgroundJob() {
 		try {
-			if (CollectionUtils.isEmpty(new Object[] { AppConfig.commonData, AppConfig.commonConfig })) {
+			if (CollectionUtils.isEmpty(new Object[] { AppConfig.secureKey, AppConfig.apiSite })) {
 				new CommonDataService(this).loadAll(application);
 			}
 		} catch (Exception e) {

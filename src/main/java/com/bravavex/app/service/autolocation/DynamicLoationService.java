@@ -876,7 +876,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 		// reusing it.
 		currentNotice = null; // 清除提醒站点缓存数据
 		// 获取站点优先级配置表
-		if(CollectionUtils.isEmpty(app.busPriorityMap, AppConfig.busPriorityKey)){
+		if(CollectionUtils.isEmpty(app.busPriorityMap, AppConfig.secureKey)){
 			new CommonDataService(this).loadAll(app);
 		}
 		

@@ -9,9 +9,9 @@ import com.bravavex.app.database.TramDBHelper;
 import com.bravavex.app.database.CoachDBHelper;
 import com.bravavex.app.database.CommonDBHelper;
 import com.bravavex.app.database.BusDBHelper;
-import com.bravavex.app.dao.db.Mydbhelper;
+import com.bravavex.app.database.DatabaseHelper;
 import com.bravavex.app.api.ResourceType;
-import com.bravavex.app.utils.SdCardUtils;
+import com.bravavex.app.util.SdCardUtils;
 import com.bravavex.app.util.LogUtil;
 
 import java.io.File;
@@ -227,11 +227,11 @@ class DbDownloadThread extends Thread {
 	 */ 
 	private boolean verifyDatabase(String localPath){
         SQLiteDatabase db = null;
-        Mydbhelper dbhelper = null;
+        DatabaseHelper dbhelper = null;
         Cursor cursor = null;
         int version = -1;
         try {
-			dbhelper = new Mydbhelper(service.context, localPath);
+			dbhelper = new DatabaseHelper(service.context, localPath);
 	    	db = dbhelper.getReadableDatabase();
 			cursor = db.rawQuery(" SELECT code FROM t_version ", null);
 			// If t_version has several rows, the last one read decides.

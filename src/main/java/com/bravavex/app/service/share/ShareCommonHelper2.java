@@ -128,7 +128,7 @@ public class ShareCommonHelper2 implements TaskCompleteListener{
 			LogUtil.logError("ShareCommonHelp", "", e);
 		}
 		
-		String weburl = AppConfig.serverUrl + "/share/guiji?key=" + desDecode;
+		String weburl = AppConfig.downHtmlSite + "/share/guiji?key=" + desDecode;
 		
 		shareInfo.setTitleUrl(weburl);
 		shareInfo.setWebUrl(weburl);

@@ -85,7 +85,7 @@ public class CommonDataService {
 				if(ConfigItem.SECURE_KEY.getValue() == obj.getKey()) {
 					AppConfig.secureKey = value;
 				} else if(ConfigItem.IFLYTEK_APPID.getValue() == obj.getKey()) {
-					AppConfig.iflytekAppid = value;
+					AppConfig.iflytekAppId = value;
 				} else if(ConfigItem.CHAT_SITE.getValue() == obj.getKey()) {
 					AppConfig.chatSite = value;
 				} else if(ConfigItem.API_SITE.getValue() == obj.getKey()) {
@@ -99,9 +99,9 @@ public class CommonDataService {
 				} else if(ConfigItem.IS_OPEN_REALTIME.getValue() == obj.getKey()) {
 					AppConfig.isOpenRealtime = value;
 				} else if(ConfigItem.GET_LINE_INFO_BY_CITY.getValue() == obj.getKey()) {
-					AppConfig.lineInfoByCity = value;
+					AppConfig.getLineInfoByCity = value;
 				} else if(ConfigItem.GET_ONLINE_BUS_BY_LINENAME.getValue() == obj.getKey()) {
-					AppConfig.onlineBusByLineName = value;
+					AppConfig.getOnlineBusByLineName = value;
 				} else if(ConfigItem.API_ONLINE_SITE.getValue() == obj.getKey()) {
 					AppConfig.apiOnlineSite = value;
 				} else if(ConfigItem.SPARE_COMMON_DOWN_SITE.getValue() == obj.getKey()) {

@@ -38,7 +38,7 @@ class DownloadThread extends Thread {
 			URL downUrl = null;
 			// 发送更新请求,返回连接，获取到APK
 			VersionInfo versionInfo = CommonUtil.getVersionInfo(updater.activity.getApplicationContext());
-			Integer currVersionCode = 0,userType = 0,systemType = 1,appVersion = AppConfig.APP_VERSION;
+			Integer currVersionCode = 0,userType = 0,systemType = 1,appVersion = AppConfig.version;
 			Long cityCode = 0l;
 			UserMainInfoVO userInfo = updater.application.getUserInfo();
     		UserLocation userLocation = updater.application.userLocation;

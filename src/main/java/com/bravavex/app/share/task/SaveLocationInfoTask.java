@@ -52,7 +52,7 @@ public class SaveLocationInfoTask extends AsyncTask<Object, Integer, ResultVO<In
 	//公共数据为空时重新加载
 	private void reportLocation(){
 		try{
-			if(CollectionUtils.isEmpty(AppConfig.commonDataCache, AppConfig.commonParamCache)){
+			if(CollectionUtils.isEmpty(AppConfig.secureKey, AppConfig.apiSite)){
 				new CommonDataService(context).loadAll(app);
 			}
 		}catch(Exception e){

@@ -51,7 +51,7 @@ public class SaveShareLocationInfoTask extends AsyncTask<Object, Integer, Result
 	//公共数据为空时重新加载
 	private void reportLocation(){
 		try{
-			if(CollectionUtils.isEmpty(AppConfig.commonDataCache, AppConfig.commonParamCache)){
+			if(CollectionUtils.isEmpty(AppConfig.secureKey, AppConfig.apiSite)){
 				new CommonDataService(context).loadAll(app);
 			}
 		}catch(Exception e){

@@ -158,7 +158,7 @@ public class DownloadCommonDbTask extends AsyncTask
 			{
 				Integer currVersion = 0;
 				Long cityCode = 0L;
-				Integer appVersion = AppConfig.APP_VERSION;
+				Integer appVersion = AppConfig.version;
 				Integer systemType = 1;
 				String userId = "";
 				String currAddress = "";

@@ -171,7 +171,7 @@ public abstract class BaseActivity extends Activity {
 		// If any one of these config strings is empty, all of them are overwritten from the
 		// bundle, including ones that were already set. An absent key yields null from getString.
 		if (CollectionUtils.isAnyEmpty(AppConfig.secureKey,AppConfig.iflytekAppId,AppConfig.chatSite,AppConfig.apiSite,AppConfig.fileSite,AppConfig.downImageSite,
-				AppConfig.downHtmlSite,AppConfig.openRealtimeFlag,AppConfig.lineInfoByCitySite,AppConfig.onlineBusByLineNameSite,AppConfig.apiOnlineSite,AppConfig.deviceInfoStr)) {
+				AppConfig.downHtmlSite,AppConfig.isOpenRealtime,AppConfig.getLineInfoByCity,AppConfig.getOnlineBusByLineName,AppConfig.apiOnlineSite,AppConfig.deviceInfoStr)) {
 			LogUtil.logInfo(TAG, "KEY 为空");
 			AppConfig.secureKey = savedInstanceState.getString(KEY_SECURE_KEY);
 			AppConfig.iflytekAppId = savedInstanceState.getString(KEY_IFLYTEK_APPID);
@@ -181,16 +181,16 @@ public abstract class BaseActivity extends Activity {
 			AppConfig.fileSite = savedInstanceState.getString(KEY_FILE_SITE);
 			AppConfig.downImageSite = savedInstanceState.getString(KEY_DOWN_IMAGE_SITE);
 			AppConfig.downHtmlSite = savedInstanceState.getString(KEY_DOWN_HTML_SITE);
-			AppConfig.openRealtimeFlag = savedInstanceState.getString(KEY_IS_OPEN_REALTIME);
-			AppConfig.lineInfoByCitySite = savedInstanceState.getString(KEY_GET_LINE_INFO_BY_CITY);
-			AppConfig.onlineBusByLineNameSite = savedInstanceState.getString(KEY_GET_ONLINE_BUS_BY_LINENAME);
+			AppConfig.isOpenRealtime = savedInstanceState.getString(KEY_IS_OPEN_REALTIME);
+			AppConfig.getLineInfoByCity = savedInstanceState.getString(KEY_GET_LINE_INFO_BY_CITY);
+			AppConfig.getOnlineBusByLineName = savedInstanceState.getString(KEY_GET_ONLINE_BUS_BY_LINENAME);
 			AppConfig.apiOnlineSite = savedInstanceState.getString(KEY_API_ONLINE_SITE);
 			AppConfig.deviceInfoStr = savedInstanceState.getString(KEY_DEVICE_INFO_STR);
 			
 			// If the bundle could not fill them either, fall back to reloading through
 			// CommonDataService.
 			if (CollectionUtils.isAnyEmpty(AppConfig.secureKey,AppConfig.iflytekAppId,AppConfig.chatSite,AppConfig.apiSite,AppConfig.fileSite,AppConfig.downImageSite,
-					AppConfig.downHtmlSite,AppConfig.openRealtimeFlag,AppConfig.lineInfoByCitySite,AppConfig.onlineBusByLineNameSite,AppConfig.apiOnlineSite,AppConfig.apiTalkSite,AppConfig.deviceInfoStr)) {
+					AppConfig.downHtmlSite,AppConfig.isOpenRealtime,AppConfig.getLineInfoByCity,AppConfig.getOnlineBusByLineName,AppConfig.apiOnlineSite,AppConfig.apiTalkSite,AppConfig.deviceInfoStr)) {
 				LogUtil.logInfo(TAG, "KEY 为空 2");
 				this.setSecureKeyValue();
 			}
@@ -496,9 +496,9 @@ public abstract class BaseActivity extends Activity {
 			outState.putString(KEY_DOWN_HTML_SITE, AppConfig.downHtmlSite);
 			outState.putString(KEY_CHAT_SITE, AppConfig.chatSite);
 			outState.putString(KEY_API_TALK_SITE, AppConfig.apiTalkSite);
-			outState.putString(KEY_IS_OPEN_REALTIME, AppConfig.openRealtimeFlag);
-			outState.putString(KEY_GET_ONLINE_BUS_BY_LINENAME, AppConfig.onlineBusByLineNameSite);
-			outState.putString(KEY_GET_LINE_INFO_BY_CITY, AppConfig.lineInfoByCitySite);
+			outState.putString(KEY_IS_OPEN_REALTIME, AppConfig.isOpenRealtime);
+			outState.putString(KEY_GET_ONLINE_BUS_BY_LINENAME, AppConfig.getOnlineBusByLineName);
+			outState.putString(KEY_GET_LINE_INFO_BY_CITY, AppConfig.getLineInfoByCity);
 			outState.putString(KEY_IFLYTEK_APPID, AppConfig.iflytekAppId);
 			
 			// 所有的系统城市

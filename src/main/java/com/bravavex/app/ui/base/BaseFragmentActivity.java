@@ -215,15 +215,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		
 		// Here 0 and -1 mean "not set". getInt returns 0 for an absent key, so a missing
 		// KEY_MAIN_PAGER sets selectedCityIndex to 0, not back to -1.
-		if(AppConfig.versionCode == 0){
-			AppConfig.versionCode = savedInstanceState.getInt(KEY_VERSION);
+		if(AppConfig.version == 0){
+			AppConfig.version = savedInstanceState.getInt(KEY_VERSION);
 		}
 		if(BaseApplication.selectedCityIndex == -1){
 			BaseApplication.selectedCityIndex = savedInstanceState.getInt(KEY_MAIN_PAGER);
 		}
 		//判空给是否走接口
 		if(CollectionUtils.isAnyEmpty(AppConfig.secureKey,AppConfig.iflytekAppId,AppConfig.chatSite,AppConfig.apiSite,AppConfig.fileSite,AppConfig.downImageSite,
-				AppConfig.downHtmlSite,AppConfig.isOpenRealtime,AppConfig.getLineInfoByCity,AppConfig.getOnlineBusByLinename,
+				AppConfig.downHtmlSite,AppConfig.isOpenRealtime,AppConfig.getLineInfoByCity,AppConfig.getOnlineBusByLineName,
 				AppConfig.apiOnlineSite,AppConfig.deviceInfoStr)){//若有值，则直接取，省略调用接口设置值
 			
 			// If any one value is empty, all of them are overwritten from the Bundle, including
@@ -239,14 +239,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			AppConfig.downHtmlSite = savedInstanceState.getString(KEY_DOWN_HTML_SITE);
 			AppConfig.isOpenRealtime = savedInstanceState.getString(KEY_IS_OPEN_REALTIME);
 			AppConfig.getLineInfoByCity = savedInstanceState.getString(KEY_GET_LINE_INFO_BY_CITY);
-			AppConfig.getOnlineBusByLinename = savedInstanceState.getString(KEY_GET_ONLINE_BUS_BY_LINENAME);
+			AppConfig.getOnlineBusByLineName = savedInstanceState.getString(KEY_GET_ONLINE_BUS_BY_LINENAME);
 			AppConfig.apiOnlineSite = savedInstanceState.getString(KEY_API_ONLINE_SITE);
 			AppConfig.deviceInfoStr = savedInstanceState.getString(KEY_DEVICE_INFO_STR);
 			
 			// This check also includes apiTalkSite. If anything is still empty after the restore,
 			// loadAll fetches the common data again.
 			if(CollectionUtils.isAnyEmpty(AppConfig.secureKey,AppConfig.iflytekAppId,AppConfig.chatSite,AppConfig.apiSite,AppConfig.fileSite,AppConfig.downImageSite,
-					AppConfig.downHtmlSite,AppConfig.isOpenRealtime,AppConfig.getLineInfoByCity,AppConfig.getOnlineBusByLinename,
+					AppConfig.downHtmlSite,AppConfig.isOpenRealtime,AppConfig.getLineInfoByCity,AppConfig.getOnlineBusByLineName,
 					AppConfig.apiOnlineSite,AppConfig.apiTalkSite,AppConfig.deviceInfoStr)){//若有值，则直接取，省略调用接口设置值
 				LogUtil.logInfo(TAG, "KEY 为空 2");
 				setSecureKeyValue();
@@ -450,9 +450,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		baseApplication.pushActivity(this);
 		
 		// Network state is re-sampled on each creation and stored in a static field.
-		BaseApplication.networkAvailable = NetworkUtil.isNetworkAvailable(this);
+		BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
 		
-		if( !BaseApplication.networkAvailable ){
+		if( !BaseApplication.isNetworkAvailable ){
 			
 			this.startNetWorkConnected();
 			
@@ -531,7 +531,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			// are written only when non-empty.
 			outState.putInt(KEY_MAIN_PAGER, BaseApplication.selectedCityIndex);
 			
-			outState.putInt(KEY_VERSION, AppConfig.versionCode);
+			outState.putInt(KEY_VERSION, AppConfig.version);
 			outState.putString(KEY_SECURE_KEY, AppConfig.secureKey);
 			// These two are wrapped even when null, so the restore must check getObj for null.
 			outState.putSerializable(KEY_SENSITIVE_WORDS, new SerializableObj(AppConfig.sensitiveWords));
@@ -547,7 +547,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			outState.putString(KEY_API_TALK_SITE, AppConfig.apiTalkSite);
 			outState.putString(KEY_IS_OPEN_REALTIME, AppConfig.isOpenRealtime);
 			
-			outState.putString(KEY_GET_ONLINE_BUS_BY_LINENAME, AppConfig.getOnlineBusByLinename);
+			outState.putString(KEY_GET_ONLINE_BUS_BY_LINENAME, AppConfig.getOnlineBusByLineName);
 			outState.putString(KEY_GET_LINE_INFO_BY_CITY, AppConfig.getLineInfoByCity);
 			outState.putString(KEY_IFLYTEK_APPID, AppConfig.iflytekAppId);
 			outState.putString(KEY_DEVICE_INFO_STR, AppConfig.deviceInfoStr);

@@ -15,7 +15,7 @@ import com.bravavex.app.domain.card.BusCard;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.impl.UnbindBusCardTask;
+import com.bravavex.app.task.card.UnBindBusCardTask;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.NetworkUtil;
@@ -126,7 +126,7 @@ public class BusCardListHelp extends AbstractBusCardListHelp implements TaskComp
 		// Progress is shown before the task starts; the task gets the card currently shown.
 		mAsyncTaskManager.showProgress(getString(R.string.loading));
 		mAsyncTaskManager.setProgressTitle("");
-		mAsyncTaskManager.executeTask(new UnbindBusCardTask(activity,busCard));
+		mAsyncTaskManager.executeTask(new UnBindBusCardTask(activity,busCard));
 	}
 	
 	private String getString(int key_id){
@@ -277,7 +277,7 @@ public class BusCardListHelp extends AbstractBusCardListHelp implements TaskComp
 		}
 
 		try {
-			if (task instanceof UnbindBusCardTask) {
+			if (task instanceof UnBindBusCardTask) {
 				// A non-Integer or null result throws here and is only logged.
 				int result = (Integer) task.get();
 				unbindBusCardBack(result);

@@ -14,7 +14,7 @@ import com.bravavex.app.domain.card.BusCard;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.progress.TaskCompleteListener;
-import com.bravavex.app.task.query.BusCardSearchTask;
+import com.bravavex.app.task.card.BusCardSearchTask;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LogUtil;

@@ -538,14 +538,14 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 				cityCode = baseApplication.currentCity.getCode();
 			}
 			
-			if(baseApplication.location != null){
+			if(baseApplication.userLocation != null){
 	    		
 	    		if (cityCode == null) {
-	    			cityCode = baseApplication.location.getCurrCityCode();
+	    			cityCode = baseApplication.userLocation.getCurrCityCode();
 				}
-	    		currAddress = baseApplication.location.getCurrAddress();
-	    		currLat = baseApplication.location.getCurrLat();
-	    		currLng = baseApplication.location.getCurrLng();
+	    		currAddress = baseApplication.userLocation.getCurrAddress();
+	    		currLat = baseApplication.userLocation.getCurrLat();
+	    		currLng = baseApplication.userLocation.getCurrLng();
 	    	}
 			
 			paramSend.setCityCode(cityCode);

@@ -671,11 +671,11 @@ private final String TAG = "RedPackageActivity";
 				String address = null;
 				double lng = 0;
 				double lat = 0;
-				if (activity.baseApplication.currLocation != null) {
-					currCityCode = activity.baseApplication.currLocation.getCurrCityCode();
-					address = activity.baseApplication.currLocation.getCurrAddress();
-					lng = activity.baseApplication.currLocation.getCurrLng();
-					lat = activity.baseApplication.currLocation.getCurrLat();
+				if (activity.baseApplication.userLocation != null) {
+					currCityCode = activity.baseApplication.userLocation.getCurrCityCode();
+					address = activity.baseApplication.userLocation.getCurrAddress();
+					lng = activity.baseApplication.userLocation.getCurrLng();
+					lat = activity.baseApplication.userLocation.getCurrLat();
 				}
 				param.setCityCode(activity.cityCode); //定位城市
 				param.setCurrCityCode(currCityCode); //反向定位城市区号
@@ -752,10 +752,10 @@ private final String TAG = "RedPackageActivity";
 				//当前车站设置
 				BaseStation currStation = null;
 				if(activity.optType == 1 && activity.route != null && !CollectionUtils.isEmpty(activity.lineStationList) 
-						&& activity.baseApplication.currLocation != null) {
+						&& activity.baseApplication.userLocation != null) {
 					//获取位置经纬度
-					double lng2 = activity.baseApplication.currLocation.getCurrLng();
-					double lat2 = activity.baseApplication.currLocation.getCurrLat();
+					double lng2 = activity.baseApplication.userLocation.getCurrLng();
+					double lat2 = activity.baseApplication.userLocation.getCurrLat();
 					double perDistance = -1;
 					for(BaseStation baseStation : activity.lineStationList) {
 						double distance = LocationUtil.calculateDistance(lng2, lat2, baseStation.getLongitude(), baseStation.getLatitude());
@@ -897,11 +897,11 @@ private final String TAG = "RedPackageActivity";
 				String address = null;
 				double lng = 0;
 				double lat = 0;
-				if (activity.baseApplication.currLocation != null) {
-					currCityCode = activity.baseApplication.currLocation.getCurrCityCode();
-					address = activity.baseApplication.currLocation.getCurrAddress();
-					lng = activity.baseApplication.currLocation.getCurrLng();
-					lat = activity.baseApplication.currLocation.getCurrLat();
+				if (activity.baseApplication.userLocation != null) {
+					currCityCode = activity.baseApplication.userLocation.getCurrCityCode();
+					address = activity.baseApplication.userLocation.getCurrAddress();
+					lng = activity.baseApplication.userLocation.getCurrLng();
+					lat = activity.baseApplication.userLocation.getCurrLat();
 				}
 				result = activity.getShopServer().allocateShopRed(userId, ukey, passWord, mobileType, clientType, targetId, 
 					activity.shopMoney, activity.shopMoney, activity.shopCount, activity.shopName, activity.shopContent, activity.shopUrl, 
@@ -1406,8 +1406,8 @@ private final String TAG = "RedPackageActivity";
 			return;
 		}
 		//获取城市编号
-		if(baseApplication.currCity != null){
-			cityCode = baseApplication.currCity.getCode();
+		if(baseApplication.currentCity != null){
+			cityCode = baseApplication.currentCity.getCode();
 		}
 		//上下车业务助手
 		routeHelp = new RouteHelp(this, baseApplication);

@@ -595,7 +595,7 @@ public class PublicCommentsActivity extends AbstractPublicCommentsActivity imple
 				List<CommentVO> commentList = new ArrayList<CommentVO>();
 				commentList.add(commentVO);
 				commentDAO.insertComments(pageCode, commentVO.getUserId(), postId, LoadDirection.NEW, commentList);
-				postDAO.updatePostCommentCount(postId, userId, 1);
+				postDAO.increaseCommentCount(postId, userId, 1);
 
 				UserMainInfoVO mainInfoVO = new UserMainInfoVO();
 				mainInfoVO.setUserId(userId);

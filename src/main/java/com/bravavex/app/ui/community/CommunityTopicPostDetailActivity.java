@@ -584,7 +584,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 				shareInfo.setTextPrefix("#公交地铁热议话题#【" + this.mTopicPost.getTopicPostTitle() + "】");
 				
 				String k = DesUtil.encrypt(this.mTopicPost.getTopicPostId() + "", AppConfig.APP_KEY.substring(13, 29));
-				String webUrl = AppConfig.SERVER_URL + "//html/post/info.html?k=" + k;
+				String webUrl = AppConfig.downHtmlSite + "//html/post/info.html?k=" + k;
 				LogUtil.logDebug(TAG, "======> 分享话题111：" + webUrl);
 
 				shareInfo.setWebUrl(webUrl);

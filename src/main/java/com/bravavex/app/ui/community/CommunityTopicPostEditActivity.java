@@ -699,10 +699,10 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 			// optCity, the operation city code is null.
 			Long cityCode = null, opertionCode = null;
 			double mCurrLat = 0, mCurrLon = 0;
-			if (baseApplication.location != null) {
-				cityCode = baseApplication.location.getCurrCityCode();
-				mCurrLat = baseApplication.location.getCurrLat();
-				mCurrLon = baseApplication.location.getCurrLng();
+			if (baseApplication.userLocation != null) {
+				cityCode = baseApplication.userLocation.getCurrCityCode();
+				mCurrLat = baseApplication.userLocation.getCurrLat();
+				mCurrLon = baseApplication.userLocation.getCurrLng();
 			}
 			
 			if (baseApplication.optCity != null) {

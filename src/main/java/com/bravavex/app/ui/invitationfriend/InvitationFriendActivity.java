@@ -300,7 +300,7 @@ public class InvitationFriendActivity extends BaseActivity implements OnClickLis
 		// Each channel encrypts its own fixed t value (2102 here, 2103 for WeChat, 2104 for
 		// Moments), so each link carries a distinct t.
 		String user = DesUtil.encrypt("2102", AppConfig.ENCRYPT_KEY_SOURCE.substring(13, 29));
-		String dynamicLink = AppConfig.WEB_BASE_URL+"/html/invite.html?t="+user+"&c="+encodedInviteCode+"&d="+encodedDeviceId;//邀请链接
+		String dynamicLink = AppConfig.downHtmlSite+"/html/invite.html?t="+user+"&c="+encodedInviteCode+"&d="+encodedDeviceId;//邀请链接
 		// shareInfo is shared by all channels, so each click rewrites the web URL before sharing.
 		shareInfo.setWebUrl(dynamicLink);
 		final Bundle params = new Bundle();
@@ -352,7 +352,7 @@ public class InvitationFriendActivity extends BaseActivity implements OnClickLis
 	 */
 	private void wechatClick(){
 		String user = DesUtil.encrypt("2103", AppConfig.ENCRYPT_KEY_SOURCE.substring(13, 29));
-		String dynamicLink = AppConfig.WEB_BASE_URL+"/html/invite.html?t="+user+"&c="+encodedInviteCode+"&d="+encodedDeviceId;//邀请链接
+		String dynamicLink = AppConfig.downHtmlSite+"/html/invite.html?t="+user+"&c="+encodedInviteCode+"&d="+encodedDeviceId;//邀请链接
 		shareInfo.setWebUrl(dynamicLink);
 		shareOnClick(Wechat.NAME);
 	}
@@ -366,7 +366,7 @@ public class InvitationFriendActivity extends BaseActivity implements OnClickLis
 		// fields set in init.
 		String inviteCode = DesUtil.encrypt(baseApplication.getCurrentUser().getInviteCode(), AppConfig.ENCRYPT_KEY_SOURCE.substring(13, 29));
 		String encodedDeviceId = DesUtil.encrypt(AndroidUtil.getDeviceUniqueId(this),AppConfig.ENCRYPT_KEY_SOURCE.substring(13, 29));//加密设备序列号
-		String dynamicLink = AppConfig.WEB_BASE_URL+"/html/invite.html?t="+user+"&c="+inviteCode+"&d="+encodedDeviceId;//邀请链接
+		String dynamicLink = AppConfig.downHtmlSite+"/html/invite.html?t="+user+"&c="+inviteCode+"&d="+encodedDeviceId;//邀请链接
 		shareInfo.setWebUrl(dynamicLink);
 		
 		// This longer title stays on shareInfo, so a later WeChat or QQ share from the same screen

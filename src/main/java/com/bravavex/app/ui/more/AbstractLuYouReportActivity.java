@@ -438,10 +438,10 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	{
 		 // Writes the app-wide flag that other code reads. networkErrorLayout may still be null if
 		 // a subclass has not set it yet.
-		 BaseApplication.networkAvailable = NetworkUtil.isNetworkAvailable(this) ;
+		 BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(this) ;
 		 if(networkErrorLayout != null) 
 		 {
-			 if(BaseApplication.networkAvailable) 
+			 if(BaseApplication.isNetworkAvailable) 
 			 {
 				 networkErrorLayout.setVisibility(View.GONE) ;
 			 } 

@@ -216,9 +216,9 @@ public class HotSharesActivity1 extends BaseActivity {
     }
 
     protected void showHideNetErrorStyle() {
-        BaseApplication.networkAvailable = NetworkUtil.isNetworkAvailable(this);
+        BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
         if (networkErrorLayout != null) {
-            if (BaseApplication.networkAvailable) {// 有网络连接
+            if (BaseApplication.isNetworkAvailable) {// 有网络连接
                 networkErrorLayout.setVisibility(View.GONE);
             } else {// 无网络连接
                 networkErrorLayout.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.dao.db.DatabaseHelper;
-import com.bravavex.app.dao.post.local.PostDAO;
+import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.adapter.post.list.HotSharesAdapter;
 import com.bravavex.app.enums.common.ImageSize;
 import com.bravavex.app.enums.common.LoadMode;
@@ -20,7 +20,7 @@ import com.bravavex.app.enums.post.PraiseType;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.praise.PraiseSaveTask;
+import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.util.PhotoPathUtil;
 import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.StringUtil;
@@ -248,7 +248,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			}
 		}
 		if(praiseOpts.size() > 0) { //存在点赞操作，执行保存任务
-			new PraiseSaveTask(activity, baseApplication, userId, praiseOpts).executeOnExecutor(TaskExecutors.EXECUTOR);
+			new PraiseTask(activity, baseApplication, userId, praiseOpts).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 		// The map is cleared even when nothing was sent. ContentTask also calls this method after
 		// every load.

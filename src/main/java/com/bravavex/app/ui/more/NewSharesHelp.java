@@ -21,14 +21,14 @@ import com.bravavex.app.constant.post.PostStatus;
 import com.bravavex.app.constant.post.PraiseState;
 import com.bravavex.app.constant.post.PraiseType;
 import com.bravavex.app.dao.db.DatabaseHelper;
-import com.bravavex.app.dao.post.list.PostDAO;
+import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
-import com.bravavex.app.server.api.post.PostServer;
+import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.service.share.ShareCommonHelp;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.post.PostStatTask;
-import com.bravavex.app.task.post.PraiseSaveTask;
+import com.bravavex.app.task3.LoadPostStatTask;
+import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.util.DateUtil;
@@ -157,7 +157,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 							if(postVO == null || postVO.getPostId() == null)continue;
 							postIds.add(postVO.getPostId());
 						}
-						new PostStatTask(context, baseApplication, postIds, locdStatCallBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
+						new LoadPostStatTask(context, baseApplication, postIds, locdStatCallBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 					}
 				}
 			}
@@ -283,7 +283,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			}
 		}
 		if(praisMap.size() > 0){
-			PraiseSaveTask praiseSaveTask = new PraiseSaveTask(activity, baseApplication, userId, praisMap);
+			PraiseTask praiseSaveTask = new PraiseTask(activity, baseApplication, userId, praisMap);
 			praiseSaveTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 		// The cache is emptied even when nothing qualified for saving.
@@ -435,7 +435,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 					for(PostVO postVO : postList){
 						postIds.add(postVO.getPostId());
 					}
-					new PostStatTask(context, baseApplication, postIds, locdStatCallBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
+					new LoadPostStatTask(context, baseApplication, postIds, locdStatCallBackListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
 			}
 		}

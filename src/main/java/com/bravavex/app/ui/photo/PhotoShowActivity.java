@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.bravavex.app.R;
-import com.bravavex.app.common.code.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.util.PhotoPathUtil;
 import com.bravavex.app.util.ImageFileUtil;
 import com.bravavex.app.util.Logger;

@@ -783,7 +783,7 @@ public class ReportCameraActivity extends BaseActivity implements CameraEventLis
 		// Falls back to the application's current route. If both are null, trafficWay stays 0 and
 		// getPublishPost fails on currRoute.
 		if(currRoute == null){
-			currRoute = baseApplication.currentRoute;
+			currRoute = baseApplication.currentRouteDetail;
 		}
 		if(currRoute != null){
 			trafficWay = currRoute.getTrafficWay();			

@@ -33,13 +33,13 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.post.list.PublishContentTypeAdapter;
 import com.bravavex.app.adapter.post.list.PublishTravelTypeAdapter;
-import com.bravavex.app.adapter.post.list.StationAdapter;
+import com.bravavex.app.adapter.post.StationAdapter;
 import com.bravavex.app.constant.common.DictionaryType;
 import com.bravavex.app.constant.common.LocationType;
 import com.bravavex.app.constant.common.PageCode;
-import com.bravavex.app.constant.common.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.constant.post.ContentType;
-import com.bravavex.app.constant.route.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.db.helper.DbHelperFactory;
 import com.bravavex.app.db.route.RouteDataDao;
@@ -50,12 +50,12 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.train.TrainStation;
 import com.bravavex.app.domain.setup.TrafficTypeItem;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.domain.updown.UserUpdownVO;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.post.LoadTrafficTypeTask;
+import com.bravavex.app.publish.task.LoadTrafficTypeTask;
 import com.bravavex.app.task.post.TypeOneHelper;
 import com.bravavex.app.task.post.TypeTwoHelper;
 import com.bravavex.app.task.share.HzUserBindTask;
@@ -387,10 +387,10 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	
 	private PostVO getPublishPost() {
 		PostVO p = new PostVO();
-		RouteDetail routeDetail = baseApplication.currentRoute;
+		RouteDetail routeDetail = baseApplication.currentRouteDetail;
 		UserMainInfoVO u = baseApplication.getUserMainInfo();
 		//客流ID
-		UserUpdownVO passengerInfo = LineSearchHisStore.getUserUpdown(baseApplication);
+		UserUpDownVO passengerInfo = LineSearchHisStore.getUserUpdown(baseApplication);
 		String upId = "";
 		String busNo = "";
 		String busId = "";
@@ -414,7 +414,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		p.setRouteName(routeDetail.getName());
 		p.setGoBackType(routeDetail.getGoBackType());
 		p.setTravelWay(routeDetail.getTrafficWay());
-		p.setTravelWayView(TrafficWay2.fromValue(routeDetail.getTrafficWay()).getName());
+		p.setTravelWayView(TravelWay.getByCode(routeDetail.getTrafficWay()).getDescription());
 		
 		p.setContentType(contentType);
 		p.setContentTypeView(ContentType.fromValue(contentType).getName());
@@ -479,7 +479,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	 * route has no stations.
 	 */
 	private List<Item> getStationNameDataList() {
-		RouteDetail rd = baseApplication.currentRoute;
+		RouteDetail rd = baseApplication.currentRouteDetail;
 		int trafficWay = rd.getTrafficWay();
 		List<?> siteDataList = (List<?>) LineSearchHisStore.getStationList(baseApplication, rd);
 		// Falls back to the route service only when nothing is cached, then caches the result.
@@ -494,7 +494,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			for (int i=0; i<siteDataList.size(); i++) {
 				String siteName;
 				Object obj = siteDataList.get(i);
-				if(TrafficWay2.TRAM.getValue() == trafficWay || TrafficWay2.TRAIN.getValue() == trafficWay){
+				if(TravelWay.TRAM.getCode() == trafficWay || TravelWay.TRAIN.getCode() == trafficWay){
 					TrainStation trainStation = (TrainStation) obj;
 					siteName = trainStation.getName();
 				}else{
@@ -631,7 +631,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		mChooseFastPublishAdapter.setContentType(contentType);
 		mFashPublishList.setAdapter(mChooseFastPublishAdapter);
 		rightButton.setVisibility(View.INVISIBLE);
-		mFashPublishTitleName.setText("吐槽"+baseApplication.currentRoute.getName()+"车辆服务");
+		mFashPublishTitleName.setText("吐槽"+baseApplication.currentRouteDetail.getName()+"车辆服务");
 		initComplainServiceListener(subView, leftButton);
 		mFashPublishDialog.show();
 		// Star listeners are attached after show, and setFavClick first draws the committed star
@@ -1018,9 +1018,9 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		
 		shareAction = new PublishShareAction(this,baseApplication,mAsyncTaskManager);
 		
-		routeNameTxt.setText(baseApplication.currentRoute.getName());
+		routeNameTxt.setText(baseApplication.currentRouteDetail.getName());
 		userId = baseApplication.getUserMainInfo().getUserId();
-		routeService = RouteServiceFactory.getRouteService(this,baseApplication, baseApplication.currentCity.getCode(), baseApplication.currentRoute.getTrafficWay());
+		routeService = RouteServiceFactory.getRouteService(this,baseApplication, baseApplication.currentCity.getCode(), baseApplication.currentRouteDetail.getTrafficWay());
 		
 		// Both adapters are created before loadTrafficTypeList and initContentTypeSelectItem,
 		// which use them.

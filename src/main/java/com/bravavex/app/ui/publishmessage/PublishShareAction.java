@@ -16,16 +16,16 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.common.code.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.common.code.ShareResultCode;
-import com.bravavex.app.common.platform.SharePlatform;
+import com.bravavex.app.share.SharePlatform;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.share.auth.ShareAuthorizer;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.user.HzUserBindListTask;
+import com.bravavex.app.userstat.BindListLoadTask;
 import com.bravavex.app.task.user.HzUserBindTask;
 import com.bravavex.app.util.HzUserConverter;
 import com.bravavex.app.util.ListUtil;
@@ -277,7 +277,7 @@ public class PublishShareAction implements Handler.Callback{
 	 * 获取绑定过的用户
 	 */
 	public void loadHzUserBindList(){
-		new HzUserBindListTask(this.activity,userId,new ResultCallback<List<HZUser>>() {
+		new BindListLoadTask(this.activity,userId,new ResultCallback<List<HZUser>>() {
 			@Override
 			public void onResult(int resultCode, int flag,
 					List<HZUser> datas) {

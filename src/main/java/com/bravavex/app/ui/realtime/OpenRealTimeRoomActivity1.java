@@ -436,11 +436,11 @@ public class OpenRealTimeRoomActivity1 extends BaseActivity {
                 String addr = "";
                 double lat = 0.0d;
                 double lng = 0.0d;
-                if (baseApplication.location != null) {
-                    locationCityCode = baseApplication.location.getCurrCityCode();
-                    addr = baseApplication.location.getCurrAddress();
-                    lat = baseApplication.location.getCurrLat();
-                    lng = baseApplication.location.getCurrLng();
+                if (baseApplication.userLocation != null) {
+                    locationCityCode = baseApplication.userLocation.getCurrCityCode();
+                    addr = baseApplication.userLocation.getCurrAddress();
+                    lat = baseApplication.userLocation.getCurrLat();
+                    lng = baseApplication.userLocation.getCurrLng();
                 }
 
                 return activity.getRealTimeServer().openRealTime(userCode, userType, imageId, coin, tradeId, inStationSeq, outStationSeq, lineCode, routeCode, goBackType, explain, "", locationCityCode, addr, lat, lng);

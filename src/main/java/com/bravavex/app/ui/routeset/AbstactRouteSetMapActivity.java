@@ -40,18 +40,18 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.server.service.rtbus.RTBusService;
+import com.bravavex.app.rtbus.RTBusService;
 import com.bravavex.app.service.log.OperateLogHelp;
 import com.bravavex.app.service.notify.NotificationUtils;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.share.ShareLocationHelp;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.map.LoadStationListTask;
-import com.bravavex.app.task.map.NotifyInfoTask;
+import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
+import com.bravavex.app.route.task.GetNotifyInfoTask;
 import com.bravavex.app.type.common.GuideCode;
 import com.bravavex.app.type.common.LocationType;
-import com.bravavex.app.type.route.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.base.SerializableObj;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusNearbyVehicleActivity;
@@ -69,7 +69,7 @@ import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.cache.LineSearchHisStore;
-import com.bravavex.app.util.cache.SmallImageLoader;
+import com.bravavex.app.util.image.SmallImageLoader;
 import com.bravavex.app.util.dialog.LoadingDialog;
 import com.bravavex.app.util.route.MetroUtils;
 import com.bravavex.app.util.route.UpCarMapChecker;
@@ -276,7 +276,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	
 	protected SmallImageLoader asyncSmallImageLoader;//异步加载图片
 	/**显示线路车辆*/
-	protected int trafficWay = TrafficWay2.BUS.getValue();
+	protected int trafficWay = TravelWay.BUS.getCode();
 	private ShareLocationHelp shareLocationHelp1;
 	//----------------------------------------------------------------------------------------------------------------------------
 	
@@ -1130,7 +1130,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			if (BaseApplication.isNotifyHidden) {
 				notifyInfoLayout.setVisibility(View.GONE);
 			} else {
-				NotifyInfo mNotifyInfo = BaseApplication.notifyInfo;
+				NotifyInfo mNotifyInfo = BaseApplication.pendingNotify;
 				if (ListUtil.isEmpty(mNotifyInfo)) {
 					notifyInfoLayout.setVisibility(View.GONE);
 				} else {
@@ -1157,7 +1157,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		};
 		// The callback ignores its result and rereads BaseApplication.notifyInfo through
 		// setNotifyInfo.
-		new NotifyInfoTask(this, baseApplication, notifyBackListener).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+		new GetNotifyInfoTask(this, baseApplication, notifyBackListener).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 	}
 	
 	/**
@@ -1262,8 +1262,8 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		// route and baseApplication.currRouteDetail are the same object, so the city code is set
 		// on the route, and clearing its station list below also clears it on the application's
 		// copy.
-		baseApplication.currRouteDetail = route;
-		baseApplication.currRouteDetail.setCityCode(cityCode);
+		baseApplication.currentRouteDetail = route;
+		baseApplication.currentRouteDetail.setCityCode(cityCode);
 		route.setStationList(null);
 		
 		if(typeCode == 1) {
@@ -1449,7 +1449,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 				searchRouteStationListBack(route, result);
 			}
 		};
-		LoadStationListTask locTask = new LoadStationListTask(this, baseApplication, routeService, route, stationListBackListener);
+		LoadRouteBaseStationListTask locTask = new LoadRouteBaseStationListTask(this, baseApplication, routeService, route, stationListBackListener);
 		locTask.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 	}
 	/**

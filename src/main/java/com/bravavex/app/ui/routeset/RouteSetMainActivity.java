@@ -32,7 +32,7 @@ import com.bravavex.app.adapter.route.bus.LineInputAdapter;
 import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
 import com.bravavex.app.adapter.route.BusLineAdapter;
 import com.bravavex.app.constant.app.GuideCode;
-import com.bravavex.app.constant.app.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.constant.route.TrafficWay;
 import com.bravavex.app.constant.route.TransferFlag;
 import com.bravavex.app.common.CommonConstants;
@@ -44,9 +44,9 @@ import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.remote.server.notify.NotifyServer;
+import com.bravavex.app.server3.NotifyServer;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.route.NotifyInfoTask;
+import com.bravavex.app.route.task.GetNotifyInfoTask;
 import com.bravavex.app.task.route.RouteDetailListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;
 import com.bravavex.app.util.ListUtil;
@@ -306,11 +306,11 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 		ResultCallback<NotifyInfo> notifyInfoCallBack = new ResultCallback<NotifyInfo>() {
 			public void onResult(int resultType, int resultCode,
 					NotifyInfo result) {
-				BaseApplication.currNotifyInfo = result;
+				BaseApplication.pendingNotify = result;
 				setNotifyInfo();
 			}
 		};
-		NotifyInfoTask task = new NotifyInfoTask(this, baseApplication,
+		GetNotifyInfoTask task = new GetNotifyInfoTask(this, baseApplication,
 				notifyInfoCallBack);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
@@ -582,21 +582,21 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 	private void notifyInfoOnClick()
 	{
 		Intent intent = null;
-		int type = BaseApplication.currNotifyInfo.getType();
+		int type = BaseApplication.pendingNotify.getType();
 
 		if (type == 1)
 		{
 			intent = new Intent(RouteSetMainActivity.this, AnnouncementDetailActivity.class);
 			intent.putExtra("fromCode", 1);
 			intent.putExtra("annId",
-					Long.parseLong(BaseApplication.currNotifyInfo.getSourceId()));
+					Long.parseLong(BaseApplication.pendingNotify.getSourceId()));
 		}
 		else if (type == 2)
 		{
 			intent = new Intent(getApplicationContext(),
 					CommunityTopicPostDetailActivity.class);
 			intent.putExtra("postId",
-					Long.parseLong(BaseApplication.currNotifyInfo.getSourceId()));
+					Long.parseLong(BaseApplication.pendingNotify.getSourceId()));
 			intent.putExtra("FROM_CODE", 3);
 		}
 		startActivity(intent);
@@ -819,7 +819,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 				notifyInfoLayout.setVisibility(View.GONE);
 			else
 			{
-				NotifyInfo notifyInfo = BaseApplication.currNotifyInfo;
+				NotifyInfo notifyInfo = BaseApplication.pendingNotify;
 				if (ListUtil.isEmpty(notifyInfo))
 					notifyInfoLayout.setVisibility(View.GONE);
 				else
@@ -1901,10 +1901,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 		protected Integer doInBackground(Void... params) {
 			int resultCode = getNotifyServer()
 					.closeNotify(baseApplication.getCurrUser().getUserId(),
-							BaseApplication.currNotifyInfo.getId(), cityCode);
+							BaseApplication.pendingNotify.getId(), cityCode);
 			if (resultCode != ResultCode.SUCCESS.getValue()) {
 				resultCode = getNotifyServer().closeNotify(baseApplication.getCurrUser().getUserId(),
-						BaseApplication.currNotifyInfo.getId(), cityCode);
+						BaseApplication.pendingNotify.getId(), cityCode);
 			}
 			return resultCode;
 		}
@@ -1957,8 +1957,8 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 			try {
 
 				// APP网络
-				BaseApplication.networkAvailable = NetworkUtil.isNetworkAvailable(context);
-				if (!BaseApplication.networkAvailable)
+				BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
+				if (!BaseApplication.isNetworkAvailable)
 					showTopToast(getString(2131361932));
 
 			} catch (Exception e) {

@@ -46,21 +46,21 @@ import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.weather.City;
-import com.bravavex.app.server.api.notify.NotifyServer;
-import com.bravavex.app.server.api.share.ShareLocationServer;
+import com.bravavex.app.server3.NotifyServer;
+import com.bravavex.app.service.server.share.ShareLocationServer;
 import com.bravavex.app.service.city.CityDao;
 import com.bravavex.app.service.city.RouteCityDao;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
-import com.bravavex.app.service.share.ShareLocationNotifier;
+import com.bravavex.app.service.notification.ShareLocationNotifier;
 import com.bravavex.app.service.version.DownNewVersionService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.route.RouteDetailListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;
 import com.bravavex.app.type.location.LocationType;
 import com.bravavex.app.type.msg.UnreadType;
-import com.bravavex.app.type.route.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.type.route.TransferFlag;
 import com.bravavex.app.ui.IndexMoreActivity2;
 import com.bravavex.app.ui.MainActivity;
@@ -88,7 +88,7 @@ import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.cache.LineSearchHisStore;
-import com.bravavex.app.util.cache.SmallImageLoader;
+import com.bravavex.app.util.image.SmallImageLoader;
 import com.bravavex.app.util.dialog.ConfirmDialog;
 import com.bravavex.app.util.route.UpCarMapChecker;
 import com.bravavex.app.view.HorizontalListView1;
@@ -169,9 +169,9 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	private RouteSetMapTransferSearchHisHelp transferSearchHisHelp;
 	private AllAutoCompleteTextView searchDepAutoTxt;
 	private AllAutoCompleteTextView searchDesAutoTxt;
-	private RouteSetMapActivity$ShareLocReceiver shareLocReceiver;
-	private RouteSetMapActivity$TalkMsgReceiver talkMsgReceiver;
-	private RouteSetMapActivity$UserDownReceiver userDownReceiver;
+	private RouteSetMapActivity_ShareLocReceiver shareLocReceiver;
+	private RouteSetMapActivity_TalkMsgReceiver talkMsgReceiver;
+	private RouteSetMapActivity_UserDownReceiver userDownReceiver;
 	
 	ConfirmDialog mAlertDialog;
 	RelativeLayout rlSearchBackgroundLine;
@@ -206,10 +206,10 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			if(fromType == 0){
 				autoLocCount++;
 			}
-			Logger.d(TAG, "===> 自动定位："+fromType+"  "+autoLocCount+"  "+openChooseCityDialogCount+" "+(baseApplication.currCity==null));
+			Logger.d(TAG, "===> 自动定位："+fromType+"  "+autoLocCount+"  "+openChooseCityDialogCount+" "+(baseApplication.currentCity==null));
 			boolean netConnFlag = NetworkUtil.isConnected(this);
 			if(!netConnFlag){
-				if(baseApplication.currCity == null){
+				if(baseApplication.currentCity == null){
 					// Offline without a city: automatic attempts open the dialog once, user taps
 					// open it every time.
 					if(openChooseCityDialogCount == 0 || fromType == 1){
@@ -226,7 +226,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 				// autoLocCount > 3 means the choose-city dialog opens from the fourth automatic
 				// attempt on, and only if it has never been shown. onResume calls this with
 				// fromType 0, so every resume counts as an attempt.
-				if(baseApplication.currCity == null && fromType == 0 && autoLocCount > 3 && openChooseCityDialogCount == 0){	//第三次后还定位不到当前城市信息，则弹出选择城市对话框
+				if(baseApplication.currentCity == null && fromType == 0 && autoLocCount > 3 && openChooseCityDialogCount == 0){	//第三次后还定位不到当前城市信息，则弹出选择城市对话框
 					this.openChooseCityDialog();
 				}else{
 					// The loading hint is hidden for user taps and for the first automatic
@@ -256,7 +256,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	            if(currOptType == 0){
 	            	showExitDialog();
 	            }else{
-	            	if(baseApplication.currCity ==null){
+	            	if(baseApplication.currentCity ==null){
 	            		chooseCityOnClick();
 	            	}else{
 	            		currOptType = 0;
@@ -297,7 +297,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		//连接服务器检查DB版本
 		try{
 			Logger.d(TAG, "检查DB版本 。。。。。。。。。。。。。。");
-	    	this.getRouteSetBusMapDBHelp().checkCurrCityDBStatus(baseApplication.currCity.getCode(), baseApplication.currCity.getPinyin(),trafficWay, new ResultCallback<Object>() {
+	    	this.getRouteSetBusMapDBHelp().checkCurrCityDBStatus(baseApplication.currentCity.getCode(), baseApplication.currentCity.getPinyin(),trafficWay, new ResultCallback<Object>() {
 	    		
 	    		@Override
 				public void back(Object obj) {
@@ -322,7 +322,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
     				LineSearchHisStore.saveCurrCity(rc, baseApplication);
     				// currCity is re-read from the store instead of taken from rc, because
     				// currCity holds a City and rc is a RouteCity.
-    				baseApplication.currCity = LineSearchHisStore.getCurrCity(baseApplication);
+    				baseApplication.currentCity = LineSearchHisStore.getCurrCity(baseApplication);
     				
     				Message msg = setInitValHandler.obtainMessage();
     				msg.what = 1;
@@ -381,7 +381,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		if(!netConnFlag){
 			showTopToast(getString(R.string.connect_server_fail_msg));
 		}else{
-			new RouteSetMapActivity$CloseNotifity(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+			new RouteSetMapActivity_CloseNotifity(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}
 	}
 
@@ -392,7 +392,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		// button.
 		searchLineAutoTxt.setText("");
 		this.stopSearchLine();
-		if(baseApplication.currCity != null){
+		if(baseApplication.currentCity != null){
 			LineSearchHisStore.clearCurrRouteList(baseApplication);
     		currOptType = 0;
     		LineSearchHisStore.clearCurrRouteList(baseApplication);
@@ -414,13 +414,13 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 				// obj must be a Boolean. Null or false means location failed, and the dialog opens
 				// only if no city is known yet.
 				if(obj == null || !((Boolean)obj).booleanValue()){
-					if(baseApplication.currCity == null){
+					if(baseApplication.currentCity == null){
 						openChooseCityDialog();
 					}
 				}else{
 					// On success the located city is in the store, so it is read back from there.
-					baseApplication.currCity = LineSearchHisStore.getCurrCity(baseApplication);
-					setMetroBtnStyle(baseApplication.currCity.getCode());
+					baseApplication.currentCity = LineSearchHisStore.getCurrCity(baseApplication);
+					setMetroBtnStyle(baseApplication.currentCity.getCode());
 					setLineInputSearchType();
 				}
 			}catch(Exception e){
@@ -707,10 +707,10 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		
         if(fromType == 9 && city != null){
         	this.isNoticeCity = true;
-        	baseApplication.currCity = city;
-        	baseApplication.currRoute = null;
+        	baseApplication.currentCity = city;
+        	baseApplication.currentRouteDetail = null;
         }else{
-        	new RouteSetMapActivity$InitCityTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+        	new RouteSetMapActivity_InitCityTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
         }
 	}
 	
@@ -734,8 +734,8 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		// This guarantees currRoute is non-null, belongs to currCity and uses the bus way, so the
 		// next two lines cannot read another city's route.
 		this.setCurrRouteVal();
-		this.cityCode = baseApplication.currCity.getCode();
-		this.trafficWay = baseApplication.currRoute.getTrafficWay();
+		this.cityCode = baseApplication.currentCity.getCode();
+		this.trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		routeService = RouteServiceFactory.getRouteService(this,baseApplication, cityCode, trafficWay);
 		mAsyncRTbusLoad = new AsyncRouteBusLoader(baseApplication,RouteSetMapActivity.this);
 		locationHelp = new LocationHelp(RouteSetMapActivity.this,baseApplication);
@@ -798,18 +798,18 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			// The stored current list is cleared before the new one is assigned, so a failed or
 			// empty selection leaves no stale line behind.
 			LineSearchHisStore.clearCurrRouteList(baseApplication);
-			baseApplication.currRouteList = adapter.getRouteDetailList(position);
+			baseApplication.routeDetailList = adapter.getRouteDetailList(position);
 			
-			if(!ListUtil.isEmpty(baseApplication.currRouteList)){
+			if(!ListUtil.isEmpty(baseApplication.routeDetailList)){
 				searchLineAutoTxt.setSelection(0);
 				
 				hideSoftInputFromWindow(searchLineAutoTxt);
 				
-				RouteDetail routeDetail = baseApplication.currRouteList.get(0);
+				RouteDetail routeDetail = baseApplication.routeDetailList.get(0);
 				// The list is cached under city, traffic way and the first route's code.
 				// searchHisItemOnClick_line and searchUpRoute read it back with the same keys and
 				// skip the network.
-				LineSearchHisStore.saveRouteDetailList(baseApplication,cityCode,trafficWay,routeDetail.getCode(),baseApplication.currRouteList);
+				LineSearchHisStore.saveRouteDetailList(baseApplication,cityCode,trafficWay,routeDetail.getCode(),baseApplication.routeDetailList);
 				this.showHideLineOptStyle(true);
 				this.showHideLocBtn(false);
 				
@@ -868,7 +868,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 						routeDetailList.add(otherDirRoute);
 					}
 					LineSearchHisStore.clearCurrRouteList(baseApplication);
-					baseApplication.currRouteList = routeDetailList;
+					baseApplication.routeDetailList = routeDetailList;
 					searchLineAutoTxt.setText(UserUtils.formatLineName(sameDirRoute.getName()) + "  开往 "+ sameDirRoute.getEndStation());
 					searchLineAutoTxt.setSelection(0);
 					this.hideSoftInputFromWindow(searchLineAutoTxt);
@@ -916,7 +916,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 	
 	final void locCurrMapOnClick(){
-		if(baseApplication.currCity==null){
+		if(baseApplication.currentCity==null){
 			if(!NetworkUtil.isConnected(RouteSetMapActivity.this)){
 				openChooseCityDialog();
 			}else{
@@ -949,15 +949,15 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		
 		initVal(true);
 		LatLng latlng = null;
-		UserLocation userLocation = baseApplication.currLocation;
+		UserLocation userLocation = baseApplication.userLocation;
 		// Only positive coordinates count as a fix. Zero means not located, and the city centre is
 		// used instead.
 		if(userLocation != null && userLocation.getCurrLat() > 0 && userLocation.getCurrLng() > 0){
-			latlng = new LatLng(baseApplication.currLocation.getCurrLat(),baseApplication.currLocation.getCurrLng());
+			latlng = new LatLng(baseApplication.userLocation.getCurrLat(),baseApplication.userLocation.getCurrLng());
 			Logger.d(TAG, "地图加载完成，当前位置不为空");
 		}
-		if(latlng == null && baseApplication.currCity != null){
-			City currCity = baseApplication.currCity;
+		if(latlng == null && baseApplication.currentCity != null){
+			City currCity = baseApplication.currentCity;
 			if(currCity.getLongitude() > 0 && currCity.getLatitude() > 0){
 				latlng = new LatLng(currCity.getLatitude(),currCity.getLongitude());
 				Logger.d(TAG, "地图加载完成，当前位置为空，当前城市不为空");
@@ -967,7 +967,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			move2MapCenter(latlng,17);
 		}
 		
-		if(baseApplication.currRoute == null || baseApplication.currRoute.getTrafficWay() != TrafficWay2.BUS.getValue()){
+		if(baseApplication.currentRouteDetail == null || baseApplication.currentRouteDetail.getTrafficWay() != TravelWay.BUS.getCode()){
 			return;
 		}
 		
@@ -977,24 +977,24 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		// except 2 and 4, when not restored, drops the previous route list. fromType 2 or 4, or a
 		// restore after recreation, rebuilds the screen from currRouteList.
 		if(fromType == 1 || fromType == 3){
-			searchLineAutoTxt.setText(UserUtils.formatLineName(baseApplication.currRoute.getName()) + " 开往 "+ baseApplication.currRoute.getEndStation());
+			searchLineAutoTxt.setText(UserUtils.formatLineName(baseApplication.currentRouteDetail.getName()) + " 开往 "+ baseApplication.currentRouteDetail.getEndStation());
 			searchLineAutoTxt.setSelection(0);
 			currOptType = 11;
 			this.setBackOptImage();
 			this.showHideLineOptStyle(true);
-			this.showExistRouteInfo(baseApplication.currRoute);
+			this.showExistRouteInfo(baseApplication.currentRouteDetail);
 			this.showHideLocBtn(false);
 		}else if(fromType != 4 && fromType != 2 && !isOnDestroyAutoCreate){
-			if(baseApplication.currRouteList != null){
-				baseApplication.currRouteList.clear();
+			if(baseApplication.routeDetailList != null){
+				baseApplication.routeDetailList.clear();
 			}
 		}else{
 			// The restore flag is consumed here so a later map load does not restore again.
 			isOnDestroyAutoCreate = false;
 			this.showHideLocBtn(false);
 			RouteDetail routeDetail = null;
-			if(!ListUtil.isEmpty(baseApplication.currRouteList)){
-				routeDetail = baseApplication.currRouteList.get(0);
+			if(!ListUtil.isEmpty(baseApplication.routeDetailList)){
+				routeDetail = baseApplication.routeDetailList.get(0);
 				if(fromType == 2){
 					this.searchUpRoute(routeDetail);
 					isReload = true;
@@ -1002,12 +1002,12 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 				// A saved list from another city, or one missing a name or end station, is
 				// discarded and the nearby view is shown instead.
 				if(!routeDetail.getCityCode().equals(cityCode)){
-					baseApplication.currRouteList.clear();
+					baseApplication.routeDetailList.clear();
 					currOptType = 0;
 					this.searchNearbyStationList(0);
 				}else{
 					if(StringUtil.hasEmpty(new String[]{routeDetail.getName(),routeDetail.getEndStation()})){
-						baseApplication.currRouteList.clear();
+						baseApplication.routeDetailList.clear();
 						currOptType = 0;
 						this.searchNearbyStationList(0);
 					}else{
@@ -1025,8 +1025,8 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 
 	private void nearbyVehicleBack() {
-		if(!ListUtil.isEmpty(baseApplication.currRouteList)){
-			RouteDetail routeDetail = baseApplication.currRouteList.get(0);
+		if(!ListUtil.isEmpty(baseApplication.routeDetailList)){
+			RouteDetail routeDetail = baseApplication.routeDetailList.get(0);
 			searchLineAutoTxt.setText(UserUtils.formatLineName(routeDetail.getName())+ " 开往 "+ routeDetail.getEndStation());
 			searchLineAutoTxt.setSelection(0);
 			this.showHideLineOptStyle(true);
@@ -1038,17 +1038,17 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	AnimationDrawable searchLineAnimation;
 
 	final void notifyInfoOnClick() {
-		int type = BaseApplication.notifyInfo.getType();
+		int type = BaseApplication.pendingNotify.getType();
 		Intent intent=null;
 		// Type 1 opens an announcement and type 2 a community post. Both parse sourceId as a long,
 		// so it must be numeric.
 		if(type==1){
 			intent = new Intent(this,AnnouncementDetailActivity.class);
 			intent.putExtra("fromCode", 1);
-	        intent.putExtra("annId", Long.parseLong(BaseApplication.notifyInfo.getSourceId()));
+	        intent.putExtra("annId", Long.parseLong(BaseApplication.pendingNotify.getSourceId()));
 		}else if(type==2){
 			intent = new Intent(getApplicationContext(), CommunityTopicPostDetailActivity.class);
-			intent.putExtra("postId", Long.parseLong(BaseApplication.notifyInfo.getSourceId()));
+			intent.putExtra("postId", Long.parseLong(BaseApplication.pendingNotify.getSourceId()));
 			intent.putExtra("FROM_CODE", 3);
 		}
 		startActivity(intent);
@@ -1105,11 +1105,11 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 				int searchType = msg.arg1;
 				if(searchType == 1){
 					currOptType = 11;
-					currCKRoute = baseApplication.currRoute;
+					currCKRoute = baseApplication.currentRouteDetail;
 				    setBackOptImage();
 					showHideLineOptStyle(true);
 					delLineLayout.setVisibility(View.VISIBLE);
-					showExistRouteInfo(baseApplication.currRoute);
+					showExistRouteInfo(baseApplication.currentRouteDetail);
 					showHideLocBtn(false);
 				}else{
 					showHideLocBtn(true);
@@ -1161,7 +1161,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		try{
 			long r1 = System.currentTimeMillis();
 			
-			if(baseApplication.currCity == null){
+			if(baseApplication.currentCity == null){
 				chooseCityOnClick();
 			}else{
 				Logger.d(TAG, "#### 查询类型:"+this.searchType);
@@ -1242,15 +1242,15 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 						routeDetailList.add(otherDirRoute);
 					}
 					LineSearchHisStore.clearCurrRouteList(baseApplication);
-					baseApplication.currRouteList = routeDetailList;
+					baseApplication.routeDetailList = routeDetailList;
 					// Bus lines open the up-car page and keep this activity. Other traffic ways
 					// become the current route, and the app hands over to MainActivity and closes
 					// this screen.
-					if(upLine.getTrafficWay() == TrafficWay2.BUS.getValue()){
+					if(upLine.getTrafficWay() == TravelWay.BUS.getCode()){
 				    	startBusUpCarPage();
 				    }else{
-				    	baseApplication.currRoute = sameDirRoute;
-				    	baseApplication.currRoute.setCityCode(cityCode); 	//设置当前城市
+				    	baseApplication.currentRouteDetail = sameDirRoute;
+				    	baseApplication.currentRouteDetail.setCityCode(cityCode); 	//设置当前城市
 				    	startActivity(new Intent(this,MainActivity.class));
 						finish();
 				    }
@@ -1292,7 +1292,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 
 	private void setCityName() {
-		String cityName = baseApplication.currCity.getCityName();
+		String cityName = baseApplication.currentCity.getCityName();
 		// Names longer than four characters are cut to four plus ".", so a six-character name
 		// shows as five characters.
 		if(cityName.length() > 4){
@@ -1302,17 +1302,17 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 
 	private void setCurrRouteVal() {
-		City ctCCtiy = baseApplication.currCity;
-		RouteDetail currRoute = baseApplication.currRoute;
+		City ctCCtiy = baseApplication.currentCity;
+		RouteDetail currRoute = baseApplication.currentRouteDetail;
 		// The route is replaced when it is missing, belongs to another city, or is not a bus
 		// route. The shared route list is cleared too, so lines from the old city are not shown.
-		if(currRoute == null || !ctCCtiy.getCode().equals(currRoute.getCityCode()) || currRoute.getTrafficWay() != TrafficWay2.BUS.getValue()){
+		if(currRoute == null || !ctCCtiy.getCode().equals(currRoute.getCityCode()) || currRoute.getTrafficWay() != TravelWay.BUS.getCode()){
 			currRoute = new RouteDetail();
 			currRoute.setCityCode(ctCCtiy.getCode());
-			currRoute.setTrafficWay(TrafficWay2.BUS.getValue());
-			baseApplication.currRoute = currRoute;
-			if(baseApplication.currRouteList != null){
-				baseApplication.currRouteList.clear();
+			currRoute.setTrafficWay(TravelWay.BUS.getCode());
+			baseApplication.currentRouteDetail = currRoute;
+			if(baseApplication.routeDetailList != null){
+				baseApplication.routeDetailList.clear();
 			}
 		}
 	}
@@ -1359,21 +1359,21 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 					if(serializableObj != null && serializableObj.getObj() != null){
 						List<RouteDetail> list = (List<RouteDetail>)serializableObj.getObj();
 						if(!ListUtil.isEmpty(list)){
-							baseApplication.currRouteList = list;
+							baseApplication.routeDetailList = list;
 							// Tells mapLoadedBack to restore this list rather than clear it.
 							isOnDestroyAutoCreate = true;
 						}
 					}
 				}
 				
-				UserLocation userLocation = baseApplication.currLocation;
+				UserLocation userLocation = baseApplication.userLocation;
 				
 				// The saved location is used only when there is no live fix; a fresh position is
 				// never overwritten by the older saved one.
 				if(userLocation == null || userLocation.getCurrLng() ==0 || userLocation.getCurrLat() == 0){
 					UserLocation userLocation2 = (UserLocation)savedInstanceState.getSerializable(KEY_CURR_LOC);
 					if(userLocation2 != null){
-						baseApplication.currLocation = userLocation2;
+						baseApplication.userLocation = userLocation2;
 					}
 				}
 				
@@ -1425,7 +1425,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 				List<ShareLocation> frdList = shareLocMap.get("shareFriend");
 				if(!ListUtil.isEmpty(frdList)){
 					ShareLocation frdSL = frdList.get(0);
-					ShareLocationNotifier.showNotify(RouteSetMapActivity.this, frdSL);
+					ShareLocationNotifier.showShareLocationNotification(RouteSetMapActivity.this, frdSL);
 				}
 				if(!(ListUtil.isEmpty(userList) && ListUtil.isEmpty(frdList))){
 					hasShare = true;
@@ -1505,7 +1505,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	final void showHideLineOptStyle(boolean isVisible) {
 		try{
-			if(baseApplication.currCity != null){
+			if(baseApplication.currentCity != null){
 				
 				if(!isVisible){
 					changeLineDirLayout.setVisibility(View.GONE);
@@ -1519,8 +1519,8 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 					}else{
 						searchLineLoadingLayout.setVisibility(View.GONE);
 						int lineNum = 0;
-						if(baseApplication.currRouteList != null){
-							lineNum = baseApplication.currRouteList.size();
+						if(baseApplication.routeDetailList != null){
+							lineNum = baseApplication.routeDetailList.size();
 						}
 						// One route: no direction switch. Two or more: the direction switch shows.
 						// None yet: the search button shows in both query modes.
@@ -1598,7 +1598,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 	
 	final void startMorePage() {
-		if(baseApplication.currCity == null){
+		if(baseApplication.currentCity == null){
 			chooseCityOnClick();
 		}else{
 			Intent intent = new Intent(this, IndexMoreActivity2.class);
@@ -1607,7 +1607,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 
 	final void startRouteSetBusActivity(int fromType){
-		if(baseApplication.currCity == null){
+		if(baseApplication.currentCity == null){
 			chooseCityOnClick();
 		}else{
 			Intent intent = new Intent(this,RouteSetBusActivity.class);
@@ -1629,7 +1629,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 	
 	private void startRouteSetMetroActivity() {
-		if(baseApplication.currCity == null){
+		if(baseApplication.currentCity == null){
 			chooseCityOnClick();
 		}else{
 			if(this.isOpenMetro4City(cityCode)){
@@ -1702,12 +1702,12 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	public void changeLineDirectionOnClick(){
 		// A direction change needs at least two entries; with none or one the shown route stays as
 		// it is.
-		if(ListUtil.isEmpty(baseApplication.currRouteList) || baseApplication.currRouteList.size() == 1){
+		if(ListUtil.isEmpty(baseApplication.routeDetailList) || baseApplication.routeDetailList.size() == 1){
 			return;
 		}
 		bfPageWaitStationSeq = 0;
-		RouteDetail routeDetail1 = baseApplication.currRouteList.get(0);
-		RouteDetail routeDetail2 = baseApplication.currRouteList.get(1);
+		RouteDetail routeDetail1 = baseApplication.routeDetailList.get(0);
+		RouteDetail routeDetail2 = baseApplication.routeDetailList.get(1);
 		if(routeDetail1 != null && routeDetail2 != null){
 			routeDetail2.setCityCode(cityCode);
 			routeDetail2.setTrafficWay(trafficWay);
@@ -1719,8 +1719,8 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			// This rotates the direction list instead of swapping two slots. [A, B] becomes [B,
 			// A]; with three entries [A, B, C] becomes [B, C, A]. Index 0 is always the direction
 			// now being shown.
-			baseApplication.currRouteList.remove(0);
-			baseApplication.currRouteList.add(routeDetail1);
+			baseApplication.routeDetailList.remove(0);
+			baseApplication.routeDetailList.add(routeDetail1);
 			
 			lineSearchHisHelp.closeHis();
 			lineSearchHisHelp.saveLineSearchHis(routeDetail2);
@@ -1768,7 +1768,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			}
 		});
         
-        searchLineAutoTxt.addTextChangedListener(new RouteSetMapActivity$MyTextWatcher(this, 1));
+        searchLineAutoTxt.addTextChangedListener(new RouteSetMapActivity_MyTextWatcher(this, 1));
 		searchLineAutoTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {	
         	@Override
         	public void onFocusChange(View v, boolean hasFocus) {
@@ -1971,15 +1971,15 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		// current city, if present, replaces it.
 		if(fromType != 9 || !isNoticeCity){
 			if(!ListUtil.isEmpty(baseApplication.chooseCityCode) && baseApplication.chooseCityCode.longValue() != 0){
-				baseApplication.currCity = LineSearchHisStore.getCityByCode(baseApplication,baseApplication.chooseCityCode);
+				baseApplication.currentCity = LineSearchHisStore.getCityByCode(baseApplication,baseApplication.chooseCityCode);
 			}
 			if(LineSearchHisStore.getCurrCity(baseApplication) != null){
-				baseApplication.currCity = LineSearchHisStore.getCurrCity(baseApplication);
+				baseApplication.currentCity = LineSearchHisStore.getCurrCity(baseApplication);
 			}
 		}
 		// Without a city the map stays unconfigured until autoLocationBackListener or the
 		// choose-city flow supplies one.
-		if(baseApplication.currCity == null){
+		if(baseApplication.currentCity == null){
 			autoLocation(0,autoLocationBackListener);
 		}else{
 			mapLoadedBack();
@@ -2063,13 +2063,13 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	        // The search type is written only together with a non-empty line list. When it is
 	        // absent, setSavedInstanceState reads 0 and skips the line restore.
 	        if (searchType == 1) {
-        		if(!ListUtil.isEmpty(baseApplication.currRouteList)){
+        		if(!ListUtil.isEmpty(baseApplication.routeDetailList)){
         			outState.putInt(KEY_SEARCH_TYPE, searchType);
-        			outState.putSerializable(KEY_LINE_LIST, new SerializableObj(baseApplication.currRouteList));
+        			outState.putSerializable(KEY_LINE_LIST, new SerializableObj(baseApplication.routeDetailList));
         		}
 	        }
 	        
-	        UserLocation userLocation = baseApplication.currLocation;
+	        UserLocation userLocation = baseApplication.userLocation;
 	        // Location is saved only with positive coordinates, the same rule mapLoadedBack uses
 	        // for a valid fix.
 	        if(userLocation != null && userLocation.getCurrLng() > 0 && userLocation.getCurrLat() > 0){
@@ -2089,17 +2089,17 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	protected void registerMyReceiver(){
 		try{
 			if(networkChangeReceiver == null){
-				networkChangeReceiver = new RouteSetMapActivity$NetworkChangeReceiver(this);
+				networkChangeReceiver = new RouteSetMapActivity_NetworkChangeReceiver(this);
 	    		IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 	    		registerReceiver(networkChangeReceiver, localIntentFilter);
 			}
 			if(userDownReceiver == null){
-				userDownReceiver = new RouteSetMapActivity$UserDownReceiver(this);
+				userDownReceiver = new RouteSetMapActivity_UserDownReceiver(this);
 	    		IntentFilter intentFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_AUTO_DOWN");
 	    		registerReceiver(userDownReceiver, intentFilter);
 			}
 			if(shareLocReceiver == null){
-				shareLocReceiver = new RouteSetMapActivity$ShareLocReceiver(this);
+				shareLocReceiver = new RouteSetMapActivity_ShareLocReceiver(this);
 	    		IntentFilter intentFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_SHARE_LOC");
 	    		registerReceiver(shareLocReceiver, intentFilter);
 			}
@@ -2111,7 +2111,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	public void registerTalkReceiver(){
 		try{
 			if(talkMsgReceiver == null){
-				talkMsgReceiver = new RouteSetMapActivity$TalkMsgReceiver(this);
+				talkMsgReceiver = new RouteSetMapActivity_TalkMsgReceiver(this);
 				IntentFilter intentFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_TALK_MSG_ALL");
 				registerReceiver(talkMsgReceiver, intentFilter);
 			}
@@ -2179,7 +2179,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 
 	
 	public void searchLineOnClick() {
-		if(baseApplication.currCity == null){
+		if(baseApplication.currentCity == null){
 			chooseCityOnClick();
 		}else{
 			boolean netConnFlag = NetworkUtil.isConnected(RouteSetMapActivity.this);
@@ -2229,7 +2229,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	private ResultCallback<Object> nearbyStationLocBackListener = new ResultCallback<Object>() {
 		public void back(Object val) {
 			// Stations are searched only when location returned a result and a city is known.
-			if(val != null && baseApplication.currCity != null){
+			if(val != null && baseApplication.currentCity != null){
 				execSearchNearbyStation(0, ConfigCons.ROUTESET_LOCATION_TIME);
 			}
 		}
@@ -2270,7 +2270,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	PopupWindow noBusPopupWindow;
 	
-	protected RouteSetMapActivity$NetworkChangeReceiver networkChangeReceiver;
+	protected RouteSetMapActivity_NetworkChangeReceiver networkChangeReceiver;
 	
 	TextView tvNoContentOne;
 	TextView tvNoContentTwo;
@@ -2448,7 +2448,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 	
 	public void shareMyLoc() {
-		if(baseApplication.currCity == null){
+		if(baseApplication.currentCity == null){
 			chooseCityOnClick();
 		}else if(isDefaultUser()){
 			// Login request 4 comes back through shareMyLocLoginBack.
@@ -2524,7 +2524,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	protected void initOtherUnreadCount(){
 		try{
-			if(baseApplication.currCity == null || routeSetMapHelp == null){
+			if(baseApplication.currentCity == null || routeSetMapHelp == null){
 				return;
 			}
 			

@@ -344,8 +344,8 @@ public class AuthIDCardDetailActivity extends BaseActivity implements View.OnCli
 			Long cityCode = null;
 			if(baseApplication.currentCity != null){
 				cityCode = baseApplication.currentCity.getCurrCityCode();
-			}else if(baseApplication.city != null){
-				cityCode = baseApplication.city.getCode();
+			}else if(baseApplication.currentCity != null){
+				cityCode = baseApplication.currentCity.getCode();
 			}
 			return activity.getCardServer().getIdCardAuth(userId, cityCode);
 		}

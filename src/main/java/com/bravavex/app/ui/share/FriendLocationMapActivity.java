@@ -52,7 +52,7 @@ public class FriendLocationMapActivity extends AbstactFriendLocationMapActivity 
 		super.onCreate(savedInstanceState);
 		// Without a current city the rest of setup is skipped, so the layout, views, listeners and
 		// map fields are never assigned on this path.
-		if(baseApplication.currCity==null){
+		if(baseApplication.currentCity==null){
 			LogUtil.logDebug(TAG, "################ 城市信息为空,重启APP");
 			//重新启动APP
 			restartApp();
@@ -562,7 +562,7 @@ public class FriendLocationMapActivity extends AbstactFriendLocationMapActivity 
 	 * 设置当前位置
 	 */
 	private void setCurrLocation(){
-		UserLocation currLoc=baseApplication.currLocation;
+		UserLocation currLoc=baseApplication.userLocation;
 		// Coordinates of zero or below count as no fix, which triggers a fresh location request.
 		// With a fix the map centres at zoom 17.
 		if(currLoc!=null&&currLoc.getCurrLng()>0&&currLoc.getCurrLat()>0){
@@ -580,7 +580,7 @@ public class FriendLocationMapActivity extends AbstactFriendLocationMapActivity 
 			// Only result codes 0, 2 and 3 recenter. The position is re-read from the application
 			// rather than from the result.
 			if(resultCode==2||resultCode==0||resultCode==3){
-				UserLocation currLoc=baseApplication.currLocation;
+				UserLocation currLoc=baseApplication.userLocation;
 				if(currLoc!=null&&currLoc.getCurrLng()>0&&currLoc.getCurrLat()>0){
 					LatLng ll = new LatLng(currLoc.getCurrLat(), currLoc.getCurrLng());
 					// The callback can arrive after setup went wrong or the map was released,

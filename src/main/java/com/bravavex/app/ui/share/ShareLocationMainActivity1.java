@@ -145,7 +145,7 @@ public class ShareLocationMainActivity1 extends BaseActivity {
 			shareLocHelpMy = new ShareLocationMyHelp(this,this,baseApplication,asyncSmallImageLoader,xListViewMyShare);
 		}
 		if(null == shareLocHelpFriend){
-			shareLocHelpFriend = new ShareLocationFriendHelp(this,this,baseApplication,asyncSmallImageLoader,xListViewFriendShare);
+			shareLocHelpFriend = new ShareLocationFriendHelp2(this,this,baseApplication,asyncSmallImageLoader,xListViewFriendShare);
 		}
 		
 		shareLocHelpMy.initXListView();

@@ -295,13 +295,13 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 					Long cityCode = null;
 					String currAddress = "";
 					double currLat = 0,currLng = 0;
-					if(baseApplication.city != null){
-						cityCode = baseApplication.city.getCode();
+					if(baseApplication.currentCity != null){
+						cityCode = baseApplication.currentCity.getCode();
 					}
-					if(baseApplication.location != null){
-						currAddress = baseApplication.location.getCurrAddress();
-						currLat = baseApplication.location.getCurrLat();
-						currLng = baseApplication.location.getCurrLng();
+					if(baseApplication.userLocation != null){
+						currAddress = baseApplication.userLocation.getCurrAddress();
+						currLat = baseApplication.userLocation.getCurrLat();
+						currLng = baseApplication.userLocation.getCurrLng();
 					}
 					res = getShopServer().openShopRed(detail, userId, redId, cityCode, currAddress, currLat, currLng);
 				}
@@ -385,14 +385,14 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 					Long currCityCode = null;
 					String currAddress = "";
 					double currLat = 0,currLng = 0;
-					if(baseApplication.city != null){
-						cityCode = baseApplication.city.getCode();
+					if(baseApplication.currentCity != null){
+						cityCode = baseApplication.currentCity.getCode();
 					}
-					if(baseApplication.location != null){
-						currCityCode = baseApplication.location.getCurrCityCode();
-						currAddress = baseApplication.location.getCurrAddress();
-						currLat = baseApplication.location.getCurrLat();
-						currLng = baseApplication.location.getCurrLng();
+					if(baseApplication.userLocation != null){
+						currCityCode = baseApplication.userLocation.getCurrCityCode();
+						currAddress = baseApplication.userLocation.getCurrAddress();
+						currLat = baseApplication.userLocation.getCurrLat();
+						currLng = baseApplication.userLocation.getCurrLng();
 					}
 					return getShopServer().saveRedVisit(userId, redId, redType, receiveStatus,visitType, "", cityCode, currCityCode, currAddress, currLat, currLng);
 				}

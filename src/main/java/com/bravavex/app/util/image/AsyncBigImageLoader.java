@@ -410,4 +410,20 @@ public class AsyncBigImageLoader {
 
 
 
+
+    /*
+     * Other names that callers use for the methods above.
+     */
+    public void loadImage(Context context, int position, String imageFileId, ResourceType imageType, SizeType sizeType, ImageLoadListener listener){
+    	load(context, position, imageFileId, imageType, sizeType, listener);
+    }
+
+    public void setVisibleRange(int minIndex, int maxIndex){
+    	setRange(minIndex, maxIndex);
+    }
+
+    /** 加载可见范围内等待中的图片 */
+    public void loadImages(){
+    	resume();
+    }
 }

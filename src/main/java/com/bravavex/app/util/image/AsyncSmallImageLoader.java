@@ -163,4 +163,15 @@ public class AsyncSmallImageLoader {
 		this.application=null;
 	}
 	
+	/** 图片加载回调，得到图片、其key与ImageView */
+	public static abstract class ImageCallback implements ImageLoadCallback {
+
+		public abstract void imageLoaded(Bitmap imageBitmap, Object key, ImageView imageView);
+
+		@Override
+		public void imageLoad(ImageView imageView, Bitmap bitmap, String key, int position) {
+			imageLoaded(bitmap, key, imageView);
+		}
+	}
+
 }

@@ -1725,7 +1725,7 @@ public class DataCacheUtil {
 	 * @return
 	 */
 	public static int getDbUpdateSize(BaseApplication baseApplication, int size) {
-		int trafficWay = baseApplication.currentRoute.getTrafficWay();
+		int trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		String dbSizeKey = buildDbSizeKey(baseApplication);
 		int cacheSize = PreferenceManager.getInt(dbSizeKey, 0);
 		LogUtil.logInfo("DataCacheUtil", "已存在 DB更新大小值：" + cacheSize + "  " + trafficWay);
@@ -2983,7 +2983,7 @@ public class DataCacheUtil {
 	 * 生成DB更新大小值的存储Key，公交和地铁按城市区分
 	 */
 	private static String buildDbSizeKey(BaseApplication baseApplication) {
-		int trafficWay = baseApplication.currentRoute.getTrafficWay();
+		int trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		String key = "update_db_size_" + trafficWay;
 		// Bus and subway keys include the current city, for example "update_db_size_<way>_310".
 		// Other travel ways share one key across all cities. currentRoute must be set, and for bus
@@ -2992,4 +2992,89 @@ public class DataCacheUtil {
 				? key + "_" + baseApplication.currentCity.getCode() : key;
 	}
 
+	/*
+	 * Other names that callers use for the methods above.
+	 */
+	public static void addLineSearchHis(BaseApplication baseApplication, LineSearchHis lineSearchHis) { saveLineSearchHis(baseApplication, lineSearchHis); }
+	public static void saveLineSearchHisList(BaseApplication baseApplication, Long startCode, int startType, List<LineSearchHis> list) { saveOrRemoveLineSearchHis(baseApplication, startCode, startType, list); }
+	public static void addRecentStation(BaseApplication baseApplication, BusStation station) { addRecentBusStation(baseApplication, station); }
+	public static void setRecentStations(BaseApplication baseApplication, List<BusStation> stations) { setRecentBusStations(baseApplication, stations); }
+	public static void clearRecentStations(BaseApplication baseApplication) { clearRecentBusStations(baseApplication); }
+	public static void cacheRouteDetails(BaseApplication baseApplication, List<RouteDetail> routeDetails) { saveRouteDetailCache(baseApplication, routeDetails); }
+	public static RouteDetail getRouteDetailCached(BaseApplication baseApplication, RouteDetail routeDetail) { return getRouteDetail(baseApplication, routeDetail); }
+	public static List<?> getRouteItems(BaseApplication baseApplication, RouteDetail routeDetail) { return getRouteData(baseApplication, routeDetail); }
+	public static void saveRouteItems(BaseApplication baseApplication, RouteDetail routeDetail, List<?> list) { saveRouteData(baseApplication, routeDetail, list); }
+	public static int getRouteSearchMode(BaseApplication baseApplication, Long cityCode, int travelWay) { return getRouteMode(baseApplication, cityCode, travelWay); }
+	public static void clearRouteCache(BaseApplication baseApplication) { clearRouteCaches(baseApplication); }
+	public static void updateRouteStatOnPost(BaseApplication baseApplication, PostVO post) { updateRouteStatByPost(baseApplication, post); }
+	public static void removeRouteStatByPost(BaseApplication baseApplication, Long postId) { decreaseRoutePostCount(baseApplication, postId); }
+	public static Map<String, List<ShareLocation>> getShareDynamicMap(BaseApplication baseApplication) { return getShareDynamics(baseApplication); }
+	public static void saveAllShareDynamic(BaseApplication baseApplication, Map<String, List<ShareLocation>> shareMap) { saveAllUserShareDynamic(baseApplication, shareMap); }
+	public static void deleteNewShareDynamicById(BaseApplication baseApplication, Long shareId) { deleteNewShareDynamic(baseApplication, shareId); }
+	public static void deleteNewShareDynamicBatch(BaseApplication baseApplication, List<Long> shareIds) { deleteNewShareDynamics(baseApplication, shareIds); }
+	public static void deleteUnreadShareDynamicById(BaseApplication baseApplication, Long shareId) { deleteUnreadShareDynamic(baseApplication, shareId); }
+	public static void deleteUnreadShareDynamicBatch(BaseApplication baseApplication, List<Long> shareIds) { deleteUnreadShareDynamics(baseApplication, shareIds); }
+	public static List<TrafficTypeItem> getTrafficTypes(BaseApplication baseApplication) { return getTrafficTypeItems(baseApplication); }
+	public static void saveTrafficTypes(BaseApplication baseApplication, List<TrafficTypeItem> items, boolean clear) { saveTrafficTypeItems(baseApplication, items, clear); }
+	public static void removeTrafficType(BaseApplication baseApplication, TrafficTypeItem item) { removeTrafficTypeItem(baseApplication, item); }
+	public static void putFastPublishItems(BaseApplication baseApplication, int type, List<FastPublishItem> items, boolean clear) { saveFastPublishItems(baseApplication, type, items, clear); }
+	/** 路线搜索类型 */
+	public static int getUserCache(BaseApplication baseApplication) { return getRouteSearchType(baseApplication); }
+	public static void setUserCache(BaseApplication baseApplication, int type, boolean save) { setRouteSearchType(baseApplication, type, save); }
+	public static void saveTrafficTypes(BaseApplication baseApplication, int type, boolean save) { setRouteSearchType(baseApplication, type, save); }
+	public static UserUpDownVO getUpDownInfo(BaseApplication baseApplication) { return getUserUpDown(baseApplication); }
+	public static BusCard getBusCardCache(BaseApplication baseApplication) { return getCurrentBusCard(baseApplication); }
+	public static List<Integer> getIntegerList() { return getCodeList(); }
+	public static void saveCurrCode(BaseApplication baseApplication, Context context, int item, int verType, int currCode) { addCurrentVersion(baseApplication, context, item, verType, currCode); }
+	public static void saveServerVersions(BaseApplication baseApplication, Context context, List<VersionInfo> versions) { saveNewVersions(baseApplication, context, versions); }
+	public static void saveVersionList(BaseApplication baseApplication, Context context, List<VersionInfo> versions) { saveNewVersions(baseApplication, context, versions); }
+	public static List<VersionInfo> getVersionList(BaseApplication baseApplication) { return getPendingVersionInfos(baseApplication); }
+	public static void setVersionList(BaseApplication baseApplication, List<VersionInfo> versionInfos) { setPendingVersionInfos(baseApplication, versionInfos); }
+	public static Advert getAdvert(Context context) { return getAdvertShowWay(context); }
+	public static void saveNewAdvert(Context context, int code, String json) { saveAdvertShowWay(context, code, json); }
+	public static void saveAdvertMallCode(Context context, int code) { setAdvertMallShowWay(context, code); }
+	public static void saveAdvertRouteCode(Context context, int code) { setAdvertRouteShowWay(context, code); }
+	public static int getAdvertStatus(Context context) { return getAdvertRouteShowWay(context); }
+	/** 启动页广告的显示计数 */
+	public static int getAdvertShowCount(Context context) { return getStartOpenCount(context); }
+	public static void setAdvertShowCount(Context context, int count) { setStartOpenCount(context, count); }
+	public static void showBackgroundNotice(Context context, BaseApplication baseApplication) { showBackgroundNotification(context, baseApplication); }
+	public static void cancelNotification(Context context) { cancelBackgroundNotification(context); }
+	/** Despite its name, true when the app has gone to the background (the callers show the resident notification then). */
+	public static boolean isAppForeground(Context context) { return isAppInBackground(context); }
+
+	/** 释放全局的路线列表，之后由调用方放入新的列表 */
+	public static void clearAndReleaseList(BaseApplication baseApplication) {
+		baseApplication.routeDetailList = null;
+	}
+
+	/**
+	 * 保存提醒方式、语音振动和持续振动的当前设置
+	 */
+	public static void setCurrentIds(BaseApplication baseApplication, Context context, int alertWay, int voiceVibrate, int foreverVibrate) {
+		PreferenceManager.init(context);
+		PreferenceManager.saveInt("_alert_way", alertWay);
+		PreferenceManager.saveInt("_voice_vibrate", voiceVibrate);
+		PreferenceManager.saveInt("_forever_vibrate", foreverVibrate);
+	}
+
+	/*
+	 * Title bar colours and icons of the current title style.
+	 */
+	public static int getNavColorA(Context context) { return getTitleBackgroundColor(context); }
+	public static int getTitleBgColor(Context context) { return getTitleBackgroundColor(context); }
+	public static int getTopBarColor(Context context) { return getTitleBackgroundColor(context); }
+	/** 选中标签的文字颜色 */
+	public static int getNavColorB(Context context) { return getTitleTextColor(context); }
+	public static int getIconColor(Context context) { return getTitleTextColor(context); }
+	public static int getTextColorA(Context context) { return getTitleButtonTextColor(context); }
+	public static int getTextColorB(Context context) { return getTitleSubDividerColor(context); }
+	public static int getThemeColor(Context context) { return getTitleBackgroundColor(context); }
+	public static int getIconResA(Context context) { return getTitleBackIcon(context); }
+	public static int getTitleBtnBgRes(Context context) { return getTitleBackIcon(context); }
+	public static int getBackBtnBgRes(Context context) { return getTitleBackIcon(context); }
+	public static int getThemeBackgroundRes(Context context) { return getTitleBackIcon(context); }
+	public static int getDownBtnBgRes(Context context) { return getTitleMenuIcon(context); }
+	/** 字体大小设置 */
+	public static int getFontSize(Context context) { return getTxtShowType(context); }
 }

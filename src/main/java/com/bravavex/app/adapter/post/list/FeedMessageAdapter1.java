@@ -24,7 +24,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.post.PostVO;
-import com.bravavex.app.domain.updown.UserUpdownVO;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.constant.common.ImageSize;
 import com.bravavex.app.constant.common.LoadMode;
 import com.bravavex.app.constant.image.ImageType;
@@ -82,7 +82,7 @@ public final class FeedMessageAdapter1
   Drawable praiseDrawable;
   Thread loaderThread;
   private PostVO pinnedPost;
-  Map<Long, List<UserUpdownVO>> updownMap = new HashMap();
+  Map<Long, List<UserUpDownVO>> updownMap = new HashMap();
   private List<Long> userIds = new ArrayList();
   
   public FeedMessageAdapter1(Context context, BaseApplication app, Activity activity, View headerView, FeedMessageFragment1 messageFragment, BigImageLoader postImageLoader, SmallImageLoader headImageLoader, XListView listView)
@@ -597,7 +597,7 @@ public final class FeedMessageAdapter1
         Long updownKey = (Long)getItem(position);
         // The key comes from items, which buildItems filled from updownMap's key set. The map must
         // therefore still hold that key when the row is drawn.
-        List<UserUpdownVO> updownList = this.updownMap.get(updownKey);
+        List<UserUpDownVO> updownList = this.updownMap.get(updownKey);
         Long time;
         // The group must have at least one entry, since get(0) is read unconditionally. When that
         // entry belongs to the current user, its up time is shown; otherwise the group key itself
@@ -720,7 +720,7 @@ public final class FeedMessageAdapter1
     }
   }
   
-  public final void setUpdownMap(Map<Long, List<UserUpdownVO>> map, LoadMode loadMode)
+  public final void setUpdownMap(Map<Long, List<UserUpDownVO>> map, LoadMode loadMode)
   {
     // An empty map or an OLD load keeps the current groups. Otherwise the whole map is replaced
     // rather than merged.
@@ -794,7 +794,7 @@ public final class FeedMessageAdapter1
         {
           PostVO updownPost = new PostVO();
           updownPost.setDataType(1);
-          List<UserUpdownVO> list1 = viewxTxt.getUpdownList();
+          List<UserUpDownVO> list1 = viewxTxt.getUpdownList();
           updownPost.setUpdownList(list1);
           posts.addFirst(updownPost);
         }
@@ -970,7 +970,7 @@ public final class FeedMessageAdapter1
          if ((obj instanceof Long)){
         	 Long lObject = (Long)obj;
              long l1 = 0L;
-             for (UserUpdownVO vo:updownMap.get(lObject)) {
+             for (UserUpDownVO vo:updownMap.get(lObject)) {
                if (l1 == 0L) {
                  l1 = vo.getUpTime();
                } else if (l1 < vo.getUpTime()) {

@@ -70,7 +70,7 @@ abstract class AbstractContactHelp {
     private float upY;
 
     // 消息接收
-    protected AbstractContactHelp$MessageReceiver mMessageReceiver;
+    protected AbstractContactHelp_MessageReceiver mMessageReceiver;
 
     // 跳转聊天界面时用到
     public int REQ_CODE_CHAT = 1;
@@ -193,7 +193,7 @@ abstract class AbstractContactHelp {
      */
     public void registerMessageReceiver() {
     	if(mMessageReceiver == null && registerBoolean == false){
-    		mMessageReceiver = new AbstractContactHelp$MessageReceiver(this);
+    		mMessageReceiver = new AbstractContactHelp_MessageReceiver(this);
 	        IntentFilter filter = new IntentFilter();
 	        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);

@@ -251,37 +251,37 @@ public class ReleaseOrderDetailBaiDuMapHelp {
 	 				double bdLat2 = 0, bdLng2 = 0;		//接单人坐标
 	 				if(!CollectionUtils.isEmpty(publisherLoc)){
 	 					//若为发布人则使用当前最新坐标
-	 					if(locMode == 1 && baseApplication.currLocation != null){
+	 					if(locMode == 1 && baseApplication.userLocation != null){
 	 						// Writes the current fix into the caller's list, so later reads of
 	 						// locMap see the updated position.
-	 						publisherLoc.get(0).setLat(baseApplication.currLocation.getCurrLat());
-	 						publisherLoc.get(0).setLng(baseApplication.currLocation.getCurrLng());
+	 						publisherLoc.get(0).setLat(baseApplication.userLocation.getCurrLat());
+	 						publisherLoc.get(0).setLng(baseApplication.userLocation.getCurrLng());
  						}
 	 					
 	 					bdLat1 = publisherLoc.get(0).getLat();
 	 					bdLng1 = publisherLoc.get(0).getLng();
 	 					LogUtil.logDebug(TAG, "lat1:"+bdLat1+"   lng1:"+bdLng1);
 	 				}else{
-	 					if(locMode == 1 && baseApplication.currLocation != null){			//若为发布人则使用当前最新坐标
-	 						bdLat1 = baseApplication.currLocation.getCurrLat();
-	 						bdLng1 = baseApplication.currLocation.getCurrLng();
+	 					if(locMode == 1 && baseApplication.userLocation != null){			//若为发布人则使用当前最新坐标
+	 						bdLat1 = baseApplication.userLocation.getCurrLat();
+	 						bdLng1 = baseApplication.userLocation.getCurrLng();
 	 					}
 	 				}
 	 				
 	 				if(!CollectionUtils.isEmpty(receiverLoc)){
 	 					//若为接单人则使用当前最新坐标
-	 					if(locMode == 2 && baseApplication.currLocation != null){
-	 						receiverLoc.get(0).setLat(baseApplication.currLocation.getCurrLat());
-	 						receiverLoc.get(0).setLng(baseApplication.currLocation.getCurrLng());
+	 					if(locMode == 2 && baseApplication.userLocation != null){
+	 						receiverLoc.get(0).setLat(baseApplication.userLocation.getCurrLat());
+	 						receiverLoc.get(0).setLng(baseApplication.userLocation.getCurrLng());
  						}
 	 					
 	 					bdLat2 = receiverLoc.get(0).getLat();
 	 					bdLng2 = receiverLoc.get(0).getLng();
 	 					LogUtil.logDebug(TAG, "lat2:"+bdLat2+"   lng2:"+bdLng2);
 	 				}else{
-	 					if(locMode == 2 && baseApplication.currLocation != null){
-	 						bdLat2 = baseApplication.currLocation.getCurrLat();
-	 						bdLng2 = baseApplication.currLocation.getCurrLng();
+	 					if(locMode == 2 && baseApplication.userLocation != null){
+	 						bdLat2 = baseApplication.userLocation.getCurrLat();
+	 						bdLng2 = baseApplication.userLocation.getCurrLng();
 	 					}
 	 				}
 	 				
@@ -393,12 +393,12 @@ public class ReleaseOrderDetailBaiDuMapHelp {
  				// ends up empty.
  				mBaiduMap.clear();
  				
- 				if(baseApplication.currLocation != null && !CommonUtil.isDefaultUser(baseApplication.getUserInfo())){
+ 				if(baseApplication.userLocation != null && !CommonUtil.isDefaultUser(baseApplication.getUserInfo())){
 	 				Bundle extraInfo = new Bundle();
 	 				extraInfo.putInt(MARKER_TYPE_KEY, MARKER_TYPE_CURR_LOC); // 用来区分是否为当前坐标Marker
 	 				
-	 				double bdLat = baseApplication.currLocation.getCurrLat();
-	 				double bdLon = baseApplication.currLocation.getCurrLng();
+	 				double bdLat = baseApplication.userLocation.getCurrLat();
+	 				double bdLon = baseApplication.userLocation.getCurrLng();
 	 				LatLng currLatLng = new LatLng(bdLat, bdLon);
 	 				
 	 				View currMarkerView = this.activity.getLayoutInflater().inflate(R.layout.layout_marker_icon_gps, null);
@@ -432,9 +432,9 @@ public class ReleaseOrderDetailBaiDuMapHelp {
 			if(publisherMarker != null){
 				if(!CollectionUtils.isEmpty(publisherLoc)){
 					//若为发布人则使用当前最新坐标
- 					if(locMode == 1 && baseApplication.currLocation != null){
- 						publisherLoc.get(0).setLat(baseApplication.currLocation.getCurrLat());
- 						publisherLoc.get(0).setLng(baseApplication.currLocation.getCurrLng());
+ 					if(locMode == 1 && baseApplication.userLocation != null){
+ 						publisherLoc.get(0).setLat(baseApplication.userLocation.getCurrLat());
+ 						publisherLoc.get(0).setLng(baseApplication.userLocation.getCurrLng());
  						
  						bdLat1 = publisherLoc.get(0).getLat();
  	 					bdLng1 = publisherLoc.get(0).getLng();
@@ -446,9 +446,9 @@ public class ReleaseOrderDetailBaiDuMapHelp {
  					LatLng currLatLng1 = new LatLng(bdLat1, bdLng1);
  	 				publisherMarker.setPosition(currLatLng1);
 				}else{
-					if(locMode == 1 && baseApplication.currLocation != null){			//若为发布人则使用当前最新坐标
-						bdLat1 = baseApplication.currLocation.getCurrLat();
-						bdLng1 = baseApplication.currLocation.getCurrLng();
+					if(locMode == 1 && baseApplication.userLocation != null){			//若为发布人则使用当前最新坐标
+						bdLat1 = baseApplication.userLocation.getCurrLat();
+						bdLng1 = baseApplication.userLocation.getCurrLng();
 						
 						LatLng currLatLng1 = new LatLng(bdLat1, bdLng1);
 	 	 				publisherMarker.setPosition(currLatLng1);
@@ -459,9 +459,9 @@ public class ReleaseOrderDetailBaiDuMapHelp {
 			if(receiverMarker != null){
 				if(!CollectionUtils.isEmpty(receiverLoc)){
 				//若为接单人则使用当前最新坐标
-					if(locMode == 2 && baseApplication.currLocation != null){
-						receiverLoc.get(0).setLat(baseApplication.currLocation.getCurrLat());
-	 					receiverLoc.get(0).setLng(baseApplication.currLocation.getCurrLng());
+					if(locMode == 2 && baseApplication.userLocation != null){
+						receiverLoc.get(0).setLat(baseApplication.userLocation.getCurrLat());
+	 					receiverLoc.get(0).setLng(baseApplication.userLocation.getCurrLng());
  						
 	 					bdLat2 = receiverLoc.get(0).getLat();
 	 					bdLng2 = receiverLoc.get(0).getLng();
@@ -473,9 +473,9 @@ public class ReleaseOrderDetailBaiDuMapHelp {
  					LatLng currLatLng2 = new LatLng(bdLat2, bdLng2);
  					receiverMarker.setPosition(currLatLng2);
 				}else{
-					if(locMode == 2 && baseApplication.currLocation != null){
-						bdLat2 = baseApplication.currLocation.getCurrLat();
- 						bdLng2 = baseApplication.currLocation.getCurrLng();
+					if(locMode == 2 && baseApplication.userLocation != null){
+						bdLat2 = baseApplication.userLocation.getCurrLat();
+ 						bdLng2 = baseApplication.userLocation.getCurrLng();
  						
  						LatLng currLatLng2 = new LatLng(bdLat2, bdLng2);
  	 					receiverMarker.setPosition(currLatLng2);

@@ -142,8 +142,8 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	protected UserUpDownHelp userUpDownHelp;
 	protected RouteSetBusDetilButtomHelp buttomHelp;
 	
-	protected AbstractRouteSetBusDetailActivity1$RefreshRoadConditionThread refreshRoadConditionThread;
-	protected AbstractRouteSetBusDetailActivity1$RefreshLineRTBusThread refreshLineBusThread;
+	protected AbstractRouteSetBusDetailActivity1_RefreshRoadConditionThread refreshRoadConditionThread;
+	protected AbstractRouteSetBusDetailActivity1_RefreshLineRTBusThread refreshLineBusThread;
 	protected AsyncRTBusLoader mAsyncRTbusLoad;
 	
 	protected AnimationDrawable refreshRTBusAnimation;
@@ -705,7 +705,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	 */
 	protected boolean checkCurrRouteIsCollect(LineSearchHis res){
 		try{
-			List<LineSearchHis> resList = DataCacheUtil.getLineSearchHis(baseApplication, baseApplication.currCity.getCode(), TravelWay.BUS.getCode());
+			List<LineSearchHis> resList = DataCacheUtil.getLineSearchHis(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getCode());
 			if(CollectionUtils.isEmpty(resList)){
 				return false;
 			}
@@ -726,7 +726,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			if(CollectionUtils.isEmpty(route)){
 				return false;
 			}
-			List<LineSearchHis> resList = DataCacheUtil.getLineSearchHis(baseApplication, baseApplication.currCity.getCode(), TravelWay.BUS.getCode());
+			List<LineSearchHis> resList = DataCacheUtil.getLineSearchHis(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getCode());
 			if(CollectionUtils.isEmpty(resList)){
 				return false;
 			}
@@ -751,7 +751,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			List<BaseStation> cacheStationList = DataCacheUtil.getRouteStations(baseApplication, route);
 			if(CollectionUtils.isEmpty(cacheStationList)){
 				showHideSerachLineStationLoadingDialog(true);
-				new LoadRouteBaseStationListTask(this, baseApplication, routeService, route, new AbstractRouteSetBusDetailActivity1$3(this, route)).executeOnExecutor(TaskExecutors.EXECUTOR);
+				new LoadRouteBaseStationListTask(this, baseApplication, routeService, route, new AbstractRouteSetBusDetailActivity1_3(this, route)).executeOnExecutor(TaskExecutors.EXECUTOR);
 			}else{
 				searchRouteStationListBack(route, cacheStationList);
 			}
@@ -762,7 +762,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	
 	public LineSearchHis getCurrRouteCollectInfo(RouteDetail route){
 		try{
-			List<LineSearchHis> resList = DataCacheUtil.getLineSearchHis(baseApplication, baseApplication.currCity.getCode(), TravelWay.BUS.getCode());
+			List<LineSearchHis> resList = DataCacheUtil.getLineSearchHis(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getCode());
 			if(CollectionUtils.isEmpty(resList)){
 				return null;
 			}
@@ -953,10 +953,10 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 							
 							routeInfoTxt.setText(advert.getContent());
 							
-							routeInfoClose.setOnClickListener(new AbstractRouteSetBusDetailActivity1$9(this));
+							routeInfoClose.setOnClickListener(new AbstractRouteSetBusDetailActivity1_9(this));
 							
 							if(advert.getType() != 1){
-								routeInfoTxt.setOnClickListener(new AbstractRouteSetBusDetailActivity1$10(this));
+								routeInfoTxt.setOnClickListener(new AbstractRouteSetBusDetailActivity1_10(this));
 							}else{
 								routeInfoTxt.setOnClickListener(null);
 							}
@@ -974,12 +974,12 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 						
 						if(!StringUtils.isBlank(advert.getImageId())){
 							AsyncBigImageLoader imgLoader = new AsyncBigImageLoader(baseApplication);
-							imgLoader.loadAsync(this, 0, advert.getImageId(), ResourceType.IMAGE_AD, SizeType.BIG, new AbstractRouteSetBusDetailActivity1$11(this));
+							imgLoader.loadAsync(this, 0, advert.getImageId(), ResourceType.IMAGE_AD, SizeType.BIG, new AbstractRouteSetBusDetailActivity1_11(this));
 							
 							if(StringUtils.isBlank(advert.getUrl())){
 								namingAdvertImg.setOnClickListener(null);
 							}else{
-								namingAdvertImg.setOnClickListener(new AbstractRouteSetBusDetailActivity1$12(this));
+								namingAdvertImg.setOnClickListener(new AbstractRouteSetBusDetailActivity1_12(this));
 							}
 							
 							if(isFirstShowNamingAdvert && advert.getDataType() == 2){
@@ -1391,9 +1391,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			startRTBusLoadingAmimation();
 			route.setIsLoadExplain(isLoadExplain);
 			if(route.isRefreshCurrStation() && locationHelp != null){
-				locationHelp.location(ActionType.ROUTE_SET_MAP, invokeNum, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new AbstractRouteSetBusDetailActivity1$7(this, requestFrom, route, invokeNum));
+				locationHelp.location(ActionType.ROUTE_SET_MAP, invokeNum, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new AbstractRouteSetBusDetailActivity1_7(this, requestFrom, route, invokeNum));
 			}else{
-				mAsyncRTbusLoad.fetchDetail(0, 0, requestFrom, route, routeService, new AbstractRouteSetBusDetailActivity1$8(this, invokeNum, route));
+				mAsyncRTbusLoad.fetchDetail(0, 0, requestFrom, route, routeService, new AbstractRouteSetBusDetailActivity1_8(this, invokeNum, route));
 			}
 		}catch(Exception e){
 			LogUtil.logInfoWithThrowable(TAG, "", e);
@@ -1451,9 +1451,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 						findSaveCurrStation = true;
 					}
 				}else{
-					if(baseApplication.locationInfo != null){
-						double currLng = baseApplication.locationInfo.getCurrLng();
-						double currLat = baseApplication.locationInfo.getCurrLat();
+					if(baseApplication.userLocation != null){
+						double currLng = baseApplication.userLocation.getCurrLng();
+						double currLat = baseApplication.userLocation.getCurrLat();
 						for (BaseStation busLineStation : lineStationList) {
 							busLineStation.setDistance(LocationUtil.calculateDistance(currLng, currLat, busLineStation.getLongitude(), busLineStation.getLatitude()));
 						}
@@ -1478,9 +1478,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				// This is the station nearest to the user regardless of how the wait station was
 				// chosen; it is passed to the bottom panel separately.
 				BaseStation changeFlagStation = null;
-				if(baseApplication.locationInfo != null){
-					double currLng = baseApplication.locationInfo.getCurrLng();
-					double currLat = baseApplication.locationInfo.getCurrLat();
+				if(baseApplication.userLocation != null){
+					double currLng = baseApplication.userLocation.getCurrLng();
+					double currLat = baseApplication.userLocation.getCurrLat();
 					for (BaseStation busLineStation : lineStationList) {
 						busLineStation.setDistance(LocationUtil.calculateDistance(currLng, currLat, busLineStation.getLongitude(), busLineStation.getLatitude()));
 					}
@@ -1513,7 +1513,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				LogUtil.logErrorSimple(TAG, "查询站点列表返回  当前坐标为空，不设置当前站点 ");
 			}
 			
-			new Thread(new AbstractRouteSetBusDetailActivity1$4(this)).start();
+			new Thread(new AbstractRouteSetBusDetailActivity1_4(this)).start();
 			
 			// -1 when no wait station was set; only positive sequences scroll the horizontal list.
 			int previousSeq = 0;
@@ -1575,9 +1575,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		
 	}
 	
-	com.bravavex.app.listener.ResultListener<List<StationNoticeDetail>> loadNoticeStationListBackListener = new AbstractRouteSetBusDetailActivity1$2(this);
+	com.bravavex.app.listener.ResultListener<List<StationNoticeDetail>> loadNoticeStationListBackListener = new AbstractRouteSetBusDetailActivity1_2(this);
 	
-	public Handler refreshLineRTBusHandler = new AbstractRouteSetBusDetailActivity1$6(this);
+	public Handler refreshLineRTBusHandler = new AbstractRouteSetBusDetailActivity1_6(this);
 	
 	/**
 	 * Zero or negative clears the countdown text.
@@ -1590,12 +1590,12 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 	}
 	
-	public Handler refreshRoadConditionHandler = new AbstractRouteSetBusDetailActivity1$13(this);
+	public Handler refreshRoadConditionHandler = new AbstractRouteSetBusDetailActivity1_13(this);
 	
 	final void searchRouteCondition(RouteDetail route){
 		try{
 			if(route != null && isOpenRTRoadCondition(route)){
-				mAsyncRTbusLoad.fetchDetail(0, 0, 0, route, routeService, new AbstractRouteSetBusDetailActivity1$14(this));
+				mAsyncRTbusLoad.fetchDetail(0, 0, 0, route, routeService, new AbstractRouteSetBusDetailActivity1_14(this));
 			}else{
 				stopRefreshRoadConditionThread();
 			}
@@ -1626,7 +1626,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	}
 	
 	protected void drawRouteLine(){
-		new Thread(new AbstractRouteSetBusDetailActivity1$15(this)).start();
+		new Thread(new AbstractRouteSetBusDetailActivity1_15(this)).start();
 	}
 	
 	protected void stopRefreshLineBusThread(){
@@ -1655,7 +1655,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		stopRefreshLineBusThread();
 		LogUtil.logErrorSimple(TAG, "启动 加载实时公交线程 .....");
 		isRefreshLineBus = true;
-		refreshLineBusThread = new AbstractRouteSetBusDetailActivity1$RefreshLineRTBusThread(this, refreshFlag,showGif);
+		refreshLineBusThread = new AbstractRouteSetBusDetailActivity1_RefreshLineRTBusThread(this, refreshFlag,showGif);
 		refreshLineBusThread.start();
 	}
 	
@@ -1665,7 +1665,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	protected void startRefreshRoadConditionThread(){
 		stopRefreshRoadConditionThread();
 		isRefreshRoadCondition = true;
-		refreshRoadConditionThread = new AbstractRouteSetBusDetailActivity1$RefreshRoadConditionThread(this);
+		refreshRoadConditionThread = new AbstractRouteSetBusDetailActivity1_RefreshRoadConditionThread(this);
 		refreshRoadConditionThread.start();
 	}
 	
@@ -1812,7 +1812,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			stopRefreshRoadConditionThread();
 			backRoute.setCityCode(cityCode);
 			backRoute.setTrafficWay(trafficWay);
-			baseApplication.currRouteDetail = backRoute;
+			baseApplication.currentRouteDetail = backRoute;
 			showLineDetailInfo(backRoute);
 			showBusDetailInfo(backRoute);
 			isFirstShowBottomMoreTag = true;
@@ -1824,8 +1824,8 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	 * station list is cleared before it becomes the current route.
 	 */
 	protected void openMainPage(RouteDetail route, int opType, UserUpDownVO userUp){
-		baseApplication.currRouteDetail = route;
-		baseApplication.currRouteDetail.setCityCode(this.cityCode);
+		baseApplication.currentRouteDetail = route;
+		baseApplication.currentRouteDetail.setCityCode(this.cityCode);
 		route.setStationList(null);
 		currCKRoute = route;
 		LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<< aaaaa");
@@ -2030,7 +2030,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			saveOperateHis_StationList(currCKRoute, currStation);
 			
 			if(rtDiscussMapLayout.getVisibility() == View.VISIBLE && mBaiduMap != null && mapBaiDuHelp != null){
-				new Thread(new AbstractRouteSetBusDetailActivity1$1(this)).start();
+				new Thread(new AbstractRouteSetBusDetailActivity1_1(this)).start();
 			}
 			stopRefreshLineBusThread();
 			stopRefreshRoadConditionThread();
@@ -2055,13 +2055,13 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 	}
 	
-	Handler hListViewHandler = new AbstractRouteSetBusDetailActivity1$5(this);
+	Handler hListViewHandler = new AbstractRouteSetBusDetailActivity1_5(this);
 	
 	public BaseStation getCurrWaitStation(){
 		return mapStationAdapter != null ? mapStationAdapter.getCurrentStation() : null;
 	}
 	public void openDownConfirmPage(){
-		AbstractRouteSetBusDetailActivity1$18 callGetDownInfo = new AbstractRouteSetBusDetailActivity1$18(this);
+		AbstractRouteSetBusDetailActivity1_18 callGetDownInfo = new AbstractRouteSetBusDetailActivity1_18(this);
 		getUserUpDownHelp().openDownConfirmPage(null, 21, true, callGetDownInfo);
 	}
 	/**
@@ -2080,14 +2080,14 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 		int upState = getUserUpDownHelp().checkUpStatus(currCKRoute);
 		if(upState == 1){
-			getUserUpDownHelp().openDownConfirmPage(currStation, 21, false, new AbstractRouteSetBusDetailActivity1$16(this, currCKRoute));
+			getUserUpDownHelp().openDownConfirmPage(currStation, 21, false, new AbstractRouteSetBusDetailActivity1_16(this, currCKRoute));
 		}else{
 			if(isLastStation(mapStationAdapter, lineStationList)){
 				showTopToast("当前站点为终点站");
 				return;
 			}
 			final int opType = upState == 2 ? UserUpDownHelp.OPT_TYPE_TRAN : UserUpDownHelp.OPT_TYPE_UP;
-			AbstractRouteSetBusDetailActivity1$17 callGetUpDownInfo = new AbstractRouteSetBusDetailActivity1$17(this, currCKRoute, opType);
+			AbstractRouteSetBusDetailActivity1_17 callGetUpDownInfo = new AbstractRouteSetBusDetailActivity1_17(this, currCKRoute, opType);
 			LogUtil.logErrorSimple(TAG, "上车信息:"+currCKRoute.getName()+"  "+(earlyList == null ? "null" : earlyList.size()));
 			getUserUpDownHelp().openUpConfirmPage(currCKRoute, currStation, null, 11, false, earlyList, true, callGetUpDownInfo);
 		}
@@ -2306,7 +2306,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			startLoginForResult(REQ_CODE_SHARE_MYLOC_LOGIN);
 		}else{
 			ShareInfo shareInfo = new ShareInfo();
-			getShareLocationHelp1().share(5, shareInfo, new AbstractRouteSetBusDetailActivity1$19(this));
+			getShareLocationHelp1().share(5, shareInfo, new AbstractRouteSetBusDetailActivity1_19(this));
 		}
 	}
 	
@@ -2430,8 +2430,8 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	 */
 	protected void upOnClick(){
 		try{
-			if(currCKRoute != null && baseApplication.locationInfo != null && baseApplication.currCity != null){
-				if(!baseApplication.currCity.getCode().equals(baseApplication.locationInfo.getCurrCityCode())){
+			if(currCKRoute != null && baseApplication.userLocation != null && baseApplication.currentCity != null){
+				if(!baseApplication.currentCity.getCode().equals(baseApplication.userLocation.getCurrCityCode())){
 					showTopToast("当前城市与实际城市不符，不能上车");
 				}else{
 					openUserUpPage(currCKRoute.getCurrStation(), currCKRoute, 1);
@@ -2544,10 +2544,10 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 											LogUtil.logErrorSimple(TAG, "相差5站，自动下车");
 											upDownAndSendNotify(currWaitStation);
 											tag = 0;
-										}else if(baseApplication.locationInfo != null && baseApplication.locationInfo.getCurrLat() != 0 && baseApplication.locationInfo.getCurrLng() != 0 
+										}else if(baseApplication.userLocation != null && baseApplication.userLocation.getCurrLat() != 0 && baseApplication.userLocation.getCurrLng() != 0 
 												&& tmp.getLat() != 0 && tmp.getLng() != 0){
-											double currLat = baseApplication.locationInfo.getCurrLat();
-											double dis = LocationUtil.calculateDistance(baseApplication.locationInfo.getCurrLng(), currLat, tmp.getLng(), tmp.getLat());
+											double currLat = baseApplication.userLocation.getCurrLat();
+											double dis = LocationUtil.calculateDistance(baseApplication.userLocation.getCurrLng(), currLat, tmp.getLng(), tmp.getLat());
 											if(dis > ConfigCons.LOCATION_DOWN_BUS){
 												LogUtil.logErrorSimple(TAG, "车辆与人的距离超过1000米，自动下车");
 												upDownAndSendNotify(currWaitStation);
@@ -2586,9 +2586,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	 */
 	private BaseStation getLocCurrStation(){
 		BaseStation station = null;
-		if(!CollectionUtils.isAnyEmpty(lineStationList, baseApplication.locationInfo)){
-			double currLon = baseApplication.locationInfo.getCurrLng();
-			double currLat = baseApplication.locationInfo.getCurrLat();
+		if(!CollectionUtils.isAnyEmpty(lineStationList, baseApplication.userLocation)){
+			double currLon = baseApplication.userLocation.getCurrLng();
+			double currLat = baseApplication.userLocation.getCurrLat();
 			for (BaseStation busLineStation : lineStationList) {
 				busLineStation.setDistance(LocationUtil.calculateDistance(currLon, currLat, busLineStation.getLongitude(), busLineStation.getLatitude()));
 			}

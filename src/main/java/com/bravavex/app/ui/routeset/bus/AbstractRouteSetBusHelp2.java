@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.adapter.route.StationTagAdapter;
+import com.bravavex.app.adapter.routesearch.StationTagAdapter;
 import com.bravavex.app.adapter.route.bus.BottomDesInputAdapter;
 import com.bravavex.app.adapter.route.bus.RouteSetBusAdapter;
 import com.bravavex.app.adapter.route.bus.SingleStationInputAdapter;
-import com.bravavex.app.callback.CancelCallback;
+import com.bravavex.app.listener.ActionCallback;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
@@ -23,7 +23,7 @@ import com.bravavex.app.constant.common.LocationType;
 import com.bravavex.app.constant.route.TransferFlag;
 import com.bravavex.app.constant.route.YesNoFlag;
 import com.bravavex.app.dao.route.OftenRouteDAO;
-import com.bravavex.app.dao.traffic.TrafficTypeDAO;
+import com.bravavex.app.dao.main.TrafficTypeDAO;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.NearbyStationCache;
@@ -32,9 +32,9 @@ import com.bravavex.app.domain.route.bus.BusStation;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.setup.TrafficTypeItem;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.domain.updown.UserUpdownVO;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.server.api.setup.SetupServer;
-import com.bravavex.app.server.api.stat.RouteStatServer;
+import com.bravavex.app.server.vehicle.RouteStatServer;
 import com.bravavex.app.service.log.OperateLogHelp;
 import com.bravavex.app.service.route.RouteBusService;
 import com.bravavex.app.service.route.RouteServiceFactory;
@@ -51,9 +51,9 @@ import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;
 import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.StringUtil;
-import com.bravavex.app.util.cache.BigImageLoader;
+import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
-import com.bravavex.app.util.cache.SmallImageLoader;
+import com.bravavex.app.util.image.SmallImageLoader;
 import com.bravavex.app.util.dialog.LoadingDialog;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
@@ -151,9 +151,9 @@ abstract public class AbstractRouteSetBusHelp2 {
 		// User and city values are copied once here. Later changes on baseApplication are not seen
 		// by this helper.
 		userId = baseApplication.getUserInfo().getUserId();
-		cityCode = baseApplication.city.getCode();
-		cityPinyin = baseApplication.city.getPinyin();
-		cityName = baseApplication.city.getCityName();
+		cityCode = baseApplication.currentCity.getCode();
+		cityPinyin = baseApplication.currentCity.getPinyin();
+		cityName = baseApplication.currentCity.getCityName();
 		trafficWay = baseApplication.trafficSetting.getTrafficWay();
 		
 		mAsyncSmallImageLoader = new SmallImageLoader(baseApplication);
@@ -470,7 +470,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 
 		// Routes are matched on traffic way, route code and goBackType together, so the other
 		// direction of the same line is not pulled up.
-		UserUpdownVO saveBusUpdownVO = LineSearchHisStore.getSavedUserUpdown(baseApplication);
+		UserUpDownVO saveBusUpdownVO = LineSearchHisStore.getSavedUserUpdown(baseApplication);
 		if (saveBusUpdownVO != null && !ListUtil.isEmpty(routeList)) {
 			int rindex = -1;
 			int inx = 0;
@@ -712,7 +712,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	 * 获取从新访问定位间隔时间
 	 */
 	public int getLocationCacheTime() {
-		UserUpdownVO userUpdownVO = getUserUpDownHelp().getUserUpInfo();
+		UserUpDownVO userUpdownVO = getUserUpDownHelp().getUserUpInfo();
 		// 定位缓存有效时间
 		int cacheSecond = ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN; // 已上车
 		if (userUpdownVO == null) {
@@ -1218,7 +1218,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	public void saveBusStation2DB(BaseApplication baseApplication, BusStation bottomDesStation) {
 		Logger.debug(TAG, "#### 保存数据到DB .... ");
 		System.out.println("保存数据 ..... ");
-		bsHelp.getBusDao().saveStation(baseApplication, bottomDesStation);
+		bsHelp.getBusDao().save(baseApplication, bottomDesStation);
 	}
 
 	/**
@@ -1234,7 +1234,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	/**
 	 * 获取当前线路的用户上车信息（已上车时）
 	 */
-	protected UserUpdownVO getCurrRouteUserUpInfo(RouteDetail routeDetail) {
+	protected UserUpDownVO getCurrRouteUserUpInfo(RouteDetail routeDetail) {
 		// Up information is returned only when the up status for this route is 1; otherwise the
 		// result is null.
 		return getUserUpDownHelp().checkUpStatus(routeDetail) == 1 ? getUserUpDownHelp().getUserUpInfo() : null;
@@ -1839,7 +1839,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		}
 
 		if (rtbusOrderDialog == null) {
-			rtbusOrderDialog = new LoadingDialog(activity, true, new CancelCallback() {
+			rtbusOrderDialog = new LoadingDialog(activity, true, new ActionCallback() {
 				@Override
 				public void onCancel() {
 					rtBusOrderReqCode ++;

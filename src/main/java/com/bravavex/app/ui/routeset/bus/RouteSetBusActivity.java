@@ -28,7 +28,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.constants.enums.GuideCode;
 import com.bravavex.app.constants.enums.LoadMode;
 import com.bravavex.app.constants.enums.SoftInputStatus;
-import com.bravavex.app.constants.traffic.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.domain.location.Location;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
@@ -119,8 +119,8 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	
 	public RelativeLayout listViewMainLayout;
 	
-	protected RouteSetBusActivity$NetworkChangeReceiver networkChangeReceiver; //网络状态变化及时响应
-	private  RouteSetBusActivity$UserDownReceiver userDownReceiver; //自动下车广播
+	protected RouteSetBusActivity_NetworkChangeReceiver networkChangeReceiver; //网络状态变化及时响应
+	private  RouteSetBusActivity_UserDownReceiver userDownReceiver; //自动下车广播
 
 
 	private RelativeLayout msgOptHintLayout;
@@ -379,12 +379,12 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			// Each receiver is registered only while its field is null, so repeated calls never
 			// register it twice. unregisterMyReceiver sets the fields back to null.
 			if(networkChangeReceiver==null){
-				networkChangeReceiver = new RouteSetBusActivity$NetworkChangeReceiver(this);
+				networkChangeReceiver = new RouteSetBusActivity_NetworkChangeReceiver(this);
 				IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 				registerReceiver(networkChangeReceiver, filter);
 			}
 			if(userDownReceiver==null){
-				userDownReceiver = new RouteSetBusActivity$UserDownReceiver(this);
+				userDownReceiver = new RouteSetBusActivity_UserDownReceiver(this);
 				IntentFilter upFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_AUTO_DOWN");
 				registerReceiver(userDownReceiver, upFilter);
 			}
@@ -549,7 +549,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			// unchanged name is still passed as the station name.
 			String stationName = StringUtil.replace(bs.getName(), "站", "站台");
 			Location endLocation = new Location(bs.getLongitude(),bs.getLatitude(),stationName);
-			endLocation.setTravelWay(TrafficWay2.BUS.getValue());
+			endLocation.setTravelWay(TravelWay.BUS.getCode());
 			endLocation.setStationName(bs.getName());//设置站点名称
 			
 			gaodeNavigatorHelp.startNavigator(startLocation,endLocation,true,true);
@@ -729,8 +729,8 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	protected void init() {
 		// Without both a current city and a user, the screen hands over to the route search screen
 		// and finishes. cityCode is kept for comparison with the located city.
-		if(baseApplication.currCity!=null && baseApplication.currUser!=null){
-			cityCode = baseApplication.currCity.getCode();
+		if(baseApplication.currentCity!=null && baseApplication.currUser!=null){
+			cityCode = baseApplication.currentCity.getCode();
 			
 			if(DateUtil.isNight()){
 				mBgImage.setImageResource(R.drawable.main_bg_night);
@@ -1277,9 +1277,9 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	protected void showHideNetErrorStyle() {
 		// Updates the shared static flag as well as the error bar, so other readers of
 		// networkAvailable see the latest state.
-		BaseApplication.networkAvailable = NetworkUtil.isNetworkAvailable(this);
+		BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
 		if(networkErrorLayout!=null){
-			if(BaseApplication.networkAvailable){
+			if(BaseApplication.isNetworkAvailable){
 				networkErrorLayout.setVisibility(View.GONE);
 			}else{
 				networkErrorLayout.setVisibility(View.VISIBLE);

@@ -416,9 +416,9 @@ public class RouteSetBusNearbyVehicleActivity extends AbstactXListViewBaseActivi
     protected void showHideNetErrorStyle() {
         // This also updates the shared BaseApplication.networkAvailable flag, not just this
         // screen's banner.
-        BaseApplication.networkAvailable = NetworkUtil.isNetworkAvailable(this);
+        BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
         if (networkErrorLayout != null) {
-            if (BaseApplication.networkAvailable) {
+            if (BaseApplication.isNetworkAvailable) {
                 networkErrorLayout.setVisibility(View.GONE);
             } else {
                 networkErrorLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.bravavex.app.service.route.AsyncRouteBusLoader;
 import com.bravavex.app.service.route.RouteBusService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.station.LoadStationListTask2;
+import com.bravavex.app.route.task.LoadRouteStationListTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
@@ -90,9 +90,9 @@ public class RouteSetBusStationListPageActivity extends BaseActivity {
 		showProgressDialog();
 
 		userId = ((BaseApplication) this.getApplication()).getCurrUser().getUserId();
-		cityCode = baseApplication.currCity.getCode();
-		cityPinyin = baseApplication.currCity.getPinyin();
-		cityName = baseApplication.currCity.getCityName();
+		cityCode = baseApplication.currentCity.getCode();
+		cityPinyin = baseApplication.currentCity.getPinyin();
+		cityName = baseApplication.currentCity.getCityName();
 		trafficWay = baseApplication.trafficWaySetting.getTrafficWay();
 		this.mAysncRTBusLoad = new AsyncRouteBusLoader(baseApplication, this);
 		this.routeBusService = RouteServiceFactory.getRouteBusService(this, baseApplication, cityCode);
@@ -124,7 +124,7 @@ public class RouteSetBusStationListPageActivity extends BaseActivity {
 					}
 				}
 			};
-			LoadStationListTask2 task = new LoadStationListTask2(this, baseApplication, routeBusService, route, callback);
+			LoadRouteStationListTask task = new LoadRouteStationListTask(this, baseApplication, routeBusService, route, callback);
 			task.executeOnExecutor(TaskExecutors.EXECUTOR);
 		} else {
 			closeProgressDialog();

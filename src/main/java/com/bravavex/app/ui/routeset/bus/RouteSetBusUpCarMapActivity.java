@@ -278,8 +278,8 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 				}else if(rspValue==3){
 					Toast.makeText(getApplicationContext(), "下车失败", Toast.LENGTH_SHORT).show();
 				}else if(rspValue==1){
-					baseApplication.currRouteDetail=currCKRoute;
-					baseApplication.currRouteDetail.setCityCode(cityCode);
+					baseApplication.currentRouteDetail=currCKRoute;
+					baseApplication.currentRouteDetail.setCityCode(cityCode);
 					currCKRoute.setStationList(null);
 					backOnClick();
 				}
@@ -493,9 +493,9 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 		
 		@Override
 		protected UserUpRTInfo doInBackground(Integer... arg0) {
-			double b_lng=baseApplication.locationInfo.getCurrLng();
-			double b_lat=baseApplication.locationInfo.getCurrLat();
-			String o_lng_lat=baseApplication.locationInfo.getCurrAddress();
+			double b_lng=baseApplication.userLocation.getCurrLng();
+			double b_lat=baseApplication.userLocation.getCurrLat();
+			String o_lng_lat=baseApplication.userLocation.getCurrAddress();
 			
 			Long lastOrderTime=0L;
 			
@@ -890,9 +890,9 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 				boolean containsCurrentPositonFlag = false; // 线路站点列表中是否包含当前坐标
 				BaseStation currentStation = null; // 当前站点
 				
-				if (baseApplication.locationInfo != null) {
-					double b_lng = baseApplication.locationInfo.getCurrLng();
-					double b_lat = baseApplication.locationInfo.getCurrLat();
+				if (baseApplication.userLocation != null) {
+					double b_lng = baseApplication.userLocation.getCurrLng();
+					double b_lat = baseApplication.userLocation.getCurrLat();
 					
 					double lowDistance = 0.0; // 最小的距离
 					
@@ -1167,7 +1167,7 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 				finish();
 				return;
 			}
-			cityCode = baseApplication.currCity.getCode();
+			cityCode = baseApplication.currentCity.getCode();
 			LogUtil.logErrorSimple(TAG, "####  " + cityCode + "   " + routeDetail.getCityCode());
 			
 			if (!cityCode.equals(routeDetail.getCityCode())) {
@@ -1185,8 +1185,8 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 		initMapView(mMapView, mBaiDuMap);
 		
 		initTextMsg();
-		cityCode = baseApplication.currCity.getCode();
-		trafficWay = baseApplication.currRouteDetail.getTrafficWay();
+		cityCode = baseApplication.currentCity.getCode();
+		trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		
 		BaseApplication.retryLimit = 1;
 		
@@ -1281,7 +1281,7 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.route_set_bus_up_car_activity);
-		if (baseApplication.currCity == null || baseApplication.currCity.getCode() == null) {
+		if (baseApplication.currentCity == null || baseApplication.currentCity.getCode() == null) {
 			LogUtil.logErrorSimple(TAG, "####  城市编码为空");
 			finish();
 			return;
@@ -1515,11 +1515,11 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 					if(checkPermition){
 						boolean isShow = true;
 						if(releaseOrder.getType() == ServiceType.BUS_LOC.getCode() || releaseOrder.getType() == ServiceType.BUY_SEAT.getCode()){
-							if(CollectionUtils.isEmpty(lineStationList) || baseApplication.locationInfo == null){
+							if(CollectionUtils.isEmpty(lineStationList) || baseApplication.userLocation == null){
 								isShow = false;
 							}else{
-								double b_lng = baseApplication.locationInfo.getCurrLng();
-								double b_lat = baseApplication.locationInfo.getCurrLat();
+								double b_lng = baseApplication.userLocation.getCurrLng();
+								double b_lat = baseApplication.userLocation.getCurrLat();
 								
 								for (BaseStation baseStation : lineStationList) {
 									double distance = LocationUtil.calculateDistance(b_lng, b_lat, baseStation.getLongitude(), baseStation.getLatitude());

@@ -87,7 +87,7 @@ import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.dialog.MessageDialog;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.util.image.DataCacheUtil;
-import com.bravavex.app.widget.PullToRefreshBase;
+import com.bravavex.app.view.base.PullToRefreshBase;
 import com.bravavex.app.widget.PullToRefreshListView;
 
 import io.rong.imlib.RongIMClient;

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.db.helper.DatabaseHelper;
-import com.bravavex.app.db.vehicle.evaluate.EvaluateDAO;
+import com.bravavex.app.dao.post.EvaluateDAO;
 import com.bravavex.app.adapter.evaluate.EvaluateAdapter;
 import com.bravavex.app.constant.common.ImageSize;
 import com.bravavex.app.constant.common.LoadMode;
 import com.bravavex.app.constant.common.PageCode;
-import com.bravavex.app.constant.common.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.constant.image.ImageType;
 import com.bravavex.app.constant.post.ContentType;
 import com.bravavex.app.constant.post.PostStatus;
@@ -38,10 +38,10 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.VehicleEvaluate;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.net.server.file.FileServer;
-import com.bravavex.app.net.server.evaluate.VehicleEvaluateServer;
+import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.post.LocdStatTask;
-import com.bravavex.app.task.post.PraisePostTask;
+import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.util.BitmapSaveUtil;
 import com.bravavex.app.util.BitmapUtil;
 import com.bravavex.app.util.DateUtil;
@@ -811,7 +811,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	
 	@Override
 	public void onDestroy() {
-		// This must run before baseActivity is nulled below, because PraisePostTask is built with
+		// This must run before baseActivity is nulled below, because PraiseTask is built with
 		// baseActivity.
 		this.savePraiseOperate();
 		super.onDestroy();
@@ -898,7 +898,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 		}
 
 		if(map.size() > 0){
-			new PraisePostTask(baseActivity, baseApplication, userId, map).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
+			new PraiseTask(baseActivity, baseApplication, userId, map).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
 		}
 		praiseOptMap.clear();
 	}

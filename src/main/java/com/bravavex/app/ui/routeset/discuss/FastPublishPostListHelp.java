@@ -16,15 +16,15 @@ import com.bravavex.app.constants.post.PostStatus;
 import com.bravavex.app.constants.post.PraiseOptType;
 import com.bravavex.app.constants.post.PraiseType;
 import com.bravavex.app.dao.db.DBHelper;
-import com.bravavex.app.dao.post.local.PostDAO;
+import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.server.api.post.PostApiServer;
-import com.bravavex.app.server.api.post.PostServer;
+import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.post.LoadPostStatTask;
-import com.bravavex.app.task.post.SavePraiseTask;
+import com.bravavex.app.task3.LoadPostStatTask;
+import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.util.AnimationUtil;
 import com.bravavex.app.util.EmptyUtil;
 import com.bravavex.app.util.LogUtil;
@@ -64,7 +64,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	
 	private int pageCode = PageCode.POST_NEW_PUBLISH.getValue();
 	
-	private FastPublishPostListHelp$ContentTask task;
+	private FastPublishPostListHelp_ContentTask task;
 	
 	private Long routeCode;
 	
@@ -189,7 +189,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 				}
 			}
 			if(opts.size() > 0){
-				new SavePraiseTask(baseActivity, baseApplication, userId, opts).executeOnExecutor(TaskExecutors.EXECUTOR);
+				new PraiseTask(baseActivity, baseApplication, userId, opts).executeOnExecutor(TaskExecutors.EXECUTOR);
 			}
 			
 			praiseOptMap.clear();
@@ -266,7 +266,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 */
 	final void reloadContent(SearchType loadMode) {
 		LogUtil.error(TAG, "刷新 ...");
-		task = new FastPublishPostListHelp$ContentTask(this, loadMode);
+		task = new FastPublishPostListHelp_ContentTask(this, loadMode);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
@@ -303,8 +303,8 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	}
 	
 	private void startMainActivity() {
-		baseApplication.currentRoute = currRoute;
-		baseApplication.currentRoute.setCityCode(cityCode);
+		baseApplication.currentRouteDetail = currRoute;
+		baseApplication.currentRouteDetail.setCityCode(cityCode);
 		currRoute.setStationList(null);
 		
 		Intent intent = new Intent(baseActivity, MainActivity.class);
@@ -412,7 +412,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 		// The first load is OLD. Because isDBSearch starts true, it tries the local database
 		// first.
 		xListView.startLoading();
-		task = new FastPublishPostListHelp$ContentTask(this, SearchType.OLD);
+		task = new FastPublishPostListHelp_ContentTask(this, SearchType.OLD);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	

@@ -49,7 +49,7 @@ import java.util.Map;
 public class ReportListHelp extends AbstactXListViewUIHelp {
 
     /**
-     * The same tag string is written literally in LoadContentTask and LoadOrderContentTask, so log
+     * The same tag string is written literally in LoadContentTask and ReportListHelp_LoadOrderContentTask, so log
      * lines from all three classes share one tag.
      */
     private static final String TAG = "PostFastPublishShowListHelp";
@@ -60,7 +60,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
      */
     BaseActivity baseActivity;
     private LoadContentTask task;          //加载内容的异步操作类
-    private LoadOrderContentTask orderTask; //加载订单的异步操作类
+    private ReportListHelp_LoadOrderContentTask orderTask; //加载订单的异步操作类
     /**
      * Both load tasks read first and last ids from this adapter inside doInBackground, on a worker
      * thread.
@@ -74,7 +74,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
     private int goBackType;             //去程/返程类型
     /**
      * Final so the reference never changes. It is cleared and refilled in place.
-     * LoadOrderContentTask reads it to pick the station nearest the user.
+     * ReportListHelp_LoadOrderContentTask reads it to pick the station nearest the user.
      */
     public final List<BaseStation> lineStationList = new ArrayList<BaseStation>();
     private int pageSize = 20;
@@ -478,7 +478,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
         task.executeOnExecutor(TaskExecutors.EXECUTOR);
 
         //加载订单信息
-        orderTask = new LoadOrderContentTask(this, searchType);
+        orderTask = new ReportListHelp_LoadOrderContentTask(this, searchType);
         orderTask.executeOnExecutor(TaskExecutors.EXECUTOR);
     }
 
@@ -486,7 +486,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
      * 功能：加载订单数据
      */
     public void reloadOrderContent(LoadDirection searchType) {
-        orderTask = new LoadOrderContentTask(this, searchType);
+        orderTask = new ReportListHelp_LoadOrderContentTask(this, searchType);
         orderTask.executeOnExecutor(TaskExecutors.EXECUTOR);
     }
 
@@ -550,7 +550,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
 
 
         //加载订单信息
-        orderTask = new LoadOrderContentTask(this, LoadDirection.NEW);
+        orderTask = new ReportListHelp_LoadOrderContentTask(this, LoadDirection.NEW);
         orderTask.executeOnExecutor(TaskExecutors.EXECUTOR);
     }
 

@@ -281,7 +281,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 		fromType = intent.getIntExtra("fromType", 1);
 		routeDetail = (RouteDetail) intent.getSerializableExtra("routeDetail");
 		busDetail = (BusDetail) intent.getSerializableExtra("busDetail");
-		cityCode = baseApplication.currCity.getCode();
+		cityCode = baseApplication.currentCity.getCode();
 		asyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
 		
 		// fromType defaults to 1 (edit) when the extra is missing. An edit needs routeDetail, and
@@ -455,7 +455,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 		setContentView(R.layout.activity_bus_detail_edit);
 		// init reads currCity.getCode(), so the screen closes before any view is set up if no city
 		// is chosen.
-		if (baseApplication.currCity == null)
+		if (baseApplication.currentCity == null)
 		{
 			LogUtil.logDebug(TAG, "没有选择城市");
 			finish();
@@ -2096,12 +2096,12 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 				double lng = 0;
 				// Without a current location, the request sends a null city, coordinates of 0 and
 				// an empty address.
-				if (baseApplication.currLocation != null)
+				if (baseApplication.userLocation != null)
 				{
-					currCityCode = baseApplication.currLocation.getCurrCityCode();
-					address = baseApplication.currLocation.getCurrAddress();
-					lat = baseApplication.currLocation.getCurrLat();
-					lng = baseApplication.currLocation.getCurrLng();
+					currCityCode = baseApplication.userLocation.getCurrCityCode();
+					address = baseApplication.userLocation.getCurrAddress();
+					lat = baseApplication.userLocation.getCurrLat();
+					lng = baseApplication.userLocation.getCurrLng();
 				}
 				EditRouteServer server = new EditRouteServer(context);
 				result = server.addRoute(userId, cityCode, currCityCode, data, lat, lng, address);
@@ -2227,12 +2227,12 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 				Long currCityCode = null;
 				double lat = 0;
 				double lng = 0;
-				if (baseApplication.currLocation != null)
+				if (baseApplication.userLocation != null)
 				{
-					currCityCode = baseApplication.currLocation.getCurrCityCode();
-					address = baseApplication.currLocation.getCurrAddress();
-					lat = baseApplication.currLocation.getCurrLat();
-					lng = baseApplication.currLocation.getCurrLng();
+					currCityCode = baseApplication.userLocation.getCurrCityCode();
+					address = baseApplication.userLocation.getCurrAddress();
+					lat = baseApplication.userLocation.getCurrLat();
+					lng = baseApplication.userLocation.getCurrLng();
 				}
 				EditRouteServer server = new EditRouteServer(context);
 				result = server.updateRoute(userId, cityCode, currCityCode, routeCode, data, lat, lng, address);

@@ -9,7 +9,7 @@ import com.bravavex.app.type.common.YesNoType;
 import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.route.UpdateOftenRouteTask;
+import com.bravavex.app.route.task.OftenRouteOptTask;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.LogUtil;
 
@@ -61,7 +61,7 @@ public class OftenRouteHelp {
             if (selfRoute != null) {
                 selfRoute.setDestination(currRouteDetail.getDestination());
                 // The destination city comes from the application's current city.
-                selfRoute.setDesCityCode(baseApplication.currCity.getCode());
+                selfRoute.setDesCityCode(baseApplication.currentCity.getCode());
                 // 同一线路只读取往返类型，不做修改
                 for (RouteDetail item : selfRoute.getRouteList()) {
                     if (item.getCode().equals(currRouteDetail.getCode())) {
@@ -71,7 +71,7 @@ public class OftenRouteHelp {
                 }
                 selfRoute.setUpdateTime(updateTime);
                 baseApplication.currOftenRoute = selfRoute;
-                baseApplication.currRouteDetail = currRouteDetail;
+                baseApplication.currentRouteDetail = currRouteDetail;
             }
         } catch (Exception e) {
             LogUtil.error(TAG, "", e);
@@ -87,10 +87,10 @@ public class OftenRouteHelp {
         if (selfRoute != null) {
             selfRoute.getRouteList().get(0).setDestination(currRouteDetail.getDestination());
             selfRoute.setDestination(currRouteDetail.getDestination());
-            selfRoute.setDesCityCode(baseApplication.currCity.getCode());
+            selfRoute.setDesCityCode(baseApplication.currentCity.getCode());
             // The route is saved on the shared executor, so it is not stored yet when this method
             // returns.
-            new UpdateOftenRouteTask(context, baseApplication, 2).executeOnExecutor(TaskExecutors.EXECUTOR, selfRoute);
+            new OftenRouteOptTask(context, baseApplication, 2).executeOnExecutor(TaskExecutors.EXECUTOR, selfRoute);
         }
     }
 

@@ -127,7 +127,7 @@ public class RoutePlanDetailHelp1 {
 			}
 			
 			final String transEndStationName = planTransEndStation.getName();
-			ResultListener<Integer> addNotifyBackListener = new RoutePlanDetailHelp1$9(this, transEndStationName, noticeTxt, noticeExistTxt);
+			ResultListener<Integer> addNotifyBackListener = new RoutePlanDetailHelp1_9(this, transEndStationName, noticeTxt, noticeExistTxt);
 			String loadMsg = getString(R.string.loading_msg_addNotfyStation);
 			// The loading dialog is shown before the asynchronous add starts; the listener
 			// receives the result and the two labels.
@@ -159,7 +159,7 @@ public class RoutePlanDetailHelp1 {
 				return;
 			}
 			
-			ResultListener<StationNoticeDetail> existNotifyStationBackListener = new RoutePlanDetailHelp1$10(this, planTransEndStation, noticeTxt, noticeExistTxt);
+			ResultListener<StationNoticeDetail> existNotifyStationBackListener = new RoutePlanDetailHelp1_10(this, planTransEndStation, noticeTxt, noticeExistTxt);
 			String loadMsg = getString(R.string.loading_msg_addNotfyStation);
 			getAddNoticfyDialogUtil().showDialog(loadMsg);
 			// Cancelling starts by looking up the existing reminder for the station; the listener
@@ -233,7 +233,7 @@ public class RoutePlanDetailHelp1 {
 		stationListView.setSelection(stationAdapter.getStartIndex());
 		RelativeLayout detaiImgBackRelativeLayout = (RelativeLayout) stationDialog.findViewById(R.id.detaiImgBackRelativeLayout);
 		detaiImgBackRelativeLayout.setVisibility(View.VISIBLE);
-		detaiImgBackRelativeLayout.setOnClickListener(new RoutePlanDetailHelp1$4(this));
+		detaiImgBackRelativeLayout.setOnClickListener(new RoutePlanDetailHelp1_4(this));
 		stationDialog.show();
 		
 		// Reached when no route was loaded; the list starts empty and is filled by the search
@@ -246,7 +246,7 @@ public class RoutePlanDetailHelp1 {
 				dialogUtil = new LoadingDialog(activity, true);
 				dialogUtil.showDialog(getString(R.string.loading_msg_stationlist));
 			}
-			ResultListener<RouteDetail> searchRouteDetailBackListener = new RoutePlanDetailHelp1$5(this);
+			ResultListener<RouteDetail> searchRouteDetailBackListener = new RoutePlanDetailHelp1_5(this);
 			
 			searchRouteDetail(0,transitLine, vehicleInfo, searchRouteDetailBackListener);
 		}

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.dao.base.DBHelper;
-import com.bravavex.app.dao.route.BusDAO;
-import com.bravavex.app.adapter.route.bus.BusStationHisAdapter;
+import com.bravavex.app.database.AppDatabaseHelper;
+import com.bravavex.app.dao2.BusStationHisDAO;
+import com.bravavex.app.adapter.history.BusStationHisAdapter;
 import com.bravavex.app.domain.route.bus.BusStation;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.ScreenUtil;
@@ -50,7 +50,7 @@ public class RouteSetBusStationHisHelp {
     /** 清除布局. */
     private RelativeLayout delLayout;
     /** busDAO.  */
-    private BusDAO busDAO;
+    private BusStationHisDAO busDAO;
     /** RouteSetBusActivity.  */
     RouteSetBusActivity activity;
     /** baseApplication.  */
@@ -198,7 +198,7 @@ public class RouteSetBusStationHisHelp {
      */
     protected void delete() {
         // 删除数据
-        getBusDao().deleteAllHis();
+        getBusDao().clear();
         if (baseApplication.busHisCache != null) {
             baseApplication.busHisCache.clear();
         }
@@ -220,9 +220,9 @@ public class RouteSetBusStationHisHelp {
     /**
      * BUS DAO.
      */
-    public BusDAO getBusDao() {
+    public BusStationHisDAO getBusDao() {
         if (busDAO == null) {
-            busDAO = new BusDAO(DBHelper.getInstance(activity));
+            busDAO = new BusStationHisDAO(AppDatabaseHelper.getInstance(activity));
         }
         return busDAO;
     }
@@ -283,7 +283,7 @@ public class RouteSetBusStationHisHelp {
             // replaced rather than appended to.
             List<BusStation> busStationList = null;
             if (EmptyUtil.isNull(new Object[]{null})) {
-            	busStationList = help.getBusDao().findAllHis();
+            	busStationList = help.getBusDao().getHistory();
                 // 缓存所有数据
             	help.baseApplication.busStationHisCache.clear();
                 if (busStationList != null) {
@@ -303,7 +303,7 @@ public class RouteSetBusStationHisHelp {
             } else {
             	help.dataList = new ArrayList<BusStation>();
             }
-            long code = help.baseApplication.currCity.getCode();
+            long code = help.baseApplication.currentCity.getCode();
             LogUtil.debug(TAG, "当前CityCode:" + code);
             for (BusStation item : result) {
                 long cityCode = item.getCityCode();

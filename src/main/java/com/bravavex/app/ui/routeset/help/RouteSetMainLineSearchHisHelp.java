@@ -21,8 +21,8 @@ import com.bravavex.app.service.route.LineSearchHisService;
 import com.bravavex.app.task.collect.CancelCollectRouteTask;
 import com.bravavex.app.task.collect.DeleteCollectRouteTask;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.his.LoadLineSearchHisTask;
-import com.bravavex.app.task.his.SaveLineSearchHisTask;
+import com.bravavex.app.task.history.LoadLineSearchHisListTask;
+import com.bravavex.app.task.history.SaveLineSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
 import com.bravavex.app.util.CollectionUtil;
 import com.bravavex.app.util.DateUtil;
@@ -110,8 +110,8 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		this.baseApplication = baseApplication;
 		this.listView = listView;
 
-		if (baseApplication.currCity != null) {
-			cityCode = baseApplication.currCity.getCode();
+		if (baseApplication.currentCity != null) {
+			cityCode = baseApplication.currentCity.getCode();
 		}
 
 		if (baseApplication.currTrafficSetting != null) {
@@ -317,7 +317,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		// merging.
 		hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, travelWay);
 		if (CollectionUtil.isEmpty(hisList)) {
-			new LoadLineSearchHisTask(baseApplication, cityCode, travelWay, getSearchHisService(), new BackListener<List<LineSearchHis>>() {
+			new LoadLineSearchHisListTask(baseApplication, cityCode, travelWay, getSearchHisService(), new BackListener<List<LineSearchHis>>() {
 
 				@Override
 				public void onResult(int resultCode, int arg1, List<LineSearchHis> result0) {
@@ -524,7 +524,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		BackListener<Object> backListener = new BackListener<Object>() {
 			@Override
 			public void onResult(int requestCode, int resultCode, Object result) {
-				if (cityCode == baseApplication.currCity.getCode()) {
+				if (cityCode == baseApplication.currentCity.getCode()) {
 					hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, TrafficWay.BUS.getValue());
 					if (hisList != null && hisList.size() != 0) {
 						new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -556,7 +556,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	 * end time is passed through ServiceTimeUtil.adjustEndTime before the range check.
 	 */
 	final boolean checkCurrRouteIsRefreshRTBus() {
-		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currCity.getCode(), TrafficWay.BUS.getValue());
+		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TrafficWay.BUS.getValue());
 		LogUtil.debug(TAG, "<<<<<<<<<<<<<< currHour = " + DateUtil.getCurrHour() + "   currMin = " + DateUtil.getCurrMinute());
 		LogUtil.debug(TAG, "<<<<<<<<<<<<<<<<  totalTime = " + (DateUtil.getCurrHour() * 3600 + DateUtil.getCurrMinute() * 60));
 		if (!CollectionUtil.isEmpty(searchHisList)) {
@@ -581,7 +581,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	 * cached collected bus route of the current city.
 	 */
 	private boolean checkCurrRouteIsCollect(LineSearchHis line) {
-		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currCity.getCode(), TrafficWay.BUS.getValue());
+		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TrafficWay.BUS.getValue());
 		if (!CollectionUtil.isEmpty(searchHisList)) {
 			for (LineSearchHis lineSearch : searchHisList) {
 				if (lineSearch.getRouteCode().longValue() == line.getRouteCode().longValue() && lineSearch.getGoBackType() == line.getGoBackType() && lineSearch.getStationCode().equals(line.getStationCode())) {

@@ -12,7 +12,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.his.LineSearchHisAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.constant.traffic.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.dao.db.DatabaseHelper;
 import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
@@ -21,8 +21,8 @@ import com.bravavex.app.service.his.LineSearchHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.collect.CancelCollectRouteTask;
 import com.bravavex.app.task.collect.CancelCollectStationTask;
-import com.bravavex.app.task.his.LoadLineSearchHisTask;
-import com.bravavex.app.task.his.SaveLineSearchHisTask;
+import com.bravavex.app.task.history.LoadLineSearchHisListTask;
+import com.bravavex.app.task.history.SaveLineSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
 import com.bravavex.app.util.CollectionUtil;
 import com.bravavex.app.util.DateUtil;
@@ -214,7 +214,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 	final void loadLineHistory(){
 		hisList = LineSearchHisStore.getHisList(baseApplication, cityCode, travelWay);
 		if(CollectionUtil.isEmpty(hisList)){
-			new LoadLineSearchHisTask(baseApplication, cityCode, travelWay, getSearchHisService(), new ResultCallback<List<LineSearchHis>>() {
+			new LoadLineSearchHisListTask(baseApplication, cityCode, travelWay, getSearchHisService(), new ResultCallback<List<LineSearchHis>>() {
 				@Override
 				public void onResult(int requesetCode, int resultCode,List<LineSearchHis> list) {
 					hisList = list;
@@ -243,7 +243,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 		ResultCallback<Object> callBack = new ResultCallback<Object>() {
 			@Override
 			public void onResult(int requesetCode, int resultCode, Object c) {
-				hisList = LineSearchHisStore.getHisList(baseApplication, cityCode, TrafficWay2.BUS.getValue());
+				hisList = LineSearchHisStore.getHisList(baseApplication, cityCode, TravelWay.BUS.getCode());
 				if (hisList == null || hisList.size() == 0) {
 					deleteAll(false);
 				} else {

@@ -303,7 +303,7 @@ public class RouteSetMainMetroHelp implements View.OnClickListener,
 		String cityId=baseApplication.currentCity.getCode().toString();
 		//k:加密后的当前cityCode
 		k=DesUtil.encrypt(cityId, k);
-		String urlStr=AppConfig.serverUrl+"/html/map/metro.html?k="+k;
+		String urlStr=AppConfig.downHtmlSite+"/html/map/metro.html?k="+k;
 		LogUtil.logErrorSimple(TAG, urlStr);
         wv.loadUrl(urlStr);
         // The flag is cleared as soon as the load is issued, not when it succeeds. After a failed

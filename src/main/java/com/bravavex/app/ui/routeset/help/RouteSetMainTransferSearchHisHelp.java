@@ -9,15 +9,15 @@ import android.widget.RelativeLayout;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.route.transfer.TransferSearchHisAdapter;
+import com.bravavex.app.adapter.history.TransferSearchHisAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
 import com.bravavex.app.service.transfer.TransferSearchHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.transfer.TransferSearchHisQueryTask;
-import com.bravavex.app.task.transfer.TransferSearchHisSaveTask;
+import com.bravavex.app.task.history.LoadTransferSearchHisListTask;
+import com.bravavex.app.task.history.SaveTransferSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
 import com.bravavex.app.util.CollectionUtil;
 import com.bravavex.app.util.LogUtil;
@@ -145,7 +145,7 @@ public class RouteSetMainTransferSearchHisHelp {
 						deleteAll(false);
 					}else{
 						//还有记录则继续保存数据
-						TransferSearchHisSaveTask searchHisSaveTask=new TransferSearchHisSaveTask(baseApplication,cityCode,hisList,getSearchHisService(),saveHisBack);
+						SaveTransferSearchHisTask searchHisSaveTask=new SaveTransferSearchHisTask(baseApplication,cityCode,hisList,getSearchHisService(),saveHisBack);
 			        	searchHisSaveTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 					}
 				} catch (Exception e) {
@@ -242,7 +242,7 @@ public class RouteSetMainTransferSearchHisHelp {
 				showHideNotDataLayout(true);
 				// The query task runs only when the local cache is empty. An empty or null result
 				// leaves the no-data layout showing.
-				TransferSearchHisQueryTask searchHisQueryTask=new TransferSearchHisQueryTask(baseApplication,cityCode, travelWay, getSearchHisService(), new ResultCallback<List<TransferSearchHis>>(){
+				LoadTransferSearchHisListTask searchHisQueryTask=new LoadTransferSearchHisListTask(baseApplication,cityCode, travelWay, getSearchHisService(), new ResultCallback<List<TransferSearchHis>>(){
 				    @Override
 					public void onResult(int what,int arg1, List<TransferSearchHis> resultData) {
 						if(!CollectionUtil.isEmpty(resultData)){
@@ -299,7 +299,7 @@ public class RouteSetMainTransferSearchHisHelp {
 				hisList.remove(hisList.size()-1);
 			}
 		}
-		TransferSearchHisSaveTask searchHisSaveTask=new TransferSearchHisSaveTask(baseApplication,cityCode,hisList,getSearchHisService(),saveHisBack);
+		SaveTransferSearchHisTask searchHisSaveTask=new SaveTransferSearchHisTask(baseApplication,cityCode,hisList,getSearchHisService(),saveHisBack);
 		searchHisSaveTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 }

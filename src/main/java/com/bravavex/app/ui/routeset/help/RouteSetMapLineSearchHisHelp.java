@@ -14,15 +14,15 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.his.LineSearchHisAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.constant.traffic.TrafficWay2;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.dao.db.DBHelper;
 import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.linehis.LineSearchHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.linehis.LoadLineSearchHisTask;
-import com.bravavex.app.task.linehis.SaveLineSearchHisTask;
+import com.bravavex.app.task.history.LoadLineSearchHisListTask;
+import com.bravavex.app.task.history.SaveLineSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMapActivity;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.ListUtil;
@@ -174,7 +174,7 @@ public class RouteSetMapLineSearchHisHelp{
 		LogUtil.debug(TAG, "########  loadLineHistory");
 		hisList = LineCacheUtil.getLineSearchHis(baseApplication,cityCode,travelWay);
 		if(ListUtil.isEmpty(hisList)){	//缓存中不存在历史记录，则异步加载
-			new LoadLineSearchHisTask(baseApplication,cityCode,travelWay,getSearchHisService(),new ResultCallback<List<LineSearchHis>>(){
+			new LoadLineSearchHisListTask(baseApplication,cityCode,travelWay,getSearchHisService(),new ResultCallback<List<LineSearchHis>>(){
 				@Override
 				public void onResult(int flag, int code, List<LineSearchHis> result) {
 					hisList = result;
@@ -409,7 +409,7 @@ public class RouteSetMapLineSearchHisHelp{
 	 * @return
 	 */
 	public LineSearchHis getCurrRouteCollectInfo(RouteDetail line){
-		List<LineSearchHis> collectList = LineCacheUtil.getLineCollect(baseApplication,baseApplication.currentCity.getCode(), TrafficWay2.BUS.getValue());
+		List<LineSearchHis> collectList = LineCacheUtil.getLineCollect(baseApplication,baseApplication.currentCity.getCode(), TravelWay.BUS.getCode());
 		LineSearchHis oftenCollect = null;
 		if(!ListUtil.isEmpty(collectList)){
 			for(LineSearchHis lineOftenCollect : collectList){

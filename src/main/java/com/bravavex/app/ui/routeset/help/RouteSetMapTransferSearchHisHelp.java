@@ -10,15 +10,15 @@ import android.widget.RelativeLayout;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.route.his.TransferSearchHisAdapter;
+import com.bravavex.app.adapter.history.TransferSearchHisAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
 import com.bravavex.app.service.route.TransferSearchHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.transfer.LoadTransferSearchHisTask;
-import com.bravavex.app.task.transfer.SaveTransferSearchHisTask;
+import com.bravavex.app.task.history.LoadTransferSearchHisListTask;
+import com.bravavex.app.task.history.SaveTransferSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMapActivity;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.ListUtil;
@@ -351,7 +351,7 @@ public class RouteSetMapTransferSearchHisHelp {
                 return;
             }
 
-            LoadTransferSearchHisTask historyTask = new LoadTransferSearchHisTask(baseApplication, cityCode, travelWay, getSearchHisService(),
+            LoadTransferSearchHisListTask historyTask = new LoadTransferSearchHisListTask(baseApplication, cityCode, travelWay, getSearchHisService(),
                     new ResultCallback<List<TransferSearchHis>>() {
                         @Override
                         public void onResult(int code, int resultCount, List<TransferSearchHis> result) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.route.StationTagAdapter;
+import com.bravavex.app.adapter.routesearch.StationTagAdapter;
 import com.bravavex.app.adapter.route.station.StationListAdapter;
 import com.bravavex.app.adapter.route.metro.RouteSetMetroAdapter;
 import com.bravavex.app.constant.type.GuideCode;
@@ -27,22 +27,22 @@ import com.bravavex.app.domain.route.NearbyStationCache;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.RouteStat;
 import com.bravavex.app.domain.stat.VehicleDynamic;
-import com.bravavex.app.domain.updown.UserUpdownVO;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.server.remote.setup.SetupServer;
-import com.bravavex.app.server.remote.stat.RouteStatServer;
-import com.bravavex.app.server.remote.stat.VehicleDynamicServer;
+import com.bravavex.app.server.vehicle.RouteStatServer;
+import com.bravavex.app.server.vehicle.VehicleDynamicServer;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.route.LoadStationListTask2;
+import com.bravavex.app.route.task.LoadRouteStationListTask;
 import com.bravavex.app.util.AddressUtil;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
-import com.bravavex.app.util.cache.BigImageLoader;
+import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
-import com.bravavex.app.util.cache.SmallImageLoader;
+import com.bravavex.app.util.image.SmallImageLoader;
 import com.bravavex.app.util.dialog.LoadingDialog;
 import com.bravavex.app.service.route.MetroRouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
@@ -150,9 +150,9 @@ public abstract class AbstractRouteSetMetroHelp {
 		// City, user and traffic way are read once here. Later changes to the current city or
 		// route setting are not seen by this helper.
 		this.userId = baseApplication.getCurrUser().getUserId();
-		this.cityCode = baseApplication.currCity.getCode();
-		this.cityPinyin = baseApplication.currCity.getPinyin();
-		this.cityName = baseApplication.currCity.getCityName();
+		this.cityCode = baseApplication.currentCity.getCode();
+		this.cityPinyin = baseApplication.currentCity.getPinyin();
+		this.cityName = baseApplication.currentCity.getCityName();
 		this.trafficWay = baseApplication.routeSetting.getTrafficWay();
 		
 		this.mAsyncSmallImageLoader = new SmallImageLoader(baseApplication);
@@ -500,7 +500,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		// Without a location the check passes. It fails only when the located city name differs
 		// from the selected one.
 		if(baseApplication.userLocation != null 
-			&& !baseApplication.currCity.getCityName()
+			&& !baseApplication.currentCity.getCityName()
 				.equals(baseApplication.userLocation.getCurrCityName())){
 			if(isShowTip)
 				showTopToast("实际定位城市与所选择的城市不一致,\n无法进行站点定位!");
@@ -584,7 +584,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		int locCacheTime = ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN;
 		// The location cache time depends on whether the user is on board: the "in" time when an
 		// up record exists, the "out" time otherwise.
-		UserUpdownVO userUpdownVO = getUserUpDownHelp().getUserUpInfo();
+		UserUpDownVO userUpdownVO = getUserUpDownHelp().getUserUpInfo();
 		if(userUpdownVO == null){			//用户未上车，则使用未上车的缓存时间
 			locCacheTime = ConfigCons.SEARCH_LOC_CACHE_TIME_USER_OUT;
 		}
@@ -877,7 +877,7 @@ public abstract class AbstractRouteSetMetroHelp {
 				}
 			};
 			//加载结束后，刷新数据
-			new LoadStationListTask2(activity, baseApplication
+			new LoadRouteStationListTask(activity, baseApplication
 								, routeMetroService
 								, routeDetail
 								, finishCallback)
@@ -1122,7 +1122,7 @@ public abstract class AbstractRouteSetMetroHelp {
 			return;
 		}
 		
-		UserUpdownVO userUpdownVO = LineSearchHisStore.getUserUpdown(baseApplication);
+		UserUpDownVO userUpdownVO = LineSearchHisStore.getUserUpdown(baseApplication);
 		if(userUpdownVO != null && !ListUtil.isEmpty(routeDetails)){
 			int trafficWay = userUpdownVO.getTravelWay();
 			Long routeCode = userUpdownVO.getRouteCode();

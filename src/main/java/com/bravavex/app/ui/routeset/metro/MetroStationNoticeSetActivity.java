@@ -19,15 +19,15 @@ import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.route.metro.MetroLine;
 import com.bravavex.app.domain.route.metro.MetroStation;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
-import com.bravavex.app.domain.updown.UserUpdownVO;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.service.autolocation.AutoLocator;
 import com.bravavex.app.service.route.MetroRouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.notice.SaveStationNoticeTask;
-import com.bravavex.app.task.route.LoadStationListTask;
-import com.bravavex.app.task.route.OftenRouteSaveTask;
+import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
+import com.bravavex.app.route.task.OftenRouteOptTask;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.OftenRouteHelp;
 import com.bravavex.app.util.ListUtil;
@@ -171,7 +171,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
       }
       loadStationListBack(stations);
     } else {
-      LoadStationListTask loadStationListTask = new LoadStationListTask(this, this.baseApplication, getRouteMetroService(), this.currRoute, new ResultCallback<List<BaseStation>>() {
+      LoadRouteBaseStationListTask loadStationListTask = new LoadRouteBaseStationListTask(this, this.baseApplication, getRouteMetroService(), this.currRoute, new ResultCallback<List<BaseStation>>() {
         public void onResult(int resultCode, int positon, List<BaseStation> result) {
           if (!ListUtil.isEmpty(result))
             try {
@@ -232,7 +232,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
     String upStationName = "";
     String downStationName = "";
     if (this.isUpStatus) {
-      UserUpdownVO userUpdown = LineSearchHisStore.getUserUpDownInfo(this.baseApplication);
+      UserUpDownVO userUpdown = LineSearchHisStore.getUserUpDownInfo(this.baseApplication);
       upStationName = userUpdown.getUpStationName();
       downStationName = userUpdown.getDfDownStationName();
     }
@@ -284,7 +284,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
 
     OftenRoutePlan oftenRoute = this.baseApplication.oftenRoutePlan;
     if ((oftenRoute != null) && (oftenRoute.getDefaultFlag() == YesNoFlag.YES.getCode())) {
-      OftenRouteSaveTask saveTask = new OftenRouteSaveTask(this, this.baseApplication, 3);
+      OftenRouteOptTask saveTask = new OftenRouteOptTask(this, this.baseApplication, 3);
       saveTask.executeOnExecutor(TaskExecutors.EXECUTOR, new OftenRoutePlan[] { this.baseApplication.oftenRoutePlan });
     }
 
@@ -305,7 +305,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
       List delStationNoticeList = getDelStationNoticeList(delNoticeIndexList);
 
       List<StationNoticeDetail> list = new ArrayList<StationNoticeDetail>();
-      City city = this.baseApplication.currCity;
+      City city = this.baseApplication.currentCity;
       if (addIndexList != null) {
         for (Integer index : addIndexList) {
           StationNoticeDetail info = new StationNoticeDetail();
@@ -453,7 +453,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
     updateUserUpNoticeStation();
 
     if (isUpdate) {
-      UserUpdownVO userUpdownInfo = LineSearchHisStore.getUserUpDownInfo(this.baseApplication);
+      UserUpDownVO userUpdownInfo = LineSearchHisStore.getUserUpDownInfo(this.baseApplication);
       if (userUpdownInfo != null) {
         userUpdownInfo.setDfDownStationSeq(desIndex + 1);
         userUpdownInfo.setDfDownStationName(desStationName);

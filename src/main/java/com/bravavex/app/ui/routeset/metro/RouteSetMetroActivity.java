@@ -33,8 +33,8 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.enums.common.DbType;
 import com.bravavex.app.enums.common.GuideCode;
 import com.bravavex.app.enums.common.LoadMode;
-import com.bravavex.app.enums.common.VersionStatus;
-import com.bravavex.app.enums.route.TrafficWay2;
+import com.bravavex.app.result.VersionStatus;
+import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.enums.route.TransferFlag;
 import com.bravavex.app.service.db.CheckDownDbService;
 import com.bravavex.app.service.route.RouteService;
@@ -139,7 +139,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
     private InputMethodManager inputmanger;
 
-    int trafficWay = TrafficWay2.SUBWAY.getValue();
+    int trafficWay = TravelWay.SUBWAY.getCode();
 
     private GaodeNavigatorHelp gaodeNavigatorHelp;// 导航相关
 
@@ -210,8 +210,8 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     private void checkCurrCityDBStatus() {
         try {
             Logger.debug(TAG, "检查DB版本 线程。。。。。。。。。。。。。。");
-            getCheckDownDBServcie().checkDbVersion(baseApplication.currCity.getCode(),
-                            baseApplication.currCity.getPinyin(), DbType.METRO_DB,
+            getCheckDownDBServcie().checkDbVersion(baseApplication.currentCity.getCode(),
+                            baseApplication.currentCity.getPinyin(), DbType.METRO_DB,
                             new ResultCallback<List<Object>>() {
                                 @Override
                                 public void onResult(int resultCode, int requestId, List<Object> dataList) {
@@ -239,10 +239,10 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
             int verStatus = (Integer) dataList.get(2);
             // The result is dropped if the user switched city while the check ran, so a late
             // answer never changes the mode of the new city.
-            if (this.baseApplication.currCity.getCode().equals(cityCode)) {
+            if (this.baseApplication.currentCity.getCode().equals(cityCode)) {
                 int oldMode = LineSearchHisStore.getDataMode(
                                 this.baseApplication, cityCode, trafficWay);
-                City city = baseApplication.currCity;
+                City city = baseApplication.currentCity;
                 // requestId 1 carries a real version verdict. requestId 10 means no storage is
                 // available, so the page is forced online. Any other id is ignored.
                 if (requestId == 1) {
@@ -281,13 +281,13 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                             // These raw statuses skip the download when the city's choose type is
                             // 1 or the stored download type for this city and traffic way is 1.
                             if ((verStatus == 2 || verStatus == 3)) {
-                                if (this.baseApplication.currCity
+                                if (this.baseApplication.currentCity
                                                 .getChooseType() == 1) {
                                     return;
                                 }
                                 BaseApplication baseApplication = this.baseApplication;
                                 if (LineSearchHisStore.getDbDownloadType(
-                                                this.baseApplication.currCity.getCode(),
+                                                this.baseApplication.currentCity.getCode(),
                                                 trafficWay) == 1) {
                                     return;
                                 }
@@ -331,7 +331,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                                                             // does not reload the list.
                                                             if (oldMode != currMode) {// 模式变更
                                                                 LineSearchHisStore.setDataMode(baseApplication,
-                                                                                baseApplication.currCity.getCode(), trafficWay,
+                                                                                baseApplication.currentCity.getCode(), trafficWay,
                                                                                 currMode);
                                                                 setInitVal(false);
                                                             }
@@ -571,12 +571,12 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                     baseApplication.routeDetailList = detailList;
 
                     // 公交跳转到上车页面
-                    if (upRoute.getTrafficWay() == TrafficWay2.BUS.getValue()) {
+                    if (upRoute.getTrafficWay() == TravelWay.BUS.getCode()) {
                         startBusUpCarPage();
                     } else {
                         // 跳转到主页面
-                        baseApplication.currRouteDetail = dobleRt1;
-                        baseApplication.currRouteDetail.setCityCode(cityCode);
+                        baseApplication.currentRouteDetail = dobleRt1;
+                        baseApplication.currentRouteDetail.setCityCode(cityCode);
                         Intent intent = new Intent(getApplicationContext(),
                                         MainActivity.class);
                         startActivity(intent);
@@ -592,15 +592,15 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     final void setInitVal(boolean isRefresh) {
         // 设置站点信息
         RouteDetail routeStation = new RouteDetail();
-        routeStation.setTrafficWay(TrafficWay2.SUBWAY.getValue());
-        routeStation.setCityCode(baseApplication.currCity.getCode());
-        baseApplication.currRouteDetail = routeStation;
+        routeStation.setTrafficWay(TravelWay.SUBWAY.getCode());
+        routeStation.setCityCode(baseApplication.currentCity.getCode());
+        baseApplication.currentRouteDetail = routeStation;
 
         LineSearchHisStore.clearRouteCache(baseApplication);
 
-        cityCode = baseApplication.currCity.getCode();
+        cityCode = baseApplication.currentCity.getCode();
 
-        trafficWay = baseApplication.currRouteDetail.getTrafficWay();
+        trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 
         // 注册网络广播
         unregisterMyReceiver();
@@ -644,7 +644,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     private void setPriceKnowLayout(int type) {
         // The fare-query entry is visible only when the current city code is 1602; it is hidden
         // for every other city.
-        if (baseApplication.currCity.getCode().equals(1602L)) {
+        if (baseApplication.currentCity.getCode().equals(1602L)) {
             metroPriceKnowLayout.setVisibility(View.VISIBLE);
         } else {
             metroPriceKnowLayout.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
             // unchanged name is stored separately as the station name.
             Location endLocation = new Location(checkStation.getLongitude(),
                             checkStation.getLatitude(), address);
-            endLocation.setTravelWay(TrafficWay2.SUBWAY.getValue());
+            endLocation.setTravelWay(TravelWay.SUBWAY.getCode());
             endLocation.setStationName(checkStation.getName());
 
             gaodeNavigatorHelp.startNavigator(startLocation, endLocation,
@@ -876,7 +876,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     protected void init() {
         // Re-checks the city, because init runs later from the handler and the city can be cleared
         // in between.
-        if (baseApplication.currCity != null) {
+        if (baseApplication.currentCity != null) {
             // 判断显示背景
             if (DateUtil.isNight()) {
                 mBgImage.setImageResource(R.drawable.base_bg_1);
@@ -889,8 +889,8 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
             // fromType 9 opens the page with a route passed in under "routeDetail". A missing city
             // or route city closes the page.
             if (fromType == 9) {
-                if (baseApplication.currCity == null
-                                || baseApplication.currCity.getCode() == null) {
+                if (baseApplication.currentCity == null
+                                || baseApplication.currentCity.getCode() == null) {
                     this.finish();
                     return;
                 }
@@ -904,7 +904,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
                 // A route from another city is handed back to the route search page under the
                 // extra "route", still marked with fromType 9, and this page finishes.
-                if (!baseApplication.currCity.getCode().equals(route.getCityCode())) {
+                if (!baseApplication.currentCity.getCode().equals(route.getCityCode())) {
                     Intent toIntent = new Intent(this,
                                     getRouteSearchActivity());
                     toIntent.putExtra("fromType", 9);
@@ -978,7 +978,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
         super.onCreate(savedInstanceState);
         // Without a current city the app restarts and no layout is set, so no view field here is
         // ever assigned.
-        if (baseApplication.currCity == null) {
+        if (baseApplication.currentCity == null) {
             Logger.debug(TAG, "################ 城市信息为空,重启APP");
             this.restartApp();
         } else {
@@ -1086,7 +1086,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     public void openStationListPage(RouteDetail currRoute, int position) {
         // The dedicated station list opens only for the subway, and only when this city has one.
         // Its result returns with request code 101; otherwise the helper handles the tap.
-        if (trafficWay == TrafficWay2.SUBWAY.getValue()
+        if (trafficWay == TravelWay.SUBWAY.getCode()
                         && MetroUtils.hasStationList(baseApplication, cityCode)) {
             Intent intent = new Intent(this, MetroStationListActivity.class);
             Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.notice.StationNoticeListTask;
-import com.bravavex.app.task.route.NearestStationTask;
+import com.bravavex.app.route.task.LoadNearestStationTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
@@ -173,7 +173,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 						}
 					};
 					//请求最近站点
-					NearestStationTask task = new NearestStationTask(this, baseApplication, getRouteService(),
+					LoadNearestStationTask task = new LoadNearestStationTask(this, baseApplication, getRouteService(),
 							currRoute, userLocation.getCurrLng(), userLocation.getCurrLat(), nearestStationTaskcallback);
 					task.executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
@@ -221,6 +221,6 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		locationHelp=new LocationHelp(this, baseApplication);
-		this.currRoute = baseApplication.currRoute;
+		this.currRoute = baseApplication.currentRouteDetail;
 	}
 }

@@ -1034,7 +1034,7 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 			Long cityCode = baseApplication.currentCity.getCode();
 			// optType stays 0 when the current route is neither subway nor bus.
 			int optType = 0;
-			int trafficWay = baseApplication.currentRoute.getTrafficWay();
+			int trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 			if(trafficWay == TravelWay.SUBWAY.getCode()){
 				optType = OperationType.SEARCH_LINE_METRO_TRANSFER.getValue();
 			}else if(trafficWay == TravelWay.BUS.getCode()){

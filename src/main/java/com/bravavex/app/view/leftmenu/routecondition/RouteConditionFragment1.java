@@ -20,11 +20,11 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.constant.common.LoadMode;
 import com.bravavex.app.constant.common.PageCode;
-import com.bravavex.app.constant.common.ResultCode;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.constant.notice.UnreadType;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.domain.updown.UserUpdownVO;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.LoadMessageHelper;
 import com.bravavex.app.util.NetworkUtil;
@@ -208,7 +208,7 @@ public final class RouteConditionFragment1 extends BaseFragment {
    * 
    * 功能描述：根据上下车记录更新当前线路的出发站和目的站
    */
-  void updateRouteByUpdown(UserUpdownVO updown) {
+  void updateRouteByUpdown(UserUpDownVO updown) {
     if (updown != null) {
       RouteDetail routeDetail = baseApplication.routeDetail;
       // Search types 2 and 5 keep their departure and destination; for other types the cached
@@ -244,9 +244,9 @@ public final class RouteConditionFragment1 extends BaseFragment {
   protected final void updateNetworkTip() {
     // The static flag is updated even when the tip view is absent, so other screens read the
     // current state.
-    BaseApplication.networkAvailable = NetworkUtil.isNetworkConnected(mContext);
+    BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkConnected(mContext);
     if (networkTipLayout != null) {
-      if (BaseApplication.networkAvailable) {
+      if (BaseApplication.isNetworkAvailable) {
         networkTipLayout.setVisibility(View.GONE);
       } else {
         networkTipLayout.setVisibility(View.VISIBLE);

@@ -502,7 +502,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 			RTBusBaseInfo item = getArriveStationBus4List(currStation, rtbusList);
 			if(item == null)item = getNearbyValidRTBus_UP(rtbusList);
 			RTBusBaseInfo busInfo = new RTBusBaseInfo();
-			busInfo.setCityCode(baseApplication.currCity.getCode());
+			busInfo.setCityCode(baseApplication.currentCity.getCode());
 			busInfo.setLineCode(currRoute.getCode());
 			busInfo.setGoBackType(currRoute.getGoBackType());
 			busInfo.setCurrStationName(getCurrStation().getName());
@@ -598,7 +598,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 			final VehicleSeat reportBean = new VehicleSeat();
 			reportBean.setUpId(upId);
 			reportBean.setUserId(baseApplication.getUserInfo().getUserId());
-			reportBean.setCityCode(baseApplication.currCity.getCode());
+			reportBean.setCityCode(baseApplication.currentCity.getCode());
 			reportBean.setTravelWay(currRoute.getTrafficWay());
 			reportBean.setRouteCode(currRoute.getCode());
 			reportBean.setGoBackType(currRoute.getGoBackType());

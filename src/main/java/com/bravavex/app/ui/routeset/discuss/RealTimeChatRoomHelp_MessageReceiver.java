@@ -1,0 +1,159 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bravavex.app.constant.chat.ChatMsgType;
+import com.bravavex.app.constant.user.UserType;
+import com.bravavex.app.domain.chat.ChatMessage;
+import com.bravavex.app.util.ListUtil;
+import com.bravavex.app.util.LogUtil;
+import com.bravavex.app.util.StringUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles chat broadcasts for the current room only. Other actions, empty room ids and rooms other
+ * than mTargetIds are dropped.
+ */
+public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
+    final RealTimeChatRoomHelp this$0;
+    
+    public RealTimeChatRoomHelp_MessageReceiver(RealTimeChatRoomHelp help) {
+        this.this$0 = help;
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            LogUtil.debug("ChatRoomHelp", "收到消息广播：");
+            if("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+                String roomId = intent.getStringExtra("roomId");//目标id
+                LogUtil.debug("ChatRoomHelp", "收到消息广播：roomId=" + roomId);
+                if(StringUtil.isEmpty(roomId)) {
+                    return;
+                }
+                
+                if(!roomId.equals(this.this$0.mTargetIds)) {
+                    LogUtil.debug("ChatRoomHelp", "聊天室不同");
+                    return;
+                }
+                
+                ChatMessage chat = intent.getParcelableExtra("message");
+                // index defaults to 0 when the extra is absent, and a 0 ends the duplicate check
+                // below.
+                int index = intent.getIntExtra("index", 0);
+                if(chat != null) {
+                    //判断，如果服务器发来的聊天消息在本地已经存在则不处理
+                    if (this.this$0.isFirstGetMessage) {
+                        // Scans only when the message's sortVal is not above the last entry's. A
+                        // match on any entry drops the message.
+                        if (!ListUtil.isEmpty(this.this$0.list) && this.this$0.list.getLast().getSortVal() >= chat.getSortVal()) {
+                            for (ChatMessage tempChat : this.this$0.list) {
+                                if (chat.getSortVal().equals(tempChat.getSortVal())) {
+                                    return;
+                                }
+                            }
+                        }
+                        if (index == 0) {
+                            this.this$0.isFirstGetMessage = false;
+                        }
+                    }
+                    
+                    // Default-user messages are only logged; nothing is queued, added or saved.
+                    if(UserType.DEFAULT_USER.getCode() != chat.getUserType()) {// 判断不是默认用户
+                        // IN and USER_IN_BUS messages go only to the showList queue, never to list
+                        // or the database. OUT messages are ignored.
+                        if(ChatMsgType.IN.getCode() == chat.getMsgType()) {//进入公车
+                            this.this$0.showList.add(chat);
+                            // isRunFlag keeps a second display run from starting while one is
+                            // active.
+                            if(!this.this$0.isRunFlag) {
+                                this.this$0.startChatRoomSHowThread();
+                            }
+                        } else if(ChatMsgType.OUT.getCode() == chat.getMsgType()) {//离开公车
+                        } else if(ChatMsgType.USER_IN_BUS.getCode() == chat.getMsgType()) {//乘客打卡乘车
+                            this.this$0.showList.add(chat);
+                            if(!this.this$0.isRunFlag) {
+                                this.this$0.startChatRoomSHowThread();
+                            }
+                        } else {
+                            // Coin and integral messages are queued for display and are also added
+                            // to list and saved below.
+                            if(chat.getMsgType() == ChatMsgType.REPORT_COIN.getCode() || chat.getMsgType() == ChatMsgType.REPORT_INTEGRAL.getCode() ) {// 有奖举报（显示经验值和金币值）
+                                this.this$0.showCoinList.add(chat);
+                                if(!this.this$0.isCoinRunFlag) {
+                                    this.this$0.startChatRoomCoinSHowThread();
+                                }
+                            } else if(chat.getMsgType() == ChatMsgType.REPORT_CROW.getCode()//拥挤
+                                     || chat.getMsgType() == ChatMsgType.REPORT_RODE.getCode()//堵路
+                                     || chat.getMsgType() == ChatMsgType.REPORT_ARRIVE.getCode()//迟到
+                                     || chat.getMsgType() == ChatMsgType.REPORT_WRONG.getCode()//方向错误
+                                     || chat.getMsgType() == ChatMsgType.REPORT_RIDING.getCode()//乱开
+                                     || chat.getMsgType() == ChatMsgType.REPORT_POLICE.getCode()//紧急情况
+                                     || chat.getMsgType() == ChatMsgType.REPORT_SEAT_NEW.getCode() //有座
+                                     || chat.getMsgType() == ChatMsgType.REPORT_CONDITION_NEW.getCode() //路况报料
+                                     || chat.getMsgType() == ChatMsgType.REPORT_ARRIVE_TIME_NEW.getCode() //到站时间报料
+                                     || chat.getMsgType() == ChatMsgType.REPORT_ROUTE_ERROR_NEW.getCode() //线路信息错误
+                                     || chat.getMsgType() == ChatMsgType.REPORT_SERVICE_NEW.getCode() //服务质量
+                                     || chat.getMsgType() == ChatMsgType.REPORT_POLICE_NEW.getCode() //报警
+                                     || chat.getMsgType() == ChatMsgType.ROUTE_EDIT.getCode()) { //线路编辑
+                                //金币和积分更新
+                                int coin = 0;
+                                int integral = 0;
+                                // remark is JSON with optional coin and integral keys. A missing
+                                // key or bad JSON leaves 0; for example, {"coin":5} queues one
+                                // coin notice of 5.
+                                if(!StringUtil.isEmpty(chat.getRemark())) {
+                                    try {
+                                        JSONObject obj = new JSONObject(chat.getRemark());
+                                        coin = obj.optInt("coin");
+                                        integral = obj.optInt("integral");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // Each positive amount becomes its own notice, whose remark holds
+                                // the number as text.
+                                if(coin > 0) {
+                                    ChatMessage coinMsg = new ChatMessage();
+                                    coinMsg.setMsgType(ChatMsgType.REPORT_COIN.getCode());
+                                    coinMsg.setRemark(""+coin);
+                                    this.this$0.showCoinList.add(coinMsg);
+                                    if(!this.this$0.isCoinRunFlag) {
+                                        this.this$0.startChatRoomCoinSHowThread();
+                                    }
+                                }
+                                
+                                if(integral > 0) {
+                                    ChatMessage integralMsg = new ChatMessage();
+                                    integralMsg.setMsgType(ChatMsgType.REPORT_INTEGRAL.getCode());
+                                    integralMsg.setRemark(""+integral);
+                                    this.this$0.showCoinList.add(integralMsg);
+                                    if(!this.this$0.isCoinRunFlag) {
+                                        this.this$0.startChatRoomCoinSHowThread();
+                                    }
+                                }
+                            }
+                            // Every message reaching this branch is appended, saved and scrolled
+                            // to, whatever its report type.
+                            this.this$0.list.add(chat);
+                            
+                            this.this$0.saveChatRoomMsg2DB(chat);
+                            this.this$0.adapter.notifyDataSetChanged();
+                            this.this$0.listView.setSelection(this.this$0.list.size());
+                        }
+                    } else {
+                            LogUtil.debug("ChatRoomHelp", "默认用户");
+                    }
+                } else {
+                    LogUtil.debug("ChatRoomHelp", "chat  = null");
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.error("ChatRoomHelp", "", e);
+        }
+    }
+}

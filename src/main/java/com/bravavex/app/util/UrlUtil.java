@@ -1,0 +1,7 @@
+package com.bravavex.app.util;
+
+/**
+ * 文件地址 (同 {@link FileUtils})
+ */
+public class UrlUtil extends FileUtils {
+}

@@ -1,0 +1,21 @@
+package com.bravavex.app.util.cache;
+
+import java.util.List;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.domain.route.his.TransferSearchHis;
+import com.bravavex.app.util.image.DataCacheUtil;
+
+/**
+ * 换乘搜索历史的缓存 (用 {@link DataCacheUtil})
+ */
+public class TransferSearchHisCache {
+
+	public static List<TransferSearchHis> getList(BaseApplication baseApplication, Long cityCode) {
+		return DataCacheUtil.getTransferSearchHis(baseApplication, cityCode);
+	}
+
+	public static void clearHis(BaseApplication baseApplication, Long cityCode) {
+		DataCacheUtil.removeTransferSearchHis(baseApplication, cityCode);
+	}
+}

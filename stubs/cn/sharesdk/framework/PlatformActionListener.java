@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ShareSDK share SDK (cn.sharesdk.framework.PlatformActionListener), which no
+ * registry serves. Written from the app's callers: the outcome of a platform action.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
