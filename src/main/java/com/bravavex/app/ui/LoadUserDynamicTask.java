@@ -2,7 +2,7 @@ package com.bravavex.app.ui;
 
 import android.os.AsyncTask;
 
-import com.bravavex.app.enums.common.LoadMode;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.user.UserDynamic;
 import com.bravavex.app.net.api.dynamic.UserDynamicLoader;
@@ -28,7 +28,7 @@ import java.util.List;
 		List<UserDynamic> dynamics = null;
 		try{
 			UserDynamicLoader loader = new UserDynamicLoader();
-			dynamics = loader.load(activity.baseApplication.getCurrentUser().getUserId(), 0l, LoadMode.NEW, ConfigCons.VISITOR_LOAD_SIZE);
+			dynamics = loader.load(activity.baseApplication.getCurrentUser().getUserId(), 0l, LoadDirection.NEW, ConfigCons.VISITOR_LOAD_SIZE);
 		}catch(Exception ex){
 			Logger.error("MainActivity", "", ex);
 		}

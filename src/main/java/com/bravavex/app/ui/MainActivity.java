@@ -19,9 +19,9 @@ import com.bravavex.app.adapter.chat.RecentChatUserListAdapter;
 import com.bravavex.app.adapter.leftmenu.LeftMenuAdapter;
 import com.bravavex.app.adapter.dynamic.UserDynamicAdapter;
 import com.bravavex.app.enums.common.ItemType;
-import com.bravavex.app.enums.common.PageCode;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.enums.unread.UnreadType;
+import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserReadStat;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 				}else if(requestCode == REQ_CODE_VISITOR){
 					//请求查看访客界面返回
 					if(visitorService == null){
-						visitorService = new VisitorService(this, baseApplication, PageCode.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
+						visitorService = new VisitorService(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
 					}
 					visitorService.refreshView(leftVisitorLayout);
 				}else if(requestCode  == REQ_CODE_USER_MAIN){
@@ -750,7 +750,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 				}
 			}
 			
-			baseApplication.unreadCounts.put(UnreadType.CONTACT_TALK.getValue(), chatCount);
+			baseApplication.unreadCounts.put(MessageCode.CONTACT_TALK.getValue(), chatCount);
 			
 			if(menuLeftAdapter != null){
 				menuLeftAdapter.setUnreadCounts(baseApplication.unreadCounts);
@@ -770,7 +770,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	//初始化用户积分等信息
 	private void initVisitor(){
 		if(visitorService == null){
-			visitorService = new VisitorService(this, baseApplication, PageCode.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
+			visitorService = new VisitorService(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
 		}
 		visitorService.bindView(leftVisitorLayout);
 	}
@@ -778,7 +778,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	//刷新好友访客及积分信息
 	final void refreshActiveOnClick(){
 		if(visitorService == null){
-			visitorService = new VisitorService(this, baseApplication, PageCode.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
+			visitorService = new VisitorService(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
 		}
 		visitorService.refreshView(leftVisitorLayout);
 		new LoadUserDynamicTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);

@@ -30,10 +30,10 @@ import com.bravavex.app.R;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.consts.types.DbType;
-import com.bravavex.app.consts.types.LocationType;
+import com.bravavex.app.result.DownloadType;
+import com.bravavex.app.result.ActionType;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.consts.types.ShareResultCode;
+import com.bravavex.app.result.ResultCode2;
 import com.bravavex.app.share.SharePlatform;
 import com.bravavex.app.data.db.CommonDbImporter;
 import com.bravavex.app.data.db.DatabaseHelper;
@@ -67,7 +67,7 @@ import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.ScreenUtil;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
-import com.bravavex.app.util.store.LineSearchHisStore;
+import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
 import com.bravavex.app.ui.routeset.RouteSetMapActivity;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
@@ -416,7 +416,7 @@ public class StartUpActivity extends Activity{
 	
 	private void locationCurr(ResultCallback<Object> callback)
 	{
-		this.getLocationHelp().location(LocationType.ROUTE_SET_MAP, 0,
+		this.getLocationHelp().location(ActionType.ROUTE_SET_MAP, 0,
 				ConfigCons.ROUTESET_LOCATION_TIME, true, "", true,callback);
 	}
 	
@@ -1001,11 +1001,11 @@ public class StartUpActivity extends Activity{
 			ShareResult result = (ShareResult)msg.obj;
 			
 			//获取用户信息
-			if(result.getResult().equals(ShareResultCode.SUCCESS))
+			if(result.getResult().equals(ResultCode2.SUCCESS))
 			{
 				startSuccessPage(true);
 			}
-			else if(result.getResult().equals(ShareResultCode.INVALID_AUTH))
+			else if(result.getResult().equals(ResultCode2.INVALID_AUTH))
 			{
 				//移除用户授权
 				result.getPlatform().removeAccount();
@@ -1093,7 +1093,7 @@ public class StartUpActivity extends Activity{
 				//添加本地版本号信息
 				for(VersionInfo current : currList)
 				{
-					if(current.getType() == DbType.APP.getValue())
+					if(current.getType() == DownloadType.APP.getValue())
 					{
 						appFlag = true;
 						current.setCurrCode(versionCode);
@@ -1104,7 +1104,7 @@ public class StartUpActivity extends Activity{
 				if(!appFlag)
 				{
 					VersionInfo current = new VersionInfo();
-					current.setType(DbType.APP.getValue());
+					current.setType(DownloadType.APP.getValue());
 					current.setItem(0);
 					current.setCurrCode(versionCode);
 					currList.add(current);
@@ -1157,15 +1157,15 @@ public class StartUpActivity extends Activity{
 				for(VersionInfo versionVO : newList)
 				{
 					// APP entries are not acted on here.
-					if(DbType.APP.getValue() == versionVO.getType())
+					if(DownloadType.APP.getValue() == versionVO.getType())
 					{
 						
 					}
-					else if(DbType.DICTIONARY.getValue() == versionVO.getType())//字典
+					else if(DownloadType.DICTIONARY.getValue() == versionVO.getType())//字典
 					{
 						dicUpdateVersionInfo = versionVO;
 					}
-					else if(DbType.COMMON_DB.getValue() == versionVO.getType())//公交数据
+					else if(DownloadType.COMMON_DB.getValue() == versionVO.getType())//公交数据
 					{
 						cDbUpdateVersionInfo = versionVO;
 					}
@@ -1175,10 +1175,10 @@ public class StartUpActivity extends Activity{
 				new SaveNewVersionInfoTask(newList).executeOnExecutor(TaskExecutors.EXECUTOR);
 				
 				//更新字典
-				validateDicVersion(dicUpdateVersionInfo,getCurrVersion(DbType.DICTIONARY.getValue(),0));
+				validateDicVersion(dicUpdateVersionInfo,getCurrVersion(DownloadType.DICTIONARY.getValue(),0));
 				
 				//更新公交数据
-				validateCommonDBVersion(cDbUpdateVersionInfo,getCurrVersion(DbType.COMMON_DB.getValue(),0));
+				validateCommonDBVersion(cDbUpdateVersionInfo,getCurrVersion(DownloadType.COMMON_DB.getValue(),0));
 				
 				return newList;
 			}

@@ -519,4 +519,38 @@ public class PostListShowUtil {
     
     /******************************************************************************/
 
+
+	/*
+	 * Other names that callers use for the methods above, and the counts of a post.
+	 */
+	public boolean isCurrentUser(String userId){ return isSelf(userId); }
+	public String getAvatarKey(PostVO post){ return resolveHeadImg(post); }
+	public void setUserName(TextView tvName, PostVO post){ setNickName(tvName, post); }
+	public void setPostContent(TextView tvContent, PostVO post, int imgSize){ setContentText(tvContent, post, imgSize); }
+	public void setUserTitle(TextView tvSex, ImageView ivSex, PostVO post){ setSexView(tvSex, ivSex, post); }
+	public void setTagText(TextView textView, PostVO post){ setProfession(textView, post); }
+	public void showImagePreview(Bitmap bitmap, View view){ showImagePopup(bitmap, view); }
+	public void loadImage(String imageId, int curPhotoIndex, ResourceType fileType, SizeType sizeType){ openPhotoViewer(imageId, curPhotoIndex, fileType, sizeType); }
+
+	/** 发布时间，例如 "5分钟前" */
+	public void setDateText(TextView tvPubTime, PostVO post){
+		String time = StringUtils.isBlank(post.getCreateTime()) ? null : DateUtil.formatTimeAgo(DateUtil.parseDateTimeMillis(post.getCreateTime()));
+		setNonEmptyText(tvPubTime, time);
+	}
+
+	/** 好评数，本人赞过时图标为选中 */
+	public void showPraise(TextView textView, ImageView icon, PostVO post){
+		textView.setText(formatPraiseCount(0, post.getPraiseGoodCount()));
+		icon.setSelected(!StringUtils.isBlank(post.getUpId()));
+	}
+
+	/** 评论数 */
+	public void showCollect(TextView textView, PostVO post){
+		textView.setText(formatCommentCount(0, post.getCommentCount()));
+	}
+
+	/** 分享数 */
+	public void showShare(TextView textView, PostVO post){
+		textView.setText(post.getShareCount() == 0 ? "分享" : "" + post.getShareCount());
+	}
 }

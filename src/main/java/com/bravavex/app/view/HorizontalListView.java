@@ -134,6 +134,16 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		reset();
 	}
 
+	public void setTagAdapter(ListAdapter newAdapter)
+	{
+		setAdapter(newAdapter);
+	}
+
+	public void bindAdapter(ListAdapter newAdapter)
+	{
+		setAdapter(newAdapter);
+	}
+
 	synchronized void reset()
 	{
 		initView();

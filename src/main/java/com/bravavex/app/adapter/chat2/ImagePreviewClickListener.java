@@ -2,7 +2,7 @@ package com.bravavex.app.adapter.chat2;
 
 import android.view.View;
 
-import com.bravavex.app.api.ImageConstants.ResourceType;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 

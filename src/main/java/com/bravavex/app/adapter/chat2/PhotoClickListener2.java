@@ -2,7 +2,7 @@ package com.bravavex.app.adapter.chat2;
 
 import android.view.View;
 
-import com.bravavex.app.api.ImageConstants;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 
@@ -21,6 +21,6 @@ class PhotoClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.openPhotoViewer(this.order.getImageId(), 0, ImageConstants.ResourceType.IMAGE_TASK, SizeType.BIG);
+        this.adapter.openPhotoViewer(this.order.getImageId(), 0, ResourceType.IMAGE_TASK, SizeType.BIG);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.api.ImageConstants;
-import com.bravavex.app.api.ReleaseConstants;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.message.type.ServiceType;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.ui.photo.ViewPhotoActivity1;
@@ -197,7 +197,7 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
             holder.contentImage.setBackgroundResource(R.drawable.img_default_small_icon);
             // A non-null result means the bitmap was available at once. The tag is then cleared to
             // "", so a later callback for this load finds no view with its tag.
-            Bitmap bitmap = this.photoLoader.loadBitmap(this.app, position, holder.contentImage, order.getImageId(), ImageConstants.ResourceType.IMAGE_TASK, SizeType.SMALL, new OrderImageCallback(this, holder), true);
+            Bitmap bitmap = this.photoLoader.loadBitmap(this.app, position, holder.contentImage, order.getImageId(), ResourceType.IMAGE_TASK, SizeType.SMALL, new OrderImageCallback(this, holder), true);
             if (bitmap != null) {
                 holder.contentImage.setImageBitmap(bitmap);
                 holder.contentImage.setTag("");
@@ -209,7 +209,7 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
         if (!StringUtils.isBlank(order.getHeadImg())) {
             // Head images are loaded with position 0 and the activity as context.
             // HeadImageCallback draws into the view it is given, without a tag check.
-            headBitmap = this.photoLoader.loadBitmap(this.activity, 0, holder.headImage, order.getHeadImg(), ImageConstants.ResourceType.IMAGE_HEAD, SizeType.SMALL, new HeadImageCallback(this), true);
+            headBitmap = this.photoLoader.loadBitmap(this.activity, 0, holder.headImage, order.getHeadImg(), ResourceType.IMAGE_HEAD, SizeType.SMALL, new HeadImageCallback(this), true);
             if (headBitmap != null) {
                 holder.headImage.setImageBitmap(headBitmap);
             }
@@ -296,30 +296,30 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
      */
     private void bindType(ReleaseOrderViewHolder2 holder, ReleaseOrder order) {
         int type = order.getType();
-        if (type == ReleaseConstants.ServiceType.BUS_LOC.getCode()) {
+        if (type == ServiceType.BUS_LOC.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_bg_busloc);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.BUS_LOC.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.BUY_SEAT.getCode()) {
+            holder.typeLabel.setText(ServiceType.BUS_LOC.getDescription());
+        } else if (type == ServiceType.BUY_SEAT.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_order_sell_seat_guoqi);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.BUY_SEAT.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.ASK_WAY.getCode()) {
+            holder.typeLabel.setText(ServiceType.BUY_SEAT.getDescription());
+        } else if (type == ServiceType.ASK_WAY.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_bg_askway);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.ASK_WAY.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.EXPRESS.getCode()) {
+            holder.typeLabel.setText(ServiceType.ASK_WAY.getDescription());
+        } else if (type == ServiceType.EXPRESS.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_bg_express);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.EXPRESS.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.MORE_2.getCode()) {
+            holder.typeLabel.setText(ServiceType.EXPRESS.getDescription());
+        } else if (type == ServiceType.MORE_2.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_distance);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.MORE_2.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.MORE_3.getCode()) {
+            holder.typeLabel.setText(ServiceType.MORE_2.getDescription());
+        } else if (type == ServiceType.MORE_3.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_order_sell_seat);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.MORE_3.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.RELEASE_OTHER.getCode()) {
+            holder.typeLabel.setText(ServiceType.MORE_3.getDescription());
+        } else if (type == ServiceType.RELEASE_OTHER.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_bg_zhuanzhang);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.RELEASE_OTHER.getDescription());
-        } else if (type == ReleaseConstants.ServiceType.SELL_SEAT.getCode()) {
+            holder.typeLabel.setText(ServiceType.RELEASE_OTHER.getDescription());
+        } else if (type == ServiceType.SELL_SEAT.getCode()) {
             holder.typeLabel.setBackgroundResource(R.drawable.shape_release_bg_zhuanzhang);
-            holder.typeLabel.setText(ReleaseConstants.ServiceType.SELL_SEAT.getDescription());
+            holder.typeLabel.setText(ServiceType.SELL_SEAT.getDescription());
         }
         if (!StringUtils.isBlank(order.getTypeV())) {
             holder.typeLabel.setText(order.getTypeV());
@@ -360,7 +360,7 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
     /**
      * Both enums are stored as Serializable extras. count is passed through unchanged.
      */
-    public void openPhotoViewer(String imageId, int count, ImageConstants.ResourceType resourceType, SizeType sizeType) {
+    public void openPhotoViewer(String imageId, int count, ResourceType resourceType, SizeType sizeType) {
         Intent intent = new Intent(this.activity, ViewPhotoActivity1.class);
         Bundle bundle = new Bundle();
         bundle.putString("imageId", imageId);

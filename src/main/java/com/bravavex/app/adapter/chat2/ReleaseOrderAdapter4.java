@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.api.ImageConstants.ResourceType;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.message.type.ServiceType;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.constant.result.ListContentType;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao3.UserDAO;
@@ -77,7 +77,7 @@ public class TopicPostLocalityTask extends AsyncTask<Void, Integer, Void> {
 				post = (CommunityTopicPost) entity;
 				// A null post skips both the list load and the count update.
 				if(post != null){
-					postService.loadPosts(ListContentType.COMMUNITY_POST_LIST
+					postService.loadPosts(ContentType.COMMUNITY_POST_LIST
 							.getCode(), LoadDirection.NEW, post);
 					
 					//更新用户发帖数

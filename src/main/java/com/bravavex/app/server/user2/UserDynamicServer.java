@@ -61,4 +61,68 @@ public class UserDynamicServer extends BaseServer {
 		}
 		return null;
 	}
+
+	/**
+	 * 标记一条动态为已读
+	 * @return 结果状态(ResultCode的值)，请求异常时为null
+	 */
+	public Integer readDynamic(String userId, Long dynamicId) {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", userId);
+			params.put("dynamicId", dynamicId == null ? "" : dynamicId.toString());
+			return sendPostRequest("/user/dynamic/read", params).getStatus();
+		} catch (Exception e) {
+			LogUtil.logError("UserDynamicServer", "", e);
+		}
+		return null;
+	}
+
+	/**
+	 * 清除用户所有与我相关的动态
+	 * @return 结果状态(ResultCode的值)，请求异常时为null
+	 */
+	public Integer clearDynamics(String userId) {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", userId);
+			return sendPostRequest("/user/dynamic/clear", params).getStatus();
+		} catch (Exception e) {
+			LogUtil.logError("UserDynamicServer", "", e);
+		}
+		return null;
+	}
+
+	/**
+	 * 把一条与我相关的动态设为已读
+	 * @return 结果状态(ResultCode的值)，请求异常时为null
+	 */
+	public Integer setDynamicRead(String userId, Long dynamicId) {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", userId);
+			params.put("id", String.valueOf(dynamicId));
+			return sendPostRequest("/user/dynamic/hasread", params).getStatus();
+		} catch (Exception e) {
+			LogUtil.logError("UserDynamicServer", "", e);
+		}
+		return null;
+	}
+
+	/**
+	 * 与我相关的未读动态数，请求失败时为null
+	 */
+	public Integer getUnreadCount(String userId) {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", userId);
+			ResultVO<?> resultVO = sendPostRequest("/user/dynamic/unreadCount", params);
+			if (resultVO.isSuccess() && resultVO.getResult() != null) {
+				return getIntegerResultVal(((Map<String, Object>) resultVO.getResult()).get("count"));
+			}
+		} catch (Exception e) {
+			LogUtil.logError("UserDynamicServer", "", e);
+		}
+		return null;
+	}
 }

@@ -131,6 +131,40 @@ public class UserServer extends BaseServer {
 	}
 
 	/**
+	 * 修改用户资料：成功时result为服务端返回的最新资料，失败时status为服务端的应答码
+	 */
+	public ResultVO<UserMainInfoVO> updateUserInfo(UserMainInfoVO userInfo) {
+		ResultVO<UserMainInfoVO> result = new ResultVO<UserMainInfoVO>(ResultCode.ERROR.getValue(), null);
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", userInfo.getUserId());
+			params.put("nickName", getStringVal(userInfo.getNickName(), ""));
+			params.put("headImg", getStringVal(userInfo.getHeadImg(), ""));
+			params.put("signature", getStringVal(userInfo.getSignature(), ""));
+			params.put("sex", userInfo.getSex() + "");
+			params.put("birthdayView", getStringVal(userInfo.getBirthday(), ""));
+			params.put("constellation", userInfo.getConstellation() + "");
+			params.put("profession", getStringVal(userInfo.getProfession(), ""));
+			params.put("education", userInfo.getEducation() + "");
+			params.put("travelWay", getStringVal(userInfo.getTravelWay(), ""));
+			params.put("trafficRoutes", getStringVal(userInfo.getTrafficRoutes(), ""));
+			params.put("homeAddress", getStringVal(userInfo.getHomeAddress(), ""));
+			params.put("companyAddress", getStringVal(userInfo.getCompanyAddress(), ""));
+			ResultVO<?> resultVO = sendPostRequest("/user/info/update", params);
+			if (resultVO != null) {
+				result.setStatus(resultVO.getStatus());
+				if (resultVO.isSuccess()) {
+					UserMainInfoVO user = parseUser(resultVO);
+					result.setResult(user != null ? user : userInfo);
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.logError(TAG, "", e);
+		}
+		return result;
+	}
+
+	/**
 	 * 从应答的data中取出用户资料，没有用户ID时返回null
 	 */
 	private UserMainInfoVO parseUser(ResultVO<?> resultVO) throws Exception {

@@ -17,12 +17,12 @@ import com.bravavex.app.dao3.HzUserBindDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.HZUser;
-import com.bravavex.app.enums.account.ThirdPlatform;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.enums.common.ShareResultType;
+import com.bravavex.app.result.ResultCode2;
 import com.bravavex.app.share.platform.SharePlatformFactory;
-import com.bravavex.app.task.account.BindAccountTask;
-import com.bravavex.app.task.account.LoadBindAccountTask;
+import com.bravavex.app.userstat.PlatUserBindTask;
+import com.bravavex.app.userstat.BindListLoadTask;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.task.progress.AsyncTaskManager;
@@ -78,9 +78,9 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	 * @param shareResult
 	 */
 	private void handleShareResult(ShareResult shareResult) {
-		if (ShareResultType.SUCCESS.equals(shareResult.getResult())) {
+		if (ResultCode2.SUCCESS.equals(shareResult.getResult())) {
 			saveBindInfo(shareResult);
-		} else if (shareResult.getResult().equals(ShareResultType.CANCEL)) {
+		} else if (shareResult.getResult().equals(ResultCode2.CANCEL)) {
 			// Cancel closes the dialog with no toast. Only failure shows a message.
 			loadingDialog.dismiss("");
 			LogUtil.logError("BindAccountService", "取消了###################");
@@ -103,7 +103,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 		loadingDialog.dismiss("");
 		taskManager.setProgressMessage(activity.getResources().getString(R.string.bind_ing));
 		taskManager.setCompleteMessage(activity.getResources().getString(R.string.bind_success));
-		taskManager.setupTask(new BindAccountTask(activity.getResources(),activity,1,u));
+		taskManager.setupTask(new PlatUserBindTask(activity.getResources(),activity,1,u));
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 				ResultCode code = (ResultCode) ts.get(0);
 				int ut = (Integer) ts.get(1);
 				HZUser user = (HZUser) ts.get(2);
-				ThirdPlatform platform = ThirdPlatform.fromUserType(user.getUserType());
+				ThirdPartyPlatform platform = ThirdPartyPlatform.findByCode(user.getUserType());
 				if (platform == null) {
 					if (bindCallback != null) {
 						bindCallback.onResult(0, 0, false);
@@ -196,7 +196,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 							showToast(activity.getString(R.string.bind_un_success));
 							// On failure the platform's stored authorisation is removed.
 							// bindCallback gets no result on this path.
-							ShareSDK.getPlatform(activity, platform.getPlatformName()).getDb().removeAccount();
+							ShareSDK.getPlatform(activity, platform.getDescription()).getDb().removeAccount();
 						}
 					}
 				}
@@ -225,7 +225,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	}
 	
 	/**
-	 * Wechat, WechatMoments and names unknown to ThirdPlatform always count as bound. Other
+	 * Wechat, WechatMoments and names unknown to ThirdPartyPlatform always count as bound. Other
 	 * platforms are looked up in boundUsers, reloading from the database only when the map is
 	 * empty.
 	 */
@@ -235,7 +235,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 			iBind = true;
 		}
 		else{
-			ThirdPlatform platform = ThirdPlatform.fromName(type);
+			ThirdPartyPlatform platform = ThirdPartyPlatform.getByDescription(type);
 			if(platform!=null){
 				if(CollectionUtil.isEmpty(boundUsers)){
 					loadBoundUsersFromDB();
@@ -243,7 +243,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 						iBind = false;
 					}
 				}
-				HZUser user = boundUsers.get(platform.getUserType());
+				HZUser user = boundUsers.get(platform.getCode());
 				if(user == null){
 					iBind = false;
 				}
@@ -257,7 +257,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	 */
 	public void loadBindAccounts(){
 		// 后台运行
-		new LoadBindAccountTask(activity, userId, new BindResultCallback(this)).executeOnExecutor(TaskExecutors.EXECUTOR);
+		new BindListLoadTask(activity, userId, new BindResultCallback(this)).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	@Override
@@ -279,9 +279,9 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	@Override
 	public void onTaskComplete(TaskExecutors task) {
 		try {
-			// Cancelled tasks and task types other than BindAccountTask are ignored.
+			// Cancelled tasks and task types other than PlatUserBindTask are ignored.
 			if(!task.isCancelled()){
-				if(task instanceof BindAccountTask){
+				if(task instanceof PlatUserBindTask){
 					handleBindResult(task);
 				}
 			}

@@ -34,7 +34,7 @@ import com.bravavex.app.domain.chat.ChatMsgStatus;
 import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.listener.DotPageChangeListener;
 import com.bravavex.app.service.notification.NotificationHelper;
-import com.bravavex.app.chat.task.GetRecentChatMsgTask;
+import com.bravavex.app.task.chat.GetRecentChatMsgTask;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.ui.base.BaseActivity;

@@ -47,7 +47,7 @@ public abstract class AbstractCommunityPostActivity2 extends BaseActivity {
 	protected LinearLayout mBackLayout;
 	public RelativeLayout mAddTopicLayout;
 	protected RelativeLayout networkErrorLayout; // 网络链接错误提示层
-	protected AbstractCommunityPostActivity2_NetworkChangeReceiver networkChangeReceiver;
+	protected AbstractCommunityPostActivity2$NetworkChangeReceiver networkChangeReceiver;
 	/**
 	 * Selects which list helper gets updates. Values match TOPIC, REPLY and HOT below.
 	 */
@@ -91,9 +91,9 @@ public abstract class AbstractCommunityPostActivity2 extends BaseActivity {
 	protected CommunityPostTopicHelp topicHelp;
 	protected CommunityPostGoodHelp hotHelp;
 	protected CommunityPostReplyHelp1 replyHelp;
-	protected AbstractCommunityPostActivity2_PublishReleaseResultReceiver publishReleaseResultReceiver;
-	private AbstractCommunityPostActivity2_ReleaseOrderResultReceiver releaseOrderResultReceiver;
-	protected AbstractCommunityPostActivity2_PublishResultReceiver publishResultReceiver;
+	protected AbstractCommunityPostActivity2$PublishReleaseResultReceiver publishReleaseResultReceiver;
+	private AbstractCommunityPostActivity2$ReleaseOrderResultReceiver releaseOrderResultReceiver;
+	protected AbstractCommunityPostActivity2$PublishResultReceiver publishResultReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,28 +117,28 @@ public abstract class AbstractCommunityPostActivity2 extends BaseActivity {
 	 */
 	private void registerMyReceiver() {
 		if (networkChangeReceiver == null) {
-			networkChangeReceiver = new AbstractCommunityPostActivity2_NetworkChangeReceiver(
+			networkChangeReceiver = new AbstractCommunityPostActivity2$NetworkChangeReceiver(
 					AbstractCommunityPostActivity2.this);
 			IntentFilter filter2 = new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(networkChangeReceiver, filter2);
 		}
 		if (publishResultReceiver == null) {
-			publishResultReceiver = new AbstractCommunityPostActivity2_PublishResultReceiver(
+			publishResultReceiver = new AbstractCommunityPostActivity2$PublishResultReceiver(
 					AbstractCommunityPostActivity2.this);
 			IntentFilter filter3 = new IntentFilter(
 					"com.bravavex.app.broadcast.ACTION_COMMUNITY_PUBLISH_RESULT");
 			registerReceiver(publishResultReceiver, filter3);
 		}
 		if (publishReleaseResultReceiver == null) {
-			publishReleaseResultReceiver = new AbstractCommunityPostActivity2_PublishReleaseResultReceiver(
+			publishReleaseResultReceiver = new AbstractCommunityPostActivity2$PublishReleaseResultReceiver(
 					AbstractCommunityPostActivity2.this);
 			IntentFilter filter5 = new IntentFilter(
 					"com.bravavex.app.broadcast.ACTION_COMMUNITY_RELEASE_RESULT");
 			registerReceiver(publishReleaseResultReceiver, filter5);
 		}
 		if (releaseOrderResultReceiver == null) {
-			releaseOrderResultReceiver = new AbstractCommunityPostActivity2_ReleaseOrderResultReceiver(
+			releaseOrderResultReceiver = new AbstractCommunityPostActivity2$ReleaseOrderResultReceiver(
 					AbstractCommunityPostActivity2.this);
 			IntentFilter filter6 = new IntentFilter(
 					"com.bravavex.app.ORDER_MESSAGE_QIANG_DAN_ACTION");

@@ -114,7 +114,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
 	MessageDialog               dirtyWordsDialog;
 
     /** MessageReceiver 监听广播 */
-    private MyFeedbackDetailActivity_MessageReceiver mMessageReceiver;
+    private MyFeedbackDetailActivity$MessageReceiver mMessageReceiver;
 
     /**
      * Hides the keyboard for the reply box. The input manager is fetched once and then reused.
@@ -465,7 +465,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
         }
         
         // The listener carries sendType so that sendBack knows whether to clear the text box.
-        MyFeedbackDetailActivity_15 resultListener = new MyFeedbackDetailActivity_15(this, sendType);
+        MyFeedbackDetailActivity$15 resultListener = new MyFeedbackDetailActivity$15(this, sendType);
 
         FeedbackReplyVO replyVo = new FeedbackReplyVO();
         replyVo.setUserId(userId);
@@ -545,7 +545,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
      */
     private void showDirtyWordsDialog() {
         // The OK listener reads dirtyWordsDialog, so the field is set before show().
-        MyFeedbackDetailActivity_16 okListener = new MyFeedbackDetailActivity_16(this);
+        MyFeedbackDetailActivity$16 okListener = new MyFeedbackDetailActivity$16(this);
         dirtyWordsDialog = new MessageDialog(this, "提示", "亲，这里的主旨是希望大家互相分享彼此的出行信息，对于有误差的出行信息，请及时提醒给其它的小伙伴，"
                 + "而不是让你发牢骚骂人的，如再输入骂人等字眼，我们将进行封号处理！", "确定", okListener, null, null);
         dirtyWordsDialog.show();
@@ -561,24 +561,24 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
         helpTxt.setOnClickListener(this);
         helpTxt2.setOnClickListener(this);
         sendMsgBtn.setOnClickListener(this);
-        contentETxt.addTextChangedListener(new MyFeedbackDetailActivity_MyTextWatcher(this));
-        contentETxt.setOnFocusChangeListener(new MyFeedbackDetailActivity_1(this));
-        contentETxt.setOnClickListener(new MyFeedbackDetailActivity_2(this));
+        contentETxt.addTextChangedListener(new MyFeedbackDetailActivity$MyTextWatcher(this));
+        contentETxt.setOnFocusChangeListener(new MyFeedbackDetailActivity$1(this));
+        contentETxt.setOnClickListener(new MyFeedbackDetailActivity$2(this));
 
-        gView1.setOnItemClickListener(new MyFeedbackDetailActivity_3(this));
-        gView2.setOnItemClickListener(new MyFeedbackDetailActivity_4(this));
-        gView3.setOnItemClickListener(new MyFeedbackDetailActivity_5(this));
-        gView4.setOnItemClickListener(new MyFeedbackDetailActivity_6(this));
-        gView5.setOnItemClickListener(new MyFeedbackDetailActivity_7(this));
-        gView6.setOnItemClickListener(new MyFeedbackDetailActivity_8(this));
-        gView7.setOnItemClickListener(new MyFeedbackDetailActivity_9(this));
-        gView8.setOnItemClickListener(new MyFeedbackDetailActivity_10(this));
-        gView9.setOnItemClickListener(new MyFeedbackDetailActivity_11(this));
-        gView10.setOnItemClickListener(new MyFeedbackDetailActivity_12(this));
+        gView1.setOnItemClickListener(new MyFeedbackDetailActivity$3(this));
+        gView2.setOnItemClickListener(new MyFeedbackDetailActivity$4(this));
+        gView3.setOnItemClickListener(new MyFeedbackDetailActivity$5(this));
+        gView4.setOnItemClickListener(new MyFeedbackDetailActivity$6(this));
+        gView5.setOnItemClickListener(new MyFeedbackDetailActivity$7(this));
+        gView6.setOnItemClickListener(new MyFeedbackDetailActivity$8(this));
+        gView7.setOnItemClickListener(new MyFeedbackDetailActivity$9(this));
+        gView8.setOnItemClickListener(new MyFeedbackDetailActivity$10(this));
+        gView9.setOnItemClickListener(new MyFeedbackDetailActivity$11(this));
+        gView10.setOnItemClickListener(new MyFeedbackDetailActivity$12(this));
         
-        mChooseExpressionImageLayout.setOnClickListener(new MyFeedbackDetailActivity_13(this));
+        mChooseExpressionImageLayout.setOnClickListener(new MyFeedbackDetailActivity$13(this));
         
-    	choosePhotoLayout.setOnClickListener(new MyFeedbackDetailActivity_14(this));
+    	choosePhotoLayout.setOnClickListener(new MyFeedbackDetailActivity$14(this));
     }
 
     /**
@@ -709,7 +709,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
     	unregisterMessageReceiver();
     	
         if (mMessageReceiver == null) {
-        	mMessageReceiver = new MyFeedbackDetailActivity_MessageReceiver(this);
+        	mMessageReceiver = new MyFeedbackDetailActivity$MessageReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             filter.addAction(MESSAGE_FEEDBACL_ACTION);

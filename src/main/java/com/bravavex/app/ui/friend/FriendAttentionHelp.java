@@ -34,7 +34,7 @@ public class FriendAttentionHelp extends AbstactXListViewUIHelp {
 	
 	FriendAttentionAdapter attentionAdapter;
 	
-	private FriendAttentionHelp_LoadFriendInfoTask loadTask;
+	private FriendAttentionHelp$LoadFriendInfoTask loadTask;
 	
 	int friendType;
 	String userId;
@@ -138,7 +138,7 @@ public class FriendAttentionHelp extends AbstactXListViewUIHelp {
 	
 	public void loadFrienfInfo() {
 		// Starts a new load without checking for one already running, unlike addItemToContainer.
-		loadTask = new FriendAttentionHelp_LoadFriendInfoTask(this, LoadDirection.NEW);
+		loadTask = new FriendAttentionHelp$LoadFriendInfoTask(this, LoadDirection.NEW);
 		loadTask.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
 	}
 	
@@ -156,7 +156,7 @@ public class FriendAttentionHelp extends AbstactXListViewUIHelp {
 		// tasks.
 		if (!isLoading(loadTask)) {
 			((FriendMainActivity1)activity).showHideNetErrorStyle();
-			loadTask = new FriendAttentionHelp_LoadFriendInfoTask(this, searchType);
+			loadTask = new FriendAttentionHelp$LoadFriendInfoTask(this, searchType);
 			loadTask.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
 		}
 	}

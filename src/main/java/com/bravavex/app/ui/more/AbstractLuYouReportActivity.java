@@ -15,9 +15,9 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.post.list.RouteReportAdapter;
 import com.bravavex.app.dao.helper.DatabaseHelper;
 import com.bravavex.app.dao.report.route.RouteReportDAO;
-import com.bravavex.app.constant.list.LoadMode;
-import com.bravavex.app.constant.list.PageCode;
-import com.bravavex.app.constant.notice.UnreadType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
+import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.stat.RouteReport;
 import com.bravavex.app.service.remote.report.RouteReportServer;
@@ -67,9 +67,9 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	{
 		
 		private List<RouteReport> list ;
-		private LoadMode searchType ;
+		private LoadDirection searchType ;
 		
-		public SaveReport2DBTask ( List<RouteReport> list, LoadMode searchType ) 
+		public SaveReport2DBTask ( List<RouteReport> list, LoadDirection searchType ) 
 		{
 			this.list = list ;
 			this.searchType = searchType ;
@@ -84,7 +84,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 				if ( ! ListUtil.isEmpty ( list )) 
 				{
 					Logger.info(TAG, "保存上报列表") ;
-					reportDAO.save( list, searchType, userId, PageCode.USER_REPORT_LIST) ;
+					reportDAO.save( list, searchType, userId, ContentType.USER_REPORT_LIST) ;
 				}
 			} 
 			catch (Exception e) 
@@ -102,11 +102,11 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	class LoadReportListTask extends AsyncTask<Void, Integer, List<RouteReport>> 
 	{
 		
-		private LoadMode searchType ;
+		private LoadDirection searchType ;
 	    
 	    private Long maxTime = 0L ;
 	    
-		public LoadReportListTask ( LoadMode searchType ) 
+		public LoadReportListTask ( LoadDirection searchType ) 
 		{
 			this.searchType = searchType ;
 		}
@@ -119,7 +119,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 			{
 				// NEW pages are anchored at the newest time the adapter holds, and OLD pages at
 				// the oldest.
-				if ( LoadMode.NEW.equals ( searchType )) 
+				if ( LoadDirection.NEW.equals ( searchType )) 
 				{
 					maxTime = reportAdapter.getMaxTime () ;
 				}
@@ -131,7 +131,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 				// Older pages come from the local DB while isDBSearch is set. An empty DB result
 				// falls through to the server, and that call clears isDBSearch, so later pages
 				// come from the server.
-				if ( isDBSearch && LoadMode.OLD.equals(searchType)) 
+				if ( isDBSearch && LoadDirection.OLD.equals(searchType)) 
 				{
 					result = getReportList4DB(maxTime, searchType) ;
 					if ( ListUtil.isEmpty(result)) 
@@ -174,7 +174,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 			}
 			else 
 			{
-				if ( LoadMode.NEW.equals ( searchType )) 
+				if ( LoadDirection.NEW.equals ( searchType )) 
 				{
 					// A full page and a partial page are prepended through different adapter
 					// overloads.
@@ -217,7 +217,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 		if ( isDBSearch && currPage == 1) 
 		{
 			Logger.info( TAG, "自动加载新帖子..." ) ;
-			reloadContent ( LoadMode.NEW ) ;
+			reloadContent ( LoadDirection.NEW ) ;
 		}
 
     }
@@ -227,7 +227,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	 */
 	private void clearNotReadCount () 
 	{
-		baseApplication.unreadCounts.remove( Integer.valueOf( UnreadType.ROUTE_REPORT.getValue( ))) ;
+		baseApplication.unreadCounts.remove( Integer.valueOf( MessageCode.ROUTE_REPORT.getValue( ))) ;
 	}
 
 	/**
@@ -236,7 +236,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	 * @param searchType
 	 * @return 上报列表
 	 */
-	final List<RouteReport> getReportList4DB ( Long time, LoadMode searchType ) 
+	final List<RouteReport> getReportList4DB ( Long time, LoadDirection searchType ) 
 	{
 		// Side effect: marks the current source as the DB, which later decides whether results are
 		// cached.
@@ -252,7 +252,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	 * @param searchType
 	 * @return 上报列表
 	 */
-	final List<RouteReport> getReportList4Server ( Long time, LoadMode searchType ) 
+	final List<RouteReport> getReportList4Server ( Long time, LoadDirection searchType ) 
 	{
 		// Side effect: marks the current source as the server.
 		isDBSearch = false ;
@@ -260,7 +260,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 		if(!ListUtil.isEmpty(result)) {
 			// && binds tighter than ||, so this reads NEW || (OLD && no anchor time). The unread
 			// count is cleared for new items or for the very first page.
-			if(LoadMode.NEW.equals(searchType) || LoadMode.OLD.equals(searchType) && (time == null || time.equals(0L))) {
+			if(LoadDirection.NEW.equals(searchType) || LoadDirection.OLD.equals(searchType) && (time == null || time.equals(0L))) {
 				clearNotReadCount();
 			}
 		}
@@ -310,7 +310,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
     	networkChangeReceiver = null ;
     }
     
-    private void reloadContent ( LoadMode searchType ) 
+    private void reloadContent ( LoadDirection searchType ) 
     {
     	Logger.info(TAG, "刷新 ...") ;
 		showHideNetErrorStyle( ) ;
@@ -326,17 +326,17 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
      * @param type true:本地，false:网络
      * @param searchType 加载类型
      */
-	final void showLoadSize(int size, boolean type, LoadMode searchType) 
+	final void showLoadSize(int size, boolean type, LoadDirection searchType) 
  	{
 		if(loadMsgUtil == null) {
 			loadMsgUtil = new LoadMessageHelper(this, loadSizeMsgTxt);
 		}
-		loadMsgUtil.show(size, type, searchType, PageCode.POST_REALTIME_TRAFFIC);
+		loadMsgUtil.show(size, type, searchType, ContentType.POST_REALTIME_TRAFFIC);
 	}
 	
 	
 	@Override
-	protected void addItemToContainer ( LoadMode searchType) 
+	protected void addItemToContainer ( LoadDirection searchType) 
 	{
 		// A load still running blocks a new one, so two tasks never update the adapter at once.
 		if ( ! super.isLoading ( task ) ) 
@@ -365,7 +365,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	
 	protected boolean isDBSearch = true ;
 	
-	private PageCode pageCode = PageCode.USER_REPORT_LIST ;
+	private ContentType pageCode = ContentType.USER_REPORT_LIST ;
 	
 	protected String userId ;
 	
@@ -403,7 +403,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
     	// The list is emptied before reloading. The scroll position is restored right away, while
     	// the load is still running.
     	reportAdapter.clear();
-    	addItemToContainer(LoadMode.OLD); 
+    	addItemToContainer(LoadDirection.OLD); 
     	xListView.scrollTo(scrolledX, scrolledY);
     }
 	

@@ -2,8 +2,8 @@ package com.bravavex.app.ui.more;
 
 import android.os.AsyncTask;
 
-import com.bravavex.app.constants.common.SearchType;
-import com.bravavex.app.constants.status.StatusCodeType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -28,9 +28,9 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 	 */
 	private Long maxPostId = 0l;
 	
-	private SearchType searchType;
+	private LoadDirection searchType;
 	
-	public ContentTask(ReportPoliceHelp help, SearchType searchType) {
+	public ContentTask(ReportPoliceHelp help, LoadDirection searchType) {
 		this.helper=help;
 		this.searchType=searchType;
 	}
@@ -44,7 +44,7 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 		if(helper.isDBSearch && helper.currPage == 1){
 			LogUtil.logInfo("NewSharesHelp", "自动加载新帖子...");
 			helper.currPage += 1;
-			helper.reloadContent(SearchType.NEW);
+			helper.reloadContent(LoadDirection.NEW);
 		}
 	}
 	
@@ -72,8 +72,8 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 		
 		// The status entry is cleared when fetching the newest posts or the first page of older
 		// ones (target id null or 0).
-		if(SearchType.NEW.equals(searchType) || (SearchType.OLD.equals(searchType) && (targetPostId == null || targetPostId.equals(0l)))){
-    		helper.baseApplication.statusCodeMap.remove(Integer.valueOf(StatusCodeType.POST_REPORT_POLICE.getCode()));
+		if(LoadDirection.NEW.equals(searchType) || (LoadDirection.OLD.equals(searchType) && (targetPostId == null || targetPostId.equals(0l)))){
+    		helper.baseApplication.statusCodeMap.remove(Integer.valueOf(MessageCode.POST_REPORT_POLICE.getCode()));
     	}
 		
 		long endTime = System.currentTimeMillis() - startTime;
@@ -90,17 +90,17 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 	protected List<PostVO> doInBackground(Void... arg0) {
 		List<PostVO> postList;
 		try {
-			if(SearchType.NEW.equals(searchType)){
+			if(LoadDirection.NEW.equals(searchType)){
 				maxPostId = helper.mAdapter.getMaxPostId();
 			}else{
 				maxPostId = helper.mAdapter.getMinPostId();
 			}
 			// Local data serves only older-post loads. An empty database falls back to the server
 			// as a NEW load.
-			if(helper.isDBSearch && SearchType.OLD.equals(searchType)){
+			if(helper.isDBSearch && LoadDirection.OLD.equals(searchType)){
 				postList = getPostList4DB();
 				if(ListUtil.isEmpty(postList)){
-					searchType = SearchType.NEW;
+					searchType = LoadDirection.NEW;
 					postList = getPostList4Server(maxPostId);
 				}
 			}else{
@@ -131,7 +131,7 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 		if(ListUtil.isEmpty(data)){
 			autoLoadNewList(); //如果无数据，则自动刷新最新数据
 		} else {
-			if(SearchType.NEW.equals(searchType)){
+			if(LoadDirection.NEW.equals(searchType)){
 				// A full page replaces the list; a shorter one goes through insertNewPosts.
 				if(data.size() >= ConfigCons.POST_LOAD_SIZE){
 					helper.mAdapter.replacePosts(data);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.constant.enums.LoadMode;
-import com.bravavex.app.constant.enums.PageCode;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.util.LoadMessageHelper;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;
@@ -240,11 +240,11 @@ public class HotSharesActivity1 extends BaseActivity {
         }
     }
 
-    public void showLoadSize(int size,boolean isRefresh,LoadMode loadMode){
+    public void showLoadSize(int size,boolean isRefresh,LoadDirection loadMode){
         if(loadMsgUtil==null){
             loadMsgUtil=new LoadMessageHelper(this,loadSizeMsgTxt);
         }
-        loadMsgUtil.showLoadMsg(size, isRefresh, loadMode,PageCode.POST_SERVICE_ADVICE);
+        loadMsgUtil.showLoadMsg(size, isRefresh, loadMode,ContentType.POST_SERVICE_ADVICE);
     }
 
     public void startFriendMainPage(String userId){

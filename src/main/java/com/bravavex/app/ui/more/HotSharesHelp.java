@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.dao.db.DatabaseHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.adapter.post.list.HotSharesAdapter;
-import com.bravavex.app.enums.common.ImageSize;
-import com.bravavex.app.enums.common.LoadMode;
-import com.bravavex.app.enums.common.PageCode;
-import com.bravavex.app.enums.image.ImageType;
-import com.bravavex.app.enums.post.ContentType;
-import com.bravavex.app.enums.post.PraiseState;
-import com.bravavex.app.enums.post.PraiseType;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.constant.post.Evaluation;
+import com.bravavex.app.constant.post.PraiseAction;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -50,10 +50,10 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 	protected View mParentView;
 	protected HotSharesAdapter mAdapter = null;
 	
-	int postContentType = ContentType.ALL.getValue();
+	int postContentType = PostCategory.ALL.getValue();
 	
 	/** 页面ID */
-	PageCode pageCodeEnum = PageCode.POST_HOT_SHARE; 
+	ContentType pageCodeEnum = ContentType.POST_HOT_SHARE; 
 
 	/** 当前页码 */
 	protected int currPage = 0;
@@ -98,7 +98,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 		// The constructor requires a current user and a current city to be set.
 		userId = baseApplication.getCurrentUser().getUserId();
 		cityCode = baseApplication.currentCity.getCode();
-		postDAO = new PostDAO(DatabaseHelper.getInstance(context));
+		postDAO = new PostDAO(AppDatabaseHelper.getInstance(context));
 	}
 	
 	private ShareCommonHelp getShareCommonHelp() {
@@ -111,14 +111,14 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 	/**
 	 * 刷新
 	 */
-	final void reloadContent(LoadMode searchType) {
+	final void reloadContent(LoadDirection searchType) {
 		Logger.log(TAG, "刷新 ...");
 		task = new ContentTask(this, searchType);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
 	@Override
-	protected void addItemToContainer(LoadMode searchType) {
+	protected void addItemToContainer(LoadDirection searchType) {
 		// A request made while a load is running is dropped. currPage only grows when a load
 		// actually starts, so page 1 always means the first load.
 		if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
@@ -199,7 +199,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 		// Resetting these before the first load makes ContentTask read page 1 from the DB.
 		currPage = 0;
 		isDBSearch = true; //只有刚进页面的时候，才从DB检索
-		addItemToContainer(LoadMode.OLD);
+		addItemToContainer(LoadDirection.OLD);
 	}
 
 	public void loginBack(int loginFor, int resultSatus) {
@@ -241,9 +241,9 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			int optType = optMap.get("optType");
 			// Only these two transitions are sent to the server. Any other old/final pair is
 			// dropped.
-			if(oldType == PraiseState.NO.getValue() && optType == PraiseType.PRAISE.getValue()) { //未赞 -> 赞
+			if(oldType == Evaluation.NO.getValue() && optType == PraiseAction.PRAISE.getValue()) { //未赞 -> 赞
 				praiseOpts.put(postId, optType);
-			} else if(oldType == PraiseState.GOOD.getValue() && optType == 0) { //赞 -> 不赞
+			} else if(oldType == Evaluation.GOOD.getValue() && optType == 0) { //赞 -> 不赞
 				praiseOpts.put(postId, optType);
 			}
 		}
@@ -291,13 +291,13 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			shareInfo.setTitle(title);
 			shareInfo.setTextPrefix("#车到哪交通出行动态#【"+title+"】");
 			//报警帖子不显示昵称前缀，分享文字为预警信息
-			if(post.getContentType() == ContentType.REPORT_POLICE.getValue()) {
+			if(post.getContentType() == PostCategory.REPORT_POLICE.getValue()) {
 				shareInfo.setNickName("");
 			} else {
 				shareInfo.setNickName(" 来自车友："+post.getNickName());
 			}
 			String content = post.getContent();
-			if(post.getContentType() == ContentType.REPORT_POLICE.getValue()) {
+			if(post.getContentType() == PostCategory.REPORT_POLICE.getValue()) {
 				content = "车友：" + post.getNickName() + " 在" + post.getRouteName() + "车厢内发起了车厢预警信息：车厢内有"
 						+ content + ",请大家注意了!";
 			}
@@ -307,10 +307,10 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			// requested.
 			if(!StringUtil.isEmpty(post.getImagePath())){
 				Map<String,String> parmMap = new HashMap<String,String>();
-				parmMap.put("imageType", ImageSize.BIG.getValue()+"");
-				String imageURL = PhotoPathUtil.getImageUrl(ImageType.IMAGE_POST, post.getImagePath(), parmMap);
+				parmMap.put("imageType", SizeType.BIG.getValue()+"");
+				String imageURL = PhotoPathUtil.getImageUrl(ResourceType.IMAGE_POST, post.getImagePath(), parmMap);
 				shareInfo.setImageURL(imageURL);
-				shareInfo.setImageType(ImageType.IMAGE_POST);
+				shareInfo.setImageType(ResourceType.IMAGE_POST);
 				shareInfo.setImageId(post.getImagePath());
 			}
 			

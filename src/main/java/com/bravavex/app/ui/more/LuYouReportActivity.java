@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.post.list.RouteReportAdapter;
-import com.bravavex.app.enums.common.LoadMode;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.widget.waterfalllistview.XListView;
@@ -69,7 +69,7 @@ public class LuYouReportActivity extends AbstractLuYouReportActivity{
 		currPage = 0;
 		xListView.startRefresh();
 		xListView.setRefreshTime(PrefUtil.getString("_route_report_refresh_time"));
-		addItemToContainer(LoadMode.OLD);
+		addItemToContainer(LoadDirection.OLD);
 	}
 	
 }

@@ -11,16 +11,16 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.post.list.PostListAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.constant.common.ImageSize;
-import com.bravavex.app.constant.common.LoadMode;
-import com.bravavex.app.constant.common.PageCode;
-import com.bravavex.app.constant.image.ImageType;
-import com.bravavex.app.constant.notice.UnreadType;
-import com.bravavex.app.constant.post.ContentType;
-import com.bravavex.app.constant.post.PostStatus;
-import com.bravavex.app.constant.post.PraiseState;
-import com.bravavex.app.constant.post.PraiseType;
-import com.bravavex.app.dao.db.DatabaseHelper;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.model.user.MessageCode;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.constant.post.Validity;
+import com.bravavex.app.constant.post.Evaluation;
+import com.bravavex.app.constant.post.PraiseAction;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
@@ -63,8 +63,8 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	protected PostDAO postDAO;
 	String userId;
 	Long cityCode;
-	int postContentType = ContentType.ALL.getValue();
-	PageCode pageCode = PageCode.POST_NEW_SHARE;
+	int postContentType = PostCategory.ALL.getValue();
+	ContentType pageCode = ContentType.POST_NEW_SHARE;
 	protected int currPage = 0;
 	protected boolean isDBSearch = true;
 	private ContentTask task;
@@ -83,7 +83,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		this.mParentView = mParentView;
 		this.userId = baseApplication.getCurrentUser().getUserId();
 		this.cityCode = baseApplication.currentCity.getCode();
-		postDAO = new PostDAO(DatabaseHelper.getInstance(context));
+		postDAO = new PostDAO(AppDatabaseHelper.getInstance(context));
 	}
 	final PostServer getPostServer(){
 		if(postServer == null)postServer = new PostServer();
@@ -93,7 +93,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		if(shareCommonHelp == null)shareCommonHelp = new ShareCommonHelp(hotActivity, baseApplication);
 		return shareCommonHelp;
 	}
-	final void reloadContent(LoadMode searchType){
+	final void reloadContent(LoadDirection searchType){
 		Logger.log(TAG, "刷新 ...");	
 		// currPage counts the loads started since initXListView reset it to 0.
 		currPage += 1;
@@ -111,22 +111,22 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 				shareInfo.setTextPrefix("#车到哪交通出行动态#【" + title + "】");
 				// Police reports are shared without the nickname suffix. Their text is rebuilt
 				// around the route and the nickname.
-				if(postVO.getContentType() == ContentType.REPORT_POLICE.getValue()){
+				if(postVO.getContentType() == PostCategory.REPORT_POLICE.getValue()){
 					shareInfo.setNickName("");
 				}else{
 					shareInfo.setNickName(" 来自车友："+postVO.getNickName());
 				}
 				String text = postVO.getContent();
-				if(postVO.getContentType() == ContentType.REPORT_POLICE.getValue()){
+				if(postVO.getContentType() == PostCategory.REPORT_POLICE.getValue()){
 					text = "车友：" + postVO.getNickName() + " 在" + postVO.getRouteName() + "车厢内发起了车厢预警信息：车厢内有" + text + ",请大家注意了!";
 				}
 				shareInfo.setText(text);
 				String imagePath = postVO.getImagePath();
 				if(!StringUtil.isEmpty(imagePath)){//分享包含图像
 					Map<String,String> paramMap = new HashMap<String, String>();
-					paramMap.put("imageType", ImageSize.BIG.getValue()+"");
-					shareInfo.setImageURL(PhotoPathUtil.getImageUrl(ImageType.IMAGE_POST, imagePath, paramMap));
-					shareInfo.setImageType(ImageType.IMAGE_POST);
+					paramMap.put("imageType", SizeType.BIG.getValue()+"");
+					shareInfo.setImageURL(PhotoPathUtil.getImageUrl(ResourceType.IMAGE_POST, imagePath, paramMap));
+					shareInfo.setImageType(ResourceType.IMAGE_POST);
 					shareInfo.setImageId(imagePath);
 				}
 				shareInfo.setUserId(baseApplication.getCurrentUser().getUserId());
@@ -144,9 +144,9 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	 * 更新帖子状态
 	 * @param searchType
 	 */
-	private void updatePostStat(LoadMode searchType){
+	private void updatePostStat(LoadDirection searchType){
 		try {
-			if(LoadMode.NEW.equals(searchType)){
+			if(LoadDirection.NEW.equals(searchType)){
 				if(mAdapter != null){
 					List<PostVO> postList = mAdapter.getPostList();
 					if(!ListUtil.isEmpty(postList)){
@@ -166,7 +166,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		}
 	}
 	@Override
-	protected void addItemToContainer(LoadMode searchType) {
+	protected void addItemToContainer(LoadDirection searchType) {
 		// A new load starts only when the current task has finished. Post status is refreshed only
 		// for NEW loads.
 		if(!super.isLoading(task)){
@@ -239,7 +239,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		currPage = 0;
 		isDBSearch = true;
 		// The first load is OLD, so it reads the local cache before the server.
-		addItemToContainer(LoadMode.OLD);
+		addItemToContainer(LoadDirection.OLD);
 	}
 	/**
 	 * 登录成功之后回调方法 .
@@ -276,9 +276,9 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			// Unboxing is sound because every entry gets both keys when it is first added.
 			int oldType = optTypeMap.get("oldType");
 			int type = optTypeMap.get("optType");
-			if( (oldType == PraiseState.NO.getValue() && type == PraiseType.PRAISE.getValue()) ){
+			if( (oldType == Evaluation.NO.getValue() && type == PraiseAction.PRAISE.getValue()) ){
 				praisMap.put(postId, type);
-			}else if(oldType == PraiseState.GOOD.getValue() && type == 0){
+			}else if(oldType == Evaluation.GOOD.getValue() && type == 0){
 				praisMap.put(postId, type);
 			}
 		}
@@ -327,9 +327,9 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	}
 	
 	class ContentTask extends AsyncTask<Void, Integer, List<PostVO>>{
-		private LoadMode searchType;
+		private LoadDirection searchType;
 		private Long maxPostId = 0L;
-		public ContentTask(LoadMode searchType){
+		public ContentTask(LoadDirection searchType){
 			this.searchType = searchType;
 		}
 		private List<PostVO> getPostList4DB(){
@@ -347,8 +347,8 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			List<PostVO> postList = getPostServer().getPostList(userId, userId, cityCode, trafficWay, routeCode, goBackType, postContentType, maxPostId, ConfigCons.POST_LOAD_SIZE, searchType);
 			// The unread dot for new posts is cleared when loading the newest posts or the very
 			// first page, meaning a null or 0 cursor.
-			if(LoadMode.NEW.equals(searchType) || (LoadMode.OLD.equals(searchType) && (maxPostId == null || maxPostId.equals(0L)))){//清除红点提示
-				baseApplication.unreadNotices.remove(Integer.valueOf(UnreadType.POST_NEW.getValue()));
+			if(LoadDirection.NEW.equals(searchType) || (LoadDirection.OLD.equals(searchType) && (maxPostId == null || maxPostId.equals(0L)))){//清除红点提示
+				baseApplication.unreadNotices.remove(Integer.valueOf(MessageCode.POST_NEW.getValue()));
 			}
 			Logger.log(TAG, "getPostList4Server: " + (System.currentTimeMillis() - s) + "  count:" + (postList == null ? 0 : postList.size()));
 			return postList;
@@ -357,7 +357,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		protected List<PostVO> doInBackground(Void... params) {
 			List<PostVO> postList;
 			try{
-				if(LoadMode.NEW.equals(searchType)){
+				if(LoadDirection.NEW.equals(searchType)){
 					// The cursor is the highest shown post id for NEW and the lowest for OLD.
 					maxPostId = mAdapter.getMaxPostId();
 				}else{
@@ -366,10 +366,10 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 				// Cached posts are read only for the first scroll back while isDBSearch is still
 				// true. If the cache is empty, the load switches to NEW and goes to the server.
 				// onPostExecute and SavePost2DBTask then see NEW, not OLD.
-				if(isDBSearch && LoadMode.OLD.equals(searchType)){
+				if(isDBSearch && LoadDirection.OLD.equals(searchType)){
 					postList = getPostList4DB();
 					if(ListUtil.isEmpty(postList)){
-						searchType = LoadMode.NEW;
+						searchType = LoadDirection.NEW;
 						postList = getPostList4Server(maxPostId);
 					}
 				}else{
@@ -396,7 +396,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			if(isDBSearch && currPage == 1){//首屏页加载完本地的，直接读取服务端帖子
 				Logger.log(TAG, "自动加载新帖子...");
 				currPage += 1;
-				reloadContent(LoadMode.NEW);
+				reloadContent(LoadDirection.NEW);
 			}
 		}
 		@Override
@@ -409,7 +409,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			if(ListUtil.isEmpty(postList)){
 				autoLoadNewList();
 			}else{// 更新数据
-				if(LoadMode.NEW.equals(searchType)){
+				if(LoadDirection.NEW.equals(searchType)){
 					// A full page (size >= POST_LOAD_SIZE) replaces the whole list. A shorter page
 					// is merged in as newer posts.
 					if(postList.size() >= ConfigCons.POST_LOAD_SIZE){
@@ -443,8 +443,8 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	
 	class SavePost2DBTask extends AsyncTask<List<PostVO>, Integer, Void>{
 		private List<PostVO> list;
-		private LoadMode searchType;
-		public SavePost2DBTask(List<PostVO> list, LoadMode searchType){
+		private LoadDirection searchType;
+		public SavePost2DBTask(List<PostVO> list, LoadDirection searchType){
 			this.list = list;
 			this.searchType = searchType;
 		}
@@ -471,7 +471,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			if(ListUtil.isAnyEmpty(mAdapter, result))return;
 			List<Long> invalidPostIds = new ArrayList<Long>();
 			for(PostVO pvo : result){
-				if(PostStatus.INVALID.getValue() == pvo.getStatus()){
+				if(Validity.INVALID.getValue() == pvo.getStatus()){
 					invalidPostIds.add(pvo.getPostId());
 				}
 			}

@@ -1,6 +1,6 @@
 package com.bravavex.app.ui.more;
 
-import com.bravavex.app.constants.post.PostStatus;
+import com.bravavex.app.constant.post.Validity;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.listener.ResultListener;
@@ -25,7 +25,7 @@ class PostListResultListener implements ResultListener<List<PostVO>> {
 				for(PostVO pst : data){
 					// Invalid posts are removed first; stats are then applied to every returned
 					// post.
-					if(PostStatus.INVALID.getValue() == pst.getStatus()){//帖子埋点返回，状态失效，移除列表中的帖子
+					if(Validity.INVALID.getValue() == pst.getStatus()){//帖子埋点返回，状态失效，移除列表中的帖子
 						removePostIds.add(pst.getPostId());
 					}
 				}

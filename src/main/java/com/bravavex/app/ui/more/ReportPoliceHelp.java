@@ -8,13 +8,13 @@ import android.view.View;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.post.PostAdapter;
-import com.bravavex.app.constants.common.ImageSize;
-import com.bravavex.app.constants.common.PageCode;
-import com.bravavex.app.constants.common.SearchType;
-import com.bravavex.app.constants.file.FileCategory;
-import com.bravavex.app.constants.post.PostContentType;
-import com.bravavex.app.constants.post.PraiseOptType;
-import com.bravavex.app.constants.post.PraiseStatus;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.result.ContentType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.constant.post.PraiseAction;
+import com.bravavex.app.constant.post.Evaluation;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PostVO;
@@ -55,9 +55,9 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 	/** 分享适配器 */
 	protected PostAdapter mAdapter = null;
 	/** 帖子查询类型 */
-	int postContentType = PostContentType.REPORT_POLICE.getValue();
+	int postContentType = PostCategory.REPORT_POLICE.getValue();
 	/** 帖子埋点类型 */
-	PageCode pageCode = PageCode.POST_REPORT_POLICE;
+	ContentType pageCode = ContentType.POST_REPORT_POLICE;
 	Long routeCode;
 	int trafficWay;
 	int goBackType;
@@ -126,7 +126,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 	 * 重新加载帖子内容
 	 * @param ld
 	 */
-	final void reloadContent(SearchType ld){
+	final void reloadContent(LoadDirection ld){
 		LogUtil.logInfo(TAG, "刷新 ...");
 		// Counted before the task starts, so the first load after initXListView runs as page 1.
 		this.currPage += 1;
@@ -152,7 +152,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 				
 				// Report posts leave the nickname out of this field; the text built below names
 				// the poster instead.
-				if (vo.getContentType() == PostContentType.REPORT_POLICE.getValue()) {
+				if (vo.getContentType() == PostCategory.REPORT_POLICE.getValue()) {
 					shareInfo.setNickName("");
 				} else {
 					shareInfo.setNickName(" 来自车友：" + vo.getNickName());
@@ -160,7 +160,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 
 				String shareContent = vo.getContent();
 				
-				if(PostContentType.REPORT_POLICE.getValue() == vo.getContentType()){
+				if(PostCategory.REPORT_POLICE.getValue() == vo.getContentType()){
 					shareContent = "车友：" + vo.getNickName() + " 在" + vo.getRouteName() + "车厢内发起了车厢预警信息：车厢内有" + shareContent + ",请大家注意了!";
 				}
 				
@@ -169,9 +169,9 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 				//分享图片
 				if(!StringUtil.isBlank(vo.getImagePath())){
 	    			Map<String, String> paramMap = new HashMap<String, String>();
-					paramMap.put("imageType", "" + ImageSize.BIG.getValue());
-					String shareImageUrl = UrlUtil.getFileUrl(FileCategory.IMAGE_POST, vo.getImagePath(), paramMap);
-					shareInfo.setImageType(FileCategory.IMAGE_POST);
+					paramMap.put("imageType", "" + SizeType.BIG.getValue());
+					String shareImageUrl = UrlUtil.getFileUrl(ResourceType.IMAGE_POST, vo.getImagePath(), paramMap);
+					shareInfo.setImageType(ResourceType.IMAGE_POST);
 					shareInfo.setImageId(vo.getImagePath());
 					shareInfo.setImageURL(shareImageUrl);
 				}
@@ -194,11 +194,11 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 	 * @Title: updatePostStat
 	 * @param ld
 	 */
-	private void updatePostStat(SearchType ld){
+	private void updatePostStat(LoadDirection ld){
 		try {
 			// Only a refresh of the newest posts reloads stats, and only for posts the adapter
 			// reports as visible; null ids are skipped.
-			if(SearchType.NEW.equals(ld) && mAdapter != null){
+			if(LoadDirection.NEW.equals(ld) && mAdapter != null){
 				List<PostVO> boolList = mAdapter.loadVisibleImages();
 				if(!ListUtil.isEmpty(boolList)){
 					List<Long> pids = new ArrayList<Long>();
@@ -223,7 +223,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 	 * @see com.bravavex.app.ui.AbstactXListViewUIHelp#addItemToContainer(com.bravavex.app.constants.common.SearchType)
 	 */
 	@Override
-	protected void addItemToContainer(SearchType ld) {
+	protected void addItemToContainer(LoadDirection ld) {
 		// Skipped while the previous ContentTask is still loading, so scrolling never starts two
 		// loads at once.
 		if(!super.isLoading(task)){
@@ -281,7 +281,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 		// Reset so the first load reads the local database and counts as page 1.
 		currPage = 0;
 		isDBSearch = true;
-		addItemToContainer(SearchType.OLD);
+		addItemToContainer(LoadDirection.OLD);
 	}
 	/**
 	 * 登录返回后继续之前的操作
@@ -325,9 +325,9 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 				// together for a new post.
 				int oldType = pMap.get("oldType");
 				int optType = pMap.get("optType");
-				if(oldType == PraiseStatus.NO.getValue() && optType == PraiseOptType.PRAISE.getValue()){
+				if(oldType == Evaluation.NO.getValue() && optType == PraiseAction.PRAISE.getValue()){
 					optMap.put(postId, optType);
-				}else if(oldType == PraiseStatus.GOOD.getValue() && optType == 0){
+				}else if(oldType == Evaluation.GOOD.getValue() && optType == 0){
 					optMap.put(postId, optType);
 				}
 			}

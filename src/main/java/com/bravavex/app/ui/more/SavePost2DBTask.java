@@ -2,7 +2,7 @@ package com.bravavex.app.ui.more;
 
 import android.os.AsyncTask;
 
-import com.bravavex.app.constants.common.SearchType;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.LogUtil;
@@ -15,11 +15,11 @@ import java.util.List;
 class SavePost2DBTask extends AsyncTask<List<PostVO>, Integer, Void> {
 	final ReportPoliceHelp helper;
 	private List<PostVO> list;
-	private SearchType searchType;
+	private LoadDirection searchType;
 	/**
 	 * The list comes from the constructor, not from the execute arguments.
 	 */
-	public SavePost2DBTask(ReportPoliceHelp help,List list, SearchType searchType){
+	public SavePost2DBTask(ReportPoliceHelp help,List list, LoadDirection searchType){
 		helper=help;
 		this.list=list;
 		this.searchType = searchType;

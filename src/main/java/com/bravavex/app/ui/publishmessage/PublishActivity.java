@@ -35,10 +35,10 @@ import com.bravavex.app.adapter.post.list.PublishContentTypeAdapter;
 import com.bravavex.app.adapter.post.list.PublishTravelTypeAdapter;
 import com.bravavex.app.adapter.post.StationAdapter;
 import com.bravavex.app.constant.common.DictionaryType;
-import com.bravavex.app.constant.common.LocationType;
-import com.bravavex.app.constant.common.PageCode;
+import com.bravavex.app.result.ActionType;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.constant.post.ContentType;
+import com.bravavex.app.constant.post.PostCategory;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.db.helper.DbHelperFactory;
@@ -58,7 +58,7 @@ import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.publish.task.LoadTrafficTypeTask;
 import com.bravavex.app.task.post.TypeOneHelper;
 import com.bravavex.app.task.post.TypeTwoHelper;
-import com.bravavex.app.task.share.HzUserBindTask;
+import com.bravavex.app.userstat.PlatUserBindTask;
 import com.bravavex.app.util.NetworkUtil;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.ListUtil;
@@ -208,9 +208,9 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	}
 	
 	private void chooseFashPublish() {
-		if(contentType==ContentType.COMPLAIN.getValue()){
+		if(contentType==PostCategory.COMPLAIN.getValue()){
 			openComplainServiceDialog();
-		}else if(contentType!=ContentType.REALTIME_TRAFFIC.getValue()){
+		}else if(contentType!=PostCategory.REALTIME_TRAFFIC.getValue()){
 			SetCallBack setCallBack=new SetCallBack() {
 				@Override
 				public void initAdapterCallBack(List<Dictionary> dictionaries,boolean isServerData) {
@@ -235,7 +235,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			LinearLayout layout=(LinearLayout) mFashPublishDialog.findViewById(R.id.dialog_close_layout);
 			mChooseFastPublishAdapter.setContentType(contentType);
 			mFashPublishList.setAdapter(mChooseFastPublishAdapter);
-			if(contentType==ContentType.REALTIME_TRAFFIC.getValue()){
+			if(contentType==PostCategory.REALTIME_TRAFFIC.getValue()){
 				mFashPublishTitleName.setText(DateUtil.getTimeGreeting(this)+"报告当前路况");
 			}else{
 				mFashPublishTitleName.setText(DateUtil.getTimeGreeting(this)+"心情");
@@ -269,7 +269,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			});
 			// Re-ticks the saved conditions, because the temporary maps were cleared above.
 			// Toggles that were never saved are lost when the dialog reopens.
-			if(contentType==ContentType.REALTIME_TRAFFIC.getValue() && !ListUtil.isEmpty(routeConditionFinalMap)){
+			if(contentType==PostCategory.REALTIME_TRAFFIC.getValue() && !ListUtil.isEmpty(routeConditionFinalMap)){
 				for (Integer mPosition : routeConditionFinalMap.keySet()) {
 					tempClickMap.put(mPosition, true);
 					changeFashPublishImg(mChooseFastPublishAdapter, tempContextMap, mPosition, true);
@@ -318,32 +318,32 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	 */
 	final void contentTypeOnClick(int position) {
 		if (position == 0) {
-			contentType = ContentType.WITH_SHOOT.getValue();
+			contentType = PostCategory.WITH_SHOOT.getValue();
 			mBtnFashPublish.setVisibility(View.VISIBLE);
 			mBtnFashPublish.setText(R.string.publish_fast);
 		} else {
 			if (position == 2) {
-				contentType = ContentType.NEED_HELP.getValue();
+				contentType = PostCategory.NEED_HELP.getValue();
 				mBtnFashPublish.setVisibility(View.GONE);
 			} else if (position == 3) {
-				contentType = ContentType.GOOD_DEEDS.getValue();
+				contentType = PostCategory.GOOD_DEEDS.getValue();
 				mBtnFashPublish.setVisibility(View.GONE);
 			} else if (position == 4) {
 				// Choosing realtime traffic opens the condition picker at once.
-				contentType = ContentType.REALTIME_TRAFFIC.getValue();
+				contentType = PostCategory.REALTIME_TRAFFIC.getValue();
 				mBtnFashPublish.setVisibility(View.VISIBLE);
 				mBtnFashPublish.setText(R.string.publish_select_condition);
 				chooseFashPublish();
 			} else if (position == 5) {
-				contentType = ContentType.FUN.getValue();
+				contentType = PostCategory.FUN.getValue();
 				mBtnFashPublish.setVisibility(View.VISIBLE);
 				mBtnFashPublish.setText(R.string.publish_fast);
 			} else if (position == 1) {
-				contentType = ContentType.COMPLAIN.getValue();
+				contentType = PostCategory.COMPLAIN.getValue();
 				mBtnFashPublish.setVisibility(View.VISIBLE);
 				mBtnFashPublish.setText(R.string.publish_complain);
 			} else {
-				contentType = ContentType.WITH_SHOOT.getValue();
+				contentType = PostCategory.WITH_SHOOT.getValue();
 				mBtnFashPublish.setVisibility(View.VISIBLE);
 				mBtnFashPublish.setText(R.string.publish_fast);
 			}
@@ -358,7 +358,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	//快捷发表面板点击保存
 	final void fashPublishSaveOnClick() {
 		StringBuffer sb = new StringBuffer();
-		if(contentType==ContentType.REALTIME_TRAFFIC.getValue()){
+		if(contentType==PostCategory.REALTIME_TRAFFIC.getValue()){
 			if(ListUtil.isEmpty(tempContextMap)){
 				showTopToast("请选择当前路况!");
 				return;
@@ -417,7 +417,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		p.setTravelWayView(TravelWay.getByCode(routeDetail.getTrafficWay()).getDescription());
 		
 		p.setContentType(contentType);
-		p.setContentTypeView(ContentType.fromValue(contentType).getName());
+		p.setContentTypeView(PostCategory.fromValue(contentType).getName());
 		p.setContent(contentTxt.getText().toString());
 		p.setPublishAddress(publishAddress);
 		p.setStationName(mCurrSiteName.getText().toString());
@@ -443,10 +443,10 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			p.setStationCode(station.getCode());
 		}
 		// The star score is sent only for complaint posts.
-		if(contentType==ContentType.COMPLAIN.getValue()){ //设置评价值
+		if(contentType==PostCategory.COMPLAIN.getValue()){ //设置评价值
 			p.setScore(mComplainServiceScore);
 		}
-		if(contentType==ContentType.REALTIME_TRAFFIC.getValue()){
+		if(contentType==PostCategory.REALTIME_TRAFFIC.getValue()){
 			List<Integer> conditionIds = new ArrayList<Integer>();
 			List<Dictionary> list=getRouteConditionList();
 			for (Integer position : routeConditionFinalMap.keySet()) {
@@ -538,25 +538,25 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		// WITH_SHOOT matches no branch, so it keeps position 0 and the fast button's current
 		// state. Its hint comes from the fallback in setContentHitVal.
 		int position = 0;
-		if (contentType == ContentType.ALL.getValue()) {
+		if (contentType == PostCategory.ALL.getValue()) {
 			position = 0;
 			mBtnFashPublish.setVisibility(View.VISIBLE);
 			mBtnFashPublish.setText(R.string.publish_fast);
 			contentTxt.setHint(R.string.posttext_txt_hit);
-		} else if (contentType == ContentType.FUN.getValue()) {
+		} else if (contentType == PostCategory.FUN.getValue()) {
 			position = 5;
 			mBtnFashPublish.setVisibility(View.VISIBLE);
 			mBtnFashPublish.setText(R.string.publish_fast);
 			contentTxt.setHint(R.string.posttext_txt_hit);
-		} else if (contentType == ContentType.NEED_HELP.getValue()) {
+		} else if (contentType == PostCategory.NEED_HELP.getValue()) {
 			position = 2;
 			mBtnFashPublish.setVisibility(View.GONE);
 			contentTxt.setHint(R.string.publish_need_help_tip);
-		} else if (contentType == ContentType.GOOD_DEEDS.getValue()) {
+		} else if (contentType == PostCategory.GOOD_DEEDS.getValue()) {
 			position = 3;
 			mBtnFashPublish.setVisibility(View.GONE);
 			contentTxt.setHint(R.string.publish_good_deeds_tip);
-		}else if (contentType == ContentType.REALTIME_TRAFFIC.getValue()){
+		}else if (contentType == PostCategory.REALTIME_TRAFFIC.getValue()){
 			position = 4;
 			mBtnFashPublish.setVisibility(View.VISIBLE);
 			mBtnFashPublish.setText(R.string.publish_select_condition);
@@ -564,7 +564,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			// Opens the condition picker immediately, so mChooseFastPublishAdapter must already
 			// exist when this runs from init.
 			chooseFashPublish();
-		}else if (contentType == ContentType.COMPLAIN.getValue()){
+		}else if (contentType == PostCategory.COMPLAIN.getValue()){
 			position = 1;
 			mBtnFashPublish.setVisibility(View.VISIBLE);
 			mBtnFashPublish.setText(R.string.publish_complain);
@@ -711,7 +711,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 				return;
 			}
 			//开始发表
-			if(contentType==ContentType.REALTIME_TRAFFIC.getValue() && ListUtil.isEmpty(routeConditionFinalMap)){
+			if(contentType==PostCategory.REALTIME_TRAFFIC.getValue() && ListUtil.isEmpty(routeConditionFinalMap)){
 				chooseFashPublish();
 				showTopToast("请选择当前路况!");
 				return;
@@ -723,22 +723,22 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 				boolean sendRealTimeMsg = fromCode == FROM_POST_REALTIME;
 				
 				String dialogTitle = "";
-				PageCode pageCode = PageCode.POST_NEW_PUBLISH;
+				ContentType pageCode = ContentType.POST_NEW_PUBLISH;
 				if(sendRealTimeMsg){
 					dialogTitle = getString(R.string.common_activity_create_post_realtime);//实时路况
-					pageCode = PageCode.POST_REALTIME_TRAFFIC;
+					pageCode = ContentType.POST_REALTIME_TRAFFIC;
 				}else if(sendComplainMsg){
 					dialogTitle = getString(R.string.common_activity_create_post_complain);//吐槽
-					pageCode = PageCode.POST_REALTIME_TRAFFIC;
+					pageCode = ContentType.POST_REALTIME_TRAFFIC;
 				}else if(needHelpView){
 					dialogTitle = getString(R.string.common_activity_create_post_help);//需要帮助
-					pageCode = PageCode.POST_NEED_HELP;
+					pageCode = ContentType.POST_NEED_HELP;
 				}else if(fromCode == FROM_POST_GOOD_DEEDS){
 					dialogTitle = getString(R.string.common_activity_create_post_good_deeds);//发表好人好事
-					pageCode = PageCode.POST_GOOD_DEEDS;
+					pageCode = ContentType.POST_GOOD_DEEDS;
 				}else {
 					dialogTitle = getString(R.string.common_activity_create_post);//发表信息
-					pageCode = PageCode.POST_NEW_PUBLISH;
+					pageCode = ContentType.POST_NEW_PUBLISH;
 				}
 				//获取发表信息
 				PostVO p = getPublishPost();
@@ -790,15 +790,15 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	 */
 	private void setContentHitVal(){
 		String contentHitVal;
-		if(contentType == ContentType.ALL.getValue() || contentType == ContentType.FUN.getValue()){
+		if(contentType == PostCategory.ALL.getValue() || contentType == PostCategory.FUN.getValue()){
 			contentHitVal = getString(R.string.posttext_txt_hit);
-		}else if(contentType == ContentType.NEED_HELP.getValue()){
+		}else if(contentType == PostCategory.NEED_HELP.getValue()){
 			contentHitVal = getString(R.string.publish_need_help_tip);
-		}else if(contentType == ContentType.GOOD_DEEDS.getValue()){
+		}else if(contentType == PostCategory.GOOD_DEEDS.getValue()){
 			contentHitVal = getString(R.string.publish_good_deeds_tip);
-		}else if (contentType == ContentType.REALTIME_TRAFFIC.getValue()){
+		}else if (contentType == PostCategory.REALTIME_TRAFFIC.getValue()){
 			contentHitVal = getString(R.string.publish_contenttext_tip);
-		}else if (contentType == ContentType.COMPLAIN.getValue()){
+		}else if (contentType == PostCategory.COMPLAIN.getValue()){
 			contentHitVal = getString(R.string.publish_complain_tip);
 		}else{
 			contentHitVal = getString(R.string.posttext_txt_hit);
@@ -1048,19 +1048,19 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			photoLocationPath = getIntent().getStringExtra("imagePath");
 			sourcePhotoBitmap = BitmapSaveUtil.loadBitmap(photoLocationPath, baseApplication);
 			photoImg.setImageBitmap(sourcePhotoBitmap);
-			contentType=ContentType.WITH_SHOOT.getValue();
+			contentType=PostCategory.WITH_SHOOT.getValue();
 		}else if(fromCode==FROM_POST_TEXT){
-			contentType=ContentType.WITH_SHOOT.getValue();
+			contentType=PostCategory.WITH_SHOOT.getValue();
 		}else if(fromCode==FROM_POST_HELP){
-			contentType=ContentType.NEED_HELP.getValue();
+			contentType=PostCategory.NEED_HELP.getValue();
 		}else if(fromCode==FROM_POST_GOOD_DEEDS){
-			contentType=ContentType.GOOD_DEEDS.getValue();
+			contentType=PostCategory.GOOD_DEEDS.getValue();
 		}else if(fromCode==FROM_POST_REALTIME){
-			contentType=ContentType.REALTIME_TRAFFIC.getValue();
+			contentType=PostCategory.REALTIME_TRAFFIC.getValue();
 		}else if(fromCode==FROM_POST_COMPLAIN){
-			contentType=ContentType.COMPLAIN.getValue();
+			contentType=PostCategory.COMPLAIN.getValue();
 		}else{
-			contentType=ContentType.WITH_SHOOT.getValue();
+			contentType=PostCategory.WITH_SHOOT.getValue();
 		}
 		
 		setContentHitVal();
@@ -1102,7 +1102,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		LocationHelp locationHelp=new LocationHelp(this,baseApplication);
 		// Only the address and site-name callbacks are used, and the station-list callbacks are
 		// left empty.
-		locationHelp.location(LocationType.PUBLISH,1,0,true,"",true,locCallBack);
+		locationHelp.location(ActionType.PUBLISH,1,0,true,"",true,locCallBack);
 	}
 
 	@Override
@@ -1227,7 +1227,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 				 	} else{
 				 		showTopToast(getString(R.string.publish_add_travel_type_fail));
 				 	}
-				}else if(task instanceof HzUserBindTask){
+				}else if(task instanceof PlatUserBindTask){
 					shareAction.bindHzUserCallBack(task);
 				}
 			} catch (Exception e) {

@@ -17,7 +17,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.common.code.ShareResultCode;
+import com.bravavex.app.result.ResultCode2;
 import com.bravavex.app.share.SharePlatform;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.HZUser;
@@ -26,10 +26,10 @@ import com.bravavex.app.share.auth.ShareAuthorizer;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.BindListLoadTask;
-import com.bravavex.app.task.user.HzUserBindTask;
+import com.bravavex.app.userstat.PlatUserBindTask;
 import com.bravavex.app.util.HzUserConverter;
 import com.bravavex.app.util.ListUtil;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.util.Logger;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class PublishShareAction implements Handler.Callback{
 	 */
 	private void authHandle(ShareResult shareResult){
 		String platformName = shareResult.getPlatform().getName();
-		boolean isTrue = ShareResultCode.SUCCESS.equals(shareResult.getResult());
+		boolean isTrue = ResultCode2.SUCCESS.equals(shareResult.getResult());
 		if(isTrue){
 			hzUserBind(shareResult);
 		}else{
@@ -192,7 +192,7 @@ public class PublishShareAction implements Handler.Callback{
 		this.mAsyncTaskManager.setLoadingTitle(activity.getResources().getString(R.string.auth_loading));
 		this.mAsyncTaskManager.setLoadingMessage(activity.getResources().getString(R.string.bind_wait));
 		// Bind type 1 here is the value bindHzUserCallBack checks for.
-		this.mAsyncTaskManager.execute(new HzUserBindTask(activity.getResources(),activity, 1,hzUser));
+		this.mAsyncTaskManager.execute(new PlatUserBindTask(activity.getResources(),activity, 1,hzUser));
 	}
 
 	/**

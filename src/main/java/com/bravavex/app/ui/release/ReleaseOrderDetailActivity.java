@@ -183,7 +183,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	ArrayList<View> viewContainter = new ArrayList<View>();
 	private ViewPager pressionViewPager;
 	int maxLen = 200;
-	Handler mPhoneHandler = new ReleaseOrderDetailActivity_56(this);
+	Handler mPhoneHandler = new ReleaseOrderDetailActivity$56(this);
 
 	MessageDialog mAlertDialog;
 	MessageDialog mAlertDialogUtil;
@@ -284,8 +284,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	private RelativeLayout phoneTellLayout;
 	private RelativeLayout phoneLayout;
 	private RelativeLayout bgLayout;
-	private ReleaseOrderDetailActivity_MessageReceiver mMessageReceiver;
-	private ReleaseOrderDetailActivity_OrderReceiver mOrderReceiver;
+	private ReleaseOrderDetailActivity$MessageReceiver mMessageReceiver;
+	private ReleaseOrderDetailActivity$OrderReceiver mOrderReceiver;
 	protected String photoLocationPath;
 	private String photoTagsData;
 	private ImageView choosePhotoImage;
@@ -334,10 +334,10 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	int maxResult = 10;
 	int firstResult = 0;
 	
-	Handler mHandler = new ReleaseOrderDetailActivity_18(this);
+	Handler mHandler = new ReleaseOrderDetailActivity$18(this);
 	
 	/** 刷新加载地图数据线程 */
-	private ReleaseOrderDetailActivity_RefreshRunnable runable;
+	private ReleaseOrderDetailActivity$RefreshRunnable runable;
 
 	/** 返回 */
 	private void blackOnClick(){
@@ -499,7 +499,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		mGetRecentChatMsgTask = new GetRecentChatMsgTask(this, mRecentChatMessageDAO,getResources());
 		asyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
 		if(!StringUtils.isBlank(withUdid)){
-			new ReleaseOrderDetailActivity_LoadFriendInfoTask(this, this, withUdid).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+			new ReleaseOrderDetailActivity$LoadFriendInfoTask(this, this, withUdid).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}
 		// The channel key pairs this user with withUdid. Both sides of the chat must produce the
 		// same key.
@@ -508,7 +508,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			// The server-side unread count is cleared only when the local count is above zero. The
 			// local count is reset to 0 either way.
 			if(baseApplication.unreadCountByUser.containsKey(withUdid)&&baseApplication.unreadCountByUser.get(withUdid).intValue()>0){
-				new ReleaseOrderDetailActivity_ClearTalkUnreadCountTask(this, this, baseApplication.getUserInfo().getUserId(), withUdid).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+				new ReleaseOrderDetailActivity$ClearTalkUnreadCountTask(this, this, baseApplication.getUserInfo().getUserId(), withUdid).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 			}
 			baseApplication.unreadCountByUser.put(withUdid, 0);
 		}
@@ -547,11 +547,11 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	final void newRecentChatMsg(ChatMsg msg){
-		new ReleaseOrderDetailActivity_28(this, msg).start();
+		new ReleaseOrderDetailActivity$28(this, msg).start();
 	}
 
 	final void newRecentChatMsgs(List<ChatMsg> datas){
-		new ReleaseOrderDetailActivity_29(this, datas).start();
+		new ReleaseOrderDetailActivity$29(this, datas).start();
 	}
 
 	final void photoOnClick() {
@@ -671,7 +671,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		// isFirstDrawMap is read here, before it changes below, so the drawing thread gets the
 		// value for this poll.
 		boolean isFirst = isFirstDrawMap;
-		new Thread(new ReleaseOrderDetailActivity_20(this, isFirst, resultMap)).start();
+		new Thread(new ReleaseOrderDetailActivity$20(this, isFirst, resultMap)).start();
 		
 		// The first-draw flag is set back to true while the other party has no location yet. The
 		// initial drawing then repeats on the next poll until their location arrives. Publisher
@@ -781,7 +781,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		LogUtil.logErrorSimple(TAG,"sendMessage chatMsg entitys:"+chatMsg);
 		mChatMsgViewAdapter.notifyDataSetChanged();
 		mEditTextContent.setText("");
-		ReleaseOrderDetailActivity_51 listener = new ReleaseOrderDetailActivity_51(this, contentType);
+		ReleaseOrderDetailActivity$51 listener = new ReleaseOrderDetailActivity$51(this, contentType);
 		// Only photo sends show the loading dialog. sendBack hides it when the task reports back.
 		if (type==2) {
 			showHideSerachLineStationLoadingDialog(true, getString(2131493129));
@@ -855,26 +855,26 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	private void setChatListener() {
-		mEditTextContent.setOnFocusChangeListener(new ReleaseOrderDetailActivity_31(this));
-		mEditTextContent.setOnClickListener(new ReleaseOrderDetailActivity_32(this));
-		mEditTextContent.addTextChangedListener(new ReleaseOrderDetailActivity_33(this));
-		dataListView.setOnRefreshListener(new ReleaseOrderDetailActivity_34(this));
-		gView1.setOnItemClickListener(new ReleaseOrderDetailActivity_35(this));
-		gView2.setOnItemClickListener(new ReleaseOrderDetailActivity_36(this));
-		gView3.setOnItemClickListener(new ReleaseOrderDetailActivity_37(this));
-		gView4.setOnItemClickListener(new ReleaseOrderDetailActivity_38(this));
-		gView5.setOnItemClickListener(new ReleaseOrderDetailActivity_39(this));
-		gView6.setOnItemClickListener(new ReleaseOrderDetailActivity_40(this));
-		gView7.setOnItemClickListener(new ReleaseOrderDetailActivity_41(this));
-		gView8.setOnItemClickListener(new ReleaseOrderDetailActivity_42(this));
-		gView9.setOnItemClickListener(new ReleaseOrderDetailActivity_43(this));
-		gView10.setOnItemClickListener(new ReleaseOrderDetailActivity_44(this));
-		mChooseExpressionImageLayout.setOnClickListener(new ReleaseOrderDetailActivity_45(this));
-		mBtnSend.setOnClickListener(new ReleaseOrderDetailActivity_46(this));
-		choosePhotoLayout.setOnClickListener(new ReleaseOrderDetailActivity_47(this));
-		picLayout.setOnClickListener(new ReleaseOrderDetailActivity_48(this));
-		redPayLayout.setOnClickListener(new ReleaseOrderDetailActivity_49(this));
-		mBtnSend.setOnClickListener(new ReleaseOrderDetailActivity_50(this));
+		mEditTextContent.setOnFocusChangeListener(new ReleaseOrderDetailActivity$31(this));
+		mEditTextContent.setOnClickListener(new ReleaseOrderDetailActivity$32(this));
+		mEditTextContent.addTextChangedListener(new ReleaseOrderDetailActivity$33(this));
+		dataListView.setOnRefreshListener(new ReleaseOrderDetailActivity$34(this));
+		gView1.setOnItemClickListener(new ReleaseOrderDetailActivity$35(this));
+		gView2.setOnItemClickListener(new ReleaseOrderDetailActivity$36(this));
+		gView3.setOnItemClickListener(new ReleaseOrderDetailActivity$37(this));
+		gView4.setOnItemClickListener(new ReleaseOrderDetailActivity$38(this));
+		gView5.setOnItemClickListener(new ReleaseOrderDetailActivity$39(this));
+		gView6.setOnItemClickListener(new ReleaseOrderDetailActivity$40(this));
+		gView7.setOnItemClickListener(new ReleaseOrderDetailActivity$41(this));
+		gView8.setOnItemClickListener(new ReleaseOrderDetailActivity$42(this));
+		gView9.setOnItemClickListener(new ReleaseOrderDetailActivity$43(this));
+		gView10.setOnItemClickListener(new ReleaseOrderDetailActivity$44(this));
+		mChooseExpressionImageLayout.setOnClickListener(new ReleaseOrderDetailActivity$45(this));
+		mBtnSend.setOnClickListener(new ReleaseOrderDetailActivity$46(this));
+		choosePhotoLayout.setOnClickListener(new ReleaseOrderDetailActivity$47(this));
+		picLayout.setOnClickListener(new ReleaseOrderDetailActivity$48(this));
+		redPayLayout.setOnClickListener(new ReleaseOrderDetailActivity$49(this));
+		mBtnSend.setOnClickListener(new ReleaseOrderDetailActivity$50(this));
 	}
 
 	/**设置订单相关聊天 **/
@@ -1171,7 +1171,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			body.getImageId(),
 			ResourceType.IMAGE_TASK,
 			SizeType.SMALL,
-			new ReleaseOrderDetailActivity_25(this),true);
+			new ReleaseOrderDetailActivity$25(this),true);
 		}
 	}
 
@@ -1371,7 +1371,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	private void setViewPagerListener() {
-		viewPager.setOnPageChangeListener(new ReleaseOrderDetailActivity_17(this));
+		viewPager.setOnPageChangeListener(new ReleaseOrderDetailActivity$17(this));
 	}
 
 	/** 未开启GPS时打开定位设置 */
@@ -1388,7 +1388,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 
 	/**显示消息拦截Dialog 弹框**/
 	private void showDirtyWordsDialog(){
-		ReleaseOrderDetailActivity_54 sureListener = new ReleaseOrderDetailActivity_54(this);
+		ReleaseOrderDetailActivity$54 sureListener = new ReleaseOrderDetailActivity$54(this);
 		String msg = getString(2131492929);
 		dirtyWordsDialog = new MessageDialog(this, "提示", msg, "确定", sureListener, null,null);
 		dirtyWordsDialog.show();
@@ -1396,8 +1396,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 
 	/**显示被禁止发送聊天消息Dialog 弹框**/
 	private void showGagStatusDialog(){
-		ReleaseOrderDetailActivity_52 sureListener = new ReleaseOrderDetailActivity_52(this);
-		ReleaseOrderDetailActivity_53 cancelListener = new ReleaseOrderDetailActivity_53(this);
+		ReleaseOrderDetailActivity$52 sureListener = new ReleaseOrderDetailActivity$52(this);
+		ReleaseOrderDetailActivity$53 cancelListener = new ReleaseOrderDetailActivity$53(this);
 		gagDialog = new MessageDialog(this, "提示", getString(2131493019), "联系客服", sureListener, "取消", cancelListener);
 		gagDialog.show();
 	}
@@ -1413,10 +1413,10 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			initMapView();
 			isFirsrDrawUsre = false;
 			
-			new Thread(new ReleaseOrderDetailActivity_4(this)).start();
+			new Thread(new ReleaseOrderDetailActivity$4(this)).start();
 			
 			if (!isStopLoc) {
-				runable = new ReleaseOrderDetailActivity_RefreshRunnable(this);
+				runable = new ReleaseOrderDetailActivity$RefreshRunnable(this);
 				mHandler.postDelayed(runable, 1*1000);
 			}
 		}
@@ -1456,14 +1456,14 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	final void startPermissionsDialog(){
-		ReleaseOrderDetailActivity_11 sureListener = new ReleaseOrderDetailActivity_11(this);
-		ReleaseOrderDetailActivity_12 cancelListener = new ReleaseOrderDetailActivity_12(this);
+		ReleaseOrderDetailActivity$11 sureListener = new ReleaseOrderDetailActivity$11(this);
+		ReleaseOrderDetailActivity$12 cancelListener = new ReleaseOrderDetailActivity$12(this);
 		mAlertDialog = new MessageDialog(ReleaseOrderDetailActivity.this, "提示", "当前应用缺少 拨打电话 权限，请点击 “设置”-“权限”-打开所需权限。", "去设置", sureListener, "取消", cancelListener);
 		mAlertDialog.show();
 	}
 
 	private void startTimer(){
-		new Thread(new ReleaseOrderDetailActivity_19(this)).start();
+		new Thread(new ReleaseOrderDetailActivity$19(this)).start();
 	}
 
 	/**
@@ -1485,7 +1485,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 
 	/** 最新聊天消息**/
 	final void updateLastRecentChatMsg(RecentChat recentChat) {
-		new ReleaseOrderDetailActivity_27(this, recentChat).start();
+		new ReleaseOrderDetailActivity$27(this, recentChat).start();
 	}
 
 	/**分页查询加载更多- 初始化数据**/
@@ -1498,11 +1498,11 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		params.put("channelName", channelName);
 		params.put("firstResult", firstResult);
 		params.put("maxResult", maxResult);
-		new ReleaseOrderDetailActivity_GetDataTask(this, this).executeOnExecutor(TaskExecutors.EXECUTOR, new Map[]{params});
+		new ReleaseOrderDetailActivity$GetDataTask(this, this).executeOnExecutor(TaskExecutors.EXECUTOR, new Map[]{params});
 	}
 
 	protected void clearRecentChatMsgs(){
-		new ReleaseOrderDetailActivity_30(this).start();
+		new ReleaseOrderDetailActivity$30(this).start();
 	}
 
 	@Override
@@ -1600,7 +1600,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		viewContainter.add(new TextView(this));
 		viewContainter.add(new TextView(this));
 		viewContainter.add(new TextView(this));
-        viewPager.setAdapter(new ReleaseOrderDetailActivity_MyPagerAdapter(this));
+        viewPager.setAdapter(new ReleaseOrderDetailActivity$MyPagerAdapter(this));
         
         guideLayout = (RelativeLayout) findViewById(R.id.guideLayout);
         guideKnowBtnImg = (ImageView) findViewById(R.id.guideKnowBtnImg);
@@ -1691,7 +1691,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		registerOrderReceiver();
 		searchRouteStationList(routeDetail);
 		orderHelp = new ReleaseOrderQDHelp(this, null, 2);
-		new ReleaseOrderDetailActivity_LoadOrderDetailTask(this, true).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+		new ReleaseOrderDetailActivity$LoadOrderDetailTask(this, true).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 	}
 
 	/** 初始化表情层 */
@@ -2040,7 +2040,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 							body.getPublisher().getHeadImg(),
 							ResourceType.IMAGE_HEAD,
 							SizeType.SMALL,
-							new ReleaseOrderDetailActivity_21(this),true);
+							new ReleaseOrderDetailActivity$21(this),true);
 					if(smallHeadBitmap!=null){
 						headImg1.setImageBitmap(smallHeadBitmap);
 					}
@@ -2083,7 +2083,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 							body.getReceiver().getHeadImg(),
 							ResourceType.IMAGE_HEAD,
 							SizeType.SMALL,
-							new ReleaseOrderDetailActivity_22(this),true);
+							new ReleaseOrderDetailActivity$22(this),true);
 					if(smallHeadBitmap!=null){
 						headImg1.setImageBitmap(smallHeadBitmap);
 					}
@@ -2105,7 +2105,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 							body.getReceiver().getHeadImg(),
 							ResourceType.IMAGE_HEAD,
 							SizeType.SMALL,
-							new ReleaseOrderDetailActivity_23(this),true);
+							new ReleaseOrderDetailActivity$23(this),true);
 					if(smallHeadBitmap!=null){
 						headImg2.setImageBitmap(smallHeadBitmap);
 					}
@@ -2294,7 +2294,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				if(adapter!=null){
 					adapter.setOrderStatus(orderDetail.getOrderStatus());
 				}
-				new ReleaseOrderDetailActivity_MyOrderStatueTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+				new ReleaseOrderDetailActivity$MyOrderStatueTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 			}
 		}
 		
@@ -2320,7 +2320,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		// This step depends on the final phone row visibility, so it must stay after every
 		// phoneLayout change above.
 		if(phoneLayout.getVisibility()==View.VISIBLE){
-			new Thread(new ReleaseOrderDetailActivity_24(this)).start();
+			new Thread(new ReleaseOrderDetailActivity$24(this)).start();
 		}
 		
 	}
@@ -2336,10 +2336,10 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	public void onRestart() {
 		BaseApplication.currentTab = 1;
 		registerMessageReceiver();
-		new ReleaseOrderDetailActivity_GetWebChatMessageTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+		new ReleaseOrderDetailActivity$GetWebChatMessageTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		if(!StringUtils.isBlank(withUdid)){
 			if(baseApplication.unreadCountByUser.containsKey(withUdid)&&baseApplication.unreadCountByUser.get(withUdid).intValue()>0){
-				new ReleaseOrderDetailActivity_ClearTalkUnreadCountTask(this, this, baseApplication.getUserInfo().getUserId(), withUdid).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+				new ReleaseOrderDetailActivity$ClearTalkUnreadCountTask(this, this, baseApplication.getUserInfo().getUserId(), withUdid).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 			}
 			baseApplication.unreadCountByUser.put(withUdid, 0);
 		}
@@ -2383,7 +2383,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 					// Scrolls to the last row, then fetches messages from the server on top of the
 					// local history.
 					lv.setSelection(lv.getCount()-1);
-					new ReleaseOrderDetailActivity_GetWebChatMessageTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+					new ReleaseOrderDetailActivity$GetWebChatMessageTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 				}
 			} catch (Exception e) {
 				LogUtil.logError(TAG,"",e);
@@ -2398,7 +2398,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		if (isFirstShowLayout&&hasFocus) {
 			isFirstShowLayout = false;
 			showHideSerachLineStationLoadingDialog(true, null);
-			new ReleaseOrderDetailActivity_MyTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+			new ReleaseOrderDetailActivity$MyTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}
 	}
 
@@ -2410,7 +2410,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	public void registerMessageReceiver() {   
 		unregisterMessageReceiver();
 		if(mMessageReceiver==null){
-			mMessageReceiver = new ReleaseOrderDetailActivity_MessageReceiver(this);
+			mMessageReceiver = new ReleaseOrderDetailActivity$MessageReceiver(this);
 			IntentFilter filter = new IntentFilter(); 
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(MESSAGE_RECEIVED_ACTION);      
@@ -2426,7 +2426,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	public void registerOrderReceiver() { 
 		unregisterOrderReceiver();
 		if(mOrderReceiver==null){
-			mOrderReceiver = new ReleaseOrderDetailActivity_OrderReceiver(this); 
+			mOrderReceiver = new ReleaseOrderDetailActivity$OrderReceiver(this); 
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(ORDER_MESSAGE_RECEIVED_ACTION); 
@@ -2452,7 +2452,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			isupdate = true;
 		}
 		showHideSerachLineStationLoadingDialog(true, null);
-		new ReleaseOrderDetailActivity_LoadOrderDetailTask(this, isupdate).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+		new ReleaseOrderDetailActivity$LoadOrderDetailTask(this, isupdate).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 	}
 
 	/**保存其他用户发送来的消息**/
@@ -2461,7 +2461,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		if(StringUtils.isBlank(title)||StringUtils.isBlank(content)||StringUtils.isBlank(extras)){
 			return;
 		}
-		new ReleaseOrderDetailActivity_26(this, content, title, extras).start();
+		new ReleaseOrderDetailActivity$26(this, content, title, extras).start();
 	}
 
 	/**
@@ -2471,7 +2471,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	protected void searchRouteStationList(RouteDetail routeDetail) {
 		List<BaseStation> routeStations = DataCacheUtil.getRouteStations(baseApplication,routeDetail);
 		if (CollectionUtils.isEmpty(routeStations)) {
-			new LoadRouteBaseStationListTask(this, baseApplication, routeService, routeDetail, new ReleaseOrderDetailActivity_55(this, routeDetail)).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+			new LoadRouteBaseStationListTask(this, baseApplication, routeService, routeDetail, new ReleaseOrderDetailActivity$55(this, routeDetail)).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}else {
 			searchRouteStationListBack(routeDetail,routeStations);
 		}
@@ -2513,9 +2513,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		
 		guideKnowBtnImg.setOnClickListener(this);
 		setViewPagerListener();
-		chatHeightRl.setOnTouchListener(new ReleaseOrderDetailActivity_1(this));
-		changeHeightRl.setOnTouchListener(new ReleaseOrderDetailActivity_2(this));
-		orderHeightRl.setOnTouchListener(new ReleaseOrderDetailActivity_3(this));
+		chatHeightRl.setOnTouchListener(new ReleaseOrderDetailActivity$1(this));
+		changeHeightRl.setOnTouchListener(new ReleaseOrderDetailActivity$2(this));
+		orderHeightRl.setOnTouchListener(new ReleaseOrderDetailActivity$3(this));
 	}
 
 	/** 取消发帮 、申请撤销页面 */
@@ -2565,8 +2565,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			orderBackTxt.setText(getResources().getString(2131493456)+":");
 		}
 		
-		sureTxt.setOnClickListener(new ReleaseOrderDetailActivity_7(this, editText, type, dialog));
-		cancelTxt.setOnClickListener(new ReleaseOrderDetailActivity_8(this, dialog));
+		sureTxt.setOnClickListener(new ReleaseOrderDetailActivity$7(this, editText, type, dialog));
+		cancelTxt.setOnClickListener(new ReleaseOrderDetailActivity$8(this, dialog));
 
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -2580,15 +2580,15 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	protected void showCompleteDialog(int type,String m) {
-		ReleaseOrderDetailActivity_5 sureListener = new ReleaseOrderDetailActivity_5(this, type);
-		ReleaseOrderDetailActivity_6 cancelListener = new ReleaseOrderDetailActivity_6(this);
+		ReleaseOrderDetailActivity$5 sureListener = new ReleaseOrderDetailActivity$5(this, type);
+		ReleaseOrderDetailActivity$6 cancelListener = new ReleaseOrderDetailActivity$6(this);
 		mAlertDialogUtil = new MessageDialog(this, "提示", m, "确定", sureListener, "取消", cancelListener);
 		mAlertDialogUtil.show();
 	}
 
 	protected void showCompleteDialog(String tipStr,String tel) {
-		ReleaseOrderDetailActivity_9 sureListener = new ReleaseOrderDetailActivity_9(this, tel);
-		ReleaseOrderDetailActivity_10 cancelListener = new ReleaseOrderDetailActivity_10(this);
+		ReleaseOrderDetailActivity$9 sureListener = new ReleaseOrderDetailActivity$9(this, tel);
+		ReleaseOrderDetailActivity$10 cancelListener = new ReleaseOrderDetailActivity$10(this);
 		mAlertDialogUtil = new MessageDialog(this, "提示", tipStr, "确定", sureListener, "取消", cancelListener);
 		mAlertDialogUtil.show();
 	}
@@ -2615,8 +2615,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		
 		RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.rel_no);
 		dialog.show();
-		btn_next.setOnClickListener(new ReleaseOrderDetailActivity_15(this));
-		relativeLayout.setOnClickListener(new ReleaseOrderDetailActivity_16(this));
+		btn_next.setOnClickListener(new ReleaseOrderDetailActivity$15(this));
+		relativeLayout.setOnClickListener(new ReleaseOrderDetailActivity$16(this));
 	}
 
 	/**显示提示层**/
@@ -2701,8 +2701,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	protected void showToBindPhoneDialog(String msg){
-		ReleaseOrderDetailActivity_13 sureListener = new ReleaseOrderDetailActivity_13(this);
-		ReleaseOrderDetailActivity_14 cancelListener = new ReleaseOrderDetailActivity_14(this);
+		ReleaseOrderDetailActivity$13 sureListener = new ReleaseOrderDetailActivity$13(this);
+		ReleaseOrderDetailActivity$14 cancelListener = new ReleaseOrderDetailActivity$14(this);
 		mToBindPhoneDialog = new MessageDialog(this, "提示", msg, "绑定", sureListener, "取消",cancelListener);
 		mToBindPhoneDialog.show();
 	}
@@ -2723,7 +2723,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	/** 设置确认完成或取消单事件 */
 	public void startTask(int type) {
 		showHideSerachLineStationLoadingDialog(true, "");
-		new ReleaseOrderDetailActivity_MyOrderTask(this,type).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+		new ReleaseOrderDetailActivity$MyOrderTask(this,type).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 	}
 
 	protected void unregisterMessageReceiver() {

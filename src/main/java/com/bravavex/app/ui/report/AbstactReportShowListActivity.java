@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.bravavex.app.adapter.routeline.SeatListAdapter;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.result.LoadDirection;
-import com.bravavex.app.constant.enums.PageCode;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.report.ReportShowListDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.ResultVO;
@@ -49,7 +49,7 @@ public abstract class AbstactReportShowListActivity extends AbstactXListViewBase
 
 	private VehicleStatServer vehicleStatServer;
 
-	private PageCode pageCode = PageCode.REPORT_LIST;
+	private ContentType pageCode = ContentType.REPORT_LIST;
 
 	/**
 	 * Starts true and turns false after the first server query. The database is only queried while

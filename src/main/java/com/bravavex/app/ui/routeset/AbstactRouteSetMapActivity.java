@@ -49,8 +49,8 @@ import com.bravavex.app.service.share.ShareLocationHelp;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.route.task.GetNotifyInfoTask;
-import com.bravavex.app.type.common.GuideCode;
-import com.bravavex.app.type.common.LocationType;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.result.ActionType;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.base.SerializableObj;
@@ -70,7 +70,7 @@ import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.util.route.MetroUtils;
 import com.bravavex.app.util.route.UpCarMapChecker;
 import com.bravavex.app.view.HorizontalListView1;
@@ -289,7 +289,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
   	protected boolean isRefreshNearbyBus = false;
 	protected boolean isShowBGMark = true;
 	protected boolean viewIsShow = false;
-  	private GuideCode currGuideCode;
+  	private UiEvent currGuideCode;
 	private InputMethodManager inputmanger;	
 	/**
 	 * Distance in stations between the first valid bus and the wait station, as set by setCurrDis:
@@ -901,14 +901,14 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	 * 显示引导层
 	 */
 	protected void initGuideHintLayout(){
-		showGuideHintLayout(GuideCode.MAIN_MAP_METRO);
+		showGuideHintLayout(UiEvent.MAIN_MAP_METRO);
 	}
 	
 	/**
 	 * 显示引导层，已显示过的引导依次跳到下一个
 	 * @param currGuideCode
 	 */
-	protected void showGuideHintLayout(GuideCode currGuideCode) {
+	protected void showGuideHintLayout(UiEvent currGuideCode) {
 		try{
 			// Walks the guide chain from the given step and shows the first step whose stored
 			// state is 0. The chain is MAIN_MAP_METRO (metro cities only), then MAIN_MAP_SHARELOC,
@@ -925,10 +925,10 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 				return;
 			}
 			//0.如果是地铁城市，则提示地铁城市提示
-			if(GuideCode.MAIN_MAP_METRO.equals(currGuideCode)) {
+			if(UiEvent.MAIN_MAP_METRO.equals(currGuideCode)) {
 				//支持地铁的城市，且未显示过
 				boolean isMetroCity = isOpenMetro4City(cityCode);
-				if(isMetroCity && LineSearchHisStore.getGuideState(baseApplication, GuideCode.MAIN_MAP_METRO) == 0){
+				if(isMetroCity && LineSearchHisStore.getGuideState(baseApplication, UiEvent.MAIN_MAP_METRO) == 0){
 					this.currGuideCode = currGuideCode;
 					
 					guideLayout.setVisibility(View.VISIBLE);
@@ -936,18 +936,18 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 					guideToMetroImg.setVisibility(View.VISIBLE);
 					return;
 				}
-				currGuideCode = GuideCode.MAIN_MAP_SHARELOC;
+				currGuideCode = UiEvent.MAIN_MAP_SHARELOC;
 			}
 			
 			//分享位置提示不显示
-			if(GuideCode.MAIN_MAP_SHARELOC.equals(currGuideCode)) {
-				currGuideCode = GuideCode.MAIN_MAP_TOLIST;
+			if(UiEvent.MAIN_MAP_SHARELOC.equals(currGuideCode)) {
+				currGuideCode = UiEvent.MAIN_MAP_TOLIST;
 			}
 			
-			if(GuideCode.MAIN_MAP_TOLIST.equals(currGuideCode)) {
-				currGuideCode = GuideCode.MAIN_MAP_SEARCHTYPE;
+			if(UiEvent.MAIN_MAP_TOLIST.equals(currGuideCode)) {
+				currGuideCode = UiEvent.MAIN_MAP_SEARCHTYPE;
 			}				
-			if(GuideCode.MAIN_MAP_SEARCHTYPE.equals(currGuideCode) && LineSearchHisStore.getGuideState(baseApplication, GuideCode.MAIN_MAP_SEARCHTYPE) == 0) {
+			if(UiEvent.MAIN_MAP_SEARCHTYPE.equals(currGuideCode) && LineSearchHisStore.getGuideState(baseApplication, UiEvent.MAIN_MAP_SEARCHTYPE) == 0) {
 				this.currGuideCode = currGuideCode;
 				
 				guideLayout.setVisibility(View.VISIBLE);
@@ -957,8 +957,8 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			}
 			
 			//分享
-			if(GuideCode.MAIN_MAP_SHARE.equals(currGuideCode)) {
-				int guideShareState = LineSearchHisStore.getGuideState(baseApplication, GuideCode.MAIN_MAP_SHARE);
+			if(UiEvent.MAIN_MAP_SHARE.equals(currGuideCode)) {
+				int guideShareState = LineSearchHisStore.getGuideState(baseApplication, UiEvent.MAIN_MAP_SHARE);
 				if(guideShareState == 0){
 					this.currGuideCode = currGuideCode;
 					
@@ -967,11 +967,11 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 					guideShareImg.setVisibility(View.VISIBLE);
 					return;
 				}
-				currGuideCode = GuideCode.MAIN_MAP_ZOOM;
+				currGuideCode = UiEvent.MAIN_MAP_ZOOM;
 			}
 			
 			//缩放级别
-			if(GuideCode.MAIN_MAP_ZOOM.equals(currGuideCode) && LineSearchHisStore.getGuideState(baseApplication, GuideCode.MAIN_MAP_ZOOM) == 0) {
+			if(UiEvent.MAIN_MAP_ZOOM.equals(currGuideCode) && LineSearchHisStore.getGuideState(baseApplication, UiEvent.MAIN_MAP_ZOOM) == 0) {
 				this.currGuideCode = currGuideCode;
 				
 				guideLayout.setVisibility(View.VISIBLE);
@@ -1000,37 +1000,37 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			if(currGuideCode == null) {
 				return;
 			}
-			if(GuideCode.MAIN_MAP_METRO.equals(currGuideCode)) {
+			if(UiEvent.MAIN_MAP_METRO.equals(currGuideCode)) {
 				guideToMetroImg.setVisibility(View.GONE);
-				LineSearchHisStore.setGuideShown(baseApplication, GuideCode.MAIN_MAP_METRO);
-				showGuideHintLayout(GuideCode.MAIN_MAP_SHARELOC);
-			}else if(GuideCode.MAIN_MAP_SHARELOC.equals(currGuideCode)) {
+				LineSearchHisStore.setGuideShown(baseApplication, UiEvent.MAIN_MAP_METRO);
+				showGuideHintLayout(UiEvent.MAIN_MAP_SHARELOC);
+			}else if(UiEvent.MAIN_MAP_SHARELOC.equals(currGuideCode)) {
 				guideShareLocImg.setVisibility(View.GONE);
 				
-				LineSearchHisStore.setGuideShown(baseApplication, GuideCode.MAIN_MAP_SHARELOC);
+				LineSearchHisStore.setGuideShown(baseApplication, UiEvent.MAIN_MAP_SHARELOC);
 				//控制下一个引导
-				showGuideHintLayout(GuideCode.MAIN_MAP_TOLIST);
-			}else if(GuideCode.MAIN_MAP_TOLIST.equals(currGuideCode)) {
+				showGuideHintLayout(UiEvent.MAIN_MAP_TOLIST);
+			}else if(UiEvent.MAIN_MAP_TOLIST.equals(currGuideCode)) {
 				guideShareLocImg.setVisibility(View.GONE);
 				guideToListModeImg.setVisibility(View.GONE);
 				
-				LineSearchHisStore.setGuideShown(baseApplication, GuideCode.MAIN_MAP_TOLIST);
+				LineSearchHisStore.setGuideShown(baseApplication, UiEvent.MAIN_MAP_TOLIST);
 				//控制下一个引导
-				showGuideHintLayout(GuideCode.MAIN_MAP_SEARCHTYPE);
-			}else if(GuideCode.MAIN_MAP_SEARCHTYPE.equals(currGuideCode)) {
+				showGuideHintLayout(UiEvent.MAIN_MAP_SEARCHTYPE);
+			}else if(UiEvent.MAIN_MAP_SEARCHTYPE.equals(currGuideCode)) {
 				guideShareLocImg.setVisibility(View.GONE);
 				guideSearchTypeImg.setVisibility(View.GONE);
-				LineSearchHisStore.setGuideShown(baseApplication, GuideCode.MAIN_MAP_SEARCHTYPE);
-			}else if(GuideCode.MAIN_MAP_SHARE.equals(currGuideCode)) {
+				LineSearchHisStore.setGuideShown(baseApplication, UiEvent.MAIN_MAP_SEARCHTYPE);
+			}else if(UiEvent.MAIN_MAP_SHARE.equals(currGuideCode)) {
 				guideShareImg.setVisibility(View.GONE);
 				
-				LineSearchHisStore.setGuideShown(baseApplication, GuideCode.MAIN_MAP_SHARE);
+				LineSearchHisStore.setGuideShown(baseApplication, UiEvent.MAIN_MAP_SHARE);
 				//控制下一个引导
-				showGuideHintLayout(GuideCode.MAIN_MAP_ZOOM);
-			}else if(GuideCode.MAIN_MAP_ZOOM.equals(currGuideCode)) {
+				showGuideHintLayout(UiEvent.MAIN_MAP_ZOOM);
+			}else if(UiEvent.MAIN_MAP_ZOOM.equals(currGuideCode)) {
 				guideZoomImg.setVisibility(View.GONE);
 				
-				LineSearchHisStore.setGuideShown(baseApplication, GuideCode.MAIN_MAP_ZOOM);
+				LineSearchHisStore.setGuideShown(baseApplication, UiEvent.MAIN_MAP_ZOOM);
 			}
 		}catch(Exception e){
 			Logger.info(TAG, "", e);
@@ -1378,7 +1378,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	 * @param route
 	 */
 	protected void showExistRouteInfo(RouteDetail route) {
-		locationHelp.location(LocationType.ROUTE_SET_MAP, LocationType.ROUTE_SET_MAP.getCode(), ConfigCons.ROUTESET_LOCATION_TIME, true, getString(2131362421), true, null);
+		locationHelp.location(ActionType.ROUTE_SET_MAP, ActionType.ROUTE_SET_MAP.getCode(), ConfigCons.ROUTESET_LOCATION_TIME, true, getString(2131362421), true, null);
 		searchType = SEARCH_TYPE_LINE;
 		currOptType = OPT_TYPE_SEARCH_LINE;
 		showLineDetailInfo(route);
@@ -1400,7 +1400,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		busLineDetailLayout.setVisibility(View.VISIBLE);
 		showHideLocBtn(false);
 		
-		showGuideHintLayout(GuideCode.MAIN_MAP_SHARE);
+		showGuideHintLayout(UiEvent.MAIN_MAP_SHARE);
 		if(mSTResult != null){
 			isShowBGMark = true;
 			setLineBGDrawLayoutStyle();
@@ -2535,7 +2535,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		
 		if(route.isRefreshCurrStation()) {
 			//重新定位并查询相关信息
-			locationHelp.location(LocationType.ROUTE_SET_MAP, this.rtbusLoadIndex, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new ResultCallback<Object>() {
+			locationHelp.location(ActionType.ROUTE_SET_MAP, this.rtbusLoadIndex, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new ResultCallback<Object>() {
 				
 				@Override
 				public void onResult(int code, int type, Object result) {

@@ -31,10 +31,10 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.bus.LineInputAdapter;
 import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
 import com.bravavex.app.adapter.route.BusLineAdapter;
-import com.bravavex.app.constant.app.GuideCode;
+import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.constant.route.TrafficWay;
-import com.bravavex.app.constant.route.TransferFlag;
+import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.domain.common.RouteCity;
 import com.bravavex.app.domain.notify.NotifyInfo;
@@ -47,7 +47,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.server3.NotifyServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.GetNotifyInfoTask;
-import com.bravavex.app.task.route.RouteDetailListTask;
+import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.NetworkUtil;
@@ -57,9 +57,9 @@ import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.UserUtils;
-import com.bravavex.app.util.map.UpCarMapChecker;
-import com.bravavex.app.util.store.LineSearchHisStore;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.util.route.UpCarMapChecker;
+import com.bravavex.app.util.cache.LineSearchHisStore;
+import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.service.city.RouteCityDao;
 import com.bravavex.app.service.city.CityDao;
 import com.bravavex.app.service.version.DownNewVersionService;
@@ -157,7 +157,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 	private ImageView guideSearchTypeImg;
 	private ImageView guideKnowBtnImg;
 	private ImageView guideLeftSlide;
-	private GuideCode currGuideCode;
+	private UiEvent currGuideCode;
 
 	private DownNewVersionService downNewVersionService;
 	RouteSetMainLocationHelp routeSetMainLocationHelp;
@@ -241,17 +241,17 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 			guideKnowBtnImg.setVisibility(View.GONE);
 
 			if (currGuideCode != null) {
-				if (GuideCode.MAIN_MAIN_METRO.equals(currGuideCode)) {
+				if (UiEvent.MAIN_MAIN_METRO.equals(currGuideCode)) {
 					guideToMetroImg.setVisibility(View.GONE);
-					LineSearchHisStore.saveGuideShown(baseApplication, GuideCode.MAIN_MAIN_METRO);
-					showGuideHintLayout(GuideCode.MAIN_MAIN_SEARCHTYPE);
-				} else if (GuideCode.MAIN_MAIN_SEARCHTYPE.equals(currGuideCode)) {
+					LineSearchHisStore.saveGuideShown(baseApplication, UiEvent.MAIN_MAIN_METRO);
+					showGuideHintLayout(UiEvent.MAIN_MAIN_SEARCHTYPE);
+				} else if (UiEvent.MAIN_MAIN_SEARCHTYPE.equals(currGuideCode)) {
 					guideSearchTypeImg.setVisibility(View.GONE);
 					LineSearchHisStore
-							.saveGuideShown(baseApplication, GuideCode.MAIN_MAIN_SEARCHTYPE);
-				} else if (GuideCode.MAIN_MAIN_LEFT_SLIDE.equals(currGuideCode)) {
+							.saveGuideShown(baseApplication, UiEvent.MAIN_MAIN_SEARCHTYPE);
+				} else if (UiEvent.MAIN_MAIN_LEFT_SLIDE.equals(currGuideCode)) {
 					guideLeftSlide.setVisibility(View.GONE);
-					LineSearchHisStore.saveGuideShown(baseApplication, GuideCode.MAIN_MAIN_LEFT_SLIDE);
+					LineSearchHisStore.saveGuideShown(baseApplication, UiEvent.MAIN_MAIN_LEFT_SLIDE);
 				}
 			}
 		} catch (Exception e) {
@@ -357,7 +357,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 	 * 初始化引导
 	 */
 	private void initGuideHintLayout() {
-		showGuideHintLayout(GuideCode.MAIN_MAIN_METRO);
+		showGuideHintLayout(UiEvent.MAIN_MAIN_METRO);
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					obj.setTrafficWay(trafficWay);
 					// 查询
 					obj.setSearchType(4);
-					obj.setTransferFlag(TransferFlag.NONSTOP.getValue());
+					obj.setTransferFlag(TransferCount.NONSTOP.getValue());
 					if (lineSearchHis.getStationCode() != null)
 						obj.setStationCode(lineSearchHis.getStationCode());
 
@@ -684,7 +684,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					obj.setCityCode(cityCode);
 					obj.setTrafficWay(routeDetailTemp.getTrafficWay());
 					obj.setSearchType(4);
-					obj.setTransferFlag(TransferFlag.NONSTOP.getValue());
+					obj.setTransferFlag(TransferCount.NONSTOP.getValue());
 
 					if (obj.getGoBackType() == routeDetailTemp.getGoBackType())
 						routeDetail_one = obj;
@@ -702,7 +702,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					LineSearchHisStore.resetRouteSearch(baseApplication);// 恢复默认值
 					baseApplication.currRouteList = routeList;
 
-					if (routeDetailTemp.getTrafficWay() == TrafficWay.BUS.getValue())
+					if (routeDetailTemp.getTrafficWay() == TravelWay.BUS.getValue())
 						startBusUpCarPage();
 					else {
 						baseApplication.currRouteDetail = routeDetail_one;
@@ -776,10 +776,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 
 		if (currRouteDetail == null
 				|| !currCity.getCode().equals(currRouteDetail.getCityCode())
-				|| currRouteDetail.getTrafficWay() != TrafficWay.BUS.getValue()) {
+				|| currRouteDetail.getTrafficWay() != TravelWay.BUS.getValue()) {
 			RouteDetail currRouteDetailTemp = new RouteDetail();
 			currRouteDetailTemp.setCityCode(currCity.getCode());
-			currRouteDetailTemp.setTrafficWay(TrafficWay.BUS.getValue());
+			currRouteDetailTemp.setTrafficWay(TravelWay.BUS.getValue());
 			baseApplication.currRouteDetail = currRouteDetailTemp;
 
 			if (baseApplication.currRouteList != null)
@@ -1640,7 +1640,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					getApplicationContext(), baseApplication,
 					cityCode, routeDetailTemp.getTrafficWay());
 			// 远程查询
-			RouteDetailListTask searchLineTask = new RouteDetailListTask(baseApplication, routeDetailTemp.getCode(),
+			SearchRouteListTask searchLineTask = new SearchRouteListTask(baseApplication, routeDetailTemp.getCode(),
 					resultCallback, cityCode, routeDetailTemp.getTrafficWay(), routeService);
 			searchLineTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
@@ -1770,16 +1770,16 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 		setAllUnreadCount();
 	}
 
-	public void showGuideHintLayout(GuideCode guideCode) {
+	public void showGuideHintLayout(UiEvent guideCode) {
 		try {
 			if (guideCode == null || guideLayout.getVisibility() == View.VISIBLE)
 				return;
 
 			if (guideCode != null
-					&& GuideCode.MAIN_MAIN_METRO.equals(guideCode)) {
+					&& UiEvent.MAIN_MAIN_METRO.equals(guideCode)) {
 				if (isOpenMetro4City(cityCode)
 						&& LineSearchHisStore.getGuideShown(baseApplication,
-								GuideCode.MAIN_MAIN_METRO) == 0) {
+								UiEvent.MAIN_MAIN_METRO) == 0) {
 					currGuideCode = guideCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1791,10 +1791,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					return;
 				}
 			} else if (guideCode != null
-					&& GuideCode.MAIN_MAIN_SEARCHTYPE.equals(guideCode)) {
+					&& UiEvent.MAIN_MAIN_SEARCHTYPE.equals(guideCode)) {
 
 				if (LineSearchHisStore.getGuideShown(baseApplication,
-						GuideCode.MAIN_MAIN_SEARCHTYPE) == 0) {
+						UiEvent.MAIN_MAIN_SEARCHTYPE) == 0) {
 					currGuideCode = guideCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1806,11 +1806,11 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					return;
 				}
 			} else if (guideCode != null
-					&& GuideCode.MAIN_MAIN_LEFT_SLIDE.equals(guideCode)) {
+					&& UiEvent.MAIN_MAIN_LEFT_SLIDE.equals(guideCode)) {
 
 				if (isOpenMetro4City(cityCode)
 						&& LineSearchHisStore.getGuideShown(baseApplication,
-								GuideCode.MAIN_MAIN_LEFT_SLIDE) == 0) {
+								UiEvent.MAIN_MAIN_LEFT_SLIDE) == 0) {
 					currGuideCode = guideCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);

@@ -56,12 +56,12 @@ import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.service.notification.ShareLocationNotifier;
 import com.bravavex.app.service.version.DownNewVersionService;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.route.RouteDetailListTask;
+import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;
-import com.bravavex.app.type.location.LocationType;
-import com.bravavex.app.type.msg.UnreadType;
+import com.bravavex.app.result.ActionType;
+import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.type.route.TransferFlag;
+import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.ui.IndexMoreActivity2;
 import com.bravavex.app.ui.MainActivity;
 import com.bravavex.app.ui.base.SerializableObj;
@@ -169,9 +169,9 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	private RouteSetMapTransferSearchHisHelp transferSearchHisHelp;
 	private AllAutoCompleteTextView searchDepAutoTxt;
 	private AllAutoCompleteTextView searchDesAutoTxt;
-	private RouteSetMapActivity_ShareLocReceiver shareLocReceiver;
-	private RouteSetMapActivity_TalkMsgReceiver talkMsgReceiver;
-	private RouteSetMapActivity_UserDownReceiver userDownReceiver;
+	private RouteSetMapActivity$ShareLocReceiver shareLocReceiver;
+	private RouteSetMapActivity$TalkMsgReceiver talkMsgReceiver;
+	private RouteSetMapActivity$UserDownReceiver userDownReceiver;
 	
 	ConfirmDialog mAlertDialog;
 	RelativeLayout rlSearchBackgroundLine;
@@ -238,7 +238,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 						showLoadingFlag = false;
 					}
 					String hint = getString(R.string.location_start_hint);
-					this.getLocationHelp().location(LocationType.ROUTE_SET_MAP, 0, ConfigCons.ROUTESET_LOCATION_TIME, showLoadingFlag,hint, true, callback);
+					this.getLocationHelp().location(ActionType.ROUTE_SET_MAP, 0, ConfigCons.ROUTESET_LOCATION_TIME, showLoadingFlag,hint, true, callback);
 				}
 			}
 		}catch(Exception e){
@@ -381,7 +381,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		if(!netConnFlag){
 			showTopToast(getString(R.string.connect_server_fail_msg));
 		}else{
-			new RouteSetMapActivity_CloseNotifity(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+			new RouteSetMapActivity$CloseNotifity(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}
 	}
 
@@ -710,7 +710,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
         	baseApplication.currentCity = city;
         	baseApplication.currentRouteDetail = null;
         }else{
-        	new RouteSetMapActivity_InitCityTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+        	new RouteSetMapActivity$InitCityTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
         }
 	}
 	
@@ -846,7 +846,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 					routeDetail.setCityCode(cityCode);
 					routeDetail.setTrafficWay(trafficWay);
 					routeDetail.setSearchType(4);
-					routeDetail.setTransferFlag(TransferFlag.NONSTOP.getValue());
+					routeDetail.setTransferFlag(TransferCount.NONSTOP.getValue());
 					// goBackType decides direction; the history entry fixes which direction the
 					// user last chose.
 					if(routeDetail.getGoBackType() == lineSearchHis.getGoBackType()){
@@ -1190,7 +1190,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		showHideSerachLineStationLoadingDialog(true);
 		
 		// A cached list for this city, traffic way and code is used first. Only a cache miss
-		// starts a RouteDetailListTask. The route's own traffic way picks the service, so a
+		// starts a SearchRouteListTask. The route's own traffic way picks the service, so a
 		// non-bus line is loaded with its own service, not this screen's.
 		List<RouteDetail> routeDetailList = LineSearchHisStore.getRouteDetailList(baseApplication,cityCode,routeDetail.getTrafficWay(),routeDetail.getCode());
 		if(!ListUtil.isEmpty(routeDetailList)){
@@ -1205,7 +1205,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			};
 			
 			RouteService mRouteService = RouteServiceFactory.getRouteService(this,baseApplication, cityCode, routeDetail.getTrafficWay());
-			new RouteDetailListTask(baseApplication,routeDetail.getCode(),routeDetailListBackListener,cityCode,routeDetail.getTrafficWay(),mRouteService).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+			new SearchRouteListTask(baseApplication,routeDetail.getCode(),routeDetailListBackListener,cityCode,routeDetail.getTrafficWay(),mRouteService).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}
 	}
 
@@ -1226,7 +1226,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 					routeDetail.setCityCode(cityCode);
 					routeDetail.setTrafficWay(upLine.getTrafficWay());
 					routeDetail.setSearchType(4);
-					routeDetail.setTransferFlag(TransferFlag.NONSTOP.getValue());
+					routeDetail.setTransferFlag(TransferCount.NONSTOP.getValue());
 					if(routeDetail.getGoBackType() == upLine.getGoBackType()){
 						sameDirRoute = routeDetail;
 					}else{
@@ -1712,7 +1712,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			routeDetail2.setCityCode(cityCode);
 			routeDetail2.setTrafficWay(trafficWay);
 			routeDetail2.setSearchType(4);
-			routeDetail2.setTransferFlag(TransferFlag.NONSTOP.getValue());
+			routeDetail2.setTransferFlag(TransferCount.NONSTOP.getValue());
 			
 			searchLineAutoTxt.setText(UserUtils.formatLineName(routeDetail2.getName())+ "  开往 "+ routeDetail2.getEndStation());
 			
@@ -1768,7 +1768,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			}
 		});
         
-        searchLineAutoTxt.addTextChangedListener(new RouteSetMapActivity_MyTextWatcher(this, 1));
+        searchLineAutoTxt.addTextChangedListener(new RouteSetMapActivity$MyTextWatcher(this, 1));
 		searchLineAutoTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {	
         	@Override
         	public void onFocusChange(View v, boolean hasFocus) {
@@ -2089,17 +2089,17 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	protected void registerMyReceiver(){
 		try{
 			if(networkChangeReceiver == null){
-				networkChangeReceiver = new RouteSetMapActivity_NetworkChangeReceiver(this);
+				networkChangeReceiver = new RouteSetMapActivity$NetworkChangeReceiver(this);
 	    		IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 	    		registerReceiver(networkChangeReceiver, localIntentFilter);
 			}
 			if(userDownReceiver == null){
-				userDownReceiver = new RouteSetMapActivity_UserDownReceiver(this);
+				userDownReceiver = new RouteSetMapActivity$UserDownReceiver(this);
 	    		IntentFilter intentFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_AUTO_DOWN");
 	    		registerReceiver(userDownReceiver, intentFilter);
 			}
 			if(shareLocReceiver == null){
-				shareLocReceiver = new RouteSetMapActivity_ShareLocReceiver(this);
+				shareLocReceiver = new RouteSetMapActivity$ShareLocReceiver(this);
 	    		IntentFilter intentFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_SHARE_LOC");
 	    		registerReceiver(shareLocReceiver, intentFilter);
 			}
@@ -2111,7 +2111,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	public void registerTalkReceiver(){
 		try{
 			if(talkMsgReceiver == null){
-				talkMsgReceiver = new RouteSetMapActivity_TalkMsgReceiver(this);
+				talkMsgReceiver = new RouteSetMapActivity$TalkMsgReceiver(this);
 				IntentFilter intentFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_TALK_MSG_ALL");
 				registerReceiver(talkMsgReceiver, intentFilter);
 			}
@@ -2211,7 +2211,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 
 	protected void searchNearbyStationList(int type){
 		try{
-			LocationType locationType = LocationType.ROUTE_SET_MAP;
+			ActionType locationType = ActionType.ROUTE_SET_MAP;
 			String hint = "";
 			int timeout = ConfigCons.ROUTESET_LOCATION_TIME;
 			// Type 1 is a user-requested re-locate: it uses a hint, a timeout of 5 and no loading
@@ -2270,7 +2270,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	PopupWindow noBusPopupWindow;
 	
-	protected RouteSetMapActivity_NetworkChangeReceiver networkChangeReceiver;
+	protected RouteSetMapActivity$NetworkChangeReceiver networkChangeReceiver;
 	
 	TextView tvNoContentOne;
 	TextView tvNoContentTwo;
@@ -2497,7 +2497,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		    	unreadCountTxt.setBackgroundResource(R.drawable.bg_message_prompt_img);
 			}else{
 				// A missing map entry counts as zero.
-				Integer unreaddeviceCount = baseApplication.unreadCountMap.get(UnreadType.FEEDBACK_REPLY_DEVICE.getValue());
+				Integer unreaddeviceCount = baseApplication.unreadCountMap.get(MessageCode.FEEDBACK_REPLY_DEVICE.getValue());
 				if(unreaddeviceCount == null){
 					unreaddeviceCount = 0;
 				}

@@ -89,7 +89,7 @@ public class SetRingVibrateActivity extends BaseActivity implements View.OnClick
         userId = baseApplication.getCurrentUser().getUserId();
         
         /* 查询配置信息 */
-        new SetRingVibrateActivity_LoadItemTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
+        new SetRingVibrateActivity$LoadItemTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SetRingVibrateActivity extends BaseActivity implements View.OnClick
             SetUpItem item = new SetUpItem(userId, PushType.RING_VIBRATE.getCode(), RingSetting.HAS_SET.getCode(), currType, "");
 
             /* 保存设置对象 */
-            SetRingVibrateActivity_SaveSetTask task = new SetRingVibrateActivity_SaveSetTask(this, this, item, setUpDAO);
+            SetRingVibrateActivity$SaveSetTask task = new SetRingVibrateActivity$SaveSetTask(this, this, item, setUpDAO);
             // The save runs on the executor and finish() follows without waiting. The task keeps
             // its own item and DAO references.
             task.executeOnExecutor(TaskExecutors.EXECUTOR);

@@ -88,7 +88,7 @@ public class SetStationNoticeActivity extends BaseActivity implements View.OnCli
         setUpDAO = new SetUpDAO(AppDatabaseHelper.getInstance(this));
         userId = baseApplication.getCurrentUser().getUserId();
         /* 查询配置信息 */
-        new SetStationNoticeActivity_LoadStationNoticeItemTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
+        new SetStationNoticeActivity$LoadStationNoticeItemTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
     }
 
     /**
@@ -196,7 +196,7 @@ public class SetStationNoticeActivity extends BaseActivity implements View.OnCli
             /* 保存设置操作 */
             SetUpItem item = new SetUpItem(userId, PushType.STATION_NOTIFY.getCode(), RingSetting.HAS_SET.getCode(), currType, "");
             /* 保存设置对象 */
-            SetStationNoticeActivity_SaveStationLocationSetTask task = new SetStationNoticeActivity_SaveStationLocationSetTask(this, this, item, setUpDAO);
+            SetStationNoticeActivity$SaveStationLocationSetTask task = new SetStationNoticeActivity$SaveStationLocationSetTask(this, this, item, setUpDAO);
             // Starts after super.onDestroy(), so the task runs after this activity is gone. The
             // activity is passed as both activity and context.
             task.executeOnExecutor(TaskExecutors.EXECUTOR);

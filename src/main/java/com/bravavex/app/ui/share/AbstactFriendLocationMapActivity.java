@@ -15,10 +15,10 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bravavex.app.R;
-import com.bravavex.app.enums.base.GuideHintCode;
-import com.bravavex.app.enums.base.PageCode;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.enums.base.SearchDirection;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.share.status.ShareStatus;
 import com.bravavex.app.db.share.ShareLocationDAO;
 import com.bravavex.app.database.AppDatabaseHelper;
@@ -128,7 +128,7 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
 			
 	public RelativeLayout guideLayout;
 	
-	private GuideHintCode currGuideCode;
+	private UiEvent currGuideCode;
 	
 	protected String userId;
 	
@@ -366,7 +366,7 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
 			}
 		}
 		searchTask = new SearchFriendShareLocDetailTask(this, baseApplication, userId, share.getShareId(), shareType,
-				startTime, 0, SearchDirection.NEW, searchFriendLocbackListener);
+				startTime, 0, LoadDirection.NEW, searchFriendLocbackListener);
 		searchTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
@@ -466,13 +466,13 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
 	 */
 	final void initGuideHintLayout(){
 		//显示标记线 操作指引
-		this.showGuideHintLayout(GuideHintCode.SHARE_LOC_MAP_MARKS);
+		this.showGuideHintLayout(UiEvent.SHARE_LOC_MAP_MARKS);
 	}
 	
     /**
      * 显示操作指引层
      */
-    public void showGuideHintLayout(GuideHintCode code){
+    public void showGuideHintLayout(UiEvent code){
     	try{
     		if(code == null){
         		return;
@@ -480,8 +480,8 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
         	if(guideLayout.getVisibility() == View.VISIBLE){
     			return;
     		}
-        	if(GuideHintCode.SHARE_LOC_MAP_MARKS.equals(code)){
-        		int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_MARKS);
+        	if(UiEvent.SHARE_LOC_MAP_MARKS.equals(code)){
+        		int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_MARKS);
         		if(guideHitFlag == 0){
         			this.currGuideCode = code;
         			guideLayout.setVisibility(View.VISIBLE);
@@ -489,10 +489,10 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
         			guideShowMarksImg.setVisibility(View.VISIBLE);
         			return;
         		}
-        		code = GuideHintCode.SHARE_LOC_MAP_DETAIL;
+        		code = UiEvent.SHARE_LOC_MAP_DETAIL;
         	}
-        	if(GuideHintCode.SHARE_LOC_MAP_DETAIL.equals(code)){
-        		int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_DETAIL);
+        	if(UiEvent.SHARE_LOC_MAP_DETAIL.equals(code)){
+        		int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_DETAIL);
         		if(guideHitFlag == 0){
         			this.currGuideCode = code;
         			guideLayout.setVisibility(View.VISIBLE);
@@ -500,11 +500,11 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
         			guideShowDetailImg.setVisibility(View.VISIBLE);
         			return;
         		}
-        		code = GuideHintCode.SHARE_LOC_MAP_STOP;
+        		code = UiEvent.SHARE_LOC_MAP_STOP;
         	}
-        	if(GuideHintCode.SHARE_LOC_MAP_STOP.equals(code)){
+        	if(UiEvent.SHARE_LOC_MAP_STOP.equals(code)){
         		if(optLayout.getVisibility() == View.VISIBLE){
-    				int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_STOP);
+    				int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_STOP);
     				if(guideHitFlag == 0){
     					this.currGuideCode = code;
     					guideLayout.setVisibility(View.VISIBLE);
@@ -513,12 +513,12 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
     					return;
     				}
     			}
-        		code = GuideHintCode.SHARE_LOC_MAP_MARKS;
+        		code = UiEvent.SHARE_LOC_MAP_MARKS;
         	}
-        	if(GuideHintCode.SHARE_LOC_MAP_TALK.equals(code)){
+        	if(UiEvent.SHARE_LOC_MAP_TALK.equals(code)){
         		LogUtil.logDebug(TAG, "==============>######### 显示操作指引111 ....." + shareType);
         		if(shareType == 3){
-        			int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_TALK);
+        			int guideHitFlag = DataCacheUtil.getGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_TALK);
         			if(guideHitFlag == 0){
         				this.currGuideCode = code;
         				guideLayout.setVisibility(View.VISIBLE);
@@ -591,25 +591,25 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
         	guideLayout.setVisibility(View.GONE);
         	guideKnowBtnImg.setVisibility(View.GONE);
         	if(currGuideCode != null){
-        		if(GuideHintCode.SHARE_LOC_MAP_MARKS.equals(currGuideCode)){//关闭分享时间 操作指引
+        		if(UiEvent.SHARE_LOC_MAP_MARKS.equals(currGuideCode)){//关闭分享时间 操作指引
             		guideShowMarksImg.setVisibility(View.GONE);
-        			DataCacheUtil.saveGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_MARKS, 1);
+        			DataCacheUtil.saveGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_MARKS, 1);
             		//显示 拖动时间
-        			showGuideHintLayout(GuideHintCode.SHARE_LOC_MAP_DETAIL);
-            	}else if(GuideHintCode.SHARE_LOC_MAP_DETAIL.equals(currGuideCode)){
+        			showGuideHintLayout(UiEvent.SHARE_LOC_MAP_DETAIL);
+            	}else if(UiEvent.SHARE_LOC_MAP_DETAIL.equals(currGuideCode)){
             		guideShowDetailImg.setVisibility(View.GONE);
-            		DataCacheUtil.saveGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_DETAIL, 1);
+            		DataCacheUtil.saveGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_DETAIL, 1);
             		//显示 分享结束
-            		showGuideHintLayout(GuideHintCode.SHARE_LOC_MAP_STOP);
-            	}else if(GuideHintCode.SHARE_LOC_MAP_STOP.equals(currGuideCode)){
+            		showGuideHintLayout(UiEvent.SHARE_LOC_MAP_STOP);
+            	}else if(UiEvent.SHARE_LOC_MAP_STOP.equals(currGuideCode)){
             		guideStopImg.setVisibility(View.GONE);
-            		DataCacheUtil.saveGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_STOP, 1);
+            		DataCacheUtil.saveGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_STOP, 1);
             		//显示标记线 操作指引
-            		showGuideHintLayout(GuideHintCode.SHARE_LOC_MAP_MARKS);
-            	}else if(GuideHintCode.SHARE_LOC_MAP_TALK.equals(currGuideCode)){
+            		showGuideHintLayout(UiEvent.SHARE_LOC_MAP_MARKS);
+            	}else if(UiEvent.SHARE_LOC_MAP_TALK.equals(currGuideCode)){
             		guideHeadImge.setVisibility(View.GONE);
             		guideTalkImg.setVisibility(View.GONE);
-            		DataCacheUtil.saveGuideHint(baseApplication,GuideHintCode.SHARE_LOC_MAP_TALK, 1);
+            		DataCacheUtil.saveGuideHint(baseApplication,UiEvent.SHARE_LOC_MAP_TALK, 1);
             	}
         	}
     	}catch(Exception e){
@@ -663,7 +663,7 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
 			optLayout.setVisibility(View.VISIBLE);
 			optLayout2.setVisibility(View.VISIBLE);
 			//显示 分享结束
-			this.showGuideHintLayout(GuideHintCode.SHARE_LOC_MAP_STOP);
+			this.showGuideHintLayout(UiEvent.SHARE_LOC_MAP_STOP);
 		}else{
 			optLayout.setVisibility(View.GONE);
 			optLayout2.setVisibility(View.GONE);
@@ -676,11 +676,11 @@ public abstract class AbstactFriendLocationMapActivity extends BaseActivity impl
      */
 	final int getPageCode(){
 		if(shareType == 1){//展示我的分享
-			return PageCode.SHARE_LOC_DETAIL_MY.getCode();
+			return ContentType.SHARE_LOC_DETAIL_MY.getCode();
 		}else if(shareType == 2){//展示某个用户的分享
-			return PageCode.SHARE_LOC_DETAIL_USER.getCode();
+			return ContentType.SHARE_LOC_DETAIL_USER.getCode();
 		}else if(shareType == 3){//展示好友的分享
-			return PageCode.SHARE_LOC_DETAIL_FRIEND.getCode();
+			return ContentType.SHARE_LOC_DETAIL_FRIEND.getCode();
 		}
 		return 0;
 	}

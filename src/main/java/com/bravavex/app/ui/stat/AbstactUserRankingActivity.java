@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.bravavex.app.adapter.ranking.UserRankingAdapter;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.dao.base.DatabaseHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.user.UserTotalDao;
 import com.bravavex.app.domain.user.UserRanking;
-import com.bravavex.app.enums.common.LoadMode;
-import com.bravavex.app.enums.common.PageCode;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.server.api.user.UserTotalServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
@@ -45,7 +45,7 @@ public abstract class AbstactUserRankingActivity extends AbstactXListViewBaseAct
 	
 	final void saveRankingList2DB(List<UserRanking> rankingList){
 		try{
-			userTotalDAO.saveRankingList(userId, PageCode.USER_REPORT_RANKING, rankingList);
+			userTotalDAO.saveRankingList(userId, ContentType.USER_REPORT_RANKING, rankingList);
 		}catch(Exception e){
 			Logger.error(TAG, "", e);
 		}
@@ -53,7 +53,7 @@ public abstract class AbstactUserRankingActivity extends AbstactXListViewBaseAct
 	
 	
 	@Override
-	protected void addItemToContainer(LoadMode searchType) {
+	protected void addItemToContainer(LoadDirection searchType) {
 		// Only one load at a time; a request made while a task is running is dropped.
 		if (!this.isLoading(task)) {
 			task = new LoadContentTask(searchType);
@@ -66,14 +66,14 @@ public abstract class AbstactUserRankingActivity extends AbstactXListViewBaseAct
 		super.onCreate(savedInstanceState);
 		// Requires a logged-in user.
 		userId = baseApplication.getCurrentUser().getUserId();
-		userTotalDAO = new UserTotalDao(DatabaseHelper.getInstance(this));
+		userTotalDAO = new UserTotalDao(AppDatabaseHelper.getInstance(this));
 	}
 	
 	class LoadContentTask extends AsyncTask<Void, Integer, List<UserRanking>> {
 		
-		private LoadMode searchType;
+		private LoadDirection searchType;
 
-		public LoadContentTask(LoadMode searchType){
+		public LoadContentTask(LoadDirection searchType){
 			this.searchType = searchType;
 		}
 		
@@ -85,11 +85,11 @@ public abstract class AbstactUserRankingActivity extends AbstactXListViewBaseAct
 		private List<UserRanking> getRankingList4DB() {
 			isDBSearch=true;
 			int dbOffset = rankingAdapter.getDbOffset();
-			List<UserRanking> rankingList = userTotalDAO.getRankingList(userId, PageCode.USER_REPORT_RANKING, dbOffset, ConfigCons.USER_RANKING_LOAD_SIZE);
+			List<UserRanking> rankingList = userTotalDAO.getRankingList(userId, ContentType.USER_REPORT_RANKING, dbOffset, ConfigCons.USER_RANKING_LOAD_SIZE);
 			if(!ListUtil.isEmpty(rankingList)){
 				long cacheTime = rankingList.get(0).getCacheTime();
 				if(System.currentTimeMillis()-cacheTime>ConfigCons.USER_RANKING_CACHE_TIME*60*1000){
-					userTotalDAO.deleteRankingList(userId, PageCode.USER_REPORT_RANKING);
+					userTotalDAO.deleteRankingList(userId, ContentType.USER_REPORT_RANKING);
 					return null;
 				}
 			}
@@ -148,7 +148,7 @@ public abstract class AbstactUserRankingActivity extends AbstactXListViewBaseAct
 				rankingAdapter.notifyDataSetChanged();
 				//是否缓存了足够多的数据
 				if(rankingAdapter.getLastSeq()>=ConfigCons.USER_RANKING_CACHE_SIZE){
-					stopLoading(LoadMode.OLD,false,new ArrayList<UserRanking>(),ConfigCons.USER_RANKING_LOAD_SIZE);
+					stopLoading(LoadDirection.OLD,false,new ArrayList<UserRanking>(),ConfigCons.USER_RANKING_LOAD_SIZE);
 				}
 				//准备数据入库
 				if(!isDBSearch&&!ListUtil.isEmpty(rankingList)){

@@ -121,7 +121,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	private AsyncTaskManager mAsyncTaskManager;
 	/**
 	 * These codes go to startActivityForResult and are matched in onActivityResult.
-	 * REQUEST_PHOTO_CAMERA's value 11 is also written as a literal in AboutPersonalActivity_5, so
+	 * REQUEST_PHOTO_CAMERA's value 11 is also written as a literal in AboutPersonalActivity$5, so
 	 * both must change together.
 	 */
 	public static final int REQUEST_NICK_NAME = 1;
@@ -146,7 +146,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	private ImageService fileServer;
 	private AsyncSmallImageLoader mAsyncSmallImageLoader;//头像的小图加载
 	/**
-	 * Static so the loader callback in AboutPersonalActivity_1 can store it. photoPreview shows it
+	 * Static so the loader callback in AboutPersonalActivity$1 can store it. photoPreview shows it
 	 * while the big image loads.
 	 */
 	static Bitmap smallHeadBitmap;
@@ -163,7 +163,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	String headPhotoPath;
 	/**
 	 * Static and shared with other screens. It is handed to UserHeadEditActivity, filled by the
-	 * big-image loader, written to disk by AboutPersonalActivity_8, and recycled in onDestroy.
+	 * big-image loader, written to disk by AboutPersonalActivity$8, and recycled in onDestroy.
 	 */
 	static Bitmap bigHeadBitmap;
 	
@@ -177,7 +177,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	SimpleAdapter mWishesAdapter;
 	/**
 	 * -1 means no known selection. Both the education and traffic way dialogs write it, and
-	 * AboutPersonalActivity_11 resets it to -1.
+	 * AboutPersonalActivity$11 resets it to -1.
 	 */
 	protected int mLastItme = -1;
 	
@@ -217,7 +217,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Its handleMessage is empty, so messages sent here have no effect.
 	 */
-	public Handler refreshLineRTBusHandler = new AboutPersonalActivity_7(this);
+	public Handler refreshLineRTBusHandler = new AboutPersonalActivity$7(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -376,9 +376,9 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		mAsyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
 		headImg.setImageBitmap(null);
 		// The view is cleared first. A bitmap returned synchronously is shown at once; otherwise
-		// AboutPersonalActivity_1 sets it when loading finishes.
+		// AboutPersonalActivity$1 sets it when loading finishes.
 		smallHeadBitmap = mAsyncSmallImageLoader.loadBitmap(this, 0, headImg, headImgId, ResourceType.IMAGE_HEAD, SizeType.SMALL,
-				new AboutPersonalActivity_1(this), true);
+				new AboutPersonalActivity$1(this), true);
 		if (smallHeadBitmap != null)
 			headImg.setImageBitmap(smallHeadBitmap);
 
@@ -492,7 +492,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	private void updateHeadImg() {
 		if (StringUtils.isBlank(headImgId)) {
 			Intent intent = new Intent(this, CameraActivity.class);
-			// FROM_CODE 2 is the same value AboutPersonalActivity_5 passes when retaking a photo.
+			// FROM_CODE 2 is the same value AboutPersonalActivity$5 passes when retaking a photo.
 			intent.putExtra("FROM_CODE", 2);
 			startActivityForResult(intent, REQUEST_PHOTO_CAMERA);
 		} else {
@@ -581,9 +581,9 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		listView = (ListView) listDialog.findViewById(2131428278);
 		listView.setAdapter(mWishesAdapter);
 		
-		listView.setOnItemClickListener(new AboutPersonalActivity_12(this));
-		dialogBackBtn.setOnClickListener(new AboutPersonalActivity_13(this));
-		dialogBackBtn2.setOnClickListener(new AboutPersonalActivity_14(this));
+		listView.setOnItemClickListener(new AboutPersonalActivity$12(this));
+		dialogBackBtn.setOnClickListener(new AboutPersonalActivity$13(this));
+		dialogBackBtn2.setOnClickListener(new AboutPersonalActivity$14(this));
 		
 		listDialog.show();
 		// With no remembered row, the selection is found by matching the shown education name.
@@ -616,14 +616,14 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		   mTrafficeWayDialog.show();
 		
 		
-	    listView.setOnItemClickListener(new AboutPersonalActivity_9(this));
+	    listView.setOnItemClickListener(new AboutPersonalActivity$9(this));
 		
 		/**添加监听*/
 		StringBuilder sb = new StringBuilder();
-		dialogBackBtn.setOnClickListener(new AboutPersonalActivity_10(this));
+		dialogBackBtn.setOnClickListener(new AboutPersonalActivity$10(this));
 		
 		// sb is created fresh on each open and is filled only when OK is pressed.
-		mTrafficeWayOkLayout.setOnClickListener(new AboutPersonalActivity_11(this, sb));
+		mTrafficeWayOkLayout.setOnClickListener(new AboutPersonalActivity$11(this, sb));
 		
 	}
 	
@@ -823,7 +823,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 					// executor. back() follows with RESULT_OK, and since save() already cleared
 					// isDataChange, it finishes.
 					baseApplication.setUserInfo(newUserInfo);
-					new AboutPersonalActivity_UpdateUser2DBTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, newUserInfo);
+					new AboutPersonalActivity$UpdateUser2DBTask(this).executeOnExecutor(TaskExecutors.EXECUTOR, newUserInfo);
 					back(Activity.RESULT_OK);
 				} else {
 					// A taken nickname gets its own message; every other failure shows the generic
@@ -939,9 +939,9 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		return data;
 	}
 	
-	private View.OnClickListener okClickListener = new AboutPersonalActivity_2(this);
+	private View.OnClickListener okClickListener = new AboutPersonalActivity$2(this);
 
-	private View.OnClickListener cancelListenter = new AboutPersonalActivity_3(this);
+	private View.OnClickListener cancelListenter = new AboutPersonalActivity$3(this);
 
 	@Override
 	public void onClick(View view) {
@@ -1031,15 +1031,15 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 			}
 			previewDialog.show();
 
-			imageView.setOnClickListener(new AboutPersonalActivity_4(this));
+			imageView.setOnClickListener(new AboutPersonalActivity$4(this));
 
-			closePreviewTxt.setOnClickListener(new AboutPersonalActivity_5(this));
+			closePreviewTxt.setOnClickListener(new AboutPersonalActivity$5(this));
 			if (bigHeadBitmap == null) {
 				if (asyncBigImageLoader == null)
 					asyncBigImageLoader = new AsyncBigImageLoader(baseApplication);
-				// Loading runs on a new thread; AboutPersonalActivity_6_1 stops the spinner and
+				// Loading runs on a new thread; AboutPersonalActivity$6$1 stops the spinner and
 				// shows the result.
-				new Thread(new AboutPersonalActivity_6(this, loadingIcon, imageView)).start();
+				new Thread(new AboutPersonalActivity$6(this, loadingIcon, imageView)).start();
 			}
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
@@ -1061,12 +1061,12 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void headImgEditBack(){
-		new AboutPersonalActivity_8(this).start();
+		new AboutPersonalActivity$8(this).start();
 	}
 	
 	/**
 	 * Lets other screens pass a bitmap in without an Intent. headImgCameraBack and
-	 * AboutPersonalActivity_8 read it.
+	 * AboutPersonalActivity$8 read it.
 	 */
 	public static void setSourcePhotoBitmap(Bitmap bitmap){
 		AboutPersonalActivity.bigHeadBitmap = bitmap;

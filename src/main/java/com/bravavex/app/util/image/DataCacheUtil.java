@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.constant.post.FastPublishType;
+import com.bravavex.app.constant.post.TimeSlot;
 import com.bravavex.app.constant.post.MediaType;
 import com.bravavex.app.result.DownloadType;
 import com.bravavex.app.result.UiEvent;
@@ -1815,7 +1815,7 @@ public class DataCacheUtil {
 		return items;
 	}
 
-	public static List<FastPublishItem> getFastPublishItems(BaseApplication baseApplication, FastPublishType type) {
+	public static List<FastPublishItem> getFastPublishItems(BaseApplication baseApplication, TimeSlot type) {
 		return baseApplication.fastPublishItems.get(type.getValue());
 	}
 

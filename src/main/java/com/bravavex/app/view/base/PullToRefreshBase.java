@@ -171,6 +171,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 	}
 
 	/**
+	 * 停止刷新（同 onRefreshComplete）
+	 */
+	public void stopRefresh()
+	{
+		onRefreshComplete();
+	}
+
+	/**
 	 * 刷新结束，并把列表定位到第 position 行（例如在顶部插入了 position 条旧数据后保持原来的位置）
 	 */
 	public void onRefreshComplete(int position)

@@ -22,14 +22,14 @@ import com.bravavex.app.dao.db.DatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.dao.post.PostRetryDAO;
 import com.bravavex.app.adapter.post.list.FeedMessageAdapter1;
-import com.bravavex.app.constant.common.ImageSize;
+import com.bravavex.app.result.SizeType;
 import com.bravavex.app.enums.common.ItemType;
-import com.bravavex.app.constant.common.LoadMode;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.constant.image.ImageType;
-import com.bravavex.app.result.ContentType;
-import com.bravavex.app.constant.traffic.TrafficWay2;
-import com.bravavex.app.constant.notice.UnreadType;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.common.TrafficWay;
 import com.bravavex.app.domain.post.PostVO;
@@ -209,7 +209,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
             // For bus routes, a name made only of digits gets the 路 suffix, so "12" is shown as
             // "12路". Full-width parentheses are then turned into ASCII ones, so "1路（区间）" becomes
             // "1路(区间)".
-            if (this.trafficWay == TrafficWay2.BUS.a() && !StringUtil.d(name) && ListUtil.a("^\\d+$", name)) {
+            if (this.trafficWay == TravelWay.BUS.a() && !StringUtil.d(name) && ListUtil.a("^\\d+$", name)) {
                 name = name + "路";
             }
 
@@ -310,16 +310,16 @@ public final class FeedMessageFragment1 extends BaseFragment {
         if (rd1 == null) {
             //加载数据
             listView.g();
-            // requestSeq is incremented before every a(LoadMode) call, so each load request gets
+            // requestSeq is incremented before every a(LoadDirection) call, so each load request gets
             // its own number. Keep this order at every call site.
             requestSeq++;
-            a(LoadMode.OLD);
+            a(LoadDirection.OLD);
         } else if (rd1.getRouteStat() != null) {
             if (rd1.getRouteStat().getCurrUserCount() > 0) {
                 //加载数据
                 listView.g();
                 requestSeq++;
-                a(LoadMode.OLD);
+                a(LoadDirection.OLD);
             } else {
                 a(true);
             }
@@ -362,7 +362,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         for (Integer key : keys) {
             // Only the friend visitor, friend fans and all-posts unread types are added up. Other
             // unread types in the map are ignored.
-            if (key == UnreadType.FRIEND_VISITOR.a() || key == UnreadType.FRIEND_FANS.a() || key == UnreadType.POST_ALL.a()) {
+            if (key == MessageCode.FRIEND_VISITOR.a() || key == MessageCode.FRIEND_FANS.a() || key == MessageCode.POST_ALL.a()) {
                 total += unreads.get(key);
             }
         }
@@ -385,7 +385,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         // the saved scroll position.
         adapter.clearPosts();
         requestSeq++;
-        a(LoadMode.OLD);
+        a(LoadDirection.OLD);
         listView.scrollTo(savedScrollX, savedScrollY);
     }
 
@@ -406,13 +406,13 @@ public final class FeedMessageFragment1 extends BaseFragment {
 
             // Realtime traffic posts are not inserted into the list, but the adapter is still
             // notified. A police report additionally triggers checkPoliceReport().
-            if (post.getContentType() != ContentType.REALTIME_TRAFFIC.a()) {
+            if (post.getContentType() != PostCategory.REALTIME_TRAFFIC.a()) {
                 adapter.insertPostFirst(post);
                 adapter.rebuildItems();
             }
             adapter.notifyDataSetChanged();//更新列表
 
-            if (post.getContentType() == ContentType.REPORT_POLICE.a()) {
+            if (post.getContentType() == PostCategory.REPORT_POLICE.a()) {
                 checkPoliceReport();
             }
         }
@@ -565,13 +565,13 @@ public final class FeedMessageFragment1 extends BaseFragment {
     @Override
     public final void onRefresh() {
         requestSeq++;
-        a(LoadMode.NEW);
+        a(LoadDirection.NEW);
     }
 
     @Override
     public final void onLoadMore() {
         requestSeq++;
-        a(LoadMode.OLD);
+        a(LoadDirection.OLD);
     }
 
     public final void sharePost(PostVO post) {
@@ -595,14 +595,14 @@ public final class FeedMessageFragment1 extends BaseFragment {
 
                     // Police reports leave the nickname field empty. Instead, the shared text is
                     // rewritten to name the reporter, the route and the reported content.
-                    if (post.getContentType() == ContentType.REPORT_POLICE.a()) {
+                    if (post.getContentType() == PostCategory.REPORT_POLICE.a()) {
                         shareInfo.setNickName("");
                     } else {
                         shareInfo.setNickName(" 来自车友：" + post.getNickName());
                     }
 
                     String content = post.getContent();
-                    if (post.getContentType() == ContentType.REPORT_POLICE.a()) {
+                    if (post.getContentType() == PostCategory.REPORT_POLICE.a()) {
                         content = "车友：" + post.getNickName() + " 在" + post.getRouteName() + "车厢内发起了车厢预警信息：车厢内有" + post.getContent() + ",请大家注意了!";
                     }
                     shareInfo.setText(content);
@@ -616,11 +616,11 @@ public final class FeedMessageFragment1 extends BaseFragment {
                     // the big image size.
                     if (!StringUtil.d(post.getImagePath())) {
                         Map<String, String> params = new HashMap<String, String>();
-                        int bigSize = ImageSize.BIG.a();
+                        int bigSize = SizeType.BIG.a();
                         params.put("imageType", bigSize + "");
-                        String imageURL = PhotoPathUtil.a(ImageType.IMAGE_POST, post.getImagePath(), params);
+                        String imageURL = PhotoPathUtil.a(ResourceType.IMAGE_POST, post.getImagePath(), params);
 
-                        shareInfo.setImageType(ImageType.IMAGE_POST);
+                        shareInfo.setImageType(ResourceType.IMAGE_POST);
                         shareInfo.setImageId(post.getImagePath());
                         shareInfo.setImageURL(imageURL);
                     }
@@ -642,7 +642,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
     public final void clearUnreadCount() {
         // Only the all-posts unread entry is removed. MainActivity then refreshes its own unread
         // display.
-        baseApplication.D.remove(UnreadType.POST_ALL.a());
+        baseApplication.D.remove(MessageCode.POST_ALL.a());
         ((MainActivity) mActivity).setUserNotReadCountData();
     }
 

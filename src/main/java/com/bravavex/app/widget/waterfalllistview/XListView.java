@@ -52,6 +52,8 @@ public class XListView extends WF_AbsListView {
 
 	private String loadMoreMsg = FOOTER_NORMAL;
 
+	private int headerTitleColor;
+
 	public XListView(Context context) {
 		super(context);
 		initWithContext(context);
@@ -220,6 +222,143 @@ public class XListView extends WF_AbsListView {
 	public void startLoading() {
 		pullLoading = true;
 		showFooterState(true);
+	}
+
+	/**
+	 * 停止刷新（同 stopRefresh）
+	 */
+	public void d() {
+		stopRefresh();
+	}
+
+	/**
+	 * 停止加载更多（同 stopLoadMore）
+	 */
+	public void e() {
+		stopLoadMore();
+	}
+
+	/**
+	 * 刷新和加载更多都结束，头部、底部回到初始状态
+	 */
+	public void resetState() {
+		stopRefresh();
+		stopLoadMore();
+	}
+
+	public void reset() {
+		resetState();
+	}
+
+	public void stopLoad() {
+		resetState();
+	}
+
+	/**
+	 * 提示加载完成
+	 */
+	public void onLoadComplete() {
+		resetState();
+	}
+
+	public void initState() {
+		resetState();
+	}
+
+	public void initView() {
+		resetState();
+	}
+
+	public void initFooter() {
+		stopLoadMore();
+	}
+
+	public void resetFooter() {
+		stopLoadMore();
+	}
+
+	/**
+	 * 底部显示为加载中（同 startLoading）
+	 */
+	public void startLoad() {
+		startLoading();
+	}
+
+	public void prepareLoad() {
+		startLoading();
+	}
+
+	/**
+	 * 头部显示为刷新中，不回调监听（数据由调用者自己加载）
+	 */
+	public void showLoading() {
+		pullRefreshing = true;
+		headerHintText.setText(HINT_REFRESHING);
+		setHeaderHeight(refreshHeight);
+	}
+
+	/**
+	 * 代码触发刷新（同 startRefresh）
+	 */
+	public void refresh() {
+		startRefresh();
+	}
+
+	public void autoRefresh() {
+		startRefresh();
+	}
+
+	public void beginRefresh() {
+		startRefresh();
+	}
+
+	public int getFirstVisible() {
+		return getFirstVisiblePosition();
+	}
+
+	public int getLastVisible() {
+		return getLastVisiblePosition();
+	}
+
+	public void setFooterText(String text) {
+		setLoadMoreMsg(text);
+	}
+
+	public void setLoadMoreEnabled(boolean enable) {
+		setPullLoadEnable(enable);
+	}
+
+	public void setListViewListener(XListViewListener l) {
+		setXListViewListener(l);
+	}
+
+	public void bindAdapter(ListAdapter adapter) {
+		setAdapter(adapter);
+	}
+
+	/**
+	 * 清空列表项（解除适配器）
+	 */
+	public void clearItems() {
+		setAdapter(null);
+	}
+
+	/**
+	 * 头部文字颜色
+	 */
+	public void setHeaderTitleColor(int color) {
+		headerTitleColor = color;
+		refreshTitleColor();
+	}
+
+	/**
+	 * 重新应用头部文字颜色
+	 */
+	public void refreshTitleColor() {
+		if (headerTitleColor != 0) {
+			headerHintText.setTextColor(headerTitleColor);
+			headerTimeText.setTextColor(headerTitleColor);
+		}
 	}
 
 	private void showFooterState(boolean loading) {

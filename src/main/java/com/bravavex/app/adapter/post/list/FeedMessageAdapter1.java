@@ -25,13 +25,13 @@ import com.bravavex.app.R;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.updown.UserUpDownVO;
-import com.bravavex.app.constant.common.ImageSize;
-import com.bravavex.app.constant.common.LoadMode;
-import com.bravavex.app.constant.image.ImageType;
-import com.bravavex.app.constant.post.ContentType;
-import com.bravavex.app.constant.post.PostType;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.constant.post.MediaType;
 import com.bravavex.app.constant.post.PraiseAction;
-import com.bravavex.app.constant.post.PraiseType;
+import com.bravavex.app.constant.post.Evaluation;
 import com.bravavex.app.util.AnimationUtil;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.ListUtil;
@@ -133,7 +133,7 @@ public final class FeedMessageAdapter1
     PraiseAction.CANCEL.getValue();
     praiseIcon.startAnimation(AnimationUtil.createAnimation(500L));
     int action;
-    if (praiseType == PraiseType.NO.getValue()) {
+    if (praiseType == Evaluation.NO.getValue()) {
       action = PraiseAction.PRAISE.getValue();
       adapter.setPraiseBackground(praiseCircle, postImage, praiseType);
     } else {
@@ -144,16 +144,16 @@ public final class FeedMessageAdapter1
     // animation above runs either way. Praising an unpraised post with 4 likes leaves it GOOD with
     // 5, and praising again returns it to NO with 4.
     if (adapter.messageFragment.sendPraise(post.getPostId(), praiseType, action)) {
-      if (praiseType == PraiseType.NO.getValue()) {
+      if (praiseType == Evaluation.NO.getValue()) {
         PraiseAction.PRAISE.getValue();
         post.setPraiseGoodCount(post.getPraiseGoodCount() + 1);
-        post.setPraiseType(PraiseType.GOOD.getValue());
+        post.setPraiseType(Evaluation.GOOD.getValue());
         praiseIcon.setImageResource(R.drawable.post_praise_icon1);
         praiseText.setText(post.getPraiseGoodCount() + "");
       } else {
         PraiseAction.CANCEL.getValue();
         post.setPraiseGoodCount(post.getPraiseGoodCount() - 1);
-        post.setPraiseType(PraiseType.NO.getValue());
+        post.setPraiseType(Evaluation.NO.getValue());
         praiseIcon.setImageResource(R.drawable.post_praise);
         praiseText.setText(post.getPraiseGoodCount() + "");
       }
@@ -180,7 +180,7 @@ public final class FeedMessageAdapter1
   
   private void bindItem(PostViewHolder holder, PostVO post, int position)
   {
-    if (post.getContentType() == ContentType.REPORT_POLICE.getValue())
+    if (post.getContentType() == PostCategory.REPORT_POLICE.getValue())
     {
       holder.headImage.setImageResource(R.drawable.police_tip);
       AnimationDrawable localAnimationDrawable = (AnimationDrawable) holder.animationImage.getBackground();
@@ -225,7 +225,7 @@ public final class FeedMessageAdapter1
       // placeholder is shown.
       holder.headImage.setImageBitmap(null);
       holder.headImage.setImageResource(R.drawable.person_normal_icon);
-      Bitmap localBitmap = this.headImageLoader.loadImage(this.context, position, holder.headImage, str, ImageType.IMAGE_HEAD, ImageSize.SMALL, new PostImageCallback(this));
+      Bitmap localBitmap = this.headImageLoader.loadImage(this.context, position, holder.headImage, str, ResourceType.IMAGE_HEAD, SizeType.SMALL, new PostImageCallback(this));
       if (localBitmap != null)
       {
         holder.headImage.setImageBitmap(localBitmap);
@@ -257,7 +257,7 @@ public final class FeedMessageAdapter1
     holder.postImage.setScaleType(ImageView.ScaleType.FIT_XY);
     ImageView postImage = holder.postImage;
     PostVO postVO = post;
-    this.postImageLoader.loadImage(this.context, position, post.getImagePath(), ImageType.IMAGE_POST, ImageSize.BIG, new ImageLoadCallback(this,postImage,postVO));
+    this.postImageLoader.loadImage(this.context, position, post.getImagePath(), ResourceType.IMAGE_POST, SizeType.BIG, new ImageLoadCallback(this,postImage,postVO));
     if (post.getPraiseType() == 0) {
       holder.praiseIcon.setImageResource(R.drawable.post_praise);
     } else {
@@ -377,10 +377,10 @@ public final class FeedMessageAdapter1
 	    	 i=2;
 	      }else{
 	      int j = ((PostVO)item).getPostType();
-	      if (PostType.TEXT.getValue() == j) {
+	      if (MediaType.TEXT.getValue() == j) {
 	          i=0;
 	        } else {
-	      if (PostType.IMAGE.getValue() == j) {
+	      if (MediaType.IMAGE.getValue() == j) {
 	         i=1;
 	        } else {
 	         i=0;
@@ -564,7 +564,7 @@ public final class FeedMessageAdapter1
         holder1.headImage.setTag(headUrl+position);
         holder1.headImage.setImageBitmap(null);
         holder1.headImage.setImageResource(R.drawable.person_normal_icon);
-        Bitmap localBitmap = this.headImageLoader.loadImage(this.context,position, holder1.headImage, headUrl, ImageType.IMAGE_HEAD, ImageSize.SMALL, new PostErrorRetryListener(this));
+        Bitmap localBitmap = this.headImageLoader.loadImage(this.context,position, holder1.headImage, headUrl, ResourceType.IMAGE_HEAD, SizeType.SMALL, new PostErrorRetryListener(this));
         if (localBitmap != null) {
           holder1.headImage.setImageBitmap(localBitmap);
         }
@@ -720,11 +720,11 @@ public final class FeedMessageAdapter1
     }
   }
   
-  public final void setUpdownMap(Map<Long, List<UserUpDownVO>> map, LoadMode loadMode)
+  public final void setUpdownMap(Map<Long, List<UserUpDownVO>> map, LoadDirection loadMode)
   {
     // An empty map or an OLD load keeps the current groups. Otherwise the whole map is replaced
     // rather than merged.
-    if ((!ListUtil.isEmptyMap(map)) && (!LoadMode.OLD.equals(loadMode)))
+    if ((!ListUtil.isEmptyMap(map)) && (!LoadDirection.OLD.equals(loadMode)))
     {
       this.updownMap.clear();
       this.updownMap.putAll(map);
@@ -748,7 +748,7 @@ public final class FeedMessageAdapter1
       // Police report posts become the pinned post instead of entering the list. Other posts are
       // added at the head only if their id is not cached yet, and then the tail is trimmed to
       // POST_CACHE_SIZE.
-      if (postVO.getContentType() != ContentType.REPORT_POLICE.getValue())
+      if (postVO.getContentType() != PostCategory.REPORT_POLICE.getValue())
       {
         boolean not_removed = true;
         Iterator<PostVO> localIterator = posts.iterator();

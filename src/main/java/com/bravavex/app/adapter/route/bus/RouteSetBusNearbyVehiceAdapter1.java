@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.OnlineUserAdapter;
-import com.bravavex.app.constant.size.ImageSize;
-import com.bravavex.app.constant.type.ImageType;
-import com.bravavex.app.constant.route.DynamicType;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.report.type.ReportType;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.PublishHis;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -36,7 +36,7 @@ import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.util.helper.UpCarMapChecker;
+import com.bravavex.app.util.route.UpCarMapChecker;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusNearbyVehicleActivity;
 import com.bravavex.app.ui.routeset.help.RTBusHelp;
@@ -69,7 +69,7 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 	XListView listView;
 	
 	/*************************************************** Method ***************************************************/
-	private static VehicleDynamic findVehicleDynamic(RouteDetail routeDetail, DynamicType dynamicType){
+	private static VehicleDynamic findVehicleDynamic(RouteDetail routeDetail, ReportType dynamicType){
 		
 		List<VehicleDynamic> vehicleDynamics = routeDetail.getVehicleDynamics();
 		
@@ -432,7 +432,7 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 				holder.topicImage.setImageBitmap(null);
 				holder.topicImage.setImageResource(R.drawable.pic_photo);
 				final ImageView iv = holder.topicImage;
-				imageLoader.loadImage(activity, position , rst.getNewPostImage() , ImageType.IMAGE_POST , ImageSize.SMALL , new ImageLoadCallback(this, iv));
+				imageLoader.loadImage(activity, position , rst.getNewPostImage() , ResourceType.IMAGE_POST , SizeType.SMALL , new ImageLoadCallback(this, iv));
 			}
 		}
 		
@@ -450,7 +450,7 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 			holder.trafficText.setText("暂无路况动态");
 		}else{
 			LineSearchHisStore.refresh(app);
-			VehicleDynamic dynamic = findVehicleDynamic(rd, DynamicType.SEAT);
+			VehicleDynamic dynamic = findVehicleDynamic(rd, ReportType.SEAT);
 			
 			//座位
 			if(dynamic == null){
@@ -474,7 +474,7 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 			}
 			
 			//交通
-			dynamic = findVehicleDynamic(rd, DynamicType.CONDITION);
+			dynamic = findVehicleDynamic(rd, ReportType.CONDITION);
 			if(dynamic == null){
 				holder.trafficText.setText("暂无路况动态");
 			}else{

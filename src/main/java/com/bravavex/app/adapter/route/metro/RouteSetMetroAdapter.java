@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.OnlineUserAdapter;
-import com.bravavex.app.constant.common.ImageSize;
-import com.bravavex.app.constant.image.ImageType;
-import com.bravavex.app.constant.vehicle.DynamicType;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.report.type.ReportType;
 import com.bravavex.app.domain.rtbus.RTMetroInfo;
 import com.bravavex.app.domain.stat.PublishHis;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -32,7 +32,7 @@ import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.image.BigImageLoader;
-import com.bravavex.app.util.data.LineSearchHisStore;
+import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
 import com.bravavex.app.util.route.MetroUtils;
 import com.bravavex.app.ui.routeset.help.RTMetroHelp;
@@ -285,7 +285,7 @@ public final class RouteSetMetroAdapter extends BaseAdapter {
 
 					ImageView imageView = holder.newPostImage;
 
-					bigImageLoader.loadImage(activity, position, newPostImage, ImageType.IMAGE_POST, ImageSize.SMALL, new PostImageCallback(this, imageView));
+					bigImageLoader.loadImage(activity, position, newPostImage, ResourceType.IMAGE_POST, SizeType.SMALL, new PostImageCallback(this, imageView));
 				}
 			}
 
@@ -302,7 +302,7 @@ public final class RouteSetMetroAdapter extends BaseAdapter {
 				} else {
 					LineSearchHisStore.load(baseApplication);
 
-					VehicleDynamic vehicleDynamic = findVehicleDynamic(metro, DynamicType.SEAT);
+					VehicleDynamic vehicleDynamic = findVehicleDynamic(metro, ReportType.SEAT);
 
 					if (vehicleDynamic == null) {
 						holder.seatText.setText("\u6682\u65e0\u5ea7\u4f4d\u52a8\u6001");
@@ -433,7 +433,7 @@ public final class RouteSetMetroAdapter extends BaseAdapter {
 	 * Returns the first dynamic whose type code matches. Returns null when the list is null, empty
 	 * or has no match.
 	 */
-	private static VehicleDynamic findVehicleDynamic(RouteDetail line, DynamicType type) {
+	private static VehicleDynamic findVehicleDynamic(RouteDetail line, ReportType type) {
 		List<VehicleDynamic> vehicleDynamics = line.getVehicleDynamics();
 		if (!ListUtil.isEmpty(vehicleDynamics)) {
 			for (VehicleDynamic vd : vehicleDynamics) {

@@ -70,7 +70,7 @@ abstract class AbstractContactHelp {
     private float upY;
 
     // 消息接收
-    protected AbstractContactHelp_MessageReceiver mMessageReceiver;
+    protected AbstractContactHelp$MessageReceiver mMessageReceiver;
 
     // 跳转聊天界面时用到
     public int REQ_CODE_CHAT = 1;
@@ -193,7 +193,7 @@ abstract class AbstractContactHelp {
      */
     public void registerMessageReceiver() {
     	if(mMessageReceiver == null && registerBoolean == false){
-    		mMessageReceiver = new AbstractContactHelp_MessageReceiver(this);
+    		mMessageReceiver = new AbstractContactHelp$MessageReceiver(this);
 	        IntentFilter filter = new IntentFilter();
 	        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);

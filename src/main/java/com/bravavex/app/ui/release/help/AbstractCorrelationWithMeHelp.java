@@ -44,13 +44,13 @@ public abstract class AbstractCorrelationWithMeHelp extends
 	
 	protected boolean isDBSearch = true;
 	
-	protected AbstractCorrelationWithMeHelp_LoadUserDynamicTask task;
+	protected AbstractCorrelationWithMeHelp$LoadUserDynamicTask task;
 	
 	private Handler handler = new Handler();
 	
 	public LinearLayout clearLayout;
 	public LinearLayout clearLayout2;
-	protected AbstractCorrelationWithMeHelp_NetworkChangeReceiver networkChangeReceiver;
+	protected AbstractCorrelationWithMeHelp$NetworkChangeReceiver networkChangeReceiver;
 	
     // 无联系人提示
     protected RelativeLayout noDataLayout;
@@ -81,7 +81,7 @@ public abstract class AbstractCorrelationWithMeHelp extends
 		this.showHideNetErrorStyle();
 		
 		currPage ++;
-		task = new AbstractCorrelationWithMeHelp_LoadUserDynamicTask(this, searchType);
+		task = new AbstractCorrelationWithMeHelp$LoadUserDynamicTask(this, searchType);
 		Executor exec = TaskExecutors.EXECUTOR;
 		task.executeOnExecutor(exec);
 	}
@@ -186,7 +186,7 @@ public abstract class AbstractCorrelationWithMeHelp extends
 	 */
 	private void registerMyReceiver() {
 		if (this.networkChangeReceiver == null) {
-			this.networkChangeReceiver = new AbstractCorrelationWithMeHelp_NetworkChangeReceiver(this);
+			this.networkChangeReceiver = new AbstractCorrelationWithMeHelp$NetworkChangeReceiver(this);
 			IntentFilter networkChangeFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			this.activity.registerReceiver(this.networkChangeReceiver, networkChangeFilter);
 		}

@@ -17,11 +17,11 @@ import com.bravavex.app.listener.ActionCallback;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.constant.common.GuideCode;
-import com.bravavex.app.constant.common.LoadMode;
-import com.bravavex.app.constant.common.LocationType;
-import com.bravavex.app.constant.route.TransferFlag;
-import com.bravavex.app.constant.route.YesNoFlag;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ActionType;
+import com.bravavex.app.route.option.TransferCount;
+import com.bravavex.app.route.option.BoolFlag;
 import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.dao.main.TrafficTypeDAO;
 import com.bravavex.app.domain.location.UserLocation;
@@ -54,7 +54,7 @@ import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		}
 		int cacheSecond = getLocationCacheTime();
 		LocationHelp locationHelp = getLocationHelp();
-		locationHelp.location(LocationType.ROUTE_SET, locType, cacheSecond, showDialog, getString(2131362421), isForce, new ResultCallback<Object>() {
+		locationHelp.location(ActionType.ROUTE_SET, locType, cacheSecond, showDialog, getString(2131362421), isForce, new ResultCallback<Object>() {
 			@Override
 			public void onResult(int reqCode, int resultCode, Object data) {
 				Logger.info(TAG, "定位返回：reqCode:" + reqCode + ", resultCode:" + resultCode);
@@ -430,7 +430,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		currRouteDetail.setCityCode(cityCode);
 		currRouteDetail.setTrafficWay(trafficWay);
 		currRouteDetail.setSearchType(REQ_CODE_LINE);
-		currRouteDetail.setTransferFlag(TransferFlag.NONSTOP.getValue());
+		currRouteDetail.setTransferFlag(TransferCount.NONSTOP.getValue());
 		failLineName = currRouteDetail.getName();
 
 		List<RouteDetail> routeList = new ArrayList<RouteDetail>();
@@ -506,10 +506,10 @@ abstract public class AbstractRouteSetBusHelp2 {
 			allRouteList.addAll(routeList);
 
 			//显示实时公交排序引导页
-			activity.showGuideHintLayout(GuideCode.BUS_LIST_RTBUS_ORDER);
+			activity.showGuideHintLayout(UiEvent.BUS_LIST_RTBUS_ORDER);
 			//显示使用下拉刷新引导页
 			if (allRouteList.size() > 1 && activity.isBoomSerch) {
-				activity.showGuideHintLayout(GuideCode.BUS_LIST_DOWN_REFRE);
+				activity.showGuideHintLayout(UiEvent.BUS_LIST_DOWN_REFRE);
 				activity.isBoomSerch = false;
 			}
 			mListView.setFooterText("查看更多");
@@ -1126,7 +1126,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	 */
 	public void stopLoading(List<?> list) {
 		// Passes the page size so the activity can judge whether more rows may follow.
-		activity.stopLoading(LoadMode.OLD, false, list, ConfigCons.ROUTESET_ROUTE_LOAD_SIZE);
+		activity.stopLoading(LoadDirection.OLD, false, list, ConfigCons.ROUTESET_ROUTE_LOAD_SIZE);
 	}
 	
 	/**
@@ -1277,11 +1277,11 @@ abstract public class AbstractRouteSetBusHelp2 {
 		plan.setDeparture(routeList.get(0).getDeparture());
 		plan.setDestination(routeList.get(routeList.size() - 1).getDestination());
 		if (isDefault) {
-			plan.setDefaultFlag(YesNoFlag.YES.getValue());
+			plan.setDefaultFlag(BoolFlag.YES.getValue());
 			plan.setTrafficType(trafficTypeItem.getId());
 			plan.setTrafficTypeName(trafficTypeItem.getName());
 		} else {
-			plan.setDefaultFlag(YesNoFlag.NO.getValue());
+			plan.setDefaultFlag(BoolFlag.NO.getValue());
 		}
 		// The plan and all its route details share one timestamp.
 		long time = DateUtil.getNowDate().getTime();
@@ -1687,7 +1687,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 							routeDetail.setCityCode(cityCode);
 							routeDetail.setTrafficWay(trafficWay);
 							routeDetail.setSearchType(REQ_CODE_NEARBY);
-							routeDetail.setTransferFlag(TransferFlag.NONSTOP.getValue());
+							routeDetail.setTransferFlag(TransferCount.NONSTOP.getValue());
 							UserLocation userLocation = baseApplication.userLocation;
 							// A route with no current station falls back to the user's position
 							// for its coordinates.
@@ -1767,7 +1767,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 							// Single-station results are tagged with search type 7, which is the
 							// value the single-station branches in this class test for.
 							routeDetail.setSearchType(7);
-							routeDetail.setTransferFlag(TransferFlag.NONSTOP.getValue());
+							routeDetail.setTransferFlag(TransferCount.NONSTOP.getValue());
 						}
 					}
 				}

@@ -25,9 +25,9 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.constants.enums.GuideCode;
-import com.bravavex.app.constants.enums.LoadMode;
-import com.bravavex.app.constants.enums.SoftInputStatus;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.Visibility;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.domain.location.Location;
 import com.bravavex.app.domain.location.UserLocation;
@@ -44,7 +44,7 @@ import com.bravavex.app.util.OptHintMsgUtil;
 import com.bravavex.app.util.PrefUtil;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
-import com.bravavex.app.util.store.LineSearchHisStore;
+import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
 import com.bravavex.app.ui.IndexMoreActivity2;
 import com.bravavex.app.ui.map.GaodeNavigatorHelp;
@@ -119,8 +119,8 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	
 	public RelativeLayout listViewMainLayout;
 	
-	protected RouteSetBusActivity_NetworkChangeReceiver networkChangeReceiver; //网络状态变化及时响应
-	private  RouteSetBusActivity_UserDownReceiver userDownReceiver; //自动下车广播
+	protected RouteSetBusActivity$NetworkChangeReceiver networkChangeReceiver; //网络状态变化及时响应
+	private  RouteSetBusActivity$UserDownReceiver userDownReceiver; //自动下车广播
 
 
 	private RelativeLayout msgOptHintLayout;
@@ -164,7 +164,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	private AbstractRouteSetBusHelp2 routeSetHelp;
 	
 	public AnimationDrawable frameAnimation;
-	private GuideCode currGuideCode;
+	private UiEvent currGuideCode;
 	
 	// Runs init and then setListener on the main thread when the message queued in onCreate is
 	// handled, so both run after onCreate has returned.
@@ -181,14 +181,14 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
  	SoftInputListener myAutoTextListener = new SoftInputListener(){
 
   		@Override
-  		public SoftInputStatus getSoftInputStatus() {
+  		public Visibility getSoftInputStatus() {
   			
   			return softInputStatus;
   		}
   		  
   	};
 	// Stays HIDDEN until a layout pass measures a height change.
-	SoftInputStatus softInputStatus = SoftInputStatus.HIDDEN;
+	Visibility softInputStatus = Visibility.HIDDEN;
 	// 键盘状态 END /
 	public boolean isCheckDefault = false;
 	
@@ -293,44 +293,44 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			guideKnowBtnImg.setVisibility(View.GONE);
 			
 			if(currGuideCode!=null){
-				if(GuideCode.BUS_LIST_SEARCH_STATION.equals(currGuideCode)){
+				if(UiEvent.BUS_LIST_SEARCH_STATION.equals(currGuideCode)){
 					guideSearchStationImg.setVisibility(View.GONE);
-					LineSearchHisStore.markGuideShown(baseApplication, GuideCode.BUS_LIST_SEARCH_STATION);
+					LineSearchHisStore.markGuideShown(baseApplication, UiEvent.BUS_LIST_SEARCH_STATION);
 					
 					//导航提示--切换站点
-					showGuideHintLayout(GuideCode.BUS_LIST_SWITCH_STATION);
-				}else if(GuideCode.BUS_LIST_SWITCH_STATION.equals(currGuideCode)){
+					showGuideHintLayout(UiEvent.BUS_LIST_SWITCH_STATION);
+				}else if(UiEvent.BUS_LIST_SWITCH_STATION.equals(currGuideCode)){
 					guideSwitchStationImg.setVisibility(View.GONE);
-					LineSearchHisStore.markGuideShown(baseApplication, GuideCode.BUS_LIST_SWITCH_STATION);
+					LineSearchHisStore.markGuideShown(baseApplication, UiEvent.BUS_LIST_SWITCH_STATION);
 					
 					//导航提示--实时公交
-					showGuideHintLayout(GuideCode.BUS_LIST_RTBUS_ORDER);
-				}else if(GuideCode.BUS_LIST_RTBUS_ORDER.equals(currGuideCode)){
+					showGuideHintLayout(UiEvent.BUS_LIST_RTBUS_ORDER);
+				}else if(UiEvent.BUS_LIST_RTBUS_ORDER.equals(currGuideCode)){
 					guideRTbusOrder.setVisibility(View.GONE);
-					LineSearchHisStore.markGuideShown(baseApplication, GuideCode.BUS_LIST_RTBUS_ORDER);
+					LineSearchHisStore.markGuideShown(baseApplication, UiEvent.BUS_LIST_RTBUS_ORDER);
 					
-					showGuideHintLayout(GuideCode.BUS_LIST_NEARBY_DES);
-				}else if(GuideCode.BUS_LIST_NEARBY_DES.equals(currGuideCode)){
+					showGuideHintLayout(UiEvent.BUS_LIST_NEARBY_DES);
+				}else if(UiEvent.BUS_LIST_NEARBY_DES.equals(currGuideCode)){
 					guideNearbyDesImg.setVisibility(View.GONE);
-					LineSearchHisStore.markGuideShown(baseApplication, GuideCode.BUS_LIST_NEARBY_DES);
+					LineSearchHisStore.markGuideShown(baseApplication, UiEvent.BUS_LIST_NEARBY_DES);
 					
-					showGuideHintLayout(GuideCode.BUS_LIST_NAV);
-				}else if(GuideCode.BUS_LIST_NAV.equals(currGuideCode)){
+					showGuideHintLayout(UiEvent.BUS_LIST_NAV);
+				}else if(UiEvent.BUS_LIST_NAV.equals(currGuideCode)){
 					guideNavImg.setVisibility(View.GONE);
-					LineSearchHisStore.markGuideShown(baseApplication, GuideCode.BUS_LIST_NAV);
+					LineSearchHisStore.markGuideShown(baseApplication, UiEvent.BUS_LIST_NAV);
 					
 					// After the last step, offers the switch-station guide again if it was never
 					// shown, for example because the tag bar was hidden earlier, and routes are
 					// now listed.
-					if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_SWITCH_STATION)==0&&routeSetHelp.getRouteCount()>0){
-						showGuideHintLayout(GuideCode.BUS_LIST_SWITCH_STATION);
+					if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_SWITCH_STATION)==0&&routeSetHelp.getRouteCount()>0){
+						showGuideHintLayout(UiEvent.BUS_LIST_SWITCH_STATION);
 					}
-				}else if(GuideCode.BUS_LIST_DOWN_REFRE.equals(currGuideCode)){
+				}else if(UiEvent.BUS_LIST_DOWN_REFRE.equals(currGuideCode)){
 					// The auto-down guide reuses the real-time bus image view, so that view is the
 					// one hidden.
 					guideRTbusOrder.setVisibility(View.GONE);
 					
-					LineSearchHisStore.markGuideShown(baseApplication, GuideCode.BUS_LIST_DOWN_REFRE);
+					LineSearchHisStore.markGuideShown(baseApplication, UiEvent.BUS_LIST_DOWN_REFRE);
 				}
 			}
 		}catch(Exception e){
@@ -358,7 +358,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	private void initGuideHintLayout(){
 		// Starts the guide chain at its first step. showGuideHintLayout falls through to later
 		// steps when earlier ones are already done.
-		showGuideHintLayout(GuideCode.BUS_LIST_SEARCH_STATION);
+		showGuideHintLayout(UiEvent.BUS_LIST_SEARCH_STATION);
 	}
 	
 	private void initXListView(){
@@ -379,12 +379,12 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			// Each receiver is registered only while its field is null, so repeated calls never
 			// register it twice. unregisterMyReceiver sets the fields back to null.
 			if(networkChangeReceiver==null){
-				networkChangeReceiver = new RouteSetBusActivity_NetworkChangeReceiver(this);
+				networkChangeReceiver = new RouteSetBusActivity$NetworkChangeReceiver(this);
 				IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 				registerReceiver(networkChangeReceiver, filter);
 			}
 			if(userDownReceiver==null){
-				userDownReceiver = new RouteSetBusActivity_UserDownReceiver(this);
+				userDownReceiver = new RouteSetBusActivity$UserDownReceiver(this);
 				IntentFilter upFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_AUTO_DOWN");
 				registerReceiver(userDownReceiver, upFilter);
 			}
@@ -508,7 +508,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			
 			navigatorTopLayout.setVisibility(View.VISIBLE);
 			//导航提示--导航图标
-			showGuideHintLayout(GuideCode.BUS_LIST_NAV);
+			showGuideHintLayout(UiEvent.BUS_LIST_NAV);
 		}else{
 			navigatorTopLayout.setVisibility(View.GONE);
 		}
@@ -589,10 +589,10 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	 * @param loadMode	加载模式(OLD代表要加载以前的数据、NEW代表刷新)
 	 */
 	@Override
-	protected void addItemToContainer(LoadMode loadMode) {
+	protected void addItemToContainer(LoadDirection loadMode) {
 		// OLD is pull-up paging for the current search type. Any other mode is a pull-down
 		// refresh: it reloads real-time bus data and ends the refresh animation at once.
-		if(loadMode.equals(LoadMode.OLD)){
+		if(loadMode.equals(LoadDirection.OLD)){
 			routeSetHelp.onLoadMore(searchType);
 		}else{
 			rtbusStatOrderOnClick();
@@ -1047,9 +1047,9 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			        preHeight = currHeight;
 					
 			        if(currHeight>100){
-			        	softInputStatus = SoftInputStatus.SHOW;
+			        	softInputStatus = Visibility.SHOW;
 			        }else{
-			        	softInputStatus = SoftInputStatus.HIDDEN;
+			        	softInputStatus = Visibility.HIDDEN;
 			        }
 			    }
 			}
@@ -1120,7 +1120,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 		if(isShow){
 			nearbyStationTagMainLayout.setVisibility(View.VISIBLE);
 			//导航提示--切换站点
-			showGuideHintLayout(GuideCode.BUS_LIST_SWITCH_STATION);
+			showGuideHintLayout(UiEvent.BUS_LIST_SWITCH_STATION);
 			
 			bottomDesMainLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -1155,15 +1155,15 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	// currGuideCode is kept. Each step shows its guide when it was never shown and its views are
 	// visible. Otherwise it may fall through to the next step. The auto-down guide is reached only
 	// when asked for directly.
-	public void showGuideHintLayout(GuideCode guideCode){
+	public void showGuideHintLayout(UiEvent guideCode){
 		try{
 			if(guideCode==null||guideLayout.getVisibility()==View.VISIBLE){
 				return;
 			}
 			
 			//快速查询
-			if(GuideCode.BUS_LIST_SEARCH_STATION.equals(guideCode)){
-				if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_SEARCH_STATION)==0){
+			if(UiEvent.BUS_LIST_SEARCH_STATION.equals(guideCode)){
+				if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_SEARCH_STATION)==0){
 					currGuideCode = guideCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1175,15 +1175,15 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 					// Search guide already seen: move on to switch station only while the tag bar
 					// shows stations.
 					if(nearbyStationTagMainLayout.getVisibility()==View.VISIBLE&&routeSetHelp.getNearbyStationCount()>0){
-						guideCode = GuideCode.BUS_LIST_SWITCH_STATION;
+						guideCode = UiEvent.BUS_LIST_SWITCH_STATION;
 					}
 				}
 			}
 			
 			//切换站点
-			if(GuideCode.BUS_LIST_SWITCH_STATION.equals(guideCode)){
+			if(UiEvent.BUS_LIST_SWITCH_STATION.equals(guideCode)){
 				if(nearbyStationTagMainLayout.getVisibility()==View.VISIBLE&&routeSetHelp.getNearbyStationCount()>0){
-					if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_SWITCH_STATION)==0&&routeSetHelp.getDataListSize()>0){
+					if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_SWITCH_STATION)==0&&routeSetHelp.getDataListSize()>0){
 						currGuideCode = guideCode;
 						guideLayout.setVisibility(View.VISIBLE);
 						guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1192,14 +1192,14 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 						guideSwitchStationImg.setImageResource(R.drawable.guide_switch_img);
 						return;
 					}else if(routeSetHelp.getRouteCount()>0){
-						guideCode = GuideCode.BUS_LIST_RTBUS_ORDER;
+						guideCode = UiEvent.BUS_LIST_RTBUS_ORDER;
 					}
 				}
 			}
 			
 			//实时公交
-			if(GuideCode.BUS_LIST_RTBUS_ORDER.equals(guideCode)){
-				if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_RTBUS_ORDER)==0){
+			if(UiEvent.BUS_LIST_RTBUS_ORDER.equals(guideCode)){
+				if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_RTBUS_ORDER)==0){
 					currGuideCode = guideCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1210,15 +1210,15 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 					return;
 				}else{
 					if(bottomDesMainLayout.getVisibility()==View.VISIBLE){
-						guideCode = GuideCode.BUS_LIST_NEARBY_DES;
+						guideCode = UiEvent.BUS_LIST_NEARBY_DES;
 					}
 				}
 			}
 			
 			//附近查询
-			if(GuideCode.BUS_LIST_NEARBY_DES.equals(guideCode)){
+			if(UiEvent.BUS_LIST_NEARBY_DES.equals(guideCode)){
 				if(bottomDesMainLayout.getVisibility()==View.VISIBLE){
-					if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_NEARBY_DES)==0){
+					if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_NEARBY_DES)==0){
 						currGuideCode = guideCode;
 						guideLayout.setVisibility(View.VISIBLE);
 						guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1231,14 +1231,14 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 				// Falls through to the navigation guide whenever the navigation bar is visible,
 				// even if the destination guide was not shown.
 				if(navigatorTopLayout.getVisibility()==View.VISIBLE){
-					guideCode = GuideCode.BUS_LIST_NAV; 
+					guideCode = UiEvent.BUS_LIST_NAV; 
 				} 
 			} 
 			
 			//导航描述
-			if(GuideCode.BUS_LIST_NAV.equals(guideCode)){
+			if(UiEvent.BUS_LIST_NAV.equals(guideCode)){
 				if(navigatorTopLayout.getVisibility()==View.VISIBLE){
-					if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_NAV)==0){
+					if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_NAV)==0){
 						currGuideCode = guideCode;
 						guideLayout.setVisibility(View.VISIBLE);
 						guideKnowBtnImg.setVisibility(View.VISIBLE);
@@ -1251,8 +1251,8 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 			}
 			
 			//自动下车提示
-			if(GuideCode.BUS_LIST_DOWN_REFRE.equals(guideCode)){
-				if(LineSearchHisStore.getGuideShownCount(baseApplication, GuideCode.BUS_LIST_DOWN_REFRE)==0){
+			if(UiEvent.BUS_LIST_DOWN_REFRE.equals(guideCode)){
+				if(LineSearchHisStore.getGuideShownCount(baseApplication, UiEvent.BUS_LIST_DOWN_REFRE)==0){
 					currGuideCode = guideCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);

@@ -208,10 +208,10 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	private ImageView upDownTagTxt;
 
 	//对外监听
-	private RouteSetBusDetailActivity1_UserUPReceiver userUpReceiver;
-	private RouteSetBusDetailActivity1_UserDownReceiver userDownReceiver;
-	private RouteSetBusDetailActivity1_ReportYuJingReceiver peportYuJingReceiver;
-	private RouteSetBusDetailActivity1_AnnouncementRouteReceiver announcementRouteReceiver;
+	private RouteSetBusDetailActivity1$UserUPReceiver userUpReceiver;
+	private RouteSetBusDetailActivity1$UserDownReceiver userDownReceiver;
+	private RouteSetBusDetailActivity1$ReportYuJingReceiver peportYuJingReceiver;
+	private RouteSetBusDetailActivity1$AnnouncementRouteReceiver announcementRouteReceiver;
 
 	private int huDongUnreadCount;
 	/**
@@ -1061,7 +1061,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	public void showBusDetailInfo(RouteDetail route) {
 		if(route != null){
 			// Runs in the background so the page stays responsive. A null route is ignored.
-			new RouteSetBusDetailActivity1_BusDetailTask(this, route).executeOnExecutor(TaskExecutors.EXECUTOR);
+			new RouteSetBusDetailActivity1$BusDetailTask(this, route).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 	}
 
@@ -1182,7 +1182,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	public void showRealTimeInfo(RouteDetail route) {
 		if(route != null){
 			// Same as showBusDetailInfo, but for live data.
-			new RouteSetBusDetailActivity1_RealTimeInfoTask(this,route).executeOnExecutor(TaskExecutors.EXECUTOR);
+			new RouteSetBusDetailActivity1$RealTimeInfoTask(this,route).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 	}
 
@@ -1228,7 +1228,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 							//提交服务器
 							showSendDialog();
-							new RouteSetBusDetailActivity1_BusDetailImageTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
+							new RouteSetBusDetailActivity1$BusDetailImageTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 						}
 					}
 				}else{
@@ -1859,7 +1859,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			// come back through the listener given to the InfoWindow.
 			BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(view);
 			InfoWindow infoWindow = new InfoWindow(descriptor, latLng, 0,
-					new RouteSetBusDetailActivity1_StationDetailWindowClickListener(this, station));
+					new RouteSetBusDetailActivity1$StationDetailWindowClickListener(this, station));
 			mBaiduMap.showInfoWindow(infoWindow);
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
@@ -2483,25 +2483,25 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			// Registers only receivers that do not exist yet, so repeated calls do not register
 			// one twice.
 			if(userDownReceiver == null){
-				userDownReceiver = new RouteSetBusDetailActivity1_UserDownReceiver(this);
+				userDownReceiver = new RouteSetBusDetailActivity1$UserDownReceiver(this);
 				IntentFilter mFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_AUTO_DOWN");
 				registerReceiver(userDownReceiver, mFilter);
 			}
 
 			if(userUpReceiver == null){
-				userUpReceiver = new RouteSetBusDetailActivity1_UserUPReceiver(this);
+				userUpReceiver = new RouteSetBusDetailActivity1$UserUPReceiver(this);
 				IntentFilter mFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_UP_ROUTESET");
 				registerReceiver(userUpReceiver, mFilter);
 			}
 
 			if(peportYuJingReceiver == null){
-				peportYuJingReceiver = new RouteSetBusDetailActivity1_ReportYuJingReceiver(this);
+				peportYuJingReceiver = new RouteSetBusDetailActivity1$ReportYuJingReceiver(this);
 				IntentFilter mFilter = new IntentFilter("com.bravavex.app.broadcast.ACTION_YU_JING");
 				registerReceiver(peportYuJingReceiver, mFilter);
 			}
 
 			if(announcementRouteReceiver == null){
-				announcementRouteReceiver = new RouteSetBusDetailActivity1_AnnouncementRouteReceiver(this);
+				announcementRouteReceiver = new RouteSetBusDetailActivity1$AnnouncementRouteReceiver(this);
 				IntentFilter mFilter = new IntentFilter("com.bravavex.app.ANNOUNCEMENT_ROUTE_MESSAGE_RECEIVED_ACTION");
 				registerReceiver(announcementRouteReceiver, mFilter);
 			}
@@ -2940,7 +2940,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				showHintRouteBottomMoreTag(!isShowBottomMoreTag);
 			}
 		});
-		pager.setAdapter(new RouteSetBusDetailActivity1_MyPagerAdapter(this));
+		pager.setAdapter(new RouteSetBusDetailActivity1$MyPagerAdapter(this));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

@@ -12,7 +12,7 @@ import com.bravavex.app.adapter.route.bus.BottomDesInputAdapter;
 import com.bravavex.app.adapter.route.bus.SingleStationInputAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.CommonConstants;
-import com.bravavex.app.constant.route.TransferFlag;
+import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -20,7 +20,7 @@ import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;
 import com.bravavex.app.util.StringUtil;
-import com.bravavex.app.util.store.LineSearchHisStore;
+import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 			routeDown.setCityCode(cityCode);
 			routeDown.setTrafficWay(trafficWay);
 			routeDown.setSearchType(4);
-			routeDown.setTransferFlag(TransferFlag.NONSTOP.getValue());
+			routeDown.setTransferFlag(TransferCount.NONSTOP.getValue());
 			// 重新设置upRoute,downRoute
 			baseApplication.lineRouteList.remove(0);
 			baseApplication.lineRouteList.add(route1);
@@ -546,7 +546,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 							route.setCityCode(cityCode);
 							route.setTrafficWay(trafficWay);
 							route.setSearchType(1);
-							route.setTransferFlag(TransferFlag.NONSTOP.getValue());
+							route.setTransferFlag(TransferCount.NONSTOP.getValue());
 						}
 					}
 				}

@@ -22,8 +22,8 @@ import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.UserUtils;
-import com.bravavex.app.util.dialog.LoadingDialog;
-import com.bravavex.app.util.store.LineSearchHisStore;
+import com.bravavex.app.dialog.LoadingDialog;
+import com.bravavex.app.util.cache.LineSearchHisStore;
 
 import java.util.List;
 

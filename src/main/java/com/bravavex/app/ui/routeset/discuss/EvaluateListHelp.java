@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.db.helper.DatabaseHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.EvaluateDAO;
 import com.bravavex.app.adapter.evaluate.EvaluateAdapter;
-import com.bravavex.app.constant.common.ImageSize;
-import com.bravavex.app.constant.common.LoadMode;
-import com.bravavex.app.constant.common.PageCode;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.constant.image.ImageType;
-import com.bravavex.app.constant.post.ContentType;
-import com.bravavex.app.constant.post.PostStatus;
-import com.bravavex.app.constant.post.PraiseState;
-import com.bravavex.app.constant.post.PraiseType;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.constant.post.Validity;
+import com.bravavex.app.constant.post.Evaluation;
+import com.bravavex.app.constant.post.PraiseAction;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.post.BusDetail;
@@ -37,7 +37,7 @@ import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.VehicleEvaluate;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.net.server.file.FileServer;
+import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.post.LocdStatTask;
@@ -56,7 +56,7 @@ import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.image.ImageLoadCallback;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
@@ -101,9 +101,9 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	Long routeCode;//线路编码
 	int goBackType;//线路上下行排序
 	
-	private int contentType = ContentType.ALL.getValue();//内容类型
+	private int contentType = PostCategory.ALL.getValue();//内容类型
 	
-	private PageCode pageCode = PageCode.EVALUATE_LIST;//页面所在位置
+	private ContentType pageCode = ContentType.EVALUATE_LIST;//页面所在位置
 	boolean isDBSearch = true;//是否在数据中进行查询
 	
 	private ResultCallback<Object> backListener;
@@ -125,7 +125,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 				if(!ListUtil.isAnyEmpty(adapter, result)){
 					List<Long> list = new ArrayList<Long>();
 					for (VehicleEvaluate vehicleEvaluate : result) {
-						if(PostStatus.INVALID.getValue() == vehicleEvaluate.getStatus()){
+						if(Validity.INVALID.getValue() == vehicleEvaluate.getStatus()){
 							list.add(vehicleEvaluate.getId());
 						}
 					}
@@ -184,7 +184,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 		imgRidingFive = (ImageView)rootView.findViewById(R.id.img_riding_five);
 		tvTotalCount = (TextView)rootView.findViewById(R.id.riding_count);
 		
-		fileServer = new FileServer();
+		fileServer = new ImageService(context);
 		
 		// postUtil is reused if one already exists, and it is released in onDestroy.
 		if(postUtil == null){
@@ -220,7 +220,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	 */
 	private EvaluateDAO getEvaluateDAO(){
 		if(evaluateDAO == null){
-			evaluateDAO = new EvaluateDAO(DatabaseHelper.getInstance(this.baseActivity));
+			evaluateDAO = new EvaluateDAO(AppDatabaseHelper.getInstance(this.baseActivity));
 		}
 		
 		return evaluateDAO;
@@ -231,7 +231,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	 * @param maxId
 	 * @param searchType
 	 */
-	final ResultVO<List<VehicleEvaluate>> getEvaluateList4DB(Long maxId, LoadMode searchType){
+	final ResultVO<List<VehicleEvaluate>> getEvaluateList4DB(Long maxId, LoadDirection searchType){
 		ResultVO<List<VehicleEvaluate>> result = null;
 
 		try {
@@ -256,7 +256,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	 * @param maxId
 	 * @param searchType
 	 */
-	final ResultVO<List<VehicleEvaluate>> getEvaluateList4Server(Long maxId, LoadMode searchType){
+	final ResultVO<List<VehicleEvaluate>> getEvaluateList4Server(Long maxId, LoadDirection searchType){
 		ResultVO<List<VehicleEvaluate>> result = null;
 		
 		try {
@@ -351,14 +351,14 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 			});
 			dialog.show();
 		}else{
-			postUtil.showImage(busDetail.getImageId(), ImageType.IMAGE_BUS, ImageSize.BIG);
+			postUtil.showImage(busDetail.getImageId(), ResourceType.IMAGE_BUS, SizeType.BIG);
 		}
 	}
 	
 	/**
 	 * 重新加载内容
 	 */
-	final void reloadContent(LoadMode searchType) {
+	final void reloadContent(LoadDirection searchType) {
 		Logger.info(TAG, "刷新 ...");
 		
 		task = new ContentTask(this, searchType);
@@ -370,7 +370,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	 * @param searchType
 	 * @param dataList
 	 */
-	private void saveEvaluateList2DB(LoadMode searchType, List<VehicleEvaluate> dataList) {
+	private void saveEvaluateList2DB(LoadDirection searchType, List<VehicleEvaluate> dataList) {
 		try {
 			if(!ListUtil.isEmpty(dataList)){
 				getEvaluateDAO().saveEvaluateList(pageCode, userId, cityCode, trafficWay, routeCode, goBackType, searchType, dataList);
@@ -451,9 +451,9 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	 * On a NEW refresh, the stats of every loaded item are re-fetched; null items and null ids are
 	 * skipped. Other load modes do nothing here.
 	 */
-	private void updatePostStat(LoadMode searchType){
+	private void updatePostStat(LoadDirection searchType){
 		try {
-			if(LoadMode.NEW.equals(searchType)){
+			if(LoadDirection.NEW.equals(searchType)){
 				if(adapter != null){
 					List<VehicleEvaluate> itemList = adapter.getDataList();
 	
@@ -479,7 +479,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	}
 	
 	@Override
-	protected void addItemToContainer(LoadMode searchType) {
+	protected void addItemToContainer(LoadDirection searchType) {
 		
 		// A new load is ignored while the previous ContentTask is still running. This prevents
 		// overlapping pages and cursor races.
@@ -655,10 +655,10 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 
 		final EvaluateListHelp helper;
 
-		private LoadMode searchType;
+		private LoadDirection searchType;
 		private Long maxPostId = 0L;
 
-		public ContentTask(EvaluateListHelp helper, LoadMode searchType) {
+		public ContentTask(EvaluateListHelp helper, LoadDirection searchType) {
 			this.helper = helper;
 			this.searchType = searchType;
 		}
@@ -671,7 +671,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 			try {
 				// NEW pages use the largest loaded id as the cursor and OLD pages use the
 				// smallest. On an empty adapter both come from the adapter's own defaults.
-				if(LoadMode.NEW.equals(searchType)){
+				if(LoadDirection.NEW.equals(searchType)){
 					maxPostId = helper.adapter.getMaxId();
 				}else{
 					maxPostId = helper.adapter.getMinId();
@@ -680,7 +680,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 				// also came from the cache. An empty cache result falls through to the server.
 				// Each getter sets isDBSearch as a side effect, and onPostExecute reads that flag
 				// afterwards.
-				if(helper.isDBSearch && LoadMode.OLD.equals(searchType)){
+				if(helper.isDBSearch && LoadDirection.OLD.equals(searchType)){
 					result = helper.getEvaluateList4DB(maxPostId, searchType);
 					List<VehicleEvaluate> dataList = result == null ? null : result.getResult();
 					if(ListUtil.isEmpty(dataList)){
@@ -764,7 +764,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 			if(helper.isDBSearch && helper.currPage <= 1){
 				Logger.debug(TAG, ">>>>>>>>>>>>>>>> 自动加载新帖子...");
 				helper.currPage++;
-				helper.reloadContent(LoadMode.NEW);
+				helper.reloadContent(LoadDirection.NEW);
 			}
 		}
 	}
@@ -890,9 +890,9 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 			Map<String,Integer> optMap = praiseOptMap.get(postId);
 			int oldType = optMap.get("oldType");
 			int optType = optMap.get("optType");
-			if((oldType == PraiseState.NO.getValue()) && (optType == PraiseType.PRAISE.getValue())){
+			if((oldType == Evaluation.NO.getValue()) && (optType == PraiseAction.PRAISE.getValue())){
 				map.put(postId, optType);
-			}else if((oldType == PraiseState.GOOD.getValue()) && (optType == 0)){
+			}else if((oldType == Evaluation.GOOD.getValue()) && (optType == 0)){
 				map.put(postId, optType);
 			}
 		}
@@ -941,7 +941,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 				if(!StringUtil.isEmpty(mBusDetail.getImageId())){
 					showCover("正在加载中...");
 					Logger.info(TAG, ">>>>>>>>>>>>>>>>>  busDetail.getImageStatus()    "+ mBusDetail.getImageStatus()+ " busDetail.getImageId() =  "+mBusDetail.getImageId());
-					asyncSmallImageLoader.loadImage(this.baseActivity, 0, imgBus, mBusDetail.getImageId(), ImageType.IMAGE_BUS, ImageSize.SMALL, new ImageLoadCallback() {
+					asyncSmallImageLoader.loadImage(this.baseActivity, 0, imgBus, mBusDetail.getImageId(), ResourceType.IMAGE_BUS, SizeType.SMALL, new ImageLoadCallback() {
 						@Override
 						public void imageLoad(ImageView imageView, Bitmap bitmap, String imagePath, int position) {
 							if(imageView != null){
@@ -962,7 +962,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 				if(!StringUtil.isEmpty(mBusDetail.getImageId())){
 					showCover("正在加载中...");
 					Logger.info(TAG, ">>>>>>>>>>>>>>>>>  busDetail.getImageStatus()    "+ mBusDetail.getImageStatus()+ " busDetail.getImageId() =  "+mBusDetail.getImageId());
-					asyncSmallImageLoader.loadImage(this.baseActivity, 0, imgBus, mBusDetail.getImageId(), ImageType.IMAGE_BUS, ImageSize.SMALL, new ImageLoadCallback() {
+					asyncSmallImageLoader.loadImage(this.baseActivity, 0, imgBus, mBusDetail.getImageId(), ResourceType.IMAGE_BUS, SizeType.SMALL, new ImageLoadCallback() {
 						@Override
 						public void imageLoad(ImageView imageView, Bitmap bitmap, String imagePath, int position) {
 							if(imageView != null){
@@ -1036,7 +1036,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	public static final int REQUEST_CODE_PRETTIFY = 187;
 	public static final int REQUEST_CODE_CAMERA_PRETTIFY = 188;
 	
-	FileServer fileServer;
+	ImageService fileServer;
 	BusDetail busDetail;
 	
 	
@@ -1066,14 +1066,14 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 					Bitmap smallBitmap = BitmapUtil.compress(sourcePhotoBitmap, null, null, null);
 					if(!StringUtil.isAnyEmpty(photoLocationPath,imageId)){
 						BitmapSaveUtil.saveBitmap(photoLocationPath, smallBitmap, baseApplication);
-						ImageUploadUtil.saveImage(baseApplication, baseActivity, imageId, sourcePhotoBitmap, ImageType.IMAGE_FEEDBACK, ImageSize.BIG);
+						ImageUploadUtil.saveImage(baseApplication, baseActivity, imageId, sourcePhotoBitmap, ResourceType.IMAGE_FEEDBACK, SizeType.BIG);
 					}
 					Logger.info(TAG, ">>>>>>>>>>>>>>   BusDetailImageTask  doInBackground   imageId  =   " + imageId);
 					// The compressed bitmap is what gets uploaded. After a successful upload the
 					// local file is deleted and the image id is registered against this route and
 					// direction. A null server result counts as ERROR.
 					if (!fileServer.uploadImage(baseApplication.getCurrentUser().getUserId(), imageId,
-							smallBitmap, ImageType.IMAGE_BUS, null)) {
+							smallBitmap, ResourceType.IMAGE_BUS, null)) {
 						Logger.debug(TAG, "<<<<<<<   上报失败");
 						statusCode = ResultCode.ERROR.getValue();
 					}else{
@@ -1118,7 +1118,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 	public void showList() {
 		xListView.startRefresh();
 		currPage = 1;
-		task = new ContentTask(this, LoadMode.OLD);
+		task = new ContentTask(this, LoadDirection.OLD);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[] {});
 		
 		busDetailTask = new BusDetailTask(this);

@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.post.FastPublishPostAdapter;
-import com.bravavex.app.constants.page.PageCode;
-import com.bravavex.app.constants.page.SearchType;
-import com.bravavex.app.constants.post.ContentType;
-import com.bravavex.app.constants.post.PostStatus;
-import com.bravavex.app.constants.post.PraiseOptType;
-import com.bravavex.app.constants.post.PraiseType;
-import com.bravavex.app.dao.db.DBHelper;
+import com.bravavex.app.result.ContentType;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.constant.post.PostCategory;
+import com.bravavex.app.constant.post.Validity;
+import com.bravavex.app.constant.post.PraiseAction;
+import com.bravavex.app.constant.post.Evaluation;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -60,11 +60,11 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	private Long cityCode;
 	
 	// 数据加载类型 
-	private int contentType = ContentType.ALL.getValue();
+	private int contentType = PostCategory.ALL.getValue();
 	
-	private int pageCode = PageCode.POST_NEW_PUBLISH.getValue();
+	private int pageCode = ContentType.POST_NEW_PUBLISH.getValue();
 	
-	private FastPublishPostListHelp_ContentTask task;
+	private FastPublishPostListHelp$ContentTask task;
 	
 	private Long routeCode;
 	
@@ -109,7 +109,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 				List<Long> deletedPostIds = new ArrayList<Long>();
 				
 				for(PostVO item : postList) {
-					if(PostStatus.INVALID.getValue() == item.getStatus()) {
+					if(Validity.INVALID.getValue() == item.getStatus()) {
 						deletedPostIds.add(item.getPostId());
 					}
 				}
@@ -132,7 +132,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 */
 	private PostDAO getPostDAO() {
 		if(postDAO == null) {
-			postDAO = new PostDAO(DBHelper.getInstance(activity));
+			postDAO = new PostDAO(AppDatabaseHelper.getInstance(activity));
 		}
 		return postDAO;
 	}
@@ -183,8 +183,8 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 				Map<String, Integer> optMap = praiseOptMap.get(postId);
 				oldType = optMap.get("oldType");
 				optType = optMap.get("optType");
-				if((oldType == PraiseType.NO.getValue() && optType == PraiseOptType.PRAISE.getValue()) 
-						|| (oldType == PraiseType.GOOD.getValue() && optType == 0)){
+				if((oldType == Evaluation.NO.getValue() && optType == PraiseAction.PRAISE.getValue()) 
+						|| (oldType == Evaluation.GOOD.getValue() && optType == 0)){
 					opts.put(postId, optType);
 				}
 			}
@@ -223,7 +223,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 * Sets isDBSearch before querying, and the content task reads it afterwards. An exception
 	 * returns null, which callers treat the same as an empty result.
 	 */
-	final List<PostVO> getPostList4DB(Long maxPostId, SearchType searchMode) {
+	final List<PostVO> getPostList4DB(Long maxPostId, LoadDirection searchMode) {
 		try {
 			isDBSearch = true;
 			List<PostVO> lstPosts = getPostDAO().queryPostList(pageCode, userId, cityCode, trafficWay, routeCode, goBackType, maxPostId, searchMode);
@@ -235,7 +235,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 		return null;
 	}
 	
-	final List<PostVO> getPostList4Server(Long maxPostId, SearchType searchMode) {
+	final List<PostVO> getPostList4Server(Long maxPostId, LoadDirection searchMode) {
 		try {
 			isDBSearch = false;
 			
@@ -264,9 +264,9 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 * Replaces the task field, so the running check in addItemToContainer always looks at the
 	 * newest load.
 	 */
-	final void reloadContent(SearchType loadMode) {
+	final void reloadContent(LoadDirection loadMode) {
 		LogUtil.error(TAG, "刷新 ...");
-		task = new FastPublishPostListHelp_ContentTask(this, loadMode);
+		task = new FastPublishPostListHelp$ContentTask(this, loadMode);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
@@ -274,7 +274,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 * The posts are stored under the same page, user, city, traffic way, route and go-back values
 	 * that getPostList4DB queries with. Empty or null lists are skipped.
 	 */
-	final void savePostList2DB(SearchType loadMode, List<PostVO> lstPosts) {
+	final void savePostList2DB(LoadDirection loadMode, List<PostVO> lstPosts) {
 		try {
 			if(EmptyUtil.isEmpty(lstPosts)) {
                 return;
@@ -319,11 +319,11 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 * 
 	 * @param loadMode
 	 */
-	private void updatePostStat(SearchType loadMode) {
+	private void updatePostStat(LoadDirection loadMode) {
 		// Only a NEW load refreshes stats. The ids come from posts already in the adapter,
 		// skipping null posts and null ids.
 		try {
-			if(!SearchType.NEW.equals(loadMode) || adapter == null) {
+			if(!LoadDirection.NEW.equals(loadMode) || adapter == null) {
                 return;
             }
 			
@@ -349,7 +349,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	}
 
 	@Override
-	protected void addItemToContainer(SearchType loadMode) {
+	protected void addItemToContainer(LoadDirection loadMode) {
 		//加载 新帖子时，刷新最新贴子的状态
 		if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 			LogUtil.error(TAG, "正在加载中，请稍后 ...");
@@ -412,7 +412,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 		// The first load is OLD. Because isDBSearch starts true, it tries the local database
 		// first.
 		xListView.startLoading();
-		task = new FastPublishPostListHelp_ContentTask(this, SearchType.OLD);
+		task = new FastPublishPostListHelp$ContentTask(this, LoadDirection.OLD);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	

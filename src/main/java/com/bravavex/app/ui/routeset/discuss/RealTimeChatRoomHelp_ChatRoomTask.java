@@ -3,8 +3,8 @@ package com.bravavex.app.ui.routeset.discuss;
 import android.os.AsyncTask;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.constant.chat.ChatMsgType;
-import com.bravavex.app.constant.load.SearchType;
+import com.bravavex.app.constant.message.MessageType;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.task.chat.ChatMsgLoadStatTask;
@@ -24,11 +24,11 @@ import java.util.List;
  * last entry; any other type adds before the first.
  */
 class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultVO<List<ChatMessage>>> {
-    private final SearchType searchType;
+    private final LoadDirection searchType;
     private String targetId;
     final RealTimeChatRoomHelp this$0;
     
-    public RealTimeChatRoomHelp_ChatRoomTask(RealTimeChatRoomHelp help, SearchType searchType, String targetId) {
+    public RealTimeChatRoomHelp_ChatRoomTask(RealTimeChatRoomHelp help, LoadDirection searchType, String targetId) {
         this.this$0 = help;
         this.searchType = searchType;
         this.targetId = targetId;
@@ -42,7 +42,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
         ResultVO<List<ChatMessage>> chatList = null;
         try {
             Long stimestamp = 0l;
-            if(SearchType.NEW.equals(searchType)) {
+            if(LoadDirection.NEW.equals(searchType)) {
                 if(this.this$0.list.size() > 0) {
                     stimestamp = this.this$0.list.getLast().getSortVal();
                 }
@@ -56,7 +56,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                 }
             }
             
-            if(SearchType.OLD.equals(searchType)) {
+            if(LoadDirection.OLD.equals(searchType)) {
                 if(this.this$0.isDBSearch) {
                     //历史数据获取时，先从本地数据库获取，如果本地数据库没有，则从服务器获取
                     chatList = this.this$0.getChatList4DB(stimestamp, searchType, this.this$0.baseApplication.getCurrentUser().getUserId());
@@ -99,7 +99,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
             if(!ListUtil.isEmpty(result.getResult())) {
                 List<ChatMessage> chatMessages = (List<ChatMessage>)result.getResult();
                 LogUtil.debug("ChatRoomHelp", " chatSize:" + (chatMessages == null ? "0" : (""+chatMessages.size())));
-                if(SearchType.NEW.equals(searchType)) {
+                if(LoadDirection.NEW.equals(searchType)) {
                     // A batch of at least pageSize clears list and rebuilds it with addFirst,
                     // which reverses the batch order. A smaller batch is appended from its last
                     // element to its first.
@@ -112,7 +112,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                         for(int i = chatMessages.size() - 1; i >= 0; i--) {
                             // In this reversed walk, index 0 is appended last, and it is skipped
                             // when it is an IN message.
-                            if(i == 0 && chatMessages.get(i).getMsgType() != null && ChatMsgType.IN.getCode() == chatMessages.get(i).getMsgType()){
+                            if(i == 0 && chatMessages.get(i).getMsgType() != null && MessageType.IN.getCode() == chatMessages.get(i).getMsgType()){
                                 continue;
                             }
                             this.this$0.list.add(chatMessages.get(i));
@@ -146,7 +146,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                 if (this.this$0.isDBSearch && this.this$0.isFirst) {
                     // isFirst is cleared at the end of this method, so this chained NEW load runs
                     // at most once while isFirst is true.
-                    this.this$0.AddItemToContainer(SearchType.NEW);
+                    this.this$0.AddItemToContainer(LoadDirection.NEW);
                 }
                 
                 //加载完成消息后，更新消息加载状态

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bravavex.app.constant.chat.ChatMsgType;
-import com.bravavex.app.constant.user.UserType;
+import com.bravavex.app.constant.message.MessageType;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.LogUtil;
@@ -63,18 +63,18 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                     }
                     
                     // Default-user messages are only logged; nothing is queued, added or saved.
-                    if(UserType.DEFAULT_USER.getCode() != chat.getUserType()) {// 判断不是默认用户
+                    if(ThirdPartyPlatform.DEFAULT_USER.getCode() != chat.getUserType()) {// 判断不是默认用户
                         // IN and USER_IN_BUS messages go only to the showList queue, never to list
                         // or the database. OUT messages are ignored.
-                        if(ChatMsgType.IN.getCode() == chat.getMsgType()) {//进入公车
+                        if(MessageType.IN.getCode() == chat.getMsgType()) {//进入公车
                             this.this$0.showList.add(chat);
                             // isRunFlag keeps a second display run from starting while one is
                             // active.
                             if(!this.this$0.isRunFlag) {
                                 this.this$0.startChatRoomSHowThread();
                             }
-                        } else if(ChatMsgType.OUT.getCode() == chat.getMsgType()) {//离开公车
-                        } else if(ChatMsgType.USER_IN_BUS.getCode() == chat.getMsgType()) {//乘客打卡乘车
+                        } else if(MessageType.OUT.getCode() == chat.getMsgType()) {//离开公车
+                        } else if(MessageType.USER_IN_BUS.getCode() == chat.getMsgType()) {//乘客打卡乘车
                             this.this$0.showList.add(chat);
                             if(!this.this$0.isRunFlag) {
                                 this.this$0.startChatRoomSHowThread();
@@ -82,24 +82,24 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                         } else {
                             // Coin and integral messages are queued for display and are also added
                             // to list and saved below.
-                            if(chat.getMsgType() == ChatMsgType.REPORT_COIN.getCode() || chat.getMsgType() == ChatMsgType.REPORT_INTEGRAL.getCode() ) {// 有奖举报（显示经验值和金币值）
+                            if(chat.getMsgType() == MessageType.REPORT_COIN.getCode() || chat.getMsgType() == MessageType.REPORT_INTEGRAL.getCode() ) {// 有奖举报（显示经验值和金币值）
                                 this.this$0.showCoinList.add(chat);
                                 if(!this.this$0.isCoinRunFlag) {
                                     this.this$0.startChatRoomCoinSHowThread();
                                 }
-                            } else if(chat.getMsgType() == ChatMsgType.REPORT_CROW.getCode()//拥挤
-                                     || chat.getMsgType() == ChatMsgType.REPORT_RODE.getCode()//堵路
-                                     || chat.getMsgType() == ChatMsgType.REPORT_ARRIVE.getCode()//迟到
-                                     || chat.getMsgType() == ChatMsgType.REPORT_WRONG.getCode()//方向错误
-                                     || chat.getMsgType() == ChatMsgType.REPORT_RIDING.getCode()//乱开
-                                     || chat.getMsgType() == ChatMsgType.REPORT_POLICE.getCode()//紧急情况
-                                     || chat.getMsgType() == ChatMsgType.REPORT_SEAT_NEW.getCode() //有座
-                                     || chat.getMsgType() == ChatMsgType.REPORT_CONDITION_NEW.getCode() //路况报料
-                                     || chat.getMsgType() == ChatMsgType.REPORT_ARRIVE_TIME_NEW.getCode() //到站时间报料
-                                     || chat.getMsgType() == ChatMsgType.REPORT_ROUTE_ERROR_NEW.getCode() //线路信息错误
-                                     || chat.getMsgType() == ChatMsgType.REPORT_SERVICE_NEW.getCode() //服务质量
-                                     || chat.getMsgType() == ChatMsgType.REPORT_POLICE_NEW.getCode() //报警
-                                     || chat.getMsgType() == ChatMsgType.ROUTE_EDIT.getCode()) { //线路编辑
+                            } else if(chat.getMsgType() == MessageType.REPORT_CROW.getCode()//拥挤
+                                     || chat.getMsgType() == MessageType.REPORT_RODE.getCode()//堵路
+                                     || chat.getMsgType() == MessageType.REPORT_ARRIVE.getCode()//迟到
+                                     || chat.getMsgType() == MessageType.REPORT_WRONG.getCode()//方向错误
+                                     || chat.getMsgType() == MessageType.REPORT_RIDING.getCode()//乱开
+                                     || chat.getMsgType() == MessageType.REPORT_POLICE.getCode()//紧急情况
+                                     || chat.getMsgType() == MessageType.REPORT_SEAT_NEW.getCode() //有座
+                                     || chat.getMsgType() == MessageType.REPORT_CONDITION_NEW.getCode() //路况报料
+                                     || chat.getMsgType() == MessageType.REPORT_ARRIVE_TIME_NEW.getCode() //到站时间报料
+                                     || chat.getMsgType() == MessageType.REPORT_ROUTE_ERROR_NEW.getCode() //线路信息错误
+                                     || chat.getMsgType() == MessageType.REPORT_SERVICE_NEW.getCode() //服务质量
+                                     || chat.getMsgType() == MessageType.REPORT_POLICE_NEW.getCode() //报警
+                                     || chat.getMsgType() == MessageType.ROUTE_EDIT.getCode()) { //线路编辑
                                 //金币和积分更新
                                 int coin = 0;
                                 int integral = 0;
@@ -119,7 +119,7 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                                 // the number as text.
                                 if(coin > 0) {
                                     ChatMessage coinMsg = new ChatMessage();
-                                    coinMsg.setMsgType(ChatMsgType.REPORT_COIN.getCode());
+                                    coinMsg.setMsgType(MessageType.REPORT_COIN.getCode());
                                     coinMsg.setRemark(""+coin);
                                     this.this$0.showCoinList.add(coinMsg);
                                     if(!this.this$0.isCoinRunFlag) {
@@ -129,7 +129,7 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                                 
                                 if(integral > 0) {
                                     ChatMessage integralMsg = new ChatMessage();
-                                    integralMsg.setMsgType(ChatMsgType.REPORT_INTEGRAL.getCode());
+                                    integralMsg.setMsgType(MessageType.REPORT_INTEGRAL.getCode());
                                     integralMsg.setRemark(""+integral);
                                     this.this$0.showCoinList.add(integralMsg);
                                     if(!this.this$0.isCoinRunFlag) {

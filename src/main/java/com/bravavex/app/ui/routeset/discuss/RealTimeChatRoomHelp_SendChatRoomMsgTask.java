@@ -102,7 +102,7 @@ class RealTimeChatRoomHelp_SendChatRoomMsgTask extends AsyncTask<Void, Integer, 
                 if(temp.getMsgType().intValue() == MessageType.IN.getValue() && !help.baseApplication.chatRoomJoined){//上线时加入聊天室
                     if(System.currentTimeMillis()-BaseApplication.lastChatRoomInTime>help.sendChatRoomTime){
                         BaseApplication.lastChatRoomInTime = System.currentTimeMillis();
-                        help.mHandler.post(new RealTimeChatRoomHelp_JoinChatRoomThread(help, temp));
+                        help.mHandler.post(new RealTimeChatRoomHelp$JoinChatRoomThread(help, temp));
                     }
                 }else if(temp.getMsgType().intValue() == MessageType.IN.getValue()){
                     if(System.currentTimeMillis()-BaseApplication.lastChatRoomInTime>help.sendChatRoomTime){

@@ -3,9 +3,9 @@ package com.bravavex.app.ui.routeset.help;
 import android.content.Context;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.dao.base.DBHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.route.OftenRouteDAO;
-import com.bravavex.app.type.common.YesNoType;
+import com.bravavex.app.route.option.BoolFlag;
 import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -36,8 +36,8 @@ public class OftenRouteHelp {
     public RouteDetail getLastVisitRoute(final RouteDetail curr) {
         RouteDetail lastDetail = null;
         // The plan is looked up by user, city, traffic way, route code and go/back type, with the
-        // YesNoType.NO flag.
-        OftenRoutePlan selfRoute = getOftenRouteDAO().findOftenRoute(userId, curr.getCityCode(), curr.getTrafficWay(), curr.getCode(), curr.getGoBackType(), YesNoType.NO);
+        // BoolFlag.NO flag.
+        OftenRoutePlan selfRoute = getOftenRouteDAO().findOftenRoute(userId, curr.getCityCode(), curr.getTrafficWay(), curr.getCode(), curr.getGoBackType(), BoolFlag.NO);
         if (selfRoute != null) {
             // The first route in the plan counts as the last visited one. If no plan matches, this
             // returns null.
@@ -83,7 +83,7 @@ public class OftenRouteHelp {
      */
     public void updateLastVisitRoute(final RouteDetail currRouteDetail) {
         // 更新缓存中的常用路线中最后一次的访问路线明细。
-        OftenRoutePlan selfRoute = new OftenRouteDAO(DBHelper.getInstance(context)).findOftenRoute(userId, currRouteDetail.getCityCode(), currRouteDetail.getTrafficWay(), currRouteDetail.getCode(), currRouteDetail.getGoBackType(), YesNoType.NO);
+        OftenRoutePlan selfRoute = new OftenRouteDAO(AppDatabaseHelper.getInstance(context)).findOftenRoute(userId, currRouteDetail.getCityCode(), currRouteDetail.getTrafficWay(), currRouteDetail.getCode(), currRouteDetail.getGoBackType(), BoolFlag.NO);
         if (selfRoute != null) {
             selfRoute.getRouteList().get(0).setDestination(currRouteDetail.getDestination());
             selfRoute.setDestination(currRouteDetail.getDestination());
@@ -99,7 +99,7 @@ public class OftenRouteHelp {
      */
     protected OftenRouteDAO getOftenRouteDAO() {
         if (oftenRouteDAO == null) {
-            oftenRouteDAO = new OftenRouteDAO(DBHelper.getInstance(context));
+            oftenRouteDAO = new OftenRouteDAO(AppDatabaseHelper.getInstance(context));
         }
         return oftenRouteDAO;
     }

@@ -10,9 +10,9 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.his.LineSearchHisAdapter;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.cons.guide.GuideHintType;
-import com.bravavex.app.cons.traffic.TrafficWay;
-import com.bravavex.app.dao.db.DBHelper;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -231,7 +231,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 
 	protected OftenRouteDAO getOftenRouteDAO() {
 		if (collectDao == null) {
-			collectDao = new OftenRouteDAO(DBHelper.getInstance(activity));
+			collectDao = new OftenRouteDAO(AppDatabaseHelper.getInstance(activity));
 		}
 		return collectDao;
 	}
@@ -367,7 +367,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 				public void run() {
 					if (allList.size() > 0) {
 						if (activity != null) {
-							activity.showGuideHintLayout(GuideHintType.MAIN_MAIN_LEFT_SLIDE);
+							activity.showGuideHintLayout(UiEvent.MAIN_MAIN_LEFT_SLIDE);
 						}
 					}
 
@@ -525,7 +525,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 			@Override
 			public void onResult(int requestCode, int resultCode, Object result) {
 				if (cityCode == baseApplication.currentCity.getCode()) {
-					hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, TrafficWay.BUS.getValue());
+					hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, TravelWay.BUS.getValue());
 					if (hisList != null && hisList.size() != 0) {
 						new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutors.EXECUTOR);
 					} else {
@@ -556,7 +556,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	 * end time is passed through ServiceTimeUtil.adjustEndTime before the range check.
 	 */
 	final boolean checkCurrRouteIsRefreshRTBus() {
-		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TrafficWay.BUS.getValue());
+		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getValue());
 		LogUtil.debug(TAG, "<<<<<<<<<<<<<< currHour = " + DateUtil.getCurrHour() + "   currMin = " + DateUtil.getCurrMinute());
 		LogUtil.debug(TAG, "<<<<<<<<<<<<<<<<  totalTime = " + (DateUtil.getCurrHour() * 3600 + DateUtil.getCurrMinute() * 60));
 		if (!CollectionUtil.isEmpty(searchHisList)) {
@@ -581,7 +581,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	 * cached collected bus route of the current city.
 	 */
 	private boolean checkCurrRouteIsCollect(LineSearchHis line) {
-		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TrafficWay.BUS.getValue());
+		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getValue());
 		if (!CollectionUtil.isEmpty(searchHisList)) {
 			for (LineSearchHis lineSearch : searchHisList) {
 				if (lineSearch.getRouteCode().longValue() == line.getRouteCode().longValue() && lineSearch.getGoBackType() == line.getGoBackType() && lineSearch.getStationCode().equals(line.getStationCode())) {

@@ -13,7 +13,7 @@ import com.bravavex.app.adapter.route.his.LineSearchHisAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.dao.db.DatabaseHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -401,7 +401,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 	protected OftenRouteDAO getOftenRouteDAO() {
 		if(collectDao == null){
 			// Created once on first use and reused afterwards.
-			collectDao = new OftenRouteDAO(DatabaseHelper.getInstance(activity));
+			collectDao = new OftenRouteDAO(AppDatabaseHelper.getInstance(activity));
 		}
 		return collectDao;
 	}

@@ -70,7 +70,7 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 	private TextView			noDataText;// 无数据提示
 	
 
-	private RouteSetMainNewsHelp_ContentTask				task;
+	private RouteSetMainNewsHelp$ContentTask				task;
 
 	/**
 	 * Starts at -1 so that the first setTagTextColor(0) gets past the same-position check.
@@ -200,7 +200,7 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 	 * checked by addItemToContainer.
 	 */
 	private void reloadContent(LoadDirection searchType, boolean isDB) {
-		task = new RouteSetMainNewsHelp_ContentTask(this, searchType, mSelectTag, isDB);
+		task = new RouteSetMainNewsHelp$ContentTask(this, searchType, mSelectTag, isDB);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
@@ -320,7 +320,7 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 	 * Entry point: loads the tags in the background, then calls init() on the main thread.
 	 */
 	public void showList() {
-		new RouteSetMainNewsHelp_MyTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
+		new RouteSetMainNewsHelp$MyTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	protected void showNetDialog() {

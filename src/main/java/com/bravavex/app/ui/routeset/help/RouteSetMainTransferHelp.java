@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
-import com.bravavex.app.base.enums.LocationType;
+import com.bravavex.app.result.ActionType;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.location.UserLocation;
@@ -246,7 +246,7 @@ public class RouteSetMainTransferHelp {
 			// 开始定位
 			searchDepAutoTxt.setText("正在定位当前位置...");
 			searchDepAutoTxt.setTextColor(0xFF808080);
-			locationHelp.location(LocationType.ROUTE_SET, 1, ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN, enforce, activity.getString(R.string.msg_loading), true, new ResultCallback<Object>() {
+			locationHelp.location(ActionType.ROUTE_SET, 1, ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN, enforce, activity.getString(R.string.msg_loading), true, new ResultCallback<Object>() {
 
 						@Override
 						public void onResult(int requestCode, int resultCode, Object resultObj) {

@@ -15,7 +15,7 @@ import com.bravavex.app.adapter.route.his.LineSearchHisAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.dao.db.DBHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.route.OftenRouteDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -398,7 +398,7 @@ public class RouteSetMapLineSearchHisHelp{
 	
 	protected OftenRouteDAO getOftenRouteDAO() {
 		if(collectDao == null) {
-			collectDao = new OftenRouteDAO(DBHelper.getInstance(activity));
+			collectDao = new OftenRouteDAO(AppDatabaseHelper.getInstance(activity));
 		}  
 		return collectDao;
 	}

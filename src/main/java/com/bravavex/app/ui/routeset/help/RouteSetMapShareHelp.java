@@ -7,8 +7,8 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.constant.enums.ImageSize;
-import com.bravavex.app.constant.types.ImageType;
+import com.bravavex.app.result.SizeType;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.camera.ScreenCaptureHelp;
@@ -122,9 +122,9 @@ public class RouteSetMapShareHelp {
             }
 
             Map<String, String> param = new HashMap<String, String>();
-            param.put("imageType", ImageSize.BIG.getValue() + "");
+            param.put("imageType", SizeType.BIG.getValue() + "");
 
-            String imageURL = PhotoPathUtil.getImageUrl(ImageType.IMAGE_CAPTURE, fileId, param);
+            String imageURL = PhotoPathUtil.getImageUrl(ResourceType.IMAGE_CAPTURE, fileId, param);
 
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setShareItem(6);
@@ -135,7 +135,7 @@ public class RouteSetMapShareHelp {
             shareInfo.setText(shareText);
             shareInfo.setTitle("车到哪实时公交");
             shareInfo.setTextPrefix("我正在使用\"车到哪实时公交\"候车神器,");
-            shareInfo.setImageType(ImageType.IMAGE_CAPTURE);
+            shareInfo.setImageType(ResourceType.IMAGE_CAPTURE);
             shareInfo.setUserId(baseApplication.getCurrentUser().getUserId());
 
             getShareCommonHelp().share(shareInfo, true, new ResultCallback<Object>() {

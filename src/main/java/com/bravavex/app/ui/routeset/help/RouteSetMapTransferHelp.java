@@ -18,7 +18,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.plan.PoiInfo;
-import com.bravavex.app.enums.location.LocationType;
+import com.bravavex.app.result.ActionType;
 import com.bravavex.app.util.AddressUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;
@@ -332,7 +332,7 @@ public class RouteSetMapTransferHelp {
 			// would turn this placeholder black.
 			searchDepAutoTxt.setTextColor(0xff808080);
 
-			this.locationHelp.location(LocationType.ROUTE_SET, 1,
+			this.locationHelp.location(ActionType.ROUTE_SET, 1,
 					ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN, isUserInit, activity.getString(R.string.app_pos_ing), true,
 					new ResultCallback<Object>() {
 						@Override

@@ -146,7 +146,7 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
 
   private void saveUpNoticeStation(UserUpDownVO upVO, RouteService routeService)
   {
-    new UserUpDownHelp_SaveUpNoticeStationTask(help, help.context, help.baseApplication, routeService, upVO).executeOnExecutor(TaskExecutors.EXECUTOR);
+    new UserUpDownHelp$SaveUpNoticeStationTask(help, help.context, help.baseApplication, routeService, upVO).executeOnExecutor(TaskExecutors.EXECUTOR);
   }
 
   private UserUpDownVO up(RTBusBaseInfo busInfo)

@@ -46,7 +46,7 @@ import com.bravavex.app.setup.task.MainRouteDetailLoadTask;
 import com.bravavex.app.task.news.LoadNewsCountTask;
 import com.bravavex.app.route.task.GetNotifyInfoTask;
 import com.bravavex.app.route.task.SearchRouteListTask;
-import com.bravavex.app.task.unread.UnreadCountTask;
+import com.bravavex.app.userstat.UnreadCountTask;
 import com.bravavex.app.ui.advert.AdvertShowActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;

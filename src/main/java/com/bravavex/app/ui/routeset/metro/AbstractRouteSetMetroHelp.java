@@ -15,10 +15,10 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.routesearch.StationTagAdapter;
 import com.bravavex.app.adapter.route.station.StationListAdapter;
 import com.bravavex.app.adapter.route.metro.RouteSetMetroAdapter;
-import com.bravavex.app.constant.type.GuideCode;
-import com.bravavex.app.constant.type.LoadMode;
-import com.bravavex.app.constant.type.LocationType;
-import com.bravavex.app.constant.route.TransferFlag;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ActionType;
+import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.location.UserLocation;
@@ -43,7 +43,7 @@ import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.service.route.MetroRouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
@@ -780,7 +780,7 @@ public abstract class AbstractRouteSetMetroHelp {
 			};
 			int locCacheTime = getLocationCacheTime();
 			
-			getLocationHelp().location(LocationType.ROUTE_SET
+			getLocationHelp().location(ActionType.ROUTE_SET
 									, reqCode
 									, locCacheTime
 									, needLocate
@@ -1157,7 +1157,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		this.distanceVal = distance;
 		this.existStatInfo = existStatInfo;
 		
-		activity.showGuideHintLayout(GuideCode.METRO_LIST_LINE_ITEM);
+		activity.showGuideHintLayout(UiEvent.METRO_LIST_LINE_ITEM);
 	}
 	
 	/**
@@ -1272,7 +1272,7 @@ public abstract class AbstractRouteSetMetroHelp {
 	 */
 	public void stopLoading(List<?> objects){
 		// The loaded page is passed on together with the page size.
-		activity.stopLoading(LoadMode.OLD, false, objects, ConfigCons.ROUTESET_ROUTE_LOAD_SIZE);
+		activity.stopLoading(LoadDirection.OLD, false, objects, ConfigCons.ROUTESET_ROUTE_LOAD_SIZE);
 	}
 	
 	/**
@@ -1446,7 +1446,7 @@ public abstract class AbstractRouteSetMetroHelp {
 						rd.setTrafficWay(trafficWay);
 						
 						rd.setSearchType(REQ_CODE_LINE);			//设置查询标记
-						rd.setTransferFlag(TransferFlag.NONSTOP.getValue());		//默认不换乘
+						rd.setTransferFlag(TransferCount.NONSTOP.getValue());		//默认不换乘
 					}
 				}
 				
@@ -1563,7 +1563,7 @@ public abstract class AbstractRouteSetMetroHelp {
 							rd.setTrafficWay(trafficWay);
 							
 							rd.setSearchType(REQ_CODE_NEARBY);			//设置查询标记
-							rd.setTransferFlag(TransferFlag.NONSTOP.getValue());		//默认不换乘
+							rd.setTransferFlag(TransferCount.NONSTOP.getValue());		//默认不换乘
 							
 							// The station distance is truncated to an int.
 							rd.setDepDistance((int)station.getDistance());

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.bravavex.app.adapter.route.metro.MetroStationListAdapter;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.constant.common.TransferFlag;
-import com.bravavex.app.constant.common.WeekType;
-import com.bravavex.app.constant.common.YesNoFlag;
-import com.bravavex.app.constant.notice.NoticeStatus;
+import com.bravavex.app.route.option.TransferCount;
+import com.bravavex.app.route.option.HolidayType;
+import com.bravavex.app.route.option.BoolFlag;
+import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.route.metro.MetroLine;
@@ -33,8 +33,8 @@ import com.bravavex.app.ui.routeset.help.OftenRouteHelp;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.cache.LineSearchHisStore;
-import com.bravavex.app.util.date.MetroUtils;
-import com.bravavex.app.util.dialog.LoadingDialog;
+import com.bravavex.app.util.route.MetroUtils;
+import com.bravavex.app.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
 {
   static String TAG = MetroStationNoticeSetActivity.class.getSimpleName();
   MetroStationListAdapter adapter;
-  private int currWeekType = WeekType.WEEK15.getCode();
+  private int currWeekType = HolidayType.WEEK15.getCode();
   private boolean isUpStatus = false;
   private LinearLayout backLayout;
   private LoadingDialog loadDialog;
@@ -130,7 +130,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
           String stationName = this.adapter.getStation(index.intValue()).getName();
           if ((info.getRouteCode().equals(this.currRoute.getCode())) && (info.getGobackType() == this.currRoute.getGoBackType()) && (info.getStationName().equals(stationName)))
           {
-            info.setStatus(NoticeStatus.CLOSE.getCode());
+            info.setStatus(OpenState.CLOSE.getCode());
             list.add(info);
             break;
           }
@@ -283,7 +283,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
     getOftenRouteHelp().updateCurrRouteInfo2Cache(this.currRoute, "");
 
     OftenRoutePlan oftenRoute = this.baseApplication.oftenRoutePlan;
-    if ((oftenRoute != null) && (oftenRoute.getDefaultFlag() == YesNoFlag.YES.getCode())) {
+    if ((oftenRoute != null) && (oftenRoute.getDefaultFlag() == BoolFlag.YES.getCode())) {
       OftenRouteOptTask saveTask = new OftenRouteOptTask(this, this.baseApplication, 3);
       saveTask.executeOnExecutor(TaskExecutors.EXECUTOR, new OftenRoutePlan[] { this.baseApplication.oftenRoutePlan });
     }
@@ -321,7 +321,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
           // Sequence numbers are 1-based, so list index 0 is stored as 1.
           info.setStationSeq(index.intValue() + 1);
           info.setStationName(this.adapter.getStation(index.intValue()).getName());
-          info.setStatus(NoticeStatus.OPEN.getCode());
+          info.setStatus(OpenState.OPEN.getCode());
           list.add(info);
         }
 
@@ -348,7 +348,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
     int lastNoticeIndex = this.adapter.getLastIndex();
     int transferFlag = this.currRoute.getTransferFlag();
 
-    return ((lastNoticeIndex < 0) || (selIndex > lastNoticeIndex)) && ((transferFlag != TransferFlag.NONSTOP.getCode()) || (selIndex > firstTransferIndex)) && (transferFlag != TransferFlag.TRAN_ONE.getCode()) && ((transferFlag != TransferFlag.TRAN_TWO.getCode()) || (selIndex > secondTransferIndex));
+    return ((lastNoticeIndex < 0) || (selIndex > lastNoticeIndex)) && ((transferFlag != TransferCount.NONSTOP.getCode()) || (selIndex > firstTransferIndex)) && (transferFlag != TransferCount.TRAN_ONE.getCode()) && ((transferFlag != TransferCount.TRAN_TWO.getCode()) || (selIndex > secondTransferIndex));
   }
 
   @Override

@@ -30,17 +30,17 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
-import com.bravavex.app.enums.common.DbType;
-import com.bravavex.app.enums.common.GuideCode;
-import com.bravavex.app.enums.common.LoadMode;
+import com.bravavex.app.result.DownloadType;
+import com.bravavex.app.result.UiEvent;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.VersionStatus;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.enums.route.TransferFlag;
+import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.service.db.CheckDownDbService;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.route.RouteDetailListTask;
+import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
 import com.bravavex.app.ui.MainActivity;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
@@ -57,7 +57,7 @@ import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.route.MetroUtils;
 import com.bravavex.app.util.route.UpCarMapChecker;
-import com.bravavex.app.util.store.LineSearchHisStore;
+import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.view.HorizontalListView;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
@@ -153,7 +153,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
     private UserDownReceiver userDownReceiver;// 用户下车
 
-    private GuideCode currGuideCode;// 当前引导
+    private UiEvent currGuideCode;// 当前引导
 
     private Long cityCode; // 城市信息
 
@@ -211,7 +211,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
         try {
             Logger.debug(TAG, "检查DB版本 线程。。。。。。。。。。。。。。");
             getCheckDownDBServcie().checkDbVersion(baseApplication.currentCity.getCode(),
-                            baseApplication.currentCity.getPinyin(), DbType.METRO_DB,
+                            baseApplication.currentCity.getPinyin(), DownloadType.METRO_DB,
                             new ResultCallback<List<Object>>() {
                                 @Override
                                 public void onResult(int resultCode, int requestId, List<Object> dataList) {
@@ -300,7 +300,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                                 // 开始下载
                                 getCheckDownDBServcie().downloadDb(cityCode,
                                                 city.getCityName(), city.getPinyin(),
-                                                DbType.METRO_DB.getValue(), dataType,
+                                                DownloadType.METRO_DB.getValue(), dataType,
                                                 new ResultCallback<Integer>() {
                                                     @Override
                                                     public void onResult(int resultCode, int requestId, Integer dataId) {
@@ -381,21 +381,21 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
             guideKnowBtnImg.setVisibility(View.GONE);
 
             if (currGuideCode != null) {// 关闭指定的引导
-                if (GuideCode.METRO_LIST_SWITCH_STATION.equals(currGuideCode)) {
+                if (UiEvent.METRO_LIST_SWITCH_STATION.equals(currGuideCode)) {
                     guideStationImg.setVisibility(View.GONE);
 
                     // 记录不再显示引导
                     LineSearchHisStore.saveGuideShown(baseApplication,
-                                    GuideCode.METRO_LIST_SWITCH_STATION);
+                                    UiEvent.METRO_LIST_SWITCH_STATION);
 
                     // 显示下一个提示
-                    showGuideHintLayout(GuideCode.METRO_LIST_LINE_ITEM);
-                } else if (GuideCode.METRO_LIST_LINE_ITEM.equals(currGuideCode)) {
+                    showGuideHintLayout(UiEvent.METRO_LIST_LINE_ITEM);
+                } else if (UiEvent.METRO_LIST_LINE_ITEM.equals(currGuideCode)) {
                     guideLineItemImg.setVisibility(View.GONE);
 
                     // 记录不再显示引导
                     LineSearchHisStore.saveGuideShown(baseApplication,
-                                    GuideCode.METRO_LIST_LINE_ITEM);
+                                    UiEvent.METRO_LIST_LINE_ITEM);
                 }
             }
         } catch (Exception e) {
@@ -417,7 +417,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
      * 初始化引导提示
      */
     private void initGuideHintLayout() {
-        showGuideHintLayout(GuideCode.METRO_LIST_SWITCH_STATION);
+        showGuideHintLayout(UiEvent.METRO_LIST_SWITCH_STATION);
     }
 
     private void initXListView() {
@@ -547,7 +547,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                     routeDetail.setCityCode(cityCode);
                     routeDetail.setTrafficWay(upRoute.getTrafficWay());
                     routeDetail.setSearchType(SEARCH_TYPE_LINE);
-                    routeDetail.setTransferFlag(TransferFlag.NONSTOP.getValue());
+                    routeDetail.setTransferFlag(TransferCount.NONSTOP.getValue());
                     if (routeDetail.getGoBackType() == upRoute.getGoBackType()) {
                         dobleRt1 = routeDetail;
                     } else {
@@ -789,10 +789,10 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
 
     @Override
-    protected void addItemToContainer(LoadMode loadMode) {
+    protected void addItemToContainer(LoadDirection loadMode) {
         // OLD means the user pulled up to load more of the current search type; any other mode is
         // a pull-down refresh.
-        if (loadMode.equals(LoadMode.OLD)) {
+        if (loadMode.equals(LoadDirection.OLD)) {
             routeSetHelp.onLoadMore(searchType);
         } else {
             refeshDataOnClick();
@@ -1115,7 +1115,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                 }
             };
             RouteService routeService = RouteServiceFactory.create(getApplicationContext(), baseApplication, cityCode, routeDetail.getTrafficWay());
-            new RouteDetailListTask(baseApplication, routeDetail.getCode(), callback, cityCode, routeDetail.getTrafficWay(), routeService)
+            new SearchRouteListTask(baseApplication, routeDetail.getCode(), callback, cityCode, routeDetail.getTrafficWay(), routeService)
                             .executeOnExecutor(TaskExecutors.EXECUTOR);
         }
     }
@@ -1179,7 +1179,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     /**
      * 显示引导提示
      */
-    public void showGuideHintLayout(GuideCode guideCode) {
+    public void showGuideHintLayout(UiEvent guideCode) {
         try {
             if (guideCode == null) {
                 return;
@@ -1193,9 +1193,9 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
             // Guides run in a fixed order: station switch first, then line item. If the station
             // guide was already shown, the request falls through to the line-item guide.
-            if (GuideCode.METRO_LIST_SWITCH_STATION.equals(guideCode)) {
+            if (UiEvent.METRO_LIST_SWITCH_STATION.equals(guideCode)) {
                 int state = LineSearchHisStore.getGuideState(baseApplication,
-                                GuideCode.METRO_LIST_SWITCH_STATION);
+                                UiEvent.METRO_LIST_SWITCH_STATION);
                 if (state == 0) {// 未显示过,显示提示
                     currGuideCode = guideCode;
                     guideLayout.setVisibility(View.VISIBLE);
@@ -1207,13 +1207,13 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                                     .setImageResource(R.drawable.metro_guide_station_img);
                     return;
                 } else {// 已经显示过
-                    guideCode = GuideCode.METRO_LIST_LINE_ITEM;
+                    guideCode = UiEvent.METRO_LIST_LINE_ITEM;
                 }
             }
 
-            if (GuideCode.METRO_LIST_LINE_ITEM.equals(guideCode)) {
+            if (UiEvent.METRO_LIST_LINE_ITEM.equals(guideCode)) {
                 int state = LineSearchHisStore.getGuideState(baseApplication,
-                                GuideCode.METRO_LIST_LINE_ITEM);
+                                UiEvent.METRO_LIST_LINE_ITEM);
                 // The line-item guide needs at least one route in the list, otherwise it would
                 // point at nothing.
                 if (state == 0 && routeSetHelp.getRouteDataListSize() > 0) {// 未显示过且线路列表不为空,显示提示

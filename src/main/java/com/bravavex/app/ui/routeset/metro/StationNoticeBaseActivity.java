@@ -10,8 +10,8 @@ import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
-import com.bravavex.app.enums.common.LocationType;
-import com.bravavex.app.enums.notice.NoticeStatus;
+import com.bravavex.app.result.ActionType;
+import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.listener.ResultCallback;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
@@ -112,7 +112,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 			for (StationNoticeDetail snd : sndList) {
 				if(snd.getRouteCode().equals(currRouteCode)
 						&&snd.getGobackType()==currRouteGoBackType
-							&&snd.getStatus()==NoticeStatus.OPEN.getValue()){
+							&&snd.getStatus()==OpenState.OPEN.getValue()){
 					stationNameStr.add(snd.getStationName());
 				}
 			}
@@ -139,7 +139,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 					locationCallBack(location_requestCode, location_status, callback);
 				}
 			};
-			locationHelp.location(LocationType.SET_STATION_NOTICE, 1,
+			locationHelp.location(ActionType.SET_STATION_NOTICE, 1,
 					ConfigCons.MAIN_LOCATION_TIME_STATION, true, "", true, locationListener);
 		}
 	}

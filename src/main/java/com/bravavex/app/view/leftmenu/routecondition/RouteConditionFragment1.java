@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.constant.common.LoadMode;
-import com.bravavex.app.constant.common.PageCode;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.constant.notice.UnreadType;
+import com.bravavex.app.model.user.MessageCode;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
@@ -263,7 +263,7 @@ public final class RouteConditionFragment1 extends BaseFragment {
     Set<Integer> countSet = countMap.keySet();
     int countInt = 0;
     for (Integer type : countSet) {
-      if (type.intValue() == UnreadType.POST_CONDITIONS.getValue()) {
+      if (type.intValue() == MessageCode.POST_CONDITIONS.getValue()) {
         countInt = countMap.get(type);
         break;
       }
@@ -433,21 +433,21 @@ public void onPostResult(int result, PostVO post) {
 	}
 }
 
-public void loadRealtimeTraffic(int requestCode, boolean criticality, LoadMode loadMode) {
+public void loadRealtimeTraffic(int requestCode, boolean criticality, LoadDirection loadMode) {
 	if(loadMessageHelper == null){
 		loadMessageHelper = new LoadMessageHelper(mActivity,messageView);
 	}
 	// Only exactly TYPEA selects the nearby page code; any other value, including 0, selects the
 	// general one.
 	if(currType == TYPEA){
-		loadMessageHelper.showLoadMessage(requestCode, criticality, loadMode, PageCode.POST_REALTIME_TRAFFIC_NEARBY);
+		loadMessageHelper.showLoadMessage(requestCode, criticality, loadMode, ContentType.POST_REALTIME_TRAFFIC_NEARBY);
 	}else{
-		loadMessageHelper.showLoadMessage(requestCode, criticality, loadMode, PageCode.POST_REALTIME_TRAFFIC);
+		loadMessageHelper.showLoadMessage(requestCode, criticality, loadMode, ContentType.POST_REALTIME_TRAFFIC);
 	}
 }
 
-public void onUnreadRead(UnreadType unreadType) {
-	if (UnreadType.POST_CONDITIONS.equals(unreadType)) {
+public void onUnreadRead(MessageCode unreadType) {
+	if (MessageCode.POST_CONDITIONS.equals(unreadType)) {
       conditionCountView.setVisibility(View.GONE);
     }
     // The entry is removed for every unread type, not only POST_CONDITIONS, and the main activity

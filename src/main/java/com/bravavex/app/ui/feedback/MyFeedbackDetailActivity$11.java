@@ -1,0 +1,24 @@
+package com.bravavex.app.ui.feedback;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Click handler for grid 9. The index must match SmileyParser.getIds(9), which was used to fill
+ * that grid.
+ */
+class MyFeedbackDetailActivity$11 implements AdapterView.OnItemClickListener {
+	final MyFeedbackDetailActivity activity;
+
+	MyFeedbackDetailActivity$11(MyFeedbackDetailActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		activity.expressionImageOnItemClick(9, position); //通过点击位置判断加载哪个默认表情
+		
+	}
+}

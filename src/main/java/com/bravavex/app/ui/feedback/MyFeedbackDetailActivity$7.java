@@ -1,0 +1,23 @@
+package com.bravavex.app.ui.feedback;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Click handler for grid 5. The index must match SmileyParser.getIds(5), which was used to fill
+ * that grid.
+ */
+class MyFeedbackDetailActivity$7 implements AdapterView.OnItemClickListener {
+	final MyFeedbackDetailActivity activity;
+
+	MyFeedbackDetailActivity$7(MyFeedbackDetailActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		activity.expressionImageOnItemClick(5, position); //通过点击位置判断加载哪个默认表情
+	}
+}

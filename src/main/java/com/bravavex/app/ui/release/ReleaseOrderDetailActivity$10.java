@@ -1,0 +1,22 @@
+package com.bravavex.app.ui.release;
+
+import android.view.View;
+
+class ReleaseOrderDetailActivity$10
+  implements View.OnClickListener
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$10(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  /**
+   * Closes the dialog shown through mAlertDialogUtil and does nothing else.
+   */
+  public void onClick(View paramView)
+  {
+    this.activity.mAlertDialogUtil.closeDialog();
+  }
+}

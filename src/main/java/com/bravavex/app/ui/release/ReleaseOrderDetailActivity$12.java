@@ -1,0 +1,21 @@
+package com.bravavex.app.ui.release;
+
+import android.view.View;
+
+class ReleaseOrderDetailActivity$12
+  implements View.OnClickListener
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$12(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Closes mAlertDialog if present, without opening settings or anything else.
+    if (this.activity.mAlertDialog != null)
+      this.activity.mAlertDialog.closeDialog();
+  }
+}

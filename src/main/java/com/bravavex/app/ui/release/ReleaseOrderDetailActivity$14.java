@@ -1,0 +1,20 @@
+package com.bravavex.app.ui.release;
+
+import android.view.View;
+
+class ReleaseOrderDetailActivity$14
+  implements View.OnClickListener
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$14(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Declines binding: only closes mToBindPhoneDialog, and no binding flow starts.
+    this.activity.mToBindPhoneDialog.closeDialog();
+  }
+}

@@ -1,0 +1,20 @@
+package com.bravavex.app.ui.release;
+
+import android.view.View;
+
+class ReleaseOrderDetailActivity$15
+  implements View.OnClickListener
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$15(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // The click is passed straight to shareGPS; no state is kept here.
+    this.activity.shareGPS();
+  }
+}

@@ -1,0 +1,26 @@
+package com.bravavex.app.ui.release;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ReleaseOrderDetailActivity$18 extends Handler
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$18(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    // Updates only while not destroyed or stopped; endvalidTime 0 hides the row (8 is View.GONE).
+    if ((!this.activity.isDestory) && (!this.activity.isStop))
+    {
+      if (this.activity.order.getEndvalidTime() == 0)
+        this.activity.validTimeLayout.setVisibility(8);
+      else
+        this.activity.validTime.setText(this.activity.getValidTime(this.activity.order));
+    }
+  }
+}

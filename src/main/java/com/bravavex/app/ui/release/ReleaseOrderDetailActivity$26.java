@@ -1,0 +1,72 @@
+package com.bravavex.app.ui.release;
+
+import com.bravavex.app.domain.chat.ChatMsg;
+import com.bravavex.app.domain.chat.ChatMsgStatus;
+import com.bravavex.app.domain.contact.RecentChat;
+import com.bravavex.app.util.LogUtil;
+
+import java.sql.Timestamp;
+
+import org.json.JSONObject;
+
+class ReleaseOrderDetailActivity$26 extends Thread
+{
+  final ReleaseOrderDetailActivity activity;
+  final String val$message;
+  final String val$title;
+  final String val$extras;
+
+  ReleaseOrderDetailActivity$26(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, String paramString1, String paramString2, String paramString3)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+    this.val$message = paramString1;
+    this.val$title = paramString2;
+    this.val$extras = paramString3;
+  }
+
+  // Stores a received chat message locally when it is addressed to the current user.
+  public void run()
+  {
+    try
+    {
+      String message = this.val$message;
+      String title = this.val$title;
+      // extras must be valid JSON; a parse error goes to the catch below and the message is
+      // dropped.
+      JSONObject localJSONObject = new JSONObject(this.val$extras);
+      int sendNo = localJSONObject.optInt("sendNo");
+      String udid = localJSONObject.optString("udid");
+      String withUdid = localJSONObject.optString("withUdid");
+      String channelName = localJSONObject.optString("channelName");
+      // dateTime must match the Timestamp.valueOf format; a missing or malformed value throws, so
+      // nothing is stored.
+      Timestamp dateTime = Timestamp.valueOf(localJSONObject.optString("dateTime"));
+      int contentType = localJSONObject.optInt("contentType");
+      int redType = localJSONObject.optInt("redType");
+      String resource = localJSONObject.optString("resource");
+      String userId = this.activity.baseApplication.getUserInfo().getUserId();
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "保存接受到的消息 msgWithUdid :" + withUdid + "  myUdid:" + userId);
+      // Only messages whose withUdid equals the logged-in user id are stored; all others are
+      // ignored.
+      if (withUdid.trim().equals(userId))
+      {
+        // Unread count is kept per sender udid: the previous count plus one, so the first message
+        // gives 1 and a stored 2 becomes 3.
+        int unReadNumber = (this.activity.baseApplication.unreadCountMap.containsKey(udid) ? this.activity.baseApplication.unreadCountMap.get(udid).intValue() : 0) + 1;
+        RecentChat localRecentChat = new RecentChat(sendNo, withUdid, udid, title, message, channelName, unReadNumber, true, dateTime, contentType);
+        localRecentChat.setUnReadNumber(unReadNumber);
+        // The map is updated before the DB writes, so the count rises even if saving fails.
+        this.activity.baseApplication.unreadCountMap.put(udid, unReadNumber);
+        ChatMsg localChatMsg = new ChatMsg(sendNo, udid, title, message, channelName, dateTime, ChatMsgStatus.SUCCESS.getText(), true, contentType);
+        localChatMsg.setRedType(redType);
+        localChatMsg.setResource(resource);
+        LogUtil.logInfo("ReleaseOrderDetailActivity", " 接受到的最近聊天人记录到本地DB返回:" + this.activity.mRecentChatUserDAO.saveOrUpdateRecentChat(localRecentChat));
+        LogUtil.logInfo("ReleaseOrderDetailActivity", "接受到的聊天信息记录到本地DB:" + this.activity.mRecentChatMessageDAO.saveChatMsg(localChatMsg, this.activity.userId));
+      }
+    }
+    catch (Exception localException)
+    {
+      LogUtil.logDebugError("ReleaseOrderDetailActivity", "保存接收到的聊天记录 异常", localException);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.bravavex.app.ui.release;
+
+import com.bravavex.app.domain.contact.RecentChat;
+import com.bravavex.app.util.LogUtil;
+
+class ReleaseOrderDetailActivity$27 extends Thread
+{
+  final ReleaseOrderDetailActivity activity;
+  final RecentChat val$recentChat;
+
+  ReleaseOrderDetailActivity$27(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, RecentChat paramRecentChat)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+    this.val$recentChat = paramRecentChat;
+  }
+
+  public void run()
+  {
+    try
+    {
+      // A DB exception is logged and swallowed, and the caller gets no result.
+      this.activity.mRecentChatUserDAO.saveOrUpdateRecentChat(this.val$recentChat);
+      return;
+    }
+    catch (Exception localException)
+    {
+      LogUtil.logError("ReleaseOrderDetailActivity", "updateLastRecentChatMsg", localException);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.bravavex.app.ui.release;
+
+import com.bravavex.app.domain.chat.ChatMsg;
+import com.bravavex.app.util.LogUtil;
+
+class ReleaseOrderDetailActivity$28 extends Thread
+{
+  final ReleaseOrderDetailActivity activity;
+  final ChatMsg val$chatMsgs;
+
+  ReleaseOrderDetailActivity$28(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, ChatMsg paramChatMsg)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+    this.val$chatMsgs = paramChatMsg;
+  }
+
+  public void run()
+  {
+    try
+    {
+      ChatMsg localChatMsg = this.val$chatMsgs;
+      String str = this.activity.userId;
+      // Saves one message under the activity's userId; the boolean result is only logged and
+      // exceptions are swallowed.
+      boolean bool = this.activity.mRecentChatMessageDAO.saveChatMsg(localChatMsg, str);
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
+      return;
+    }
+    catch (Exception localException)
+    {
+      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", localException);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.bravavex.app.ui.release;
+
+import com.bravavex.app.util.LogUtil;
+
+import java.util.List;
+
+class ReleaseOrderDetailActivity$29 extends Thread
+{
+  final ReleaseOrderDetailActivity activity;
+  final List val$chatMsgs;
+
+  ReleaseOrderDetailActivity$29(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, List paramList)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+    this.val$chatMsgs = paramList;
+  }
+
+  public void run()
+  {
+    try
+    {
+      List localList = this.val$chatMsgs;
+      String str = this.activity.userId;
+      // Saves the whole list in one DAO call under userId; the result is only logged, never
+      // returned.
+      boolean bool = this.activity.mRecentChatMessageDAO.saveChatMsgs(localList, str);
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
+      return;
+    }
+    catch (Exception localException)
+    {
+      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", localException);
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package com.bravavex.app.ui.release;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravavex.app.util.LogUtil;
+
+class ReleaseOrderDetailActivity$3
+  implements View.OnTouchListener
+{
+  /**
+   * downx and downy hold the ACTION_DOWN point for tap detection; firstY is the origin for
+   * measuring drag distance.
+   */
+  private int downx;
+  private int downy;
+  private int firstY;
+  final ReleaseOrderDetailActivity activity;
+  /**
+   * Lets flushHeight run at most once per press; it is re-armed only by the next ACTION_DOWN.
+   */
+  private boolean isDown = false;
+  ReleaseOrderDetailActivity$3(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  // A tap selects the third page; a vertical drag refreshes the layout height once.
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      this.firstY = ((int)paramMotionEvent.getY());
+      this.downx = ((int)paramMotionEvent.getX());
+      this.downy = ((int)paramMotionEvent.getY());
+      this.isDown = true;
+      break;
+    case 1:
+      int i = (int)paramMotionEvent.getX();
+      int j = (int)paramMotionEvent.getY();
+      // A tap needs under 20 px of movement on both axes, e.g. down (100,100) and up (115,90)
+      // counts.
+      if ((Math.abs(i - this.downx) < 20) && (Math.abs(j - this.downy) < 20))
+      {
+        this.activity.setButtomContent(2);
+        this.activity.viewPager.setCurrentItem(2);
+      }
+      break;
+    case 2:
+      int k = (int)paramMotionEvent.getY();
+      int m = k - this.firstY;
+      LogUtil.logDebug("ReleaseOrderDetailActivity", "<<<<<< 滑动的距离 : " + m);
+      if ((Math.abs(m) > 20) && (this.isDown))
+      {
+        LogUtil.logDebug("ReleaseOrderDetailActivity", " <<<<< 刷新高度..");
+        this.activity.flushHeight();
+        this.isDown = false;
+      }
+      break;
+    default:
+      break;
+    }
+    // Returning false leaves the event to the view's own handling.
+    return false;
+  }
+}

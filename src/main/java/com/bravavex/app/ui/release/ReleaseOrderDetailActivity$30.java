@@ -1,0 +1,29 @@
+package com.bravavex.app.ui.release;
+
+import com.bravavex.app.util.LogUtil;
+
+class ReleaseOrderDetailActivity$30 extends Thread
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$30(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  public void run()
+  {
+    try
+    {
+      // channelName and userId are read from the activity when the thread runs, not when it is
+      // created.
+      boolean bool = this.activity.mRecentChatMessageDAO.updateByChannelName(this.activity.channelName, this.activity.userId);
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
+      return;
+    }
+    catch (Exception localException)
+    {
+      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", localException);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.bravavex.app.ui.release;
+
+import android.view.View;
+
+class ReleaseOrderDetailActivity$32
+  implements View.OnClickListener
+{
+  final ReleaseOrderDetailActivity activity;
+
+  ReleaseOrderDetailActivity$32(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  {
+    this.activity = paramReleaseOrderDetailActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // A click does the same as the input gaining focus.
+    this.activity.contentOnClick();
+  }
+}

@@ -1,0 +1,24 @@
+package com.bravavex.app.ui.routeset;
+
+import com.bravavex.app.domain.common.RouteCity;
+import com.bravavex.app.callback.ResultCallback;
+
+class RouteSetMapActivity$12
+  implements ResultCallback<RouteCity>
+{
+  final RouteSetMapActivity this$0;
+
+  RouteSetMapActivity$12(RouteSetMapActivity paramRouteSetMapActivity)
+  {
+    this.this$0 = paramRouteSetMapActivity;
+  }
+
+  /**
+   * Forwards the picked city unchanged to chooseCityBack; the two status codes are not checked
+   * here.
+   */
+  public void onResult(int paramInt1, int paramInt2, RouteCity paramRouteCity)
+  {
+    this.this$0.chooseCityBack(paramRouteCity);
+  }
+}

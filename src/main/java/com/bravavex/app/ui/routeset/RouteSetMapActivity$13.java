@@ -1,0 +1,49 @@
+package com.bravavex.app.ui.routeset;
+
+import android.os.Message;
+
+import com.bravavex.app.domain.common.RouteCity;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.util.Logger;
+import com.bravavex.app.util.PrefUtil;
+
+class RouteSetMapActivity$13
+  implements Runnable
+{
+  final RouteSetMapActivity this$0;
+  private final RouteCity routeCity;
+
+  RouteSetMapActivity$13(RouteSetMapActivity paramRouteSetMapActivity, RouteCity paramRouteCity)
+  {
+    this.this$0 = paramRouteSetMapActivity;
+    this.routeCity = paramRouteCity;
+  }
+
+  /**
+   * Looks up the city by trimmed name, copies code and pinyin from the route city, persists it and
+   * posts message 1. Any failure, including a null lookup result, is only logged and no message is
+   * sent.
+   */
+  public void run()
+  {
+    try
+    {
+      String str = this.routeCity.getName().trim();
+      City localCity = this$0.getCityService().getCityByName(str);
+      localCity.setCode(this.routeCity.getCode());
+      localCity.setPinyin(this.routeCity.getPinyin());
+      localCity.setChooseType(1);
+      PrefUtil.saveCityName(localCity.getCityName());
+      PrefUtil.saveLocationTime(Long.valueOf(System.currentTimeMillis()));
+      this$0.baseApplication.currentCity = localCity;
+      Message localMessage = new Message();
+      localMessage.what = 1;
+      this$0.chooseCityBackHandler.sendMessage(localMessage);
+      return;
+    }
+    catch (Exception localException)
+    {
+      Logger.error("RouteSetMapActivity", "", localException);
+    }
+  }
+}

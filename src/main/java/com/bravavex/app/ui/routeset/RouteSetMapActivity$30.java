@@ -1,0 +1,28 @@
+package com.bravavex.app.ui.routeset;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bravavex.app.domain.route.BaseStation;
+
+class RouteSetMapActivity$30
+  implements AdapterView.OnItemClickListener
+{
+  final RouteSetMapActivity this$0;
+
+  RouteSetMapActivity$30(RouteSetMapActivity paramRouteSetMapActivity)
+  {
+    this.this$0 = paramRouteSetMapActivity;
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Clicks before the station adapter exists are ignored; otherwise the station at the clicked
+    // position goes to stationHListOnClick.
+    if (this.this$0.mapStationAdapter != null)
+    {
+      BaseStation localBaseStation = this.this$0.mapStationAdapter.getStation(paramInt);
+      this.this$0.stationHListOnClick(localBaseStation);
+    }
+  }
+}

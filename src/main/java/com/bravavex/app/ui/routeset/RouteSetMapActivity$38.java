@@ -1,0 +1,21 @@
+package com.bravavex.app.ui.routeset;
+
+import android.view.View;
+
+class RouteSetMapActivity$38
+  implements View.OnClickListener
+{
+  final RouteSetMapActivity this$0;
+
+  RouteSetMapActivity$38(RouteSetMapActivity paramRouteSetMapActivity)
+  {
+    this.this$0 = paramRouteSetMapActivity;
+  }
+
+  /**
+   * An empty handler: any view it is set on becomes clickable but does nothing.
+   */
+  public void onClick(View paramView)
+  {
+  }
+}

@@ -1,0 +1,30 @@
+package com.bravavex.app.ui.routeset;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class RouteSetMapActivity$39
+  implements TextView.OnEditorActionListener
+{
+  final RouteSetMapActivity this$0;
+
+  RouteSetMapActivity$39(RouteSetMapActivity paramRouteSetMapActivity)
+  {
+    this.this$0 = paramRouteSetMapActivity;
+  }
+
+  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Action 6 is IME_ACTION_DONE: hide the keyboard, search only when online search applies, and
+    // report it handled. Other actions return false.
+    if (paramInt == 6)
+    {
+      ((InputMethodManager)this.this$0.getSystemService("input_method")).hideSoftInputFromWindow(this.this$0.searchLineAutoTxt.getWindowToken(), 0);
+      if (this.this$0.isOnlineSearch())
+        this.this$0.searchLineOnClick();
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,29 @@
+package com.bravavex.app.ui.routeset.bus;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog passed in when this listener was created.
+ */
+class RouteSetBusDetailActivity1$53
+    implements android.view.View.OnClickListener
+{
+
+    RouteSetBusDetailActivity1$53(RouteSetBusDetailActivity1 routesetbusdetailactivity1, Dialog dialog1)
+    {
+        super();
+        activity = routesetbusdetailactivity1;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // The captured dialog is assumed to be non-null.
+        dialog.dismiss();
+    }
+
+    final RouteSetBusDetailActivity1 activity;
+    final Dialog dialog;
+}

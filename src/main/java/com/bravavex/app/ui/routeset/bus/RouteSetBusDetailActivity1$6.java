@@ -1,0 +1,27 @@
+package com.bravavex.app.ui.routeset.bus;
+
+import android.view.View;
+
+/**
+ * Toggles between the map and the list view.
+ */
+class RouteSetBusDetailActivity1$6
+    implements android.view.View.OnClickListener
+{
+
+    RouteSetBusDetailActivity1$6(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    {
+        super();
+        activity = routesetbusdetailactivity1;
+    }
+
+    @Override
+    public void onClick(View arg0)
+    {
+        // Any open up/down bus detail is closed before the map visibility is flipped.
+        activity.closeUpDownBusDetail();
+        activity.showHintMap(!activity.showMap);
+    }
+
+    final RouteSetBusDetailActivity1 activity;
+}

@@ -1,0 +1,36 @@
+package com.bravavex.app.ui.routeset.bus;
+
+import android.view.animation.Animation;
+
+/**
+ * Hides the bus detail panel after its animation ends.
+ */
+class RouteSetBusDetailActivity1$7
+    implements android.view.animation.Animation.AnimationListener
+{
+
+    RouteSetBusDetailActivity1$7(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    {
+        super();
+        activity = routesetbusdetailactivity1;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0)
+    {
+        // The value 8 is View.GONE, so the hidden panel also takes up no layout space.
+        activity.busDetailLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+    }
+
+    final RouteSetBusDetailActivity1 activity;
+}

@@ -1,0 +1,26 @@
+package com.bravavex.app.ui.routeset.bus;
+
+import com.bravavex.app.listener.ResultListener;
+
+/**
+ * Shows the unread count.
+ */
+class RouteSetBusDetailActivity1$8
+    implements ResultListener<Integer>
+{
+
+    RouteSetBusDetailActivity1$8(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    {
+        super();
+        activity = routesetbusdetailactivity1;
+    }
+
+    @Override
+    public void onResult(int statusCode, int type, Integer ret)
+    {
+        // ret must be non-null because it is unboxed.
+        activity.setUnreadCount(ret.intValue());
+    }
+
+    final RouteSetBusDetailActivity1 activity;
+}

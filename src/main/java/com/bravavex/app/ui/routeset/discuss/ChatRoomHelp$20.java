@@ -1,0 +1,20 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.view.View;
+
+/**
+ * 发红包
+ */
+class ChatRoomHelp$20 implements View.OnClickListener {
+    final ChatRoomHelp this$0;
+
+    ChatRoomHelp$20(final ChatRoomHelp chatRoomHelp) {
+        this.this$0 = chatRoomHelp;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Hands the red packet button tap to the helper.
+        this.this$0.sendRedPayClick();
+    }
+}

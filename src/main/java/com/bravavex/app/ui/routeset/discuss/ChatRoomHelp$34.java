@@ -1,0 +1,32 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * 动画
+ */
+class ChatRoomHelp$34 implements Animation.AnimationListener {
+    final ChatRoomHelp this$0;
+    final View val$view;
+
+    ChatRoomHelp$34(final ChatRoomHelp chatRoomHelp, final View view) {
+        this.this$0 = chatRoomHelp;
+        this.val$view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        // Removes the view once its animation ends, so finished views do not pile up in
+        // containerVG.
+        this.this$0.containerVG.removeView(this.val$view);
+    }
+
+    @Override
+    public void onAnimationRepeat(final Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(final Animation animation) {
+    }
+}

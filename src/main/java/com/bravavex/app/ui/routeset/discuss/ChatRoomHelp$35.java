@@ -1,0 +1,28 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bravavex.app.util.image.ImageLoadCallback;
+
+/**
+ * 图片加载
+ */
+class ChatRoomHelp$35 implements ImageLoadCallback {
+    final ChatRoomHelp this$0;
+
+    ChatRoomHelp$35(final ChatRoomHelp chatRoomHelp) {
+        this.this$0 = chatRoomHelp;
+    }
+
+    @Override
+    public void imageLoad(final ImageView imageView, final Bitmap bitmap, final String imageUrl, final int loaderCode) {
+        // The bitmap is applied only while containerVG still holds a view tagged imageUrl plus
+        // loaderCode. The tag is then cleared.
+        final ImageView imageView2 = (ImageView) this.this$0.containerVG.findViewWithTag(imageUrl + loaderCode);
+        if (imageView2 != null) {
+            imageView.setImageBitmap(bitmap);
+            imageView.setTag("");
+        }
+    }
+}

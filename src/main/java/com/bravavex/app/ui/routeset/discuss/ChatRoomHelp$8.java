@@ -1,0 +1,22 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ChatRoomHelp$8
+  implements AdapterView.OnItemClickListener
+{
+  final ChatRoomHelp helper;
+
+  ChatRoomHelp$8(ChatRoomHelp chatRoomHelp)
+  {
+    this.helper = chatRoomHelp;
+  }
+
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    // Passes 3 with the tapped position. The sibling listeners pass 1, 2 and 4 for the other
+    // grids.
+    this.helper.expressionImageOnItemClick(3, position);
+  }
+}

@@ -1,0 +1,22 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RealTimeChatRoomHelp$11 implements AdapterView.OnItemClickListener
+{
+    final RealTimeChatRoomHelp this$0;
+
+    RealTimeChatRoomHelp$11(RealTimeChatRoomHelp help)
+    {
+        this.this$0 = help;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // The fixed first argument 7 tells expressionImageOnItemClick which grid fired; siblings
+        // pass 6 and 8 to 10.
+        this.this$0.expressionImageOnItemClick(7, position);
+    }
+}

@@ -1,0 +1,39 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import com.bravavex.app.constant.message.MessageType;
+import com.bravavex.app.util.LogUtil;
+import com.bravavex.app.util.StringUtils;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ErrorCode;
+
+class RealTimeChatRoomHelp$21 extends RongIMClient.OperationCallback
+{
+    final RealTimeChatRoomHelp this$0;
+
+    RealTimeChatRoomHelp$21(RealTimeChatRoomHelp help)
+    {
+        super();
+        this.this$0 = help;
+    }
+
+    @Override
+    public void onError(ErrorCode code)
+    {
+        // A join failure is only logged. There is no retry, and no join notice is sent.
+        LogUtil.logErrorSimple("ChatRoomHelp", "加入聊天室失败");
+    }
+
+    @Override
+    public void onSuccess()
+    {
+    	LogUtil.logErrorSimple("ChatRoomHelp", "加入聊天室成功");
+    	
+        // 发送加入信息
+    	this.this$0.sendJoinChatRoomMsg();
+    	
+    	// A non-blank imageId is sent as an image only after the join succeeds, following the join
+    	// notice.
+    	if(!StringUtils.isBlank(this.this$0.imageId)) this.this$0.sendOnClick(MessageType.IMAGE.getValue());
+    }
+}

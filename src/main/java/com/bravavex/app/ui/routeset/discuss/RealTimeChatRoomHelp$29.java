@@ -1,0 +1,34 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import com.bravavex.app.domain.chat.ChatMessage;
+import com.bravavex.app.util.LogUtil;
+
+/**
+ * This background thread saves one message under the current user's id. Any exception, including
+ * one from a missing current user, is only logged.
+ */
+class RealTimeChatRoomHelp$29 extends Thread
+{
+    final RealTimeChatRoomHelp this$0;
+    final ChatMessage chat;
+
+    RealTimeChatRoomHelp$29(RealTimeChatRoomHelp help, ChatMessage chat)
+    {
+        super();
+        this.this$0 = help;
+        this.chat = chat;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+        	LogUtil.logInfo("ChatRoomHelp", "newRecentChatMsg:" + this.this$0.chatDao.saveMessage(this.chat,this.this$0.baseApplication.getCurrentUser().getUserId(),null));
+        }
+        catch (Exception e)
+        {
+            LogUtil.logError("ChatRoomHelp", "newRecentChatMsg", e);
+        }
+    }
+}

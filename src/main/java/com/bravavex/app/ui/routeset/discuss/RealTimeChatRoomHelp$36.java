@@ -1,0 +1,37 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.bravavex.app.util.LogUtil;
+
+class RealTimeChatRoomHelp$36 implements Animation.AnimationListener
+{
+    final RealTimeChatRoomHelp this$0;
+    final View val$tv;
+
+    RealTimeChatRoomHelp$36(RealTimeChatRoomHelp help, View view)
+    {
+        this.this$0 = help;
+        this.val$tv = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+    	// When the coin and experience animation ends, its view leaves containerVG. The log line
+    	// marks completion.
+    	this.this$0.containerVG.removeView(this.val$tv);
+    	LogUtil.logErrorSimple("ChatRoomHelp", "车币、经验动画 ===============  结束");
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+    }
+}

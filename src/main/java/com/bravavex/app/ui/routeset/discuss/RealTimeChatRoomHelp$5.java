@@ -1,0 +1,22 @@
+package com.bravavex.app.ui.routeset.discuss;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RealTimeChatRoomHelp$5 implements android.widget.AdapterView.OnItemClickListener {
+    final RealTimeChatRoomHelp this$0;
+    
+    RealTimeChatRoomHelp$5(RealTimeChatRoomHelp help) {
+        super();
+        this.this$0 = help;
+    }
+
+
+    /**
+     * Passes the fixed value 1 with the clicked position; the sibling listeners pass 2 to 5.
+     */
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        this.this$0.expressionImageOnItemClick(1, position);
+    }
+    
+}

@@ -1,0 +1,21 @@
+package com.bravavex.app.ui.routeset.help;
+
+import android.view.View;
+
+class UserUpDownHelp$27 implements View.OnClickListener
+{
+  final UserUpDownHelp helper;
+
+  UserUpDownHelp$27(UserUpDownHelp paramUserUpDownHelp)
+  {
+    this.helper = paramUserUpDownHelp;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    // Closes the station chooser if it exists; nothing else changes.
+    if (this.helper.chooseStationDialog != null)
+      this.helper.chooseStationDialog.dismiss();
+  }
+}

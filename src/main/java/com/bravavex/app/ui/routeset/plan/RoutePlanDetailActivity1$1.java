@@ -1,0 +1,23 @@
+package com.bravavex.app.ui.routeset.plan;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * 跳转地图页面监听
+ */
+class RoutePlanDetailActivity1$1 implements OnClickListener {
+	/**
+	 * Each click calls openMap on the activity in this$0; the clicked view is not used.
+	 */
+	final RoutePlanDetailActivity1 this$0;
+
+	RoutePlanDetailActivity1$1(RoutePlanDetailActivity1 this$0) {
+		this.this$0 = this$0;
+	}
+
+	public void onClick(View v) {
+		// 打开地图
+		this$0.openMap();
+	}
+}

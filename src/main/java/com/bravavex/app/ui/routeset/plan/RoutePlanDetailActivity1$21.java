@@ -1,0 +1,31 @@
+package com.bravavex.app.ui.routeset.plan;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.bravavex.app.domain.route.plan.RouteTransitLine;
+import com.bravavex.app.domain.route.plan.VehicleInfo;
+
+/**
+ * 加载站点列表
+ */
+class RoutePlanDetailActivity1$21 implements OnClickListener {
+	final RoutePlanDetailActivity1 this$0;
+	final RouteTransitLine val$line;
+	final VehicleInfo val$vehicle;
+
+	RoutePlanDetailActivity1$21(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, VehicleInfo paramVehicleInfo) {
+		this.this$0 = this$0;
+		this.val$line = paramRouteTransitLine;
+		this.val$vehicle = paramVehicleInfo;
+	}
+
+	/**
+	 * The line and vehicle are captured at construction, so the opened list always belongs to the
+	 * row this listener was built for.
+	 */
+	public void onClick(View v) {
+		// 跳转站点列表页面
+		this$0.openStationiListPage(val$line, val$vehicle);
+	}
+}

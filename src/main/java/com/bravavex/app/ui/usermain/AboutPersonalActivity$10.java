@@ -1,0 +1,21 @@
+package com.bravavex.app.ui.usermain;
+
+import android.view.View;
+
+class AboutPersonalActivity$10 implements View.OnClickListener {
+	final AboutPersonalActivity this$0;
+	
+	AboutPersonalActivity$10(AboutPersonalActivity aboutpersonalactivity) {
+		super();
+		this$0 = aboutpersonalactivity;
+	}
+	
+	/**
+	 * Closes the traffic way dialog without rebuilding trafficWay; the toggles made stay in the
+	 * maps.
+	 */
+	@Override
+	public void onClick(View v) {
+		this$0.mTrafficeWayDialog.dismiss();
+	}
+}

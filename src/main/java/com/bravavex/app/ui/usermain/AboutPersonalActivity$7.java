@@ -1,0 +1,20 @@
+package com.bravavex.app.ui.usermain;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AboutPersonalActivity$7 extends Handler {
+	final AboutPersonalActivity this$0;
+	
+	 AboutPersonalActivity$7 (AboutPersonalActivity aboutpersonalactivity) {
+        super();
+        this$0 = aboutpersonalactivity;
+    }
+	
+	/**
+	 * Empty, so messages sent to refreshLineRTBusHandler are dropped.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+	}
+}
