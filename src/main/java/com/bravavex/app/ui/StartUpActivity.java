@@ -28,6 +28,7 @@ import com.stats.agent.StatsConfig;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.callback.ResultCallback;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.result.DownloadType;
@@ -821,7 +822,7 @@ public class StartUpActivity extends Activity{
 						}
 					}
 					
-					CommonConstants.sensitiveWords = safeWordList;
+					AppConfig.sensitiveWords = safeWordList;
 				}
 			}						
 			catch(Exception e)
@@ -1210,7 +1211,7 @@ public class StartUpActivity extends Activity{
 					if(nt)
 					{
 						//下载地址不为空
-						String downUrl = CommonConstants.commonDbDownloadUrl;
+						String downUrl = AppConfig.spareCommonDownSite;
 						
 						Logger.debug(TAG,"######## ValidateVersionTask onPostExecute DOWN: "+downUrl);
 						

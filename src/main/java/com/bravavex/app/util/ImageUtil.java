@@ -297,7 +297,7 @@ public class ImageUtil
 		// non-null, because it is read outside the try.
 		if (StringUtils.isBlank(requestUrl) || bitmap == null) return false;
 
-		Map<String,Object> paramMap = new HashMap<String,Object>();
+		Map<String,String> paramMap = new HashMap<String,String>();
 		paramMap.put("imageType", sizeType.getValue()+ "");
 
 		String filename = FileUtils.getFileUrl(resourceType, requestUrl, paramMap);

@@ -329,4 +329,9 @@ public class PreferenceManager {
 			LogUtil.logError("MyPreferenceManager", "", ex);
 		}
 	}
+
+	/** 删除用户上下车信息 (同 removeUserUpDown) */
+	public static void clearUserUpDown(String userId){
+		removeUserUpDown(userId);
+	}
 }

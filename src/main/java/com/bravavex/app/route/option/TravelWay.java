@@ -45,6 +45,10 @@ public enum TravelWay {
 		return code;
 	}
 
+	public int getValue() {
+		return code;
+	}
+
 	public String getDescription() {
 		return description;
 	}

@@ -8,7 +8,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.stationnotice.StationNoticeDao;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.stationnotice.StationNoticeUpdateTask;
+import com.bravavex.app.stationalert.StationAlertUpdateTask;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;
 
@@ -69,7 +69,7 @@ public class DynamicLocationHelper {
 	public boolean addStation(StationNoticeDetail paramStationNoticeDetail) {
 		List<StationNoticeDetail> localArrayList = new ArrayList<StationNoticeDetail>();
 		localArrayList.add(paramStationNoticeDetail);
-		new StationNoticeUpdateTask(this.context, this.app, false, localArrayList,
+		new StationAlertUpdateTask(this.context, this.app, false, localArrayList,
 				null).executeOnExecutor(TaskExecutors.EXECUTOR);
 		return true;
 	}

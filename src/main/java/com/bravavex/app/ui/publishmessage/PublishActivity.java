@@ -41,8 +41,8 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.constant.post.PostCategory;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.common.ConfigCons;
-import com.bravavex.app.db.helper.DbHelperFactory;
-import com.bravavex.app.db.route.RouteDataDao;
+import com.bravavex.app.database.CommonDBHelper;
+import com.bravavex.app.dao.localdata.CityDataDAO;
 import com.bravavex.app.domain.common.Dictionary;
 import com.bravavex.app.domain.common.Item;
 import com.bravavex.app.domain.post.PostVO;
@@ -109,7 +109,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	
 	ProgressDialog publishDialog = null;
 	
-	private RouteDataDao routeDataDAO;
+	private CityDataDAO routeDataDAO;
 	
 	protected SimpleAdapter mFashPublishAdapter;
 	
@@ -998,9 +998,9 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		contentTypeHorizontalView=(HorizontalListView) findViewById(R.id.select_content_type_list);
 	}
 	
-	public RouteDataDao getRouteDataDAO() {
+	public CityDataDAO getRouteDataDAO() {
 		if(routeDataDAO == null){
-			routeDataDAO = new RouteDataDao(DbHelperFactory.getInstance(this));
+			routeDataDAO = new CityDataDAO(CommonDBHelper.getInstance(this));
 		}
 		return routeDataDAO;
 	}

@@ -35,6 +35,7 @@ import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.route.option.TransferCount;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.domain.common.RouteCity;
 import com.bravavex.app.domain.notify.NotifyInfo;
@@ -1395,7 +1396,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 		super.onCreate(savedInstanceState);
 		Logger.debug(TAG, "==> onCreate ... ");
 
-		if (StringUtil.isBlank(CommonConstants.INIT_VALUE)) {
+		if (StringUtil.isBlank(AppConfig.secureKey)) {
 
 			restartApp();
 		} else {

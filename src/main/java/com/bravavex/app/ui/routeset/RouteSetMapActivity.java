@@ -35,6 +35,7 @@ import com.bravavex.app.adapter.route.BusLineAdapter;
 import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
 import com.bravavex.app.adapter.route.bus.RouteLineInputAdapter;
 import com.bravavex.app.callback.ResultCallback;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.common.RouteCity;
@@ -1928,7 +1929,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		Logger.d(TAG, "==> onCreate ... ");
 		// With no secure key the app is restarted. Layout, views and listeners are not set up in
 		// that case.
-		if(StringUtil.isEmpty(CommonConstants.SECURE_KEY)){
+		if(StringUtil.isEmpty(AppConfig.secureKey)){
 			Logger.d(TAG, "################ CommonCons.SECURE_KEY,重启APP");
 			restartApp();
 		}else{

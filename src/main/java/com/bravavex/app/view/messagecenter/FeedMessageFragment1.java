@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.dao.db.DatabaseHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
-import com.bravavex.app.dao.post.PostRetryDAO;
+import com.bravavex.app.dao.post.PublishFailDAO;
 import com.bravavex.app.adapter.post.list.FeedMessageAdapter1;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.enums.common.ItemType;
@@ -253,7 +253,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         // feedPresenter.c().
         feedPresenter = new FeedMessagePresenter(mActivity, mActivity, this, baseApplication);
 
-        final DatabaseHelper dbHelper = DatabaseHelper.a(mActivity);
+        final AppDatabaseHelper dbHelper = AppDatabaseHelper.getInstance(mActivity);
 
         postDAO = new PostDAO(dbHelper);
 
@@ -746,7 +746,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         goBackType = baseApplication.d.getGoBackType(); //方向类型
         bigImageLoader = new BigImageLoader(baseApplication);
         smallImageLoader = new SmallImageLoader(baseApplication);
-        postRetryHelper = new PostRetryDAO(DatabaseHelper.a(mActivity));
+        postRetryHelper = new PublishFailDAO(AppDatabaseHelper.getInstance(mActivity));
 
         AnimUtil.a(mActivity);
 

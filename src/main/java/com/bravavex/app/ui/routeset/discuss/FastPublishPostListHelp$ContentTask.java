@@ -2,7 +2,7 @@ package com.bravavex.app.ui.routeset.discuss;
 
 import android.os.AsyncTask;
 
-import com.bravavex.app.constants.page.SearchType;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.LoadPostStatTask;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 class FastPublishPostListHelp$ContentTask extends AsyncTask<Void, Integer, List<PostVO>> {
-	private SearchType searchType;
+	private LoadDirection searchType;
 	private Long maxPostId = 0l;
 	final FastPublishPostListHelp helper;
 	
-	public FastPublishPostListHelp$ContentTask(FastPublishPostListHelp helper, SearchType searchType) {
+	public FastPublishPostListHelp$ContentTask(FastPublishPostListHelp helper, LoadDirection searchType) {
 		this.helper = helper;
 		this.searchType = searchType;
 	}
@@ -29,13 +29,13 @@ class FastPublishPostListHelp$ContentTask extends AsyncTask<Void, Integer, List<
 		List<PostVO> lstPosts = null;
 		try {
 			// NEW pages forward from the newest id shown, and OLD pages backward from the oldest.
-			if(SearchType.NEW.equals(searchType)) {
+			if(LoadDirection.NEW.equals(searchType)) {
 				maxPostId = helper.adapter.getNewestPostId();
 			} else {
 				maxPostId = helper.adapter.getOldestPostId();
 			}	
 			// 数据库优先
-			if(helper.isDBSearch && SearchType.OLD.equals(searchType)) {
+			if(helper.isDBSearch && LoadDirection.OLD.equals(searchType)) {
 				lstPosts = helper.getPostList4DB(maxPostId, searchType);
 				if (EmptyUtil.isEmpty(lstPosts)) {
 					lstPosts = helper.getPostList4Server(maxPostId, searchType);
@@ -66,7 +66,7 @@ class FastPublishPostListHelp$ContentTask extends AsyncTask<Void, Integer, List<
 		
 		LogUtil.debug("PostFastPublishShowListHelp", "自动加载新帖子...");
 		helper.currPage += 1;
-		helper.reloadContent(SearchType.NEW);
+		helper.reloadContent(LoadDirection.NEW);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.BackListener;
 import com.bravavex.app.service.route.LineSearchHisService;
-import com.bravavex.app.task.collect.CancelCollectRouteTask;
+import com.bravavex.app.route.task.CancelCollectRouteAndHisTask;
 import com.bravavex.app.task.collect.DeleteCollectRouteTask;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadLineSearchHisListTask;
@@ -538,7 +538,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		new DeleteCollectRouteTask(baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), his.getStationSeq(), his.getTravelType(), backListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 
 		LogUtil.info(TAG, "lin>>>>>>>>>   cancelCollect  11111cancelCollectOnClick  CancelCollectRouteTask");
-		new CancelCollectRouteTask(activity, baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), backListener).executeOnExecutor(TaskExecutors.EXECUTOR);
+		new CancelCollectRouteAndHisTask(activity, baseApplication, his.getRouteCode(), his.getGoBackType(), his.getStationCode() == null ? 0 : his.getStationCode(), backListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
 	BackListener<Boolean> saveHisBack = new BackListener<Boolean>() {

@@ -20,7 +20,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.his.LineSearchHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.collect.CancelCollectRouteTask;
-import com.bravavex.app.task.collect.CancelCollectStationTask;
+import com.bravavex.app.route.task.CancelCollectRouteAndHisTask;
 import com.bravavex.app.task.history.LoadLineSearchHisListTask;
 import com.bravavex.app.task.history.SaveLineSearchHisTask;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity;
@@ -257,7 +257,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 		// Route and station cancellations share one callback, so it can run once per task. A null
 		// station code is sent as 0.
 		new CancelCollectRouteTask(baseApplication, bean.getRouteCode(), bean.getGoBackType(), (bean.getStationCode() == null ? 0 : bean.getStationCode()), bean.getStationSeq(), bean.getTravelType(), callBack).executeOnExecutor(TaskExecutors.EXECUTOR);
-		new CancelCollectStationTask(activity, baseApplication, bean.getRouteCode(), bean.getGoBackType(), (bean.getStationCode() == null ? 0 : bean.getStationCode()), callBack).executeOnExecutor(TaskExecutors.EXECUTOR);
+		new CancelCollectRouteAndHisTask(activity, baseApplication, bean.getRouteCode(), bean.getGoBackType(), (bean.getStationCode() == null ? 0 : bean.getStationCode()), callBack).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
 	/**

@@ -25,7 +25,7 @@ import com.bravavex.app.service.autolocation.AutoLocator;
 import com.bravavex.app.service.route.MetroRouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.notice.SaveStationNoticeTask;
+import com.bravavex.app.stationalert.StationAlertSaveTask;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.route.task.OftenRouteOptTask;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
@@ -331,7 +331,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
         for (StationNoticeDetail saveInfo : list) {
           Logger.info(TAG, "所有站点：" + saveInfo.getStationName() + "  " + saveInfo.getStatus());
         }
-        SaveStationNoticeTask saveTask = new SaveStationNoticeTask(this, this.baseApplication, list, this.saveBackListener);
+        StationAlertSaveTask saveTask = new StationAlertSaveTask(this, this.baseApplication, list, this.saveBackListener);
         saveTask.executeOnExecutor(TaskExecutors.EXECUTOR);
       }
     }

@@ -16,7 +16,7 @@ import com.bravavex.app.listener.ResultCallback;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.notice.StationNoticeListTask;
+import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.route.task.LoadNearestStationTask;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
@@ -70,7 +70,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 	public void getExistNoticeStationList(final ResultCallback<List<String>> callback){
 		final List<StationNoticeDetail> sndList = baseApplication.stationNoticeList;
 		if(ListUtil.isEmpty(sndList)){
-			new StationNoticeListTask(this, baseApplication, new ResultCallback<List<StationNoticeDetail>>() {
+			new StationAlertLoadTask(this, baseApplication, new ResultCallback<List<StationNoticeDetail>>() {
 				@Override
 				public void onResult(int requestCode,int status,List<StationNoticeDetail> baseData) {
 					if(ListUtil.isEmpty(baseData)){
