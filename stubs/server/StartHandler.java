@@ -247,6 +247,7 @@ public class StartHandler implements Part {
 		row.remove("m");
 		row.remove("sign");
 		row.remove("version");
+		if (row.containsKey("id")) row.put("sentId", row.remove("id"));
 		row.put("time", System.currentTimeMillis());
 		request.getStore().insert(table, row);
 	}

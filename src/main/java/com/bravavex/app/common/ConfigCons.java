@@ -194,6 +194,9 @@ public class ConfigCons {
 	//———————————————————————————————————积分———————————————————————————————————————
 	public static int INTEGRAL_DETAIL_LIST_LOAD_SIZE = 10;//积分详情加载列表
 	public static int INTEGRAL_DETAIL_LIST_CACHE_SIZE = 10;//积分缓存列表数量
+	public static int USER_RANKING_LOAD_SIZE = 20;//用户排名加载数量
+	public static int USER_RANKING_CACHE_SIZE = 100;//用户排名缓存数量
+	public static int USER_RANKING_CACHE_TIME = 30;//用户排名缓存时间(分钟)
 	
 	//-----------------------路线-----------------------------------------
 	public static int ROUTE_RTBUS_CACHE_TIME = 10;//实时公交缓存时间
@@ -226,6 +229,13 @@ public class ConfigCons {
 			valuesMap.put(key.toString().toUpperCase().replaceAll("_", ""), srt_value.trim());
 		}
 		return valuesMap;
+	}
+
+	/**
+	 * 加载配置文件 config.properties
+	 */
+	public boolean init(Context context) {
+		return loadValue(context);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
+import com.bravavex.app.route.option.BoolFlag;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 
@@ -306,6 +307,79 @@ public class OftenRouteDao extends BaseDao {
         } finally {
             close(null, database);
         }
+    }
+
+    /**
+     * 查询一条常用路线方案（主表及其线路明细），没有或出错时返回null
+     */
+    public OftenRoutePlan findOftenRoute(String userId, Long cityCode, int travelWay, Long routeCode, int goBackType, BoolFlag defaultFlag) {
+        String oftenId = findOftenId(userId, cityCode, travelWay, routeCode, goBackType, defaultFlag.getCode());
+        if (oftenId == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            database = getReadableDatabase();
+            cursor = database.rawQuery(" SELECT * FROM t_often_route_main WHERE often_id = ? ", new String[]{oftenId});
+            if (!cursor.moveToNext()) {
+                return null;
+            }
+            OftenRoutePlan plan = new OftenRoutePlan();
+            plan.setId(oftenId);
+            plan.setUserId(getStringVal(cursor, "user_id"));
+            plan.setCode(getStringVal(cursor, "code"));
+            plan.setTrafficType(getIntegerVal(cursor, "traffic_type"));
+            plan.setTrafficTypeName(getStringVal(cursor, "traffic_type_name"));
+            plan.setCityCode(getLongVal(cursor, "city_code"));
+            plan.setTravelWay(getIntegerVal(cursor, "travel_way"));
+            plan.setDepCityCode(getLongVal(cursor, "dep_city_code"));
+            plan.setDesCityCode(getLongVal(cursor, "des_city_code"));
+            plan.setLineCode(getLongVal(cursor, "line_code"));
+            plan.setDeparture(getStringVal(cursor, "departure"));
+            plan.setDestination(getStringVal(cursor, "destination"));
+            plan.setDefaultFlag(getIntegerVal(cursor, "default_flag"));
+            plan.setCreateTime(getLongVal(cursor, "create_time"));
+            plan.setUpdateTime(getLongVal(cursor, "update_time"));
+            plan.setStatus(getIntegerVal(cursor, "status"));
+            plan.setSync(getIntegerVal(cursor, "sync"));
+            cursor.close();
+
+            List<RouteDetail> details = new ArrayList<RouteDetail>();
+            cursor = database.rawQuery(" SELECT * FROM t_often_route_detail WHERE often_id = ? ORDER BY update_time DESC ", new String[]{oftenId});
+            while (cursor.moveToNext()) {
+                RouteDetail detail = new RouteDetail();
+                detail.setOftenDetailId(getStringVal(cursor, "detail_id"));
+                detail.setOftenRouteId(oftenId);
+                detail.setCityCode(getLongVal(cursor, "city_code"));
+                detail.setTrafficWay(getIntegerVal(cursor, "travel_way"));
+                detail.setCode(getLongVal(cursor, "route_code"));
+                detail.setGoBackType(getIntegerVal(cursor, "goback_type"));
+                detail.setTransferFlag(getIntegerVal(cursor, "transfer_flag"));
+                detail.setName(getStringVal(cursor, "route_name"));
+                detail.setStartStation(getStringVal(cursor, "start_station"));
+                detail.setEndStation(getStringVal(cursor, "end_station"));
+                detail.setStartTime(getStringVal(cursor, "start_time"));
+                detail.setEndTime(getStringVal(cursor, "end_time"));
+                detail.setDeparture(getStringVal(cursor, "departure"));
+                detail.setDestination(getStringVal(cursor, "destination"));
+                detail.setSourceDeparture(getStringVal(cursor, "s_departure"));
+                detail.setSourceDestination(getStringVal(cursor, "s_destination"));
+                detail.setCreateTime(getLongVal(cursor, "create_time"));
+                detail.setUpdateTime(getLongVal(cursor, "update_time"));
+                details.add(detail);
+            }
+            // 没有明细的方案无法使用
+            if (details.isEmpty()) {
+                return null;
+            }
+            plan.setRouteList(details);
+            return plan;
+        } catch (Exception e) {
+            LogUtil.logError("OftenRouteDAO", "", e);
+        } finally {
+            close(cursor, database);
+        }
+        return null;
     }
 
 }

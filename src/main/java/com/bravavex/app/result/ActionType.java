@@ -60,4 +60,8 @@ public enum ActionType {
 	public int getValue() {
 		return this.value;
 	}
+
+	public int getCode() {
+		return this.value;
+	}
 }

@@ -124,5 +124,9 @@ public enum ContentType {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return code;
+	}
 	
 }

@@ -146,6 +146,9 @@ public enum ResultCode {
 	public int getValue() {
 		return this.value;
 	}
+	public int getCode() {
+		return this.value;
+	}
 	public final String getMessage() {
 		return this.message;
 	}

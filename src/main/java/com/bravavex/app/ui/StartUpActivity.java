@@ -35,7 +35,7 @@ import com.bravavex.app.result.DownloadType;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.result.ResultCode2;
-import com.bravavex.app.share.SharePlatform;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.data.db.CommonDbImporter;
 import com.bravavex.app.data.db.DatabaseHelper;
 import com.bravavex.app.data.db.DbInitializer;
@@ -541,9 +541,9 @@ public class StartUpActivity extends Activity{
 		{
 			boolean flag = true;
 
-			SharePlatform platform = SharePlatform.fromValue(platformType);
+			ThirdPartyPlatform platform = ThirdPartyPlatform.getByCode(platformType);
 			
-			ShareAuthorization userAuth = ShareAuthorizer.getAuthorization(platform.getPlatformKey());
+			ShareAuthorization userAuth = ShareAuthorizer.getAuthorization(platform.getDescription());
 			
 			flag = userAuth.isAuthorized(this);
 
@@ -959,7 +959,7 @@ public class StartUpActivity extends Activity{
 						}
 						
 						userInfo = new UserMainInfoVO();
-						userInfo.setUserType(SharePlatform.DEFAULT_USER.getValue());
+						userInfo.setUserType(ThirdPartyPlatform.DEFAULT_USER.getValue());
 						userInfo.setUserId(tempUser);
 						userInfo.setNickName(tempUserNickName);
 					}
@@ -1071,7 +1071,7 @@ public class StartUpActivity extends Activity{
 					versionCode = vo.getCode();
 				}
 
-				int userType = SharePlatform.DEFAULT_USER.getValue();
+				int userType = ThirdPartyPlatform.DEFAULT_USER.getValue();
 				String userId = null;
 				
 				if(baseApplication.getLoginUser() != null)

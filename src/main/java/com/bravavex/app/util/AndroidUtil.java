@@ -204,4 +204,10 @@ public class AndroidUtil {
         return !TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName());
     }
 	
+
+	/*
+	 * Other names and argument lists that callers use for the methods above.
+	 */
+	public static String getDeviceId(Context context){ return getDeviceUniqueId(context); }
+	public static boolean isRunningForeground(Context context){ return isAppInForeground(context); }
 }

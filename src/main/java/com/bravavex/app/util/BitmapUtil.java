@@ -68,4 +68,13 @@ public class BitmapUtil {
         return null;
     }
 
+    /**
+     * 压缩图片：未给宽高时按默认规则压缩 ({@link ImageUtil#compressBitmap})，否则缩放到给定宽高
+     */
+    public static Bitmap compress(Bitmap bitmap, Integer width, Integer height, Bitmap.Config config) {
+        if (width == null || height == null) {
+            return ImageUtil.compressBitmap(bitmap);
+        }
+        return scaleBitmap(bitmap, width, height, config == null ? Bitmap.Config.ARGB_8888 : config);
+    }
 }

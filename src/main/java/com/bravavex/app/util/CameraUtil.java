@@ -267,4 +267,8 @@ public class CameraUtil {
         }
     }
 
+    /** 按最大像素数计算采样率 */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int maxNumOfPixels) {
+        return calculateInSampleSize(options, -1, maxNumOfPixels);
+    }
 }

@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import android.content.res.Resources;
 
 /**
  * @Description: 通用工具类
@@ -591,4 +592,12 @@ public class CommonUtil {
 		String temp = str.replaceAll("-", ""); 
 		return temp;
 	}
+
+	/*
+	 * Other names and argument lists that callers use for the methods above.
+	 */
+	public static VersionInfo getAppVersionInfo(Context context){ return getVersionInfo(context); }
+	public static boolean isNotLoggedIn(UserMainInfoVO userInfo){ return isDefaultUser(userInfo); }
+	public static boolean isEmpty(String str){ return StringUtils.isEmpty(str); }
+	public static void setTextSize(Resources r, TextView textView, int resId){ StringUtils.setTextSizeFromDimen(r, textView, resId); }
 }

@@ -867,6 +867,10 @@ public class DateUtil {
 	public static String getGreeting(Context context) { return getTimeOfDayText(context); }
 	public static String getTimeGreeting(Context context) { return getTimeOfDayText(context); }
 	public static long monthStartMillisAgo(int months) { return getDayStartMillisByMonths(months); }
+	/** 等待时间(秒) */
+	public static String formatHourMinute(int seconds) { return formatDuration(seconds); }
+	/** 距离(米) */
+	public static String formatHourMinute(double distance) { return formatDistance(distance); }
 
 	/**
 	 * 时间去掉秒：只在带秒时(两个冒号)截掉最后一段，例如 "12:30:00" 得 "12:30"，"12:30" 不变

@@ -35,6 +35,19 @@ public class DateUtils {
 		return DateUtil.trimToMinute(time);
 	}
 
+	/** 时间戳显示为 HH:mm */
+	public static String trimToMinute(long time) {
+		return DateUtil.formatDate(time, "HH:mm");
+	}
+
+	public static String formatHourMinute(int seconds) {
+		return DateUtil.formatHourMinute(seconds);
+	}
+
+	public static String formatHourMinute(double distance) {
+		return DateUtil.formatHourMinute(distance);
+	}
+
 	public static String getGreeting(Context context) {
 		return DateUtil.getTimeOfDayText(context);
 	}

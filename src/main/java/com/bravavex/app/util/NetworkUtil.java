@@ -54,4 +54,10 @@ public class NetworkUtil {
 		return available ;
 	}
 	
+
+	/*
+	 * Other names and argument lists that callers use for the methods above.
+	 */
+	public static boolean isConnected(Context context){ return isNetworkAvailable(context); }
+	public static boolean isNetworkConnected(Context context){ return isNetworkAvailable(context); }
 }

@@ -7,4 +7,9 @@ public class RandomText {
 	public static String randomUuid() {
 		return StringUtils.randomUuid();
 	}
+
+	/*
+	 * Other names and argument lists that callers use for the methods above.
+	 */
+	public static String getRandomId() { return randomUuid(); }
 }

@@ -436,4 +436,5 @@ public class StringUtils {
 	public static int getLength(String str) { return str == null ? 0 : byteLength(str); }
 	/** 按字节截取 */
 	public static String cut(String str, int len) { return truncateByBytes(str, len); }
+	public static Integer parseInt(String str, Integer defaultValue) { return toInteger(str, defaultValue); }
 }

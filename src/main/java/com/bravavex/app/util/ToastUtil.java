@@ -31,4 +31,10 @@ public class ToastUtil {
 	}
 	
 	
+
+	/*
+	 * Other names and argument lists that callers use for the methods above.
+	 */
+	public static void show(Context context, String text) { showToast(context, text); }
+	public static void showCustomToast(Context context, String text) { showToast(context, text); }
 }

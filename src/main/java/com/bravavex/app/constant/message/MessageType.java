@@ -87,4 +87,8 @@ public enum MessageType {
         return value;
     }
 
+    public int getCode() {
+        return value;
+    }
+
 }

@@ -37,6 +37,10 @@ public enum MediaType {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return code;
+	}
 	
 	public String getLabel() {
 		return label;

@@ -32,11 +32,25 @@ public enum PostCategory {
 		this.label = label;
 	}
 	
+	public static PostCategory fromValue(int value) {
+		for (PostCategory category : values()) {
+			if (category.getValue() == value) {
+				return category;
+			}
+		}
+		// An unknown value gives null, so callers must check.
+		return null;
+	}
+	
 	public int getValue() {
 		return value;
 	}
 	
 	public String getLabel() {
+		return label;
+	}
+
+	public String getName() {
 		return label;
 	}
 }

@@ -576,6 +576,50 @@ public class PostDAO extends BaseDao{
         return posts;
     }
 
+    /**
+     * 按线路获取帖子列表：与 savePostsByRoute 的过滤相同，线路为空或0时取整个城市和出行方式
+     * 出错时返回null，没有缓存时返回空列表
+     */
+    public List<PostVO> queryPostList(int pageCode, String currUserId, Long cityCode, int travelWay, Long routeCode, int goBackType, Long maxPostId, LoadDirection direction) {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        List<PostVO> posts = new ArrayList<PostVO>();
+        try {
+            List<String> arg = new ArrayList<String>();
+            StringBuffer postSql = getPostSelectSql();
+            postSql.append(" WHERE page_code = ? AND curr_user_id = ? AND city_code = ? AND travel_way = ? ");
+            arg.add(pageCode + "");
+            arg.add(currUserId);
+            arg.add(String.valueOf(cityCode));
+            arg.add(travelWay + "");
+            if (routeCode != null && !routeCode.equals(0L)) {
+                postSql.append(" AND route_code = ? AND goback_type = ? ");
+                arg.add(routeCode.toString());
+                arg.add(goBackType + "");
+            }
+            if (maxPostId != null && !maxPostId.equals(0L)) {
+                postSql.append(LoadDirection.NEW.equals(direction) ? " AND post_id > ? " : " AND post_id < ? ");
+                arg.add(maxPostId.toString());
+            }
+            postSql.append(" ORDER BY post_id desc LIMIT ? ");
+            arg.add(ConfigCons.POST_LOAD_SIZE + "");
+
+            db = getReadableDatabase();
+            cursor = db.rawQuery(postSql.toString(), arg.toArray(new String[arg.size()]));
+            while (cursor.moveToNext()) {
+                PostVO post = new PostVO();
+                fillPost(cursor, post);
+                posts.add(post);
+            }
+        } catch (Exception e) {
+            LogUtil.logError(TAG, "", e);
+            posts = null;
+        } finally {
+            close(cursor, db);
+        }
+        return posts;
+    }
+
     public List<PostVO> getUserPostList(ContentType contentType, String currUserId,String userId, Long maxPostId, LoadDirection direction) {
         List<PostVO> posts = new ArrayList<PostVO>();
         SQLiteDatabase db = null;

@@ -91,4 +91,8 @@ public enum MessageCode {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return code;
+	}
 }

@@ -75,6 +75,10 @@ public enum ThirdPartyPlatform {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return code;
+	}
 	public String getDescription() {
 		return description;
 	}

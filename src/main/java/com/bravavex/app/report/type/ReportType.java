@@ -36,4 +36,8 @@ public enum ReportType {
 		return code;
 	}
 
+	public int getValue() {
+		return code;
+	}
+
 }

@@ -15,4 +15,8 @@ public enum BoolFlag {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return code;
+	}
 }

@@ -24,4 +24,8 @@ public enum TransferCount {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return code;
+	}
 }

@@ -20,4 +20,8 @@ public enum OpenState {
 		return code;
 	}
 
+	public int getValue() {
+		return code;
+	}
+
 }

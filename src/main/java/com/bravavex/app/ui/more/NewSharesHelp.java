@@ -452,7 +452,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		protected Void doInBackground(List<PostVO>... params) {
 			try{
 				if(!ListUtil.isEmpty(list)){
-					postDAO.savePostList(pageCode.getValue(), userId, searchType, list);//保存数据到本地
+					postDAO.savePosts(pageCode.getValue(), userId, searchType, list);//保存数据到本地
 					Logger.log(TAG, "SavePost2DBTask " + list.size());
 				}
 			}catch(Exception e){

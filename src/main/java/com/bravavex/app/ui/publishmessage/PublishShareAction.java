@@ -18,7 +18,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.result.ResultCode2;
-import com.bravavex.app.share.SharePlatform;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.callback.ResultCallback;
@@ -170,9 +170,9 @@ public class PublishShareAction implements Handler.Callback{
 	private boolean checkIsAuth(String platformName) {
 		boolean needAuth = false;
 		if(!WechatMoments.NAME.equals(platformName)){			
-			SharePlatform sharePlatform = SharePlatform.fromName(platformName);
+			ThirdPartyPlatform sharePlatform = ThirdPartyPlatform.getByDescription(platformName);
 			if(sharePlatform != null && 
-					(ListUtil.isEmpty(hzUserBindMap) || hzUserBindMap.get(sharePlatform.getUserType()) == null)){
+					(ListUtil.isEmpty(hzUserBindMap) || hzUserBindMap.get(sharePlatform.getCode()) == null)){
 				needAuth = true;
 				authAffirm(platformName);
 			}
@@ -208,7 +208,7 @@ public class PublishShareAction implements Handler.Callback{
 				HZUser hzUser = (HZUser)objList.get(2);
 				int userType = hzUser.getUserType();
 				
-				SharePlatform sharePlatform = SharePlatform.fromUserType(userType);
+				ThirdPartyPlatform sharePlatform = ThirdPartyPlatform.findByCode(userType);
 				if(sharePlatform != null){
 					if(bindType == 1){
 						// An account that is already bound counts as success.
@@ -218,15 +218,15 @@ public class PublishShareAction implements Handler.Callback{
 							// and selects the platform instead of prompting again.
 							hzUserBindMap.put(userType, hzUser);
 							//绑定成功 填入
-							setShareStatus(sharePlatform.getPlatformName(),true);
+							setShareStatus(sharePlatform.getDescription(),true);
 						}else {
 							this.activity.showTopToast(activity.getString(R.string.bind_faulse));
 							//清楚cookie
-							Platform platform = ShareSDK.getPlatform(activity,sharePlatform.getPlatformName());
+							Platform platform = ShareSDK.getPlatform(activity,sharePlatform.getDescription());
 							// Drops the stored platform account so the next selection authorizes
 							// from scratch.
 							platform.getDb().removeAccount();
-							setShareStatus(sharePlatform.getPlatformName(),false);
+							setShareStatus(sharePlatform.getDescription(),false);
 						}
 					} 
 				}

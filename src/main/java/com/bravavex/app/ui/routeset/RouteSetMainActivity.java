@@ -61,9 +61,9 @@ import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.route.UpCarMapChecker;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.dialog.LoadingDialog;
-import com.bravavex.app.service.city.RouteCityDao;
-import com.bravavex.app.service.city.CityDao;
-import com.bravavex.app.service.version.DownNewVersionService;
+import com.bravavex.app.service.data.RouteCityLookup;
+import com.bravavex.app.service.data.CityService;
+import com.bravavex.app.service.update.VersionUpdateManager;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.ui.IndexMoreActivity2;
@@ -91,7 +91,7 @@ import java.util.Map;
  * 添加路线首页
  * 
  */
-public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
+public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implements
 		View.OnClickListener {
 
 	private final String TAG = "RouteSetMainActivity";
@@ -160,7 +160,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 	private ImageView guideLeftSlide;
 	private UiEvent currGuideCode;
 
-	private DownNewVersionService downNewVersionService;
+	private VersionUpdateManager downNewVersionService;
 	RouteSetMainLocationHelp routeSetMainLocationHelp;
 	private RouteSetMainTransferHelp transferHelp;
 	private NotifyServer notifyServer;
@@ -286,15 +286,15 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 	 * 下载新版本
 	 */
 	private void downNewVersion() {
-		getDownNewVersionService().downNewVersion(downNewVersionCallBackListener);
+		getDownNewVersionService().checkUpdate(downNewVersionCallBackListener);
 	}
 
 	/**
 	 * @return the downNewVersionService
 	 */
-	private DownNewVersionService getDownNewVersionService() {
+	private VersionUpdateManager getDownNewVersionService() {
 		if (downNewVersionService == null)
-			downNewVersionService = new DownNewVersionService(this,
+			downNewVersionService = new VersionUpdateManager(this,
 					baseApplication);
 		return downNewVersionService;
 	}
@@ -1191,13 +1191,13 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity implements
 					.getSerializableExtra("route");
 			if (chooseRoute != null && chooseRoute.getCityCode() != null) {
 				Long cityCode = chooseRoute.getCityCode();
-				RouteCityDao routeCityDao = new RouteCityDao(this,
+				RouteCityLookup routeCityDao = new RouteCityLookup(this,
 						baseApplication);
-				RouteCity routeCity = routeCityDao.getByCode(cityCode);
+				RouteCity routeCity = routeCityDao.findCityByCode(cityCode);
 				if (routeCity != null) {
 					String cityName = routeCity.getName().trim();
-					CityDao cityDao = new CityDao(baseApplication);
-					chooseCity = cityDao.getByName(cityName);
+					CityService cityDao = new CityService(baseApplication);
+					chooseCity = cityDao.findCity(cityName);
 					if (chooseCity != null) {
 						chooseCity.setCode(routeCity.getCode());
 						chooseCity.setPinyin(routeCity.getPinyin());

@@ -29,7 +29,7 @@ class RouteSetMapActivity$13
     try
     {
       String str = this.routeCity.getName().trim();
-      City localCity = this$0.getCityService().getCityByName(str);
+      City localCity = this$0.getCityService().findCity(str);
       localCity.setCode(this.routeCity.getCode());
       localCity.setPinyin(this.routeCity.getPinyin());
       localCity.setChooseType(1);

@@ -49,13 +49,13 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.server3.NotifyServer;
 import com.bravavex.app.service.server.share.ShareLocationServer;
-import com.bravavex.app.service.city.CityDao;
-import com.bravavex.app.service.city.RouteCityDao;
+import com.bravavex.app.service.data.CityService;
+import com.bravavex.app.service.data.RouteCityLookup;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.service.notification.ShareLocationNotifier;
-import com.bravavex.app.service.version.DownNewVersionService;
+import com.bravavex.app.service.update.VersionUpdateManager;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.task.share.ShareDynamicTask;
@@ -108,7 +108,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
     private static final String TAG="RouteSetMapActivity";
 	private ChooseCityHelp chooseCityHelp;
 	public Boolean searchTextIsEmpty=true;
-	private CityDao cityService;
+	private CityService cityService;
 	
 	private RelativeLayout titleMainLayout;
 	
@@ -122,7 +122,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	protected PopupWindow shareLocPopupWindow;	//分享位置弹出框
 		
-	private RouteCityDao cityHelp;
+	private RouteCityLookup cityHelp;
 	private TextView titleNameTxt;
 	private ImageView metroImage;
     private boolean isNoticeCity=false;
@@ -142,7 +142,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	private int autoLocCount = 0;			//自动定位次数
 	private int openChooseCityDialogCount = 0;		//弹出选择城市框次数
-	private DownNewVersionService downNewVersionService;
+	private VersionUpdateManager downNewVersionService;
 	
 	private boolean isZoomDownOpen = true;
 	private boolean isZoomUpOpen = true;
@@ -405,7 +405,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 
 	private void downNewVersion() {
-		this.getDownNewVersionService().checkNewVersion(downNewVersionCallBackListener);
+		this.getDownNewVersionService().checkUpdate(downNewVersionCallBackListener);
 	}
 	
 	
@@ -449,23 +449,23 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		return chooseCityHelp;
 	}
 	
-	private RouteCityDao getCityHelp() {
+	private RouteCityLookup getCityHelp() {
 		if(cityHelp == null){
-			cityHelp = new RouteCityDao(this, baseApplication);
+			cityHelp = new RouteCityLookup(this, baseApplication);
 		}
 		return cityHelp;
 	}
 	
-	final CityDao getCityService() {
+	final CityService getCityService() {
 		if(cityService == null){
-			cityService = new CityDao(baseApplication);
+			cityService = new CityService(baseApplication);
 		}
 		return cityService;
 	}
 	
-	private DownNewVersionService getDownNewVersionService() {
+	private VersionUpdateManager getDownNewVersionService() {
 		if(downNewVersionService == null){
-			downNewVersionService = new DownNewVersionService(this, baseApplication);
+			downNewVersionService = new VersionUpdateManager(this, baseApplication);
 		}
 		return downNewVersionService;
 	}
@@ -693,10 +693,10 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			RouteDetail routeDetail = (RouteDetail)getIntent().getSerializableExtra("route");
 			if(routeDetail != null && routeDetail.getCityCode() != null){
 				Long cityCode = routeDetail.getCityCode();
-				RouteCity cc = new RouteCityDao(this, baseApplication).getRouteCity(cityCode);
+				RouteCity cc = new RouteCityLookup(this, baseApplication).findCityByCode(cityCode);
 				if(cc != null){
 					String cityName = cc.getName().trim();
-					city = new CityDao(baseApplication).getCityByName(cityName);
+					city = new CityService(baseApplication).findCity(cityName);
 					if(city != null){
 						city.setCode(cc.getCode());
 						city.setPinyin(cc.getPinyin());

@@ -39,4 +39,16 @@ public class DialogUtil extends MessageDialog {
 	public DialogUtil(Activity activity, String title, String content, String okButtonText, View.OnClickListener okButtonListener, String cancelButtonText, View.OnClickListener cancelButtonListener, String neutralButtonText, View.OnClickListener neutralButtonListener) {
 		super(activity, title, content, okButtonText, okButtonListener, cancelButtonText, cancelButtonListener, neutralButtonText, neutralButtonListener, null);
 	}
+
+	public void showDialog() {
+		show();
+	}
+
+	public void dismissDialog() {
+		dismiss();
+	}
+
+	public void hide() {
+		dismiss();
+	}
 }

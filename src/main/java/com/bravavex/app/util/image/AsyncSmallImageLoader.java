@@ -173,5 +173,8 @@ public class AsyncSmallImageLoader {
 			imageLoaded(bitmap, key, imageView);
 		}
 	}
+	public Bitmap loadImage(Context context,int position,ImageView imageView,String key, ResourceType imageType, SizeType imageSize, ImageLoadCallback imageLoadCallback,boolean reload){
+		return loadBitmap(context, position, imageView, key, imageType, imageSize, imageLoadCallback, reload);
+	}
 
 }

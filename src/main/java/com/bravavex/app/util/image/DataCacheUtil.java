@@ -3007,6 +3007,8 @@ public class DataCacheUtil {
 	public static int getRouteSearchMode(BaseApplication baseApplication, Long cityCode, int travelWay) { return getRouteMode(baseApplication, cityCode, travelWay); }
 	public static void clearRouteCache(BaseApplication baseApplication) { clearRouteCaches(baseApplication); }
 	public static void updateRouteStatOnPost(BaseApplication baseApplication, PostVO post) { updateRouteStatByPost(baseApplication, post); }
+	/** 记一次该线路的上报 */
+	public static void setRouteFlag(BaseApplication baseApplication, RouteDetail routeDetail, int type, int count) { addRouteCount(baseApplication, routeDetail, type, count); }
 	public static void removeRouteStatByPost(BaseApplication baseApplication, Long postId) { decreaseRoutePostCount(baseApplication, postId); }
 	public static Map<String, List<ShareLocation>> getShareDynamicMap(BaseApplication baseApplication) { return getShareDynamics(baseApplication); }
 	public static void saveAllShareDynamic(BaseApplication baseApplication, Map<String, List<ShareLocation>> shareMap) { saveAllUserShareDynamic(baseApplication, shareMap); }

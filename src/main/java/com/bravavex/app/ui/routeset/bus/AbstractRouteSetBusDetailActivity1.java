@@ -142,8 +142,8 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	protected UserUpDownHelp userUpDownHelp;
 	protected RouteSetBusDetilButtomHelp buttomHelp;
 	
-	protected AbstractRouteSetBusDetailActivity1_RefreshRoadConditionThread refreshRoadConditionThread;
-	protected AbstractRouteSetBusDetailActivity1_RefreshLineRTBusThread refreshLineBusThread;
+	protected RefreshRoadConditionThread refreshRoadConditionThread;
+	protected RefreshLineRTBusThread refreshLineBusThread;
 	protected AsyncRTBusLoader mAsyncRTbusLoad;
 	
 	protected AnimationDrawable refreshRTBusAnimation;
@@ -751,7 +751,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			List<BaseStation> cacheStationList = DataCacheUtil.getRouteStations(baseApplication, route);
 			if(CollectionUtils.isEmpty(cacheStationList)){
 				showHideSerachLineStationLoadingDialog(true);
-				new LoadRouteBaseStationListTask(this, baseApplication, routeService, route, new AbstractRouteSetBusDetailActivity1_3(this, route)).executeOnExecutor(TaskExecutors.EXECUTOR);
+				new LoadRouteBaseStationListTask(this, baseApplication, routeService, route, new RouteStationListListener(this, route)).executeOnExecutor(TaskExecutors.EXECUTOR);
 			}else{
 				searchRouteStationListBack(route, cacheStationList);
 			}
@@ -953,10 +953,10 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 							
 							routeInfoTxt.setText(advert.getContent());
 							
-							routeInfoClose.setOnClickListener(new AbstractRouteSetBusDetailActivity1_9(this));
+							routeInfoClose.setOnClickListener(new RouteInfoAdvertClickListener(this));
 							
 							if(advert.getType() != 1){
-								routeInfoTxt.setOnClickListener(new AbstractRouteSetBusDetailActivity1_10(this));
+								routeInfoTxt.setOnClickListener(new AdvertClickListener(this));
 							}else{
 								routeInfoTxt.setOnClickListener(null);
 							}
@@ -974,12 +974,12 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 						
 						if(!StringUtils.isBlank(advert.getImageId())){
 							AsyncBigImageLoader imgLoader = new AsyncBigImageLoader(baseApplication);
-							imgLoader.loadAsync(this, 0, advert.getImageId(), ResourceType.IMAGE_AD, SizeType.BIG, new AbstractRouteSetBusDetailActivity1_11(this));
+							imgLoader.loadAsync(this, 0, advert.getImageId(), ResourceType.IMAGE_AD, SizeType.BIG, new AdvertImageLoadListener(this));
 							
 							if(StringUtils.isBlank(advert.getUrl())){
 								namingAdvertImg.setOnClickListener(null);
 							}else{
-								namingAdvertImg.setOnClickListener(new AbstractRouteSetBusDetailActivity1_12(this));
+								namingAdvertImg.setOnClickListener(new AdvertDirectClickListener(this));
 							}
 							
 							if(isFirstShowNamingAdvert && advert.getDataType() == 2){
@@ -1391,9 +1391,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			startRTBusLoadingAmimation();
 			route.setIsLoadExplain(isLoadExplain);
 			if(route.isRefreshCurrStation() && locationHelp != null){
-				locationHelp.location(ActionType.ROUTE_SET_MAP, invokeNum, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new AbstractRouteSetBusDetailActivity1_7(this, requestFrom, route, invokeNum));
+				locationHelp.location(ActionType.ROUTE_SET_MAP, invokeNum, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new RtBusLoadResultListener(this, requestFrom, route, invokeNum));
 			}else{
-				mAsyncRTbusLoad.fetchDetail(0, 0, requestFrom, route, routeService, new AbstractRouteSetBusDetailActivity1_8(this, invokeNum, route));
+				mAsyncRTbusLoad.fetchDetail(0, 0, requestFrom, route, routeService, new RtBusDetailCallback(this, invokeNum, route));
 			}
 		}catch(Exception e){
 			LogUtil.logInfoWithThrowable(TAG, "", e);
@@ -1513,7 +1513,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				LogUtil.logErrorSimple(TAG, "查询站点列表返回  当前坐标为空，不设置当前站点 ");
 			}
 			
-			new Thread(new AbstractRouteSetBusDetailActivity1_4(this)).start();
+			new Thread(new MapRefreshRunnable(this)).start();
 			
 			// -1 when no wait station was set; only positive sequences scroll the horizontal list.
 			int previousSeq = 0;
@@ -1575,9 +1575,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		
 	}
 	
-	com.bravavex.app.listener.ResultListener<List<StationNoticeDetail>> loadNoticeStationListBackListener = new AbstractRouteSetBusDetailActivity1_2(this);
+	com.bravavex.app.listener.ResultListener<List<StationNoticeDetail>> loadNoticeStationListBackListener = new StationNoticeListener(this);
 	
-	public Handler refreshLineRTBusHandler = new AbstractRouteSetBusDetailActivity1_6(this);
+	public Handler refreshLineRTBusHandler = new RtBusRefreshHandler(this);
 	
 	/**
 	 * Zero or negative clears the countdown text.
@@ -1590,12 +1590,12 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 	}
 	
-	public Handler refreshRoadConditionHandler = new AbstractRouteSetBusDetailActivity1_13(this);
+	public Handler refreshRoadConditionHandler = new RouteConditionHandler(this);
 	
 	final void searchRouteCondition(RouteDetail route){
 		try{
 			if(route != null && isOpenRTRoadCondition(route)){
-				mAsyncRTbusLoad.fetchDetail(0, 0, 0, route, routeService, new AbstractRouteSetBusDetailActivity1_14(this));
+				mAsyncRTbusLoad.fetchDetail(0, 0, 0, route, routeService, new RouteDetailResultListener(this));
 			}else{
 				stopRefreshRoadConditionThread();
 			}
@@ -1626,7 +1626,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	}
 	
 	protected void drawRouteLine(){
-		new Thread(new AbstractRouteSetBusDetailActivity1_15(this)).start();
+		new Thread(new RedrawMapRunnable(this)).start();
 	}
 	
 	protected void stopRefreshLineBusThread(){
@@ -1655,7 +1655,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		stopRefreshLineBusThread();
 		LogUtil.logErrorSimple(TAG, "启动 加载实时公交线程 .....");
 		isRefreshLineBus = true;
-		refreshLineBusThread = new AbstractRouteSetBusDetailActivity1_RefreshLineRTBusThread(this, refreshFlag,showGif);
+		refreshLineBusThread = new RefreshLineRTBusThread(this, refreshFlag,showGif);
 		refreshLineBusThread.start();
 	}
 	
@@ -1665,7 +1665,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	protected void startRefreshRoadConditionThread(){
 		stopRefreshRoadConditionThread();
 		isRefreshRoadCondition = true;
-		refreshRoadConditionThread = new AbstractRouteSetBusDetailActivity1_RefreshRoadConditionThread(this);
+		refreshRoadConditionThread = new RefreshRoadConditionThread(this);
 		refreshRoadConditionThread.start();
 	}
 	
@@ -2030,7 +2030,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			saveOperateHis_StationList(currCKRoute, currStation);
 			
 			if(rtDiscussMapLayout.getVisibility() == View.VISIBLE && mBaiduMap != null && mapBaiDuHelp != null){
-				new Thread(new AbstractRouteSetBusDetailActivity1_1(this)).start();
+				new Thread(new ClearAndDrawMarkersRunnable(this)).start();
 			}
 			stopRefreshLineBusThread();
 			stopRefreshRoadConditionThread();
@@ -2055,13 +2055,13 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 	}
 	
-	Handler hListViewHandler = new AbstractRouteSetBusDetailActivity1_5(this);
+	Handler hListViewHandler = new StationScrollHandler(this);
 	
 	public BaseStation getCurrWaitStation(){
 		return mapStationAdapter != null ? mapStationAdapter.getCurrentStation() : null;
 	}
 	public void openDownConfirmPage(){
-		AbstractRouteSetBusDetailActivity1_18 callGetDownInfo = new AbstractRouteSetBusDetailActivity1_18(this);
+		UpBtnStyleListener callGetDownInfo = new UpBtnStyleListener(this);
 		getUserUpDownHelp().openDownConfirmPage(null, 21, true, callGetDownInfo);
 	}
 	/**
@@ -2080,14 +2080,14 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 		int upState = getUserUpDownHelp().checkUpStatus(currCKRoute);
 		if(upState == 1){
-			getUserUpDownHelp().openDownConfirmPage(currStation, 21, false, new AbstractRouteSetBusDetailActivity1_16(this, currCKRoute));
+			getUserUpDownHelp().openDownConfirmPage(currStation, 21, false, new DownRouteResultListener(this, currCKRoute));
 		}else{
 			if(isLastStation(mapStationAdapter, lineStationList)){
 				showTopToast("当前站点为终点站");
 				return;
 			}
 			final int opType = upState == 2 ? UserUpDownHelp.OPT_TYPE_TRAN : UserUpDownHelp.OPT_TYPE_UP;
-			AbstractRouteSetBusDetailActivity1_17 callGetUpDownInfo = new AbstractRouteSetBusDetailActivity1_17(this, currCKRoute, opType);
+			UpRouteResultListener callGetUpDownInfo = new UpRouteResultListener(this, currCKRoute, opType);
 			LogUtil.logErrorSimple(TAG, "上车信息:"+currCKRoute.getName()+"  "+(earlyList == null ? "null" : earlyList.size()));
 			getUserUpDownHelp().openUpConfirmPage(currCKRoute, currStation, null, 11, false, earlyList, true, callGetUpDownInfo);
 		}
@@ -2306,7 +2306,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			startLoginForResult(REQ_CODE_SHARE_MYLOC_LOGIN);
 		}else{
 			ShareInfo shareInfo = new ShareInfo();
-			getShareLocationHelp1().share(5, shareInfo, new AbstractRouteSetBusDetailActivity1_19(this));
+			getShareLocationHelp1().share(5, shareInfo, new ShareDynamicListener(this));
 		}
 	}
 	

@@ -22,7 +22,7 @@ import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.route.option.BoolFlag;
-import com.bravavex.app.dao.route.OftenRouteDAO;
+import com.bravavex.app.dao2.OftenRouteDao;
 import com.bravavex.app.dao.main.TrafficTypeDAO;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
@@ -93,7 +93,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	protected RouteSetBusAdapter routeSetAdapter;
 
 	/** 常用路线dao **/
-	protected OftenRouteDAO oftenRouteDAO;
+	protected OftenRouteDao oftenRouteDAO;
 	/** 交通类型dao **/
 	protected TrafficTypeDAO trafficTypeDAO;
 	/** 选择的交通类型 **/

@@ -280,7 +280,7 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
                 return;
             }
 			
-			getPostDAO().savePostList(pageCode, userId, cityCode, trafficWay, routeCode, goBackType, loadMode, lstPosts);
+			getPostDAO().savePostsByRoute(pageCode, userId, cityCode, trafficWay, routeCode, goBackType, loadMode, lstPosts);
 		} catch(Exception e) {
 			LogUtil.error(TAG, "", e);
 		}

@@ -1589,7 +1589,7 @@ public class RealTimeChatRoomHelp{
 		this.mBtnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendOnClick(MessageType.TEXT.getValue());
+				sendOnClick(MessageType.TXT.getValue());
 			}
 		});
 

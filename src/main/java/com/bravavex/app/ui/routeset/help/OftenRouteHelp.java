@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.database.AppDatabaseHelper;
-import com.bravavex.app.dao.route.OftenRouteDAO;
+import com.bravavex.app.dao2.OftenRouteDao;
 import com.bravavex.app.route.option.BoolFlag;
 import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -37,7 +37,7 @@ public class OftenRouteHelp {
         RouteDetail lastDetail = null;
         // The plan is looked up by user, city, traffic way, route code and go/back type, with the
         // BoolFlag.NO flag.
-        OftenRoutePlan selfRoute = getOftenRouteDAO().findOftenRoute(userId, curr.getCityCode(), curr.getTrafficWay(), curr.getCode(), curr.getGoBackType(), BoolFlag.NO);
+        OftenRoutePlan selfRoute = getOftenRouteDao().findOftenRoute(userId, curr.getCityCode(), curr.getTrafficWay(), curr.getCode(), curr.getGoBackType(), BoolFlag.NO);
         if (selfRoute != null) {
             // The first route in the plan counts as the last visited one. If no plan matches, this
             // returns null.
@@ -83,7 +83,7 @@ public class OftenRouteHelp {
      */
     public void updateLastVisitRoute(final RouteDetail currRouteDetail) {
         // 更新缓存中的常用路线中最后一次的访问路线明细。
-        OftenRoutePlan selfRoute = new OftenRouteDAO(AppDatabaseHelper.getInstance(context)).findOftenRoute(userId, currRouteDetail.getCityCode(), currRouteDetail.getTrafficWay(), currRouteDetail.getCode(), currRouteDetail.getGoBackType(), BoolFlag.NO);
+        OftenRoutePlan selfRoute = new OftenRouteDao(AppDatabaseHelper.getInstance(context)).findOftenRoute(userId, currRouteDetail.getCityCode(), currRouteDetail.getTrafficWay(), currRouteDetail.getCode(), currRouteDetail.getGoBackType(), BoolFlag.NO);
         if (selfRoute != null) {
             selfRoute.getRouteList().get(0).setDestination(currRouteDetail.getDestination());
             selfRoute.setDestination(currRouteDetail.getDestination());
@@ -97,13 +97,13 @@ public class OftenRouteHelp {
     /**
      * The DAO is created on first use and then reused by this helper.
      */
-    protected OftenRouteDAO getOftenRouteDAO() {
+    protected OftenRouteDao getOftenRouteDao() {
         if (oftenRouteDAO == null) {
-            oftenRouteDAO = new OftenRouteDAO(AppDatabaseHelper.getInstance(context));
+            oftenRouteDAO = new OftenRouteDao(AppDatabaseHelper.getInstance(context));
         }
         return oftenRouteDAO;
     }
 
     /** 常用线路DAO. */
-    private OftenRouteDAO oftenRouteDAO;
+    private OftenRouteDao oftenRouteDAO;
 }

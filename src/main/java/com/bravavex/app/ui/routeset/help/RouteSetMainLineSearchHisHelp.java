@@ -13,7 +13,7 @@ import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.database.AppDatabaseHelper;
-import com.bravavex.app.dao.route.OftenRouteDAO;
+import com.bravavex.app.dao2.LineCollectDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.BackListener;
@@ -82,7 +82,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 
 	private LineSearchHisService hisService;
 
-	private OftenRouteDAO collectDao;
+	private LineCollectDAO collectDao;
 
 	/**
 	 * The list handed to the adapter. Swipe and tap positions index into it, so its order must
@@ -229,9 +229,9 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		return listView;
 	}
 
-	protected OftenRouteDAO getOftenRouteDAO() {
+	protected LineCollectDAO getOftenRouteDAO() {
 		if (collectDao == null) {
-			collectDao = new OftenRouteDAO(AppDatabaseHelper.getInstance(activity));
+			collectDao = new LineCollectDAO(AppDatabaseHelper.getInstance(activity));
 		}
 		return collectDao;
 	}

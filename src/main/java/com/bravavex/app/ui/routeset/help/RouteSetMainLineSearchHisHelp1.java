@@ -14,7 +14,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.database.AppDatabaseHelper;
-import com.bravavex.app.dao.route.OftenRouteDAO;
+import com.bravavex.app.dao2.LineCollectDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.his.LineSearchHisService;
@@ -54,7 +54,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 	private RelativeLayout notHisDataLayout;
 	private ImageView notHisDataImg;
 	private RelativeLayout delLayout;
-	private OftenRouteDAO collectDao;
+	private LineCollectDAO collectDao;
 	private boolean isLoadList = false;
 	
 	public RouteSetMainLineSearchHisHelp1(RouteSetMainActivity activity,BaseApplication baseApplication,ListView listView) {
@@ -373,7 +373,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 			if(UserUtil.isGuest(baseApplication.getCurrentUser())){
 				userid = "0000000000000000000000000000000";
 			}
-			List<LineSearchHis> queryList = getOftenRouteDAO().getCollectRouteList(userid, baseApplication.currentCity.getCode());
+			List<LineSearchHis> queryList = getOftenRouteDAO().getCollects(userid, baseApplication.currentCity.getCode());
 			if(queryList == null){
 				queryList = new ArrayList<LineSearchHis>();
 			}
@@ -398,10 +398,10 @@ public class RouteSetMainLineSearchHisHelp1 {
 		}
 	}
 
-	protected OftenRouteDAO getOftenRouteDAO() {
+	protected LineCollectDAO getOftenRouteDAO() {
 		if(collectDao == null){
 			// Created once on first use and reused afterwards.
-			collectDao = new OftenRouteDAO(AppDatabaseHelper.getInstance(activity));
+			collectDao = new LineCollectDAO(AppDatabaseHelper.getInstance(activity));
 		}
 		return collectDao;
 	}

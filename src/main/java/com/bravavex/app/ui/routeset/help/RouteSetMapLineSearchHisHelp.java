@@ -16,7 +16,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.database.AppDatabaseHelper;
-import com.bravavex.app.dao.route.OftenRouteDAO;
+import com.bravavex.app.dao2.LineCollectDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.linehis.LineSearchHisService;
@@ -64,7 +64,7 @@ public class RouteSetMapLineSearchHisHelp{
 	
 	ConfirmDialog delConfirmDialog;
 	private LineSearchHisService hisService;
-	private OftenRouteDAO collectDao;
+	private LineCollectDAO collectDao;
 
 	public RouteSetMapLineSearchHisHelp(RouteSetMapActivity activity, BaseApplication baseApplication) {
 		this.activity = activity;
@@ -373,7 +373,7 @@ public class RouteSetMapLineSearchHisHelp{
 	    	if(UserUtil.isGuest(baseApplication.getCurrentUser())) {
 				phone = "0000000000000000000000000000000";
 			}
-	    	List<LineSearchHis> collectList = getOftenRouteDAO().getCollectLineList(phone,baseApplication.currentCity.getCode());
+	    	List<LineSearchHis> collectList = getOftenRouteDAO().getCollects(phone,baseApplication.currentCity.getCode());
 	    	if(collectList == null){
 	    		collectList = new ArrayList<LineSearchHis>();
 	    	}
@@ -396,9 +396,9 @@ public class RouteSetMapLineSearchHisHelp{
 		}
 	}
 	
-	protected OftenRouteDAO getOftenRouteDAO() {
+	protected LineCollectDAO getOftenRouteDAO() {
 		if(collectDao == null) {
-			collectDao = new OftenRouteDAO(AppDatabaseHelper.getInstance(activity));
+			collectDao = new LineCollectDAO(AppDatabaseHelper.getInstance(activity));
 		}  
 		return collectDao;
 	}

@@ -82,7 +82,7 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 		// A null result is reported as a server connection failure.
 		if(result==null){
 			showTopToast(activity.getString(R.string.server_connect_fail));
-		}else if(result==ResultCode.SUCCESS.value()){
+		}else if(result==ResultCode.SUCCESS.getValue()){
 			showTopToast("清除成功!");
 			
 			if(mAdapter!=null){
@@ -96,9 +96,9 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 				clearLayout.setVisibility(View.GONE);
 				activity.resetUnreadDyncCount_delAll();
 			}
-		}else if(result==ResultCode.NETWORK_ERROR.value()){
+		}else if(result==ResultCode.NETWORK_ERROR.getValue()){
 			showTopToast(activity.getString(R.string.cannot_connect_internet));
-		}else if(result==ResultCode.SERVER_CONNECT_TIMOUT.value()){
+		}else if(result==ResultCode.SERVER_CONNECT_TIMOUT.getValue()){
 			showTopToast(activity.getString(R.string.external_exception));
 		}else{
 			showTopToast("清除失败!");
