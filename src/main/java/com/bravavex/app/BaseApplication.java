@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.bravavex.app.common.AppConfig;
+import com.bravavex.app.constant.common.DictionaryType;
 import com.bravavex.app.crash.CrashHandler;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.dao3.UserDAO;
@@ -42,6 +43,7 @@ import com.bravavex.app.domain.post.FastPublishItem;
 import com.bravavex.app.domain.releasehelp.QuickContent;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.NearbyStationCache;
+import com.bravavex.app.domain.route.OftenRoutePlan;
 import com.bravavex.app.domain.route.RoutePagerDetail;
 import com.bravavex.app.domain.route.bus.BusStation;
 import com.bravavex.app.domain.route.his.LineSearchHis;
@@ -57,6 +59,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stat.RouteLine;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
+import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.report.type.ReportType;
@@ -397,6 +400,41 @@ public class BaseApplication extends MultiDexApplication {
     public String lastSearchKeyword = null;
 
     public int mapZoomLevel = 0;
+
+    /**
+     * 常用路线
+     */
+    public OftenRoutePlan oftenRoutePlan;
+
+    /**
+     * 用户绑定的第三方帐号
+     */
+    public final List<HZUser> bindList = new ArrayList<HZUser>();
+
+    /**
+     * 支付说明内容
+     */
+    public String payExplainContent;
+
+    /**
+     * 发送短信的PendingIntent请求码，每用一次加一
+     */
+    public int smsRequestCode = 0;
+
+    /**
+     * 聊天室显示方向，0表示未读取
+     */
+    public int chatRoomOrientation = 0;
+
+    /**
+     * 实时公交刷新时间，0表示未设置
+     */
+    public int rtBusRefreshTime = 0;
+
+    /**
+     * 是否已检查过新版本
+     */
+    public boolean versionChecked = false;
 
     private TalkReceiver talkReceiver;
 
@@ -1029,6 +1067,13 @@ public class BaseApplication extends MultiDexApplication {
             loadBaseDataTask.executeOnExecutor(TaskExecutors.EXECUTOR);
         }
         return dictionaries;
+    }
+
+    /**
+     * 按类型取字典项；字典未加载时返回null，同时在后台开始加载
+     */
+    public List<Dictionary> getDictionaryList(DictionaryType type) {
+        return getDictionaries().get(type.getCode());
     }
 
     public void setFavoriteStationIds(List<Long> favoriteStationIds) {

@@ -357,6 +357,44 @@ public class ChatRoomMessageDao extends BaseDao{
 	
 	
 	/**
+	 * 按消息ID查询一条缓存的聊天消息，没有或出错时返回null
+	 * @param id 消息ID
+	 * @param searchKey 保存时使用的查询键，null 按 0 处理
+	 */
+	public ChatMessage queryById(Long id, Long searchKey) {
+		if (id == null) {
+			return null;
+		}
+		if (searchKey == null) {
+			searchKey = 0L;
+		}
+		Cursor cursor = null;
+		try {
+			db = getReadableDatabase();
+			cursor = db.rawQuery("SELECT id,roomId,msgType,content,createTime,userId,nickName,headImg,sortVal FROM t_chat_room_message_list WHERE id = ? AND searchKey = ? ",
+					new String[]{id.toString(), searchKey.toString()});
+			if (cursor.moveToNext()) {
+				ChatMessage msg = new ChatMessage();
+				msg.setId(cursor.getLong(cursor.getColumnIndex("id")));
+				msg.setRoomId(cursor.getString(cursor.getColumnIndex("roomId")));
+				msg.setMsgType(cursor.getInt(cursor.getColumnIndex("msgType")));
+				msg.setContent(cursor.getString(cursor.getColumnIndex("content")));
+				msg.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
+				msg.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
+				msg.setNickName(cursor.getString(cursor.getColumnIndex("nickName")));
+				msg.setHeadImg(cursor.getString(cursor.getColumnIndex("headImg")));
+				msg.setSortVal(cursor.getLong(cursor.getColumnIndex("sortVal")));
+				return msg;
+			}
+		} catch (Exception e) {
+			LogUtil.logError(tag, "", e);
+		} finally {
+			close(cursor, db);
+		}
+		return null;
+	}
+
+	/**
 	 * 保存一条聊天消息记录
 	 * @param msg
 	 * @param currUserId

@@ -288,6 +288,24 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 		}
 	}
 
+	// The callers name showing and closing in several forms: each is the same as showDialog or dismissWithMessage.
+	public void show(String message) { showDialog(message); }
+	public void showLoading(String message) { showDialog(message); }
+	public void close(String message) { dismissWithMessage(message); }
+	public void closeDialog(String message) { dismissWithMessage(message); }
+	public void dismiss(String message) { dismissWithMessage(message); }
+	public void closeLoading(String message) { dismissWithMessage(message); }
+	public void hide(String message) { dismissWithMessage(message); }
+	public void hideDialog(String message) { dismissWithMessage(message); }
+	public void hideLoading(String message) { dismissWithMessage(message); }
+	public void stopAnimation(String message) { dismissWithMessage(message); }
+
+	public void setMessage(String message) {
+		if (messageView != null) {
+			messageView.setText(message);
+		}
+	}
+
 	/**
 	 * Back key or outside touch; routes through dismissInternal so cancelCallback runs.
 	 */

@@ -68,7 +68,7 @@ public class ShareActionListener implements PlatformActionListener {
 	public void onError(Platform platform, int action, Throwable ex) {
 		LogUtil.logError("ShareActionListener", "", ex);
 		// 由对应平台的渠道把错误转换为结果码
-		Message message = buildMessage(action, ShareChannelFactory.getChannel(platform.getName()).resolveResult(action,ex.getMessage()), platform, null, ex.getMessage());
+		Message message = buildMessage(action, ShareChannelFactory.getChannel(platform.getName()).parseError(action,ex.getMessage()), platform, null, ex.getMessage());
 		handler.sendMessage(message);
 	}
 

@@ -41,7 +41,7 @@ public class RTBusService extends BaseServer {
 	 * 实时公交-列表V2
 	 */
 	@SuppressWarnings("unchecked")
-	public ResultVO<List<RTBusBaseInfo>> queryBusList(int isLoadExplain, String userId, Long cityCode, Long routeCode,
+	public ResultVO<List<RTBusBaseInfo>> queryRouteDetail(int isLoadExplain, String userId, Long cityCode, Long routeCode,
 			int goBackType, int stationSeq, String stationName, double lng, double lat, int searchType, String remark,
 			Long maxTaskOrderId) {
 		// Returns null on any failure: an unsuccessful response, a missing result or any
@@ -207,7 +207,7 @@ public class RTBusService extends BaseServer {
 	 * 批量获取实时公交
 	 */
 	@SuppressWarnings("unchecked")
-	public List<RTBusBaseInfo> batchQueryBus(String userId, Long cityCode, List<RTBusBaseInfo> busList) {
+	public List<RTBusBaseInfo> queryRTBusInfoList(String userId, Long cityCode, List<RTBusBaseInfo> busList) {
 		// When this guard fails, the method returns null without sending a request.
 		if (CollectionUtils.isEmpty(new Object[] { userId, cityCode, busList })) {
 			return null;
@@ -259,7 +259,7 @@ public class RTBusService extends BaseServer {
 	 * 批量获取路况
 	 */
 	@SuppressWarnings("unchecked")
-	public ResultVO<List<RTBusBaseInfo>> queryRoadCondition(String userId, Long cityCode, Long routeCode, int goBackType,
+	public ResultVO<List<RTBusBaseInfo>> queryRoadConditions(String userId, Long cityCode, Long routeCode, int goBackType,
 			String remark) {
 		// Checks run in this order: no response or a missing result gives ERROR, an unsuccessful
 		// response keeps the server's status, and anything else is SUCCESS. Null is returned only
@@ -324,7 +324,7 @@ public class RTBusService extends BaseServer {
 	 * 获取实时公交-单条线路V2
 	 */
 	@SuppressWarnings("unchecked")
-	public RTBusBaseInfo queryBusLine(String userId, Long cityCode, Long routeCode, int goBackType, String stationName,
+	public RTBusBaseInfo queryRTBusInfo(String userId, Long cityCode, Long routeCode, int goBackType, String stationName,
 			int stationSeq, double lat, double lng, int searchType, String remark) {
 		// Returns null when the call fails, when an exception is thrown, or when the response has
 		// no "data" map.

@@ -78,7 +78,7 @@ public class LoadBaseDataTask extends AsyncTask<Object, Integer, List<?>> {
 			// Up to five back-to-back attempts with no pause. Any non-null reply, even an empty
 			// list, ends the loop.
 			for(int i=0; i<5; i++){
-				initData = server.getInitData("");
+				initData = (List<List<?>>) server.getInitData("");
 				if(initData != null) break;
 			}
 			// The reply must hold the dictionary list at index 0 and the version list at index 1.

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.chat.RecentChatUserListAdapter;
+import com.bravavex.app.adapter.chat.RecentChatAdapter;
 import com.bravavex.app.adapter.leftmenu.LeftMenuAdapter;
-import com.bravavex.app.adapter.dynamic.UserDynamicAdapter;
+import com.bravavex.app.adapter.friend.DynamicAdapter;
 import com.bravavex.app.enums.common.ItemType;
 import com.bravavex.app.result.ContentType;
 import com.bravavex.app.route.option.TravelWay;
@@ -34,7 +34,7 @@ import com.bravavex.app.task.stat.UserReadStatTask;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.StringUtil;
-import com.bravavex.app.service.visitor.VisitorService;
+import com.bravavex.app.service.misc.VisitorListView;
 import com.bravavex.app.sliding.SlidingMenu;
 import com.bravavex.app.ui.base.BaseSlidingFragmentActivity;
 import com.bravavex.app.ui.friend.FriendMainActivity1;
@@ -144,9 +144,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	
 	private UserDownReceiver userDownReceiver; //下车广播
 	
-	private RecentChatUserListAdapter mRecentChatUserListAdapter;
+	private RecentChatAdapter mRecentChatUserListAdapter;
 	
-	private VisitorService visitorService;
+	private VisitorListView visitorService;
 	
 	private LinearLayout leftVisitorParentLayout,leftVisitorLayout;
 	
@@ -162,7 +162,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	
 	private boolean bfIsDefaultUser = true;
 	
-	private UserDynamicAdapter userDynamicAdapter;
+	private DynamicAdapter userDynamicAdapter;
 	
 	private int fromType = 0; //进入方式: 0：默认方式  1：快速上车方式
 	
@@ -319,7 +319,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 					// 删除选中项
 					Bundle var = data.getExtras();
 					int position = var.getInt("leftMsgPosition");
-					baseApplication.chatUnreadCounts.remove(mRecentChatList.get(position));
+					baseApplication.unreadCountByUser.remove(mRecentChatList.get(position));
 					mRecentChatList.remove(position);
 					if(mRecentChatUserListAdapter != null){
 						mRecentChatUserListAdapter.notifyDataSetChanged();
@@ -330,9 +330,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 				}else if(requestCode == REQ_CODE_VISITOR){
 					//请求查看访客界面返回
 					if(visitorService == null){
-						visitorService = new VisitorService(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
+						visitorService = new VisitorListView(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
 					}
-					visitorService.refreshView(leftVisitorLayout);
+					visitorService.loadVisitors(leftVisitorLayout);
 				}else if(requestCode  == REQ_CODE_USER_MAIN){
 					updatePostList(data);
 				}else if(requestCode == REQ_CODE_SETUP || requestCode == REQ_CODE_CONTACT_LIST || requestCode == ItemType.NEW_YEAR.getValue()){
@@ -555,7 +555,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 				startActivity(intent);
 				finish();
 			}else{
-				RouteDetail routeDetail = baseApplication.currentRoute;
+				RouteDetail routeDetail = baseApplication.currentRouteDetail;
 				int trafficWay = routeDetail.getTrafficWay();
 				if(trafficWay == TravelWay.BUS.getCode()){
 					//跳转到公交选线界面
@@ -725,13 +725,13 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	/** 初始化用户未读消息统计 */
 	private void initUserNotReadCountStat(){
 		UserReadStat condVO = new UserReadStat();
-		RouteDetail route = baseApplication.currentRoute;
+		RouteDetail route = baseApplication.currentRouteDetail;
 		condVO.setUserId(baseApplication.getCurrentUser().getUserId());
 		condVO.setCityCode(route.getCityCode());
 		condVO.setTravelWay(route.getTrafficWay());
 		condVO.setRouteCode(route.getCode());
 		condVO.setGoBackType(route.getGoBackType());
-		baseApplication.unreadCounts.clear();
+		baseApplication.statusCodeMap.clear();
 		new UserReadStatTask(this, baseApplication, condVO, loadUserNotReadCountListener).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 
@@ -742,18 +742,18 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 			
 			int chatCount = 0;
 			
-			if(baseApplication.chatUnreadCounts.size() > 0){
-				Set<String> keySet = baseApplication.chatUnreadCounts.keySet();
+			if(baseApplication.unreadCountByUser.size() > 0){
+				Set<String> keySet = baseApplication.unreadCountByUser.keySet();
 				for(String userId:keySet){
-					Integer c = baseApplication.chatUnreadCounts.get(userId);
+					Integer c = baseApplication.unreadCountByUser.get(userId);
 					chatCount += (c == null ? 0 : c);
 				}
 			}
 			
-			baseApplication.unreadCounts.put(MessageCode.CONTACT_TALK.getValue(), chatCount);
+			baseApplication.statusCodeMap.put(MessageCode.CONTACT_TALK.getValue(), chatCount);
 			
 			if(menuLeftAdapter != null){
-				menuLeftAdapter.setUnreadCounts(baseApplication.unreadCounts);
+				menuLeftAdapter.setUnreadCounts(baseApplication.statusCodeMap);
 				menuLeftAdapter.notifyDataSetChanged();
 			}
 			
@@ -770,17 +770,17 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	//初始化用户积分等信息
 	private void initVisitor(){
 		if(visitorService == null){
-			visitorService = new VisitorService(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
+			visitorService = new VisitorListView(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
 		}
-		visitorService.bindView(leftVisitorLayout);
+		visitorService.renderVisitors(leftVisitorLayout);
 	}
 	
 	//刷新好友访客及积分信息
 	final void refreshActiveOnClick(){
 		if(visitorService == null){
-			visitorService = new VisitorService(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
+			visitorService = new VisitorListView(this, baseApplication, ContentType.VISITOR_MAIN_LEFT, leftVisitorParentLayout);
 		}
-		visitorService.refreshView(leftVisitorLayout);
+		visitorService.loadVisitors(leftVisitorLayout);
 		new LoadUserDynamicTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	

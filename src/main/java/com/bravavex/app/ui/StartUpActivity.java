@@ -205,7 +205,7 @@ public class StartUpActivity extends Activity{
 	{
 		try
 		{
-			baseApplication.clearLoginUser();
+			baseApplication.clearUserInfo();
 			
 			PrefUtil.clearLoginUser();
 			
@@ -439,8 +439,8 @@ public class StartUpActivity extends Activity{
 		// Read before refreshLoginUser, so this reflects the user as stored at startup.
 		boolean isNoLogin = UserUtils.isGuest(baseApplication.getLoginUser());
 		
-		baseApplication.refreshLoginUser(baseApplication.getLoginUser());
-		baseApplication.initGlobal(baseApplication);
+		baseApplication.initUserInfo(baseApplication.getLoginUser());
+		baseApplication.initApplication(baseApplication);
 		
 		// The auto-share location service runs only for account users. Dynamic location starts for
 		// everyone.
@@ -495,7 +495,7 @@ public class StartUpActivity extends Activity{
 		String lastLoginUserId = baseApplication.getLoginUser().getUserId();//最近登录的用户
 		boolean notLogin = UserUtils.isGuest(baseApplication.getLoginUser());//当前是否登录用户
 		//清空未读消息
-		baseApplication.unreadMessages.clear();
+		baseApplication.statusCodeMap.clear();
 		
 		//唯一登录
 		if(!notLogin)
@@ -925,7 +925,7 @@ public class StartUpActivity extends Activity{
 				// user without an id counts as missing.
 				if(userInfo != null)
 				{
-					baseApplication.userLevel = userInfo.getLevel();
+					baseApplication.nearbyRadius = userInfo.getLevel();
 				}
 				
 				//加载登录用户信息
@@ -935,7 +935,7 @@ public class StartUpActivity extends Activity{
 					
 					if(userInfo != null)
 					{
-						baseApplication.userLevel = userInfo.getLevel();
+						baseApplication.nearbyRadius = userInfo.getLevel();
 					}
 					
 					if(userInfo == null || StringUtil.isEmpty(userInfo.getUserId()))
@@ -966,7 +966,7 @@ public class StartUpActivity extends Activity{
 				}
 				
 				// The login user is never null from here on, which startSuccessPage depends on.
-				baseApplication.setLoginUser(userInfo);
+				baseApplication.setUserInfo(userInfo);
 				
 				//同步常用信息
 				new CommonInfoTask(StartUpActivity.this, baseApplication, getSystemDAO(), getSystemServer(), true,null).executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -1129,7 +1129,7 @@ public class StartUpActivity extends Activity{
 				while(count < 2)
 				{
 					//获取验证版本
-					newList = getSystemServer().checkVersion(1, userId, userType, currList, device, baseApplication.versionCheckParam);
+					newList = getSystemServer().checkVersion(1, userId, userType, currList, device, baseApplication.userLocation);
 				   
 					if(!ListUtil.isEmpty(newList))
 					{

@@ -133,7 +133,7 @@ class ValidateVersionTask extends AsyncTask<Void, Integer, List<VersionInfo>> {
 			for (int i = 0; i < 2; i++) {
 				// Up to two attempts. An empty answer after both returns null, which triggers the
 				// fallback in onPostExecute.
-				newList = activity.getSystemServer().getNewVersionList(1, userid, userType, currList, deviceInfo, baseApplication.versionQueryParam);
+				newList = activity.getSystemServer().getNewVersionList(1, userid, userType, currList, deviceInfo, baseApplication.userLocation);
 				if (!CollectionUtils.isEmpty(newList)) {
 					break;
 				}

@@ -217,7 +217,7 @@ public class BeanUtil {
      *            忽略的字段
      * @throws java.lang.IllegalAccessException
      */
-    public static void fillBean(Map<String, Object> databean, Object toBean, String[] excludes) throws IllegalAccessException {
+    public static void fillBean(Map<String, ?> databean, Object toBean, String[] excludes) throws IllegalAccessException {
         try {
             List<Field> fields = new ArrayList<Field>();
             fields = getAllFields(toBean.getClass(), fields);

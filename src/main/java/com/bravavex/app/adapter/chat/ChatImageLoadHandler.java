@@ -27,7 +27,7 @@ class ChatImageLoadHandler implements ImageLoadListener {
             // The bitmap is used only while a view tagged fileId+position is still in the list.
             // Otherwise the captured imageView gets the default small image.
             if(imgTmp != null && bitmap != null) {
-                imgTmp.setImageBitmap(ChatMsgAdapter.roundBitmap(bitmap, 10));
+                imgTmp.setImageBitmap(ChatMsgAdapter.toRoundCorner(bitmap, 10));
                 // Clearing the tag stops later lookups with the same key from matching this view.
                 imgTmp.setTag("");
                 // Only a successfully loaded image becomes tappable to open the large version.

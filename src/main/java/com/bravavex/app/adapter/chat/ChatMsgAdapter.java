@@ -193,7 +193,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      * @param position 消息索引
      * @param imageId
      */
-    private void loadHeadImage(ImageView avatarView, int position, String imageId) {
+    void loadHeadImage(ImageView avatarView, int position, String imageId) {
     	// The tag joins the image id and the row position, for example "x" + 3 gives "x3". A null
     	// id gives "null3". On an immediate hit the tag is reset to "".
     	avatarView.setTag(imageId + position);
@@ -274,7 +274,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      * 
      * @param msg
      */
-    private void openRedPack(ChatMsg msg) {
+    void openRedPack(ChatMsg msg) {
     	// Default users cannot open red packs, so nothing happens for them.
     	if(activity.isDefaultUser()) {
     		return;
@@ -301,7 +301,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		new ViewRedPackTask(this, msg).executeOnExecutor(TaskExecutors.EXECUTOR);
     }
     
-    private void openRedPackDetail(RedPackDetail redPackDetail, int status) {
+    void openRedPackDetail(RedPackDetail redPackDetail, int status) {
     	Intent intent = new Intent(activity, RedPackageDetailActivity.class);
 		intent.putExtra("redPackDetail", redPackDetail);
 		intent.putExtra("fromType", status);
@@ -317,7 +317,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      * The dialog and its views are built only on the first call. Later calls reuse them and only
      * rebind head image, texts and button listeners.
      */
-    private void showRedPackDialog(RedPackDetail redPackDetail, ChatMsg msg, int status) {
+    void showRedPackDialog(RedPackDetail redPackDetail, ChatMsg msg, int status) {
         if(redPackDialog == null) {
             redPackDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
             

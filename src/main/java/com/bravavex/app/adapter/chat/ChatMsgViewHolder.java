@@ -13,7 +13,8 @@ import com.bravavex.app.widget.ScaleImageView;
 class ChatMsgViewHolder {
     TextView timeText;
 
-    ScaleImageView imageView;
+    ImageView imageView;
+    ScaleImageView scaleImageView;
 
     TextView leftText;
     ImageView avatarView;

@@ -62,11 +62,11 @@ class GrabRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
             
             // Only friendName is set on the message sent with the request.
             ChatMsg chatMsg = new ChatMsg();
-            chatMsg.setFriendName(adapter.friendName);
+            chatMsg.setFriendName(adapter.receiveHint);
             param.setChatMsg(chatMsg);
             
             //调用抢红包接口
-            result = adapter.getDialogHelper().grabRedPack(param, adapter.receiveQueue, adapter.sendQueue, adapter.application); 
+            result = adapter.getDialogHelper().grabRedPacket(param, adapter.receiveQueue, adapter.sendQueue, adapter.application); 
         }
         catch(Exception e){
             LogUtil.logError(adapter.TAG, "", e);
@@ -92,7 +92,7 @@ class GrabRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
                 adapter.showRedPackDialog(result.getResult(), msg, status);
             }
             else if(status == ResultCode.SUCCESS.getValue()){ //抢红包成功
-                adapter.showRedPackDetail(result.getResult(), ResultCode.TALK_RED_FRIEND.getValue());
+                adapter.openRedPackDetail(result.getResult(), ResultCode.TALK_RED_FRIEND.getValue());
                 
                 if(adapter.redPackDialog != null){
                     adapter.redPackDialog.dismiss();
@@ -114,7 +114,7 @@ class GrabRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
                     adapter.redPackDialog.dismiss();
                 }
                 
-                adapter.showRedPackDetail(result.getResult(), status);
+                adapter.openRedPackDetail(result.getResult(), status);
             }
             else if(status == ResultCode.TALK_RED_EXPIRE.getValue()){ //红包已过期
                 adapter.showRedPackDialog(result.getResult(), msg, status);

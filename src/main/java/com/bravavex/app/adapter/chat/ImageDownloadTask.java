@@ -36,7 +36,7 @@ class ImageDownloadTask extends AsyncTask<Void, Void, String> {
      */
     protected void onImageDownloaded(String imgPath){
         super.onPostExecute(imgPath);
-        adapter.showImage(imageView, position, imgPath);
+        adapter.loadHeadImage(imageView, position, imgPath);
     }
 
     @Override

@@ -19,6 +19,6 @@ class MsgDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the tapped message to the adapter's msgOnclick.
-        adapter.msgOnclick(msg);
+        adapter.openRedPack(msg);
     }
 }

@@ -20,6 +20,6 @@ class RedPackOpenAltClickListener implements View.OnClickListener {
         // Same sequence as RedPackOpenClickListener: close the dialog, then open the detail with
         // TALK_RED_FRIEND.
         adapter.redPackDialog.dismiss();
-        adapter.showRedPackDetail(detail, ResultCode.TALK_RED_FRIEND.getValue());
+        adapter.openRedPackDetail(detail, ResultCode.TALK_RED_FRIEND.getValue());
     }
 }

@@ -19,6 +19,6 @@ class RedPackOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes first, then the detail opens, always with TALK_RED_FRIEND.
         adapter.redPackDialog.dismiss();
-        adapter.showRedPackDetail(detail, ResultCode.TALK_RED_FRIEND.getValue());
+        adapter.openRedPackDetail(detail, ResultCode.TALK_RED_FRIEND.getValue());
     }
 }

@@ -62,7 +62,7 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
             param.setRedId(this.redId);
             
             //查看红包的详情内容
-            result = adapter.getDialogHelper().getRedPackDetail(param); 
+            result = adapter.getDialogHelper().receiveRedPacketById(param); 
         }
         catch(Exception e){
             LogUtil.logError(adapter.TAG, "", e);
@@ -91,7 +91,7 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
                 }else if(status == ResultCode.SUCCESS.getValue()){ //查看红包详情
                     adapter.showRedPackDialog(result.getResult(), msg, status);
                 }else if(status == ResultCode.TALK_RED_EXIST.getValue()){ //你已抢过红包，查看红包详情
-                    adapter.showRedPackDetail(result.getResult(), ResultCode.TALK_RED_FRIEND.getValue());
+                    adapter.openRedPackDetail(result.getResult(), ResultCode.TALK_RED_FRIEND.getValue());
                 }else if(status == ResultCode.TALK_RED_EXPIRE.getValue()){ //红包已过期，查看红包详情
                     adapter.showRedPackDialog(result.getResult(), msg, status);
                 }else{
@@ -102,7 +102,7 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
                 // TALK_RED_ME. Expired opens the dialog.
                 if(status == ResultCode.TALK_RED_EXIST.getValue() || status == ResultCode.TALK_RED_FINISH.getValue()
                         || status == ResultCode.SUCCESS.getValue()){ //你已抢过，查看红包详情
-                    adapter.showRedPackDetail(result.getResult(), ResultCode.TALK_RED_ME.getValue());
+                    adapter.openRedPackDetail(result.getResult(), ResultCode.TALK_RED_ME.getValue());
                 }else if(status == ResultCode.TALK_RED_EXPIRE.getValue()){ //红包已过期
                     adapter.showRedPackDialog(result.getResult(), msg, status);
                 }else{ //其他状态

@@ -17,6 +17,6 @@ class BigImageClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Opens the image by the callback's key at index 0, in big size.
-		this.callback.chatAdapter.openImage(this.callback.key, 0, ResourceType.IMAGE_TALK, SizeType.BIG);
+		this.callback.chatAdapter.openPhotoViewer(this.callback.key, 0, ResourceType.IMAGE_TALK, SizeType.BIG);
 	}
 }

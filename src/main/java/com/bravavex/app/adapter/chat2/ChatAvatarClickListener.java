@@ -17,7 +17,7 @@ class ChatAvatarClickListener extends AdapterClickableSpan {
 	@Override
 	public void onClick(View v) {
 		// An avatar tap opens the sender's profile, the same as a nickname tap.
-		ChatRoomAdapter2.openUserInfo(adapter4, message.getUserId());
+		adapter4.openUserInfo(message.getUserId());
 	}
 
 }

@@ -19,6 +19,6 @@ class ChatMessageActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onRedPackClick(message);
+        adapter.openRedPack(message);
     }
 }

@@ -15,7 +15,7 @@ class ChatMessageLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		ChatRoomAdapter2.showMessageMenu(adapter, this.message);
+		adapter.atUser(this.message);
 		// Returning true consumes the long press, so no click follows once the menu opens.
 		return true;
 	}

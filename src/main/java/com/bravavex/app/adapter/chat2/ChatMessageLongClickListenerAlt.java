@@ -19,7 +19,7 @@ class ChatMessageLongClickListenerAlt implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        adapter.setUserAt(message);
+        adapter.atUser(message);
         // Returning true consumes the long press, so no click fires afterwards.
         return true;
     }

@@ -195,7 +195,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 	/**
 	 * 加载头像图片
 	 */
-	private void loadHeadImage(ImageView iconImage, int position, String iconId){
+	void loadHeadImage(ImageView iconImage, int position, String iconId){
 		// The tag is set before loading so the callback can find this view. The bitmap is cleared
 		// so a recycled row does not keep the previous head image.
 		iconImage.setTag(iconId + position);
@@ -319,7 +319,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 	/**
 	 * 跳转红包详情
 	 */
-	private void openRedPackDetail(RedPackDetail detail, int status){
+	void openRedPackDetail(RedPackDetail detail, int status){
 		Intent intent = new Intent(activity, RedPackageDetailActivity.class);
 		intent.putExtra("redPackDetail", detail);
 		// The status value travels as "fromType".
@@ -338,7 +338,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 	private RelativeLayout redPackRootLayout;
 	private ImageView redPackAvatar;
 	/** 打开红包弹窗 */
-	private void showRedPackDialog(RedPackDetail detail, ChatMsg msg, int status){
+	void showRedPackDialog(RedPackDetail detail, ChatMsg msg, int status){
 		// The dialog and its views are built once and cached in fields. Later calls only refresh
 		// the avatar, texts and listeners.
 		if(redPackDialog == null){

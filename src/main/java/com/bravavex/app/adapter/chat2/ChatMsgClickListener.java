@@ -18,6 +18,6 @@ class ChatMsgClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view){
-		adapter.handleMsgClick(msg);
+		ChatMsgAdapter.callResendMsg(adapter, msg);
 	}
 }

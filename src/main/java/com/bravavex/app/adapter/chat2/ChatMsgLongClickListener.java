@@ -22,7 +22,7 @@ class ChatMsgLongClickListener implements View.OnLongClickListener{
 	public boolean onLongClick(View v) {
 		// Passes the message to ChatRoomAdapter3.mentionUser. Returning true consumes the long
 		// click.
-		ChatRoomAdapter3.mentionUser(adapter, message);
+		adapter.atUser(message);
 		return true;
 	}
 

@@ -22,7 +22,7 @@ class ChatMsgSecondLongClickListener implements View.OnLongClickListener{
 	public boolean onLongClick(View v) {
 		// Does the same as ChatMsgLongClickListener: the message goes to mentionUser and the long
 		// click is consumed.
-		ChatRoomAdapter3.mentionUser(adapter, message);
+		adapter.atUser(message);
 		return true;
 	}
 

@@ -17,7 +17,7 @@ class ChatNicknameClickListener extends AdapterClickableSpan {
 	@Override
 	public void onClick(View v) {
 		// A nickname tap opens the sender's profile, the same as an avatar tap.
-		ChatRoomAdapter2.openUserInfo(adapter5, message.getUserId());
+		adapter5.openUserInfo(message.getUserId());
 	}
 
 }

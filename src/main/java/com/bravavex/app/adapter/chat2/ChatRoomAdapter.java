@@ -537,7 +537,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 	}
 
-	private void setSizedBitmap(ImageView imageView, Bitmap bitmap){
+	void setSizedBitmap(ImageView imageView, Bitmap bitmap){
 		if (imageView != null && bitmap != null) {
 			int reqWidth = DensityUtil.dpToPx(activity, 100);//宽度
 			int reqHeight = bitmap.getHeight() * reqWidth / bitmap.getWidth();//高度
@@ -551,7 +551,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 	}
 
 
-	private void setFitBitmap(ImageView imageView, Bitmap bitmap){
+	void setFitBitmap(ImageView imageView, Bitmap bitmap){
 		if (imageView != null && bitmap != null) {
 			//ScaleType.FIT_XY拉伸
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1616,7 +1616,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 	}
 
 	// 打开用户资料
-	private void openUserInfo(String userId) {
+	void openUserInfo(String userId) {
 		if(activity.isDefaultUser()){
 			chatRoomHelper.startToLogin();
 		}
@@ -1628,7 +1628,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 	}
 
 	// @该用户
-	private void setUserAt(ChatMessage message){
+	void setUserAt(ChatMessage message){
 		if(chatRoomHelper != null){
 			chatRoomHelper.setUserAt(message);
 		}
@@ -1638,7 +1638,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 	private long lastRedPackClickTime;
 
 	// 抢红包
-	private void grabRedPack(ChatMessage message){
+	void grabRedPack(ChatMessage message){
 
 		if(activity.isDefaultUser()){
 			chatRoomHelper.startToLogin();
@@ -1694,7 +1694,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 		}
 	}
 
-	private void openRedPackDetail(RedPackDetail redPackDetail, int status){
+	void openRedPackDetail(RedPackDetail redPackDetail, int status){
 		Intent intent = new Intent(activity, RedPackageDetailActivity.class);
 		intent.putExtra("redPackDetail", redPackDetail);
 		intent.putExtra("fromType", status);
@@ -1711,7 +1711,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 	private TextView detailButton;
 	private TextView statusView;
 
-	private void showRedPackDialog(RedPackDetail detail, ChatMessage message, int status){
+	void showRedPackDialog(RedPackDetail detail, ChatMessage message, int status){
 		if(redPackDialog == null){
 			redPackDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 			//设置透明状态栏

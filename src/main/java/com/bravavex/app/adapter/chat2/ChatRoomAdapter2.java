@@ -211,7 +211,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 		}
 	}
 
-	private void setScaledBitmap(ImageView imageView, Bitmap cache) {
+	void setScaledBitmap(ImageView imageView, Bitmap cache) {
 		if (imageView != null && cache != null) {
 			int height = DensityUtil.dpToPx(activity, 40);
 			int width = cache.getWidth() * height / cache.getHeight();
@@ -580,7 +580,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 		}
 	}
 
-	private void atUser(ChatMessage chatMessage) {
+	void atUser(ChatMessage chatMessage) {
 		if (chatRoomHelp != null) {
 			chatRoomHelp.setUserAt(chatMessage);
 		}
@@ -607,7 +607,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 		}
 	}
 
-	private void openRedPackDetail(RedPackDetail red, int fromType) {
+	void openRedPackDetail(RedPackDetail red, int fromType) {
 		Intent intent = new Intent(activity, RedPackageDetailActivity.class);
 		intent.putExtra("redPackDetail", red);
 		intent.putExtra("fromType", fromType);
@@ -625,7 +625,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 	private TextView redPackActionButton;
 	private long lastRedPackClickTime;
 
-	private void showRedPackDialog(RedPackDetail red,
+	void showRedPackDialog(RedPackDetail red,
 			final ChatMessage chatMessage, int fromType) {
 		if (null == redPackDialog) {
 			redPackDialog = new Dialog(activity,
@@ -1244,14 +1244,14 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 
 	}
 
-	private void openRedPack(ChatMessage redMessage) {
+	void openRedPack(ChatMessage redMessage) {
 		if (System.currentTimeMillis() - lastRedPackClickTime < 1 * 1000) {
 			LogUtil.logErrorSimple(logTag, "1秒内连点两次，第二次无效");
 		} else {
 			lastRedPackClickTime = System.currentTimeMillis();
 			showLoading(false, true);
 			showLoading(true, true);
-			new RedPackOpenTask(this,
+			new RedPackQueryTask2(this,
 					redMessage).executeOnExecutor(
 					TaskExecutors.EXECUTOR, new Void[] {});
 		}
@@ -1272,7 +1272,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 
 	private long lastRouteClickTime;
 
-	private void openUserInfo(String userId) {
+	void openUserInfo(String userId) {
 		Intent intent = new Intent(activity, FriendInfoActivity1.class);
 		intent.putExtra("userId", userId);
 		activity.startActivity(intent);
@@ -1441,7 +1441,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 			row.footerLeftText.setOnClickListener(null);
 			row.footerLeftText.setOnLongClickListener(null);
 		} else {
-			row.footerLeftText.setOnClickListener(new ChatResendListenerAlt(
+			row.footerLeftText.setOnClickListener(new UserAvatarClickListener2(
 					this, chatMessage));
 			row.footerLeftText.setOnLongClickListener(new ChatMessageLongClickListenerCopy(
 					this, chatMessage));

@@ -541,7 +541,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
         setMuteText(holder, message);
     }
 
-    private void showBitmap(ImageView iv, Bitmap bitmap) {
+    void showBitmap(ImageView iv, Bitmap bitmap) {
         if (iv == null || bitmap == null) {
             return;
         }
@@ -583,7 +583,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
         return atNames;
     }
 
-    private void openUserInfo(String userId) {
+    void openUserInfo(String userId) {
         if (activity.isDefaultUser()) {
             helper.startToLogin();
         } else {
@@ -1148,7 +1148,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
                 if (app.getUserInfo().getUserId().equals(message.getUserId())) {
                     chatContent.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_point)), start, indexs.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    chatContent.setSpan(new SenderNameClickListener(this, message), start, indexs.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    chatContent.setSpan(new UserNameClickListener(this, message), start, indexs.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else if (titleType == 0 || i == 6) {
                 // emoji images and highlighted @ names inside the message content
@@ -1264,20 +1264,20 @@ public class ChatRoomAdapter3 extends BaseAdapter {
         }
     }
 
-    private void atUser(ChatMessage message) {
+    void atUser(ChatMessage message) {
         if (helper != null) {
             helper.setUserAt(message);
         }
     }
 
-    private void openRedPackDetail(RedPackDetail redPackDetail, int grabNum) {
+    void openRedPackDetail(RedPackDetail redPackDetail, int grabNum) {
         Intent intent = new Intent(activity, RedPackageDetailActivity.class);
         intent.putExtra("redPackDetail", redPackDetail);
         intent.putExtra("fromType", grabNum);
         activity.startActivity(intent);
     }
 
-    private void showRedPackDialog(RedPackDetail redPackDetail, ChatMessage message, int status) {
+    void showRedPackDialog(RedPackDetail redPackDetail, ChatMessage message, int status) {
         if (redPackDialog == null) {
             redPackDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
             if (DataCacheUtil.getTitleStyle(activity) != 1) {
@@ -1309,16 +1309,16 @@ public class ChatRoomAdapter3 extends BaseAdapter {
             loadHeadImage(headImageView, status, redPackDetail.getHeadImg());
             nameView.setText(redPackDetail.getNickName());
             contentView.setText(redPackDetail.getContent());
-            dialogLayout.setOnClickListener(new RedPackDialogLayoutClickListener(this));
-            grabButton.setOnClickListener(new RedPackDetailClickListener(this, redPackDetail, status));
-            openButton.setOnClickListener(new RedPackOpenClickListener(this, message));
+            dialogLayout.setOnClickListener(new DismissClickListener(this));
+            grabButton.setOnClickListener(new RedPackOpenClickListener(this, redPackDetail, status));
+            openButton.setOnClickListener(new MessageRetryClickListener(this, message));
             redPackDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {
             loadHeadImage(headImageView, status, redPackDetail.getHeadImg());
             nameView.setText(redPackDetail.getNickName());
             contentView.setText(redPackDetail.getContent());
             grabButton.setOnClickListener(new RedPackDetailClickListener2(this, redPackDetail, status));
-            openButton.setOnClickListener(new RedPackOpenClickListener2(this, message));
+            openButton.setOnClickListener(new MessageDeleteClickListener(this, message));
         }
         if (status == ResultCode.TALK_RED_FINISH.getValue()) {
             openButton.setVisibility(View.GONE);
@@ -1337,7 +1337,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
         }
     }
 
-    private void grabRedPack(final ChatMessage message) {
+    void grabRedPack(final ChatMessage message) {
         if (activity.isDefaultUser()) {
             helper.startToLogin();
             return;

@@ -39,4 +39,10 @@ class ChatRowHolder {
     TextView rightExtraText;
     LinearLayout rightContainer;
     ScaleImageView rightImage;
+    TextView footerLeftText;
+    RelativeLayout footerRow;
+    LinearLayout mapContainer;
+    ScaleImageView mapImage;
+    TextView middleStatusText;
+    TextView middleTimeText;
 }

@@ -34,4 +34,8 @@ class ChatViewHolder2 {
 	RelativeLayout bottomLayout;
 	TextView bottomText;
 	
+	RelativeLayout footerLayout;
+	TextView likeText;
+	TextView replyText;
+	TextView shareText;
 }

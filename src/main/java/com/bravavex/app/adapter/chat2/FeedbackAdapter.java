@@ -1,6 +1,7 @@
 package com.bravavex.app.adapter.chat2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.setup.FeedbackVO;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtil;
+import com.bravavex.app.util.image.AsyncBigImageLoader;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
@@ -33,6 +35,15 @@ public class FeedbackAdapter extends BaseAdapter {
 		if (feedbacks != null) {
 			this.feedbacks.addAll(feedbacks);
 		}
+	}
+
+	/**
+	 * Form of the feedback list screen, which hands in both image loaders; the rows load small
+	 * images only.
+	 */
+	public FeedbackAdapter(Context context, Activity activity, BaseApplication app, XListView listView, AsyncBigImageLoader bigLoader,
+			AsyncSmallImageLoader smallLoader, List<FeedbackVO> feedbacks) {
+		this(activity, app, smallLoader, listView, feedbacks);
 	}
 
 	private void bindFeedback(FeedbackViewHolder holder, FeedbackVO feedback, int position) {

@@ -56,7 +56,7 @@ class GrabRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
             ChatMsg chatMsg = new ChatMsg();
             chatMsg.setFriendName(this.chatAdapter.selfName);
             req.setChatMsg(chatMsg);
-            result = this.chatAdapter.getOrderDetailHelper().grabRedPack(req,
+            result = this.chatAdapter.getOrderDetailHelper().grabRedPacket(req,
             		this.chatAdapter.chatFileHelper, this.chatAdapter.chatDbHelper, this.chatAdapter.app);
         } catch (Exception e) {
             LogUtil.logError(this.chatAdapter.tag, "", e);

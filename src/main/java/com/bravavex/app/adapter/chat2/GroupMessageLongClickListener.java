@@ -24,7 +24,7 @@ class GroupMessageLongClickListener implements OnLongClickListener
     @Override
     public boolean onLongClick(View v)
     {
-        adapter.showMessageMenu(message);
+        adapter.setUserAt(message);
         return true;
     }
 

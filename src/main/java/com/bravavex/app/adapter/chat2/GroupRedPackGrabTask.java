@@ -65,7 +65,7 @@ class GroupRedPackGrabTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>
             requestParam.setLng(currLng);
             requestParam.setLat(currLat);
             requestParam.setChatMessage(message);
-            result = adapter.getLoader().grabRedPack(requestParam);
+            result = adapter.getPictureHelper().receiveRedPacket(requestParam);
         }
         catch (Exception e)
         {

@@ -24,7 +24,7 @@ class MessageClickListener implements OnClickListener
     @Override
     public void onClick(View v)
     {
-        adapter.mentionUser(message);
+        adapter.grabRedPack(message);
     }
 
 };

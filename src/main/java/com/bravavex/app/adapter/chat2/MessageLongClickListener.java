@@ -24,7 +24,7 @@ class MessageLongClickListener implements OnLongClickListener
     @Override
     public boolean onLongClick(View v)
     {
-        adapter.showMessageMenu(message);
+        adapter.atUser(message);
         // Returning true consumes the long press, so no click fires on release.
         return true;
     }

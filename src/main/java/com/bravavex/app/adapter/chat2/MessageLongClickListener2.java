@@ -20,7 +20,7 @@ class MessageLongClickListener2 implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.mentionUser(message);
+		adapter.atUser(message);
 		
 		// Returning true consumes the long press, so no ordinary click fires after it.
 		return true;

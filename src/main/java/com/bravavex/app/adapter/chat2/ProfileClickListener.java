@@ -38,7 +38,7 @@ class ProfileClickListener implements OnClickListener
                 // is present.
                 if (this.adapter.activity.friendInfoVO == null && this.adapter.app != null)
                 {
-                    adapter.app.friendInfoCache.remove(msg.getUserId());// app缓存也要删除
+                    adapter.app.userInfoCache.remove(msg.getUserId());// app缓存也要删除
                 }
                 Intent intent = new Intent(adapter.activity, FriendInfoActivity1.class);
                 intent.putExtra("userId", msg.getUserId());

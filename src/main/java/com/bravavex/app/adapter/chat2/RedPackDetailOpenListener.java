@@ -20,6 +20,6 @@ class RedPackDetailOpenListener implements View.OnClickListener {
 		// The dialog is dismissed first, then the detail opens with the position given at
 		// construction.
 		adapter.redPackDialog.dismiss();
-		ChatRoomAdapter2.openRedPackDetail(adapter, detail, position);
+		adapter.openRedPackDetail(detail, position);
 	}
 }

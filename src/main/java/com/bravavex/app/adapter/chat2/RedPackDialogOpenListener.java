@@ -19,6 +19,6 @@ class RedPackDialogOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is closed before the detail opens, so the two never show at once.
 		adapter.redPackDialog.dismiss();
-		ChatRoomAdapter2.openRedPackDetail(adapter, detail, this.position);
+		adapter.openRedPackDetail(detail, this.position);
 	}
 }

@@ -65,7 +65,7 @@ class RedPackGrabTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>>
             requestParam.setLng(currLng);
             requestParam.setLat(currLat);
             requestParam.setChatMessage(message);
-            result = adapter.getLoader().grabRedPack(requestParam);
+            result = adapter.getLoader().receiveRedPacket(requestParam);
         }
         catch (Exception e)
         {
@@ -105,7 +105,7 @@ class RedPackGrabTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>>
                 if (result.getData() != null && result.getData() instanceof ChatMessage)
                 {
                     ChatMessage msg = (ChatMessage) result.getData();
-                    adapter.chatRoomHelper.sendHasRedPack(msg);// 抢红包后发送抢红包完成MSG
+                    adapter.helper.sendHasRedPack(msg);// 抢红包后发送抢红包完成MSG
                 }
                 // A balance of 0 or less leaves the local coin count unchanged.
                 if (result.getResult().getCoinBalance() > 0)

@@ -60,7 +60,7 @@ class RedPackGrabTask2 extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
 			parma.setLng(lng);
 			parma.setLat(lat);
 			parma.setChatMessage(chatMessage);
-			vo = fragment.getPictureHelper().fetchRedPack(parma);
+			vo = fragment.getPictureHelper().receiveRedPacket(parma);
 		} catch (Exception e) {
 			LogUtil.logError(fragment.logTag, "", e);
 		}
@@ -82,13 +82,13 @@ class RedPackGrabTask2 extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
 			// Finished, success and expired all open the dialog with their status. Already-grabbed
 			// opens the detail instead. Any other status gets the failure toast.
 			if (status == ResultCode.TALK_RED_FINISH.getValue()) {
-				ChatRoomAdapter.showRedPackDialog(fragment, result.getResult(), chatMessage, status);
+				fragment.showRedPackDialog(result.getResult(), chatMessage, status);
 			} else if (status == ResultCode.SUCCESS.getValue()) {
-				ChatRoomAdapter.showRedPackDialog(fragment, result.getResult(), chatMessage, status);
+				fragment.showRedPackDialog(result.getResult(), chatMessage, status);
 			} else if (status == ResultCode.TALK_RED_EXIST.getValue()) {
-				ChatRoomAdapter.openRedPackDetail(fragment, result.getResult(), status);
+				fragment.openRedPackDetail(result.getResult(), status);
 			} else if (status == ResultCode.TALK_RED_EXPIRE.getValue()) {
-				ChatRoomAdapter.showRedPackDialog(fragment, result.getResult(), chatMessage, status);
+				fragment.showRedPackDialog(result.getResult(), chatMessage, status);
 			} else {
 				Toast.makeText(fragment.activity, "抢红包失败", Toast.LENGTH_SHORT).show();
 			}

@@ -63,7 +63,7 @@ class RedPackQueryTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>>
             requestParam.setLng(currLng);
             requestParam.setLat(currLat);
             requestParam.setChatMessage(message);
-            result = adapter.getLoader().queryRedPack(requestParam);
+            result = adapter.getLoader().openRedPacket(requestParam);
         }
         catch (Exception e)
         {

@@ -61,7 +61,7 @@ class RedPackQueryTask2 extends AsyncTask {
             requestParam.setLat(lat);
             requestParam.setChatMessage(message);
 
-            resultFromServer = adapter.getRedPackHelper().queryRedPackDetail(requestParam);
+            resultFromServer = adapter.getRedPackHelper().openRedPacket(requestParam);
         } catch (Exception ex) {
             LogUtil.logError(adapter.logTag, "", ex);
         }

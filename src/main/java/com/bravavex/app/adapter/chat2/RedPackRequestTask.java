@@ -61,7 +61,7 @@ class RedPackRequestTask extends AsyncTask {
             requestParam.setLat(lat);
             requestParam.setChatMessage(message);
 
-            resultFromServer = adapter.getRedPackHelper().grabRedPack(requestParam);
+            resultFromServer = adapter.getRedPackHelper().receiveRedPacket(requestParam);
         } catch (Exception ex) {
             LogUtil.logError(adapter.logTag, "", ex);
         }

@@ -12,6 +12,35 @@ import com.bravavex.app.widget.CircularImage;
  * is final; every view field stays null until it is assigned.
  */
 class ReleaseTaskViewHolder {
+    LinearLayout coinContainer1;
+    LinearLayout coinContainer2;
+    LinearLayout coinContainer3;
+    TextView coinText1;
+    TextView coinText2;
+    TextView coinText3;
+    TextView coinTitleText1;
+    TextView coinTitleText2;
+    TextView coinTitleText3;
+    TextView coinValueText1;
+    TextView coinValueText2;
+    TextView coinValueText3;
+    TextView distributorTitleText;
+    RelativeLayout itemRootLayout;
+    RelativeLayout nicknameContainer;
+    RelativeLayout phoneClickLayout;
+    TextView phoneNumText;
+    TextView phoneTitleText;
+    TextView receiveText;
+    TextView releaseText;
+    TextView routeTitleText;
+    TextView routeValueText;
+    TextView sexText;
+    TextView stationSplitText;
+    TextView stationTitleText;
+    TextView stationValueText;
+    LinearLayout thumbnailContainer;
+    ImageView thumbnailImage;
+
     ReleaseTaskViewHolder(ReleaseOrderAdapter2 owner) {
         this.owner = owner;
     }

@@ -56,7 +56,7 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
             req.setLat(lat);
             req.setRedId(this.redId);
 
-            result = this.chatAdapter.getOrderDetailHelper().viewRedPack(req);
+            result = this.chatAdapter.getOrderDetailHelper().receiveRedPacketById(req);
 
         } catch (Exception e) {
             LogUtil.logError(this.chatAdapter.tag, "", e);

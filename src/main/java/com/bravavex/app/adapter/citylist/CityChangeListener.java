@@ -10,12 +10,12 @@ import com.bravavex.app.dialog.MessageDialog;
  * lock one.
  */
 class CityChangeListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
     final RouteCity rc;
     final int versionStatus;
     final int position;
     
-    CityChangeListener(ChooseCityAdapter owner,RouteCity rc,int versionStatus,int position){
+    CityChangeListener(CityListAdapter3 owner,RouteCity rc,int versionStatus,int position){
         this.owner = owner;
         this.position = position;
         this.rc = rc;

@@ -8,11 +8,11 @@ import com.bravavex.app.domain.common.RouteCity;
  * Download-button handler. The city and the status are fixed when the listener is built.
  */
 class CityDownloadListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
     final RouteCity rc;
     final int versionStatus;
     
-    CityDownloadListener(ChooseCityAdapter owner,RouteCity rc,int versionStatus){
+    CityDownloadListener(CityListAdapter3 owner,RouteCity rc,int versionStatus){
         this.owner = owner;
         this.rc = rc;
         this.versionStatus = versionStatus;

@@ -20,7 +20,7 @@ class CityItemClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        final ChooseCityAdapter owner = listAdapter.owner;
+        final CityListAdapter3 owner = listAdapter.owner;
         // The city code is used as the item in the version key.
         final int versionStatus = owner.getVersionStatus(city.getCode());
         // 2: 下载模式

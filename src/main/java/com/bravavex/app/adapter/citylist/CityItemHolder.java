@@ -11,9 +11,9 @@ class CityItemHolder {
     RelativeLayout layout;
     TextView nameView;
     ImageView iconView;
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    CityItemHolder(ChooseCityAdapter owner) {
+    CityItemHolder(CityListAdapter3 owner) {
         this.owner = owner;
     }
 }

@@ -14,9 +14,9 @@ import com.bravavex.app.domain.common.RouteCity;
  * Adapter over owner.hotCities. The position also serves as the item id.
  */
 class CityListAdapter extends BaseAdapter {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    CityListAdapter(ChooseCityAdapter owner) {
+    CityListAdapter(CityListAdapter3 owner) {
         this.owner = owner;
     }
 

@@ -92,9 +92,11 @@ public class CityListAdapter3 extends OperationBaseAdapter {
 	MessageDialog confirmDialog;
 	String[] hotCityNames = new String[]{"北京","上海","广州","深圳","洛阳","西安","乌鲁木齐"};
 	BaseApplication app;
+	Activity context;
 	public CityListAdapter3(Activity context, BaseApplication app,OperationChooseCityHelp busStationSearchHelp, ListView listView, List<RouteCity> cities, RouteCity currentCity,RouteCity selectedCity, int mode) {
 		super(context, busStationSearchHelp, DownloadType.BUS_DB.getValue(), currentCity,selectedCity, mode);
 		this.app = app;
+		this.context = context;
 		this.listView = listView;
 
 		// Text type 1 is standard size; larger text needs a taller hot-city grid row.
@@ -106,7 +108,7 @@ public class CityListAdapter3 extends OperationBaseAdapter {
 		loadCities(cities);
 	}
 
-	private void updateHeaderTextSize(CityItemHolder holder) {
+	void updateHeaderTextSize(CityItemHolder holder) {
 		if (holder != null) {
 			if (DataCacheUtil.getTxtShowType(context) == 1) {
 				StringUtils.setTextSizeFromDimen(context.getResources(), holder.nameView, R.dimen.text_middle);
@@ -374,7 +376,7 @@ public class CityListAdapter3 extends OperationBaseAdapter {
 	}
 
 
-	private void showLockDialog(boolean selectedCity, RouteCity item) {
+	void showLockDialog(boolean selectedCity, RouteCity item) {
 		// A true value asks to lock the item as the default city, and false asks to unlock it.
 		// Both dialogs share the confirm and cancel listeners, and confirmDialog always holds the
 		// latest one.
@@ -412,7 +414,7 @@ public class CityListAdapter3 extends OperationBaseAdapter {
 	 * @param city
 	 */
 	@Override
-	public void scrollToCity(RouteCity city) {
+	public void onCityChosen(RouteCity city) {
 		// Every other top entry is collapsed here, the hot group included. The target's list
 		// position is then its father's index plus its 1-based place among the children: a father
 		// at 5 and the third child give 8. If the child is not found, the previous
@@ -448,7 +450,7 @@ public class CityListAdapter3 extends OperationBaseAdapter {
 		}
 	}
 
-	private void loadCities(List<RouteCity> cities) {
+	void loadCities(List<RouteCity> cities) {
 		// Null or empty input leaves all previous lists, and the visible list, unchanged.
 		if (!CollectionUtils.isEmpty(cities)) {
 			hotCities = new ArrayList<RouteCity>();

@@ -14,9 +14,9 @@ class CityRowHolder {
     TextView detailView;
     RelativeLayout secondLayout;
     RelativeLayout rowLayout;
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    CityRowHolder(ChooseCityAdapter owner) {
+    CityRowHolder(CityListAdapter3 owner) {
         this.owner = owner;
     }
 }

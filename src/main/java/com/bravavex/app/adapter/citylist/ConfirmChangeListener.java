@@ -6,9 +6,9 @@ import android.view.View;
  * Confirm button of the switch dialog.
  */
 class ConfirmChangeListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    ConfirmChangeListener(ChooseCityAdapter owner) {
+    ConfirmChangeListener(CityListAdapter3 owner) {
         this.owner = owner;
     }
 

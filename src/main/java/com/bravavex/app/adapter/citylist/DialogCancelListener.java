@@ -3,9 +3,9 @@ package com.bravavex.app.adapter.citylist;
 import android.view.View;
 
 class DialogCancelListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    DialogCancelListener(ChooseCityAdapter owner) {
+    DialogCancelListener(CityListAdapter3 owner) {
         this.owner = owner;
     }
     

@@ -3,9 +3,9 @@ package com.bravavex.app.adapter.citylist;
 import android.view.View;
 
 class DialogDismissListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    DialogDismissListener(ChooseCityAdapter owner) {
+    DialogDismissListener(CityListAdapter3 owner) {
         this.owner = owner;
     }
 

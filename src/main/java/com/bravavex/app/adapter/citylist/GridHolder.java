@@ -9,9 +9,9 @@ import android.widget.TextView;
 class GridHolder {
     TextView titleView;
     GridView gridView;
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    GridHolder(ChooseCityAdapter owner) {
+    GridHolder(CityListAdapter3 owner) {
         this.owner = owner;
     }
 }

@@ -3,9 +3,9 @@ package com.bravavex.app.adapter.citylist;
 import android.view.View;
 
 class LockSwitchListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    LockSwitchListener(ChooseCityAdapter owner) {
+    LockSwitchListener(CityListAdapter3 owner) {
         this.owner = owner;
     }
 

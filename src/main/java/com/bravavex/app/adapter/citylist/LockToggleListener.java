@@ -5,10 +5,10 @@ import android.view.View;
 import com.bravavex.app.domain.common.RouteCity;
 
 class LockToggleListener implements View.OnClickListener {
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
     final RouteCity rc;
     
-    LockToggleListener(ChooseCityAdapter owner,RouteCity rc){
+    LockToggleListener(CityListAdapter3 owner,RouteCity rc){
         this.owner = owner;
         this.rc = rc;
     }

@@ -22,9 +22,9 @@ class MultiRowHolder {
     ImageView rowThreeIcon;
     RelativeLayout rowFourLayout;
     ImageView rowFourIcon;
-    final ChooseCityAdapter owner;
+    final CityListAdapter3 owner;
 
-    MultiRowHolder(ChooseCityAdapter owner) {
+    MultiRowHolder(CityListAdapter3 owner) {
         this.owner = owner;
     }
 

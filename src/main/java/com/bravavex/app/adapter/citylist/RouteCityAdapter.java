@@ -23,12 +23,15 @@ import java.util.List;
  */
 public class RouteCityAdapter extends BaseCityAdapter{
 	
+	private RouteCity defaultCity;
+	
 	/**
 	 * Passes the metro database download type to the base adapter, then loads the initial list.
 	 */
 	public RouteCityAdapter(Activity activity, ChooseCityHelp chooseCityFragment, 
 			List<RouteCity> cityList, RouteCity currentCity, RouteCity defaultCity){
 		super(activity, chooseCityFragment, DownloadType.METRO_DB.getValue(), currentCity, defaultCity);
+		this.defaultCity = defaultCity;
 		addCities(cityList);
 	}
 	

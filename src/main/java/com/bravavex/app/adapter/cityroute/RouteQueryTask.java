@@ -47,7 +47,7 @@ class RouteQueryTask extends AsyncTask<Void, Void, ResultVO<List<NamingCityRoute
         ResultVO<List<NamingCityRoute>> result = null;
         try {
             String userId = adapter.app.getUserInfo().getUserId();
-            result = adapter.getRouteHelper().queryRoutesByCity(userId, city.getCityCode());
+            result = adapter.getRouteHelper().getCityRouteList(userId, city.getCityCode());
         } catch (Exception e) {
             LogUtil.logError("BaseAdapter", "查询城市下所有线路的名称", e);
         }
@@ -78,7 +78,7 @@ class RouteQueryTask extends AsyncTask<Void, Void, ResultVO<List<NamingCityRoute
                                 }
                             }
                         }
-                        adapter.app.cityRoutesCache.put(city.getCityCode(), result.getResult());
+                        adapter.app.namingCityRoutes.put(city.getCityCode(), result.getResult());
                         // Storing the list in routesByCity is what lets CityRouteQueryListener
                         // skip the query on later clicks.
                         adapter.routesByCity.put(city.getCityCode(), result.getResult());

@@ -717,7 +717,7 @@ public class CommunityPostAdapter extends BaseAdapter {
         }
     }
     
-    private void showScaledBitmap(ImageView listImage, Bitmap loadedBitmap) {
+    void showScaledBitmap(ImageView listImage, Bitmap loadedBitmap) {
     	if(listImage != null && loadedBitmap != null) {
 	    	try {
 		    	int imageMaxWidth = DensityUtil.dpToPx(activity, 120);

@@ -38,6 +38,31 @@ class FeedItemViewHolder {
     RelativeLayout bottomLayout;
     LinearLayout actionLayout;
 
+    LinearLayout itemLayout;
+    RelativeLayout headerLayout;
+    TextView nickText;
+    CircularImage headImage;
+    ImageView sexIcon;
+    TextView timeText;
+    TextView commentCountText;
+    TextView visitCountText;
+    ImageView essenceIcon;
+    RelativeLayout topicLayout;
+    TextView topicTitleText;
+    ImageView hotIcon;
+    ImageView topIcon;
+    ImageView firstImage;
+    ImageView locationIcon;
+    TextView cityText;
+    ImageView systemTypeIcon;
+    RelativeLayout separatorLayout;
+    TextView levelText;
+    GifView levelGif;
+    TextView levelDescText;
+    LinearLayout imagesLayout;
+    ImageView secondImage;
+    ImageView thirdImage;
+
     FeedItemViewHolder(CommunityPostAdapter adapter) {
         this.adapter = adapter;
     }

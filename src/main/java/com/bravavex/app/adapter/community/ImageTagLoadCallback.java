@@ -21,10 +21,10 @@ class ImageTagLoadCallback implements ImageLoadCallback {
     public void imageLoad(ImageView view, Bitmap bitmap, String imageId, int type) {
         try {
             // Unlike the other tag callbacks, the bitmap goes to the found view through
-            // displayBitmap, not to the passed view. Errors are logged.
+            // showScaledBitmap, not to the passed view. Errors are logged.
             ImageView tempView = (ImageView) adapter.listView.findViewWithTag(imageId + type);
             if (tempView != null) {
-                adapter.displayBitmap(tempView, bitmap);
+                adapter.showScaledBitmap(tempView, bitmap);
             }
         } catch (Exception e) {
             LogUtil.logError(CommunityPostAdapter.TAG, "", e);

@@ -24,6 +24,19 @@ class UserItemViewHolder {
     LinearLayout badgeLayout;
     TextView timeText;
 
+    RelativeLayout orderBody;
+    TextView contentText;
+    TextView nickText;
+    TextView sexView;
+    TextView typeText;
+    TextView bailText;
+    LinearLayout joinButton;
+    TextView coinText;
+    TextView infoText;
+    TextView joinText;
+    TextView statusText;
+    CircularImage headImage;
+
     UserItemViewHolder(CommunityPostAdapter adapter) {
         this.adapter = adapter;
     }

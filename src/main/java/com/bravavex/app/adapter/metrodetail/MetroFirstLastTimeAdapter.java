@@ -121,8 +121,8 @@ public class MetroFirstLastTimeAdapter extends BaseAdapter {
 			} else {
 				for (MetroLine line : lines) {
 					for (MetroLine mLine : newLines) {
-						String oldLineCode = line.getCode();
-						String newLineCode = mLine.getCode();
+						Long oldLineCode = line.getCode();
+						Long newLineCode = mLine.getCode();
 						if (oldLineCode.equals(newLineCode)) {
 							break;
 						}

@@ -149,7 +149,7 @@ public class PostCommentAdapter extends AbstractXListViewAdapter<CommentVO>{
     
     private void bindPostHeader(PostHeaderHolder holder,int index){
     	holder.nickName.setText(post.getNickName());
-    	long age = DateUtils.getAge(post.getCreateTime());
+    	long age = DateUtils.parseTimeMillis(post.getCreateTime());
     	holder.timeText.setText(DateUtils.formatTimeAgo(age));
     	holder.stationText.setText(post.getStationName());
 		holder.routeText.setText(post.getRouteName());

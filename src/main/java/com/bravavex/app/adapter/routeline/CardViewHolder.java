@@ -24,6 +24,7 @@ class CardViewHolder {
     LinearLayout tagLayout;
     TextView actionView;
     TextView extraView;
+    RelativeLayout itemLayout;
 
     CardViewHolder(EvaluateListAdapter owner){
         this.owner = owner;

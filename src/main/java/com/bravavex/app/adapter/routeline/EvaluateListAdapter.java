@@ -672,15 +672,15 @@ public class EvaluateListAdapter extends AbstractXListViewAdapter<VehicleAll> {
 	}
 
 	private void bindOrderClickListeners(final int position, final CardViewHolder holder, final ReleaseOrder t) {
-		holder.tagLayout.setOnClickListener(new OrderStatusClickListener(this, t));
-		holder.itemLayout.setOnClickListener(new OrderItemClickListener(this, t));
+		holder.tagLayout.setOnClickListener(new ReleaseOrderLoginClickListener(this, t));
+		holder.itemLayout.setOnClickListener(new ReleaseOrderDetailClickListener2(this, t));
 	}
 
 	private void bindVehicleClickListeners(final int position, final ReportItemHolder holder, final VehicleAll info) {
 		String userId = info.getUserId();
-		holder.avatarView.setOnClickListener(new HeadClickListener(this, userId));
-		holder.expandLayout.setOnClickListener(new ExpandClickListener(this, info, holder));
-		holder.praiseLayout.setOnClickListener(new PraiseClickListener(this, position, holder));
+		holder.avatarView.setOnClickListener(new HeadImageClickListener(this, userId));
+		holder.expandLayout.setOnClickListener(new VehicleExpandClickListener(this, info, holder));
+		holder.praiseLayout.setOnClickListener(new VehicleActionClickListener(this, position, holder));
 	}
 
 	private void bindImageClickListener(final int position, final ReportItemHolder holder, final VehicleAll info) {

@@ -23,6 +23,6 @@ implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
 	 {
-	     EvaluateListAdapter.handleVehicleAction(owner, position, holder.actionIcon, holder.actionText);
+	     EvaluateListAdapter.handlePraiseClick(owner, position, holder.imageView26, holder.textView17);
 	 }
 }

@@ -29,15 +29,15 @@ implements android.view.View.OnClickListener
 	     // text to one line.
 	     if(vehicle.isExpansion)
 	     {
-	         holder.container.setVisibility(8);
-	         holder.expandIcon.setImageResource(2130837825);
-	         holder.contentText.setSingleLine(true);
+	         holder.layout4.setVisibility(8);
+	         holder.imageView21.setImageResource(2130837825);
+	         holder.textView16.setSingleLine(true);
 	         vehicle.isExpansion = false;
 	     } else
 	     {
-	         holder.container.setVisibility(0);
-	         holder.expandIcon.setImageResource(2130837826);
-	         holder.contentText.setSingleLine(false);
+	         holder.layout4.setVisibility(0);
+	         holder.imageView21.setImageResource(2130837826);
+	         holder.textView16.setSingleLine(false);
 	         vehicle.isExpansion = true;
 	     }
 	 }

@@ -26,6 +26,13 @@ public class RouteItemHolder {
 		
 		final RouteSetStationAdapter2 adapter;
 		
+		TextView conditionText;
+		ImageView lineImage;
+		ImageView lineImage1;
+		ImageView lineImage2;
+		View lineView;
+		ImageView pointImage;
+
 		protected RouteItemHolder(RouteSetStationAdapter2 adapter){
 			this.adapter = adapter;
 		}

@@ -186,7 +186,7 @@ public class RouteSetBusDetailStationAdapter2 extends BaseAdapter{
 	 * @param stationSeq
 	 * @param state
 	 */
-	private void onBusClick(int stationSeq, int state){
+	void onBusClick(int stationSeq, int state){
 		try{
 			if(activity != null){
 				RouteAdvert ra = activity.routeAdvert;
@@ -1516,6 +1516,14 @@ public class RouteSetBusDetailStationAdapter2 extends BaseAdapter{
 		return sta;
 	}
 	
+	/**
+	 * Position of the current station in the list, or -1 when no station is current.
+	 */
+	public int getCurrPosition() {
+		BaseStation current = getCurrentStation();
+		return current == null ? -1 : stations.indexOf(current);
+	}
+
 	/**
 	 * 设置当前站点编号
 	 * @param currentSeq

@@ -47,6 +47,21 @@ public class RouteSetItemViewHolder {
 
     final RouteSetBusDetailStationAdapter2 owner;
 
+    CircularImage bottomAvatar;
+    GifView bottomGifView;
+    ImageView busImage;
+    ImageView busImage1;
+    ImageView lineImage;
+    ImageView lineImage1;
+    ImageView lineImage2;
+    ImageView logoImage;
+    ImageView logoImage1;
+    ImageView pointImage;
+    CircularImage topAvatar;
+    GifView topGifView;
+    TextView valueText1;
+    TextView valueText2;
+
     protected RouteSetItemViewHolder(RouteSetBusDetailStationAdapter2 owner) {
         this.owner = owner;
     }

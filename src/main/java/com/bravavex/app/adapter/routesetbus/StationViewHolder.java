@@ -45,6 +45,37 @@ class StationViewHolder{
 		
 		final RouteSetBusDetailStationAdapter outerAdapter;
 		
+		RelativeLayout carCountOneLayout;
+		TextView carCountOneText;
+		RelativeLayout carCountTwoLayout;
+		TextView carCountTwoText;
+		RelativeLayout carNumberOneLayout;
+		TextView carNumberOneText;
+		RelativeLayout carNumberTwoLayout;
+		TextView carNumberTwoText;
+		GifView carOneGif;
+		ImageView carOneImage;
+		RelativeLayout carOneLayout;
+		GifView carTwoGif;
+		ImageView carTwoImage;
+		RelativeLayout carTwoLayout;
+		ImageView circlePointImage;
+		CircularImage headImage;
+		CircularImage headImage2;
+		ImageView lineOneImage;
+		ImageView lineThreeImage;
+		ImageView lineTwoImage;
+		ImageView logoOneImage;
+		ImageView logoTwoImage;
+		RelativeLayout mainLayout1;
+		ImageView noticeImage;
+		RelativeLayout rootLayout;
+		ImageView stationNameOneBg;
+		RelativeLayout stationNameOneLayout;
+		TextView stationNameOneText;
+		TextView stationNameTwoText;
+		TextView stationSeqText;
+
 		StationViewHolder(RouteSetBusDetailStationAdapter outerAdapter){
 			this.outerAdapter=outerAdapter;
 		}

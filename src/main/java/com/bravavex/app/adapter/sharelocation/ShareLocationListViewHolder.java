@@ -12,6 +12,17 @@ class ShareLocationListViewHolder {
 	
 	final ShareLocationMyAdapter adapter;
 	
+	ImageView a;
+	TextView b;
+	TextView c;
+	TextView d;
+	ImageView e;
+	TextView f;
+	TextView g;
+	TextView h;
+	RelativeLayout i;
+	TextView j;
+
 	ShareLocationListViewHolder(ShareLocationMyAdapter adapter) {
 		super();
 		this.adapter = adapter;

@@ -49,7 +49,7 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
     }
 
     // 根据文字显示类型设置各文本的字号
-    private void setPlaceholderImages(ShareListViewHolder viewHolder) {
+    private void setPlaceholderImages(ShareLocationListViewHolder viewHolder) {
         if (viewHolder == null)
             return;
 
@@ -76,11 +76,11 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
 
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        ShareListViewHolder viewHolder;
+        ShareLocationListViewHolder viewHolder;
         // A fresh row looks up its views once. A recycled row reuses the holder in its tag, so
         // everything below is rebound per position.
         if (convertView == null) {
-            viewHolder = new ShareListViewHolder(ShareLocationMyAdapter.this);
+            viewHolder = new ShareLocationListViewHolder(ShareLocationMyAdapter.this);
             convertView = LayoutInflater.from(mContext).inflate(2130969260, null);
             viewHolder.i = (RelativeLayout) convertView.findViewById(2131428441);
             viewHolder.a = (ImageView) convertView.findViewById(R.id.head_img);
@@ -94,7 +94,7 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
             viewHolder.j = (TextView) convertView.findViewById(2131432294);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ShareListViewHolder) convertView.getTag();
+            viewHolder = (ShareLocationListViewHolder) convertView.getTag();
         }
         // Runs on every bind, not only after inflation, so a changed text show type also reaches
         // recycled rows.
@@ -112,7 +112,7 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
     }
 
     @SuppressWarnings("deprecation")
-    private void bindView(ShareListViewHolder viewHolder, int position, ShareLocation location) {
+    private void bindView(ShareLocationListViewHolder viewHolder, int position, ShareLocation location) {
         LogUtil.logError("ccc", "<<<<<< cc @@@@@@@@"+ location.getNickName()+"  "+location.getType());
         // Types 103 and 105 show a fixed label in place of the nickname.
         if (location.getType() == 103) {
@@ -174,7 +174,7 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
         }
     }
 
-    private void bindListeners(ShareListViewHolder holder, ShareLocation location) {
+    private void bindListeners(ShareLocationListViewHolder holder, ShareLocation location) {
     }
 
     /**

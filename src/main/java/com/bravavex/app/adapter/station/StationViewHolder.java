@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class StationViewHolder {
 
 	RelativeLayout rootLayout;
-	TextView labelText;
+	TextView nameView;
 	TextView stationText;
 	TextView statusText;
 	ImageView markerIcon;

@@ -54,7 +54,7 @@ public class DeleteMyCollectPostTask extends AsyncTask<Void, Integer, Integer> {
 		// The row is removed only on SUCCESS, and position is the one captured at construction, so
 		// it must still index the same item when the task finishes.
 		if(result == ResultCode.SUCCESS.getValue()){
-			activity.mPublishAdapter.removeItem(position);
+			activity.mPublishAdapter.removePostAt(position);
 			activity.mPublishAdapter.notifyDataSetChanged();
 		}
 	}

@@ -66,7 +66,7 @@ public class LoadMyCollectPostTask extends
     private List<CommunityTopicPost> loadPostsFromServer(Long postId, LoadDirection dir, int tabType) {
         // The flag is cleared before the request, so it stays false even if the request throws.
         activity.isDBSearch = false;
-        List<CommunityTopicPost> posts = getService().listCollectedPosts(
+        List<CommunityTopicPost> posts = getService().getMyPosts(
                 app.getUserInfo().getUserId(), postId, ConfigCons.POST_LOAD_SIZE, dir, tabType);
         LogUtil.logErrorSimple("LoadMyCollectPostTask",
                 "getPostList4Server=> " + (posts == null ? 0 : posts.size())
@@ -82,15 +82,15 @@ public class LoadMyCollectPostTask extends
             // from its smallest.
             if (LoadDirection.NEW.equals(listType)) {
                 if (tabType == 1) {
-                    postId = activity.mPublishAdapter.getMaxPostId();
+                    postId = activity.mPublishAdapter.getFirstPostId();
                 } else if (tabType == 2) {
-                    postId = activity.mCollectAdapter.getMaxPostId();
+                    postId = activity.mCollectAdapter.firstCursor();
                 }
             } else {
                 if (tabType == 1) {
-                    postId = activity.mPublishAdapter.getMinPostId();
+                    postId = activity.mPublishAdapter.getLastPostId();
                 } else if (tabType == 2) {
-                    postId = activity.mCollectAdapter.getMinPostId();
+                    postId = activity.mCollectAdapter.lastCursor();
                 }
             }
             // A refreshing OLD load also ends in a server request, but it leaves refresh set to
@@ -136,23 +136,23 @@ public class LoadMyCollectPostTask extends
                 // reset the list while 5 are added to the head.
                 if (result.size() >= ConfigCons.POST_LOAD_SIZE) {
                     if (tabType == 1) {
-                        activity.mPublishAdapter.resetList(result);
+                        activity.mPublishAdapter.replacePosts(result);
                     } else if (tabType == 2) {
-                        activity.mCollectAdapter.resetList(result);
+                        activity.mCollectAdapter.setPosts(result);
                     }
                 } else {
                     if (tabType == 1) {
-                        activity.mPublishAdapter.addToHead(result);
+                        activity.mPublishAdapter.prependPosts(result);
                     } else if (tabType == 2) {
-                        activity.mCollectAdapter.addToHead(result);
+                        activity.mCollectAdapter.refreshPosts(result);
                     }
                 }
             } else {
                 // OLD pages are appended to the tail.
                 if (tabType == 1) {
-                    activity.mPublishAdapter.addToTail(result);
+                    activity.mPublishAdapter.appendPosts(result);
                 } else if (tabType == 2) {
-                    activity.mCollectAdapter.addToTail(result);
+                    activity.mCollectAdapter.appendPosts(result);
                 }
             }
 

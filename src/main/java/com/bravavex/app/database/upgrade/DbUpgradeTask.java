@@ -82,7 +82,7 @@ public class DbUpgradeTask extends TaskExecutors {
 	private int upgradeBusDb(Long cityId, String dbName){
 		int ret = 1;
 		
-		if (!BusDBHelper.exists2(context, dbName)) {
+		if (!BusDBHelper.exists(context, dbName)) {
 			LogUtil.logInfo("DBUpgradeTask", "DB不在，进行下载");
 			ret = 0;
 		} else {// 数据库存在，需要验证是否能用以及是否需要更新
@@ -156,7 +156,7 @@ public class DbUpgradeTask extends TaskExecutors {
 	private int upgradeTrainDb(Long cityId, String dbName){
 		int ret = 1;
 		
-		if (!TrainDBHelper.exists5(context)) {
+		if (!TrainDBHelper.exists(context)) {
 			ret = 0;
 		} else {// 数据库存在，需要验证是否能用以及是否需要更新
 			TrainDataDAO dao = new TrainDataDAO(TrainDBHelper.getInstance(context));
@@ -209,7 +209,7 @@ public class DbUpgradeTask extends TaskExecutors {
 	private int upgradeTramDb(Long cityId, String dbName){
 		int ret = 1;
 		
-		if (!TramDBHelper.exists6(context)) {
+		if (!TramDBHelper.exists(context)) {
 			ret = 0;
 		} else {// 数据库存在，需要验证是否能用以及是否需要更新
 			TrainInfoDAO dao = new TrainInfoDAO(TramDBHelper.getInstance(context));
@@ -257,7 +257,7 @@ public class DbUpgradeTask extends TaskExecutors {
 	private int upgradeCoachDb(Long cityId, String dbName){
 		int ret = 1;
 		
-		if (!CoachDBHelper.exists3(context)) {
+		if (!CoachDBHelper.exists(context)) {
 			ret = 0;
 		} else {// 数据库存在，需要验证是否能用以及是否需要更新
 			TrainRecordDAO dao = new TrainRecordDAO(CoachDBHelper.getInstance(context));
@@ -305,7 +305,7 @@ public class DbUpgradeTask extends TaskExecutors {
 	private int upgradeMetroDb(Long cityId, String dbName){
 		int ret = 1;
 		
-		if (!MetroDBHelper.exists4(context, dbName)) {
+		if (!MetroDBHelper.exists(context, dbName)) {
 			ret = 0;
 		} else {// 数据库存在，需要验证是否能用以及是否需要更新
 			MetroDataDao dao = new MetroDataDao(MetroDBHelper.getInstance(context, dbName));

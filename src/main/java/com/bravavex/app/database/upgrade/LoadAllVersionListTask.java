@@ -454,7 +454,7 @@ public class LoadAllVersionListTask extends
 				for (VersionInfo version : versionList) {
 					for (RouteCity city : routeCityList) {
 						if (version.getName().equals(city.getPinyin())) {
-							version.setItem(city.getCode());
+							version.setItem(city.getCode().intValue());
 							break;
 						}
 					}

@@ -32,6 +32,7 @@ public class ReleaseOrder extends Entity{
 	private String address;
 	private String content; //内容
 	private String photoLocationPath; //图片地址
+	private String photoTagsData; //图片标签编码
 	private String imageId; //图片 Id
 	/**
 	 * Primitive double, so an unset coordinate reads as 0.0 and cannot be told apart from a real
@@ -377,6 +378,14 @@ public class ReleaseOrder extends Entity{
 	 */
 	public void setPhotoLocationPath(String photoLocationPath) {
 		this.photoLocationPath = photoLocationPath;
+	}
+
+	public String getPhotoTagsData() {
+		return photoTagsData;
+	}
+
+	public void setPhotoTagsData(String photoTagsData) {
+		this.photoTagsData = photoTagsData;
 	}
 	
 	/**

@@ -80,6 +80,13 @@ public class City implements Serializable {
 		return code;
 	}
 
+	/**
+	 * 当前城市编码（同 getCode）
+	 */
+	public Long getCurrCityCode() {
+		return code;
+	}
+
 	public String getDistrict() {
 		return district;
 	}

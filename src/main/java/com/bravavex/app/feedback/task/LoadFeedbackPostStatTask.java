@@ -65,7 +65,7 @@ public class LoadFeedbackPostStatTask extends AsyncTask<Void, Void, List<Feedbac
 				}
 				if(!CollectionUtils.isEmpty(nIds))
 				{
-					feedbackDao.updateStatusByIds(nIds);
+					feedbackDao.deleteByIds(nIds);
 				}
 			}
 		}catch(Exception e)
@@ -84,7 +84,7 @@ public class LoadFeedbackPostStatTask extends AsyncTask<Void, Void, List<Feedbac
 		{
 			if(!CollectionUtils.isEmpty(vos))
 			{
-				feedbackDao.saveFeedbacks(userId, vos);
+				feedbackDao.updateNickNames(userId, vos);
 			}
 		}catch(Exception e)
 		{

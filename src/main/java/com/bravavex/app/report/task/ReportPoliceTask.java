@@ -64,7 +64,7 @@ public class ReportPoliceTask extends AsyncTask<Object, Integer, Integer> {
 				
 				// Longitude is passed before latitude.
 				BaseStation station = RouteServiceFactory.createService(activity, app, cityCode, report.getTravelWay())
-						.findNearestStation(userLocation.getCurrLng(), userLocation.getCurrLat(), detail);
+						.getStationNear(userLocation.getCurrLng(), userLocation.getCurrLat(), detail);
 				
 				// If no station is found, the station fields keep whatever the report already
 				// held.

@@ -12,7 +12,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.callback.ResultCallback;
+import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.dao3.HzUserBindDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.post.ShareResult;
@@ -20,7 +20,7 @@ import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.result.ResultCode2;
-import com.bravavex.app.share.platform.SharePlatformFactory;
+import com.bravavex.app.share2.ShareChannelFactory;
 import com.bravavex.app.userstat.PlatUserBindTask;
 import com.bravavex.app.userstat.BindListLoadTask;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -49,7 +49,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	// 加载提示框
 	private LoadingDialog loadingDialog=null;
 	// 绑定帐号的回调用
-	private ResultCallback<Boolean> bindCallback;
+	private ResultListener<Boolean> bindCallback;
 	
 	/**
 	 * Keyed by user type. It is only cleared when a non-empty list replaces it, so an empty load
@@ -82,12 +82,12 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 			saveBindInfo(shareResult);
 		} else if (shareResult.getResult().equals(ResultCode2.CANCEL)) {
 			// Cancel closes the dialog with no toast. Only failure shows a message.
-			loadingDialog.dismiss("");
+			loadingDialog.dismissWithMessage("");
 			LogUtil.logError("BindAccountService", "取消了###################");
 		} else {
 			// 授权失败时
 			showToast(activity.getString(R.string.bind_un_success));
-			loadingDialog.dismiss(activity.getString(R.string.bind_un_success));
+			loadingDialog.dismissWithMessage(activity.getString(R.string.bind_un_success));
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 		u.setUserId(application.getCurrentUser().getUserId());
 		// The authorisation dialog closes before the bind task starts. The 1 passed below comes
 		// back as the operation type and selects the bind branch in handleBindResult.
-		loadingDialog.dismiss("");
+		loadingDialog.dismissWithMessage("");
 		taskManager.setProgressMessage(activity.getResources().getString(R.string.bind_ing));
 		taskManager.setCompleteMessage(activity.getResources().getString(R.string.bind_success));
 		taskManager.setupTask(new PlatUserBindTask(activity.getResources(),activity,1,u));
@@ -215,13 +215,13 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	 * @param shareType  平台名称
 	 * 
 	 */
-	public void bindAccount(String shareType,ResultCallback<Boolean> bAlaramCallback) {
+	public void bindAccount(String shareType,ResultListener<Boolean> bAlaramCallback) {
 		LogUtil.logError("BindAccountService", "bindAccount ###################");
 		// Only one callback is held, so a second bindAccount before the first completes replaces
 		// it. The authorisation result arrives in handleMessage.
 		bindCallback = bAlaramCallback;
-		loadingDialog.show(activity.getString(R.string.bind_ing));
-		SharePlatformFactory.create(shareType).authorize(activity, this);
+		loadingDialog.showDialog(activity.getString(R.string.bind_ing));
+		ShareChannelFactory.getChannel(shareType).authorize(activity, this);
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class BindAccountService implements Handler.Callback,TaskCompleteListener
 	 * platforms are looked up in boundUsers, reloading from the database only when the map is
 	 * empty.
 	 */
-	public boolean isBound(String type){
+	public boolean isPlatformBound(String type){
 		boolean iBind = true;
 		if(WechatMoments.NAME.equals(type) || Wechat.NAME.equals(type)){
 			iBind = true;

@@ -188,7 +188,7 @@ public class AutoReleaseLoationService extends Service {
 		}
 	}
 
-	final String getUserId() {
+	final String getCurrUserId() {
 		return userId;
 	}
 	

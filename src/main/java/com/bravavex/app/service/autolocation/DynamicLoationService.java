@@ -112,7 +112,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 	 * @param busId 车辆id
 	 * @param stationSeq 当前站点序号
 	 */
-	private int calcBusPosition(List<RTBusBaseInfo> busList, String busId, int stationSeq){
+	int calcBusPosition(List<RTBusBaseInfo> busList, String busId, int stationSeq){
 		int ret = -1;
 		try{
 			RTBusBaseInfo targetBus = null;
@@ -162,7 +162,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 	 * 获取定位服务
 	 * @param userUpDown 用户上下车信息
 	 */
-	private RouteService getLocator(UserUpDownVO userUpDown){
+	RouteService getLocator(UserUpDownVO userUpDown){
 		// Created once from the first boarding record's city and travel way. Later calls ignore
 		// those fields of their argument.
 		if(busLocator == null){
@@ -214,7 +214,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 	/**
 	 * 定位返回处理
 	 */
-	private void onLocationResult(StationNotice noticeInfo){
+	void onLocationResult(StationNotice noticeInfo){
 		// With no open station left, locating ends and the service stops itself.
 		StationNoticeDetail noticeDetail = this.findNearestStation();
 		if(noticeDetail == null){
@@ -234,7 +234,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 	/**
 	 * 验证是否达到提醒站点
 	 */
-	private void checkArrival(StationNoticeDetail noticeDetail , StationNotice noticeInfo){
+	void checkArrival(StationNoticeDetail noticeDetail , StationNotice noticeInfo){
 		try{
 			boolean isEndStat = false;// 是否为最后一站
 			if(!isOnBus){
@@ -344,7 +344,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 	/** 
 	 * 验证当前载客线路
 	 */
-	private void verifyBusRoute(StationNoticeDetail noticeDetail , UserUpDownVO userUpDown,RouteDetail currentRoute, ResultListener<Integer> listener){
+	void verifyBusRoute(StationNoticeDetail noticeDetail , UserUpDownVO userUpDown,RouteDetail currentRoute, ResultListener<Integer> listener){
 		try{
 			LogUtil.logErrorSimple(logTag, "======== ：RouteDetail route = " + currentRoute);
 			//获取开通信息配置判断

@@ -6,11 +6,14 @@ import android.content.Intent;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.stationnotice.StationNoticeDao;
+import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertUpdateTask;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;
+import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,27 @@ public class DynamicLocationHelper {
 		new StationAlertUpdateTask(this.context, this.app, false, localArrayList,
 				null).executeOnExecutor(TaskExecutors.EXECUTOR);
 		return true;
+	}
+
+	/**
+	 * 乘车中更换下车站点：把新站点记为上车信息中的预计下车站点，更新线路终点，并重启到站提醒服务
+	 * 没有上车信息时不做处理
+	 */
+	public void downStationChange(UserUpDownVO downVO, RouteDetail route) {
+		UserUpDownVO userUpDown = DataCacheUtil.getUserUpDown(this.app);
+		if (userUpDown == null || downVO == null) {
+			return;
+		}
+		userUpDown.setDfDownStationSeq(downVO.getDownStationSeq());
+		userUpDown.setDfDownStationCode(downVO.getDownStationCode());
+		userUpDown.setDfDownStationName(downVO.getDownStationName());
+		userUpDown.setDfDownLat(downVO.getDownLat());
+		userUpDown.setDfDownLng(downVO.getDownLng());
+		DataCacheUtil.saveUserUpDown(this.app, userUpDown);
+		if (route != null) {
+			route.setDestination(downVO.getDownStationName());
+		}
+		startService();
 	}
 
 	public void stopService() {

@@ -25,7 +25,7 @@ class ReleaseLocationTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
     	try{
-	        if(StringUtils.isBlank(service.getUserId())){
+	        if(StringUtils.isBlank(service.getCurrUserId())){
 	            return false;
 	        }else{
 	        	// 等待当前城市加载成功
@@ -33,11 +33,11 @@ class ReleaseLocationTask extends AsyncTask<Void, Integer, Boolean> {
 	        		Thread.sleep(5000);
 	        	}
 	        	Long cid = service.application.currentCity.getCode();
-	            ResultVO<Integer> res = service.getGpsManager().queryReleaseStatus(service.userId,cid);
+	            ResultVO<Integer> res = service.getGpsManager().countValidOrders(service.userId,cid);
 	            
 	            // 第一次请求失败的时候，尝试第二次
 	            if(res == null){
-	            	res = service.getGpsManager().queryReleaseStatus(service.userId,cid);
+	            	res = service.getGpsManager().countValidOrders(service.userId,cid);
 	            }
 	            
 	            if(res == null){

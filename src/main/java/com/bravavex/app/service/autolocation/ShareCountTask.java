@@ -28,7 +28,7 @@ class ShareCountTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
     	try{
-	        if(StringUtils.isBlank(service.getUserId())){
+	        if(StringUtils.isBlank(service.userId)){
 	            service.logMessage("用户信息为空,不进行定位");
 	            return false;
 	        }else{

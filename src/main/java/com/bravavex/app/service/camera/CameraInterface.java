@@ -54,7 +54,7 @@ public class CameraInterface {
 	String saveBitmap(Bitmap b) {
 		String path = FileUtil.newPostImagePath();
 		
-		String result = LocationImageUtil.saveBitmap(path, b, application);
+		ResultCode result = LocationImageUtil.saveBitmap(path, b, application);
 		
 		if(!result.equals(ResultCode.SUCCESS)) {
 			return "";

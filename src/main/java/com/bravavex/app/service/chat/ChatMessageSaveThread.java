@@ -66,10 +66,10 @@ class ChatMessageSaveThread extends Thread {
 				msg.setResource(image);
 				// The recent chat is saved before the message. Both results are only logged, so a
 				// failed save is never retried.
-				boolean result = receiver.messageStore.saveRecentChat(recentChat);
+				boolean result = receiver.messageStore.saveChat(recentChat);
 				LogUtil.logErrorSimple("TalkReceiver", "###### 接受到的最近聊天人记录到本地DB返回:" + result);
 
-				boolean result1 = receiver.conversationStore.saveChatMsg(msg, receiver.app.getUserInfo().getUserId());
+				boolean result1 = receiver.conversationStore.saveMessage(msg, receiver.app.getUserInfo().getUserId());
 				LogUtil.logErrorSimple("TalkReceiver", "######### 接受到的聊天信息记录到本地DB:" + result1);
 			} else {
 				LogUtil.logErrorSimple("TalkReceiver", "####### 用户不一致，不保存。。。。。。");

@@ -81,7 +81,7 @@ public class ReportPushMsgHandler {
     		
     		//发送广播
 			Intent intent = new Intent("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION");
-			intent.putExtra("message", info);
+			intent.putExtra("message", (android.os.Parcelable) info);
 			intent.putExtra("roomId", roomId);
 			intent.setPackage(context.getPackageName());
 		    // The broadcast always goes out. Only the notification below depends on the filter,

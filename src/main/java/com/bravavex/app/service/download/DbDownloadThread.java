@@ -112,13 +112,13 @@ class DbDownloadThread extends Thread {
 									} else if (ResourceType.DB_METRO.equals(service.dbType)) {
 										MetroDBHelper.closeAll();
 									} else if (ResourceType.DB_TRAM.equals(service.dbType)) {
-										TramDBHelper.close();
+										TramDBHelper.closeDb();
 									} else if (ResourceType.DB_TRAIN.equals(service.dbType)) {
-										TrainDBHelper.close();
+										TrainDBHelper.closeDb();
 									} else if (ResourceType.DB_COACH.equals(service.dbType)) {
-										CoachDBHelper.close();
+										CoachDBHelper.closeDb();
 									} else if (ResourceType.DB_COMMON.equals(service.dbType)) {
-										CommonDBHelper.close();
+										CommonDBHelper.closeDb();
 									}
 									
 									LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，删除原DB包后  原DB是否存在 222 => "+dbFile.exists());

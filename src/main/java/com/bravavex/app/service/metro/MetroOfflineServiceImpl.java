@@ -442,7 +442,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 	 * @return
 	 */
 	@Override
-	public BaseStation findStationByName(Long lineCode, int goBackType,
+	public BaseStation getStationByCode(Long lineCode, int goBackType,
 			String stationName) {
 		BaseStation st = metroDao.findStationByName(lineCode, goBackType, stationName);
 		return st;
@@ -716,7 +716,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 			for (RouteDetail r : ret) {
 				stations.add(new BaseStation(r.getCode(), r.getGoBackType(), keyWord));
 			}
-			List<MetroStation> matchedStations = metroDao.matchStations(stations);
+			List<MetroStation> matchedStations = metroDao.listStationsOf(stations);
 			for (MetroStation station: matchedStations) {
 				for (RouteDetail r : ret) {
 					// Each matched station goes to the first route with an equal line code and
@@ -775,7 +775,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 	 */
 	@Override
 	public List<BaseStation> matchStations(List<BaseStation> baseStations) {
-		return toBaseStations(metroDao.matchStations(baseStations));
+		return toBaseStations(metroDao.listStationsOf(baseStations));
 	}
 
 }

@@ -88,7 +88,7 @@ public class MetroRouteQuery implements MetroDataSource{
 	public BaseStation getStationNear(double lon, double lat, RouteDetail detail) {
 		List<RouteDetail> rls = new ArrayList<RouteDetail>();
 		rls.add(detail);
-		ResultVO<List<BaseStation>> ret = query.getLineLocations(appKey, cityCode, lon, lat, rls);
+		ResultVO<List<BaseStation>> ret = (ResultVO) query.getLineLocations(appKey, cityCode, lon, lat, rls);
 		if(ret == null || CollectionUtils.isEmpty(ret.getResult())){
 			return null;
 		}
@@ -152,7 +152,7 @@ public class MetroRouteQuery implements MetroDataSource{
 
 	@Override
 	public List<BaseStation> getStationsNear(double lon, double lat) {
-		ResultVO<List<BaseStation>> ret = query.getNearbyStations(appKey, cityCode, lon, lat);
+		ResultVO<List<BaseStation>> ret = (ResultVO) query.getNearbyStations(appKey, cityCode, lon, lat);
 		if(ret == null || CollectionUtils.isEmpty(ret.getResult())){
 			return null;
 		}
@@ -182,7 +182,7 @@ public class MetroRouteQuery implements MetroDataSource{
 
 	@Override
 	public List<BaseStation> getStationsBetween(RouteDetail rd1, RouteDetail rd2) {
-		ResultVO<List<BaseStation>> ret = query.getTransferStations(appKey, cityCode, rd1, rd2);
+		ResultVO<List<BaseStation>> ret = (ResultVO) query.getTransferStations(appKey, cityCode, rd1, rd2);
 		if(ret == null || CollectionUtils.isEmpty(ret.getResult())){
 			return null;
 		}
@@ -209,7 +209,7 @@ public class MetroRouteQuery implements MetroDataSource{
 
 	@Override
 	public List<BaseStation> getStations(Long routeCode, int goBackType) {
-		ResultVO<List<BaseStation>> ret = query.getStationsOnLine(appKey, cityCode, routeCode, goBackType);
+		ResultVO<List<BaseStation>> ret = (ResultVO) query.getStationsOnLine(appKey, cityCode, routeCode, goBackType);
 		if(ret == null || CollectionUtils.isEmpty(ret.getResult())){
 			return null;
 		}
@@ -267,7 +267,7 @@ public class MetroRouteQuery implements MetroDataSource{
 
 	@Override
 	public List<BaseStation> matchStations(List<BaseStation> highlights) {
-		ResultVO<List<BaseStation>> ret = query.getLineNames(appKey, cityCode, highlights);
+		ResultVO<List<BaseStation>> ret = (ResultVO) query.getLineNames(appKey, cityCode, highlights);
 		if(ret == null || CollectionUtils.isEmpty(ret.getResult())){
 			return null;
 		}

@@ -34,12 +34,24 @@ public class VisitorListView {
 	private AsyncSmallImageLoader imageLoader;
 
 	ContentType visitorType;
+
+	/**
+	 * @param visitorType 访客列表所在页面
+	 * @param container 访客行的外层容器，没有访客时收起
+	 */
+	public VisitorListView(Activity activity, BaseApplication application, ContentType visitorType, LinearLayout container) {
+		this.activity = activity;
+		this.application = application;
+		this.visitorType = visitorType;
+		this.container = container;
+		this.imageLoader = new AsyncSmallImageLoader(application);
+	}
 	
 	/**
 	 * 显示最近访客（首页、用户个人信息页）
 	 * @param layout 容器
 	 */
-	final void renderVisitors(LinearLayout layout) {
+	public final void renderVisitors(LinearLayout layout) {
 		layout.removeAllViews();
 		// A null or empty list collapses the container to zero height. Otherwise it gets a 42dp
 		// row for the avatars.

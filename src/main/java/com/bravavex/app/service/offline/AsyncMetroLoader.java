@@ -30,11 +30,11 @@ class AsyncMetroLoader implements Runnable {
 		// Once started, any index runs; before that, only indexes within minIndex to maxIndex
 		// inclusive run.
 		if(request.loader.ready && request.loader.started){
-			request.loader.queryMetroInfo(request.index, request.type, request.detail, request.stationFinder, request.callback);
+			request.loader.queryMetroInfo(request.index, request.intType, request.detail, request.stationFinder, request.callback);
 		}
 		
 		if(request.loader.ready && request.index <= request.loader.maxIndex && request.index >= request.loader.minIndex && !request.loader.started){
-			request.loader.queryMetroInfo(request.index, request.type, request.detail, request.stationFinder, request.callback);
+			request.loader.queryMetroInfo(request.index, request.intType, request.detail, request.stationFinder, request.callback);
 		}
 	}
 }

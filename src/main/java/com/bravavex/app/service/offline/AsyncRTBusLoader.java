@@ -72,7 +72,7 @@ public class AsyncRTBusLoader {
 
 	private void notifyInfo(final int seq, final int statusCode, final RTBusBaseInfo data, final RTBusInfoCallback callback) {
 		if (callback == null || handler == null) return;
-		handler.post(new RTBusInfoCallbackTask(this, callback, seq, statusCode, data));
+		handler.post(new RTBusInfoResultNotifier(this, callback, seq, statusCode, data));
 	}
 
 	private void loadRouteDetail(int seq, int loadType, RouteDetail detail, RouteService offline, RouteDetailCallback callback) {
@@ -203,17 +203,17 @@ public class AsyncRTBusLoader {
 
 	private void notifyInfoList(final int seq, final int statusCode, final List<RTBusBaseInfo> data, final RTBusListCallback callback) {
 		if (callback == null || handler == null) return;
-		handler.post(new RTBusListCallbackTask(this, callback, seq, statusCode, data));
+		handler.post(new RTBusListResultNotifier(this, callback, seq, statusCode, data));
 	}
 
 	private void notifyDetailResult(final int statusCode, final RouteDetail detail, final RouteDetailCallback callback) {
 		if (handler == null || callback == null) return;
-		handler.post(new RouteDetailCallbackTask(this, callback, statusCode, detail));
+		handler.post(new QueryResultNotifier(this, callback, statusCode, detail));
 	}
 	
 	private void notifyRoadConditions(final int statusCode, final RouteDetail detail, final RouteDetailObserver callback) {
 		if (handler == null || callback == null) return;
-		handler.post(new RouteDetailObserverTask(this, callback, statusCode, detail));
+		handler.post(new DetailResultNotifier(this, callback, statusCode, detail));
 	}
 	
 	private void cacheBusInfo(RouteDetail detail, RTBusBaseInfo info) {
@@ -465,7 +465,7 @@ public class AsyncRTBusLoader {
 		Handler h = handlerHolder.getHandler();
 		if(h == null) h = handler;
 		if (h != null) {
-			h.post(new FetchInfoTask(this, seq, loadType, route, offline, callback));
+			h.post(new RTBusStationLoadTask(this, seq, loadType, route, offline, callback));
 		}
 		return null;
 	}
@@ -474,7 +474,7 @@ public class AsyncRTBusLoader {
 		Handler h = handlerHolder.getHandler();
 		if(h == null) h = handler;
 		if (h != null) {
-			h.post(new FetchInfoSecondaryTask(this, seq, loadType, route, offline, callback));
+			h.post(new RTBusDetailLoadTask(this, seq, loadType, route, offline, callback));
 		}
 		return null;
 	}
@@ -487,7 +487,7 @@ public class AsyncRTBusLoader {
 		Handler h = handlerHolder.getHandler();
 		if(h == null) h = handler;
 		if (h != null) {
-			h.post(new FetchDetailTask(this, seq, currSearchType, detail, service, callback));
+			h.post(new RTBusDetailQueryTask(this, seq, currSearchType, detail, service, callback));
 		}
 		return null;
 	}
@@ -500,7 +500,7 @@ public class AsyncRTBusLoader {
 		Handler h = handlerHolder.getHandler();
 		if(h == null) h = handler;
 		if (h != null) {
-			h.post(new FetchDetailListTask(this, seq, currSearchType, detail, service, callback));
+			h.post(new RTBusQueryTask(this, seq, currSearchType, detail, service, callback));
 		}
 		return null;
 	}
@@ -510,7 +510,7 @@ public class AsyncRTBusLoader {
 			Handler h = handlerHolder.getHandler();
 			if(h == null) h = handler;
 			if (h != null) {
-				h.post(new FetchInfoListTask(this, seq, loadType, details, offline, callback));
+				h.post(new RTBusListLoadTask(this, seq, loadType, details, offline, callback));
 			}
 		}
 		return null;

@@ -23,11 +23,11 @@ class RTBusDetailQueryWaiter implements Runnable {
 		}
 		
 		if(task.loader.cacheEnabled && task.loader.loadEnabled){
-			task.loader.loadRoadConditions(task.index , task.intType , task.detail , task.request , task.callback);
+			AsyncRTBusLoader.runLoadRoadConditions(task.loader, task.index , task.intType , task.detail , task.request , task.callback);
 		}
 		
 		if(task.loader.cacheEnabled && task.index <= task.loader.retryCount && task.index >= task.loader.pendingCount && !task.loader.loadEnabled){
-			task.loader.loadRoadConditions(task.index , task.intType , task.detail , task.request , task.callback);
+			AsyncRTBusLoader.runLoadRoadConditions(task.loader, task.index , task.intType , task.detail , task.request , task.callback);
 	    }
 		
 	}

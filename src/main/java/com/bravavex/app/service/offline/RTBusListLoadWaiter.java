@@ -26,11 +26,11 @@ class RTBusListLoadWaiter implements Runnable {
 		}
 			
 		if(task.loader.cacheEnabled && task.loader.loadEnabled){
-			task.loader.fetchInfoList(task.index ,task.intType , task.stations ,task.request , task.callback);
+			AsyncRTBusLoader.runLoadBatchInfo(task.loader, task.index ,task.intType , task.stations ,task.request , task.callback);
 		}
 		
 		if(task.loader.cacheEnabled && task.index <= task.loader.retryCount && task.index >= task.loader.pendingCount && !task.loader.loadEnabled){
-			task.loader.fetchInfoList(task.index ,task.intType , task.stations ,task.request , task.callback);
+			AsyncRTBusLoader.runLoadBatchInfo(task.loader, task.index ,task.intType , task.stations ,task.request , task.callback);
 		}
 	}
 }

@@ -23,11 +23,11 @@ class RTBusQueryWaiter implements Runnable {
 		}
 		
 		if(task.loader.cacheEnabled && task.loader.loadEnabled){
-			task.loader.loadRouteDetail(task.index , task.intType , task.detail , task.request , task.callback);
+			AsyncRTBusLoader.runLoadRouteDetail(task.loader, task.index , task.intType , task.detail , task.request , task.callback);
 		}
 		
 		if(task.loader.cacheEnabled && task.index <= task.loader.retryCount && task.index >= task.loader.pendingCount && !task.loader.loadEnabled){
-		   task.loader.loadRouteDetail(task.index , task.intType , task.detail , task.request , task.callback);
+		   AsyncRTBusLoader.runLoadRouteDetail(task.loader, task.index , task.intType , task.detail , task.request , task.callback);
 	    }
 		
 	}

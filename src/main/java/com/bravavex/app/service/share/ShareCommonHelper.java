@@ -196,7 +196,7 @@ public class ShareCommonHelper implements View.OnClickListener{
 	private void loadImage(){
 		try {
 			// A non-null bitmap returned here is shown at once. Load failures are only logged.
-			Bitmap bitmap = userHelper.loadBitmap(activity, 1, previewImage, shareInfo.getImageURL(), shareInfo.getImageType(), SizeType.SMALL, new ImageLoadCallback(this), true);
+			Bitmap bitmap = userHelper.loadBitmap(activity, 1, previewImage, shareInfo.getImageURL(), shareInfo.getImageType(), SizeType.SMALL, new ShareImageLoadCallback(this), true);
 			if(bitmap != null) previewImage.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			LogUtil.logError("ShareCommonHelp", "", e);

@@ -383,6 +383,14 @@ public class ShareDialogHelper
         }
     }
 
+    /**
+     * 与 show 相同：显示分享对话框
+     */
+    public void show2(ShareInfo shareinfo, boolean flag, ResultListener<Object> resultlistener)
+    {
+        show(shareinfo, flag, resultlistener);
+    }
+
     @Override
     public void onClick(View view)
     {

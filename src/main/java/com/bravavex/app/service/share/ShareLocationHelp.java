@@ -104,7 +104,7 @@ public class ShareLocationHelp implements TaskCompleteListener{
 	 * @param result
 	 * @param userInfo
 	 */
-	private void handleLocationResult(int result, UserMainInfoVO userInfo){
+	void handleLocationResult(int result, UserMainInfoVO userInfo){
 		// Result 0 means close without sharing; any other value shares anyway, and 1 also opens
 		// the location settings when GPS is off.
 		if(locationDialog != null){
@@ -141,7 +141,7 @@ public class ShareLocationHelp implements TaskCompleteListener{
 	/**
 	 * 加载 分享动态地图
 	 */
-	private void openShareScreen(int actionType,List<ShareLocation> list){
+	void openShareScreen(int actionType,List<ShareLocation> list){
 		try {
 			// Type 1 with entries opens the map for the first entry only, as shareType 2. Type 1
 			// with an empty or null list opens the main screen in my mode. Any other type opens it
@@ -190,7 +190,7 @@ public class ShareLocationHelp implements TaskCompleteListener{
 	 * 开始共享自己位置
 	 * @param userInfo
 	 */
-	private void startShare(final UserMainInfoVO userInfo){
+	void startShare(final UserMainInfoVO userInfo){
 		//检测网络
 		if(!NetworkUtil.isNetworkAvailable(activity)){
 			// Without a network nothing starts. With GPS off the choice goes through
@@ -282,7 +282,7 @@ public class ShareLocationHelp implements TaskCompleteListener{
 	 * 分享第三方
 	 * @param appOtherTag
 	 */
-	private void shareByChannel(String appOtherTag) {
+	void shareByChannel(String appOtherTag) {
 		try {
 			// shareInfo must already be set by share(); it is null until then.
 			shareInfo.setUserId(application.getUserInfo().getUserId());
@@ -419,7 +419,7 @@ public class ShareLocationHelp implements TaskCompleteListener{
 	 */
 	final void bindOptionClicks() {
 		shareMyLocationLayout.setOnClickListener(new PopupDismissListener(this));
-		shareFriendLayout.setOnClickListener(new ShareLocationChedaonaListener(this));
+		shareFriendLayout.setOnClickListener(new ShareLocationInAppListener(this));
 		shareTraceLayout.setOnClickListener(new ShareLocationQQListener(this));
 		shareOtherLayout.setOnClickListener(new ShareLocationWechatListener(this));
 	}	

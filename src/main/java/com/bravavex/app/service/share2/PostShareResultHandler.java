@@ -40,7 +40,7 @@ class PostShareResultHandler implements Handler.Callback {
 
             // getRes() must be non-null. A null map throws here, and the callback is then called
             // with ERROR.
-            for (Map.Entry<String, String> entry : shareResult.getRes().entrySet()) {
+            for (Map.Entry<String, Object> entry : shareResult.getRes().entrySet()) {
                 LogUtil.logDebug("ShareService", "<<<<<<<<<<<<<<<<<<<<<<   返回结果 " + entry.getKey() + "     " + entry.getValue());
             }
             LogUtil.logDebug("ShareService", "############### 分享返回 000000" + shareResult.getResult().getCode());

@@ -139,7 +139,7 @@ public class CommonDataService {
 	/**
 	 * 加载所有城市信息
 	 */
-	private void loadCityList(BaseApplication application) {
+	public void loadRouteCities(BaseApplication application) {
 		try {
 			LogUtil.logDebug("CommonDataService", "loadAllCityList ...");
 			
@@ -198,7 +198,7 @@ public class CommonDataService {
 		
 		loadConfig(application);
 		
-		loadCityList(application);
+		loadRouteCities(application);
 		
 		return true;
 	}

@@ -53,8 +53,7 @@ class DownloadThread extends Thread {
     		}
     		
     		//获取设备信息
-    		String deviceInfo = AndroidUtil.getDeviceInfo(updater.activity.getApplicationContext());
-    		deviceInfo = CommonUtil.getDeviceInfoJson(deviceInfo);
+    		String deviceInfo = CommonUtil.getDeviceInfoJson(AndroidUtil.getDeviceInfo(updater.activity.getApplicationContext()));
     		
     		if(StringUtils.isBlank(currAddress))
     			currAddress = "";

@@ -49,18 +49,18 @@ public class LoadAlertSettingsTask extends AsyncTask<Void, Object, ArrayList<Set
 		ArrayList<SetUpItem> setUpItemLit = new ArrayList<SetUpItem>();
 
 		try {
-			ringAndVibrate = setupService.findItem(app.getUserInfo().getUserId(), PushType.RING_VIBRATE.getCode());
+			ringAndVibrate = setupService.getSetUpItem(app.getUserInfo().getUserId(), PushType.RING_VIBRATE.getCode());
 		} catch (Exception error) {
 			LogUtil.logError("LoadAlertWayAndVoiceVibratorTask", "", error);
 		}
 		try{
-			forverVibrate = setupService.findItem(app.getUserInfo().getUserId(), PushType.FOREVER_VIBRATE.getCode());
+			forverVibrate = setupService.getSetUpItem(app.getUserInfo().getUserId(), PushType.FOREVER_VIBRATE.getCode());
 		}catch (Exception error) {
 			LogUtil.logError("LoadAlertWayAndVoiceVibratorTask", "", error);
 		}
 		//查找提醒方式
 		try {
-			setUpItem = setupService.findItem(app.getUserInfo().getUserId(), PushType.STATION_NOTIFY.getCode());
+			setUpItem = setupService.getSetUpItem(app.getUserInfo().getUserId(), PushType.STATION_NOTIFY.getCode());
 		} catch (Exception error) {
 			LogUtil.logError("LoadAlertWayAndVoiceVibratorTask", "", error);
 		}

@@ -53,7 +53,7 @@ public class LoadAllSetupItemsTask extends AsyncTask<Void, Object, List<SetUpIte
 				}
 			}
 
-			ret = setupService.findAll();
+			ret = setupService.getAllSetUpItems();
 
 			if (!CollectionUtil.isEmpty(ret)) {
 				DataCacheUtil.saveSetUpItems(app, ret);

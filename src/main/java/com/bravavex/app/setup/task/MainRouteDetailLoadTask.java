@@ -37,7 +37,7 @@ public class MainRouteDetailLoadTask extends AsyncTask<Void, Void, List<RoutePag
     		// under one key. Other users use their own id.
     		String userId = app.getUserInfo().getUserType() == ThirdPartyPlatform.DEFAULT_USER.getCode() ? "0000000000" : app.getUserInfo().getUserId();
     		
-    		List<RoutePagerDetail> items =routeDao.getByUserId(userId);
+    		List<RoutePagerDetail> items =routeDao.getRoutePagers(userId);
     		// On first load for this user, five default entries are created in fixed order. They
     		// are saved so later loads read them from the database.
     		if(CollectionUtils.isEmpty(items)){
@@ -51,7 +51,7 @@ public class MainRouteDetailLoadTask extends AsyncTask<Void, Void, List<RoutePag
     			items.add(routePagerDetail3);
     			items.add(routePagerDetail4);
     			items.add(routePagerDetail5);
-    			routeDao.save(items,userId);
+    			routeDao.saveRoutePagers(items,userId);
     		}
     		return items;
     	}catch(Exception e){

@@ -43,12 +43,12 @@ public class SetupItemSaveTask extends AsyncTask<Void, Void, Boolean>{
     		if(CollectionUtils.isEmpty(setupItems)){
     			return bl;
     		}else{
-    			if(!setupDao.saveItems(setupItems)){
+    			if(!setupDao.saveSetUpItems(setupItems)){
     				return bl;
     			}else{
     				// The cache is refreshed from every stored item, not just the ones saved here,
     				// so it reflects the full settings table.
-    				List<SetUpItem> items = setupDao.getAllItems();
+    				List<SetUpItem> items = setupDao.getAllSetUpItems();
     				if(!CollectionUtils.isEmpty(items)){
     					DataCacheUtil.saveSetUpItems(app, items);
     				}

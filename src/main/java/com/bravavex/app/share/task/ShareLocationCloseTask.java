@@ -70,7 +70,7 @@ public class ShareLocationCloseTask extends AsyncTask<Object, Object, Integer>{
 			}else{
 				ShareLocationServer server = new ShareLocationServer(activity);
 				
-				ResultVO<ShareLocation> rvo = server.closeShare(userKey, targetId);
+				ResultVO<Integer> rvo = server.closeShare(userKey, targetId);
 		    	// A null response means ERROR.
 		    	if(rvo == null){
 		    		status = ResultCode.ERROR.getValue();

@@ -75,7 +75,7 @@ public class ShareLocationConfirmTask extends AsyncTask<Object, Object, Integer>
 			}else{
 				ShareLocationServer server = new ShareLocationServer(context);
 				
-				ResultVO<ShareLocation> rvo = server.confirmShare(userKey, targetId, mode);
+				ResultVO<Integer> rvo = server.confirmShare(userKey, targetId, mode);
 		    	if(rvo == null){
 		    		status = ResultCode.ERROR.getValue();
 		    	}else{

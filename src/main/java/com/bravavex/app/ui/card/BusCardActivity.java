@@ -228,13 +228,13 @@ public class BusCardActivity extends AbstractBusCardActivity implements
 	 * The learn-more entry shows only for listed cities that also have a non-blank card name.
 	 */
 	private void initAboutBusCardVal() {
-		if (baseApplication.altBindHintCities.contains(cityCode)) {
+		if (baseApplication.favoriteLineIds.contains(cityCode)) {
 			tvBindUseHint.setText(getString(R.string.bindcard_use_bravavex2));
 		} else {
 			tvBindUseHint.setText(getString(R.string.bindcard_use_bravavex));
 		}
-		if (baseApplication.cardKnowCities.contains(cityCode)) {
-			String knowStr = baseApplication.busCardNameMap.get(cityCode);
+		if (baseApplication.defaultLineIds.contains(cityCode)) {
+			String knowStr = baseApplication.stationNameMap.get(cityCode);
 			if (!StringUtils.isBlank(knowStr)) {
 				busCardKnowTxt.setText("了解" + knowStr);
 				busCardKnowLayout.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class BusCardActivity extends AbstractBusCardActivity implements
 		
 		// A non-blank NFC entry for the city adds the NFC page first. When both pages are present,
 		// the search page therefore always lands at index 1.
-		if (!StringUtils.isBlank(baseApplication.nfcCardMap.get(cityCode))) {
+		if (!StringUtils.isBlank(baseApplication.stationAliasMap.get(cityCode))) {
 			type = 2;
 			viewList.add(busCardPage);
 		}
@@ -385,7 +385,7 @@ public class BusCardActivity extends AbstractBusCardActivity implements
     	// both read them, so they are set before either runs.
     	if(baseApplication.currentCity!=null){
     		cityCode = baseApplication.currentCity.getCode();
-    		cardName = baseApplication.busCardNameMap.get(cityCode);
+    		cardName = baseApplication.stationNameMap.get(cityCode);
     	}
     	if(!StringUtils.isBlank(cardName)){
     		titleNameTxt.setText("我的"+cardName);
@@ -814,7 +814,7 @@ public class BusCardActivity extends AbstractBusCardActivity implements
 			imgUseHintImg.setBackgroundResource(R.drawable.factory_use_hint_bg);
 		} else if (cityCode.equals(1101L)) {
 			imgUseHintImg.setBackgroundResource(R.drawable.dt_use_hint_bg);
-		} else if (baseApplication.altBindHintCities.contains(cityCode)) {
+		} else if (baseApplication.favoriteLineIds.contains(cityCode)) {
 			imgUseHintImg.setBackgroundResource(R.drawable.bus_card_bravavex2);
 		} else {
 			imgUseHintImg.setVisibility(View.GONE);

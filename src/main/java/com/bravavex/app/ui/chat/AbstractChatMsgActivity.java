@@ -186,7 +186,7 @@ public abstract class AbstractChatMsgActivity extends BaseActivity implements Ta
 							newMsg.setRedType(redType);
 							newMsg.setResource(resource);
 							LogUtil.logErrorSimple(TAG, "当前组装的聊天对象:" + newMsg.toString());
-							activity.baseApplication.chatMsgs.add(newMsg);
+							activity.baseApplication.chatMessages.add(newMsg);
 							int sendNo2 = extraJson.optInt("sendNo");
 							String udid = extraJson.optString("udid");
 							String withUdid = extraJson.optString("withUdid");
@@ -224,7 +224,7 @@ public abstract class AbstractChatMsgActivity extends BaseActivity implements Ta
 			@Override
 			public void run() {
 				try {
-					int ret = mRecentChatMessageDAO.deleteChannelMessages(channelName, userId);
+					boolean ret = mRecentChatMessageDAO.deleteChannelMessages(channelName, userId);
 					LogUtil.logInfo(TAG, "newRecentChatMsg:" + ret);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, "newRecentChatMsg", e);
@@ -242,7 +242,7 @@ public abstract class AbstractChatMsgActivity extends BaseActivity implements Ta
 			@Override
 			public void run() {
 				try {
-					int ret = mRecentChatMessageDAO.saveMessage(msg, userId);
+					boolean ret = mRecentChatMessageDAO.saveMessage(msg, userId);
 					LogUtil.logInfo(TAG, "newRecentChatMsg:" + ret);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, "newRecentChatMsg", e);
@@ -261,7 +261,7 @@ public abstract class AbstractChatMsgActivity extends BaseActivity implements Ta
 			@Override
 			public void run() {
 				try {
-					int ret = mRecentChatMessageDAO.saveMessages(chatMsgList,userId);
+					boolean ret = mRecentChatMessageDAO.saveMessages(chatMsgList,userId);
 					LogUtil.logInfo(TAG, "newRecentChatMsg:" + ret);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, "newRecentChatMsg", e);
@@ -460,7 +460,7 @@ protected void setGridView(GridView gView){
 			  mViewPageLinearlayout.setVisibility(View.GONE);
 			  ns = 0;
 			}else{
-				baseApplication.unreadChatCounts.remove(withUdid);
+				baseApplication.unreadCountByUser.remove(withUdid);
 				if(mFromActivity == 1){
 					Intent intent = new Intent();
 					intent.putExtra("withUdid", withUdid);
@@ -528,22 +528,22 @@ protected void setGridView(GridView gView){
 					String resource = extraJson.optString("resource");
 					LogUtil.logInfo(TAG, "保存接受到的消息 msgWithUdid :" + msgWithUdid + "  myUdid:" + userId);
 					if(msgWithUdid.trim().equals(userId)){
-						int unReadNumber = baseApplication.unreadChatCounts.containsKey(msgUdid) ? baseApplication.unreadChatCounts.get(msgUdid) : 0;
+						int unReadNumber = baseApplication.unreadCountByUser.containsKey(msgUdid) ? baseApplication.unreadCountByUser.get(msgUdid) : 0;
 						unReadNumber += 1;
 						RecentChat recentChat = new RecentChat(sendNo, msgWithUdid, msgUdid, title,
 								msgContent, msgChannelName, unReadNumber, true, cTime,
 								contentType);
 						recentChat.setUnReadNumber(unReadNumber);
-						baseApplication.unreadChatCounts.put(msgUdid, unReadNumber);
+						baseApplication.unreadCountByUser.put(msgUdid, unReadNumber);
 						ChatMsg aChatMsg = new ChatMsg(sendNo,msgUdid, title,
 								msgContent, msgChannelName, cTime,
 								ChatMsgStatus.SUCCESS.getText(), true,
 								contentType);
 						aChatMsg.setRedType(redType);
 						aChatMsg.setResource(resource);
-						int ret1 = mRecentChatUserDAO.saveChat(recentChat);
+						boolean ret1 = mRecentChatUserDAO.saveChat(recentChat);
 						LogUtil.logInfo(TAG, " 接受到的最近聊天人记录到本地DB返回:" + ret1);
-						int ret2 = mRecentChatMessageDAO.saveMessage(aChatMsg, userId);
+						boolean ret2 = mRecentChatMessageDAO.saveMessage(aChatMsg, userId);
 						LogUtil.logInfo(TAG, "接收到的聊天信息记录到本地DB:" + ret2);
 					}
 				} catch (Exception e) {

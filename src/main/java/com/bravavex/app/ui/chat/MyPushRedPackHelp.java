@@ -205,7 +205,7 @@ public class MyPushRedPackHelp extends AbstactXListViewUIHelp{
 						}
 					}
 					
-					int result = redDao.saveAll(list, userId);
+					boolean result = redDao.saveAll(list, userId);
 					
 					LogUtil.logInfo(TAG, "保存数据到DB:" + result);
 				}catch(Exception e){
@@ -237,7 +237,7 @@ public class MyPushRedPackHelp extends AbstactXListViewUIHelp{
 			public void run() {
 				try{
 					deleteInvalidPost(list);
-					int result = redDao.updateStatus(list, userId);
+					boolean result = redDao.updateStatus(list, userId);
 					LogUtil.logInfo(TAG, "保存数据到DB:" + result);
 				}catch(Exception e){
 					LogUtil.logError(TAG, "保存数据到DB", e);

@@ -221,7 +221,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 	
 	
 	private void openNoCoinDialog(){
-		final String sendCoin = "(您当前帐户车币余额:" + baseApplication.getUser().getCoin() + ")";
+		final String sendCoin = "(您当前帐户车币余额:" + baseApplication.getUserInfo().getCoin() + ")";
 		
 		if(dialog == null){
 			
@@ -314,7 +314,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 			
 			allCoin = coin;
 			
-			if(allCoin > baseApplication.getUser().getCoin()){
+			if(allCoin > baseApplication.getUserInfo().getCoin()){
 				openNoCoinDialog();
 				return;
 			}
@@ -327,7 +327,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 			LogUtil.logError(TAG, "", e);
 		}
 		//判断是否设置了支付密码
-		if(baseApplication.getUser().getPwdFlag() == 0){
+		if(baseApplication.getUserInfo().getPwdFlag() == 0){
 			showToBindPhoneDialog();
 		} else{
 			openPasswordPage();
@@ -414,7 +414,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 		}
 		mRecentChatUserDAO = new RecentChatDao(AppDatabaseHelper.getInstance(this));
 		mRecentChatMessageDAO = new RecentChatMessageDao(AppDatabaseHelper.getInstance(this));
-		mMyAllCoin.setText("当前剩余" + baseApplication.getUser().getCoin() + "车币，本红包发出 :");
+		mMyAllCoin.setText("当前剩余" + baseApplication.getUserInfo().getCoin() + "车币，本红包发出 :");
 	}
 
 	@Override
@@ -553,7 +553,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 			paramSend.setLng(currLng);
 			paramSend.setLat(currLat);
 			//参数类设置
-			paramSend.setUserId(baseApplication.getUser().getUserId());
+			paramSend.setUserId(baseApplication.getUserInfo().getUserId());
 			paramSend.setRedCount(count);
 			paramSend.setRedAllCoin(allCoin);
 			paramSend.setRedCoin(coin);
@@ -632,7 +632,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 				showTopToast("红包发送成功");
 				//设置用户余额
 				if(result.getArg1() > 0){
-					baseApplication.getUser().setCoin(result.getArg1());
+					baseApplication.getUserInfo().setCoin(result.getArg1());
 				}
 				//进行返回操作
 				back(chatMsg);

@@ -179,7 +179,7 @@ private final String TAG = "RedPackageActivity";
     		this.setResult(Activity.RESULT_CANCELED);
     	} else {
     		Intent data = new Intent();
-        	data.putExtra("chatMessage", chatMessage);
+        	data.putExtra("chatMessage", (android.os.Parcelable) chatMessage);
         	this.setResult(Activity.RESULT_OK, data);	
     	}
 		this.finish();
@@ -445,7 +445,7 @@ private final String TAG = "RedPackageActivity";
      * 没金币提示框
      */
      private void openNoCoinDialog(){
-     	String coinStr = "(您当前帐户车币余额:"+baseApplication.getUser().getCoin()+")";
+     	String coinStr = "(您当前帐户车币余额:"+baseApplication.getUserInfo().getCoin()+")";
      	if(dialog == null){
          	dialog = new Dialog(RedPackageActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
          	dialog.setContentView(R.layout.dialog_coin_insufficient); 
@@ -494,7 +494,7 @@ private final String TAG = "RedPackageActivity";
       * 没余额提示框
       */
       private void openNoMoneyDialog(){
-      	String coinStr = "(您当前帐户余额:"+baseApplication.getUser().getMoney()+"元)";
+      	String coinStr = "(您当前帐户余额:"+baseApplication.getUserInfo().getMoney()+"元)";
       	if(noMoneyDialog == null){
       		noMoneyDialog = new Dialog(RedPackageActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
       		if (DataCacheUtil.getTitleStyle(this) > 1) {
@@ -594,7 +594,7 @@ private final String TAG = "RedPackageActivity";
 					return;
 				}
 			}
-			if(allCoin>baseApplication.getUser().getCoin()){
+			if(allCoin>baseApplication.getUserInfo().getCoin()){
 				openNoCoinDialog();
 				return;
 			}
@@ -602,7 +602,7 @@ private final String TAG = "RedPackageActivity";
 	    	if(StringUtils.isBlank(content)){
 	    		content = "恭喜发财!";
 	    	}
-	    	if(baseApplication.getUser().getPwdFlag()==0){
+	    	if(baseApplication.getUserInfo().getPwdFlag()==0){
 	    		//显示设置交易密码弹出框
 	    		showSetPasswordDialog();
 	    	}else{
@@ -631,16 +631,16 @@ private final String TAG = "RedPackageActivity";
      */
     final void sendRedPack(){
     	if (currPager == 0) {
-	    	if(baseApplication.chatConnectStatus == 2){ //-- 连接断开
+	    	if(baseApplication.unreadChatCount == 2){ //-- 连接断开
 	    		showCenterToast("连接断开，暂时无法发送红包");
 	    		return;
-	    	}else if(baseApplication.chatConnectStatus == 3){//-- 连接中
+	    	}else if(baseApplication.unreadChatCount == 3){//-- 连接中
 	    		showCenterToast("连接中，暂时无法发送红包");
 	    		return;
-	    	} else if(baseApplication.chatConnectStatus == 4){//-- 网络不可用
+	    	} else if(baseApplication.unreadChatCount == 4){//-- 网络不可用
 	    		showCenterToast("网络不可用，暂时无法发送红包");
 	    		return;
-	    	} else if(baseApplication.chatConnectStatus == 5){//-- 已在其它设备登录
+	    	} else if(baseApplication.unreadChatCount == 5){//-- 已在其它设备登录
 	    		showCenterToast("您的帐号已在其它设备登录，暂时无法发送红包");
 	    		return;
 	    	}
@@ -682,7 +682,7 @@ private final String TAG = "RedPackageActivity";
 				param.setAddress(address); //当前位置
 				param.setLng(lng);
 				param.setLat(lat);
-				param.setUserId(activity.baseApplication.getUser().getUserId());//用户ID
+				param.setUserId(activity.baseApplication.getUserInfo().getUserId());//用户ID
 				param.setRedCount(activity.count);//红包个数
 				param.setRedAllCoin(activity.allCoin);//红包总金额
 				param.setRedCoin(activity.coin);//红包单个金额
@@ -724,13 +724,13 @@ private final String TAG = "RedPackageActivity";
 				chatMessage.setMsgType(MessageType.RED_ALLOCATE.getValue());//设置消息的类型 （红包）
 				chatMessage.setRedType(activity.redType);//设置红包类型
 				chatMessage.setContent(activity.content);//红包内容
-				chatMessage.setUserId(activity.baseApplication.getUser().getUserId());//用户ID
-				chatMessage.setNickName(activity.baseApplication.getUser().getNickName());//用户昵称
-				chatMessage.setSignature(activity.baseApplication.getUser().getSignature());
-				chatMessage.setHeadImg(activity.baseApplication.getUser().getHeadImg());
-				chatMessage.setLevel(activity.baseApplication.getUser().getLevel());
-				chatMessage.setSex(activity.baseApplication.getUser().getSex());
-				chatMessage.setUserType(activity.baseApplication.getUser().getUserType());
+				chatMessage.setUserId(activity.baseApplication.getUserInfo().getUserId());//用户ID
+				chatMessage.setNickName(activity.baseApplication.getUserInfo().getNickName());//用户昵称
+				chatMessage.setSignature(activity.baseApplication.getUserInfo().getSignature());
+				chatMessage.setHeadImg(activity.baseApplication.getUserInfo().getHeadImg());
+				chatMessage.setLevel(activity.baseApplication.getUserInfo().getLevel());
+				chatMessage.setSex(activity.baseApplication.getUserInfo().getSex());
+				chatMessage.setUserType(activity.baseApplication.getUserInfo().getUserType());
 				chatMessage.setOptType(activity.optType);//操作类型
 				chatMessage.setUpStatus(upStatus);//上车状态
 				chatMessage.setUpLineName(upLineName);//上车路线名称
@@ -849,7 +849,7 @@ private final String TAG = "RedPackageActivity";
 					//提示信息
 					activity.showTopToast("红包发送成功");
 					//更新车币余额
-					activity.baseApplication.getUser().setCoin(result.getArg1());
+					activity.baseApplication.getUserInfo().setCoin(result.getArg1());
 					//发送消息后退出
 					activity.back(chatMessage);
 				} else {
@@ -887,7 +887,7 @@ private final String TAG = "RedPackageActivity";
 		protected ResultVO<Long> doInBackground(Void... arg0) {
 			ResultVO<Long> result = null;
 			try {
-				String userId = activity.baseApplication.getUser().getUserId();//用户ID
+				String userId = activity.baseApplication.getUserInfo().getUserId();//用户ID
 				String passWord = StringUtils.md5(activity.passWord);
 				String targetId = activity.getRoomId();
 				String ukey = StringUtils.randomUuid();
@@ -967,7 +967,7 @@ private final String TAG = "RedPackageActivity";
 					//更新帐户余额
 					Double money = (Double) result.getData();
 					if (money !=null) {
-						activity.baseApplication.getUser().setMoney(money);//帐户余额
+						activity.baseApplication.getUserInfo().setMoney(money);//帐户余额
 					}
 					//发送消息后退出
 					activity.shopBack();
@@ -1225,7 +1225,7 @@ private final String TAG = "RedPackageActivity";
 				showTopToast("平均每个红包不能小于0.10元");
 				return;
 			}
-			if(shopMoney>baseApplication.getUser().getMoney()){
+			if(shopMoney>baseApplication.getUserInfo().getMoney()){
 				openNoMoneyDialog();
 				return;
 			}
@@ -1248,7 +1248,7 @@ private final String TAG = "RedPackageActivity";
 			if(shopUrl.indexOf("http://") !=0 && shopUrl.indexOf("https://") !=0 ){
 				shopUrl = "http://"+shopUrl;
 			}
-	    	if(baseApplication.getUser().getPwdFlag()==0){
+	    	if(baseApplication.getUserInfo().getPwdFlag()==0){
 	    		//显示设置交易密码弹出框
 	    		showSetPasswordDialog();
 	    	}else{
@@ -1416,7 +1416,7 @@ private final String TAG = "RedPackageActivity";
 		//获取操作类型
 		optType = intent.getIntExtra("optType", 0);
 		//车币余额
-		String coinStr = "当前剩余"+baseApplication.getUser().getCoin()+"车币，本红包发出 :";
+		String coinStr = "当前剩余"+baseApplication.getUserInfo().getCoin()+"车币，本红包发出 :";
 		mMyAllCoin.setText(coinStr);
 		//初始化路线站点列表
 		initStationList();

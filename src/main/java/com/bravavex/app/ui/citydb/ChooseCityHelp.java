@@ -138,7 +138,7 @@ public class ChooseCityHelp {
 						LogUtil.logDebug(TAG, vi.toString());
 					}
 					if(chooseCityAdapter != null){
-						chooseCityAdapter.setVersionList(versionList);
+						chooseCityAdapter.setVersionInfos(versionList);
 						chooseCityAdapter.notifyDataSetChanged();
 					}
 				}

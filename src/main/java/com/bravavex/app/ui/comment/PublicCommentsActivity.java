@@ -594,7 +594,7 @@ public class PublicCommentsActivity extends AbstractPublicCommentsActivity imple
 			try {
 				List<CommentVO> commentList = new ArrayList<CommentVO>();
 				commentList.add(commentVO);
-				commentDAO.insertComments(pageCode, commentVO.getUserId(), postId, LoadDirection.NEW, commentList);
+				commentDAO.saveComments(pageCode, commentVO.getUserId(), postId, LoadDirection.NEW, commentList);
 				postDAO.increaseCommentCount(postId, userId, 1);
 
 				UserMainInfoVO mainInfoVO = new UserMainInfoVO();

@@ -377,7 +377,7 @@ public abstract class AbstractCommunityTopicPostDetailActivity extends AbstactXL
 		// From here on isDBSearch is false, so later OLD pages skip the local path and
 		// autoLoadNewList no longer fires.
 		isDBSearch = false;
-		List<CommunityTopicPostComment> list = getCommunityPostServer().getComments(userId, 
+		List<CommunityTopicPostComment> list = getCommunityPostServer().getPostComments(userId, 
 				topicPostId, time, ConfigCons.COMMENT_LOAD_SIZE, searchType);
 		if(!CollectionUtils.isEmpty(list)){
 			// The community post unread count is cleared only for a non-empty result holding the

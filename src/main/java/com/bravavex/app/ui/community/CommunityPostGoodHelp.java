@@ -75,7 +75,7 @@ public class CommunityPostGoodHelp extends AbstactXListViewUIHelp {
 			LoadDirection direction) {
 		// Runs on the task's background thread. It returns null when the call fails or gives no
 		// result.
-		final ResultVO<List<CommunityTopicPost>> resultVO = getPostServer().getPostList(userId,
+		final ResultVO<List<CommunityTopicPost>> resultVO = getPostServer().getHotPosts(userId,
 				cityCode, topicPostId, sortValue, ConfigCons.POST_LOAD_SIZE, direction);
 		List<CommunityTopicPost> posts = null;
 		if (resultVO == null || !resultVO.isSuccess()) {

@@ -84,7 +84,7 @@ public class CommunityPostMyCommentHelp extends AbstactXListViewUIHelp {
 		isDBSearch = false;
 		
 		// The same POST_LOAD_SIZE page size is passed to stopLoading once the task finishes.
-		ResultVO<List<CommunityTopicPostComment>> vo = this.getCommunityPostServer().getPost(userId, searchTime, ConfigCons.POST_LOAD_SIZE, searchType);
+		ResultVO<List<CommunityTopicPostComment>> vo = this.getCommunityPostServer().getMyComments(userId, searchTime, ConfigCons.POST_LOAD_SIZE, searchType);
 		if(vo != null && vo.isSuccess()){
 			// A successful response can still carry a null result; callers treat that like a
 			// failure.

@@ -222,7 +222,7 @@ public class CommunityPostReplyHelp1 extends AbstactXListViewUIHelp{
         List<CommunityTopicPost> localDatas = null;
         try{            
             isDBSearch = false;
-            ResultVO<List<CommunityTopicPost>> result = this.getPostServer().listPosts(userId, topicId, maxTopicPostId, cityCode, ConfigCons.POST_LOAD_SIZE, direction, searchFlag);
+            ResultVO<List<CommunityTopicPost>> result = this.getPostServer().getTopicReplies(userId, topicId, maxTopicPostId, cityCode, ConfigCons.POST_LOAD_SIZE, direction, searchFlag);
             if(result == null || !result.isSuccess() || isDestroy){
                 return localDatas;
             }

@@ -145,7 +145,7 @@ public class CommunityPostTopicHelp extends AbstactXListViewUIHelp {
 							.equals(0L)))) {
 				isIncludeTop = 2;
 			}
-			allList = getPostServer().getPostList(this.userId,
+			allList = getPostServer().getTopicPostsWithTop(this.userId,
 					this.topicId.longValue(), cityCode, maxPostId,
 					ConfigCons.POST_LOAD_SIZE, searchType, isIncludeTop,
 					searchFlag);

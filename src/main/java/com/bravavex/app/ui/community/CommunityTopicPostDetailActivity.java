@@ -184,7 +184,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if(baseApplication.appData == null)
+		if(baseApplication.currentCity == null)
 		{
 			restartApp();
 		}

@@ -705,8 +705,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 				mCurrLon = baseApplication.userLocation.getCurrLng();
 			}
 			
-			if (baseApplication.optCity != null) {
-				opertionCode = baseApplication.optCity.getCode();
+			if (baseApplication.currentCity != null) {
+				opertionCode = baseApplication.currentCity.getCode();
 			}
 			
 			if (!NetworkUtil.isNetworkAvailable(CommunityTopicPostEditActivity.this)) { // 网络不可用

@@ -80,7 +80,7 @@ public class MyCreditActivity extends CreditActivity
                 shareInfo.setUserId(baseApplication.getUserInfo().getUserId());
                 shareInfo.setNickName(" 来自车友：" + baseApplication.getUserInfo().getNickName());
                 LogUtil.logDebug(TAG, "======> 分享话题111：" + shareInfo.getTitle() + "  |  " + shareInfo.getText());
-                getShareCoinMallHelp().showShareDialog(shareInfo, false, null);
+                getShareCoinMallHelp().show(shareInfo, false, null);
             }
         } catch (Exception e)
         {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.feedback.FeedbackAdapter;
+import com.bravavex.app.adapter.chat2.FeedbackAdapter;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;

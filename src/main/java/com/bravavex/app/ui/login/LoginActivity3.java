@@ -303,7 +303,7 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 				@Override
 				public void onResult(int requestCode, int resultCode, Object result) {
 
-					UserLocation currUserLocation = baseApplication.currUserLocation;
+					UserLocation currUserLocation = baseApplication.userLocation;
 					// A result code of 5 or 1, no location, or a zero longitude or latitude counts
 					// as a failed fix. locCount is raised before each attempt and is never reset,
 					// so with locMaxCount 3 the fix is tried at most three times (locCount 1, 2,
@@ -375,8 +375,8 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 	private void saveCollect2DB() {
 		// The history list is emptied before it is reloaded for the new user. The load result
 		// itself is not used here.
-		if (baseApplication.searchHisList != null) {
-			baseApplication.searchHisList.clear();
+		if (baseApplication.lineSearchHistoryCache != null) {
+			baseApplication.lineSearchHistoryCache.clear();
 		}
 		LoadSearchHistoryTask task = new LoadSearchHistoryTask(this, baseApplication,
 				new ResultListener<List<LineSearchHis>>() {
@@ -445,11 +445,11 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 				LogUtil.logDebug(TAG, "<<<<<    " + u.toString());
 				
 				//注销当前用户(清除之前缓存的用户相关数据)并重新登录用户
-				baseApplication.clearUserData();
+				baseApplication.resetUserSession();
 				baseApplication.setCurrUser(u);
 				
 				saveCollect2DB(); // 更新数据库历史记录
-				baseApplication.userLevel = u.getLevel();
+				baseApplication.nearbyRadius = u.getLevel();
 				new NotificationUtil(LoginActivity3.this).cancelAll();
 				// 联网同步用户信息
 				if (isLoginSyn) {
@@ -462,22 +462,22 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 						.executeOnExecutor(TaskExecutors.EXECUTOR);
 				String userId = baseApplication.getCurrUser().getUserId();
 				//同步查询历史及绑定关系数据
-				baseApplication.trafficTypes.clear();
+				baseApplication.trafficTypeItems.clear();
 				baseApplication.bindList.clear();
 				new LoadTrafficTypeTask(LoginActivity3.this, baseApplication, userId, null).executeOnExecutor(TaskExecutors.EXECUTOR);
 				new BindListLoadTask(LoginActivity3.this, userId, null, true).executeOnExecutor(TaskExecutors.EXECUTOR);
-				baseApplication.refreshUserInfo(baseApplication.getCurrUser());
+				baseApplication.initUserInfo(baseApplication.getCurrUser());
 				// Marked disconnected before the old connection is dropped and the new user
 				// connects.
-				baseApplication.imConnected = false;
+				baseApplication.isGpsEnabled = false;
 				//断开原有连接
 				RongIMClient.getInstance().disconnect();
 				//连接融云服务
-				baseApplication.connectRongIM(baseApplication.getCurrUser());
+				baseApplication.connectRongCloud(baseApplication.getCurrUser());
 				// 开启自动分享线程
-				getAutoShareLoationServiceHelp().start();
-				getAutoReleaseLoationServiceHelp().start();
-				getDynamicLoationServiceHelp().start();
+				getAutoShareLoationServiceHelp().startTrack();
+				getAutoReleaseLoationServiceHelp().startSharing();
+				getDynamicLoationServiceHelp().startService();
 				new SearchShareDynamicTask(LoginActivity3.this, baseApplication, userId, null, new ShareLocationServer(LoginActivity3.this), new ResultListener<Map<String, List<ShareLocation>>>() {
 					@Override
 					public void onResult(int requestCode, int resultCode,Map<String, List<ShareLocation>> result) {
@@ -486,7 +486,7 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 							// a non-empty map.
 							if(resultCode == ResultCode.SUCCESS.getValue() && !CollectionUtils.isEmpty(result)) {
 								DataCacheUtil.saveAllShareDynamic(baseApplication, result); 
-								baseApplication.shareDynamicLoaded = true;
+								baseApplication.isRouteSearching = true;
 							}
 						} catch (Exception e) {
 							LogUtil.logError(TAG, "", e);
@@ -631,7 +631,7 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 		protected Boolean doInBackground(Void... params) {
 			try {
 				SetUpDAO setUpDAO = new SetUpDAO(AppDatabaseHelper.getInstance(context));
-				List<SetUpItem> items = setUpDAO.findByUserId(userId);
+				List<SetUpItem> items = setUpDAO.getSetUpItemsByUser(userId);
 				// Settings count as complete only when there is at least one stored item per
 				// PushType value. Fewer items, or an exception, returns false, and the bind list
 				// is then loaded again.

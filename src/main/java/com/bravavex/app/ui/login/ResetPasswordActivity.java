@@ -248,12 +248,12 @@ public class     ResetPasswordActivity extends BaseActivity implements TaskCompl
 			// Results from cancelled tasks are dropped without any message.
 			if(!executors.isCancelled()) {
 				if(executors instanceof GeoReverseTask){
-					String retval = ((GeoReverseTask)executors).get();
+					String retval = (String) ((GeoReverseTask)executors).get();
 					if(!StringUtils.isBlank(retval)) {}
 				}
 				
 				if(executors instanceof GeoReverseTask){
-					String retval= ((GeoReverseTask)executors).get();
+					String retval= (String) ((GeoReverseTask)executors).get();
 					//更新请求结果的错误描述
 					if((!StringUtils.isBlank(retval))){
 						// Stays empty for any code not matched below, and the toast still shows

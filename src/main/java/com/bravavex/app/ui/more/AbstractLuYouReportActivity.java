@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.post.list.RouteReportAdapter;
-import com.bravavex.app.dao.helper.DatabaseHelper;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.report.route.RouteReportDAO;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ContentType;
@@ -227,7 +227,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	 */
 	private void clearNotReadCount () 
 	{
-		baseApplication.unreadCounts.remove( Integer.valueOf( MessageCode.ROUTE_REPORT.getValue( ))) ;
+		baseApplication.statusCodeMap.remove( Integer.valueOf( MessageCode.ROUTE_REPORT.getValue( ))) ;
 	}
 
 	/**
@@ -379,7 +379,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		reportDAO= new RouteReportDAO( DatabaseHelper.getHelper ( this ) ) ;
+		reportDAO= new RouteReportDAO( AppDatabaseHelper.getInstance ( this ) ) ;
 		asyncSmallImageLoader = new SmallImageLoader ( baseApplication ) ;
 		asyncBigImageLoader = new BigImageLoader ( baseApplication ) ;
 		userId = baseApplication.getCurrentUser().getUserId( ) ;

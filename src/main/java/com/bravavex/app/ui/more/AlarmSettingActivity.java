@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.email.FillEmailAdapter;
+import com.bravavex.app.adapter.email.EmailSuffixAdapter;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -44,7 +44,7 @@ public class AlarmSettingActivity extends BaseActivity implements TaskCompleteLi
 
     String isSettingPwd;
 
-    private FillEmailAdapter mFillEmailAdapter;
+    private EmailSuffixAdapter mFillEmailAdapter;
     private SecurityPasswordService mAlarmSettingService;
 
     AsyncTaskManager mAsyncTaskManager;
@@ -71,10 +71,10 @@ public class AlarmSettingActivity extends BaseActivity implements TaskCompleteLi
         mAsyncTaskManager = new AsyncTaskManager(this, this, getString(R.string.task_message_alarm_loading),false);
         mAsyncTaskManager.handleRetainedTask(getLastNonConfigurationInstance());
         mAlarmSettingService = new SecurityPasswordService(this);
-        isSettingPwd = baseApplication.cacheMap.get("userId");
+        isSettingPwd = baseApplication.userSettings.get("userId");
         if (StringUtil.isEmpty(isSettingPwd)) {
             isSettingPwd = mAlarmSettingService.getSecurityPassword(baseApplication.getCurrentUser().getUserId());
-            baseApplication.cacheMap.put("userId", isSettingPwd);
+            baseApplication.userSettings.put("userId", isSettingPwd);
         }
         //如果安全密码存在 显示出密码修改  隐藏设置密码
         if (!StringUtil.isEmpty(isSettingPwd)) {

@@ -91,9 +91,9 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 		List<PostVO> postList;
 		try {
 			if(LoadDirection.NEW.equals(searchType)){
-				maxPostId = helper.mAdapter.getMaxPostId();
+				maxPostId = helper.mAdapter.getFirstPostId();
 			}else{
-				maxPostId = helper.mAdapter.getMinPostId();
+				maxPostId = helper.mAdapter.getLastPostId();
 			}
 			// Local data serves only older-post loads. An empty database falls back to the server
 			// as a NEW load.
@@ -132,11 +132,11 @@ class ContentTask extends AsyncTask<Void,Integer,List<PostVO>> {
 			autoLoadNewList(); //如果无数据，则自动刷新最新数据
 		} else {
 			if(LoadDirection.NEW.equals(searchType)){
-				// A full page replaces the list; a shorter one goes through insertNewPosts.
+				// A full page replaces the list; a shorter one goes through prependPosts.
 				if(data.size() >= ConfigCons.POST_LOAD_SIZE){
 					helper.mAdapter.replacePosts(data);
 				}else{
-					helper.mAdapter.insertNewPosts(data);
+					helper.mAdapter.prependPosts(data);
 				}
 			}else{
 				boolean showNewIcon = false;

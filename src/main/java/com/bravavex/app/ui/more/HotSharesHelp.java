@@ -27,7 +27,7 @@ import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.service.share.ShareCommonHelp;
+import com.bravavex.app.service.share.ShareCommonHelper;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.widget.waterfalllistview.XListView;
@@ -81,7 +81,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 	protected PostDAO postDAO;
 	
 	/** 分享管理 */
-	private ShareCommonHelp shareCommonHelp;
+	private ShareCommonHelper shareCommonHelp;
 
 	String userId;
 	Long cityCode;
@@ -101,9 +101,9 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 		postDAO = new PostDAO(AppDatabaseHelper.getInstance(context));
 	}
 	
-	private ShareCommonHelp getShareCommonHelp() {
+	private ShareCommonHelper getShareCommonHelp() {
 		if(shareCommonHelp == null) {
-			shareCommonHelp = new ShareCommonHelp(hotActivity, baseApplication);
+			shareCommonHelp = new ShareCommonHelper(hotActivity, baseApplication);
 		}
 		return shareCommonHelp;
 	}
@@ -319,7 +319,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			if(post.getPostId() != null) {
 				shareInfo.setSourceId(post.getPostId().toString());
 			}
-			getShareCommonHelp().startShare(shareInfo, false, null);
+			getShareCommonHelp().show(shareInfo, false, null);
 		} catch (Exception e) {
 			Logger.log(TAG, "", e);
 		}

@@ -25,7 +25,7 @@ import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.g.a.misc.PostServer;
-import com.bravavex.app.service.share.ShareCommonHelp;
+import com.bravavex.app.service.share.ShareCommonHelper;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.LoadPostStatTask;
 import com.bravavex.app.task3.PraiseTask;
@@ -56,7 +56,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	protected HotSharesActivity1 hotActivity;
 	protected PostListAdapter mAdapter = null;
 	protected View mParentView;
-	private ShareCommonHelp shareCommonHelp;
+	private ShareCommonHelper shareCommonHelp;
 	private PostVO sharePostVO;//处理点击分享按钮
 	private PostVO commentPostVO;//处理点击评论按钮
 	private PostServer postServer;
@@ -89,8 +89,8 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		if(postServer == null)postServer = new PostServer();
 		return postServer;
 	}
-	private ShareCommonHelp getShareCommonHelp() {
-		if(shareCommonHelp == null)shareCommonHelp = new ShareCommonHelp(hotActivity, baseApplication);
+	private ShareCommonHelper getShareCommonHelp() {
+		if(shareCommonHelp == null)shareCommonHelp = new ShareCommonHelper(hotActivity, baseApplication);
 		return shareCommonHelp;
 	}
 	final void reloadContent(LoadDirection searchType){
@@ -134,7 +134,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 				if(postVO.getPostId() != null){
 					shareInfo.setSourceId(postVO.getPostId().toString());
 				}				
-				getShareCommonHelp().showShare(shareInfo, false, null);
+				getShareCommonHelp().show(shareInfo, false, null);
 			} catch (Exception e) {
 				Logger.log(TAG, "", e);
 			}
@@ -348,7 +348,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			// The unread dot for new posts is cleared when loading the newest posts or the very
 			// first page, meaning a null or 0 cursor.
 			if(LoadDirection.NEW.equals(searchType) || (LoadDirection.OLD.equals(searchType) && (maxPostId == null || maxPostId.equals(0L)))){//清除红点提示
-				baseApplication.unreadNotices.remove(Integer.valueOf(MessageCode.POST_NEW.getValue()));
+				baseApplication.statusCodeMap.remove(Integer.valueOf(MessageCode.POST_NEW.getValue()));
 			}
 			Logger.log(TAG, "getPostList4Server: " + (System.currentTimeMillis() - s) + "  count:" + (postList == null ? 0 : postList.size()));
 			return postList;

@@ -30,9 +30,9 @@ class PostListResultListener implements ResultListener<List<PostVO>> {
 					}
 				}
 				if(!ListUtil.isEmpty(removePostIds)){
-					helper.mAdapter.removePosts(removePostIds);
+					helper.mAdapter.removePostsById(removePostIds);
 				}
-				helper.mAdapter.updatePostStats(data);
+				helper.mAdapter.updateCounts(data);
 				helper.mAdapter.notifyDataSetChanged();
 			}
 		}

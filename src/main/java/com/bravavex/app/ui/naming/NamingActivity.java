@@ -575,13 +575,13 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 	 * 获取所有城市
 	 */
 	private void initCityList(){
-		if(CollectionUtils.isEmpty(baseApplication.getCityList())){
+		if(CollectionUtils.isEmpty(baseApplication.getAllRouteCities())){
 			new CommonDataService(this).loadAll(baseApplication);
 		} else {
 			mainCityList.clear();
 			routeCityList.clear(); 
 			
-			for(RouteCity rc:baseApplication.getCityList()){
+			for(RouteCity rc:baseApplication.getAllRouteCities()){
 				if(rc != null && !rc.getFatherCode().equals(0l)){
 					// Each mode gets its own object per city, so that picking cities for type 2
 					// never changes the type 1 selection.
@@ -613,11 +613,11 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initCityRoute(){
 		try {
-			if(!CollectionUtils.isEmpty(baseApplication.namingCityRouteMap)){
+			if(!CollectionUtils.isEmpty(baseApplication.namingCityRoutes)){
 				List<NamingCityRoute> ns;
 				
-				for(Long cityCode:baseApplication.namingCityRouteMap.keySet()){
-					List<NamingCityRoute> rs = baseApplication.namingCityRouteMap.get(cityCode);
+				for(Long cityCode:baseApplication.namingCityRoutes.keySet()){
+					List<NamingCityRoute> rs = baseApplication.namingCityRoutes.get(cityCode);
 					
 					ns = new ArrayList<NamingCityRoute>();  
 					
@@ -986,7 +986,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 			
 			// A user with pwdFlag 0 has no payment password, so they are sent to set one instead
 			// of placing the order.
-			if(baseApplication.getUser().getPwdFlag() == 0){
+			if(baseApplication.getUserInfo().getPwdFlag() == 0){
 				showSetPassWordDialog();
 			} else {
 				placeOrder();
@@ -999,7 +999,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 	 * opens the recharge screen.
 	 */
 	final void openNoCoinDialog(int allMoney) {
-		String coin = "(冠名费用为:"+allMoney+"车币，您当前帐户车币余额:"+baseApplication.getUser().getCoin()+")";
+		String coin = "(冠名费用为:"+allMoney+"车币，您当前帐户车币余额:"+baseApplication.getUserInfo().getCoin()+")";
 		if (dialog == null){
 			dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			
@@ -1229,7 +1229,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 	 * 下单
 	 */
 	private void placeOrder(){
-		String userId = baseApplication.getUser().getUserId();
+		String userId = baseApplication.getUserInfo().getUserId();
 		int namingType = this.namingType;
 		int namingContentType = this.namingContentType;
 		String startTime = getTime(startYear, startMonth, startDay, startHour);

@@ -701,9 +701,9 @@ public class NamingDetailActivity extends BaseActivity implements OnClickListene
 			try {
 				// This runs off the UI thread. Any exception here is logged and turns into a null
 				// result, which onPostExecute reports to the user.
-				String userId = activity.baseApplication.getUser().getUserId();
-				if(activity.baseApplication.lastResult != null) {
-					activity.baseApplication.lastResult.getCode();
+				String userId = activity.baseApplication.getUserInfo().getUserId();
+				if(activity.baseApplication.currentCity != null) {
+					activity.baseApplication.currentCity.getCode();
 				}
 				resultVO = activity.getNamingServer().getSponsorshipDetail(userId, activity.id, null);//获取冠名信息
 			} catch(Exception e) {

@@ -67,9 +67,9 @@ import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.BitmapSaveUtil;
 import com.bravavex.app.util.Logger;
-import com.bravavex.app.service.common.ActivityExitCleaner;
-import com.bravavex.app.service.route.RouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.notification.NotificationUtil;
+import com.bravavex.app.service.offline.RouteService;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.ui.MainActivity;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoShowActivity;
@@ -436,7 +436,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		
 		String stationName = p.getStationName();
 		
-		BaseStation station = routeService.getStation(routeDetail.getCode(), routeDetail.getGoBackType(), stationName);
+		BaseStation station = routeService.getStationByCode(routeDetail.getCode(), routeDetail.getGoBackType(), stationName);
 		// When no station matches the chosen name, seq and code are left unset.
 		if(station != null){
 			p.setStationSeq(station.getSeq());
@@ -484,7 +484,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		List<?> siteDataList = (List<?>) LineSearchHisStore.getStationList(baseApplication, rd);
 		// Falls back to the route service only when nothing is cached, then caches the result.
 		if(ListUtil.isEmpty(siteDataList)){
-			siteDataList = routeService.getStationList(rd);
+			siteDataList = routeService.getStations(rd.getCode(), rd.getGoBackType());
 			LineSearchHisStore.saveStationList(baseApplication, rd, siteDataList);
 		}
 		
@@ -584,7 +584,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 			
 			@Override
 			public void initAdapterCallBack(List<Dictionary> dictionaries,boolean isServerData) {
-				setTrafficTypeData(baseApplication.trafficTypeList);
+				setTrafficTypeData(baseApplication.trafficTypeItems);
 			}
 			@Override
 			public void choosePannelCallBack() {
@@ -593,7 +593,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		// The server is only asked when the app-wide type list is empty. Otherwise the cached list
 		// is used as it is, and the same holds when this is called after a TRAVELTYPE_EXIST
 		// result.
-		List<TrafficTypeItem> list = baseApplication.trafficTypeList;
+		List<TrafficTypeItem> list = baseApplication.trafficTypeItems;
 		if(ListUtil.isEmpty(list)){
 			LoadTrafficTypeTask mLoadTrafficType = new LoadTrafficTypeTask(this, baseApplication,userId,setCallBack);
 			mLoadTrafficType.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
@@ -749,8 +749,8 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 				TypeOneHelper typeOneHelper = new TypeOneHelper(baseApplication,this,p);
 				typeOneHelper.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 				
-				ActivityExitCleaner ac = new ActivityExitCleaner(this);
-				ac.showNotice(dialogTitle, getString(R.string.publish_end_mypost_tip));
+				NotificationUtil ac = new NotificationUtil(this);
+				ac.showNotification(dialogTitle, getString(R.string.publish_end_mypost_tip));
 				Intent postPublishIntent = new Intent(this, MainActivity.class);
 				postPublishIntent.putExtra(MainActivity.PAGE_OPEN_TYPE_KEY, 1);
 				
@@ -1020,7 +1020,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		
 		routeNameTxt.setText(baseApplication.currentRouteDetail.getName());
 		userId = baseApplication.getUserMainInfo().getUserId();
-		routeService = RouteServiceFactory.getRouteService(this,baseApplication, baseApplication.currentCity.getCode(), baseApplication.currentRouteDetail.getTrafficWay());
+		routeService = RouteServiceFactory.createService(this,baseApplication, baseApplication.currentCity.getCode(), baseApplication.currentRouteDetail.getTrafficWay());
 		
 		// Both adapters are created before loadTrafficTypeList and initContentTypeSelectItem,
 		// which use them.

@@ -22,7 +22,8 @@ import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.share.auth.ShareAuthorizer;
+import com.bravavex.app.share2.ShareChannel;
+import com.bravavex.app.share2.ShareChannelFactory;
 import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.userstat.BindListLoadTask;
@@ -151,7 +152,7 @@ public class PublishShareAction implements Handler.Callback{
 					authDialogUtil = new LoadingDialog(activity, false);
 				}
 				authDialogUtil.show(activity.getString(R.string.auth_loading));
-				ShareAuthorizer shareAuthorizer = ShareAuthorizer.forPlatform(platformName);
+				ShareChannel shareAuthorizer = ShareChannelFactory.getChannel(platformName);
 				shareAuthorizer.authorize(activity,PublishShareAction.this);
 			}
 		});

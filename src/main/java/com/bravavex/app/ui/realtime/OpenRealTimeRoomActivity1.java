@@ -410,14 +410,14 @@ public class OpenRealTimeRoomActivity1 extends BaseActivity {
 
                 imageId = FileUtil.createRandomKey();
 
-                boolean uploadImage = activity.getFileServer().uploadImage(baseApplication.getUser().getUserId(), imageId, sourcePhotoBitmap, ResourceType.IMAGE_TALK, null);
+                boolean uploadImage = activity.getFileServer().uploadImage(baseApplication.getUserInfo().getUserId(), imageId, sourcePhotoBitmap, ResourceType.IMAGE_TALK, null);
                 if (!uploadImage) {
                     return null;
                 }
 
 
-                String userCode = baseApplication.getUser().getUserId();
-                Integer userType = baseApplication.getUser().getUserType();
+                String userCode = baseApplication.getUserInfo().getUserId();
+                Integer userType = baseApplication.getUserInfo().getUserType();
 
                 String tradeId = userUpInfo.getId();
                 Integer inStationSeq = userUpInfo.getUpStationSeq();
@@ -428,8 +428,8 @@ public class OpenRealTimeRoomActivity1 extends BaseActivity {
                 // The line and location are optional. When they are absent, null, an empty address
                 // and 0.0 coordinates are sent.
                 Long lineCode = null;
-                if (baseApplication.currentLine != null) {
-                    lineCode = baseApplication.currentLine.getCode();
+                if (baseApplication.currentRouteDetail != null) {
+                    lineCode = baseApplication.currentRouteDetail.getCode();
                 }
 
                 Long locationCityCode = null;

@@ -66,7 +66,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		setContentView(R.layout.activity_release_dynamic);
-		baseApplication.addActivity(ReleaseDynamicActivity.class, 1);
+		baseApplication.finishExcessActivities(ReleaseDynamicActivity.class, 1);
 		findViewById();
 		init();
 		setListener();

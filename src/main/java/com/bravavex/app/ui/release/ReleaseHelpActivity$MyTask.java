@@ -25,7 +25,7 @@ class ReleaseHelpActivity$MyTask extends AsyncTask<Void, Integer, ResultVO<List<
   protected ResultVO<List<QuickContent>> doInBackground(Void... params)
   {
     // Runs off the UI thread; the second argument is always 0.
-    return this.activity.getOrderServer().getQuickContentList(this.activity.baseApplication.getCurrentUser().getUserId(), Long.valueOf(0L));
+    return this.activity.getOrderServer().listQuickContents(this.activity.baseApplication.getCurrentUser().getUserId(), Long.valueOf(0L));
   }
 
   protected void onPostExecute(ResultVO<List<QuickContent>> result)
@@ -36,9 +36,9 @@ class ReleaseHelpActivity$MyTask extends AsyncTask<Void, Integer, ResultVO<List<
       if (result.isSuccess())
       {
         // The location helper starts only after a successful load.
-        this.activity.getAutoReleaseLoationServiceHelp().start();
+        this.activity.getAutoReleaseLoationServiceHelp().startSharing();
         List<QuickContent> contents = result.getResult();
-        this.activity.baseApplication.setQuickContentList(contents);
+        this.activity.baseApplication.setQuickContents(contents);
         // ASK_WAY, EXPRESS, MORE_2 and type 6 all share s3; types matching no branch are dropped.
         Iterator<QuickContent> iterator = contents.iterator();
         while (iterator.hasNext())

@@ -52,16 +52,16 @@ class ReleaseOrderDetailActivity$26 extends Thread
       {
         // Unread count is kept per sender udid: the previous count plus one, so the first message
         // gives 1 and a stored 2 becomes 3.
-        int unReadNumber = (this.activity.baseApplication.unreadCountMap.containsKey(udid) ? this.activity.baseApplication.unreadCountMap.get(udid).intValue() : 0) + 1;
+        int unReadNumber = (this.activity.baseApplication.unreadCountByUser.containsKey(udid) ? this.activity.baseApplication.unreadCountByUser.get(udid).intValue() : 0) + 1;
         RecentChat localRecentChat = new RecentChat(sendNo, withUdid, udid, title, message, channelName, unReadNumber, true, dateTime, contentType);
         localRecentChat.setUnReadNumber(unReadNumber);
         // The map is updated before the DB writes, so the count rises even if saving fails.
-        this.activity.baseApplication.unreadCountMap.put(udid, unReadNumber);
+        this.activity.baseApplication.unreadCountByUser.put(udid, unReadNumber);
         ChatMsg localChatMsg = new ChatMsg(sendNo, udid, title, message, channelName, dateTime, ChatMsgStatus.SUCCESS.getText(), true, contentType);
         localChatMsg.setRedType(redType);
         localChatMsg.setResource(resource);
-        LogUtil.logInfo("ReleaseOrderDetailActivity", " 接受到的最近聊天人记录到本地DB返回:" + this.activity.mRecentChatUserDAO.saveOrUpdateRecentChat(localRecentChat));
-        LogUtil.logInfo("ReleaseOrderDetailActivity", "接受到的聊天信息记录到本地DB:" + this.activity.mRecentChatMessageDAO.saveChatMsg(localChatMsg, this.activity.userId));
+        LogUtil.logInfo("ReleaseOrderDetailActivity", " 接受到的最近聊天人记录到本地DB返回:" + this.activity.mRecentChatUserDAO.saveChat(localRecentChat));
+        LogUtil.logInfo("ReleaseOrderDetailActivity", "接受到的聊天信息记录到本地DB:" + this.activity.mRecentChatMessageDAO.saveMessage(localChatMsg, this.activity.userId));
       }
     }
     catch (Exception localException)

@@ -19,7 +19,7 @@ class ReleaseOrderDetailActivity$27 extends Thread
     try
     {
       // A DB exception is logged and swallowed, and the caller gets no result.
-      this.activity.mRecentChatUserDAO.saveOrUpdateRecentChat(this.val$recentChat);
+      this.activity.mRecentChatUserDAO.saveChat(this.val$recentChat);
       return;
     }
     catch (Exception localException)

@@ -22,7 +22,7 @@ class ReleaseOrderDetailActivity$28 extends Thread
       String str = this.activity.userId;
       // Saves one message under the activity's userId; the boolean result is only logged and
       // exceptions are swallowed.
-      boolean bool = this.activity.mRecentChatMessageDAO.saveChatMsg(localChatMsg, str);
+      boolean bool = this.activity.mRecentChatMessageDAO.saveMessage(localChatMsg, str);
       LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
       return;
     }

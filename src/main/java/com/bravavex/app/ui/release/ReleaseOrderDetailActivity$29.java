@@ -23,7 +23,7 @@ class ReleaseOrderDetailActivity$29 extends Thread
       String str = this.activity.userId;
       // Saves the whole list in one DAO call under userId; the result is only logged, never
       // returned.
-      boolean bool = this.activity.mRecentChatMessageDAO.saveChatMsgs(localList, str);
+      boolean bool = this.activity.mRecentChatMessageDAO.saveMessages(localList, str);
       LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
       return;
     }

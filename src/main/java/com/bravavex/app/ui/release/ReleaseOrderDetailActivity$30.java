@@ -17,7 +17,7 @@ class ReleaseOrderDetailActivity$30 extends Thread
     {
       // channelName and userId are read from the activity when the thread runs, not when it is
       // created.
-      boolean bool = this.activity.mRecentChatMessageDAO.updateByChannelName(this.activity.channelName, this.activity.userId);
+      boolean bool = this.activity.mRecentChatMessageDAO.deleteChannelMessages(this.activity.channelName, this.activity.userId);
       LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
       return;
     }

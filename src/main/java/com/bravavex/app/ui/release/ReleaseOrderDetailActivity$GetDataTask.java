@@ -26,11 +26,11 @@ class ReleaseOrderDetailActivity$GetDataTask extends AsyncTask<Map<String, Objec
 	protected List<ChatMsg> doInBackground(Map<String, Object>... params) {
 		List<ChatMsg> chatMsgList = new ArrayList<ChatMsg>();
 		try {
-			chatMsgList = activity.mRecentChatMessageDAO.queryChatMsgList(params[0]);
+			chatMsgList = activity.mRecentChatMessageDAO.queryRecentMessages(params[0]);
 			if (CollectionUtils.isEmpty(chatMsgList)) {
 				// Server paging starts at the first cached message's chat number, or 0 when the
 				// cache head is null.
-				if(activity.baseApplication.chatMsgCache.getFirst() != null) activity.firstResult = activity.baseApplication.chatMsgCache.getFirst().getChatNo();
+				if(activity.baseApplication.chatMessages.getFirst() != null) activity.firstResult = activity.baseApplication.chatMessages.getFirst().getChatNo();
 				else activity.firstResult = 0;
 				List<ChatMsg> serverMsgList = activity.getServer().getChatMsgList(activity.getApplicationContext(),activity.myUdid, activity.withUdid, activity.friendName, activity.channelName, activity.firstResult, activity.maxResult, 0);
 				// A null server reply falls through and returns the empty local list.
@@ -50,7 +50,7 @@ class ReleaseOrderDetailActivity$GetDataTask extends AsyncTask<Map<String, Objec
 		// Each addFirst goes before the previous one, so the result's last item ends up at the
 		// cache head.
 		for (ChatMsg chatMsg : result) {
-			activity.baseApplication.chatMsgCache.addFirst(chatMsg);
+			activity.baseApplication.chatMessages.addFirst(chatMsg);
 		}
 		activity.mChatMsgViewAdapter.notifyDataSetChanged();
 		activity.dataListView.onRefreshComplete();

@@ -24,8 +24,8 @@ import java.util.List;
 	protected List<ChatMsg> doInBackground(Void... params) {
 		 try {
 			// With an empty cache or a failed read, lastResult stays 0 and the fetch still runs.
-			if(!CollectionUtils.isEmpty(activity.baseApplication.chatMsgCache))
-				this.lastResult = activity.baseApplication.chatMsgCache.getLast().getChatNo();
+			if(!CollectionUtils.isEmpty(activity.baseApplication.chatMessages))
+				this.lastResult = activity.baseApplication.chatMessages.getLast().getChatNo();
 		} catch (Exception e) {
 			LogUtil.logError("ReleaseOrderDetailActivity", "", e);
 		}
@@ -45,12 +45,12 @@ import java.util.List;
 				// A full page (size ≥ maxResult) replaces the cache and recent list instead of
 				// appending.
 				if (result.size() >= activity.maxResult) {
-					activity.baseApplication.chatMsgCache.clear();
+					activity.baseApplication.chatMessages.clear();
 	                activity.clearRecentChatMsgs();
 	            }
 				// Appended in reverse, so the result's last item enters the cache first.
 				for (int i = result.size() - 1; i >= 0; i--) {
-					activity.baseApplication.chatMsgCache.add(result.get(i));
+					activity.baseApplication.chatMessages.add(result.get(i));
 	            }
 				activity.newRecentChatMsgs(result);
 				activity.mChatMsgViewAdapter.notifyDataSetChanged();

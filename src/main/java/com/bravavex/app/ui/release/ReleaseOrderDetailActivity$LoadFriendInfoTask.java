@@ -37,7 +37,7 @@ class ReleaseOrderDetailActivity$LoadFriendInfoTask extends AsyncTask<Void, Inte
 			// failed load keeps earlier values.
 			if (userMainInfoVO != null) {
 				activity.friendInfoVO = userMainInfoVO;
-				activity.baseApplication.friendInfoMap.put(friendId, userMainInfoVO);
+				activity.baseApplication.userInfoCache.put(friendId, userMainInfoVO);
 			}
 		} catch (Exception e) {
 			// Exceptions are logged and swallowed. The task always returns null.

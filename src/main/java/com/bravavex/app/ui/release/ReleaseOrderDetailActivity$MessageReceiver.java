@@ -70,7 +70,7 @@ public class ReleaseOrderDetailActivity$MessageReceiver extends BroadcastReceive
 						chatMsg.setRedType(redType);
 						chatMsg.setResource(resource);
 						LogUtil.logErrorSimple("ReleaseOrderDetailActivity", "当前组装的聊天对象:" + chatMsg.toString());
-						activity.baseApplication.chatMsgList.add(chatMsg);
+						activity.baseApplication.chatMessages.add(chatMsg);
 						int recentSendNo = jsonObject2.optInt("sendNo");
 						String recentUdid = jsonObject2.optString("udid");
 						String recentWithUdid = jsonObject2.optString("withUdid");

@@ -26,7 +26,7 @@ class ReleaseOrderDetailActivity$MyOrderStatueTask extends AsyncTask<Void, Integ
 		super.onPostExecute(jmr);
 		// A null response leaves the adapter's data as it was.
 		if (jmr != null) {
-			activity.adapter.refreshData(jmr.getResult());
+			activity.adapter.setOrders(jmr.getResult());
 		}
 	}
 	final ReleaseOrderDetailActivity activity;

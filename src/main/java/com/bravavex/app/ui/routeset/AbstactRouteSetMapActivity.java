@@ -41,10 +41,10 @@ import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.rtbus.RTBusService;
-import com.bravavex.app.service.log.OperateLogHelp;
-import com.bravavex.app.service.notify.NotificationUtils;
+import com.bravavex.app.service.log.OperateLogHelper;
+import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
-import com.bravavex.app.service.route.RouteService;
+import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.share.ShareLocationHelp;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
@@ -269,7 +269,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	protected UserUpDownHelp userUpDownHelp;
 	protected RTBusHelp rtBusHelp;//实时公交辅助
 	protected RTBusService rtBusService;//实时公交服务类
-	protected OperateLogHelp operateLogHelp;
+	protected OperateLogHelper operateLogHelp;
 	public RouteDetail currCKRoute;
 	
 	protected AsyncRouteBusLoader mAsyncRTbusLoad;
@@ -869,7 +869,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	/**************************************** 操作历史 ****************************************************/
 	
 	protected void saveOperateHis_StationList(RouteDetail selectRoute, BaseStation stationDetail){
-		getOperateLogHelp().saveStationLog(selectRoute, stationDetail);
+		getOperateLogHelp().logRouteStation(selectRoute, stationDetail);
 	}
 	
 	/*****************************************************************************************************/
@@ -1127,7 +1127,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	 */
 	final void setNotifyInfo(){
 		try {
-			if (BaseApplication.isNotifyHidden) {
+			if (BaseApplication.isNightMode) {
 				notifyInfoLayout.setVisibility(View.GONE);
 			} else {
 				NotifyInfo mNotifyInfo = BaseApplication.pendingNotify;
@@ -2843,12 +2843,12 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		// The drop-off is recorded before the notification is sent. The NotificationManager is
 		// fetched once and then reused.
 		getUserUpDownHelp().down(ckStation);
-		NotificationUtils.sendNotification(this, nm, "下车提醒", "您离所乘车辆太远，已自动下车", DateUtil.formatNow("HH:mm"), 10, null, null);
+		new NotificationUtil(this).showNotification("下车提醒", "您离所乘车辆太远，已自动下车");
 	}
 
-	public OperateLogHelp getOperateLogHelp() {
+	public OperateLogHelper getOperateLogHelp() {
 		if(operateLogHelp == null) {
-			operateLogHelp = new OperateLogHelp(this, baseApplication);
+			operateLogHelp = new OperateLogHelper(this, baseApplication);
 		}
 		return operateLogHelp;
 	}

@@ -29,7 +29,7 @@ import com.tencent.tauth.Tencent;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.bus.LineInputAdapter;
-import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
+import com.bravavex.app.adapter.routesetbus.RouteSetMapAddressInputAdapter;
 import com.bravavex.app.adapter.route.BusLineAdapter;
 import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.result.ResultCode;
@@ -64,8 +64,8 @@ import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.service.data.RouteCityLookup;
 import com.bravavex.app.service.data.CityService;
 import com.bravavex.app.service.update.VersionUpdateManager;
-import com.bravavex.app.service.route.RouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.offline.RouteService;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.ui.IndexMoreActivity2;
 import com.bravavex.app.ui.MainActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
@@ -197,8 +197,8 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		try {
 			Logger.debug(TAG, "检查DB版本 。。。。。。。。。。。。。。");
 			getRouteSetBusMapDBHelp().checkCurrCityDBStatus(
-					baseApplication.currCity.getCode(),
-					baseApplication.currCity.getPinyin(), trafficWay,
+					baseApplication.currentCity.getCode(),
+					baseApplication.currentCity.getPinyin(), trafficWay,
 					new ResultCallback<List<Object>>() {
 						public void onResult(int resultType, int resultCode,
 								List<Object> result) {
@@ -276,7 +276,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	private void delLineInfoOnClick() {
 		searchLineAutoTxt.setText("");
 		stopSearchLine();
-		if (baseApplication.currCity != null) {
+		if (baseApplication.currentCity != null) {
 			LineSearchHisStore.resetRouteSearch(baseApplication);
 			clearSearchValues();
 		}
@@ -376,12 +376,12 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		// 设置当前路线值
 		setCurrRouteVal();
 		// 城市编码
-		cityCode = baseApplication.currCity.getCode();
+		cityCode = baseApplication.currentCity.getCode();
 		// 交通方式
-		trafficWay = baseApplication.currRouteDetail.getTrafficWay();
+		trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 
 		routeSetMapHelp = new RouteSetBusMapHelp(this, baseApplication);
-		routeService = RouteServiceFactory.getRouteService(getApplicationContext(), baseApplication,
+		routeService = RouteServiceFactory.createService(getApplicationContext(), baseApplication,
 				cityCode, trafficWay);
 
 		Logger.debug(TAG, "################## " + routeService.getClass().getName());
@@ -424,15 +424,15 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		// 设置上车提醒
 		setUpInfoVal();
 
-		if (BaseApplication.userUpNotifyFlag <= 0) {
+		if (BaseApplication.unreadMessageCount <= 0) {
 			UserUpDownHelp userUpDownHelp = new UserUpDownHelp(
 					getApplicationContext(), baseApplication);
 			userUpDownHelp.sendUserUpNotification();
-			BaseApplication.userUpNotifyFlag = 1;
+			BaseApplication.unreadMessageCount = 1;
 		}
 
 		// 刷新分享
-		baseApplication.shareDynamicLoaded = false;
+		baseApplication.isRouteSearching = false;
 		loadShareDynamic();
 
 		if (initDBFlag)
@@ -450,8 +450,8 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 
 		// 默认值--显示一个热门路线
 		int demoLineNo_hotLine = 309;// 默认
-		if (baseApplication.hotLineNoMap.containsKey(baseApplication.currCity.getCode()))
-			demoLineNo_hotLine = baseApplication.hotLineNoMap.get(baseApplication.currCity.getCode());
+		if (baseApplication.lineIconResMap.containsKey(baseApplication.currentCity.getCode()))
+			demoLineNo_hotLine = baseApplication.lineIconResMap.get(baseApplication.currentCity.getCode());
 		searchLineAutoTxt.setHint("请输入线路名称(如:" + demoLineNo_hotLine + ")");
 	}
 
@@ -466,16 +466,16 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			BusLineAdapter lineInputAdapter = (BusLineAdapter) parent
 					.getAdapter();
 			LineSearchHisStore.resetRouteSearch(baseApplication);// 恢复默认值
-			baseApplication.currRouteList = lineInputAdapter
+			baseApplication.routeDetailList = lineInputAdapter
 					.getRouteList(position);
 
-			if (!ListUtil.isEmpty(baseApplication.currRouteList)) {
-				RouteDetail route = baseApplication.currRouteList.get(0);
+			if (!ListUtil.isEmpty(baseApplication.routeDetailList)) {
+				RouteDetail route = baseApplication.routeDetailList.get(0);
 				route.setCityCode(cityCode);
 				route.setTrafficWay(trafficWay);
-				baseApplication.currRouteDetail = route;
+				baseApplication.currentRouteDetail = route;
 				LineSearchHisStore.saveRouteDetailList(baseApplication, cityCode,
-						trafficWay, route.getCode(), baseApplication.currRouteList);
+						trafficWay, route.getCode(), baseApplication.routeDetailList);
 
 				startBusDetailPage();
 
@@ -534,11 +534,11 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 						routeList.add(routeDetail_other);
 
 					LineSearchHisStore.resetRouteSearch(baseApplication);// 恢复默认值
-					baseApplication.currRouteList = routeList;
+					baseApplication.routeDetailList = routeList;
 					showHideLineOptStyle(true);
 
 					lineSearchHisHelp.saveLineSearchHis(routeDetail_one);
-					baseApplication.currRouteDetail = routeDetail_one;
+					baseApplication.currentRouteDetail = routeDetail_one;
 					startBusDetailPage();
 
 				}
@@ -567,7 +567,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			if (isDefaultUser())
 				LineSearchHisStore.clearShareDynamic(baseApplication);
 			else {
-				if (!baseApplication.shareDynamicLoaded) {
+				if (!baseApplication.isRouteSearching) {
 					String userId = baseApplication.getCurrUser().getUserId();
 					ShareDynamicTask shareDynamicTask = new ShareDynamicTask(
 							userId, getShareLocationServer(), searchShareDynamicBack);
@@ -611,7 +611,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 */
 	private void searchItemOnClick(int searchType) {
 		try {
-			if (baseApplication.currCity == null)
+			if (baseApplication.currentCity == null)
 				chooseCityOnClick();
 			else {
 				this.searchType = searchType;
@@ -701,13 +701,13 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 						routeList.add(routeDetail_other);
 
 					LineSearchHisStore.resetRouteSearch(baseApplication);// 恢复默认值
-					baseApplication.currRouteList = routeList;
+					baseApplication.routeDetailList = routeList;
 
 					if (routeDetailTemp.getTrafficWay() == TravelWay.BUS.getValue())
 						startBusUpCarPage();
 					else {
-						baseApplication.currRouteDetail = routeDetail_one;
-						baseApplication.currRouteDetail.setCityCode(cityCode);
+						baseApplication.currentRouteDetail = routeDetail_one;
+						baseApplication.currentRouteDetail.setCityCode(cityCode);
 						Intent intent = new Intent(getApplicationContext(),
 								MainActivity.class);
 						startActivity(intent);
@@ -751,7 +751,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 						|| chooseCity.isDownDB()) {
 					PrefUtil.saveCityName(chooseCity.getCityName());
 					PrefUtil.saveCityTime(System.currentTimeMillis());
-					baseApplication.currCity = chooseCity;
+					baseApplication.currentCity = chooseCity;
 					initVal(true);
 				}
 
@@ -762,7 +762,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	}
 
 	private void setCityName() {
-		String cityName = baseApplication.currCity.getCityName();
+		String cityName = baseApplication.currentCity.getCityName();
 		if (cityName.length() > 4)
 			cityName = cityName.substring(0, 4) + ".";
 		titleNameTxt.setText(cityName);
@@ -772,8 +772,8 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 * 设置公交当前值
 	 */
 	private void setCurrRouteVal() {
-		City currCity = baseApplication.currCity;
-		RouteDetail currRouteDetail = baseApplication.currRouteDetail;
+		City currCity = baseApplication.currentCity;
+		RouteDetail currRouteDetail = baseApplication.currentRouteDetail;
 
 		if (currRouteDetail == null
 				|| !currCity.getCode().equals(currRouteDetail.getCityCode())
@@ -781,10 +781,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			RouteDetail currRouteDetailTemp = new RouteDetail();
 			currRouteDetailTemp.setCityCode(currCity.getCode());
 			currRouteDetailTemp.setTrafficWay(TravelWay.BUS.getValue());
-			baseApplication.currRouteDetail = currRouteDetailTemp;
+			baseApplication.currentRouteDetail = currRouteDetailTemp;
 
-			if (baseApplication.currRouteList != null)
-				baseApplication.currRouteList.clear();
+			if (baseApplication.routeDetailList != null)
+				baseApplication.routeDetailList.clear();
 
 		}
 	}
@@ -816,7 +816,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 */
 	final void setNotifyInfo() {
 		try {
-			if (BaseApplication.notifyClosed)
+			if (BaseApplication.isNightMode)
 				notifyInfoLayout.setVisibility(View.GONE);
 			else
 			{
@@ -838,7 +838,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 * 设置公告
 	 */
 	private void setNotifyInfoStyle() {
-		BaseApplication.notifyClosed = true;
+		BaseApplication.isNightMode = true;
 		notifyInfoLayout.setVisibility(View.GONE);
 	}
 
@@ -922,7 +922,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	// 刷新线路-显示/隐藏
 	final void showHideLineOptStyle(boolean isShow) {
 		try {
-			if (baseApplication.currCity != null) {
+			if (baseApplication.currentCity != null) {
 				if (!isShow) {
 					changeLineDirLayout.setVisibility(View.GONE);
 					searchLineBtnLayout.setVisibility(View.GONE);
@@ -995,7 +995,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 * 去IndexMoreActivity页面
 	 */
 	private void startMorePage() {
-		if (baseApplication.currCity == null)
+		if (baseApplication.currentCity == null)
 			chooseCityOnClick();
 		else {
 			startActivity(new Intent(getApplicationContext(),// 更多
@@ -1010,7 +1010,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 * @param searchType
 	 */
 	private void startRouteSetBusActivity(int searchType) {
-		if (baseApplication.currCity == null)
+		if (baseApplication.currentCity == null)
 			chooseCityOnClick();
 		else {
 			Intent intent = new Intent(getApplicationContext(),// 公交
@@ -1026,7 +1026,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 * 去地铁查询页面
 	 */
 	private void startRouteSetMetroActivity() {
-		if (baseApplication.currCity == null)
+		if (baseApplication.currentCity == null)
 			chooseCityOnClick();
 		else if (cityCode != null) {
 			if (!isOpenMetro4City(cityCode)) {
@@ -1167,9 +1167,9 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		bfPageSearchType = getIntent().getIntExtra("searchType", 0);
 		saveRouteSearchType(1);
 		searchLineAutoTxt.setAdapter(new LineInputAdapter(this, null));// 查看器
-		searchDepAutoTxt.setAdapter(new PlaceInputAdapter(this, baseApplication,
+		searchDepAutoTxt.setAdapter(new RouteSetMapAddressInputAdapter(this, baseApplication,
 				1));
-		searchDesAutoTxt.setAdapter(new PlaceInputAdapter(this, baseApplication,
+		searchDesAutoTxt.setAdapter(new RouteSetMapAddressInputAdapter(this, baseApplication,
 				2));
 
 		// 注册广播
@@ -1210,7 +1210,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		if (fromType == 9
 				&& chooseCity != null) {// 提供城市
 
-			baseApplication.currRouteDetail = null;
+			baseApplication.currentRouteDetail = null;
 			setCityInfo(chooseCity);
 		} else
 			initCityInfo();
@@ -1265,7 +1265,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 
 	protected void initOtherUnreadCount() {
 		try {
-			if (baseApplication.currCity != null && routeSetMapHelp != null) {
+			if (baseApplication.currentCity != null && routeSetMapHelp != null) {
 				bfLoadUnreadUserId = baseApplication.getCurrUser().getUserId();
 
 				ResultCallback<Integer> unreadCountCallback = new ResultCallback<Integer>() {
@@ -1597,7 +1597,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	 */
 	public void searchLineOnClick()
 	{
-		if (baseApplication.currCity == null)
+		if (baseApplication.currentCity == null)
 			chooseCityOnClick();
 		else
 		{
@@ -1637,7 +1637,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 				}
 			};
 
-			RouteService routeService = RouteServiceFactory.getRouteService(
+			RouteService routeService = RouteServiceFactory.createService(
 					getApplicationContext(), baseApplication,
 					cityCode, routeDetailTemp.getTrafficWay());
 			// 远程查询
@@ -2011,7 +2011,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			init();
 			// 加载版本提示
 			versionHintInit();
-			baseApplication.addActivity(RouteSetMainActivity.class);
+			baseApplication.keepSingleActivity(RouteSetMainActivity.class);
 		};
 	};
 
@@ -2023,7 +2023,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 				if (resultCode == ResultCode.SUCCESS.getValue()) {
 					if (!ListUtil.isEmpty(result)) {
 						LineSearchHisStore.saveShareDynamic(baseApplication, result);
-						baseApplication.shareDynamicLoaded = true;
+						baseApplication.isRouteSearching = true;
 					}
 				}
 			} catch (Exception e) {

@@ -21,7 +21,7 @@ class RouteSetMapActivity$1 extends Handler
    */
   public void handleMessage(Message paramMessage)
   {
-    this.this$0.baseApplication.registerActivity(RouteSetMapActivity.class);
+    this.this$0.baseApplication.keepSingleActivity(RouteSetMapActivity.class);
     Intent localIntent = this.this$0.getIntent();
     this.this$0.fromType = localIntent.getIntExtra("fromType", 0);
     Logger.debug("RouteSetMapActivity", "########## 地图主页  fromType： " + this.this$0.fromType);

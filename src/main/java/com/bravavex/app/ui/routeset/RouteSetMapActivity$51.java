@@ -25,7 +25,7 @@ class RouteSetMapActivity$51
     Intent intent = null;
     // With no current routes, the user goes back to route setup with the current search type.
     // Otherwise the bus detail screen opens.
-    if (ListUtil.isEmpty(this.activity.baseApplication.currentRouteList))
+    if (ListUtil.isEmpty(this.activity.baseApplication.routeDetailList))
     {
       intent = new Intent(this.activity, RouteSetMainActivity.class);
       intent.putExtra("searchType", this.activity.searchType);

@@ -32,7 +32,7 @@ class RouteSetMapActivity$6
         // The cache is saved before the flag is raised, so a reader that sees shareLocLoaded true
         // finds the data already stored.
         LineSearchHisStore.saveShareLocations(this.activity.baseApplication, response);
-        this.activity.baseApplication.shareLocLoaded = true;
+        this.activity.baseApplication.isRouteSearching = true;
         // The display is refreshed last, once the cached data and the flag are both in place.
         this.activity.setShareLocDynamic();
       }

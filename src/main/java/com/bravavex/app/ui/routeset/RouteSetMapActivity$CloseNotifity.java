@@ -19,10 +19,10 @@ class RouteSetMapActivity$CloseNotifity extends AsyncTask<Void, Integer, Integer
   {
     // The current user, currentRoute and cityCode must be non-null here, since nothing in this
     // task catches a failure.
-    int resultCode = this.activity.getNotifyServer().closeNotify(this.activity.baseApplication.getCurrentUser().getUserId(), BaseApplication.currentRouteDetail.getId(), this.activity.cityCode.longValue());
+    int resultCode = this.activity.getNotifyServer().closeNotify(this.activity.baseApplication.getCurrentUser().getUserId(), BaseApplication.pendingNotify.getId(), this.activity.cityCode.longValue());
     // retry once if the first attempt failed
     if (resultCode != ResultCode.SUCCESS.getCode())
-      resultCode = this.activity.getNotifyServer().closeNotify(this.activity.baseApplication.getCurrentUser().getUserId(), BaseApplication.currentRouteDetail.getId(), this.activity.cityCode.longValue());
+      resultCode = this.activity.getNotifyServer().closeNotify(this.activity.baseApplication.getCurrentUser().getUserId(), BaseApplication.pendingNotify.getId(), this.activity.cityCode.longValue());
     // The outcome is returned, but onPostExecute ignores it.
     return Integer.valueOf(resultCode);
   }

@@ -32,7 +32,7 @@ import com.tencent.tauth.Tencent;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.route.BusLineAdapter;
-import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
+import com.bravavex.app.adapter.routesetbus.RouteSetMapAddressInputAdapter;
 import com.bravavex.app.adapter.route.bus.RouteLineInputAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.AppConfig;
@@ -52,8 +52,8 @@ import com.bravavex.app.service.server.share.ShareLocationServer;
 import com.bravavex.app.service.data.CityService;
 import com.bravavex.app.service.data.RouteCityLookup;
 import com.bravavex.app.service.route.AsyncRouteBusLoader;
-import com.bravavex.app.service.route.RouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.offline.RouteService;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.notification.ShareLocationNotifier;
 import com.bravavex.app.service.update.VersionUpdateManager;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -504,7 +504,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	
 	private ShareLocationServer getShareLocationServer() {
 		if(shareLocationServer == null){
-			shareLocationServer = new ShareLocationServer();
+			shareLocationServer = new ShareLocationServer(this);
 		}
 		return shareLocationServer;
 	}
@@ -683,8 +683,8 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		lineInputAdapter = new RouteLineInputAdapter(RouteSetMapActivity.this, routeService);
 		searchLineAutoTxt.setAdapter(lineInputAdapter);
 
-		searchDepAutoTxt.setAdapter(new PlaceInputAdapter(RouteSetMapActivity.this, baseApplication, 1));
-		searchDesAutoTxt.setAdapter(new PlaceInputAdapter(RouteSetMapActivity.this, baseApplication, 2));
+		searchDepAutoTxt.setAdapter(new RouteSetMapAddressInputAdapter(RouteSetMapActivity.this, baseApplication, 1));
+		searchDesAutoTxt.setAdapter(new RouteSetMapAddressInputAdapter(RouteSetMapActivity.this, baseApplication, 2));
 		City city = null;
 		// A route from a notice carries a city code. The City is found by the route city's name
 		// and takes that route city's code and pinyin. If any lookup fails, the city stays null
@@ -737,7 +737,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		this.setCurrRouteVal();
 		this.cityCode = baseApplication.currentCity.getCode();
 		this.trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
-		routeService = RouteServiceFactory.getRouteService(this,baseApplication, cityCode, trafficWay);
+		routeService = RouteServiceFactory.createService(this,baseApplication, cityCode, trafficWay);
 		mAsyncRTbusLoad = new AsyncRouteBusLoader(baseApplication,RouteSetMapActivity.this);
 		locationHelp = new LocationHelp(RouteSetMapActivity.this,baseApplication);
 		lineSearchHisHelp = new RouteSetMapLineSearchHisHelp(this,baseApplication);
@@ -769,7 +769,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		setUpInfoVal();
 		// The reset flag makes loadShareDynamic fetch again after a city change instead of reusing
 		// the previous load.
-		baseApplication.isShareDynamicLoaded = false;
+		baseApplication.isRouteSearching = false;
 		loadShareDynamic();
 		if(isAutoLoad){
 			checkCurrCityDBStatus();
@@ -906,7 +906,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			}else{
 				this.setShareLocDynamic();
 				
-				if(!baseApplication.isShareDynamicLoaded){
+				if(!baseApplication.isRouteSearching){
 					String userId = baseApplication.getLoginUser().getUserId();
 					new ShareDynamicTask(userId, getShareLocationServer(), searchShareDynamicBack).executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
@@ -1205,7 +1205,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 				}
 			};
 			
-			RouteService mRouteService = RouteServiceFactory.getRouteService(this,baseApplication, cityCode, routeDetail.getTrafficWay());
+			RouteService mRouteService = RouteServiceFactory.createService(this,baseApplication, cityCode, routeDetail.getTrafficWay());
 			new SearchRouteListTask(baseApplication,routeDetail.getCode(),routeDetailListBackListener,cityCode,routeDetail.getTrafficWay(),mRouteService).executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 		}
 	}
@@ -1339,7 +1339,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 	
 	final void setNotifyInfoStyle() {
-		BaseApplication.isNotifyInfoClosed = true;
+		BaseApplication.isNightMode = true;
 		notifyInfoLayout.setVisibility(View.GONE);
 	}
 
@@ -1434,7 +1434,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			}
 			
 			
-			Logger.d(TAG, "##### 设置分享信息:"+BaseApplication.shareLocInfo);
+			Logger.d(TAG, "##### 设置分享信息:"+BaseApplication.isSessionReset);
 			
 			if(hasShare){
 				shareLocNewImage.setVisibility(View.GONE);
@@ -1971,8 +1971,8 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		// (fromType 9). Otherwise a non-zero chooseCityCode picks the city first, and a stored
 		// current city, if present, replaces it.
 		if(fromType != 9 || !isNoticeCity){
-			if(!ListUtil.isEmpty(baseApplication.chooseCityCode) && baseApplication.chooseCityCode.longValue() != 0){
-				baseApplication.currentCity = LineSearchHisStore.getCityByCode(baseApplication,baseApplication.chooseCityCode);
+			if(!ListUtil.isEmpty(baseApplication.currentCityId) && baseApplication.currentCityId.longValue() != 0){
+				baseApplication.currentCity = LineSearchHisStore.getCityByCode(baseApplication,baseApplication.currentCityId);
 			}
 			if(LineSearchHisStore.getCurrCity(baseApplication) != null){
 				baseApplication.currentCity = LineSearchHisStore.getCurrCity(baseApplication);
@@ -2498,7 +2498,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 		    	unreadCountTxt.setBackgroundResource(R.drawable.bg_message_prompt_img);
 			}else{
 				// A missing map entry counts as zero.
-				Integer unreaddeviceCount = baseApplication.unreadCountMap.get(MessageCode.FEEDBACK_REPLY_DEVICE.getValue());
+				Integer unreaddeviceCount = baseApplication.statusCodeMap.get(MessageCode.FEEDBACK_REPLY_DEVICE.getValue());
 				if(unreaddeviceCount == null){
 					unreaddeviceCount = 0;
 				}

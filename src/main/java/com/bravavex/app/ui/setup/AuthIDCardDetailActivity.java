@@ -100,7 +100,7 @@ public class AuthIDCardDetailActivity extends BaseActivity implements View.OnCli
 	 */
 	private void setStatusStyle(AuthIdCard authIdCard){
 		int status = authIdCard.getStatus();
-		baseApplication.getUser().setIdcardAuthStatus(status);
+		baseApplication.getUserInfo().setIdcardAuthStatus(status);
 		if(status == 1){
 			statuLayout.setVisibility(View.GONE);
 		}else if(status == 2){
@@ -340,7 +340,7 @@ public class AuthIDCardDetailActivity extends BaseActivity implements View.OnCli
 		protected ResultVO<AuthIdCard> doInBackground(String... arg0) {
 			// Prefers currentCity's code and falls back to city's code. The code stays null when
 			// neither is set.
-			String userId = baseApplication.getUser().getUserId();
+			String userId = baseApplication.getUserInfo().getUserId();
 			Long cityCode = null;
 			if(baseApplication.currentCity != null){
 				cityCode = baseApplication.currentCity.getCurrCityCode();

@@ -146,7 +146,7 @@ public class EditPwdActivity extends BaseActivity implements
 		baseApplication.finishAllActivities();
 
 		// 跳转到随便走走
-		Intent intent = getRouteSearchActivity();
+		Class<?> intent = getRouteSearchActivity();
 		startActivity(intent);
 		finish();
 	}

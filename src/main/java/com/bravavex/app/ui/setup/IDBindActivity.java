@@ -346,9 +346,9 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 	private void loginSuccess(){
 		// The session is reset before the route search screen opens and tracking starts, and this
 		// screen finishes last.
-		baseApplication.resetSession();
+		baseApplication.finishAllActivities();
 		
-		Intent routeIntent = getRouteSearchActivity();
+		Class<?> routeIntent = getRouteSearchActivity();
 		startActivity(routeIntent);
 		
 		getAutoShareLoationServiceHelp().startTrack();
@@ -609,23 +609,23 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
 	            mDynamicLocationHelper.stopService();
 	            ShareTrackHelper mShareTrackHelper = new ShareTrackHelper(this, baseApplication);
 	            mShareTrackHelper.stopTrackService();
-	            baseApplication.clearUserCache();
-	            baseApplication.clearSearchCache();
+	            baseApplication.resetUserSession();
+	            baseApplication.clearVersionCache();
 	            new UserDAO(AppDatabaseHelper.getInstance(this)).clearUserTable();
 	            // The preference store is initialised before it is reset.
 	            PreferenceManager.init(this);
 	            PreferenceManager.resetPreferences();
 	            DataCacheUtil.setRouteSearchType(baseApplication, DataCacheUtil.getRouteSearchType(baseApplication), true);
-	            baseApplication.clearDbCache();
-	            baseApplication.resetSession();
-	            // The start count is set back to 0 so the application treats the next run as a
-	            // fresh start.
-	            baseApplication.appStartCount = 0;
+	            baseApplication.unregisterTalkReceiver();
+	            baseApplication.finishAllActivities();
+	            // The background type goes back to undecided, so it is looked up again for the
+	            // next user.
+	            baseApplication.loginStatus = 0;
 	            new LoadAllVersionListTask(this, baseApplication, getSystemDAO(), getSystemServer(), true, null).executeOnExecutor(TaskExecutors.EXECUTOR);
 	            DataCacheUtil.getNewVersions(baseApplication, this);
 	            // Navigation and finish come last, after every piece of user state has been
 	            // cleared.
-	            Intent routeSearchIntent = getRouteSearchActivity();
+	            Class<?> routeSearchIntent = getRouteSearchActivity();
 	            startActivity(routeSearchIntent);
 	            finish();
 	        } else if (ResultCode.NETWORK_ERROR.getValue() == Resulte) {
@@ -761,11 +761,11 @@ public class IDBindActivity extends BaseActivity implements View.OnClickListener
                     activity.baseApplication.routeDetailCache.clear();
                 }
 
-                if (activity.baseApplication.stationNoticeCache != null) {
-                    activity.baseApplication.stationNoticeCache.clear();
+                if (activity.baseApplication.stationNotices != null) {
+                    activity.baseApplication.stationNotices.clear();
                 }
 
-                activity.baseApplication.imageCache.clear();
+                activity.baseApplication.thumbnailBitmapCache.clear();
                 // 申请虚拟机即时进行垃圾回收
                 System.gc();
             } catch (Exception e) {

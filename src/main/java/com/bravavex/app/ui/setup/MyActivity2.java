@@ -307,11 +307,11 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
     		int unreadFansCount = 0;
     		// A missing map entry counts as 0, so one badge shows the sum of unread fans and
     		// visitors. Any failure is only logged and leaves the badge as it was.
-    		if(baseApplication.unreadCountMap.get(MessageCode.FRIEND_FANS.getCode()) != null){
-    			unreadFansCount = baseApplication.unreadCountMap.get(MessageCode.FRIEND_FANS.getCode());
+    		if(baseApplication.statusCodeMap.get(MessageCode.FRIEND_FANS.getCode()) != null){
+    			unreadFansCount = baseApplication.statusCodeMap.get(MessageCode.FRIEND_FANS.getCode());
     		}
-        	if (baseApplication.unreadCountMap.get(MessageCode.FRIEND_VISITOR.getCode()) != null) {
-        		unreadVisitorCount = baseApplication.unreadCountMap.get(MessageCode.FRIEND_VISITOR.getCode());
+        	if (baseApplication.statusCodeMap.get(MessageCode.FRIEND_VISITOR.getCode()) != null) {
+        		unreadVisitorCount = baseApplication.statusCodeMap.get(MessageCode.FRIEND_VISITOR.getCode());
 			}
         	setUnreadCountTxtValue(unreadVisitorTxt, unreadVisitorCount+unreadFansCount);
 		} catch (Exception e) {
@@ -542,11 +542,11 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
             	new DynamicLocationHelper(this, baseApplication).stopService();
         		new ShareTrackHelper(this, baseApplication).stopTrackService();
         		new AutoShareServiceHelper(this,baseApplication).stopSharingService();
-        		baseApplication.clearLocationData();
-        		baseApplication.clearLoginSession();
+        		baseApplication.resetUserSession();
+        		baseApplication.clearVersionCache();
 				//清除推送组件
         		new PushTagManager().clearAlias(this);
-	            baseApplication.userLoginState=0;
+	            baseApplication.loginStatus=0;
 	            //清除用户表
 	            new UserDAO(AppDatabaseHelper.getInstance(this)).clearUserTable();
 	            //清除配置
@@ -555,13 +555,13 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
 	            // The route search type is written back after the reset; the value passed is read
 	            // after the reset, not before it.
 	            DataCacheUtil.setRouteSearchType(baseApplication, DataCacheUtil.getRouteSearchType(baseApplication), true);
-	            baseApplication.resetCounters();
-	            baseApplication.pendingCount=0;
+	            baseApplication.unregisterTalkReceiver();
+	            baseApplication.pendingPushCount=0;
 	            // From here on getCurrentUser() is whatever the application holds after the clears
 	            // above, and that is what gets saved and reloaded.
 	            baseApplication.saveUserInfo(baseApplication.getCurrentUser());
 	            baseApplication.versionChecked = false;
-	            baseApplication.reloadUserInfo(baseApplication.getCurrentUser());
+	            baseApplication.initUserInfo(baseApplication.getCurrentUser());
 	            
         		// Version lists are reloaded and new versions checked, because versionChecked was
         		// just set to false.
@@ -575,8 +575,8 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
         		// cleared only after it starts.
         		this.startActivity(this.getRouteSearchActivity());
         		this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
-            	if(baseApplication.cachedItems != null){
-            		baseApplication.cachedItems.clear();
+            	if(baseApplication.trafficTypeItems != null){
+            		baseApplication.trafficTypeItems.clear();
             	}
     		}else if(ResultCode.NETWORK_ERROR.getValue() == result){
         		showToast(getString(R.string.hint_network_error));

@@ -364,7 +364,7 @@ public class NewsShowWayActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				try {
-					List<RoutePagerDetail> list = dao.getByUserId(userId);
+					List<RoutePagerDetail> list = dao.getRoutePagers(userId);
 					if (!CollectionUtils.isEmpty(list)) {
 						RoutePagerDetail delItem = null;
 						for (RoutePagerDetail item : list) {
@@ -395,7 +395,7 @@ public class NewsShowWayActivity extends BaseActivity implements View.OnClickLis
 						list.add(itemBus);
 						list.add(itemSub);
 					}
-					boolean resultFlag = dao.saveAll(list, userId);
+					boolean resultFlag = dao.saveRoutePagers(list, userId);
 					if (backListener != null) {
 						backListener.onResult(0, 0, resultFlag);
 					}
@@ -422,7 +422,7 @@ public class NewsShowWayActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				try {
-					List<RoutePagerDetail> list = dao.getByUserId(userId);
+					List<RoutePagerDetail> list = dao.getRoutePagers(userId);
 					if (!CollectionUtils.isEmpty(list)) {
 						RoutePagerDetail delItem = null;
 						for (RoutePagerDetail item : list) {
@@ -459,7 +459,7 @@ public class NewsShowWayActivity extends BaseActivity implements View.OnClickLis
 						list.add(itemSub);
 						list.add(itemNews);
 					}
-					boolean resultFlag = dao.saveAll(list, userId);
+					boolean resultFlag = dao.saveRoutePagers(list, userId);
 					if (backListener != null) {
 						backListener.onResult(0, 0, resultFlag);
 					}

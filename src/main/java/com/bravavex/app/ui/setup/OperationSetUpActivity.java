@@ -310,7 +310,7 @@ public class OperationSetUpActivity extends BaseActivity implements
         ShareSDK.initSDK(this);
 
         // This assumes the application already holds a user object when the screen opens.
-        userId = baseApplication.getUser().getUserId();
+        userId = baseApplication.getUserInfo().getUserId();
 
         // The stored default is read once here. After that, defaultHome is updated in memory by
         // defaultOkOnClick, so the back check compares against what was just saved.
@@ -318,8 +318,8 @@ public class OperationSetUpActivity extends BaseActivity implements
         setButtonStyle(DataCacheUtil.getDefaultMap(this));
         // The refresh time row starts in its layout state and is only made visible here, when a
         // current line exists and BusUtil reports it among the open lines.
-        if (baseApplication.line != null
-                && BusUtil.containsOpenLine(baseApplication, baseApplication.line.getCode())) {
+        if (baseApplication.currentRouteDetail != null
+                && BusUtil.containsOpenLine(baseApplication, baseApplication.currentRouteDetail.getCode())) {
             mRTBusLoadTimelayout.setVisibility(View.VISIBLE);
         }
     }

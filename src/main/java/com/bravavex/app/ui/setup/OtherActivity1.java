@@ -264,7 +264,7 @@ public class OtherActivity1 extends BaseActivity implements View.OnClickListener
 				baseApplication.currentCity = currentCity;
 				this.cityCode = currentCity.getCode();
 				BaseApplication.walkDistanceLimit = 1;
-				BaseApplication.nightMode = false;
+				BaseApplication.isNightMode = false;
 				setCityLayout();
 				//更新到服务器推送
 				baseApplication.registerPushTag(baseApplication);

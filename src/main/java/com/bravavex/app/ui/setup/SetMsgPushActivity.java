@@ -293,7 +293,7 @@ public class SetMsgPushActivity extends BaseActivity implements View.OnClickList
 		// this hands over null.
 		TalkReceiver.pushSwitches = setupMap;
 		// The push connection is checked again so the new switches take effect.
-		baseApplication.checkPushConnection(baseApplication);
+		baseApplication.registerPushTag(baseApplication);
 		this.finish();
 	}
 	
@@ -375,7 +375,7 @@ public class SetMsgPushActivity extends BaseActivity implements View.OnClickList
 				try {
 					//保存成功
 					if(resultObj) {
-						baseApplication.checkPushConnection(baseApplication);
+						baseApplication.registerPushTag(baseApplication);
 					}
 				} catch(Exception e) {
 					LogUtil.logError(TAG, "", e);

@@ -81,7 +81,7 @@ public class SetRTBusRefreshTimeActivity extends BaseActivity implements View.On
 	 * cached list is empty but not null, the defaults are appended to that same list object.
 	 */
 	private List<RTBusRefreshTimeVO> getDataList(){
-		List<RTBusRefreshTimeVO> list = baseApplication.getRTBusRefreshTimeList();
+		List<RTBusRefreshTimeVO> list = baseApplication.getRtBusRefreshTimes();
 		LogUtil.logDebug(TAG, "从缓存中加载到-刷新实时公交时间列表数量 =>" + (list == null ? "NULL" : list.size()));
 		
 		if(CollectionUtil.isEmpty(list)){//缓存为空时使用默认刷新时间列表

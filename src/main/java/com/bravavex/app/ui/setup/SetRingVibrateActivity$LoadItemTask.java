@@ -28,7 +28,7 @@ class SetRingVibrateActivity$LoadItemTask extends AsyncTask<Void, Integer, SetUp
     protected SetUpItem doInBackground(Void... voids) {
         SetUpItem item = null;
         try {
-            item = activity.setUpDAO.getItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.RING_VIBRATE.getCode());
+            item = activity.setUpDAO.getSetUpItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.RING_VIBRATE.getCode());
         } catch (Exception e) {
             LogUtil.logError("SetRingVibrateActivity", "", e);
         }

@@ -31,7 +31,7 @@ class SetRingVibrateActivity$SaveSetTask extends AsyncTask<Void, Integer, Void> 
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            setUpDAO.save(setUpItem);
+            setUpDAO.saveSetUpItem(setUpItem);
         } catch (Exception e) {
             LogUtil.logError("SetRingVibrateActivity", "", e);
         }

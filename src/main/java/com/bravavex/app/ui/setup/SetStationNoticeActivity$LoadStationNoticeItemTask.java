@@ -29,7 +29,7 @@ class SetStationNoticeActivity$LoadStationNoticeItemTask extends AsyncTask<Void,
     protected SetUpItem doInBackground(Void... voids) {
         SetUpItem item = null;
         try {
-            item = activity.setUpDAO.getItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.STATION_NOTIFY.getCode());
+            item = activity.setUpDAO.getSetUpItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.STATION_NOTIFY.getCode());
         } catch (Exception e) {
             LogUtil.logError("SetStationNoticeActivity", "", e);
         }

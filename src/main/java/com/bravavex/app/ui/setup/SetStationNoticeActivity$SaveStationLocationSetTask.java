@@ -34,7 +34,7 @@ class SetStationNoticeActivity$SaveStationLocationSetTask extends AsyncTask<Void
 	@Override
 	protected Void doInBackground(Void... voids) {
 		try {
-			setUpDAO.save(setUpItem);
+			setUpDAO.saveSetUpItem(setUpItem);
 			DynamicLocationHelper dynamicLocationHelper = new DynamicLocationHelper(context,activity.baseApplication);
 			if (!ReadState.NOT.getValue().equals(setUpItem.getValue())) {
 				/* 启动服务 */

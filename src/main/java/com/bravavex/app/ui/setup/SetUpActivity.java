@@ -690,10 +690,10 @@ public class SetUpActivity extends BaseActivity implements OnClickListener, Task
 			    if(null != baseApplication.bitmapCache){
 			        baseApplication.bitmapCache.clear();
 			    }
-			    if(null != baseApplication.imageCache){
-			        baseApplication.imageCache.clear();
+			    if(null != baseApplication.thumbnailBitmapCache){
+			        baseApplication.thumbnailBitmapCache.clear();
 			    }
-			    baseApplication.memoryCache.clear();
+			    baseApplication.photoBitmapCache.clear();
 			    System.gc();
 			} catch (Exception e) {
 				LogUtil.logError(TAG, "", e);
@@ -913,7 +913,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener, Task
      * 登录成功
      */
     private void loginSuccess(){
-    	baseApplication.refreshUserState();
+    	baseApplication.finishAllActivities();
     	startActivity(getRouteSearchActivity());
     	getAutoShareLoationServiceHelp().startTrack();
     	finish();
@@ -995,7 +995,7 @@ public class SetUpActivity extends BaseActivity implements OnClickListener, Task
             	shareTrackHelper.stopTrackService();
             	
             	baseApplication.clearUserInfo();
-            	baseApplication.clearUserCache();
+            	baseApplication.clearVersionCache();
             	
             	//删除数据库中存储的用户信息
             	UserDAO userDAO = new UserDAO(AppDatabaseHelper.getInstance(SetUpActivity.this));
@@ -1006,9 +1006,9 @@ public class SetUpActivity extends BaseActivity implements OnClickListener, Task
     			
     			//保存交通工具类型
     			DataCacheUtil.saveTrafficTypes(baseApplication, DataCacheUtil.getRouteSearchType(baseApplication), true);
-    			baseApplication.resetUserSettings();
-    			baseApplication.refreshUserState();
-    			baseApplication.userStatusFlag = 0;
+    			baseApplication.unregisterTalkReceiver();
+    			baseApplication.finishAllActivities();
+    			baseApplication.loginStatus = 0;
     			new LoadAllVersionListTask(SetUpActivity.this,baseApplication,getSystemDAO(),getSystemServer(),true, null).executeOnExecutor(TaskExecutors.EXECUTOR);
 
     			DataCacheUtil.getNewVersions(baseApplication,SetUpActivity.this);

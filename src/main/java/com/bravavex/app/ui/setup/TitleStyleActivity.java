@@ -287,7 +287,7 @@ public class TitleStyleActivity extends BaseActivity implements
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The alarm must be set before killProcess(), since no code runs after it. Example: a tap
 		// at time T starts StartUpActivity2 at about T + 500 ms.
-		baseApplication.clearAppState();
+		baseApplication.finishAllActivities();
 		// 退出程序
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500,

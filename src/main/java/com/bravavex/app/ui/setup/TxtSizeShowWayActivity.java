@@ -261,7 +261,7 @@ public class TxtSizeShowWayActivity extends BaseActivity implements
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The alarm is set before killProcess(), since nothing runs after it. StartUpActivity2
 		// opens about 500 ms after the tap.
-		baseApplication.clearAppState();
+		baseApplication.finishAllActivities();
 		// 退出程序
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500,

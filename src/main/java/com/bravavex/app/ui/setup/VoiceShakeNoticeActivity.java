@@ -283,19 +283,19 @@ public class VoiceShakeNoticeActivity extends BaseActivity implements View.OnCli
 			ArrayList<SetUpItem> items = new ArrayList<SetUpItem>();
 			SetUpItem item1 = null, item2 = null,item3 = null;
 			try {
-				item1 = activity.setUpDAO.getItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.RING_VIBRATE.getCode());
+				item1 = activity.setUpDAO.getSetUpItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.RING_VIBRATE.getCode());
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
 			}
 
 			try {
-				item2 = activity.setUpDAO.getItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.FOREVER_VIBRATE.getCode());
+				item2 = activity.setUpDAO.getSetUpItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.FOREVER_VIBRATE.getCode());
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
 			}
 
 			try {
-				item3 = activity.setUpDAO.getItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.STATION_NOTIFY.getCode());
+				item3 = activity.setUpDAO.getSetUpItem(activity.baseApplication.getCurrentUser().getUserId(), PushType.STATION_NOTIFY.getCode());
 			} catch (Exception e) {  }
 
 			items.add(item1);
@@ -459,7 +459,7 @@ public class VoiceShakeNoticeActivity extends BaseActivity implements View.OnCli
 			// it is only logged.
 			try {
 				for (SetUpItem setUpItem : setUpItemList) {
-					setUpDAO.save(setUpItem);
+					setUpDAO.saveSetUpItem(setUpItem);
 				}
 
 			} catch (Exception e) {

@@ -57,7 +57,7 @@ public class FriendLocationMapActivity extends AbstactFriendLocationMapActivity 
 			//重新启动APP
 			restartApp();
 		}else{
-			baseApplication.registerActivity(FriendLocationMapActivity.class,1);
+			baseApplication.finishExcessActivities(FriendLocationMapActivity.class,1);
 			setContentView(R.layout.activity_friend_location_map);
 			findViewById();
 			init();
@@ -319,7 +319,7 @@ public class FriendLocationMapActivity extends AbstactFriendLocationMapActivity 
 					showLocDetail(null, share.getStatus());
 					DataCacheUtil.deleteNewShareDynamicById(baseApplication,this.share.getShareId());
 					// Marks the auto-share service state as 2 once the sharer's session has ended.
-					getAutoShareLoationServiceHelp().updateShareState(2);
+					getAutoShareLoationServiceHelp().startTrackWithType(2);
 				}
 			}
 		} catch (Exception e) {

@@ -217,7 +217,7 @@ public class ShareLocationFriendHelp2  extends AbstactShareLocationHelp{
 	 * 停止加载
 	 */
 	@Override
-	protected void stopLoading(LoadDirection searchType, boolean isGettingDataInSQLite, List<?> data,
+	public void stopLoading(LoadDirection searchType, boolean isGettingDataInSQLite, List<?> data,
 			int pageSize) {
 		if (xListView == null){
 			return;

@@ -115,7 +115,7 @@ public class ShareLocationMainActivity1 extends BaseActivity {
 	private void initUserNotReadCount() {
 		// A missing count is treated as zero, and zero hides the badge. This needs the badge view,
 		// so findViewById() must already have run.
-		Integer notReadCountFriendShare = baseApplication.C.get(MessageCode.SHARE_LOC_FRIEND.getCode());//好友分享位置重新获取到的
+		Integer notReadCountFriendShare = baseApplication.statusCodeMap.get(MessageCode.SHARE_LOC_FRIEND.getCode());//好友分享位置重新获取到的
 		if(notReadCountFriendShare == null){
 			notReadCountFriendShare = 0;
 		}
@@ -318,7 +318,7 @@ public class ShareLocationMainActivity1 extends BaseActivity {
 		}
 		// The count is removed for any code, but only SHARE_LOC_FRIEND also clears the badge.
 		// messageCode must not be null.
-		baseApplication.C.remove(messageCode.getCode());//清除未读数量
+		baseApplication.statusCodeMap.remove(messageCode.getCode());//清除未读数量
 	}
 	
 	/**
@@ -390,7 +390,7 @@ public class ShareLocationMainActivity1 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Without this data the activity restarts the app instead. No content view is set, so no
 		// view field is ever assigned on this path.
-		if (null == baseApplication.d) {
+		if (null == baseApplication.currentCity) {
 			LogUtil.logErrorSimple(TAG, "################ 城市信息为空,重启APP");
 			restartApp();
 		} else {

@@ -115,7 +115,7 @@ public class MyShopRedPackDetailListActivity extends BaseActivity implements Vie
 			return;
 		}
 		// The avatar is the logged-in user's head image, not one taken from the detail record.
-		showHeadImage(mHeadImg, this.baseApplication.getUser().getHeadImg(), -1);
+		showHeadImage(mHeadImg, this.baseApplication.getUserInfo().getHeadImg(), -1);
 		mNickName.setText(detail.getCompany());
 		mContent.setText(detail.getContent());
 		// help owns the list and fills in the coin, time and empty-state views passed here. It

@@ -288,7 +288,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 			ResultVO<ShopRedDetail> res = null;
 			try {
 				if(detail != null && detail.getRedId() != null){
-					String userId = baseApplication.getUser().getUserId();
+					String userId = baseApplication.getUserInfo().getUserId();
 					Long redId = detail.getRedId();
 					// Without a city or location, the request sends a null city code, an empty
 					// address and 0,0 coordinates.
@@ -330,7 +330,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 						// positive.
 						Double money = (Double) result.getData();
 						if(money != null && money > 0){
-							baseApplication.getUser().setMoney(money);
+							baseApplication.getUserInfo().setMoney(money);
 						}
 						sendOpenRedMessage(result.getResult());
 						// Marks the packet as opened locally so the label changes and back returns
@@ -377,7 +377,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 		protected ResultVO<Integer> doInBackground(Void... params) {
 			try {
 				if(detail != null && detail.getRedId() != null){
-					String userId = baseApplication.getUser().getUserId();
+					String userId = baseApplication.getUserInfo().getUserId();
 					Long redId = detail.getRedId();
 					int redType = detail.getRedType();
 					int receiveStatus = detail.getReceiveStatus();

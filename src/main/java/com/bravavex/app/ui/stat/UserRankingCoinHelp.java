@@ -52,7 +52,7 @@ public class UserRankingCoinHelp extends AbstactXListViewUIHelp{
 		List<UserRanking> userRankingList = null;
 		try {
 			String userId = baseApplication.getLoginUser().getUserId();
-			Long ver=baseApplication.versionInfo.getCode();
+			Long ver=baseApplication.currentCity.getCode();
 			// Without a current location, the coordinates sent are 0, 0.
 			double lon = 0d;
 			double lat = 0d;

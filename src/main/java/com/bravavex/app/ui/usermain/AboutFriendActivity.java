@@ -185,7 +185,7 @@ public class AboutFriendActivity extends BaseActivity {
 		saveLayout2.setVisibility(View.INVISIBLE);
 		Intent intent = getIntent();
 		String friendId = intent.getStringExtra("friendId");
-		UserMainInfoVO userVO = baseApplication.w.get(friendId);
+		UserMainInfoVO userVO = baseApplication.userInfoCache.get(friendId);
 		// If the friend is not in the cache, every field keeps its layout default and headImgId
 		// stays null, so tapping the head image does nothing.
 		if(userVO != null){

@@ -31,7 +31,7 @@ class AboutPersonalActivity$11 implements View.OnClickListener {
 				String tempVal = (String) this$0.tempContextMap.get(Integer.valueOf(key));
 				sb.append(tempVal);
 				sb.append(",");
-				int mode = this$0.baseApplication.trafficWayList.get(key).code;
+				int mode = this$0.baseApplication.trafficWays.get(key).code;
 				this$0.trafficWay = this$0.trafficWay + mode + ",";
 			} 
 			if (!StringUtils.isBlank(this$0.trafficWay))

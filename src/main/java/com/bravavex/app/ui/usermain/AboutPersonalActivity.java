@@ -698,7 +698,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 			StringBuffer names = new StringBuffer();
 			for (String code : codes) {
 				if (!StringUtils.isBlank(code)) {
-					List<TrafficWay> list = baseApplication.trafficWayList;
+					List<TrafficWay> list = baseApplication.trafficWays;
 					for (int i = 0; i < list.size(); i++) {
 						TrafficWay way = list.get(i);
 						// Marks the row in both maps and in the adapter, so the dialog opens with
@@ -853,8 +853,8 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 			map.put("radio", R.drawable.dialog_radio_none);
 		}
 		if (!StringUtils.isBlank(mCurrCheckedName)) {
-			educationTxt.setText(baseApplication.educationList.get(item).name);
-			education = baseApplication.educationList.get(item).value;
+			educationTxt.setText(baseApplication.educationItems.get(item).name);
+			education = baseApplication.educationItems.get(item).value;
 		} 
 		adapter.notifyDataSetChanged();
 		listView.setSelection(item);
@@ -883,20 +883,20 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	private int getStationIndex(int reqestCode) {
 		if (reqestCode == REQUEST_EDUCATION) {
 			String names = educationTxt.getText().toString();
-			if (baseApplication.educationList == null || educationTxt.getText().equals(""))
+			if (baseApplication.educationItems == null || educationTxt.getText().equals(""))
 				return -1;
-			for (int i = 0; i < baseApplication.educationList.size(); i++) {
-				if (baseApplication.educationList.get(i).name.equals(names.trim())) {
+			for (int i = 0; i < baseApplication.educationItems.size(); i++) {
+				if (baseApplication.educationItems.get(i).name.equals(names.trim())) {
 					return i;
 				}
 			}
 			return -1;
 		}else if(reqestCode ==REQUEST_TRAFFIC_WAY){
 			String names = trafficWayTxt.getText().toString();
-			if (baseApplication.trafficWayList == null || trafficWayTxt.getText().equals(""))
+			if (baseApplication.trafficWays == null || trafficWayTxt.getText().equals(""))
 				return -1;
-			for (int i = 0; i < baseApplication.trafficWayList.size(); i++) {
-				if (baseApplication.trafficWayList.get(i).name.equals(names.trim())) {
+			for (int i = 0; i < baseApplication.trafficWays.size(); i++) {
+				if (baseApplication.trafficWays.get(i).name.equals(names.trim())) {
 					return i;
 				}
 			}
@@ -930,7 +930,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	 */
 	private List<Map<String, Object>> getEducationListData() {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (Item item : baseApplication.educationList) {
+		for (Item item : baseApplication.educationItems) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("name", item.name);
 			map.put("radio", R.drawable.dialog_radio_none);

@@ -87,7 +87,7 @@ public abstract class AbstactIntegralDetailListActivity extends AbstactXListView
          // The flag is set before the query, so it stays true even if the query throws. On any
          // exception the method returns null, which the task treats like an empty result.
          isDBSearch = true;
-         List<Integral> integralList = integralDAO.a(userId, timeStamp, searchType);
+         List<Integral> integralList = integralDAO.getIntegralList(userId, timeStamp, searchType);
          LogUtil.logErrorSimple(TAG, "######### ====> 加载帖子列表 - DB " + (integralList != null ? integralList.size() : 0));
          return integralList;
 
@@ -133,7 +133,7 @@ public abstract class AbstactIntegralDetailListActivity extends AbstactXListView
       try {
          if (!CollectionUtils.isEmpty(integralList)){
             LogUtil.logDebug(TAG, "########　12213");
-            integralDAO.a(userId, searchType, integralList);
+            integralDAO.saveIntegralList(userId, searchType, integralList);
          }
 
       }

@@ -221,7 +221,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 		}
 		// init runs again after LoadUserInfoTask fills the cache and after a confirmed follow
 		// change. A cache miss starts a load, and a hit renders the page.
-		userFriend2 = baseApplication.friendInfoMap.get(friendId);
+		userFriend2 = baseApplication.userInfoCache.get(friendId);
 		if(userFriend2 ==null){//本地没有好友信息,进行加载好友信息
 			loadDialog = new LoadingDialog(this, true);
 			loadDialog.showDialog("正在加载...");
@@ -329,7 +329,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 					UserRelationVO relation = resultList.get(0);
 					// saveFollowType already wrote finalFollowType into this cache entry before
 					// the request.
-					userFriend2 = baseApplication.friendInfoMap.get(friendId);
+					userFriend2 = baseApplication.userInfoCache.get(friendId);
 					LogUtil.logDebug(TAG, "#########==  保存后的user的关注类型=" + userFriend2.getFollowType());
 					// A removal counts as done when the server reports success or that no follow
 					// existed. An add counts as done on success or when the follow already
@@ -502,8 +502,8 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 					}
 					
 					// Visitor entries for the same user take the freshly fetched head image.
-					if(activity.baseApplication.visitorList!=null && activity.baseApplication.visitorList.size()>0){//保存访客中的头像信息
-						for(VisitorsVO vo : activity.baseApplication.visitorList){
+					if(activity.baseApplication.visitors!=null && activity.baseApplication.visitors.size()>0){//保存访客中的头像信息
+						for(VisitorsVO vo : activity.baseApplication.visitors){
 							if(userInfo.getUserId().equals(vo.getUserId())){
 								vo.setHeadImg(userInfo.getHeadImg());//更新头像
 							}
@@ -513,7 +513,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 					postDAO.updateUserInfo(userInfo);
 					// This makes backOnClick add "isNewInfo" = 1 to the result.
 					activity.isNewInfo = true;
-					activity.baseApplication.friendInfoMap.put(activity.friendId, userInfo);
+					activity.baseApplication.userInfoCache.put(activity.friendId, userInfo);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, "加载好友信息", e);
 				}
@@ -631,7 +631,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 	    Bundle tempBundle = new Bundle();
 	    // The chat name is passed only when the friend is cached. "withUdid" always carries
 	    // friendId.
-	    UserMainInfoVO user = baseApplication.friendInfoMap.get(String.valueOf(friendId));
+	    UserMainInfoVO user = baseApplication.userInfoCache.get(String.valueOf(friendId));
 	    if (user != null) {
 	      tempBundle.putString("friendName", user.getNickName());
 	    }
@@ -660,8 +660,8 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 		Map<String, UserMainInfoVO> userMap = new HashMap<String, UserMainInfoVO>();
 		// The cache is changed before the request is sent. friendInfoMap must hold friendId here,
 		// which is true once init has rendered the page.
-		baseApplication.friendInfoMap.get(friendId).setFollowType(finalFollowType);
-		userMap.put(friendId, baseApplication.friendInfoMap.get(friendId));
+		baseApplication.userInfoCache.get(friendId).setFollowType(finalFollowType);
+		userMap.put(friendId, baseApplication.userInfoCache.get(friendId));
 		LogUtil.logDebug(TAG, "###### SavaFollowTask: " + friendId + "   " + followAdd);
 		// FollowTask gets a single-entry map for this friend and reports back to backListener.
 		FollowTask savaFollowTask = new FollowTask(this, baseApplication, userId, friendIdMap, userMap, backListener);

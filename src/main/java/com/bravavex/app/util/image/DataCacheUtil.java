@@ -1792,7 +1792,7 @@ public class DataCacheUtil {
 	}
 
 	public static List<Integer> getCodeList() {
-		return BaseApplication.getCodeList();
+		return BaseApplication.getRouteColors();
 	}
 
 	/**
@@ -1816,7 +1816,7 @@ public class DataCacheUtil {
 	}
 
 	public static List<FastPublishItem> getFastPublishItems(BaseApplication baseApplication, TimeSlot type) {
-		return baseApplication.fastPublishItems.get(type.getValue());
+		return baseApplication.fastPublishItemsByType.get(type.getValue());
 	}
 
 	/**
@@ -1827,7 +1827,7 @@ public class DataCacheUtil {
 			return null;
 		}
 
-		List cached = baseApplication.routeDataByKey.get(buildRouteBaseKey(routeDetail));
+		List cached = baseApplication.cachedLists.get(buildRouteBaseKey(routeDetail));
 		if (cached == null) {
 			return null;
 		}
@@ -1907,19 +1907,19 @@ public class DataCacheUtil {
 
 		// Without clear, a list for this type must already exist.
 		if (clear) {
-			if (baseApplication.fastPublishItems.get(type) == null) {
-				baseApplication.fastPublishItems.put(type, new ArrayList<FastPublishItem>());
+			if (baseApplication.fastPublishItemsByType.get(type) == null) {
+				baseApplication.fastPublishItemsByType.put(type, new ArrayList<FastPublishItem>());
 			}
-			baseApplication.fastPublishItems.get(type).clear();
+			baseApplication.fastPublishItemsByType.get(type).clear();
 		}
-		baseApplication.fastPublishItems.get(type).addAll(items);
+		baseApplication.fastPublishItemsByType.get(type).addAll(items);
 	}
 
 	public static void setDisplayInfo(BaseApplication baseApplication, Context context, int width, int height, int density) {
 		if (baseApplication != null) {
-			baseApplication.setDisplayWidth(width);
-			baseApplication.setDisplayHeight(height);
-			baseApplication.setDisplayDensity(density);
+			baseApplication.setScreenWidth(width);
+			baseApplication.setScreenHeight(height);
+			baseApplication.setDeviceDpi(density);
 		}
 	}
 
@@ -1947,8 +1947,8 @@ public class DataCacheUtil {
 	}
 
 	public static void removeFastPublishItem(BaseApplication baseApplication, FastPublishItem item) {
-		if (baseApplication.fastPublishItems.get(item.getItemType()) != null) {
-			baseApplication.fastPublishItems.get(item.getItemType()).remove(Long.valueOf(item.getId()));
+		if (baseApplication.fastPublishItemsByType.get(item.getItemType()) != null) {
+			baseApplication.fastPublishItemsByType.get(item.getItemType()).remove(Long.valueOf(item.getId()));
 		}
 	}
 
@@ -2020,10 +2020,10 @@ public class DataCacheUtil {
 		}
 
 		// Relies on BusStation equality. The station is moved to the front rather than duplicated.
-		if (baseApplication.recentBusStations.contains(station) && baseApplication.recentBusStations.size() > 0) {
-			baseApplication.recentBusStations.remove(station);
+		if (baseApplication.favoriteBusStations.contains(station) && baseApplication.favoriteBusStations.size() > 0) {
+			baseApplication.favoriteBusStations.remove(station);
 		}
-		baseApplication.recentBusStations.add(0, station);
+		baseApplication.favoriteBusStations.add(0, station);
 	}
 
 	public static void removeTrafficTypeItem(BaseApplication baseApplication, TrafficTypeItem item) {
@@ -2059,18 +2059,18 @@ public class DataCacheUtil {
 			return;
 		}
 
-		if (baseApplication.shareDynamicMap == null) {
-			baseApplication.shareDynamicMap = new HashMap<>();
+		if (baseApplication.shareLocations == null) {
+			baseApplication.shareLocations = new HashMap<>();
 		}
 
 		try {
 			// Type 2 uses the "shareFriend" list. Any other type uses "shareUser".
 			String key = type == 2 ? "shareFriend" : "shareUser";
-			List<ShareLocation> shareList = baseApplication.shareDynamicMap.get(key);
+			List<ShareLocation> shareList = baseApplication.shareLocations.get(key);
 			if (shareList == null) {
 				shareList = new ArrayList<ShareLocation>();
 				shareList.add(location);
-				baseApplication.shareDynamicMap.put(key, shareList);
+				baseApplication.shareLocations.put(key, shareList);
 				return;
 			}
 
@@ -2088,7 +2088,7 @@ public class DataCacheUtil {
 
 	public static void addRouteCount(BaseApplication baseApplication, RouteDetail routeDetail, int type, int count) {
 		// Read, add, write. The key also carries the type, for example "10_1_5_2_3".
-		baseApplication.routeCounts.put(buildRouteCountKey(routeDetail, type), getRouteCount(baseApplication, routeDetail, type) + count);
+		baseApplication.stationCodeMap.put(buildRouteCountKey(routeDetail, type), getRouteCount(baseApplication, routeDetail, type) + count);
 	}
 
 	/**
@@ -2101,7 +2101,7 @@ public class DataCacheUtil {
 
 		List data = new ArrayList();
 		data.addAll(list);
-		baseApplication.routeDataByKey.put(buildRouteBaseKey(routeDetail), data);
+		baseApplication.cachedLists.put(buildRouteBaseKey(routeDetail), data);
 	}
 
 	public static void saveUserUpDown(BaseApplication baseApplication, UserUpDownVO upDownInfo) {
@@ -2153,7 +2153,7 @@ public class DataCacheUtil {
 	 */
 	private static void deleteShareDynamics(BaseApplication baseApplication, List<Long> shareIds, int type) {
 		LogUtil.logErrorSimple("DataCacheUtil", "分享动态Cache: deleteShareDynamic ...... " + type);
-		if (baseApplication == null || CollectionUtils.isEmpty(shareIds) || baseApplication.shareDynamicMap == null) {
+		if (baseApplication == null || CollectionUtils.isEmpty(shareIds) || baseApplication.shareLocations == null) {
 			return;
 		}
 
@@ -2164,7 +2164,7 @@ public class DataCacheUtil {
 			} else {
 				key = "shareUser";
 			}
-			List<ShareLocation> shareList = baseApplication.shareDynamicMap.get(key);
+			List<ShareLocation> shareList = baseApplication.shareLocations.get(key);
 			if (!CollectionUtils.isEmpty(shareList)) {
 				// A new list replaces the old one, so the previous list object is not modified.
 				List<ShareLocation> remainList = new ArrayList<ShareLocation>();
@@ -2180,7 +2180,7 @@ public class DataCacheUtil {
 						remainList.add(location);
 					}
 				}
-				baseApplication.shareDynamicMap.put(key, remainList);
+				baseApplication.shareLocations.put(key, remainList);
 			}
 		} catch (Exception e) {
 			LogUtil.logError("DataCacheUtil", "", e);
@@ -2208,17 +2208,17 @@ public class DataCacheUtil {
 			return;
 		}
 
-		if (baseApplication.shareDynamicMap == null) {
-			baseApplication.shareDynamicMap = new HashMap<>();
+		if (baseApplication.shareLocations == null) {
+			baseApplication.shareLocations = new HashMap<>();
 		}
 
 		try {
 			// A null or empty map clears all share lists. Otherwise only the given keys are
 			// replaced.
 			if (CollectionUtils.isEmpty(shareMap)) {
-				baseApplication.shareDynamicMap.clear();
+				baseApplication.shareLocations.clear();
 			} else {
-				baseApplication.shareDynamicMap.putAll(shareMap);
+				baseApplication.shareLocations.putAll(shareMap);
 			}
 		} catch (Exception e) {
 			LogUtil.logError("DataCacheUtil", "", e);
@@ -2254,8 +2254,8 @@ public class DataCacheUtil {
 
 		try {
 			// Keyed by city code as a string. The whole map is serialised under "_BUS_CARD_CACHE".
-			baseApplication.busCardCache.put("" + card.getCityCode(), card);
-			String json = GsonUtil.toJson2(baseApplication.busCardCache);
+			baseApplication.busCardsByName.put("" + card.getCityCode(), card);
+			String json = GsonUtil.toJson2(baseApplication.busCardsByName);
 			PreferenceManager.init(baseApplication);
 			PreferenceManager.saveString("_BUS_CARD_CACHE", json);
 		} catch (Exception e) {
@@ -2271,17 +2271,17 @@ public class DataCacheUtil {
 			return;
 		}
 
-		if (!CollectionUtils.isEmpty(baseApplication.searchedBusStations)) {
-			for (int i = 0; i < baseApplication.searchedBusStations.size(); i++) {
+		if (!CollectionUtils.isEmpty(baseApplication.nearbyBusStations)) {
+			for (int i = 0; i < baseApplication.nearbyBusStations.size(); i++) {
 				// Stations are matched by name. Only the first match is removed before the new
 				// station goes to the front.
-				if (station.getName().equals(baseApplication.searchedBusStations.get(i).getName())) {
-					baseApplication.searchedBusStations.remove(i);
+				if (station.getName().equals(baseApplication.nearbyBusStations.get(i).getName())) {
+					baseApplication.nearbyBusStations.remove(i);
 					break;
 				}
 			}
 		}
-		baseApplication.searchedBusStations.add(0, station);
+		baseApplication.nearbyBusStations.add(0, station);
 	}
 
 	public static void saveNewUnreadShareDynamic(BaseApplication baseApplication, ShareLocation location) {
@@ -2303,7 +2303,7 @@ public class DataCacheUtil {
 	}
 
 	public static int getRouteCount(BaseApplication baseApplication, RouteDetail routeDetail, int type) {
-		Integer count = baseApplication.routeCounts.get(buildRouteCountKey(routeDetail, type));
+		Integer count = baseApplication.stationCodeMap.get(buildRouteCountKey(routeDetail, type));
 		return count == null ? 0 : count.intValue();
 	}
 
@@ -2474,7 +2474,7 @@ public class DataCacheUtil {
 			LogUtil.logError("DataCacheUtil", "", e);
 		}
 		try {
-			new DynamicLocationHelper(baseApplication, baseApplication).stop();
+			new DynamicLocationHelper(baseApplication, baseApplication).stopService();
 		} catch (Exception e) {
 			LogUtil.logError("DataCacheUtil", "", e);
 		}
@@ -2600,7 +2600,7 @@ public class DataCacheUtil {
 					builder.setAutoCancel(false);
 					builder.setOngoing(true);
 					((NotificationManager) context.getSystemService("notification"))
-							.notify(NotificationUtil.getNotifyId(), builder.build());
+							.notify(NotificationUtil.getFixedId6(), builder.build());
 				}
 			}
 		} catch (Exception e) {
@@ -2618,7 +2618,7 @@ public class DataCacheUtil {
 	 */
 	private static void deleteShareDynamic(BaseApplication baseApplication, Long shareId, int type) {
 		LogUtil.logErrorSimple("DataCacheUtil", "分享动态Cache: deleteNewShareDynamic ...... " + shareId);
-		if (baseApplication == null || shareId == null || baseApplication.shareDynamicMap == null) {
+		if (baseApplication == null || shareId == null || baseApplication.shareLocations == null) {
 			return;
 		}
 
@@ -2629,7 +2629,7 @@ public class DataCacheUtil {
 			} else {
 				key = "shareUser";
 			}
-			List<ShareLocation> shareList = baseApplication.shareDynamicMap.get(key);
+			List<ShareLocation> shareList = baseApplication.shareLocations.get(key);
 			if (!CollectionUtils.isEmpty(shareList)) {
 				int index = -1;
 				int i = -1;
@@ -2643,7 +2643,7 @@ public class DataCacheUtil {
 				// Bounds are checked before removing by index.
 				if (index > -1 && index < shareList.size()) {
 					shareList.remove(index);
-					baseApplication.shareDynamicMap.put(key, shareList);
+					baseApplication.shareLocations.put(key, shareList);
 				}
 			}
 		} catch (Exception e) {
@@ -2668,8 +2668,8 @@ public class DataCacheUtil {
 	}
 
 	public static void clearUserShareDynamic(BaseApplication baseApplication) {
-		if (baseApplication != null && baseApplication.shareDynamicMap != null) {
-			baseApplication.shareDynamicMap.remove("shareUser");
+		if (baseApplication != null && baseApplication.shareLocations != null) {
+			baseApplication.shareLocations.remove("shareUser");
 		}
 	}
 
@@ -2679,21 +2679,21 @@ public class DataCacheUtil {
 	}
 
 	public static void setSearchedBusStations(BaseApplication baseApplication, List<BusStation> stations) {
-		baseApplication.searchedBusStations.clear();
+		baseApplication.nearbyBusStations.clear();
 		// null just clears the list.
 		if (stations != null) {
-			baseApplication.searchedBusStations.addAll(stations);
+			baseApplication.nearbyBusStations.addAll(stations);
 		}
 	}
 
 	public static Map<String, List<ShareLocation>> getShareDynamics(BaseApplication baseApplication) {
-		return baseApplication == null ? null : baseApplication.shareDynamicMap;
+		return baseApplication == null ? null : baseApplication.shareLocations;
 	}
 
 	public static void setRecentBusStations(BaseApplication baseApplication, List<BusStation> stations) {
-		baseApplication.recentBusStations.clear();
+		baseApplication.favoriteBusStations.clear();
 		if (stations != null) {
-			baseApplication.recentBusStations.addAll(stations);
+			baseApplication.favoriteBusStations.addAll(stations);
 		}
 	}
 
@@ -2715,7 +2715,7 @@ public class DataCacheUtil {
 	public static void clearRouteCaches(BaseApplication baseApplication) {
 		try {
 			baseApplication.stationsByKey.clear();
-			baseApplication.routeDataByKey.clear();
+			baseApplication.cachedLists.clear();
 			baseApplication.routeDetailCache.clear();
 			baseApplication.rtBusInfoCache.clear();
 			baseApplication.rtBusInfoByLine.clear();
@@ -2758,9 +2758,9 @@ public class DataCacheUtil {
 	public static boolean isBackgroundTaskRunning(Context context) {
 		boolean dynamicIsStart = SdCardUtils.isServiceRunning(context, DynamicLoationService.class.getName());
 		LogUtil.logErrorSimple("DataCacheUtil",
-				"dynamicIsStart:" + dynamicIsStart + "    isRefreseRtBus:" + BaseApplication.refreshRtBusFlag + "    isRefreseRtBusUpCarMap:"
-				+ BaseApplication.refreshRtBusUpCarMapFlag);
-		return dynamicIsStart || BaseApplication.refreshRtBusFlag == 1 || BaseApplication.refreshRtBusUpCarMapFlag == 1;
+				"dynamicIsStart:" + dynamicIsStart + "    isRefreseRtBus:" + BaseApplication.refreshIntervalSeconds + "    isRefreseRtBusUpCarMap:"
+				+ BaseApplication.retryLimit);
+		return dynamicIsStart || BaseApplication.refreshIntervalSeconds == 1 || BaseApplication.retryLimit == 1;
 	}
 
 	/**
@@ -2769,7 +2769,7 @@ public class DataCacheUtil {
 	public static String getBackgroundTaskHint(Context context) {
 		// RT bus refreshing takes precedence over the location hint. null means no task is
 		// running.
-		return BaseApplication.refreshRtBusFlag != 1 && BaseApplication.refreshRtBusUpCarMapFlag != 1
+		return BaseApplication.refreshIntervalSeconds != 1 && BaseApplication.retryLimit != 1
 				? SdCardUtils.isServiceRunning(context, DynamicLoationService.class.getName())
 				? "车到哪正在进行到站提醒定位，请确认..."
 				: null
@@ -2787,8 +2787,8 @@ public class DataCacheUtil {
 		try {
 			String userName = baseApplication.getUserInfo().getUserName();
 			// Keyed by user name. The whole map is serialised under "_SIGNIN".
-			baseApplication.signInMap.put("_SIGNIN" + userName, DateUtils.getCurrentDate());
-			String json = GsonUtil.toJson2(baseApplication.signInMap);
+			baseApplication.userSettings.put("_SIGNIN" + userName, DateUtils.getCurrentDate());
+			String json = GsonUtil.toJson2(baseApplication.userSettings);
 			PreferenceManager.init(baseApplication);
 			PreferenceManager.saveString("_SIGNIN", json);
 		} catch (Exception e) {
@@ -2804,9 +2804,9 @@ public class DataCacheUtil {
 		if (!CollectionUtils.isEmpty(baseApplication)) {
 			// Memory is checked first, then the stored JSON. A value found there is cached. A
 			// missing key throws, is caught, and gives null.
-			if (!CollectionUtils.isEmpty(baseApplication.signInMap)
-					&& baseApplication.signInMap.keySet().contains("_SIGNIN" + baseApplication.getUserInfo().getUserName())) {
-				signIn = baseApplication.signInMap.get("_SIGNIN" + baseApplication.getUserInfo().getUserName());
+			if (!CollectionUtils.isEmpty(baseApplication.userSettings)
+					&& baseApplication.userSettings.keySet().contains("_SIGNIN" + baseApplication.getUserInfo().getUserName())) {
+				signIn = baseApplication.userSettings.get("_SIGNIN" + baseApplication.getUserInfo().getUserName());
 			} else {
 				PreferenceManager.init(baseApplication);
 				String json = PreferenceManager.getString("_SIGNIN", "");
@@ -2814,7 +2814,7 @@ public class DataCacheUtil {
 					try {
 						String value = new JSONObject(json).getString("_SIGNIN" + baseApplication.getUserInfo().getUserName());
 						if (!StringUtils.isBlank(value)) {
-							baseApplication.signInMap.put("_SIGNIN" + baseApplication.getUserInfo().getUserName(), value);
+							baseApplication.userSettings.put("_SIGNIN" + baseApplication.getUserInfo().getUserName(), value);
 							signIn = value;
 						}
 					} catch (JSONException e) {
@@ -2827,7 +2827,7 @@ public class DataCacheUtil {
 	}
 
 	public static void cancelBackgroundNotification(Context context) {
-		((NotificationManager) context.getSystemService("notification")).cancel(NotificationUtil.getNotifyId());
+		((NotificationManager) context.getSystemService("notification")).cancel(NotificationUtil.getFixedId6());
 	}
 
 	public static List<VersionInfo> getPendingVersionInfos(BaseApplication baseApplication) {
@@ -2860,7 +2860,7 @@ public class DataCacheUtil {
 	}
 
 	public static void clearFastPublishItems(BaseApplication baseApplication) {
-		baseApplication.fastPublishItems.clear();
+		baseApplication.fastPublishItemsByType.clear();
 	}
 
 	public static int getTitleSubDividerColor(Context context) {
@@ -2870,10 +2870,10 @@ public class DataCacheUtil {
 	}
 
 	public static void releaseExtraCache(BaseApplication baseApplication) {
-		if (baseApplication.extraCache != null) {
-			baseApplication.extraCache.clear();
+		if (baseApplication.busCardMap != null) {
+			baseApplication.busCardMap.clear();
 			// Set to null after clearing, so later null checks skip it.
-			baseApplication.extraCache = null;
+			baseApplication.busCardMap = null;
 		}
 	}
 
@@ -2905,14 +2905,14 @@ public class DataCacheUtil {
 			return null;
 		}
 
-		if (!CollectionUtils.isEmpty(baseApplication.busCardCache)) {
-			for (String key : baseApplication.busCardCache.keySet()) {
+		if (!CollectionUtils.isEmpty(baseApplication.busCardsByName)) {
+			for (String key : baseApplication.busCardsByName.keySet()) {
 				if (!StringUtils.isBlank(key)) {
 					// Keys must be numeric. Once the in-memory map is non-empty, preferences are
 					// never read.
 					int cityCode = Integer.parseInt(key);
 					if (!CollectionUtils.isEmpty(baseApplication.currentCity) && baseApplication.currentCity.getCode().intValue() == cityCode) {
-						return baseApplication.busCardCache.get(key);
+						return baseApplication.busCardsByName.get(key);
 					}
 				}
 			}
@@ -2933,7 +2933,7 @@ public class DataCacheUtil {
 				if (!CollectionUtils.isEmpty(baseApplication.currentCity) && baseApplication.currentCity.getCode().intValue() == cityCode) {
 					JSONObject cardObject = (JSONObject) object.get(key);
 					BusCard card = new Gson().fromJson(cardObject.toString(), BusCard.class);
-					baseApplication.busCardCache.put(key, card);
+					baseApplication.busCardsByName.put(key, card);
 					LogUtil.logErrorSimple("DataCacheUtil", "" + card);
 					return card;
 				}
@@ -2945,14 +2945,14 @@ public class DataCacheUtil {
 	}
 
 	public static void clearBusCardCache(BaseApplication baseApplication) {
-		baseApplication.busCardCache.clear();
+		baseApplication.busCardsByName.clear();
 		PreferenceManager.init(baseApplication);
 		PreferenceManager.remove("_BUS_CARD_CACHE");
 	}
 
 	public static void clearRecentBusStations(BaseApplication baseApplication) {
-		if (baseApplication.recentBusStations != null) {
-			baseApplication.recentBusStations.clear();
+		if (baseApplication.favoriteBusStations != null) {
+			baseApplication.favoriteBusStations.clear();
 		}
 	}
 
@@ -2962,19 +2962,19 @@ public class DataCacheUtil {
 	public static int getBgType(BaseApplication baseApplication) {
 		int type = 1;
 		if (baseApplication != null) {
-			// bgType 0 means undecided. It is decided once and kept in a static field, so later
-			// changes to the user's background image are not seen here.
-			if (BaseApplication.bgType == 0) {
+			// loginStatus holds the background type, 0 meaning undecided. It is decided once and
+			// kept, so later changes to the user's background image are not seen here.
+			if (BaseApplication.loginStatus == 0) {
 				if (baseApplication.getUserInfo().getUserType() == ThirdPartyPlatform.DEFAULT_USER.getValue()) {
-					BaseApplication.bgType = 1;
+					BaseApplication.loginStatus = 1;
 				} else if (StringUtils.isBlank(baseApplication.getUserInfo().getBgImage())) {
-					BaseApplication.bgType = 1;
+					BaseApplication.loginStatus = 1;
 				} else {
-					BaseApplication.bgType = 2;
-					BaseApplication.bgImage = baseApplication.getUserInfo().getBgImage();
+					BaseApplication.loginStatus = 2;
+					BaseApplication.sessionToken = baseApplication.getUserInfo().getBgImage();
 				}
 			}
-			type = BaseApplication.bgType;
+			type = BaseApplication.loginStatus;
 		}
 		return type;
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.view.base.BaseFragment;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao.post.PostDAO;
 import com.bravavex.app.dao.post.PublishFailDAO;
@@ -48,7 +49,7 @@ import com.bravavex.app.util.UserUtils;
 import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
-import com.bravavex.app.service.share.ShareCommonHelp;
+import com.bravavex.app.service.share.ShareCommonHelper;
 import com.bravavex.app.ui.MainActivity;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.more.ReportPoliceActivity1;
@@ -107,7 +108,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
 
     private PostVO pendingCommentPost;
     private PostVO pendingSharePost;
-    private ShareCommonHelp shareService;
+    private ShareCommonHelper shareService;
 
     private NetworkChangeReceiver networkReceiver;
     private UserUpReceiver userUpReceiver;
@@ -627,9 +628,9 @@ public final class FeedMessageFragment1 extends BaseFragment {
 
                     // The share helper is created on first use and reused for later shares.
                     if (shareService == null) {
-                        shareService = new ShareCommonHelp(mActivity, baseApplication);
+                        shareService = new ShareCommonHelper(mActivity, baseApplication);
                     }
-                    shareService.a(shareInfo, false, null);
+                    shareService.show(shareInfo, false, null);
                 } catch (Exception ex) {
                     Logger.c("FeedMessageFragment1", "", ex);
                 }
@@ -642,7 +643,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
     public final void clearUnreadCount() {
         // Only the all-posts unread entry is removed. MainActivity then refreshes its own unread
         // display.
-        baseApplication.D.remove(MessageCode.POST_ALL.a());
+        baseApplication.statusCodeMap.remove(MessageCode.POST_ALL.a());
         ((MainActivity) mActivity).setUserNotReadCountData();
     }
 
@@ -740,10 +741,10 @@ public final class FeedMessageFragment1 extends BaseFragment {
          * 对象实例化
          */
         currentUserId = baseApplication.c().getUserId();
-        userCode = baseApplication.c.getCode();
-        trafficWay = baseApplication.d.getTrafficWay();
-        routeCode = baseApplication.d.getCode();
-        goBackType = baseApplication.d.getGoBackType(); //方向类型
+        userCode = baseApplication.currentCity.getCode();
+        trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
+        routeCode = baseApplication.currentRouteDetail.getCode();
+        goBackType = baseApplication.currentRouteDetail.getGoBackType(); //方向类型
         bigImageLoader = new BigImageLoader(baseApplication);
         smallImageLoader = new SmallImageLoader(baseApplication);
         postRetryHelper = new PublishFailDAO(AppDatabaseHelper.getInstance(mActivity));

@@ -1,6 +1,7 @@
 package com.bravavex.app.widget.waterfalllistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -277,6 +278,17 @@ public class XListView extends WF_AbsListView {
 		stopLoadMore();
 	}
 
+	public void initLoadState() {
+		resetState();
+	}
+
+	/**
+	 * 播放 setLayoutAnimation 设置的列表动画
+	 */
+	public void applyLayoutAnimation() {
+		startLayoutAnimation();
+	}
+
 	/**
 	 * 底部显示为加载中（同 startLoading）
 	 */
@@ -349,6 +361,20 @@ public class XListView extends WF_AbsListView {
 	public void setHeaderTitleColor(int color) {
 		headerTitleColor = color;
 		refreshTitleColor();
+	}
+
+	/**
+	 * 透明背景上的头部：文字用白色
+	 */
+	public void setHeaderTitleColor() {
+		setHeaderTitleColor(Color.WHITE);
+	}
+
+	/**
+	 * 透明头部样式（同 setHeaderTitleColor()）
+	 */
+	public void setHeaderTransparentStyle() {
+		setHeaderTitleColor();
 	}
 
 	/**

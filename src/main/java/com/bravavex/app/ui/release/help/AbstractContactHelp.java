@@ -216,9 +216,9 @@ abstract class AbstractContactHelp {
     		@Override
     		public void run() {
     			try {
-    				Object result1 = mRecentChatUserDAO.saveRecentChat(c);
+    				Object result1 = mRecentChatUserDAO.saveChat(c);
     				LogUtil.logInfo(TAG, "将聊天人信息记录到本地DB 结果:"+result1);
-    				Object result2 = mRecentChatMsgDAO.saveChatMsg(msg, currUserId);
+    				Object result2 = mRecentChatMsgDAO.saveMessage(msg, currUserId);
     				LogUtil.logInfo(TAG, "将聊天信息记录到本地DB 结果:"+result2);
     			}catch (Exception e) {
     				LogUtil.logError(TAG, "保存聊天信息", e);

@@ -290,7 +290,7 @@ abstract class AbstractMetroReportUpBaseHelp extends AbstractMetroReportBaselHel
 				}
 				
 				LogUtil.logDebug(TAG, "实时公交列表：" + item.getStationSeq() + "  " + item.getStationstate() + "   " + currStatSeq);
-				String lineCode = item.getLineCode();
+				Long lineCode = item.getLineCode();
 				int goBackType = item.getGoBackType();
 				
 				// Only buses on the current route code and the same direction are considered.

@@ -334,7 +334,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 		}
 		String userId = "";
 		if(baseApplication.getUser() != null){
-			userId = baseApplication.getUser().getUserId();
+			userId = baseApplication.getUserInfo().getUserId();
 		}
 		rt = DataCacheUtil.getRtBusRefreshTime(baseApplication, userId);
 		// refresh faster when the bus is within half a station

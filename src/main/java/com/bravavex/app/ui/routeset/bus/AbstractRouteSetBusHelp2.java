@@ -35,9 +35,9 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.server.api.setup.SetupServer;
 import com.bravavex.app.server.vehicle.RouteStatServer;
-import com.bravavex.app.service.log.OperateLogHelp;
-import com.bravavex.app.service.route.RouteBusService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.log.OperateLogHelper;
+import com.bravavex.app.service.offline.BusDataSource;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.RTBusHelp;
@@ -87,7 +87,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	protected String cityName;
 	protected int trafficWay;
 
-	protected RouteBusService routeBusService;
+	protected BusDataSource routeBusService;
 	
 	/** 公交ListView数据适配器 */
 	protected RouteSetBusAdapter routeSetAdapter;
@@ -120,7 +120,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	protected RouteSetBusStationHisHelp bsHelp = null;
 
 	/** 操作日志帮助 **/
-	private OperateLogHelp operateLogHelp;
+	private OperateLogHelper operateLogHelp;
 	/** 定位 help **/
 	private LocationHelp locationHelp;
 	/** 实时公交help **/
@@ -154,12 +154,12 @@ abstract public class AbstractRouteSetBusHelp2 {
 		cityCode = baseApplication.currentCity.getCode();
 		cityPinyin = baseApplication.currentCity.getPinyin();
 		cityName = baseApplication.currentCity.getCityName();
-		trafficWay = baseApplication.trafficSetting.getTrafficWay();
+		trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		
 		mAsyncSmallImageLoader = new SmallImageLoader(baseApplication);
 		mAsyncBigImageLoader = new BigImageLoader(baseApplication);
 
-		routeBusService = RouteServiceFactory.getRouteBusService(activity, baseApplication, cityCode);
+		routeBusService = RouteServiceFactory.createBusService(activity, baseApplication, cityCode);
 		
 		// Starts with no station; it is replaced each time a single station is picked.
 		bsHelp = new RouteSetBusStationHisHelp(activity, baseApplication, null);
@@ -656,7 +656,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	 * @param lineName
 	 */
 	protected void saveOperateHis_SingleStationSearch(String lineName) {
-		getOperateLogHelp().saveStationSearchLog(lineName);
+		getOperateLogHelp().logStartStation(lineName);
 	}
 
 	/**
@@ -829,7 +829,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 				nearbyStationCache.lng = userLocation.getCurrLng();
 				nearbyStationCache.locTime = userLocation.getCurrLocTime();
 				
-				baseApplication.nearbyRouteCache.clear();
+				baseApplication.routeDetailsByCity.clear();
 				showLoadDialog(activity.getString(2131362394));
 				SearchNearbyStationTask searchNearbyStationTask = new SearchNearbyStationTask(reqCode, userLocation);
 				searchNearbyStationTask.executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -881,7 +881,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		protected List<BaseStation> doInBackground(Void... params) {
 			List<BaseStation> list = null;
 			try {
-				list = routeBusService.searchNearbyStations(lng, lat);
+				list = routeBusService.getStationsNear(lng, lat);
 				if (!ListUtil.isEmpty(list)) {
 					AddressUtil.calcDistance(lng, lat, list);
 				}
@@ -1243,9 +1243,9 @@ abstract public class AbstractRouteSetBusHelp2 {
 	/**
 	 * 获取页面操作日志帮助类
 	 */
-	public OperateLogHelp getOperateLogHelp() {
+	public OperateLogHelper getOperateLogHelp() {
 		if (operateLogHelp == null) {
-			operateLogHelp = new OperateLogHelp(activity, baseApplication);
+			operateLogHelp = new OperateLogHelper(activity, baseApplication);
 		}
 		return operateLogHelp;
 	}
@@ -1373,7 +1373,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 					
 					BaseStation tagStation = stationTagAdapter.getStation(position);
 					
-					stationTagAdapter.setCheckedPosition(position);
+					stationTagAdapter.setSelectedIndex(position);
 					stationTagAdapter.notifyDataSetChanged();
 
 					mListView.stopRefresh();
@@ -1513,7 +1513,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		} else {
 			if (activity.searchType == REQ_CODE_NEARBY) {
 				if (stationTagAdapter != null) {
-					currDepStation = stationTagAdapter.getCheckedStation();
+					currDepStation = stationTagAdapter.getSelectedStation();
 				}
 				if (currDepStation == null
 					|| currDepStation.getLongitude() == 0
@@ -1543,7 +1543,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	public BaseStation getCurrDepStation() {
 		if (activity.searchType == REQ_CODE_NEARBY) {
 			if (stationTagAdapter != null) {
-				return stationTagAdapter.getCheckedStation();
+				return stationTagAdapter.getSelectedStation();
 			}
 		} else if (activity.searchType == 7) {
 			return singleDepStation;
@@ -1564,7 +1564,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	public BaseStation getCurrCheckStation() {
 		if (activity.searchType == REQ_CODE_NEARBY) {
 			if (stationTagAdapter != null) {
-				return stationTagAdapter.getCheckedStation();
+				return stationTagAdapter.getSelectedStation();
 			}
 		} else if (activity.searchType == 7) {
 			if (routeSetAdapter != null) {
@@ -1637,7 +1637,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 				// A longitude or latitude of exactly 0 is treated as no fix. The listener is
 				// always called with 0, 0, and the station may be null.
 				if (userLocation != null && userLocation.getCurrLng() != 0.00 && userLocation.getCurrLat() != 0.00) {
-					resultStation = routeBusService.searchCurrStation(userLocation.getCurrLng(), userLocation.getCurrLat(), routeDetail);
+					resultStation = routeBusService.getStationNear(userLocation.getCurrLng(), userLocation.getCurrLat(), routeDetail);
 				}
 			} catch (Exception e) {
 				Logger.info(TAG, "", e);
@@ -1671,7 +1671,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			try {
 				if (!ListUtil.isEmpty(station)) {
 					String stationName = station.getName();
-					routeList = routeBusService.searchRoutesByStationName(stationName);
+					routeList = routeBusService.getRouteDetailsByCity(stationName);
 					if (!ListUtil.isEmpty(routeList)) {
 						for (RouteDetail routeDetail : routeList) {
 							if (routeDetail.getCurrStation() != null) {
@@ -1723,7 +1723,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			if (!ListUtil.isEmpty(tempRouteList)) {
 				String formatStr = getNearbyRouteCacheKey(station);
 				// 保存在缓存中
-				baseApplication.nearbyRouteCache.put(formatStr, tempRouteList);
+				baseApplication.routeDetailsByCity.put(formatStr, tempRouteList);
 			}
 
 			closeLoadDialog("");
@@ -1749,7 +1749,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			List<RouteDetail> routeList = new ArrayList<RouteDetail>();
 			try {
 				if (!ListUtil.isEmpty(new Object[]{stationName})) {
-					routeList = routeBusService.searchRoutesByStationName(stationName);
+					routeList = routeBusService.getRouteDetailsByCity(stationName);
 					if (!ListUtil.isEmpty(routeList)) {
 						for (RouteDetail routeDetail : routeList) {
 							if (routeDetail.getCurrStation() != null) {

@@ -372,7 +372,7 @@ public abstract class AbstractRouteSetBusHelp3{
 					// Each guard returns quietly. A search runs only for an adapter entry that is
 					// non-null and has a non-blank name.
 					if(bottomDesStationInputAdapter==null){return;}
-					bottomDesStation=bottomDesStationInputAdapter.getBusStation(position);
+					bottomDesStation=bottomDesStationInputAdapter.getStation(position);
 					if(bottomDesStation==null){return;}
 					if(StringUtils.isBlank(bottomDesStation.getName())){ return; }
 					searchPassDesLine(bottomDesStation.getName());
@@ -820,7 +820,7 @@ public abstract class AbstractRouteSetBusHelp3{
 						// Resetting the stamp lets the next real-time sort run immediately for the
 						// new station.
 						bfRTBusRefeshTime=0;
-						BaseStation currstation=stationTagAdapter.getStationAt(position);
+						BaseStation currstation=stationTagAdapter.getStation(position);
 						stationTagAdapter.setSelectedIndex(position);
 						stationTagAdapter.notifyDataSetChanged();
 						mListView.startLoad();
@@ -965,7 +965,7 @@ public abstract class AbstractRouteSetBusHelp3{
 				// without querying. The listener always receives reqCode 0 and resultCode 0, so a
 				// null station is the only sign of failure.
 				if(userLocation==null||userLocation.getCurrLng()==0||userLocation.getCurrLat()==0){ return baseStation; }
-				baseStation=help.routeBusService.nearbyStation(userLocation.getCurrLng(),userLocation.getCurrLat(),this.routeDetail);
+				baseStation=help.routeBusService.getStationNear(userLocation.getCurrLng(),userLocation.getCurrLat(),this.routeDetail);
 			}catch(Exception e){
 				LogUtil.logError(TAG,"",e);
 			}
@@ -1146,7 +1146,7 @@ public abstract class AbstractRouteSetBusHelp3{
 		protected List<BaseStation> doInBackground(Void... params) {
 			List<BaseStation> stationList=null;
 			try{
-				stationList=help.routeBusService.nearbyStations(lng, lat);
+				stationList=help.routeBusService.getStationsNear(lng, lat);
 				if(!CollectionUtils.isEmpty(stationList)){
 					// The stations are sorted by distance from the point the query used, not from
 					// a later location.
@@ -1199,7 +1199,7 @@ public abstract class AbstractRouteSetBusHelp3{
 				nearbyStationCache.locTime=userLocation.getCurrLocTime();
 				// The station–route cache is cleared only in this branch, where no cached station
 				// list exists for the current key.
-				baseApplication.stationRouteCache.clear();
+				baseApplication.routeLinesByKey.clear();
 				showLoadDialog(activity.getString(R.string.search_nearby_station));
 				new SearchNearbyStationTask(this,reqCode,userLocation).executeOnExecutor(TaskExecutors.EXECUTOR);
 			}else{//查看缓存是否有效

@@ -450,7 +450,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 			baseStations.add(baseStation);
 		}
 		
-		List<BaseStation> currentStations = routeBusService.resolveCurrentStations(baseStations);
+		List<BaseStation> currentStations = routeBusService.matchStations(baseStations);
 		if (CollectionUtils.isEmpty(currentStations)) {
 			return;
 		}
@@ -680,7 +680,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					BaseStation station = stationTagAdapter.getStation(position);
 					activity.stationTagOnClick(station);
-					stationTagAdapter.setSelectedPosition(position);
+					stationTagAdapter.setSelectedIndex(position);
 					stationTagAdapter.notifyDataSetChanged();
 					// The activity is told first, then the adapter highlight is updated, then the
 					// subclass reloads for the station.
@@ -745,7 +745,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 				nearbyStationCache.lng = userLocation.getCurrLng();
 				nearbyStationCache.locTime = userLocation.getCurrLocTime();//定位时间
 				// The nearby route cache is emptied together with the station refresh.
-				baseApplication.nearbyRouteCache.clear();
+				baseApplication.routeDetailsByCity.clear();
 				new SearchNearbyStationTask(reqCode, userLocation).executeOnExecutor(TaskExecutors.EXECUTOR);
 			} else {//附近站点缓存中找到数据
 				boolean cacheIsValid = validateNearcyStationCacheIsValid();
@@ -810,7 +810,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 			List<BaseStation> stations = null;
 			try {
 				long begionTime = System.currentTimeMillis();
-				stations = routeBusService.queryNearbyStations(lng, lat);
+				stations = routeBusService.getStationsNear(lng, lat);
 				LogUtil.logInfo(TAG, "查询附近站点 Times:"+(System.currentTimeMillis() - begionTime) + "  size:" + stations.size());
 				if (!CollectionUtils.isEmpty(stations)) {
 					LocationUtil.sortByDistance(lng, lat, stations);
@@ -849,11 +849,11 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 					// 以第一个站点作为出发站点查询路线
 					String departure = stationList.get(0).getName();
 					long begionTime = System.currentTimeMillis();
-					routeDetails = routeBusService.queryRoutesByStation(departure);
+					routeDetails = routeBusService.getRouteDetailsByCity(departure);
 					LogUtil.logInfo(TAG, "查询附近路线 Times:" + (System.currentTimeMillis() - begionTime) +"  Size:"+ (routeDetails == null ? -1 : routeDetails.size()));
 					if (!CollectionUtils.isEmpty(routeDetails)) {
 						for (RouteDetail routeDetail : routeDetails) {
-							BaseStation currStation = routeBusService.queryCurrentStation(routeDetail.getCode(), routeDetail.getGoBackType(), departure);
+							BaseStation currStation = routeBusService.getStationByCode(routeDetail.getCode(), routeDetail.getGoBackType(), departure);
 							routeDetail.setCurrStation(currStation);
 							// The current station has just been resolved here, so the flag is
 							// cleared.
@@ -909,7 +909,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 				result = new ArrayList<RouteDetail>();
 			}
 			String nearbyRouteCacheKey = getNearbyRouteCacheKey(stationList);
-			baseApplication.nearbyRouteCache.put(nearbyRouteCacheKey, result);
+			baseApplication.routeDetailsByCity.put(nearbyRouteCacheKey, result);
 			searchNearbyRouteBack(result);
 		}
 	}

@@ -148,7 +148,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 		this.cityCode = baseApplication.currentCity.getCode();
 		this.cityPinyin = baseApplication.currentCity.getPinyin();
 		this.cityName = baseApplication.currentCity.getCityName();
-		this.trafficWay = baseApplication.trafficConfig.getTrafficWay();
+		this.trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		
 		this.mAsyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
 		this.mAsyncBigImageLoader = new AsyncBigImageLoader(baseApplication);
@@ -506,7 +506,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 	public void saveBusStation2DB(BaseApplication baseApplication, BusStation bs){
 		LogUtil.logDebug(TAG, "#### 保存数据到DB .... ");
 		System.out.println("保存数据 ..... ");
-		bsHelp.getBusDao().saveStation(baseApplication, bs);
+		bsHelp.getBusDao().save(baseApplication, bs);
 	}
 	
 	/**

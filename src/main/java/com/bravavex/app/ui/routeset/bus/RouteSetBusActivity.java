@@ -729,7 +729,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 	protected void init() {
 		// Without both a current city and a user, the screen hands over to the route search screen
 		// and finishes. cityCode is kept for comparison with the located city.
-		if(baseApplication.currentCity!=null && baseApplication.currUser!=null){
+		if(baseApplication.currentCity!=null && baseApplication.getUserInfo()!=null){
 			cityCode = baseApplication.currentCity.getCode();
 			
 			if(DateUtil.isNight()){

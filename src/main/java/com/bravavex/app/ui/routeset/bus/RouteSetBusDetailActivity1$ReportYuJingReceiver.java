@@ -27,7 +27,7 @@ public class RouteSetBusDetailActivity1$ReportYuJingReceiver extends BroadcastRe
 		  // Only a non-empty busid extra is handled; otherwise neither adapter is refreshed.
 		  if(!CollectionUtils.isEmpty(new Object[]{busId})){
 			  if(activity.mapStationAdapter!=null){
-				  List<RTBusBaseInfo> rtBusBaseInfoList = activity.mapStationAdapter.getBusList();
+				  List<RTBusBaseInfo> rtBusBaseInfoList = activity.mapStationAdapter.getBusInfos();
 				  // Only the first bus with a matching id gets warn set to 1, and the loop stops
 				  // there.
 				  for (RTBusBaseInfo rtBusBaseInfo : rtBusBaseInfoList) {
@@ -40,9 +40,9 @@ public class RouteSetBusDetailActivity1$ReportYuJingReceiver extends BroadcastRe
 				  }
 				  // Both adapters are refreshed with the same list even when no bus matched. The
 				  // portrait adapter is refreshed only if the map adapter exists.
-				  activity.mapStationAdapter.refreshBusList(rtBusBaseInfoList);
+				  activity.mapStationAdapter.setBusInfos(rtBusBaseInfoList);
 				  if(activity.stationProtaitAdapter!=null){
-					  activity.stationProtaitAdapter.refreshBusList(rtBusBaseInfoList);
+					  activity.stationProtaitAdapter.resetBusInfos(rtBusBaseInfoList);
 				  }
 			  }
 		  }

@@ -2398,8 +2398,8 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	 */
 	private void validCommonData(){
 		try {
-			if(CollectionUtils.isEmpty(baseApplication.commonDataList, baseApplication.commonDataCache)){
-				new CommonDataService(this).loadCommonData(baseApplication);
+			if(CollectionUtils.isEmpty(baseApplication.getAllRouteCities(), baseApplication.getSelectedRouteCities())){
+				new CommonDataService(this).loadAll(baseApplication);
 			}
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);

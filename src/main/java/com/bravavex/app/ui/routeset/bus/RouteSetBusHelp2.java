@@ -208,17 +208,17 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 
 		// This needs at least two directions. With [A, B] the list becomes [B, A], and B is
 		// searched as search type 4, nonstop.
-		if (!ListUtil.isEmpty(baseApplication.lineRouteList) && baseApplication.lineRouteList.size() != 1) {
-			RouteDetail route1 = baseApplication.lineRouteList.get(0);
+		if (!ListUtil.isEmpty(baseApplication.routeDetailList) && baseApplication.routeDetailList.size() != 1) {
+			RouteDetail route1 = baseApplication.routeDetailList.get(0);
 			// 查询另一方向的线路
-			RouteDetail routeDown = baseApplication.lineRouteList.get(1);
+			RouteDetail routeDown = baseApplication.routeDetailList.get(1);
 			routeDown.setCityCode(cityCode);
 			routeDown.setTrafficWay(trafficWay);
 			routeDown.setSearchType(4);
 			routeDown.setTransferFlag(TransferCount.NONSTOP.getValue());
 			// 重新设置upRoute,downRoute
-			baseApplication.lineRouteList.remove(0);
-			baseApplication.lineRouteList.add(route1);
+			baseApplication.routeDetailList.remove(0);
+			baseApplication.routeDetailList.add(route1);
 			searchLineByRoute(routeDown);
 		}
 	}
@@ -242,7 +242,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 	protected void saveOperateHis_LineSearch(final RouteDetail route) {
 		new SearchCurrStationByLineLocTask(this, route, new ResultCallback<BaseStation>() {
 			public void onResult(int code, int subCode, BaseStation station) {
-				getOperateLogHelp().saveLineSearchHis(route, station);
+				getOperateLogHelp().logRouteStation(route, station);
 			};
 		}).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
@@ -439,7 +439,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 		try {
 			this.clearListView(1);
 			String cacheKey = getNearbyRouteCacheKey(station);
-			List<RouteDetail> list = baseApplication.nearbyRouteCache.get(cacheKey);
+			List<RouteDetail> list = baseApplication.routeDetailsByCity.get(cacheKey);
 			// An empty cached list counts as a miss and triggers a fresh lookup.
 			if (ListUtil.isEmpty(list)) {
 				searchNearbyRouteByNearbyStation(station);
@@ -528,7 +528,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 				long start = System.currentTimeMillis();
 				// If either name is empty the service is not called and an empty list is returned.
 				if (!ListUtil.containsEmpty(new Object[] { startName, endName })) {
-					routes = routeBusService.searchRouteByStartEndStationName(startName, endName);
+					routes = routeBusService.searchRouteDetails(startName, endName);
 					Logger.error(TAG, "根据始终站点查询路线 Times:" + (System.currentTimeMillis() - start) + "  Size:" + (routes == null ? 0 : routes.size()));
 					if (!ListUtil.isEmpty(routes)) {
 						for (RouteDetail route : routes) {

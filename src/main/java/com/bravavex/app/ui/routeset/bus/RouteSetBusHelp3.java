@@ -226,7 +226,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 				routeDetail, new ResultListener<BaseStation>() {
 			@Override
 			public void onResult(int requestType, int responseType, BaseStation result) {
-				getOperateLogHelp().saveLineSearch(routeDetail, result);
+				getOperateLogHelp().logRouteStation(routeDetail, result);
 			}
 		});
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -238,10 +238,10 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 	public void lineDirectionChange() {
 		super.lineDirectionChange();
 		// Requires at least two directions, so index 1 exists.
-		if (!CollectionUtils.isEmpty(baseApplication.routeDirectionList)
-				&& baseApplication.routeDirectionList.size() != 1) {
-			RouteDetail currDetail = baseApplication.routeDirectionList.get(0);
-			RouteDetail otherDetail = baseApplication.routeDirectionList.get(1);
+		if (!CollectionUtils.isEmpty(baseApplication.routeDetailList)
+				&& baseApplication.routeDetailList.size() != 1) {
+			RouteDetail currDetail = baseApplication.routeDetailList.get(0);
+			RouteDetail otherDetail = baseApplication.routeDetailList.get(1);
 			// The other direction is reset as a search-type 4, nonstop query for the current city
 			// and traffic mode.
 			otherDetail.setCityCode(cityCode);
@@ -249,8 +249,8 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 			otherDetail.setSearchType(4);
 			otherDetail.setTransferFlag(TransferCount.NONSTOP.getCode());
 			// 交换两个方向的顺序
-			baseApplication.routeDirectionList.remove(0);
-			baseApplication.routeDirectionList.add(currDetail);
+			baseApplication.routeDetailList.remove(0);
+			baseApplication.routeDetailList.add(currDetail);
 			searchLineByRoute(otherDetail);
 		}
 	}
@@ -303,7 +303,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 	public void searchSingleStation(String stationName) {
 		
 		if(routeSetAdapter != null){
-			routeSetAdapter.resetState();
+			routeSetAdapter.clearCache();
 		}
 		// 清除列表
 		clearListView(7);
@@ -345,7 +345,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 		//设置当前查询类型
 		setStationTagSearchType(!isEmpty);
 		if(routeSetAdapter != null){
-			routeSetAdapter.resetState();
+			routeSetAdapter.clearCache();
 		}
 		if (isEmpty) {
 			this.searchNearbyRoute(checkStation);
@@ -465,7 +465,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 					help.currStationName = startName;
 					LogUtil.logMessage(TAG, "根据始 = " + startName + "  终站点 = "+endName+"查询路线 ");
 					
-					routeDetails = help.routeBusService.searchRouteByStartEndStationName(startName, endName);
+					routeDetails = help.routeBusService.searchRouteDetails(startName, endName);
 					
 					LogUtil.logMessage(TAG,
 							"根据始终站点查询路线 Times:"+(System.currentTimeMillis() - start) + "  Size:" + (routeDetails == null ? 0 : routeDetails.size()));

@@ -34,7 +34,7 @@ public class RouteSetBusNearbyVehicleHelp extends AbstractRouteSetBusNearbyVehic
         // 优先使用缓存, 缓存为空时再查询
         String nearbyRouteCacheKey = getNearbyRouteCacheKey(stationList);
         // A cache hit with entries is reused. A missing or empty entry triggers a new search.
-        List<RouteDetail> allRouteList = baseApplication.nearbyRouteCache.get(nearbyRouteCacheKey);
+        List<RouteDetail> allRouteList = baseApplication.routeDetailsByCity.get(nearbyRouteCacheKey);
         if(CollectionUtils.isEmpty(allRouteList)){
             searchNearbyRouteByNearbyStation(stationList);
         }else{

@@ -13,9 +13,9 @@ import com.bravavex.app.adapter.route.station.StationListAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.service.route.AsyncRouteBusLoader;
-import com.bravavex.app.service.route.RouteBusService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.offline.AsyncRTBusLoader;
+import com.bravavex.app.service.offline.BusDataSource;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.LoadRouteStationListTask;
 import com.bravavex.app.ui.base.BaseActivity;
@@ -41,8 +41,8 @@ public class RouteSetBusStationListPageActivity extends BaseActivity {
 	protected String cityPinyin;
 	protected int trafficWay;
 
-	protected RouteBusService routeBusService;
-	protected AsyncRouteBusLoader mAysncRTBusLoad;
+	protected BusDataSource routeBusService;
+	protected AsyncRTBusLoader mAysncRTBusLoad;
 	private RouteDetail route;
 
 	private LoadingDialog progressDialog;
@@ -93,9 +93,9 @@ public class RouteSetBusStationListPageActivity extends BaseActivity {
 		cityCode = baseApplication.currentCity.getCode();
 		cityPinyin = baseApplication.currentCity.getPinyin();
 		cityName = baseApplication.currentCity.getCityName();
-		trafficWay = baseApplication.trafficWaySetting.getTrafficWay();
-		this.mAysncRTBusLoad = new AsyncRouteBusLoader(baseApplication, this);
-		this.routeBusService = RouteServiceFactory.getRouteBusService(this, baseApplication, cityCode);
+		trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
+		this.mAysncRTBusLoad = new AsyncRTBusLoader(baseApplication, this);
+		this.routeBusService = RouteServiceFactory.createBusService(this, baseApplication, cityCode);
 
 		closeLayout.setVisibility(View.VISIBLE);
 		List<BaseStation> stations = LineSearchHisStore.getRouteStations(baseApplication, route);

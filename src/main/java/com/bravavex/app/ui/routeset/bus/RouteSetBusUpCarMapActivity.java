@@ -1287,7 +1287,7 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 			return;
 		}
 		
-		baseApplication.keepSingleActivity(RouteSetBusUpCarMapActivity.class, 1);
+		baseApplication.finishExcessActivities(RouteSetBusUpCarMapActivity.class, 1);
 		findViewById();
 	}
 	

@@ -136,7 +136,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
                 // The start name becomes the station the list refers to.
                 currStationName = startName;
                 LogUtil.logInfo(TAG, "根据始 = " + startName + "  终站点 = " + endName + "查询路线 ");
-                routeList = routeBusService.searchRouteByStartEndName(startName, endName);
+                routeList = routeBusService.searchRouteDetails(startName, endName);
                 long searchTime = System.currentTimeMillis() - startTick;
                 LogUtil.logInfo(TAG, "根据始终站点查询路线 Times:" + searchTime + "  Size:" + (routeList == null ? 0 : routeList.size()));
                 if(!CollectionUtils.isEmpty(routeList)){
@@ -193,7 +193,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
                 if(nearbyHelp.searchType == 7){
                     allData.clear();
                     allData.addAll(searchRouteList);
-                    if(routeSetAdapter != null) routeSetAdapter.refresh();
+                    if(routeSetAdapter != null) routeSetAdapter.clearCache();
                     // This checks the search type again and then hands the routes to the list as
                     // type 7.
                     searchRouteBySingleStationNameBack(routeList);
@@ -251,7 +251,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
     public void searchSingleStation(String stationName) {
         this.clearListView(7);
         if(routeSetAdapter != null){
-            routeSetAdapter.refresh();
+            routeSetAdapter.clearCache();
         }
         showHideBottomToTransLayout();
             // With no destination entered this searches routes by the single station name.

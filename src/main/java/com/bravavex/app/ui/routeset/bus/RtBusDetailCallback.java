@@ -2,9 +2,10 @@ package com.bravavex.app.ui.routeset.bus;
 
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.service.offline.RouteDetailCallback;
+import com.bravavex.app.service.offline.RouteDetailObserver;
 
 class RtBusDetailCallback
-        implements RouteDetailCallback
+        implements RouteDetailCallback, RouteDetailObserver
 {
     final int loadIndex;
     final AbstractRouteSetBusDetailActivity1 activity;

@@ -32,7 +32,7 @@ class RtBusLoadResultListener
             // The location result is ignored. Whatever the code, the real-time load starts with
             // the searchType and route captured at construction, and loadIndex travels through the
             // callback.
-            activity.mAsyncRTbusLoad.load(0, 0, searchType, routeDetail, activity.routeService, new RtBusLoadCallback(this));
+            activity.mAsyncRTbusLoad.fetchDetailList(0, 0, searchType, routeDetail, activity.routeService, new RtBusLoadCallback(this));
         }
         catch (Exception e)
         {

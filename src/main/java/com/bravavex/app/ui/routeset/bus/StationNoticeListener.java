@@ -25,8 +25,8 @@ class StationNoticeListener implements ResultListener<List<StationNoticeDetail>>
         // Either adapter may not exist yet. The current-route filter is applied separately for
         // each adapter.
         if (activity.mapStationAdapter != null)
-            activity.mapStationAdapter.setNoticeStationList(activity.getCurrRouteNoticeStationList(noticeList));
+            activity.mapStationAdapter.setStationNotices(activity.getCurrRouteNoticeStationList(noticeList));
         if (activity.stationProtaitAdapter != null)
-            activity.stationProtaitAdapter.setNoticeStationList(activity.getCurrRouteNoticeStationList(noticeList));
+            activity.stationProtaitAdapter.setStationNotices(activity.getCurrRouteNoticeStationList(noticeList));
     }
 }

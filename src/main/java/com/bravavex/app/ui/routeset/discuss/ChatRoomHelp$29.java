@@ -30,9 +30,9 @@ class ChatRoomHelp$29 extends Thread {
             // Only a NEW load with at least pageSize messages clears the target's recent cache
             // first. Smaller pages and OLD loads are saved without clearing.
             if (LoadDirection.NEW.equals(this.searchType) && this.chatMsgList.size() >= this.this$0.pageSize) {
-                this.this$0.chatDao.clearRecentChatMsg(this.targetId, this.searchKey);
+                this.this$0.chatDao.deleteRoomMessages(this.targetId, this.searchKey);
             }
-            LogUtil.logErrorSimple("ChatRoomHelp", "newRecentChatMsg:" + this.this$0.chatDao.saveRecentChatMsgList(this.chatMsgList, this.this$0.baseApplication.getUserInfo().getUserId(), this.searchKey));
+            LogUtil.logErrorSimple("ChatRoomHelp", "newRecentChatMsg:" + this.this$0.chatDao.saveMessages(this.chatMsgList, this.this$0.baseApplication.getUserInfo().getUserId(), this.searchKey));
         } catch (Exception ex) {
             LogUtil.logError("ChatRoomHelp", "newRecentChatMsg", ex);
         }

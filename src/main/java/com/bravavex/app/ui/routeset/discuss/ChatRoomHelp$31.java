@@ -23,7 +23,7 @@ class ChatRoomHelp$31 extends Thread {
             // Saves one message on a background thread, keyed by the current user and searchKey.
             // Any exception is logged and the message is not saved.
             LogUtil.logError("ChatRoomHelp",
-                    "newRecentChatMsg:" + this.this$0.chatDao.saveRecentChatMsg(this.chat, this.this$0.baseApplication.getUserInfo().getUserId(), this.searchKey));
+                    "newRecentChatMsg:" + this.this$0.chatDao.saveMessage(this.chat, this.this$0.baseApplication.getUserInfo().getUserId(), this.searchKey));
         } catch (Exception ex) {
             LogUtil.logError("ChatRoomHelp", "newRecentChatMsg", ex);
         }

@@ -218,7 +218,7 @@ public class ChatRoomHelp {
 	int optType;
 	int loadFlag;
 	int loadAnn;
-	private ChatRoomTask task;
+	private ChatRoomHelp$ChatRoomTask task;
 	/**
 	 * true-销毁 false-未销毁
 	 */
@@ -270,7 +270,7 @@ public class ChatRoomHelp {
 	private View inputView;
 	RelativeLayout containerVG;
 	TextView infoText;
-	private MessageReceiver mMessageReceiver;
+	private ChatRoomHelp$MessageReceiver mMessageReceiver;
 	
 	/**
 	 * Setup order matters. Fields and handlers come first, findView must run before
@@ -289,8 +289,8 @@ public class ChatRoomHelp {
 		this.asyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
 		this.chatDao = new ChatRoomMessageDao(AppDatabaseHelper.getInstance(this.mActivity));
 		this.routeHelp = new RouteHelp(mActivity,baseApplication);
-		showHandler = new MyHandler(this);
-		coinHandler = new MyCoinHandler(this);
+		showHandler = new ChatRoomHelp$MyHandler(this);
+		coinHandler = new ChatRoomHelp$MyCoinHandler(this);
 		this.mTargetIds = mTargetIds;
 		// 获取融云客户端实例
 		imClient = RongIMClient.getInstance();
@@ -336,7 +336,7 @@ public class ChatRoomHelp {
 			// loadFlag is bumped for every task started and handed to it, so each task carries its
 			// own sequence number.
 			loadFlag ++ ;
-			task = new ChatRoomTask(this, loadFlag, routeType, direction, mTargetIds);
+			task = new ChatRoomHelp$ChatRoomTask(this, loadFlag, routeType, direction, mTargetIds);
 			task.executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 	}
@@ -730,7 +730,7 @@ public class ChatRoomHelp {
 	 * 通知服务端消息已经收到
 	 */
 	final void notifyChatRoomMessageToServer(ChatMessage msg) {
-		SendChatRoomMsgSuccessTask task = new SendChatRoomMsgSuccessTask(this, msg);
+		ChatRoomHelp$SendChatRoomMsgSuccessTask task = new ChatRoomHelp$SendChatRoomMsgSuccessTask(this, msg);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
@@ -753,7 +753,7 @@ public class ChatRoomHelp {
 					if(record != null){
 						ChatMessage temp = chatDao.queryById(record.getId(), roomId);
 						if(temp == null){
-							Boolean res = chatDao.insert(record);
+							Boolean res = chatDao.saveMessage(record, baseApplication.getUserInfo().getUserId(), roomId);
 							if(res != null && res){
 								sendMessageByBroadcast(record);
 							}
@@ -776,7 +776,11 @@ public class ChatRoomHelp {
 				
 				public void run() {
 					try {
-						chatDao.insertOrUpdate(list,direction,targetId,routeCode);
+						// 加载最新一整页时，先清除该会话的旧缓存
+						if (LoadDirection.NEW.equals(direction) && list.size() >= pageSize) {
+							chatDao.deleteRoomMessages(targetId, routeCode);
+						}
+						chatDao.saveMessages(list, baseApplication.getUserInfo().getUserId(), routeCode);
 					} catch (Exception e) {
 						LogUtil.logError(TAG, "", e);
 					}
@@ -1125,7 +1129,7 @@ public class ChatRoomHelp {
 				coinText.setBackgroundResource(R.drawable.add_coin_icon);
 			}
 			TranslateAnimation animation = new TranslateAnimation(startX, 0, startY, 0);
-			DecelerateAccelerateInterpolator interpolator = new DecelerateAccelerateInterpolator(this);
+			ChatRoomHelp$DecelerateAccelerateInterpolator interpolator = new ChatRoomHelp$DecelerateAccelerateInterpolator(this);
 			animation.setInterpolator(interpolator);
 			animation.setDuration(1500);
 			animation.setFillAfter(true);
@@ -1338,7 +1342,7 @@ public class ChatRoomHelp {
 				baseApplication.connectRongCloud(baseApplication.getUserInfo());
 			}
 			//真正加入房间
-			mHandler.postDelayed(new JoinChatRoomThread(this),3000);
+			mHandler.postDelayed(new ChatRoomHelp$JoinChatRoomThread(this),3000);
 			
 			// For type 3, the on-bus message goes out at most once per sendUpBusTime (20 s).
 			// lastRefreshTime is static on BaseApplication, so the limit applies across all
@@ -1804,7 +1808,7 @@ public class ChatRoomHelp {
 	public void registerMessageReceiver() {
 		unregisterMessageReceiver();
 		if (mMessageReceiver == null) {
-			mMessageReceiver = new MessageReceiver(this);
+			mMessageReceiver = new ChatRoomHelp$MessageReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION");
@@ -2282,8 +2286,8 @@ public class ChatRoomHelp {
 	String photoLocationPath;
 	String photoTagsData;
 	
-	MyHandler showHandler;
-	MyCoinHandler coinHandler;
+	ChatRoomHelp$MyHandler showHandler;
+	ChatRoomHelp$MyCoinHandler coinHandler;
 	
 	/**
 	 * Moves the view from its laid-out spot by toY. Fill-after keeps it at the end position until

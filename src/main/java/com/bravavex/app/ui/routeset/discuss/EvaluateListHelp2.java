@@ -644,7 +644,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 		try {
 			isDBSearch = true;
 			LogUtil.logDebug(TAG, "从缓存中获取数据...");
-			List<VehicleAll> vehicleAllList = reportDAO.findVehicleAllList(
+			List<VehicleAll> vehicleAllList = reportDAO.queryPosts(
 					pageCode, userId, cityCode, trafficWay, routeCode, goBackType, maxPostId, searchType);
 			LogUtil.logDebug(TAG, "从缓存中获取数据的大小: " + vehicleAllList.size());
 			vo = new ResultVO<List<VehicleAll>>();
@@ -664,7 +664,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 	private void saveVehicleAllList2DB(LoadDirection searchType, List<VehicleAll> result){
 		try {
 			if(!CollectionUtils.isEmpty(result)){
-				reportDAO.saveVehicleAllList(pageCode, userId, cityCode, trafficWay, routeCode, goBackType, searchType, result);
+				reportDAO.savePosts(pageCode, userId, cityCode, trafficWay, routeCode, goBackType, searchType, result);
 			}
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);

@@ -46,7 +46,7 @@ class RealTimeChatRoomHelp$27 extends Thread
                 {
                     // The cache is replaced only by a full NEW page. For example, with pageSize
                     // 20, 20 results replace the cache and 12 are saved on top of it.
-                    this.this$0.chatDao.deleteByTargetId(this.targetId, null);
+                    this.this$0.chatDao.deleteRoomMessages(this.targetId, null);
                 }
                 LogUtil.logInfo("ChatRoomHelp", "newRecentChatMsg:" + this.this$0.chatDao.saveMessages(this.chatMsgList, this.this$0.baseApplication.getCurrentUser().getUserId(), null));
             }

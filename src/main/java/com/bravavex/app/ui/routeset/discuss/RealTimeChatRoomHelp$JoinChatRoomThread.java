@@ -20,7 +20,7 @@ class RealTimeChatRoomHelp$JoinChatRoomThread implements Runnable {
     public void run() {
         try {
             if(this.chat != null) {
-                if(this.this$0.baseApplication.imConnected) {
+                if(this.this$0.baseApplication.isGpsEnabled) {
                     LogUtil.debug("ChatRoomHelp", "handler 进入聊天室消息");
                     this.this$0.imClient.sendMessage(Conversation.ConversationType.CHATROOM, 
                         this.chat.getRoomId(), this.chat,

@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
 import com.bravavex.app.adapter.chat2.ChatRoomAdapter2;
 import com.bravavex.app.adapter.expression.GridPagerAdapter;
 import com.bravavex.app.adapter.expression.IconAdapter;
@@ -509,7 +510,7 @@ public class RealTimeChatRoomHelp{
 				try {
 					List<ChatMessage> list = new ArrayList<ChatMessage>();
 					list.add(message);
-					chatDao.save(list);
+					chatDao.saveMessages(list, baseApplication.getCurrentUser().getUserId(), null);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, "", e);
 				}
@@ -522,7 +523,7 @@ public class RealTimeChatRoomHelp{
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					chatDao.save(list);
+					chatDao.saveMessages(list, baseApplication.getCurrentUser().getUserId(), null);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, "", e);
 				}

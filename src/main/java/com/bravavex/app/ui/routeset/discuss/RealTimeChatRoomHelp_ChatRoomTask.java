@@ -91,7 +91,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                         this.this$0.loadAnn = 0;
                         //显示线路公告
                         AnnouncementUtil.show(this.this$0.mActivity, ann, this.this$0.cityCode);
-                        BaseApplication.cityAnnouncementMap.put(this.this$0.cityCode, ann);
+                        BaseApplication.lineNameMap.put(this.this$0.cityCode, ann);
                     }
                 }
             }

@@ -99,14 +99,14 @@ class RealTimeChatRoomHelp_SendChatRoomMsgTask extends AsyncTask<Void, Integer, 
                 // Both IN paths share the static lastChatRoomInTime. A join therefore also
                 // restarts the window for the IN relay below. For example, with sendChatRoomTime
                 // at 30000 ms, an IN 10 s after the last one is dropped.
-                if(temp.getMsgType().intValue() == MessageType.IN.getValue() && !help.baseApplication.chatRoomJoined){//上线时加入聊天室
-                    if(System.currentTimeMillis()-BaseApplication.lastChatRoomInTime>help.sendChatRoomTime){
-                        BaseApplication.lastChatRoomInTime = System.currentTimeMillis();
+                if(temp.getMsgType().intValue() == MessageType.IN.getValue() && !help.baseApplication.isGpsEnabled){//上线时加入聊天室
+                    if(System.currentTimeMillis()-BaseApplication.lastLocateTime>help.sendChatRoomTime){
+                        BaseApplication.lastLocateTime = System.currentTimeMillis();
                         help.mHandler.post(new RealTimeChatRoomHelp$JoinChatRoomThread(help, temp));
                     }
                 }else if(temp.getMsgType().intValue() == MessageType.IN.getValue()){
-                    if(System.currentTimeMillis()-BaseApplication.lastChatRoomInTime>help.sendChatRoomTime){
-                        BaseApplication.lastChatRoomInTime = System.currentTimeMillis();
+                    if(System.currentTimeMillis()-BaseApplication.lastLocateTime>help.sendChatRoomTime){
+                        BaseApplication.lastLocateTime = System.currentTimeMillis();
                         help.imClient.sendMessage(ConversationType.CHATROOM, temp.getRoomId(), temp, null, null, help.sendCallBack, help.resultCallback);
                     }
                 }else{//发送消息

@@ -1674,7 +1674,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 			// The cache key is the route code followed by the direction, e.g. code 123 and
 			// direction 2 give "1232".
 			final String key = resultDetail.getCode().toString() + resultDetail.getGoBackType();
-			List<BaseStation> stationList = baseApplication.routeStationCache.get(key);
+			List<BaseStation> stationList = baseApplication.stationListsByName.get(key);
 			if (CollectionUtils.isEmpty(stationList))
 			{
 				BusOnlineServiceImpl busService = new BusOnlineServiceImpl(this, baseApplication.getCurrUser().getUserId(),
@@ -1693,7 +1693,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 								// for again next time.
 								if (!CollectionUtils.isEmpty(result))
 								{
-									baseApplication.routeStationCache.put(key, result);
+									baseApplication.stationListsByName.put(key, result);
 								}
 								searchRouteStationListBack(result, goBackType);
 							}

@@ -44,8 +44,8 @@ class ContentTask extends AsyncTask<Void, Integer, ResultVO<List<NewsDetail>>> {
 
             // The bounds of the items already shown are sent to the server together with the load
             // direction.
-            maxValue = helper.newsAdapter.getMaxValue();
-            minValue = helper.newsAdapter.getMinValue();
+            maxValue = helper.newsAdapter.getFirstId();
+            minValue = helper.newsAdapter.getLastId();
 
             ResultVO<List<NewsDetail>> resultVO = null;
 

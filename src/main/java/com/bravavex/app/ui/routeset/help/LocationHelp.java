@@ -205,16 +205,16 @@ public class LocationHelp {
         // 3.检查权限
         ArrayList<String> permissions = new ArrayList<String>();
         LogUtil.logErrorSimple(TAG, "==================  检查权限信息  ====================");
-        if(!PermissionUtil.checkPermission(useContext, permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if(!PermissionUtil.isPermissionGranted(useContext, permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             LogUtil.logErrorSimple(TAG, "==================  没有 【储存卡】 权限  ====================");
         }
-        if(!PermissionUtil.checkPermission(useContext, permissions, Manifest.permission.READ_PHONE_STATE)) {
+        if(!PermissionUtil.isPermissionGranted(useContext, permissions, Manifest.permission.READ_PHONE_STATE)) {
             LogUtil.logErrorSimple(TAG, "==================  没有 【读取设备信息】 权限  ====================");
         }
-        if(!PermissionUtil.checkPermission(useContext, permissions, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if(!PermissionUtil.isPermissionGranted(useContext, permissions, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             LogUtil.logErrorSimple(TAG, "==================  没有 【位置信息】 权限  ====================");
         }
-        if(!PermissionUtil.checkPermission(useContext, permissions, Manifest.permission.INTERNET)) {
+        if(!PermissionUtil.isPermissionGranted(useContext, permissions, Manifest.permission.INTERNET)) {
             LogUtil.logErrorSimple(TAG, "==================  没有 【网络】 权限  ====================");
         }
 

@@ -95,7 +95,7 @@ public class MainRouteShowWayHelp {
 			@Override
 			public void run() {
 				try {
-					final boolean re = dao.saveList(newList, userId);
+					final boolean re = dao.saveRoutePagers(newList, userId);
 					if (listener != null) {
 						listener.onResult(0, 0, re);
 					}

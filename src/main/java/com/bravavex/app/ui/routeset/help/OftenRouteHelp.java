@@ -56,7 +56,7 @@ public class OftenRouteHelp {
             long updateTime = DateUtil.getCurrentDate().getTime();
 
             // The cached plan is only updated when one exists. Nothing is created here.
-            OftenRoutePlan selfRoute = baseApplication.currOftenRoute;
+            OftenRoutePlan selfRoute = baseApplication.oftenRoutePlan;
             // 如果有数据则更新
             if (selfRoute != null) {
                 selfRoute.setDestination(currRouteDetail.getDestination());
@@ -70,7 +70,7 @@ public class OftenRouteHelp {
                     }
                 }
                 selfRoute.setUpdateTime(updateTime);
-                baseApplication.currOftenRoute = selfRoute;
+                baseApplication.oftenRoutePlan = selfRoute;
                 baseApplication.currentRouteDetail = currRouteDetail;
             }
         } catch (Exception e) {

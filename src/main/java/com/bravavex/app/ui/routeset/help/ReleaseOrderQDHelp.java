@@ -28,7 +28,7 @@ import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
-import com.bravavex.app.service.autolocation.AutoReleaseLocationHelp;
+import com.bravavex.app.service.autolocation.AutoShareServiceHelper;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
@@ -94,7 +94,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 	/** 加载 */
 	private LoadingDialog qianDanDialog;
 	/**自动分享位置*/
-	public AutoReleaseLocationHelp autoReleaseLoationServiceHelp;
+	public AutoShareServiceHelper autoReleaseLoationServiceHelp;
 
 	/**
 	 * Builds the grab dialog immediately, so the activity's application must be a BaseApplication
@@ -374,9 +374,9 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 		return result;
 	}
 
-	protected AutoReleaseLocationHelp getAutoReleaseLoationServiceHelp() {
+	protected AutoShareServiceHelper getAutoReleaseLoationServiceHelp() {
 		if (autoReleaseLoationServiceHelp == null) {
-			autoReleaseLoationServiceHelp =  new AutoReleaseLocationHelp(baseApplication,baseApplication);
+			autoReleaseLoationServiceHelp =  new AutoShareServiceHelper(baseApplication,baseApplication);
 		}
 		return autoReleaseLoationServiceHelp;
 	}

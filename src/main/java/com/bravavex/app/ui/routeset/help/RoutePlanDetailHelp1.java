@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
+import com.bravavex.app.callback.DataCallback;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.routestation.RouteStationDetailAdapter;
 import com.bravavex.app.common.AppConfig;
@@ -20,12 +21,11 @@ import com.bravavex.app.domain.route.plan.RouteTransitLine;
 import com.bravavex.app.domain.route.plan.VehicleInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
+import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.route.option.LineType;
 import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.service.map.MapApiService;
-import com.bravavex.app.service.map.MapApiServiceFactory;
 import com.bravavex.app.service.route.RouteService;
 import com.bravavex.app.service.route.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -62,7 +62,7 @@ public class RoutePlanDetailHelp1 {
 	
 	BaseActivity activity;
 	BaseApplication baseApplication;
-	private MapApiService mapApiService;
+	private RouteService mapApiService;
 	
 	private TextView startStationTxt;
 	private TextView endStationTxt;
@@ -275,9 +275,179 @@ public class RoutePlanDetailHelp1 {
 			if(!CollectionUtils.isEmpty(stationList)){
 				int upStatus = getUserUpDownHelp().checkUpStatus(currRoute);
 				if(upStatus == 1){
-					ResultListener<UserUpDownVOListenerHolder.Type> unused = null;
+					ResultListener<UserUpDownVO> unused = null;
 				}
 			}
 		}
 	}	
+
+	final String getString(int resId){
+		return activity.getString(resId);
+	}
+	
+	final LoadingDialog getAddNoticfyDialogUtil(){
+		if(addNoticfyDialog == null){
+			addNoticfyDialog = new LoadingDialog(activity, true);
+		}
+		return addNoticfyDialog;
+	}
+	
+	final StationNoticeSetHelp getStationNoticeSetHelp(){
+		if(stationNoticeSetHelp == null){
+			stationNoticeSetHelp = new StationNoticeSetHelp(activity, baseApplication);
+		}
+		return stationNoticeSetHelp;
+	}
+	
+	private RouteService getMapApiService(){
+		if(mapApiService == null){
+			mapApiService = new RouteServiceFactory().createRouteService(activity);
+		}
+		return mapApiService;
+	}
+	
+	/**
+	 * 换乘段的下车站：该段线路站点中与车辆终点站同名的站，找不到时为null
+	 */
+	final BaseStation getPlanTransEndStation(VehicleInfo vehicleInfo){
+		RouteDetail route = vehicleInfo.getRoute();
+		if(route == null || CollectionUtils.isEmpty(route.getStationList()) || StringUtils.isBlank(vehicleInfo.getEndStationName())){
+			return null;
+		}
+		for(BaseStation station : route.getStationList()){
+			if(vehicleInfo.getEndStationName().equals(station.getName())){
+				return station;
+			}
+		}
+		return null;
+	}
+	
+	final int getTrafficWayByTransitLineType(LineType lineType){
+		if(LineType.SUBWAY.equals(lineType)){
+			return TravelWay.SUBWAY.getCode();
+		}
+		return TravelWay.BUS.getCode();
+	}
+	
+	/**
+	 * 打开公交线路详情
+	 */
+	final void openBusDetailPage(RouteDetail route){
+		route.setCityCode(cityCode);
+		Intent intent = new Intent(activity, RouteSetBusDetailActivity1.class);
+		intent.putExtra("fromType", 10);
+		intent.putExtra("routeDetail", route);
+		activity.startActivity(intent);
+	}
+	
+	/**
+	 * 站点列表按整条线标出起止站（换乘段的起止站由searchRouteDetail填入）
+	 */
+	final void setStationListRouteDetail(RouteDetail route){
+		if(StringUtils.isBlank(route.getDeparture())){
+			route.setDeparture(route.getStartStation());
+			route.setTransferFlag(TransferCount.NONSTOP.getCode());
+		}
+		if(StringUtils.isBlank(route.getDestination())){
+			route.setDestination(route.getEndStation());
+		}
+	}
+	
+	/**
+	 * 站点列表对话框中的线路查询返回
+	 */
+	final void searchStationListBack(RouteDetail route){
+		if(dialogUtil != null){
+			dialogUtil.dismissWithMessage("");
+		}
+		if(route == null || stationAdapter == null){
+			activity.showCenterToast("未加载到站点列表");
+			return;
+		}
+		setStationListRouteDetail(route);
+		startStationTxt.setText(route.getStartStation());
+		endStationTxt.setText(route.getEndStation());
+		List<String> stations = new ArrayList<String>();
+		if(route.getStationList() != null){
+			for(BaseStation station : route.getStationList()){
+				stations.add(station.getName());
+			}
+		}
+		stationAdapter.setStations(stations);
+		stationAdapter.setRoute(route.getTransferFlag(), route.getDeparture(), route.getDestination());
+		stationAdapter.notifyDataSetChanged();
+		stationListView.setSelection(stationAdapter.getStartIndex());
+	}
+	
+	/**
+	 * 查询换乘段车辆的线路详情；成功时标上该段的上、下车站
+	 */
+	public void searchRouteDetail(int reqCode, RouteTransitLine transitLine, final VehicleInfo vehicleInfo, final ResultListener<RouteDetail> listener){
+		getMapApiService().searchBusLine(reqCode, cityName, vehicleInfo, new ResultListener<RouteDetail>(){
+			@Override
+			public void onResult(int requestCode, int resultCode, RouteDetail route) {
+				if(route != null && vehicleInfo != null){
+					route.setDeparture(vehicleInfo.getStartStationName());
+					route.setDestination(vehicleInfo.getEndStationName());
+					route.setTransferFlag(TransferCount.NONSTOP.getCode());
+					route.setCityCode(cityCode);
+				}
+				if(listener != null){
+					listener.onResult(requestCode, resultCode, route);
+				}
+			}
+		});
+	}
+	
+	public void searchRouteDetail(int reqCode, RouteTransitLine transitLine, VehicleInfo vehicleInfo, final DataCallback<RouteDetail> callback){
+		searchRouteDetail(reqCode, transitLine, vehicleInfo, new ResultListener<RouteDetail>(){
+			@Override
+			public void onResult(int requestCode, int resultCode, RouteDetail route) {
+				if(callback != null){
+					callback.processData(route, true);
+				}
+			}
+		});
+	}
+	
+	/**
+	 * 到站提醒按钮：该段下车站已设提醒时显示取消，否则显示添加
+	 */
+	public void setAddNotifyStationBtnStyle(final TextView noticeBtn, final TextView cancelNoticeBtn, VehicleInfo vehicleInfo){
+		BaseStation endStation = vehicleInfo == null || vehicleInfo.getRoute() == null ? null : getPlanTransEndStation(vehicleInfo);
+		if(endStation == null){
+			noticeBtn.setVisibility(View.GONE);
+			cancelNoticeBtn.setVisibility(View.GONE);
+			return;
+		}
+		getStationNoticeSetHelp().getExistNoticeStation(endStation, new ResultListener<StationNoticeDetail>(){
+			@Override
+			public void onResult(int requestCode, int resultCode, StationNoticeDetail detail) {
+				showNoticeBtn(detail != null, noticeBtn, cancelNoticeBtn);
+			}
+		});
+	}
+	
+	final void showNoticeBtn(boolean exist, TextView noticeTxt, TextView noticeExistTxt){
+		noticeTxt.setVisibility(exist ? View.GONE : View.VISIBLE);
+		noticeExistTxt.setVisibility(exist ? View.VISIBLE : View.GONE);
+	}
+	
+	/**
+	 * 删除已设置的到站提醒
+	 */
+	final void removeNotifyStation(StationNoticeDetail detail, final TextView noticeTxt, final TextView noticeExistTxt){
+		new StationAlertRemoveTask(activity, baseApplication, detail.getDetailId(), new ResultListener<Boolean>(){
+			@Override
+			public void onResult(int requestCode, int resultCode, Boolean result) {
+				getAddNoticfyDialogUtil().dismissWithMessage("");
+				if(result != null && result){
+					showNoticeBtn(false, noticeTxt, noticeExistTxt);
+					activity.showCenterToast("已取消到站提醒");
+				}else{
+					activity.showCenterToast("取消到站提醒失败");
+				}
+			}
+		}).executeOnExecutor(TaskExecutors.EXECUTOR);
+	}
 }

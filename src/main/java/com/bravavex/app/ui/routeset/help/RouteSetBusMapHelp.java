@@ -100,7 +100,7 @@ public class RouteSetBusMapHelp extends AbstractRouteSetMapHelp {
 					
 					// The counter is incremented even when noticeCount blocks the dialog.
 					if (buscard.getNum() == 0 || baseApplication.isAppForeground) {
-						DataCacheUtil.addBusCardNum(baseApplication, cityCode);
+						DataCacheUtil.increaseBusCardNum(baseApplication, cityCode);
 						if (noticeCount == 1){
 							openBusCardBalanceNotice(buscard);
 						}

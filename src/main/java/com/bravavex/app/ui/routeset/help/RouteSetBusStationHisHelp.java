@@ -199,14 +199,14 @@ public class RouteSetBusStationHisHelp {
     protected void delete() {
         // 删除数据
         getBusDao().clear();
-        if (baseApplication.busHisCache != null) {
-            baseApplication.busHisCache.clear();
+        if (baseApplication.nearbyBusStations != null) {
+            baseApplication.nearbyBusStations.clear();
         }
         // A null list counts as empty in setSearchHisStyle and setSlidingDrawerHeight, and
         // getData() then returns null.
         dataList = null;
         // 清除 hisAdapter 中的缓存
-        hisAdapter.setDataList(dataList);
+        hisAdapter.setStations(dataList);
         hisAdapter.notifyDataSetChanged();
         // 清除后，收起 search
         closeHis();
@@ -285,9 +285,9 @@ public class RouteSetBusStationHisHelp {
             if (EmptyUtil.isNull(new Object[]{null})) {
             	busStationList = help.getBusDao().getHistory();
                 // 缓存所有数据
-            	help.baseApplication.busStationHisCache.clear();
+            	help.baseApplication.nearbyBusStations.clear();
                 if (busStationList != null) {
-                	help.baseApplication.busStationHisCache.addAll(busStationList);
+                	help.baseApplication.nearbyBusStations.addAll(busStationList);
                 }
             }
             return busStationList;
@@ -326,7 +326,7 @@ public class RouteSetBusStationHisHelp {
                 LogUtil.debug(TAG, "############ ccccc ");
                 help.setSearchHisStyle();
                 help.setSlidingDrawerHeight();
-                help.hisAdapter.setDataList(help.dataList);
+                help.hisAdapter.setStations(help.dataList);
                 help.hisAdapter.notifyDataSetChanged();
             }
         }

@@ -17,7 +17,7 @@ import com.bravavex.app.dao2.LineCollectDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.BackListener;
-import com.bravavex.app.service.route.LineSearchHisService;
+import com.bravavex.app.service.offline.SearchRouteHisService;
 import com.bravavex.app.route.task.CancelCollectRouteAndHisTask;
 import com.bravavex.app.task.collect.DeleteCollectRouteTask;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -80,7 +80,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	/** 自动刷新任务处理器 */
 	private Handler refreshRTBusHandler = new Handler();
 
-	private LineSearchHisService hisService;
+	private SearchRouteHisService hisService;
 
 	private LineCollectDAO collectDao;
 
@@ -114,8 +114,8 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 			cityCode = baseApplication.currentCity.getCode();
 		}
 
-		if (baseApplication.currTrafficSetting != null) {
-			travelWay = baseApplication.currTrafficSetting.getTrafficWay();
+		if (baseApplication.currentRouteDetail != null) {
+			travelWay = baseApplication.currentRouteDetail.getTrafficWay();
 		}
 
 		init();
@@ -497,8 +497,8 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	 * 清空全部历史
 	 */
 	final void deleteAll(boolean hasToast) {
-		LineSearchHisService service = getSearchHisService();
-		service.deleteLineSearchHis(cityCode, travelWay);
+		SearchRouteHisService service = getSearchHisService();
+		service.clearLineHis(cityCode, travelWay);
 		LocalCacheUtil.clearLineSearchHisList(baseApplication, cityCode, travelWay);
 		loadLineSearchHisList();
 		if (hasToast) {
@@ -509,9 +509,9 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 	/**
 	 * 获取搜索历史处理服务类
 	 */
-	final LineSearchHisService getSearchHisService() {
+	final SearchRouteHisService getSearchHisService() {
 		if (hisService == null) {
-			hisService = new LineSearchHisService(activity, baseApplication);
+			hisService = new SearchRouteHisService(activity, baseApplication);
 		}
 		return hisService;
 	}

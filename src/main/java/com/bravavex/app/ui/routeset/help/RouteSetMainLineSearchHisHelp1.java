@@ -17,7 +17,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao2.LineCollectDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.service.his.LineSearchHisService;
+import com.bravavex.app.service.offline.SearchRouteHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.collect.CancelCollectRouteTask;
 import com.bravavex.app.route.task.CancelCollectRouteAndHisTask;
@@ -45,7 +45,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 	
 	Long cityCode;
 	int travelWay;
-	private LineSearchHisService hisService;
+	private SearchRouteHisService hisService;
 	List<LineSearchHis> allList;
 	List<LineSearchHis> collectList;
 	List<LineSearchHis> hisList;
@@ -66,8 +66,8 @@ public class RouteSetMainLineSearchHisHelp1 {
 		if(baseApplication.currentCity!=null){
 			cityCode = baseApplication.currentCity.getCode();
 		}
-		if(baseApplication.currentTraffic!=null){
-			travelWay = baseApplication.currentTraffic.getTrafficWay();
+		if(baseApplication.currentRouteDetail!=null){
+			travelWay = baseApplication.currentRouteDetail.getTrafficWay();
 		}
 		init();
 	}
@@ -135,7 +135,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 	 */
 	final void deleteAll(boolean isShowTip){
 		getSearchHisService();
-		LineSearchHisService.clearHis(cityCode, travelWay);
+		getSearchHisService().clearLineHis(cityCode, travelWay);
 		LineSearchHisStore.clearHisList(baseApplication, cityCode, travelWay);
 		loadLineSearchHisList();
 		if(isShowTip){
@@ -227,9 +227,9 @@ public class RouteSetMainLineSearchHisHelp1 {
 	}
 
 
-	final LineSearchHisService getSearchHisService() {
+	final SearchRouteHisService getSearchHisService() {
 		if(hisService == null){
-			hisService = new LineSearchHisService(activity,baseApplication);
+			hisService = new SearchRouteHisService(activity,baseApplication);
 		}
 		return hisService;
 	}

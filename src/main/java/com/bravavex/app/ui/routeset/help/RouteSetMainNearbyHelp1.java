@@ -101,7 +101,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 	/**底部目的站点输入布局*/
 	private RelativeLayout bottomDesMainLayout;
 	/**底部目的站点图标*/
-	private ImageView bottomDesImg;
+	public ImageView bottomDesImg;
 	public AllAutoCompleteTextView bottomDesAutoTxt;
 	/**底部目的站点输入框_布局*/
 	public RelativeLayout bottomDesNameSearchMainLayout;
@@ -239,7 +239,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 						// only when pull-load is still enabled.
 						if(firstIndex + visibleCount == allCount){
 							if(xListView.getEnablePullLoad()){
-								xListView.a();
+								xListView.startLoadMore();
 								addItemToContainer(LoadDirection.OLD);
 							}
 						}
@@ -379,7 +379,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 			return ;
 		}else{ 
 			if(xListView!=null){
-				xListView.f();
+				xListView.setHeaderTransparentStyle();
 			}
 		}
 	}
@@ -700,6 +700,16 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 			}else{
 				networkErrorLayout.setVisibility(View.VISIBLE);
 			}
+		}
+	}
+	
+	public void onResume(){
+		// Returning to this screen pauses, destroys and drops the navigator created by
+		// startNavigator.
+		if(gaodeNavigatorHelp!=null){
+			gaodeNavigatorHelp.onPause();
+			gaodeNavigatorHelp.onDestroy();
+			gaodeNavigatorHelp=null;
 		}
 	}
 	

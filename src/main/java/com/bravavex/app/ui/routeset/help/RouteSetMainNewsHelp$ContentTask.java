@@ -44,8 +44,8 @@ class RouteSetMainNewsHelp$ContentTask extends
 			int tagType = selectTag.getNewsTagType();
 			// Bounds of what the list currently shows. The server uses them to page relative to
 			// those items.
-			maxValue = help.newsAdapter.getMaxValue();
-			minValue = help.newsAdapter.getMinValue();
+			maxValue = help.newsAdapter.getFirstId();
+			minValue = help.newsAdapter.getLastId();
 			Long cityId = null;
 			if (help.baseApplication.currentCity != null) {
 				cityId = help.baseApplication.currentCity.getCode();
@@ -118,7 +118,7 @@ class RouteSetMainNewsHelp$ContentTask extends
 				}
 
 				if (help.newsAdapter != null) {
-					help.newsAdapter.addItems(newsDetailVOList,searchType,selectTag);
+					help.newsAdapter.addNews(newsDetailVOList,searchType,selectTag);
 					help.newsAdapter.notifyDataSetChanged();
 					help.showHideXListView();
 				}

@@ -283,16 +283,16 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 			return;
 		}
 		currSelect = position;
-		mSelectTag = tagAdapter.getTagItem(position);
+		mSelectTag = tagAdapter.getNewsTag(position);
 		if (mSelectTag == null)
 			return;
 
-		tagAdapter.setSelectedPosition(position);
+		tagAdapter.setSelectedIndex(position);
 		tagAdapter.notifyDataSetChanged();
 		tagHLV.setSelection(position);
 		
-		newsAdapter.setSelectedTag(mSelectTag);			
-		newsAdapter.clearItems();
+		newsAdapter.setNewsTag(mSelectTag);			
+		newsAdapter.clearNews();
 		newsAdapter.notifyDataSetChanged();
 		// Paging restarts, so the first server request for the new tag asks for page 0.
 		allCount = 0;

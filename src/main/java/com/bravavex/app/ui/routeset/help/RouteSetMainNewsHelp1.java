@@ -285,16 +285,16 @@ public class RouteSetMainNewsHelp1 implements XListViewListener {
 		if(currSelect != position) {
 			if(tagAdapter != null && newsAdapter != null && position < tagAdapter.getCount()) {
 				currSelect = position;
-				mSelectTag = tagAdapter.getTag(position);
+				mSelectTag = tagAdapter.getNewsTag(position);
 				if(mSelectTag != null) {
-					tagAdapter.setSelectedPosition(position);
+					tagAdapter.setSelectedIndex(position);
 					tagAdapter.notifyDataSetChanged();
 					tagHLV.setSelection(position);
 					
-					newsAdapter.setSelectTag(mSelectTag);
+					newsAdapter.setNewsTag(mSelectTag);
 					// The old tag's items are cleared and the page counter is reset. The new tag
 					// then starts from its cache or DB, and from page 0 on the server.
-					newsAdapter.clearItems();
+					newsAdapter.clearNews();
 					newsAdapter.notifyDataSetChanged();
 					allCount = 0;
 					isDBsearch = true;

@@ -386,8 +386,8 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 		
 		// The cached current city is applied after the selected city code, so it wins when both
 		// are present.
-		if(!CollectionUtils.isEmpty(baseApplication.selectedCityCode) && baseApplication.selectedCityCode.longValue()!=0){
-			baseApplication.currentCity = DataCacheUtil.getCity(baseApplication, baseApplication.selectedCityCode);
+		if(!CollectionUtils.isEmpty(baseApplication.currentCityId) && baseApplication.currentCityId.longValue()!=0){
+			baseApplication.currentCity = DataCacheUtil.getCity(baseApplication, baseApplication.currentCityId);
 		}
 		
 		if(DataCacheUtil.getCurrentCity(baseApplication)!=null){
@@ -443,7 +443,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 			DataCacheUtil.clearAndReleaseList(baseApplication);
 			// An empty selection leaves the cached lists cleared and nothing more happens. Index 0
 			// is the direction that is opened, and the whole list is saved under its route code.
-			baseApplication.routeDetailList = mapAdapter.getRouteDetailList(position);
+			baseApplication.routeDetailList = mapAdapter.getRoundTripDetails(position);
 			if(!CollectionUtils.isEmpty(baseApplication.routeDetailList)){
 				searchLineAutoTxt.setSelection(0);//设置光标位置到最前方，便于查看
 				//关闭输入法
@@ -517,7 +517,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
         	}
         	
         	//路线查询
-        	if(baseApplication.routeSearchParam!=null && baseApplication.routeSearchParam.getTrafficWay()==TravelWay.BUS.getCode()){
+        	if(baseApplication.currentRouteDetail!=null && baseApplication.currentRouteDetail.getTrafficWay()==TravelWay.BUS.getCode()){
         		LogUtil.logErrorSimple(TAG, "#########  mapLoadedBack  "+fromType+"   bfPageSearchType:  "+bfPageSearchType+"   "+isOnDestroyAutoCreate);
         		if(baseApplication.routeDetailList!=null){
         			baseApplication.routeDetailList.clear();
@@ -537,9 +537,9 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 		// Online mode uses search type 1 and offline uses 0 while the user types. An explicit
 		// search uses 2 for online, see searchLineOnClick.
 		if(DataCacheUtil.getRouteMode(baseApplication, cityCode, trafficWay)==AppConfig.ROUTE_MODE_ONLINE){
-			lineInputAdapter.setSearchType(1);
+			lineInputAdapter.setQueryType(1);
 		}else{
-			lineInputAdapter.setSearchType(0);
+			lineInputAdapter.setQueryType(0);
 		}
 	}
 	
@@ -1245,9 +1245,9 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 			// MyTextWatcher.
 			searchLineAutoTxt.setText(lineInfo+" ");
 			if(DataCacheUtil.getRouteMode(baseApplication, cityCode, trafficWay)==AppConfig.ROUTE_MODE_ONLINE){
-				lineInputAdapter.setSearchType(2);
+				lineInputAdapter.setQueryType(2);
 			}else{
-				lineInputAdapter.setSearchType(0);
+				lineInputAdapter.setQueryType(0);
 			}
 			searchLineAutoTxt.setText(lineInfo);
 			searchLineAutoTxt.setSelection(lineInfo.length());

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
+import com.bravavex.app.adapter.routesetbus.RouteSetMapAddressInputAdapter;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
@@ -138,8 +138,8 @@ public class RouteSetMainTransferHelp {
 	 */
 	private void init() {
 		// Type 2 feeds the destination suggestions and type 1 the departure.
-		searchDesAutoTxt.setAdapter(new PlaceInputAdapter(activity, baseApplication, 2));
-		searchDepAutoTxt.setAdapter(new PlaceInputAdapter(activity, baseApplication, 1));
+		searchDesAutoTxt.setAdapter(new RouteSetMapAddressInputAdapter(activity, baseApplication, 2));
+		searchDepAutoTxt.setAdapter(new RouteSetMapAddressInputAdapter(activity, baseApplication, 1));
 
 		// Watcher type 2 handles the destination field and type 3 the departure field.
 		searchDesAutoTxt.addTextChangedListener(new MyTextWatcher(2));
@@ -212,8 +212,8 @@ public class RouteSetMainTransferHelp {
 	final void depAutoTxtItemOnClick(AdapterView<?> av, int position) {
 		// 隐藏软键盘
 		activity.hideSoftInputFromWindow(searchDepAutoTxt);
-		PlaceInputAdapter adapter = (PlaceInputAdapter) av.getAdapter();
-		PoiInfo poiInfo = adapter.getPoiInfo(position);
+		RouteSetMapAddressInputAdapter adapter = (RouteSetMapAddressInputAdapter) av.getAdapter();
+		PoiInfo poiInfo = adapter.getPoi(position);
 		// A null item is ignored, and the search runs only after a real POI is stored.
 		if (poiInfo != null) {
 			this.depPoiInfo = poiInfo;
@@ -227,8 +227,8 @@ public class RouteSetMainTransferHelp {
 	final void desAutoTxtItemOnClick(AdapterView<?> av, int position) {
 		// 隐藏软键盘
 		activity.hideSoftInputFromWindow(searchDesAutoTxt);
-		PlaceInputAdapter adapter = (PlaceInputAdapter) av.getAdapter();
-		PoiInfo poiInfo = adapter.getPoiInfo(position);
+		RouteSetMapAddressInputAdapter adapter = (RouteSetMapAddressInputAdapter) av.getAdapter();
+		PoiInfo poiInfo = adapter.getPoi(position);
 		if (poiInfo != null) {
 			this.desPoiInfo = poiInfo;
 			searchTransferOnClick();

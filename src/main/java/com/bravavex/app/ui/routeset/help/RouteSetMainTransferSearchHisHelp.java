@@ -14,7 +14,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
-import com.bravavex.app.service.transfer.TransferSearchHisService;
+import com.bravavex.app.service.offline.SearchRouteHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadTransferSearchHisListTask;
 import com.bravavex.app.task.history.SaveTransferSearchHisTask;
@@ -40,7 +40,7 @@ public class RouteSetMainTransferSearchHisHelp {
     private ListView listView;
     private TransferSearchHisAdapter hisAdapter;
     List<TransferSearchHis> hisList;
-    private TransferSearchHisService hisService;
+    private SearchRouteHisService hisService;
     private RelativeLayout delLayout,notHisDataLayout;
     private ImageView notHisDataImg;
     
@@ -57,8 +57,8 @@ public class RouteSetMainTransferSearchHisHelp {
 		this.listView=listView;
 		// City code and travel way are read once, here. All later loads, saves and clears use
 		// these values, even if the application data changes afterwards.
-		this.cityCode=baseApplication.cityData.getCode();
-		this.travelWay=baseApplication.travelData.getTrafficWay();
+		this.cityCode=baseApplication.currentCity.getCode();
+		this.travelWay=baseApplication.currentRouteDetail.getTrafficWay();
 		init();
 	}
 	
@@ -112,7 +112,7 @@ public class RouteSetMainTransferSearchHisHelp {
 	 */
 	final void deleteAll(boolean isClear){
 		getSearchHisService();
-		TransferSearchHisService.clearAll(cityCode);
+		getSearchHisService().clearTransferHis(cityCode);
 		//清除本地历史记录
 		TransferSearchHisCache.clearHis(baseApplication, cityCode);
 		hisList=null;
@@ -121,9 +121,9 @@ public class RouteSetMainTransferSearchHisHelp {
 			activity.showTopToast("消除成功!");
 		}
 	}
-    final TransferSearchHisService getSearchHisService(){
+    final SearchRouteHisService getSearchHisService(){
 		if(hisService==null){
-			hisService=new TransferSearchHisService(activity,baseApplication);
+			hisService=new SearchRouteHisService(activity,baseApplication);
 		}
 		return hisService;
 	}
@@ -175,7 +175,7 @@ public class RouteSetMainTransferSearchHisHelp {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					TransferSearchHisAdapter adapter=((TransferSearchHisAdapter) parent.getAdapter());
-					TransferSearchHis his = adapter.getHis(position);
+					TransferSearchHis his = adapter.getHistory(position);
 					activity.transferSearchHisOnClick(his);
 				} catch (Exception e) {
 					LogUtil.error(TAG, "", e);
@@ -223,7 +223,7 @@ public class RouteSetMainTransferSearchHisHelp {
 			LogUtil.d(TAG,"===> 历史记录数量："+(hisList==null? 0 : hisList.size()));
 			showHideNotDataLayout(CollectionUtil.isEmpty(hisList));
 			//显示历史
-			hisAdapter.setData(hisList);
+			hisAdapter.setHistories(hisList);
 			hisAdapter.notifyDataSetChanged();
 		}
 	}

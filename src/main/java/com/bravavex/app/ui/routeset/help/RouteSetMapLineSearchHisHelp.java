@@ -19,7 +19,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.dao2.LineCollectDAO;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.service.linehis.LineSearchHisService;
+import com.bravavex.app.service.offline.SearchRouteHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadLineSearchHisListTask;
 import com.bravavex.app.task.history.SaveLineSearchHisTask;
@@ -63,7 +63,7 @@ public class RouteSetMapLineSearchHisHelp{
 	private List<LineSearchHis> allList;
 	
 	ConfirmDialog delConfirmDialog;
-	private LineSearchHisService hisService;
+	private SearchRouteHisService hisService;
 	private LineCollectDAO collectDao;
 
 	public RouteSetMapLineSearchHisHelp(RouteSetMapActivity activity, BaseApplication baseApplication) {
@@ -74,8 +74,8 @@ public class RouteSetMapLineSearchHisHelp{
 		if (baseApplication.currentCity != null) {
 			this.cityCode = baseApplication.currentCity.getCode();
 		}
-		if (baseApplication.trafficSetting != null) {
-			this.travelWay = baseApplication.trafficSetting.getTrafficWay();
+		if (baseApplication.currentRouteDetail != null) {
+			this.travelWay = baseApplication.currentRouteDetail.getTrafficWay();
 		}
 		init();
 	}
@@ -355,9 +355,9 @@ public class RouteSetMapLineSearchHisHelp{
 	 * 获取线路查询历史服务对象
 	 * @return
 	 */
-	private LineSearchHisService getSearchHisService(){
+	private SearchRouteHisService getSearchHisService(){
 		if(hisService == null){
-			hisService = new LineSearchHisService(activity, baseApplication);
+			hisService = new SearchRouteHisService(activity, baseApplication);
 		}
 		return hisService;
 	}
@@ -459,7 +459,7 @@ public class RouteSetMapLineSearchHisHelp{
 	 */
 	final void delete(){
 		getSearchHisService();
-		LineSearchHisService.clearHistory(cityCode, travelWay);
+		getSearchHisService().clearLineHis(cityCode, travelWay);
 		LineCacheUtil.clearLineSearchHis(baseApplication,cityCode,travelWay);
 		
 		//删除所有历史记录

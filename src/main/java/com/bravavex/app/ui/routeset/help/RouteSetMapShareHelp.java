@@ -11,8 +11,8 @@ import com.bravavex.app.result.SizeType;
 import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.post.ShareInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.service.camera.ScreenCaptureHelp;
-import com.bravavex.app.service.share.ShareCommonHelp;
+import com.bravavex.app.service.camera.ScreenCaptureHelper;
+import com.bravavex.app.service.share.ShareCommonHelper;
 import com.bravavex.app.ui.routeset.RouteSetMapActivity;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
@@ -30,8 +30,8 @@ import java.util.Map;
 public class RouteSetMapShareHelp {
     static String TAG = RouteSetMapShareHelp.class.getSimpleName();
 
-    private ScreenCaptureHelp screenCaptureHelp;
-    private ShareCommonHelp shareCommonHelp;
+    private ScreenCaptureHelper screenCaptureHelp;
+    private ShareCommonHelper shareCommonHelp;
 
     private RouteSetMapActivity activity;
     private BaseApplication baseApplication;
@@ -59,16 +59,16 @@ public class RouteSetMapShareHelp {
     /**
      * Created on first use, so screens that never share never build the capture helper.
      */
-    private ScreenCaptureHelp getScreenCaptureHelp() {
+    private ScreenCaptureHelper getScreenCaptureHelp() {
         if (screenCaptureHelp == null) {
-            screenCaptureHelp = new ScreenCaptureHelp(activity, baseApplication);
+            screenCaptureHelp = new ScreenCaptureHelper(activity, baseApplication);
         }
         return screenCaptureHelp;
     }
 
-    private ShareCommonHelp getShareCommonHelp() {
+    private ShareCommonHelper getShareCommonHelp() {
         if (shareCommonHelp == null) {
-            shareCommonHelp = new ShareCommonHelp(activity, baseApplication);
+            shareCommonHelp = new ShareCommonHelper(activity, baseApplication);
         }
         return shareCommonHelp;
     }
@@ -79,7 +79,7 @@ public class RouteSetMapShareHelp {
 
     private void screencap() {
         Logger.debug(TAG, "开始截屏....");
-        getScreenCaptureHelp().captureScreen(mBaiduMap, titleHeight, currCKRoute, new ResultCallback<Map<String, Object>>() {
+        getScreenCaptureHelp().capture(new ResultCallback<Map<String, Object>>() {
             @Override
             public void onResult(int reqeustCode, int resultCode, Map<String, Object> resultMap) {
                 // A resultCode of 0 or an empty map both count as a failed capture.
@@ -138,7 +138,7 @@ public class RouteSetMapShareHelp {
             shareInfo.setImageType(ResourceType.IMAGE_CAPTURE);
             shareInfo.setUserId(baseApplication.getCurrentUser().getUserId());
 
-            getShareCommonHelp().share(shareInfo, true, new ResultCallback<Object>() {
+            getShareCommonHelp().show(shareInfo, true, new ResultCallback<Object>() {
                 @Override
                 public void onResult(int requestCode, int resultCode, Object result) {
                     try {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.adapter.route.bus.PlaceInputAdapter;
+import com.bravavex.app.adapter.routesetbus.RouteSetMapAddressInputAdapter;
 import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.location.UserLocation;
@@ -221,8 +221,8 @@ public class RouteSetMapTransferHelp {
 	
 	final void depAutoTxtItemOnClick(AdapterView<?> parent, int position){
 		this.activity.hideSoftInputFromWindow(searchDepAutoTxt);
-		PlaceInputAdapter placeInputAdapter = ((PlaceInputAdapter) parent.getAdapter());
-		PoiInfo poiInfo = placeInputAdapter.getPoiInfo(position);
+		RouteSetMapAddressInputAdapter placeInputAdapter = ((RouteSetMapAddressInputAdapter) parent.getAdapter());
+		PoiInfo poiInfo = placeInputAdapter.getPoi(position);
 		if (poiInfo != null) {
 			depPoiInfo = poiInfo;
 			this.searchTransferOnClick();
@@ -231,8 +231,8 @@ public class RouteSetMapTransferHelp {
 	
 	final void desAutoTxtItemOnClick(AdapterView<?> parent, int position){
 		this.activity.hideSoftInputFromWindow(searchDesAutoTxt);
-		PlaceInputAdapter placeInputAdapter = ((PlaceInputAdapter) parent.getAdapter());
-		PoiInfo poiInfo = placeInputAdapter.getPoiInfo(position);
+		RouteSetMapAddressInputAdapter placeInputAdapter = ((RouteSetMapAddressInputAdapter) parent.getAdapter());
+		PoiInfo poiInfo = placeInputAdapter.getPoi(position);
 		if (poiInfo != null) {
 			desPoiInfo = poiInfo;
 			this.searchTransferOnClick();
@@ -244,9 +244,9 @@ public class RouteSetMapTransferHelp {
 	 */
 	private void init() {
 		this.searchDesAutoTxt
-				.setAdapter(new PlaceInputAdapter(activity, baseApplication, 2));
+				.setAdapter(new RouteSetMapAddressInputAdapter(activity, baseApplication, 2));
 		this.searchDepAutoTxt
-				.setAdapter(new PlaceInputAdapter(activity, baseApplication, 1));
+				.setAdapter(new RouteSetMapAddressInputAdapter(activity, baseApplication, 1));
 		
 		this.searchDesAutoTxt.addTextChangedListener(new MyTextWatcher(this,
 				2));

@@ -15,7 +15,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.domain.route.his.TransferSearchHis;
 import com.bravavex.app.domain.route.plan.PoiInfo;
-import com.bravavex.app.service.route.TransferSearchHisService;
+import com.bravavex.app.service.offline.SearchRouteHisService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.history.LoadTransferSearchHisListTask;
 import com.bravavex.app.task.history.SaveTransferSearchHisTask;
@@ -51,7 +51,7 @@ public class RouteSetMapTransferSearchHisHelp {
     private BaseApplication baseApplication;
 
     /** 搜索服务历史记录服务 */
-    private TransferSearchHisService hisService;
+    private SearchRouteHisService hisService;
 
     //请求的城市
     private Long cityCode;
@@ -88,8 +88,8 @@ public class RouteSetMapTransferSearchHisHelp {
     public RouteSetMapTransferSearchHisHelp(RouteSetMapActivity activity, BaseApplication baseApplication) {
         this.activity = activity;
         this.baseApplication = baseApplication;
-        this.cityCode = this.baseApplication.cityInfo.getCode();
-        this.travelWay = this.baseApplication.travelSetting.getTrafficWay();
+        this.cityCode = this.baseApplication.currentCity.getCode();
+        this.travelWay = this.baseApplication.currentRouteDetail.getTrafficWay();
 
         // Requires the activity's content view to be set already, because init looks up the drawer
         // views by id.
@@ -144,7 +144,7 @@ public class RouteSetMapTransferSearchHisHelp {
     final void delete(){
         //清除历史记录
         getSearchHisService();
-        TransferSearchHisService.deleteHis(cityCode);
+        getSearchHisService().clearTransferHis(cityCode);
 
         RouteCacheUtil.clearTransferSearchHis(baseApplication, cityCode);
 
@@ -161,9 +161,9 @@ public class RouteSetMapTransferSearchHisHelp {
     /**
      * Created on first use and then reused for loading, saving and deleting.
      */
-    private TransferSearchHisService getSearchHisService() {
+    private SearchRouteHisService getSearchHisService() {
         if(hisService == null){
-            hisService = new TransferSearchHisService(activity, baseApplication);
+            hisService = new SearchRouteHisService(activity, baseApplication);
         }
 
         return hisService;
@@ -224,7 +224,7 @@ public class RouteSetMapTransferSearchHisHelp {
                 // activity.
                 try{
                     TransferSearchHisAdapter adapter = (TransferSearchHisAdapter)adapterView.getAdapter();
-                    TransferSearchHis searchHis = adapter.getHis(position);
+                    TransferSearchHis searchHis = adapter.getHistory(position);
                     activity.searchHisItemOnClick_transfer(searchHis);
                 } catch(Exception e){
                     LogUtil.error(TAG, "", e);
@@ -300,7 +300,7 @@ public class RouteSetMapTransferSearchHisHelp {
             //设置列表的动态高度
             setSlidingDrawerHeight();
 
-            hisAdapter.setHisList(hisList);
+            hisAdapter.setHistories(hisList);
             hisAdapter.notifyDataSetChanged();
         }
     }

@@ -31,7 +31,7 @@ class UserUpDownHelp$26 implements RouteDetailCallback
         this.val$callBackListener.onResult(0, 0, null);
         return;
       }
-      List<RTBusBaseInfo> rtBusList = routeDetail.getRealTimeBusList();
+      List<RTBusBaseInfo> rtBusList = (List<RTBusBaseInfo>) routeDetail.getRealTimeBusList();
       // Otherwise the type becomes the result code, passed with the route's realtime bus list.
       this.val$callBackListener.onResult(0, type, rtBusList);
       return;

@@ -59,6 +59,7 @@ import com.bravavex.app.util.LocationUtil;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.dialog.LoadingDialog;
+import com.bravavex.app.listener.ActionCallback;
 import com.bravavex.app.util.image.DataCacheUtil;
 import com.bravavex.app.transit.BusUtil;
 import com.bravavex.app.transit.MetroUtil;
@@ -211,7 +212,8 @@ public class UserUpDownHelp{
 				List<BaseStation> list = (List<BaseStation>) msg.obj;
 				LogUtil.logDebug("UserUpDownHelp", "## 站点数量 ：" + (list == null ? 0 : list.size()));
 				if (list != null && list.size() > 0) {
-					chooseStationAdapter.setDatas(list);
+					chooseStationAdapter.setStations(list);
+					chooseStationAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -1022,14 +1024,7 @@ public class UserUpDownHelp{
 		}
 		getAsyncRTBusLoad().fetchDetailList(0, 0, 0, 
 				routeVO, getRouteService(routeVO.getCityCode(), routeVO.getTrafficWay()), 
-				new ResultListener<List<RTBusBaseInfo>>() {
-
-					@Override
-					public void onResult(int what, int resultCode, List<RTBusBaseInfo> resultContent) {
-						listener.onResult(what, resultCode, resultContent);
-					}
-			
-		});
+				new UserUpDownHelp$26(this, listener));
 	
 	}
 	
@@ -1073,9 +1068,9 @@ public class UserUpDownHelp{
 	/** 执行定位 - 访问系统定位帮助类 */ 
 	private void location(){
 	
-		LocationCallBack locationCallBack = new LocationCallBack() {	
+		ResultListener<Object> locationCallBack = new ResultListener<Object>() {	
 			@Override
-			public void locationCall(int result) {
+			public void onResult(int reqCode, int result, Object data) {
 				locationCallBack(result);
 			}
 		};
@@ -1784,10 +1779,14 @@ public class UserUpDownHelp{
 		if (isShow) {
 			// Each show builds a new loading dialog. Cancelling it runs the hide path, and hiding
 			// before any show does nothing.
-			loadRTBusDialog = new LoadingDialog(context, true, new DialogInterface.OnCancelListener() {
+			loadRTBusDialog = new LoadingDialog(context, true, new ActionCallback() {
 
 				@Override
-				public void onCancel(DialogInterface dialog) {
+				public void onComplete(int actionId, Object object) {
+				}
+
+				@Override
+				public void onCancel() {
 					showHideLoadRTBusDialog(false);
 				}}
 			);

@@ -221,7 +221,7 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
     saveUpNoticeStation(upVO, routeService);
     new UserUpDownTask(help.context, help.baseApplication, 1, upVO).executeOnExecutor(TaskExecutors.EXECUTOR);
     DataCacheUtil.saveUserUpDown(help.baseApplication, upVO);
-    LogUtil.logErrorSimple("UserUpDownHelp", "12306    " + help.baseApplication.userUpDown.getUpStationName() + "  -----  " + help.baseApplication.userUpDown.getDfDownStationName());
+    LogUtil.logErrorSimple("UserUpDownHelp", "12306    " + help.baseApplication.currentUpDownInfo.getUpStationName() + "  -----  " + help.baseApplication.currentUpDownInfo.getDfDownStationName());
     RouteDetail routeDetail = new RouteDetail(upVO.getRouteCode(), upVO.getGoBackType());
     routeDetail.setCityCode(upVO.getCityCode());
     routeDetail.setTrafficWay(upVO.getTravelWay());

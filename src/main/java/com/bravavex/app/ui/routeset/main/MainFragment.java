@@ -30,6 +30,7 @@ import com.bravavex.app.constant.route.RouteType;
 import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.domain.advert.Advert;
 import com.bravavex.app.domain.notify.NotifyInfo;
@@ -74,6 +75,8 @@ import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.image.AsyncBigImageLoader;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.util.image.DataCacheUtil;
+import com.bravavex.app.util.image.ImageLoadCallback;
+import com.bravavex.app.util.image.ImageLoadListener;
 import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.transit.BusUtil;
 import com.bravavex.app.transit.MetroUtil;
@@ -186,7 +189,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	private ResultListener<List<RoutePagerDetail>> callBackListener=new ResultListener<List<RoutePagerDetail>>(){
 		@Override
-		public void onResult(List<RoutePagerDetail> result, int flg, int pageFlg) {
+		public void onResult(int flg, int pageFlg, List<RoutePagerDetail> result) {
 			try{
 				// An empty result keeps the current pages. The pager is rebuilt here only once
 				// initVal has run; before that, isLoadRouteSet lets initVal build it.
@@ -214,7 +217,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	ResultListener<City> chooseCityBackListener=new ResultListener<City>(){
 		@Override
-		public void onResult(City result, int flg, int pageFlg) {
+		public void onResult(int flg, int pageFlg, City result) {
 			try{
 				setCityInfo(result,2);
 			}catch(Exception e){
@@ -263,15 +266,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		try{
 			LogUtil.logErrorSimple(TAG, "检查DB版本 。。。。。。。。。。。。。。");
 			getRouteSetBusMapDBHelp().checkCurrCityDBStatus(baseApplication.currentCity.getCode(), baseApplication.currentCity.getPinyin(), 
-								      trafficWay, new ResultListener<Integer>(){
+								      trafficWay, new ResultListener<List<Object>>(){
 				@Override
-				public void onResult(Integer result, int flg, int pageFlg) {
+				public void onResult(int flg, int pageFlg, List<Object> result) {
 					try{
-						//需要更新时下载城市DB
-						if(result!=null && result==1){
-							DownloadCurrCityDBAsync downloadCurrCityDBAsync=new DownloadCurrCityDBAsync(getRouteSetBusMapDBHelp());
-							downloadCurrCityDBAsync.execute();
-						}
+						//需要更新时下载城市DB: RouteSetBusMapDBHelp downloads it itself; result is [version status, old mode, new mode]
+						LogUtil.logErrorSimple(TAG, "DB版本检查 "+pageFlg+" "+result);
 					}catch(Exception e){
 						LogUtil.logError(TAG, "", e);
 					}
@@ -366,7 +366,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	private void getNotifyInfo(){
 		ResultListener<NotifyInfo> backListener=new ResultListener<NotifyInfo>(){
 			@Override
-			public void onResult(NotifyInfo result, int flg, int pageFlg) {
+			public void onResult(int flg, int pageFlg, NotifyInfo result) {
 				try{
 					setNotifyInfo();
 				}catch (Exception e) {
@@ -394,7 +394,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		showHideInitCityDialog(true);
 		routeSetMainLocationHelp.getCityInfo(new ResultListener<City>(){
 			@Override
-			public void onResult(City result, int flg, int pageFlg) {
+			public void onResult(int flg, int pageFlg, City result) {
 				try{
 					showHideInitCityDialog(false);
 					//设置城市值
@@ -538,7 +538,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			if(routeSetMapHelp!=null){
 				routeSetMapHelp.loadUserUnreadCount(new ResultListener<Integer>(){
 					@Override
-					public void onResult(Integer result, int flg, int pageFlg) {
+					public void onResult(int flg, int pageFlg, Integer result) {
 						try{
 							//刷新页面
 							RouteSetMainRouteHelp.changeUpSumInfo(activity,null, baseApplication);
@@ -811,9 +811,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 						
 						// loadBitmap may return a bitmap at once and may also deliver one later
 						// through the listener. Both paths cache and show it.
-						Bitmap bitmap=smallImageLoader.loadBitmap(baseApplication,0,mBgImage,showBgImgId,ResourceType.IMAGE_BG,SizeType.BIG,new ResultListener<Bitmap>(){
+						Bitmap bitmap=smallImageLoader.loadBitmap(baseApplication,0,mBgImage,showBgImgId,ResourceType.IMAGE_BG,SizeType.BIG,new ImageLoadCallback(){
 							@Override
-							public void onResult(Bitmap result, int flg, int pageFlg) {
+							public void imageLoad(ImageView imageView, Bitmap result, String key, int position) {
 								//设置背景自适应
 								if(null!=result){
 									BaseApplication.cachedBitmap=new SoftReference<Bitmap>(result);
@@ -1016,9 +1016,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 				}else{//图片
 					if(!StringUtils.isBlank(ni.getImageId())){
 						AsyncBigImageLoader asyncImageLoader=new AsyncBigImageLoader(baseApplication);
-						asyncImageLoader.loadAsync(activity,0,ni.getImageId(),ResourceType.IMAGE_AD,SizeType.BIG,new ResultListener<Bitmap>(){
+						asyncImageLoader.loadAsync(activity,0,ni.getImageId(),ResourceType.IMAGE_AD,SizeType.BIG,new ImageLoadListener(){
 							@Override
-							public void onResult(Bitmap result, int flg, int pageFlg) {
+							public void onImageLoad(String key, Integer position, Bitmap result) {
 								try{
 									// The picture bar appears only after the image has loaded; a
 									// failed load leaves it hidden.
@@ -1629,7 +1629,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			//请求服务器
 			ResultListener<List<RouteDetail>> routeDetailListListener=new ResultListener<List<RouteDetail>>() {
 				@Override
-				public void onResult(List<RouteDetail> routeDetailList, int isLoadMore, int routeOrStationSearch) {
+				public void onResult(int isLoadMore, int routeOrStationSearch, List<RouteDetail> routeDetailList) {
 					searchUpRoute_routeDetailListBack(routeDetail,routeDetailList);
 				}
 			};
@@ -1811,7 +1811,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			if(notifyInfo!=null){
 				try{
 					//1.保存服务器
-					isSuc=fragment.getNotifyServer().updateIsRead(notifyInfo.getType(), notifyInfo.getId(),1);
+					isSuc=fragment.getNotifyServer().cancelNotify(fragment.baseApplication.getCurrentUser().getUserId(), notifyInfo.getId(),
+							fragment.baseApplication.currentCity.getCode())==ResultCode.SUCCESS.getValue()?1:0;
 						
 					//2.清空缓存
 					if(notifyInfo.equals(BaseApplication.pendingNotify)){

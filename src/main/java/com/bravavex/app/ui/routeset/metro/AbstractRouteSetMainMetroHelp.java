@@ -306,7 +306,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 			allRouteList.addAll(allMetroRouteList);
 		}else{
 			int searchPlan = DataCacheUtil.getSearchPlan(activity); //获取搜索方案
-			allRouteList = routeMetroService.queryRouteDetails("", searchPlan);
+			allRouteList = routeMetroService.getRouteDetailsByName("", searchPlan);
 			if (!CollectionUtils.isEmpty(allRouteList)) {
 				for (RouteDetail allRoute : allRouteList) {
 					allRoute.setCityCode(cityCode);//设置当前城市
@@ -330,7 +330,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 		List<RouteDetail> nearbyRourtList = null;
 		if(nearStation != null && nearStation.getName() != null) {
 			String stationName = nearStation.getName();
-			nearbyRourtList = routeMetroService.queryStationRoutes(stationName);
+			nearbyRourtList = routeMetroService.getRouteDetailsByCity(stationName);
 			if (!CollectionUtils.isEmpty(nearbyRourtList)) {
 				for (RouteDetail nearbyRoute : nearbyRourtList){
 					// Sequence and coordinates are copied only when the route carries a current
@@ -466,7 +466,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 				
 				// Cached nearby routes are keyed by station, so they are cleared together with the
 				// stations they came from.
-				baseApplication.nearbyRouteCache.clear(); //清空附近线路
+				baseApplication.routeDetailsByCity.clear(); //清空附近线路
 				
 				showLoadDialog(activity.getString(R.string.route_set_get_nearby_site));
 				new SearchNearbyStationTask(reqCode, bmUserLocation).executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -529,7 +529,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 	 */
 	public BaseStation getCurrCheckStation() {
 		// A checked station is reported only in nearby mode; other modes always return null.
-		return metroHelp.searchType == REQ_CODE_NEARBY && stationTagAdapter != null ? stationTagAdapter.getCheckedStation() : null;
+		return metroHelp.searchType == REQ_CODE_NEARBY && stationTagAdapter != null ? stationTagAdapter.getSelectedStation() : null;
 	}
 	
 	public abstract void stationTagOnClick(BaseStation station);
@@ -556,7 +556,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 					BaseStation station = stationTagAdapter.getStation(position);
 					// The item is marked checked and the views are redrawn before
 					// stationTagOnClick runs, so the subclass sees the new selection.
-					stationTagAdapter.setChecked(position);
+					stationTagAdapter.setSelectedIndex(position);
 					stationTagAdapter.notifyDataSetChanged();
 					mListView.refresh();
 					
@@ -588,7 +588,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 		protected List<BaseStation> doInBackground(Void... arg0) {
 			List<BaseStation> nearbyStationList = null;
 			try {
-				nearbyStationList = routeMetroService.queryNearbyStations(lng, lat);
+				nearbyStationList = routeMetroService.getStationsNear(lng, lat);
 				if(!CollectionUtils.isEmpty(nearbyStationList))
 					LocationUtil.sortByDistance(lng, lat, nearbyStationList);
 			} catch (Exception e) {
@@ -632,7 +632,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 			try {
 				//查找附近被缓存的线路
 				String nearbyRouteCacheKey = getNearbyRouteCacheKey(nearByStation);
-				nearbyRouteList = baseApplication.nearbyRouteCache.get(nearbyRouteCacheKey);
+				nearbyRouteList = baseApplication.routeDetailsByCity.get(nearbyRouteCacheKey);
 				//判断是否有站点
 				if(nearByStation != null && !StringUtils.isBlank(nearByStation.getName())){
 					if(CollectionUtils.isEmpty(nearbyRouteList)){

@@ -44,8 +44,8 @@ import com.bravavex.app.util.image.BigImageLoader;
 import com.bravavex.app.util.cache.LineSearchHisStore;
 import com.bravavex.app.util.image.SmallImageLoader;
 import com.bravavex.app.dialog.LoadingDialog;
-import com.bravavex.app.service.route.MetroRouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.offline.MetroDataSource;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.widget.waterfalllistview.XListView;
@@ -122,7 +122,7 @@ public abstract class AbstractRouteSetMetroHelp {
 	
 	protected BigImageLoader mAsyncBigImageLoader;
 
-	protected MetroRouteService routeMetroService;
+	protected MetroDataSource routeMetroService;
 	
 	private List<RouteDetail> allRouteList;					//所有路线
 	
@@ -153,13 +153,13 @@ public abstract class AbstractRouteSetMetroHelp {
 		this.cityCode = baseApplication.currentCity.getCode();
 		this.cityPinyin = baseApplication.currentCity.getPinyin();
 		this.cityName = baseApplication.currentCity.getCityName();
-		this.trafficWay = baseApplication.routeSetting.getTrafficWay();
+		this.trafficWay = baseApplication.currentRouteDetail.getTrafficWay();
 		
 		this.mAsyncSmallImageLoader = new SmallImageLoader(baseApplication);
 		this.mAsyncBigImageLoader = new BigImageLoader(baseApplication);
 		
 		// The metro service is bound to the cityCode captured above.
-		this.routeMetroService = RouteServiceFactory.getMetroRouteService(activity, baseApplication, cityCode);
+		this.routeMetroService = RouteServiceFactory.createSubwayService(activity, baseApplication, cityCode);
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public abstract class AbstractRouteSetMetroHelp {
 			&& this.routeSetAdapter != null){
 			
 			//刷新列表
-			routeSetAdapter.setVehicleDynamics(vehicleDynamics);
+			routeSetAdapter.bindVehicleDynamics(vehicleDynamics);
 			routeSetAdapter.notifyDataSetChanged();
 		}
 	}
@@ -275,7 +275,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		if(isCurrSearchType(dataSearchType)			//当前为查询线路
 			&& this.routeSetAdapter != null){
 			//刷新列表
-			routeSetAdapter.setRouteStats(routeStats);
+			routeSetAdapter.bindRouteStats(routeStats);
 			routeSetAdapter.notifyDataSetChanged();
 		}
 	}
@@ -334,7 +334,7 @@ public abstract class AbstractRouteSetMetroHelp {
 			bs.setName(routeDetail.getDeparture());
 			baseStationList.add(bs);
 		}
-		List<BaseStation> stationList = routeMetroService.findStations(baseStationList);
+		List<BaseStation> stationList = routeMetroService.matchStations(baseStationList);
 		if(!ListUtil.isEmpty(stationList)){
 			for (BaseStation baseStation : stationList) {
 				for (RouteDetail routeDetail : routeDetails) {
@@ -551,7 +551,7 @@ public abstract class AbstractRouteSetMetroHelp {
 	public BaseStation getCurrCheckStation(){
 		// Only the nearby search type has a checked station; all other types return null.
 		if(activity.searchType == REQ_CODE_NEARBY && this.stationTagAdapter != null)
-			return stationTagAdapter.getCheckedStation();
+			return stationTagAdapter.getSelectedStation();
 		return null;
 	}
 	
@@ -1075,7 +1075,7 @@ public abstract class AbstractRouteSetMetroHelp {
 				// Only in this branch, when no station list is cached for this city and traffic
 				// way, are the cached nearby routes also dropped, because they are keyed by
 				// station.
-				baseApplication.nearbyRouteCache.clear();
+				baseApplication.routeDetailsByCity.clear();
 				showLoadDialog(activity.getString(R.string.locating));
 				new SearchNearbyStationTask(reqCode, userLocation).executeOnExecutor(TaskExecutors.EXECUTOR);
 			}else{
@@ -1179,7 +1179,7 @@ public abstract class AbstractRouteSetMetroHelp {
 						BaseStation sBaseStation = stationTagAdapter.getStation(position);
 						
 						//点击后，添加选择样式
-						stationTagAdapter.setChecked(position);
+						stationTagAdapter.setSelectedIndex(position);
 						stationTagAdapter.notifyDataSetChanged();
 						mListView.startLoading();
 
@@ -1206,8 +1206,8 @@ public abstract class AbstractRouteSetMetroHelp {
 			
 			//判断用户搜索路线的历史记录
 			int size = 0;
-			if(baseApplication.lineSearchHistory != null){
-				size = baseApplication.lineSearchHistory.size();
+			if(baseApplication.lineSearchHistoryCache != null){
+				size = baseApplication.lineSearchHistoryCache.size();
 			}
 			if(size != 1){
 				if(size <= 1){				//历史记录为一条或者0条
@@ -1439,7 +1439,7 @@ public abstract class AbstractRouteSetMetroHelp {
 				Logger.debug(TAG, "######### SearchALLRouteTask ");
 				int searchHistType = LineSearchHisStore.getLineSearchType(activity);
 				
-				routeDetails = routeMetroService.searchLines("", searchHistType);
+				routeDetails = routeMetroService.getRouteDetailsByName("", searchHistType);
 				if(!ListUtil.isEmpty(routeDetails)){
 					for (RouteDetail rd : routeDetails) {
 						rd.setCityCode(cityCode);
@@ -1500,7 +1500,7 @@ public abstract class AbstractRouteSetMetroHelp {
 				if(userLocation != null 
 					&& userLocation.getCurrLng() != 0 
 					&& userLocation.getCurrLat() != 0){
-					baseStation = routeMetroService.searchCurrStation(userLocation.getCurrLng()
+					baseStation = routeMetroService.getStationNear(userLocation.getCurrLng()
 												, userLocation.getCurrLat()
 												, routeDetail);
 				}
@@ -1542,7 +1542,7 @@ public abstract class AbstractRouteSetMetroHelp {
 					String stationName = station.getName();
 					//附近路线
 					long startTimes = System.currentTimeMillis();
-					nearbyRoutes = routeMetroService.searchRoutesByStation(stationName);
+					nearbyRoutes = routeMetroService.getRouteDetailsByCity(stationName);
 					long endTimes = System.currentTimeMillis();
 					Logger.info(TAG, "查询附近路线 Times:" + (endTimes - startTimes) + "  size:"+ (nearbyRoutes == null ? 0 : nearbyRoutes.size()));
 					
@@ -1589,7 +1589,7 @@ public abstract class AbstractRouteSetMetroHelp {
 				String searchNearbyRouteCacheKey = getNearbyRouteCacheKey(station);
 				// The result is cached under the station's key, which is the same key
 				// getNearbyRouteCacheKey gives for later lookups.
-				baseApplication.nearbyRouteCache.put(searchNearbyRouteCacheKey, nearbyRoutes);
+				baseApplication.routeDetailsByCity.put(searchNearbyRouteCacheKey, nearbyRoutes);
 				
 				closeLoadDialog("");
 				searchNearbyRouteBack(nearbyRoutes);
@@ -1622,7 +1622,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		protected List<BaseStation> doInBackground(Void... params) {
 			List<BaseStation> mBaseStations = null;
 			try{
-				mBaseStations = routeMetroService.searchNearbyStations(lng, lat);
+				mBaseStations = routeMetroService.getStationsNear(lng, lat);
 				
 				if(!ListUtil.isEmpty(mBaseStations)){			//附近站点
 					// Distances are measured from the same point that was searched.

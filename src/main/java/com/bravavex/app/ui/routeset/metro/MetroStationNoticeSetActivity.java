@@ -21,9 +21,9 @@ import com.bravavex.app.domain.route.metro.MetroStation;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.domain.weather.City;
-import com.bravavex.app.service.autolocation.AutoLocator;
-import com.bravavex.app.service.route.MetroRouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.autolocation.DynamicLocationHelper;
+import com.bravavex.app.service.offline.MetroDataSource;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertSaveTask;
 import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
@@ -54,7 +54,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   private LinearLayout backLayout;
   private LoadingDialog loadDialog;
   private ListView listView;
-  private MetroRouteService routeMetroService;
+  private MetroDataSource routeMetroService;
   /**
    * Runs after the save task reports, whatever the result, and starts auto location again.
    */
@@ -62,8 +62,8 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   {
     public void onResult(int resultCode, int positon, Boolean result)
     {
-      AutoLocator autoLocator = new AutoLocator(MetroStationNoticeSetActivity.this, baseApplication);
-      autoLocator.start();
+      DynamicLocationHelper autoLocator = new DynamicLocationHelper(MetroStationNoticeSetActivity.this, baseApplication);
+      autoLocator.startService();
     }
   };
   private LinearLayout saveLayout;
@@ -82,8 +82,8 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   private int getBeforeLocStationIndex()
   {
     int index = -1;
-    if (this.baseApplication.lastLocStation != null) {
-      String stationName = this.baseApplication.lastLocStation.getName();
+    if (this.baseApplication.currentStation != null) {
+      String stationName = this.baseApplication.currentStation.getName();
       int tmp = this.adapter.findIndexByName(stationName);
       if (tmp >= 0) {
         index = tmp;
@@ -122,7 +122,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   private List<StationNoticeDetail> getDelStationNoticeList(List<Integer> delNoticeIndexList)
   {
     List delNoticeList = null;
-    List<StationNoticeDetail> noticeList = this.baseApplication.stationNoticeList;
+    List<StationNoticeDetail> noticeList = this.baseApplication.stationNotices;
     if (!ListUtil.isEmpty(delNoticeIndexList, noticeList)) {
       List list = new ArrayList();
       for (StationNoticeDetail info : noticeList) {
@@ -149,10 +149,10 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
     return this.oftenRouteHelp;
   }
 
-  private MetroRouteService getRouteMetroService()
+  private MetroDataSource getRouteMetroService()
   {
     if (this.routeMetroService == null) {
-      this.routeMetroService = RouteServiceFactory.getMetroRouteService(this, this.baseApplication, this.currRoute.getCityCode());
+      this.routeMetroService = RouteServiceFactory.createSubwayService(this, this.baseApplication, this.currRoute.getCityCode());
     }
     return this.routeMetroService;
   }

@@ -60,6 +60,17 @@ public class RouteSetMainMetroHisHelp extends AbstractRouteSetMainMetroHelp{
     	}
     }
     
+    /**
+     * 按查询类型显示线路：附近时重新定位并搜索附近的线路，其它类型刷新当前列表
+     */
+    public void loadOffRoutes(int searchType){
+    	if(searchType == RouteSetMainMetroHelp.SEARCH_TYPE_NEARBY){
+    		searchByNearby();
+    	}else{
+    		refreshData();
+    	}
+    }
+    
     @Override
     public void searchByNearby(){
     	if(routeSetAdapter != null){
@@ -79,7 +90,7 @@ public class RouteSetMainMetroHisHelp extends AbstractRouteSetMainMetroHelp{
 			List<RouteDetail> routeExtraList = new ArrayList<RouteDetail>();
 			if(resultVo != null){
 				if(resultVo.getData() != null){
-					routeList = resultVo.getData();
+					routeList = (List<RouteDetail>) resultVo.getData();
 				}
 
 				routeExtraList = resultVo.getResult();
@@ -111,14 +122,14 @@ public class RouteSetMainMetroHisHelp extends AbstractRouteSetMainMetroHelp{
 			stationList = new ArrayList<BaseStation>();
 		}
 		if(searchType == 1){
-			Map<String, List<BaseStation>> stationMap = baseApplication.queryMemCache.stationMap;
+			Map<String, List<BaseStation>> stationMap = baseApplication.nearbyStationCache.stationMap;
 			if(stationMap == null){
 				stationMap = new HashMap<String, List<BaseStation>>();
 			}
 			String cacheKey = getNearbyStationCacheKey();
 			// Overwrites any earlier entry under the nearby cache key.
 			stationMap.put(cacheKey, stationList);
-			baseApplication.queryMemCache.stationMap = stationMap;
+			baseApplication.nearbyStationCache.stationMap = stationMap;
 
 			setStationTagList(1, stationList);
 			BaseStation station = null;

@@ -36,9 +36,9 @@ import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.VersionStatus;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.route.option.TransferCount;
-import com.bravavex.app.service.db.CheckDownDbService;
-import com.bravavex.app.service.route.RouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.data.DbVersionChecker;
+import com.bravavex.app.service.offline.RouteService;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
@@ -161,7 +161,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
     protected NetworkChangeReceiver networkChangeReceiver; // 网络状态切换广播
 
-    private CheckDownDbService checkDownDBServcie = null;// 检测DB下载更新
+    private DbVersionChecker checkDownDBServcie = null;// 检测DB下载更新
 
     /**
      * Setup is posted through this handler instead of being called directly. setListener and init
@@ -210,7 +210,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     private void checkCurrCityDBStatus() {
         try {
             Logger.debug(TAG, "检查DB版本 线程。。。。。。。。。。。。。。");
-            getCheckDownDBServcie().checkDbVersion(baseApplication.currentCity.getCode(),
+            getCheckDownDBServcie().checkDb(baseApplication.currentCity.getCode(),
                             baseApplication.currentCity.getPinyin(), DownloadType.METRO_DB,
                             new ResultCallback<List<Object>>() {
                                 @Override
@@ -406,9 +406,9 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     /**
      * Created lazily and reused, so every DB check and download goes through one service instance.
      */
-    private CheckDownDbService getCheckDownDBServcie() {
+    private DbVersionChecker getCheckDownDBServcie() {
         if (checkDownDBServcie == null) {
-            checkDownDBServcie = new CheckDownDbService(this, baseApplication);
+            checkDownDBServcie = new DbVersionChecker(this, baseApplication);
         }
         return checkDownDBServcie;
     }
@@ -915,7 +915,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                 }
             }
 
-            baseApplication.setCurrentActivityClass(RouteSetMetroActivity.class);
+            baseApplication.keepSingleActivity(RouteSetMetroActivity.class);
 
             // 设置线路设置页签
             setPriceKnowLayout(1);
@@ -1114,7 +1114,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                     searchUpRoute_routeDetailListBack(routeDetail, result);
                 }
             };
-            RouteService routeService = RouteServiceFactory.create(getApplicationContext(), baseApplication, cityCode, routeDetail.getTrafficWay());
+            RouteService routeService = RouteServiceFactory.createService(getApplicationContext(), baseApplication, cityCode, routeDetail.getTrafficWay());
             new SearchRouteListTask(baseApplication, routeDetail.getCode(), callback, cityCode, routeDetail.getTrafficWay(), routeService)
                             .executeOnExecutor(TaskExecutors.EXECUTOR);
         }
@@ -1358,7 +1358,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
 
-        UserMainInfoVO userMainInfoVO = baseApplication.userInfoMap.get(String.valueOf(objectUdid));
+        UserMainInfoVO userMainInfoVO = baseApplication.userInfoCache.get(String.valueOf(objectUdid));
         // The friend name is sent only when the user info is already cached; the chat page gets no
         // name otherwise.
         if (userMainInfoVO != null) {

@@ -11,7 +11,7 @@ import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.common.CommonConstants;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.service.log.OperateLogHelp;
+import com.bravavex.app.service.log.OperateLogHelper;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
      private static final String TAG = "RouteSetMetroHelp2";
-     private OperateLogHelp operateLogHelp;
+     private OperateLogHelper operateLogHelp;
      private LineInputAdapter lineInputAdapter2;
      public Handler searchLineMsgHandler = new Handler()
      {
@@ -75,7 +75,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
 
      private void saveOperateHis_SingleStationSearch(String stationName)
      {
-         getOperateLogHelp().saveSingleStationSearch(stationName);
+         getOperateLogHelp().logStartStation(stationName);
      }
 
      /**
@@ -87,7 +87,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
          clearListView(1);
 
          String cacheKey = getNearbyRouteCacheKey(currStation);
-         List<RouteDetail> routeList = baseApplication.nearbyRouteMap.get(cacheKey);
+         List<RouteDetail> routeList = baseApplication.routeDetailsByCity.get(cacheKey);
          if (ListUtil.isEmpty(routeList))
          {
              searchNearbyRouteByNearbyStation(currStation);
@@ -104,11 +104,11 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
          searchLineMsgHandler.sendEmptyMessage(1);
      }
 
-     public OperateLogHelp getOperateLogHelp()
+     public OperateLogHelper getOperateLogHelp()
      {
          if (operateLogHelp == null)
          {
-             operateLogHelp = new OperateLogHelp(activity, baseApplication);
+             operateLogHelp = new OperateLogHelper(activity, baseApplication);
          }
          return operateLogHelp;
      }
@@ -141,7 +141,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
              @Override
              public void onResult(int resultCode, int positon, BaseStation currStation)
              {
-                 getOperateLogHelp().saveLineSearch(routeDetail, currStation);
+                 getOperateLogHelp().logRouteStation(routeDetail, currStation);
              }
          });
          searchCurrStationByLineLocTask.executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -248,7 +248,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
          // Only mode 1 caches stations and continues into the route search.
          if (searchMode == 1)
          {
-             Map<String, List<BaseStation>> stationMap = baseApplication.stationCache.stationMap;
+             Map<String, List<BaseStation>> stationMap = baseApplication.nearbyStationCache.stationMap;
              if (stationMap == null)
              {
                  stationMap = new HashMap<String, List<BaseStation>>();
@@ -256,7 +256,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
 
              String cacheKey = getNearbyStationCacheKey();
              stationMap.put(cacheKey, searchResultList);
-             baseApplication.stationCache.stationMap = stationMap;
+             baseApplication.nearbyStationCache.stationMap = stationMap;
 
              setStationTagList(1, searchResultList);
 

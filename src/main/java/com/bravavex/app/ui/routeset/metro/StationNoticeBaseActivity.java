@@ -13,8 +13,8 @@ import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.listener.ResultCallback;
-import com.bravavex.app.service.route.RouteService;
-import com.bravavex.app.service.route.RouteServiceFactory;
+import com.bravavex.app.service.offline.RouteService;
+import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.stationalert.StationAlertLoadTask;
 import com.bravavex.app.route.task.LoadNearestStationTask;
@@ -50,7 +50,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 	 */
 	public RouteService getRouteService(){
 		if(this.routeService==null){
-			this.routeService = RouteServiceFactory.create(this, baseApplication, this.currRoute.getCityCode(),this.currRoute.getTrafficWay());
+			this.routeService = RouteServiceFactory.createService(this, baseApplication, this.currRoute.getCityCode(),this.currRoute.getTrafficWay());
 		}
 		return routeService;
 	}
@@ -68,7 +68,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 	 * data when nothing was loaded.
 	 */
 	public void getExistNoticeStationList(final ResultCallback<List<String>> callback){
-		final List<StationNoticeDetail> sndList = baseApplication.stationNoticeList;
+		final List<StationNoticeDetail> sndList = baseApplication.stationNotices;
 		if(ListUtil.isEmpty(sndList)){
 			new StationAlertLoadTask(this, baseApplication, new ResultCallback<List<StationNoticeDetail>>() {
 				@Override
@@ -91,7 +91,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 	 * Cache-only variant. It never loads and returns null when the cache is empty.
 	 */
 	public List<String> getExistNoticeStationList4Cache(){
-		final List<StationNoticeDetail> sndList = baseApplication.stationNoticeList;
+		final List<StationNoticeDetail> sndList = baseApplication.stationNotices;
 		if(ListUtil.isEmpty(sndList)){
 			return null;
 		}else{

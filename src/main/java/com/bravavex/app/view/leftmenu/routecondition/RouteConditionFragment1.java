@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.view.base.BaseFragment;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ContentType;
 import com.bravavex.app.result.ResultCode;
@@ -452,7 +453,7 @@ public void onUnreadRead(MessageCode unreadType) {
     }
     // The entry is removed for every unread type, not only POST_CONDITIONS, and the main activity
     // then redraws its counts.
-    baseApplication.notReadCountMap.remove(unreadType.getValue());
+    baseApplication.statusCodeMap.remove(unreadType.getValue());
     ((MainActivity) mActivity).setUserNotReadCountData();
 }
 

@@ -177,7 +177,7 @@ public class OperationChooseCityHelp {
 	}
 
 	final void searchCityInfoBack(RouteCity routeCity){
-		chooseCityAdapter.setSearchCity(routeCity);
+		chooseCityAdapter.onCityChosen(routeCity);
 	}
 	
 	public void chooseCityOnClick(RouteCity routeCity) {

@@ -695,7 +695,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 		int seatValue = vo.getSeat();
 		// The label is looked up by report type code and then by ckVal (1 to 4), not by on-screen
 		// position.
-		String msg = "你上报了 "+routeDetail.getName() + " 车厢空位信息: "+baseApplication.reportTypeValueNames.get(reportType.getCode()).get(seatValue);
+		String msg = "你上报了 "+routeDetail.getName() + " 车厢空位信息: "+baseApplication.conditionLabels.get(reportType.getCode()).get(seatValue);
 		msg += "\n感谢你的分享!";
 		return msg;
 	}
