@@ -293,6 +293,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 	public void showLoading(String message) { showDialog(message); }
 	public void close(String message) { dismissWithMessage(message); }
 	public void closeDialog(String message) { dismissWithMessage(message); }
+	public void closeDialog() { dismissWithMessage(null); }
+	public void closeLoadingDialog(String message) { dismissWithMessage(message); }
 	public void dismiss(String message) { dismissWithMessage(message); }
 	public void closeLoading(String message) { dismissWithMessage(message); }
 	public void hide(String message) { dismissWithMessage(message); }

@@ -360,4 +360,21 @@ public class MessageDialog {
 	public boolean isShowing(){
 		return this.dialog != null ? this.dialog.isShowing() : false;
 	}
+	
+	/** Other names the callers use for show() and dismiss(). */
+	public void showDialog(){
+		show();
+	}
+	
+	public void dismissDialog(){
+		dismiss();
+	}
+	
+	public void closeDialog(){
+		dismiss();
+	}
+	
+	public void close(){
+		dismiss();
+	}
 }

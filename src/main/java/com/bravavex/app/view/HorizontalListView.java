@@ -144,6 +144,11 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		setAdapter(newAdapter);
 	}
 
+	public void setListAdapter(ListAdapter newAdapter)
+	{
+		setAdapter(newAdapter);
+	}
+
 	synchronized void reset()
 	{
 		initView();

@@ -3,6 +3,7 @@ package com.bravavex.app.crypto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -37,5 +38,11 @@ public class CryptoTest {
 		assertEquals(java.util.Base64.getEncoder().encodeToString(data), text.replace(" ", ""));
 		assertArrayEquals(data, Base64Util.decode(text));
 		assertArrayEquals(new byte[] {1, 2}, Base64Util.decode(Base64Util.encode(new byte[] {1, 2})));
+	}
+
+	@Test
+	public void signDigestIsFullLowerCaseMd5() {
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", DesUtil.md5("abc"));
+		assertNull(DesUtil.md5(""));
 	}
 }

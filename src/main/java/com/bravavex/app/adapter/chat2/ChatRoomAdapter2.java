@@ -36,6 +36,10 @@ import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.domain.chat.RedPackDetail;
 import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.server.user2.UserServer;
+import com.bravavex.app.domain.chat.ChatUpDataMessage;
+import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.result.LoadDirection;
+import com.bravavex.app.task.chat.ChatMessageReadTask;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.chat.RedPackageDetailActivity;
@@ -1667,6 +1671,45 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 		row.divider.setVisibility(View.VISIBLE);
 
 		setHtmlContent(chatMessage, row.redPackText);
+	}
+
+	/** The messages shown, which the chat room helper holds. */
+	public List<ChatMessage> getList() {
+		return chatRoomHelp.list;
+	}
+
+	/**
+	 * Adds one loaded page. A full NEW page replaces the list, a shorter one is appended; an OLD
+	 * page goes in front. Pages come newest first, so each is walked into list order. With
+	 * loadStat the senders' current state is then asked for, and statListener gets it.
+	 */
+	public void addItemToLast(List<ChatMessage> items, String respMsg, LoadDirection direction, boolean loadStat,
+			ResultListener<List<ChatUpDataMessage>> statListener) {
+		if (items == null || items.isEmpty()) {
+			return;
+		}
+		if (LoadDirection.NEW.equals(direction)) {
+			if (items.size() >= chatRoomHelp.pageSize) {
+				chatRoomHelp.list.clear();
+			}
+			for (int i = items.size() - 1; i >= 0; i--) {
+				chatRoomHelp.list.add(items.get(i));
+			}
+		} else {
+			for (ChatMessage chat : items) {
+				chatRoomHelp.list.addFirst(chat);
+			}
+		}
+		notifyDataSetChanged();
+		if (loadStat && statListener != null) {
+			List<String> ids = new ArrayList<String>();
+			for (ChatMessage chat : chatRoomHelp.list) {
+				if (chat.getId() != null) {
+					ids.add(chat.getId().toString());
+				}
+			}
+			new ChatMessageReadTask(activity, app, items.get(0).getRoomId(), ids, statListener).executeOnExecutor(TaskExecutors.EXECUTOR);
+		}
 	}
 
 	@Override

@@ -53,7 +53,7 @@ class CityListAdapter extends BaseAdapter {
         owner.updateHeaderTextSize(owner.header);
         final RouteCity rc = owner.hotCities.get(postion);
         owner.header.nameView.setText(rc.getName());
-        if (owner.mode == 1 && owner.app.cityCodeMap.containsKey(rc.getCode())) {
+        if (owner.mode == 1 && owner.app.busPriorityMap.containsKey(rc.getCode())) {
             owner.header.iconView.setVisibility(View.GONE);
         } else {
             owner.header.iconView.setVisibility(View.GONE);

@@ -140,6 +140,28 @@ public class ChatServer extends BaseServer {
 	}
 
 	/**
+	 * 发送单聊消息（聊天服务器保存消息并推送给对方）
+	 * params: udid, withUdid, friendName, channelName, message, chatNo, contentType.
+	 * Returns null when there is no response or anything throws.
+	 */
+	public ResultVO<?> sendMessage(Context context, Map<String, Object> params) {
+		try {
+			LogUtil.logDebug("ChatServer"," 发送聊天信息 =====  " + params.toString());
+			String json = HttpHelper.postRequest(AppConfig.chatSite,"/api/sendMessage", params, context);
+			LogUtil.logDebug("ChatServer"," 发送聊天信息 =====  " + json);
+			if (json != null) {
+				ResultVO<Map<String, Object>> result = new ResultVO<Map<String, Object>>(ResultCode.SUCCESS, json);
+				resultConvertJson2Map(result);
+				return result;
+			}
+		} catch (Exception ex) {
+			LogUtil.logError("ChatServer", "", ex);
+		}
+
+		return null;
+	}
+
+	/**
 	 * 获取最近的单次聊天消息记录
 	 */
 	public List<ChatMsg> getRecentMessages(Context context, String udid, String withUdid, String friendName, String channelName, int firstResult, int maxResult, int lastResult) {

@@ -51,6 +51,7 @@ public class ReleaseOrder extends Entity{
 	 */
 	private String typeV;//需求分类
 	private int validTime; //下单有效时间
+	private int endvalidTime; //剩余有效时间（秒），倒计时到0为止
 	private int bail;//保证金
 	/**
 	 * The date is an int while both time bounds are strings. No format is checked, and nothing
@@ -417,6 +418,18 @@ public class ReleaseOrder extends Entity{
 	 */
 	public void setValidTime(int validTime) {
 		this.validTime = validTime;
+	}
+	/**
+	 * @return the endvalidTime
+	 */
+	public int getEndvalidTime() {
+		return endvalidTime;
+	}
+	/**
+	 * @param endvalidTime the endvalidTime to set
+	 */
+	public void setEndvalidTime(int endvalidTime) {
+		this.endvalidTime = endvalidTime;
 	}
 	/**
 	 * @param bespeakDate the bespeakDate to set

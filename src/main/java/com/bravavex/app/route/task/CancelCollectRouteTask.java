@@ -68,6 +68,7 @@ public class CancelCollectRouteTask extends AsyncTask<Void, Integer, Void> {
 	protected void onResultReceived(Void result) {
 		super.onPostExecute(result);
 		if (callback != null) {
+			callback.onResult(0, 0, null);
 		}
 	}
 

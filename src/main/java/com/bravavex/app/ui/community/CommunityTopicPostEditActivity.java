@@ -1376,10 +1376,10 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
         gView1.setOnItemClickListener(new OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 is the position on page 1 and indexes CollectionUtils.vector1. Each other
-				// page indexes its own vector in the same way.
-				SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector1[arg2]);
+				// arg2 is the position on page 1 and indexes SmileyParser.getTexts(1). Each other
+				// page indexes its own group of texts in the same way.
+				CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(1)[arg2], baseApplication);
 				int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				// getSelectionStart is negative when the field has no cursor. In that case the
@@ -1396,8 +1396,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {				
-				SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector2[arg2]);
+				CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(2)[arg2], baseApplication);
 				int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1411,8 +1411,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector3[arg2]);
+				CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(3)[arg2], baseApplication);
 				int cursor = mCommentContent.getSelectionStart();
 				Editable edit =mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1427,8 +1427,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector4[arg2]);
+				CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(4)[arg2], baseApplication);
 				int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1443,8 +1443,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            	SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector5[arg2]);
+            	CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(5)[arg2], baseApplication);
             	int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1459,8 +1459,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            	SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector6[arg2]);
+            	CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(6)[arg2], baseApplication);
             	int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1475,8 +1475,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            	SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector7[arg2]);
+            	CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(7)[arg2], baseApplication);
             	int cursor =mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1491,8 +1491,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            	SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector8[arg2]);
+            	CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(8)[arg2], baseApplication);
             	int cursor =mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1507,8 +1507,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            	SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector9[arg2]);
+            	CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(9)[arg2], baseApplication);
             	int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾
@@ -1523,8 +1523,8 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            	SpannableString s = SmileyParser.getInstance(CommunityTopicPostEditActivity.this).addSmileySpans(
-						CollectionUtils.vector10[arg2]);
+            	CharSequence s = SmileyParser.getInstance().addSmileySpans(
+						SmileyParser.getTexts(10)[arg2], baseApplication);
             	int cursor = mCommentContent.getSelectionStart();
 				Editable edit = mCommentContent.getEditableText();
 				if (cursor < 0) { // 内容没有焦点时 直接添加到末尾

@@ -131,7 +131,7 @@ public class InviteFriendRecordHelp implements XListViewListener {
 			// Once the server is used, the flag stays false, so later OLD loads go to the server
 			// too.
 			isDBSearch = false;
-			mResultVO = getServer().fetchInviteList(userId, cityCode,
+			mResultVO = getServer().getInviteFriendList(userId, cityCode,
 					maxSortVal, pageSize, direction);
 			List<InviteFriendRecord> mInviteFriendRecordList = null; 
 			if(mResultVO != null){

@@ -19,6 +19,10 @@ import com.bravavex.app.constant.post.Evaluation;
 import com.bravavex.app.constant.post.PraiseAction;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.ShareInfo;
+import com.bravavex.app.common.ConfigCons;
+import com.bravavex.app.g.a.misc.PostServer;
+import com.bravavex.app.util.DateUtil;
+import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task3.PraiseTask;
 import com.bravavex.app.util.PhotoPathUtil;
@@ -325,6 +329,68 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 		}
 	}
 	
+	private PostServer postServer;
+
+	final PostServer getPostServer() {
+		if(postServer == null) {
+			postServer = new PostServer(context);
+		}
+		return postServer;
+	}
+
+	/**
+	 * 加载热门分享：刚进页面先读本地，本地没有或之后的刷新读服务器（服务器结果存到本地）
+	 */
+	class ContentTask extends AsyncTask<Void, Integer, List<PostVO>> {
+		private LoadDirection searchType;
+
+		public ContentTask(HotSharesHelp help, LoadDirection searchType) {
+			this.searchType = searchType;
+		}
+
+		@Override
+		protected List<PostVO> doInBackground(Void... params) {
+			List<PostVO> postList = null;
+			try {
+				if(isDBSearch && currPage == 1) {
+					postList = postDAO.getPostList(pageCodeEnum.getValue(), userId, 0L, LoadDirection.OLD);
+				}
+				if(ListUtil.isEmpty(postList)) {
+					isDBSearch = false;
+					searchType = LoadDirection.NEW;
+					postList = getPostServer().listPosts(userId, cityCode, trafficWay, routeCode, goBackType,
+							postContentType, 0L, ConfigCons.POST_LOAD_SIZE, searchType);
+					if(!ListUtil.isEmpty(postList)) {
+						postDAO.savePosts(pageCodeEnum.getValue(), userId, searchType, postList);
+						PrefUtil.putString("_post_hot_share_refresh_time", DateUtil.getCurrentTime());
+					}
+				}
+			} catch(Exception e) {
+				Logger.log(TAG, "", e);
+				postList = new ArrayList<PostVO>();
+			}
+			return postList;
+		}
+
+		@Override
+		protected void onPostExecute(List<PostVO> postList) {
+			super.onPostExecute(postList);
+			stopLoading(searchType, isDBSearch, postList, ConfigCons.POST_LOAD_SIZE);
+			hotActivity.showLoadSize(postList == null ? 0 : postList.size(), isDBSearch, searchType);
+			savePraiseOperate();
+			if(!ListUtil.isEmpty(postList)) {
+				mAdapter.resetList(postList);
+				mAdapter.notifyDataSetChanged();
+			}
+			// 首屏显示本地的之后，再取服务器最新的
+			if(isDBSearch) {
+				isDBSearch = false;
+				currPage += 1;
+				reloadContent(LoadDirection.NEW);
+			}
+		}
+	}
+
 	/**
 	 * 更新评论数量
 	 * @param postId

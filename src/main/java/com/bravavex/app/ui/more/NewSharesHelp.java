@@ -86,7 +86,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		postDAO = new PostDAO(AppDatabaseHelper.getInstance(context));
 	}
 	final PostServer getPostServer(){
-		if(postServer == null)postServer = new PostServer();
+		if(postServer == null)postServer = new PostServer(context);
 		return postServer;
 	}
 	private ShareCommonHelper getShareCommonHelp() {
@@ -344,7 +344,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		private List<PostVO> getPostList4Server(Long maxPostId){
 			long s = System.currentTimeMillis();
 			isDBSearch = false;
-			List<PostVO> postList = getPostServer().getPostList(userId, userId, cityCode, trafficWay, routeCode, goBackType, postContentType, maxPostId, ConfigCons.POST_LOAD_SIZE, searchType);
+			List<PostVO> postList = getPostServer().listPosts(userId, cityCode, trafficWay, routeCode, goBackType, postContentType, maxPostId, ConfigCons.POST_LOAD_SIZE, searchType);
 			// The unread dot for new posts is cleared when loading the newest posts or the very
 			// first page, meaning a null or 0 cursor.
 			if(LoadDirection.NEW.equals(searchType) || (LoadDirection.OLD.equals(searchType) && (maxPostId == null || maxPostId.equals(0L)))){//清除红点提示

@@ -31,7 +31,7 @@ import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.PreferenceUtil;
 import com.bravavex.app.util.StringUtil;
 import com.bravavex.app.util.UrlUtil;
-import com.bravavex.app.util.image.AsyncImageLoader;
+import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.ui.AbstactXListViewUIHelp;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.usermain.FriendInfoActivity1;
@@ -98,7 +98,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 	 * seen by this helper.
 	 */
 	public ReportPoliceHelp(Context context, ReportPoliceActivity1 activity, BaseApplication baseApplication, 
-			AsyncImageLoader imageLoader, XListView xListView, View parentView, View moreView) {
+			AsyncSmallImageLoader imageLoader, XListView xListView, View parentView, View moreView) {
 		super(context, activity, baseApplication, imageLoader, xListView);
 		this.policeActivity = activity;
 		this.mParentView = parentView;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
+import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.domain.ResultVO;
+import com.bravavex.app.domain.location.UserLocation;
+import com.bravavex.app.listener.ActionCallback;
+import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.util.AndroidUtil;
+import com.bravavex.app.util.FileUtils;
 import com.bravavex.app.constant.route.RouteType;
 import com.bravavex.app.domain.common.RouteCity;
 import com.bravavex.app.domain.naming.NamingCityRoute;
@@ -372,9 +380,9 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 	 * 选择冠名路线
 	 */
 	private void chooseNamingRoute(){
-		OnNamingChooseRouteListener namingChooseRouteListener = new OnNamingChooseRouteListener(){
+		ResultListener<Integer> namingChooseRouteListener = new ResultListener<Integer>(){
 			@Override
-			public void onOk() {
+			public void onResult(int failCount, int successCount, Integer object) {
 				setNamingRouteContent();
 			}
 		};
@@ -2236,9 +2244,13 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 	protected void showHideLoadingDialog(boolean flag, String message){
 		if(flag){
 			if(dialogUtil == null){
-				dialogUtil = new LoadingDialog(this, true, new DialogInterface.OnCancelListener() {
+				dialogUtil = new LoadingDialog(this, true, new ActionCallback() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onComplete(int actionId, Object object) {
+                    }
+
+                    @Override
+                    public void onCancel() {
                         if (canOk) {
                             return;
                         }
@@ -2290,4 +2302,198 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 		mSetPwdDialog.show();
 	}
 
+
+	/**
+	 * 上传图片（未上传过的才上传），返回图片id，失败返回null
+	 */
+	final String uploadNamingImage(String imageId, Bitmap bitmap) {
+		if(!StringUtils.isBlank(imageId)){
+			return imageId;
+		}
+		if(bitmap == null){
+			return null;
+		}
+		String newId = FileUtils.createRandomKey();
+		boolean ok = getFileServer().uploadImage(baseApplication.getUserInfo().getUserId(), newId, bitmap, ResourceType.IMAGE_AD, null);
+		return ok ? newId : null;
+	}
+
+	/**
+	 * 下单：查询冠名费用，余额够则输入支付密码，不够则提示充值
+	 */
+	class PlaceOrder extends AsyncTask<Void, Integer, ResultVO<Integer>> {
+		private String userId;
+		private int namingType;
+		private int contentType;
+		private String startTime;
+		private String endTime;
+		private String routes;
+		private int routeCount;
+		private Long cityCode;
+		private Long currCityCode;
+
+		PlaceOrder(String userId, int namingType, int contentType, String startTime, String endTime,
+				String routes, int routeCount, Long cityCode, Long currCityCode) {
+			this.userId = userId;
+			this.namingType = namingType;
+			this.contentType = contentType;
+			this.startTime = startTime;
+			this.endTime = endTime;
+			this.routes = routes;
+			this.routeCount = routeCount;
+			this.cityCode = cityCode;
+			this.currCityCode = currCityCode;
+		}
+
+		@Override
+		protected ResultVO<Integer> doInBackground(Void... params) {
+			return getNamingServer().getAdvertisingFee(userId, startTime, endTime, routes, namingType,
+					contentType, routeCount, cityCode, currCityCode);
+		}
+
+		@Override
+		protected void onPostExecute(ResultVO<Integer> result) {
+			if(userCancel){
+				return;
+			}
+			showHideLoadingDialog(false, "");
+			canOk = true;
+			if(result == null){
+				showCenterToast(getString(R.string.server_conn_fail));
+			} else if(!result.isSuccess() || result.getResult() == null){
+				showCenterToast(StringUtils.isBlank(result.getMsg()) ? getString(R.string.server_conn_fail) : result.getMsg());
+			} else {
+				int allMoney = result.getResult();
+				// arg1 is the user's coin balance
+				baseApplication.getUserInfo().setCoin(result.getArg1());
+				if(result.getArg1() < allMoney){
+					openNoCoinDialog(allMoney);
+				} else {
+					openPasswordPage(allMoney);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 提交冠名订单（先上传冠名图片）
+	 */
+	class MyTask extends AsyncTask<Void, Integer, ResultVO<List<NamingCityRoute>>> {
+		private String startTime;
+		private String endTime;
+		private String routes;
+		private String pwd;
+		private String title;
+		private String content;
+		private String url;
+		private int namingType;
+		private int contentType;
+		private int routeCount;
+		private int allMoney;
+		private boolean uploadFail;
+
+		MyTask(String startTime, String endTime, String routes, String pwd, String title, String content,
+				String url, int namingType, int contentType, int routeCount, int allMoney) {
+			this.startTime = startTime;
+			this.endTime = endTime;
+			this.routes = routes;
+			this.pwd = pwd;
+			this.title = title;
+			this.content = content;
+			this.url = url;
+			this.namingType = namingType;
+			this.contentType = contentType;
+			this.routeCount = routeCount;
+			this.allMoney = allMoney;
+		}
+
+		@Override
+		protected ResultVO<List<NamingCityRoute>> doInBackground(Void... params) {
+			String images = "";
+			// 网页内容才有图片：线路/首页冠名是两张Logo，启动屏冠名是启动图
+			if(contentType == 2){
+				if(namingType == 1 || namingType == 2){
+					logoPhotoId = uploadNamingImage(logoPhotoId, sourceLogoPhotoBitmap);
+					logo2PhotoId = uploadNamingImage(logo2PhotoId, sourceLogo2PhotoBitmap);
+					if(StringUtils.isAnyEmpty(new String[] { logoPhotoId, logo2PhotoId })){
+						uploadFail = true;
+						return null;
+					}
+					images = getImages(RouteType.ROUTE_TOP.getValue(), logoPhotoId, RouteType.ROUTE_BUS.getValue(), logo2PhotoId);
+				} else {
+					String startPhotoId = uploadNamingImage(null, sourceStartPhotoBitmap);
+					if(StringUtils.isBlank(startPhotoId)){
+						uploadFail = true;
+						return null;
+					}
+					images = getImages(RouteType.START_MAIN.getValue(), startPhotoId, 0, null);
+				}
+			}
+			UserLocation location = baseApplication.currentLocation;
+			Long chooseCityCode = baseApplication.currentCity == null ? null : baseApplication.currentCity.getCode();
+			Long currCityCode = location == null ? null : location.getCurrCityCode();
+			double lng = location == null ? 0 : location.getCurrLng();
+			double lat = location == null ? 0 : location.getCurrLat();
+			return getNamingServer().addSponsorship(baseApplication.getUserInfo().getUserId(), pwd, startTime, endTime,
+					title, content, url, images, routes, namingType, contentType, routeCount, allMoney,
+					chooseCityCode, currCityCode, lng, lat, AndroidUtil.getMacAddress2(NamingActivity.this));
+		}
+
+		@Override
+		protected void onPostExecute(ResultVO<List<NamingCityRoute>> result) {
+			if(userCancel){
+				return;
+			}
+			showHideLoadingDialog(false, "");
+			if(uploadFail){
+				showCenterToast("图片上传失败，请重试");
+			} else if(result == null){
+				showCenterToast(getString(R.string.server_conn_fail));
+			} else if(result.isSuccess()){
+				baseApplication.getUserInfo().setCoin(result.getArg1());
+				showNamingSuccess();
+			} else if(!CollectionUtils.isEmpty(result.getResult())){
+				// 返回已被冠名的线路
+				StringBuilder names = new StringBuilder();
+				for(NamingCityRoute route : result.getResult()){
+					names.append(route.getName()).append(" ");
+				}
+				showCenterToast("以下线路该时段已被冠名：" + names.toString().trim());
+			} else {
+				showCenterToast(StringUtils.isBlank(result.getMsg()) ? getString(R.string.server_conn_fail) : result.getMsg());
+			}
+		}
+	}
+
+	/**
+	 * 上传Logo图片后在网页中预览
+	 */
+	class UpLoadPic extends AsyncTask<Void, Integer, Boolean> {
+		private int namingType;
+
+		UpLoadPic(int namingType) {
+			this.namingType = namingType;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			logoPhotoId = uploadNamingImage(logoPhotoId, sourceLogoPhotoBitmap);
+			logo2PhotoId = uploadNamingImage(logo2PhotoId, sourceLogo2PhotoBitmap);
+			return !StringUtils.isAnyEmpty(new String[] { logoPhotoId, logo2PhotoId });
+		}
+
+		@Override
+		protected void onPostExecute(Boolean ok) {
+			canPicWebShow = true;
+			if(userCancel){
+				return;
+			}
+			showHideLoadingDialog(false, "");
+			if(ok){
+				showPicToWeb(namingType, getImages(RouteType.ROUTE_TOP.getValue(), logoPhotoId, RouteType.ROUTE_BUS.getValue(), logo2PhotoId));
+			} else {
+				showCenterToast("图片上传失败，请重试");
+			}
+		}
+	}
 }

@@ -83,6 +83,10 @@ public class PhotoPrettifyActivity extends BaseActivity implements View.OnClickL
 	public static final int FROM_CHAT_ROOM = 9;
 	/** 设置背景图片 */
 	public static final int FROM_SETTING_BACKGROUND_IMG = 10;
+	/** 帖子编辑：再次美化已有标签的图片 */
+	public static final int FROM_EDIT_TYPE = 11;
+	/** 帖子编辑：美化刚拍的图片 */
+	public static final int FROM_CAMERA_TYPE = 12;
 	public static final int FROM_DEFAULT = -1;
 	public static final String FROM_KEY = "FROM_CODE"; 
 	public static final String FROM_TAGS = "FROM_TAGS";

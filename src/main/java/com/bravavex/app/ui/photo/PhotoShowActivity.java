@@ -18,7 +18,6 @@ import com.bravavex.app.util.ImageFileUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostEditActivity;
-import com.bravavex.app.ui.publishmessage.PublishActivity;
 
 /**   
  * @Description:图片展示界面
@@ -276,11 +275,12 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 				setResult(RESULT_OK, intent);
 				Logger.debug(TAG, "<<<<<<<<<<<<<<<<<<<<<<<<  @@@@@@@@ ");
 			}else{
-				intent = new Intent(this,PublishActivity.class);
+				// A new photo post goes on to this version's post editor, opened as from the topic camera.
+				intent = new Intent(this,CommunityTopicPostEditActivity.class);
 				intent.putExtra("imagePath", photoLocationPath);
 				
 				if(fromCode == FROM_POST_NEW){
-					intent.putExtra(FROM_KEY, 91);
+					intent.putExtra(FROM_KEY, CommunityTopicPostEditActivity.FROM_TOPIC_POST_CAMEAR);
 					startActivity(intent);
 				}else{
 					setResult(RESULT_OK, intent);

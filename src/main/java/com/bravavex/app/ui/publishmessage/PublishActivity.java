@@ -56,8 +56,8 @@ import com.bravavex.app.task.progress.AsyncTaskManager;
 import com.bravavex.app.task.progress.TaskCompleteListener;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.publish.task.LoadTrafficTypeTask;
-import com.bravavex.app.task.post.TypeOneHelper;
-import com.bravavex.app.task.post.TypeTwoHelper;
+import com.bravavex.app.publish.task.PublishTask;
+import com.bravavex.app.publish.task.SaveTrafficTypeTask;
 import com.bravavex.app.userstat.PlatUserBindTask;
 import com.bravavex.app.util.NetworkUtil;
 import com.bravavex.app.util.StringUtil;
@@ -182,7 +182,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 				// The request is built for the current user and sent through the shared task
 				// manager, whose completion lands in onTaskComplete.
 				TrafficTypeItem trafficTypeItem = new TrafficTypeItem(0, travelTypeName, 1, baseApplication.getUserMainInfo().getUserId());
-				TypeTwoHelper type = new TypeTwoHelper(this,baseApplication,trafficTypeItem);//发送添加出行类型的请求
+				SaveTrafficTypeTask type = new SaveTrafficTypeTask(this,baseApplication,trafficTypeItem);//发送添加出行类型的请求
 				mAsyncTaskManager.executeTask(type);
 			}else{
 				showTopToast(getString(R.string.publish_travel_type_len_tip));
@@ -746,7 +746,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 				p.setPageCode(pageCode.getValue());
 				// Publishing runs in the background, and this activity finishes right after. The
 				// outcome is not handled on this screen.
-				TypeOneHelper typeOneHelper = new TypeOneHelper(baseApplication,this,p);
+				PublishTask typeOneHelper = new PublishTask(baseApplication,this,p);
 				typeOneHelper.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
 				
 				NotificationUtil ac = new NotificationUtil(this);
@@ -1199,8 +1199,8 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 	public void onTaskComplete(TaskExecutors task) {
 		if(!task.isCancelled()){
 			try {
-				if(task instanceof TypeTwoHelper){
-					// A TypeTwoHelper result is a list holding the result code at index 0 and the
+				if(task instanceof SaveTrafficTypeTask){
+					// A SaveTrafficTypeTask result is a list holding the result code at index 0 and the
 					// TrafficTypeItem at index 1.
 					@SuppressWarnings("unchecked")
 					List<Object> objects = (List<Object>)task.get();

@@ -10,7 +10,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.feedback.FeedbackActivity;
 import com.bravavex.app.ui.release.help.FeedBackMsgHelp;
-import com.bravavex.app.util.image.AsyncSmallImageLoader;
+import com.bravavex.app.util.image.AsyncImageLoader;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
 /**
@@ -27,7 +27,7 @@ public class ReleaseDynamicMsgFeedBackActivity extends BaseActivity implements V
 	 * The help object draws the message list and is given the clear button.
 	 */
 	private FeedBackMsgHelp help;										//消息Help
-	private AsyncSmallImageLoader asyncSmallImageLoader;				//图片获取
+	private AsyncImageLoader asyncSmallImageLoader;				//图片获取
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class ReleaseDynamicMsgFeedBackActivity extends BaseActivity implements V
 	
 	@Override
 	protected void init() {
-		asyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
+		asyncSmallImageLoader = new AsyncImageLoader(baseApplication);
 		// The clear layout goes to the help object and is not registered as a click target here.
 		help = new FeedBackMsgHelp(this, this, baseApplication, asyncSmallImageLoader, xListView,clearLayout);
 	}

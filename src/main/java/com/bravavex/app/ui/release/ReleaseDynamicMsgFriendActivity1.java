@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bravavex.app.R;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.util.StringUtils;
-import com.bravavex.app.util.image.AsyncSmallImageLoader;
+import com.bravavex.app.util.image.AsyncImageLoader;
 import com.bravavex.app.util.image.DataCacheUtil;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.ui.friend.SearchUserActivity;
@@ -26,7 +26,7 @@ public class ReleaseDynamicMsgFriendActivity1 extends BaseActivity implements Vi
 	private TextView titleTxt,clearTv,addTv,nodataTxt,clearTv2,titleTxt2;
 	private XListView xListView;
 	private FriendHelp help;
-	private AsyncSmallImageLoader asyncSmallImageLoader;
+	private AsyncImageLoader asyncSmallImageLoader;
 	private RelativeLayout noDataLayout;
 	public int REQ_CODE_FRIEND = 2;
 	
@@ -100,7 +100,7 @@ public class ReleaseDynamicMsgFriendActivity1 extends BaseActivity implements Vi
 	
 	@Override
 	protected void init(){
-		asyncSmallImageLoader = new AsyncSmallImageLoader(baseApplication);
+		asyncSmallImageLoader = new AsyncImageLoader(baseApplication);
 		
 		SmileyParser.init(this,baseApplication);
 		// Nothing is loaded here. The helper's first call after construction is onResume, which

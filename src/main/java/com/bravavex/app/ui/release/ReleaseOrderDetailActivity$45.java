@@ -13,7 +13,7 @@ class ReleaseOrderDetailActivity$45 implements android.view.View.OnClickListener
     public void onClick(View view) {
         // State 0 opens the panel, hiding the soft keyboard first so both never show together; any
         // other state closes it.
-        if (activity.expressionLayoutState == 0) {
+        if (activity.ns == 0) {
         	activity.hideSoftInputFromWindow(activity.mEditTextContent);
         	activity.showHideExpressionLayout(true);
         } else {

@@ -13,7 +13,7 @@ class ReleaseOrderDetailActivity$47 implements android.view.View.OnClickListener
     public void onClick(View view) {
     	// State 0 opens the more panel, hiding the keyboard first so they don't overlap; other
     	// states close it.
-    	if (activity.moreLayoutState == 0) {
+    	if (activity.nm == 0) {
     		activity.hideSoftInputFromWindow(activity.mEditTextContent);
     		activity.showHideMoreLayout(true);
         } else {

@@ -32,7 +32,7 @@ class ReleaseOrderDetailActivity$GetDataTask extends AsyncTask<Map<String, Objec
 				// cache head is null.
 				if(activity.baseApplication.chatMessages.getFirst() != null) activity.firstResult = activity.baseApplication.chatMessages.getFirst().getChatNo();
 				else activity.firstResult = 0;
-				List<ChatMsg> serverMsgList = activity.getServer().getChatMsgList(activity.getApplicationContext(),activity.myUdid, activity.withUdid, activity.friendName, activity.channelName, activity.firstResult, activity.maxResult, 0);
+				List<ChatMsg> serverMsgList = activity.getServer().getRecentMessages(activity.getApplicationContext(),activity.myUdid, activity.withUdid, activity.friendName, activity.channelName, activity.firstResult, activity.maxResult, 0);
 				// A null server reply falls through and returns the empty local list.
 				if (serverMsgList != null) {
 					activity.newRecentChatMsgs(serverMsgList);

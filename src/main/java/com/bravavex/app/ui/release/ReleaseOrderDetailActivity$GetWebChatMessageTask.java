@@ -29,7 +29,7 @@ import java.util.List;
 		} catch (Exception e) {
 			LogUtil.logError("ReleaseOrderDetailActivity", "", e);
 		}
-		return activity.getServer().getChatMsgList(activity.getApplicationContext() ,activity.userId, activity.withUdid, activity.friendName, activity.channelName, activity.firstResult, activity.maxResult, this.lastResult);
+		return activity.getServer().getRecentMessages(activity.getApplicationContext() ,activity.userId, activity.withUdid, activity.friendName, activity.channelName, activity.firstResult, activity.maxResult, this.lastResult);
 	}
 	
 	protected void onPostExecute(List<ChatMsg> result) {

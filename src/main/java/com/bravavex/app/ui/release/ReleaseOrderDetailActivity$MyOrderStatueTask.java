@@ -18,7 +18,7 @@ class ReleaseOrderDetailActivity$MyOrderStatueTask extends AsyncTask<Void, Integ
 
 	@Override
 	protected ResultVO<List<ReleaseOrder>> doInBackground(Void... params) {
-		 return activity.getReleaseOrderServer().getOrderStatusList(activity.userId, activity.order.getOrderNo(), activity.cityCode);
+		 return activity.getReleaseOrderServer().listOrderStatus(activity.userId, activity.order.getOrderNo(), activity.cityCode);
 	}
 
 	@Override

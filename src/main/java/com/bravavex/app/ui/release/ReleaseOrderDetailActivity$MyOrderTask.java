@@ -37,10 +37,10 @@ class ReleaseOrderDetailActivity$MyOrderTask extends AsyncTask<Void, Integer, Re
 		ResultVO<?> jmr = null;
 		if (activity.fromType == 1)
 		{
-			jmr = activity.getOrderServer().processGrabOrder(rod, type);
+			jmr = activity.getOrderServer().confirmReceiver(rod, type);
 		} else if (activity.fromType == 2)
 		{
-			jmr = activity.getOrderServer().processReleaseOrder(rod, type);
+			jmr = activity.getOrderServer().confirmPublisher(rod, type);
 		}
 		return jmr;
 	}

@@ -28,7 +28,7 @@ class ReleaseOrderDetailActivity$MyReleaseTask extends AsyncTask<Void, Integer, 
 	@Override
 	protected ResultVO<Map<String, List<ReleaseLocation>>> doInBackground(Void... params) {
 		// maxValue, pageSize and searchType are read when the task runs.
-		return activity.getOrderServer().getReleaseLocations(activity.userId, activity.order.getOrderNo(), activity.cityCode, activity.maxValue, activity.pageSize, activity.searchType);
+		return activity.getOrderServer().listUserLocations(activity.userId, activity.order.getOrderNo(), activity.cityCode, activity.maxValue, activity.pageSize, activity.searchType);
 	}
 
 	@Override

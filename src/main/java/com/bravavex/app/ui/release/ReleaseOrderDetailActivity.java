@@ -798,7 +798,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			if (nMa == null) {
 				nMa = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			}
-			NotificationHelper.showNotification(this, nMa, title, content, DateUtils.getNotifyId(), 1);
+			NotificationHelper.showNotification(this, nMa, title, content, DateUtils.nowDateTime(), 1);
 		} catch (Exception e) {
 			LogUtil.logError(TAG,"",e);
 		}

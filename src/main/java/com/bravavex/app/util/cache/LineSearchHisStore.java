@@ -197,6 +197,10 @@ public class LineSearchHisStore {
 		return DataCacheUtil.getCurrentCity(app);
 	}
 
+	public static City load(BaseApplication app) {
+		return loadCity(app);
+	}
+
 	public static City getCityByCode(BaseApplication app, Long cityCode) {
 		return DataCacheUtil.getCity(app, cityCode);
 	}

@@ -332,6 +332,13 @@ public class XListView extends WF_AbsListView {
 		return getLastVisiblePosition();
 	}
 
+	/**
+	 * 隐藏底部文字，直到下一次加载或设置文字
+	 */
+	public void hideFooterView() {
+		footerHintText.setVisibility(View.GONE);
+	}
+
 	public void setFooterText(String text) {
 		setLoadMoreMsg(text);
 	}

@@ -91,6 +91,13 @@ public final class RouteSetMetroAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Mode 1 shows the real-time status already kept on each route instead of loading it again.
+	 */
+	public void setDisplayMode(int displayMode) {
+		this.displayMode = displayMode;
+	}
+
+	/**
 	 * Appends only. Null or empty input is ignored, and the list view is not notified here.
 	 */
 	public void addRouteDetails(List<RouteDetail> routeDetails) {

@@ -187,7 +187,7 @@ public abstract class AbstractFeedBackHelp extends AbstactXListViewUIHelp {
 
 	/** 停止加载 */
 	@Override
-	protected void stopLoading(LoadDirection loadDirection, boolean isDBSearch, List<?> claimList, int pageSize) {
+	public void stopLoading(LoadDirection loadDirection, boolean isDBSearch, List<?> claimList, int pageSize) {
 		if (xListView != null) {
 			if (LoadDirection.NEW.equals(loadDirection)) {
 				xListView.stopRefresh();

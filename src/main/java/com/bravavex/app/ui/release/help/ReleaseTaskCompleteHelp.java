@@ -105,7 +105,7 @@ public class ReleaseTaskCompleteHelp extends AbstactXListViewUIHelp {
 	}
 	
 	@Override
-	protected void stopLoading(LoadDirection searchType,boolean isDb, List<?> result, int pageSize) {
+	public void stopLoading(LoadDirection searchType,boolean isDb, List<?> result, int pageSize) {
 		if (xListView != null) {
 			if (LoadDirection.NEW.equals(searchType)) {
 				xListView.stopRefresh();

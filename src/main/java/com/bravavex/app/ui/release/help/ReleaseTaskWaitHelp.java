@@ -189,7 +189,7 @@ public class ReleaseTaskWaitHelp extends AbstactXListViewUIHelp {
     }
 
     @Override
-    protected void stopLoading(LoadDirection loadDirection, boolean isDbData, List<?> resultList, int pageSize) {
+    public void stopLoading(LoadDirection loadDirection, boolean isDbData, List<?> resultList, int pageSize) {
         if (xListView != null) {
             // A NEW load ends both the pull-refresh and load-more indicators. An OLD load ends
             // only load-more.

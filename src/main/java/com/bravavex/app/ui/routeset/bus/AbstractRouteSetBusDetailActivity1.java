@@ -655,7 +655,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				if(requestFrom == 0 || routeResult == null){
 					rTBusResultList = getBfRTBusResultList(currStationSeq);
 				}else{
-					rTBusResultList = routeResult.getRealTimeBusList();
+					rTBusResultList = (List<RTBusBaseInfo>) routeResult.getRealTimeBusList();
 					if(CollectionUtils.isEmpty(rTBusResultList)){
 						rTBusResultList = getBfRTBusResultList(currStationSeq);
 					}

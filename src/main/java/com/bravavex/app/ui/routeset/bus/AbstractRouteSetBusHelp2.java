@@ -33,7 +33,7 @@ import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.setup.TrafficTypeItem;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
-import com.bravavex.app.server.api.setup.SetupServer;
+import com.bravavex.app.remote.api.TrafficTypeServer;
 import com.bravavex.app.server.vehicle.RouteStatServer;
 import com.bravavex.app.service.log.OperateLogHelper;
 import com.bravavex.app.service.offline.BusDataSource;
@@ -104,7 +104,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	protected List<OftenRoutePlan> oftenRoutePlanCacheList;
 
 	protected RouteStatServer routeStatServer;
-	protected SetupServer setupServer;
+	protected TrafficTypeServer setupServer;
 	protected SmallImageLoader mAsyncSmallImageLoader;
 	protected BigImageLoader mAsyncBigImageLoader;
 	

@@ -34,7 +34,7 @@ import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.bus.BusStation;
 import com.bravavex.app.domain.stat.RouteDetail;
-import com.bravavex.app.listener.ResultCallback;
+import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.listener.SoftInputListener;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.ListUtil;

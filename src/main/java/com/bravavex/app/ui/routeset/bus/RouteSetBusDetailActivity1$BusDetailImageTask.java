@@ -70,7 +70,7 @@ class RouteSetBusDetailActivity1$BusDetailImageTask extends AsyncTask<Void, Inte
                         routeCode = activity.currCKRoute.getCode();
                         goBackType = activity.currCKRoute.getGoBackType();
                     }
-                    ResultVO resultVO = activity.getVehicleEvaluateServer().addBusImage(userId, imageId, activity.cityCode, routeCode, goBackType);
+                    ResultVO resultVO = activity.getVehicleEvaluateServer().reportBusImage(userId, imageId, activity.cityCode, routeCode, goBackType);
                     // A null server reply is treated as ERROR. Otherwise the server's own status
                     // becomes the result.
                     if(resultVO == null)

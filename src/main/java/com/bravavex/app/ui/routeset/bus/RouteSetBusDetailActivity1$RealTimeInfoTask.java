@@ -26,7 +26,7 @@ class RouteSetBusDetailActivity1$RealTimeInfoTask extends AsyncTask<Void, Intege
 			String userId = activity.baseApplication.getCurrentUser().getUserId();
 			Long routeCode = routeDetail.getCode();
 			int goBack = routeDetail.getGoBackType();
-			result = activity.getRealTimeServer().getRealTimeDetail(userId, 2,activity.cityCode,routeCode, goBack);
+			result = activity.getRealTimeServer().getLastRealTime(userId, 2,activity.cityCode,routeCode, goBack);
 		} catch (Exception e) {
 			LogUtil.logError("RouteSetBusDetailActivity1", "", e);
 			result = null;

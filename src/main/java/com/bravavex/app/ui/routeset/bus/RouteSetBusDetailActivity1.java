@@ -43,9 +43,11 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
+import com.bravavex.app.R;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.ConfigCons;
+import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.domain.post.BusDetail;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.his.LineSearchHis;
@@ -666,9 +668,9 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	 */
 	final void loadBusDetailInfo_server(final RouteDetail route){
 		try {
-			SearchRouteListTask.OnGetListener callback = new SearchRouteListTask.OnGetListener() {
+			ResultListener<List<RouteDetail>> callback = new ResultListener<List<RouteDetail>>() {
 				@Override
-				public void onGet(List<RouteDetail> routeDetailList) {
+				public void onResult(int failCount, int successCount, List<RouteDetail> routeDetailList) {
 					searchUpRoute_routeDetailListBack(route, routeDetailList);
 				}
 			};
@@ -809,9 +811,9 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	final void openCollectDialogV2(){
 		LineSearchHis his = getLineSearchHisRoute();
 		if(his != null){
-			RouteSetMainCollectHelp.OnGetListener onGetListener = new RouteSetMainCollectHelp.OnGetListener() {
+			ResultListener<Integer> onGetListener = new ResultListener<Integer>() {
 				@Override
-				public void onResult(int resultCount) {
+				public void onResult(int failCount, int successCount, Integer resultCount) {
 					try {
 						// The collect icon is set only if at least one item was saved and the page
 						// is still open.
@@ -848,10 +850,10 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 		// Two cancel requests run side by side, and only the first one updates the collect icon.
 		new CancelCollectRouteTask(this, baseApplication, baseApplication.currentRouteDetail.getCode(), baseApplication.currentRouteDetail.getGoBackType(), baseApplication.currentRouteDetail.getStationCode(), siteSeq,
-				travelWay, new CancelCollectRouteTask.OnGetResultListener() {
+				travelWay, new ResultListener<Object>() {
 
 			@Override
-			public void onResult(int resultCount) {
+			public void onResult(int failCount, int resultCount, Object result) {
 				try {
 					if(resultCount > 0){
 						setCollectStyle(false);
@@ -864,10 +866,10 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 
 		//新版取消收藏
-		new CancelCollectRouteAndHisTask(this, baseApplication, baseApplication.currentRouteDetail.getCode(), baseApplication.currentRouteDetail.getGoBackType(), baseApplication.currentRouteDetail.getStationCode(), new CancelCollectRouteAndHisTask.OnGetResultListener() {
+		new CancelCollectRouteAndHisTask(this, baseApplication, baseApplication.currentRouteDetail.getCode(), baseApplication.currentRouteDetail.getGoBackType(), baseApplication.currentRouteDetail.getStationCode(), new ResultListener<Object>() {
 
 			@Override
-			public void onResult(int resultCount) {
+			public void onResult(int failCount, int resultCount, Object result) {
 			}
 		}).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
@@ -1295,6 +1297,8 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 						shareMyLocLoginBack();
 					}else if(requestCode ==  5){
 						share();
+					}else if(requestCode == LOGIN_COLLECT_ROUTE){
+						openCollectDialogV2();
 					}else if(requestCode == 2002){
 						/** 互动登录返回成功 **/
 						long postId = 0;
@@ -2101,6 +2105,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	}
 
 	protected MessageDialog dialogUtil;
+	static final int LOGIN_COLLECT_ROUTE = 26;//登陆后收藏
 
 	View.OnClickListener okListener = new View.OnClickListener() {
 
@@ -2126,6 +2131,14 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		public void onCancel(DialogInterface arg0) {
 		}
 	};
+
+	/**
+	 * 站点背景标注显示/隐藏：切换缩放按钮图标，按isShowBGMark重画线路
+	 */
+	final void resetMapZoomBg(boolean isShowBG){
+		ivMapZoom.setImageResource(isShowBG ? 2130838601 : R.drawable.subway_zoom);
+		drawRouteLine();
+	}
 
 	final void shareClick(){
 		share();
@@ -3167,10 +3180,10 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 	public void setUnreadCount() {
 		try {
-			LoadEvaluateUnreadCountTask.OnGetUnReadListener callback = new LoadEvaluateUnreadCountTask.OnGetUnReadListener() {
+			ResultListener<Integer> callback = new ResultListener<Integer>() {
 
 				@Override
-				public void onGet(int count, String resultMsg) {
+				public void onResult(int failCount, int successCount, Integer count) {
 					try {
 						setUnreadCount(count);
 					} catch (Exception e) {

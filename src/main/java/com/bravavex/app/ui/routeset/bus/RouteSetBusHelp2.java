@@ -240,7 +240,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 	 * History is written only from the task callback, with the station that callback delivers.
 	 */
 	protected void saveOperateHis_LineSearch(final RouteDetail route) {
-		new SearchCurrStationByLineLocTask(this, route, new ResultCallback<BaseStation>() {
+		new SearchCurrStationByLineLocTask(route, new ResultCallback<BaseStation>() {
 			public void onResult(int code, int subCode, BaseStation station) {
 				getOperateLogHelp().logRouteStation(route, station);
 			};

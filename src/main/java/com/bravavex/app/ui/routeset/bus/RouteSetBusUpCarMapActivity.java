@@ -500,12 +500,12 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 			Long lastOrderTime=0L;
 			
 			if (talkHelp!=null&&talkHelp.evaluateListHelp!=null&&talkHelp.evaluateListHelp.adapter!=null) {
-				lastOrderTime=talkHelp.evaluateListHelp.adapter.getLastOrderTime();
+				lastOrderTime=talkHelp.evaluateListHelp.adapter.getFirstOrderId();
 			}
 			
 			UserUpRTInfo tempUserUpRIInfo = getUserUpRTServer().queryUserUpInfo(userUpInfo, b_lat, b_lng,2,o_lng_lat,lastOrderTime);
 			if (tempUserUpRIInfo == null) {
-				tempUserUpRIInfo = getUserUpRTServer().reloadUserUpInfo(userUpInfo, Double.valueOf(b_lat), Double.valueOf(b_lng),2,o_lng_lat,lastOrderTime);
+				tempUserUpRIInfo = getUserUpRTServer().queryUserUpInfo(userUpInfo, Double.valueOf(b_lat), Double.valueOf(b_lng),2,o_lng_lat,lastOrderTime);
 			}
 			return tempUserUpRIInfo;
 		}
@@ -1545,8 +1545,8 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 							
 						if(isShow){
 							if (talkHelp != null && talkHelp.evaluateListHelp != null && talkHelp.evaluateListHelp.adapter != null && 
-									talkHelp.evaluateListHelp.adapter.orderPopupHelp!=null) {
-								talkHelp.evaluateListHelp.adapter.orderPopupHelp.show(releaseOrder,2,currCKRoute);
+									talkHelp.evaluateListHelp.adapter.orderDialogHelper!=null) {
+								talkHelp.evaluateListHelp.adapter.orderDialogHelper.show(releaseOrder,2,currCKRoute);
 							}
 						}	
 					}

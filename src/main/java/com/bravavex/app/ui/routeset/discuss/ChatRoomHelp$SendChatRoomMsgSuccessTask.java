@@ -32,7 +32,7 @@ class ChatRoomHelp$SendChatRoomMsgSuccessTask extends AsyncTask<Void, Integer, R
       if(this.helper.baseApplication.currentCity != null){
     	  cityCode = this.helper.baseApplication.currentCity.getCode();
       }
-      resultVO = this.helper.getChatRoomServer().sendMsgSuccess(1,userId, chatId,1,cityCode);
+      resultVO = this.helper.getChatRoomServer().confirmMessageSent(1,userId, chatId,1,cityCode);
     }
     catch (Exception e)
     {

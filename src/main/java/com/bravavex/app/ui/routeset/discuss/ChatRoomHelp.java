@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -87,6 +88,7 @@ import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.dialog.MessageDialog;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.util.image.DataCacheUtil;
+import com.bravavex.app.util.image.ImageLoadCallback;
 import com.bravavex.app.view.base.PullToRefreshBase;
 import com.bravavex.app.widget.PullToRefreshListView;
 
@@ -259,7 +261,7 @@ public class ChatRoomHelp {
 	ResultListener<List<ChatUpDataMessage>> loadStatCallBackListener = new ResultListener<List<ChatUpDataMessage>>() {
 		
 		@Override
-		public void onResultBack(List<ChatUpDataMessage> result) {
+		public void onResult(int failCount, int successCount, List<ChatUpDataMessage> result) {
 			updateChatMessageStat(result);
 		}
 	};
@@ -681,7 +683,7 @@ public class ChatRoomHelp {
 			LoadRouteBaseStationListTask task = new LoadRouteBaseStationListTask(mActivity, baseApplication, getRouteService(), route, new ResultListener<List<BaseStation>>() {
 				
 				@Override
-				public void onResultBack(List<BaseStation> result) {
+				public void onResult(int failCount, int successCount, List<BaseStation> result) {
 					searchRouteStationListBack(flag, result);
 				}
 			});
@@ -839,7 +841,7 @@ public class ChatRoomHelp {
 			data.setAddress("");
 		}
 		comeMessage = data;
-		SendChatRoomMsgTask task = new SendChatRoomMsgTask(this, data,baseApplication.getUserInfo().getUserType());
+		ChatRoomHelp$SendChatRoomMsgTask task = new ChatRoomHelp$SendChatRoomMsgTask(this, data,baseApplication.getUserInfo().getUserType());
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
@@ -850,7 +852,7 @@ public class ChatRoomHelp {
 	final void sendMessageByBroadcast(ChatMessage data){
 		Intent intent = new Intent("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION");
 		intent.setPackage(mActivity.getPackageName());
-		intent.putExtra("message", data);
+		intent.putExtra("message", (Parcelable) data);
 		
 		intent.putExtra("roomId", mTargetIds);
 		mActivity.sendBroadcast(intent);
@@ -947,7 +949,7 @@ public class ChatRoomHelp {
 				// data from here on.
 				mEditTextContent.setText("");
 				atUserInfoList.clear();
-				SendChatRoomMsgTask task = new SendChatRoomMsgTask(this, data,baseApplication.getUserInfo().getUserType());
+				ChatRoomHelp$SendChatRoomMsgTask task = new ChatRoomHelp$SendChatRoomMsgTask(this, data,baseApplication.getUserInfo().getUserType());
 				task.executeOnExecutor(TaskExecutors.EXECUTOR);
 				
 				hideSoftInputFromWindow(mEditTextContent);
@@ -977,7 +979,7 @@ public class ChatRoomHelp {
 		data.setCreateTime(System.currentTimeMillis());
 		data.setContent("乘车中");
 		setRouteStationInfo(data);
-		SendChatRoomMsgTask task = new SendChatRoomMsgTask(this,data, baseApplication.getUserInfo().getUserType());
+		ChatRoomHelp$SendChatRoomMsgTask task = new ChatRoomHelp$SendChatRoomMsgTask(this,data, baseApplication.getUserInfo().getUserType());
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 	
@@ -1658,7 +1660,7 @@ public class ChatRoomHelp {
 					 * 上传图片
 					 */
 					showHideLoadingDialog(true);
-					UpLoadPhotoTask task = new UpLoadPhotoTask(this);
+					ChatRoomHelp$UpLoadPhotoTask task = new ChatRoomHelp$UpLoadPhotoTask(this);
 					task.executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
 				break;
@@ -1779,7 +1781,7 @@ public class ChatRoomHelp {
 			data.setAddress("");
 		}
 		
-		SendChatRoomMsgTask task = new SendChatRoomMsgTask(this, data,userInfo.getUserType());
+		ChatRoomHelp$SendChatRoomMsgTask task = new ChatRoomHelp$SendChatRoomMsgTask(this, data,userInfo.getUserType());
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 		
 		// The IM room is left only when destroying or when the cached user is not the default
@@ -2169,10 +2171,10 @@ public class ChatRoomHelp {
 		}else{
 			img.setTag(headUrl+position); 
 			img.setImageBitmap(null);
-			Bitmap bitmap = asyncSmallImageLoader.loadBitmap(mActivity, position, img, headUrl,ResourceType.IMAGE_HEAD, SizeType.SMALL, new ResultListener<Bitmap>() {
+			Bitmap bitmap = asyncSmallImageLoader.loadBitmap(mActivity, position, img, headUrl,ResourceType.IMAGE_HEAD, SizeType.SMALL, new ImageLoadCallback() {
 				
 				@Override
-				public void onResultBack(Bitmap result) {
+				public void imageLoad(ImageView imageView, Bitmap result, String key, int position) {
 				}
 			}, true);
 			if (bitmap == null) {

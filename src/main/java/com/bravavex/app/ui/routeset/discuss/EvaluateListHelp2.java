@@ -573,7 +573,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 			// server.
 			isDBSearch = false;
 			
-			ResultVO<List<VehicleAll>> resultVO = getVehicleEvaluateServer().getEvaluateList(
+			ResultVO<List<VehicleAll>> resultVO = getVehicleEvaluateServer().getAllEvaluates(
 					userId, cityCode, trafficWay, routeCode, goBackType, maxPostId, pageSize, searchType);
 			List<VehicleAll> vehicleAllList = null;
 			if(resultVO!=null){
@@ -615,7 +615,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 			releseOrder.setMaxValue(maxPostId);
 			releseOrder.setPageSize(pageSize);
 			releseOrder.setSearchType(searchType.getValue());
-			ResultVO<List<ReleaseOrder>> result = getReleaseOrderServer().getOrderList(releseOrder, maxPostId, ConfigCons.POST_LOAD_SIZE, searchType.getValue());
+			ResultVO<List<ReleaseOrder>> result = getReleaseOrderServer().listValidOrders(releseOrder, maxPostId, ConfigCons.POST_LOAD_SIZE, searchType.getValue());
 			List<ReleaseOrder> orderList = null;
 			if(result!=null){
 				orderList =  result.getResult();
@@ -681,7 +681,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 	 * @param realSize XLISTVIEW 显示出来的数据
 	 */
 	@Override
-	protected void stopLoading(LoadDirection searchType, boolean cacheSearch, List<?> objList, int realSize){
+	public void stopLoading(LoadDirection searchType, boolean cacheSearch, List<?> objList, int realSize){
 		//xlistview 停止刷新或加载
 		if(xListView!=null){
 			// Rules: a null list (no data or an error) turns pull-load off. An OLD server page

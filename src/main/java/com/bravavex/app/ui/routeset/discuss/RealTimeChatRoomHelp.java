@@ -59,7 +59,7 @@ import com.bravavex.app.domain.chat.RequestChatRoomParam;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.listener.DotPageChangeListener;
-import com.bravavex.app.listener.LoadBitmapCallBackListener;
+import com.bravavex.app.util.image.ImageLoadCallback;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.photo.ImageService;
@@ -172,7 +172,7 @@ public class RealTimeChatRoomHelp{
 	 * Page size for both DB and server reads, and the threshold below which a DB page falls back
 	 * to the server.
 	 */
-	int pageSize = 20;
+	public int pageSize = 20;
 	boolean isFirstGetMessage = true;
 	private long sendUpBusTime = 20 * 1000l;
 	final ChatRoomMessageDao chatDao;
@@ -951,9 +951,10 @@ public class RealTimeChatRoomHelp{
 	}
 
 	final void showDirtyWordsDialog() {
-		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
+			public void onClick(View v) {
+				dirtyWordsDialog.dismiss();
 			}
 		};
 
@@ -965,17 +966,17 @@ public class RealTimeChatRoomHelp{
 	}
 
 	final void showGagStatusDialog() {
-		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
+			public void onClick(View v) {
+				gagDialog.dismiss();
 			}
 		};
 
-		DialogInterface.OnClickListener clistener = new DialogInterface.OnClickListener() {
+		View.OnClickListener clistener = new View.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
+			public void onClick(View v) {
+				gagDialog.dismiss();
 				gagDialog = null;
 			}
 		};
@@ -996,9 +997,9 @@ public class RealTimeChatRoomHelp{
 		}
 		imageView.setTag(imageName + position);
 		imageView.setImageBitmap(null);
-		Bitmap bitmap = asyncSmallImageLoader.loadBitmap(mActivity, position, imageView, imageName, ResourceType.IMAGE_HEAD, SizeType.SMALL, new LoadBitmapCallBackListener() {
+		Bitmap bitmap = asyncSmallImageLoader.loadBitmap(mActivity, position, imageView, imageName, ResourceType.IMAGE_HEAD, SizeType.SMALL, new ImageLoadCallback() {
 			@Override
-			public void execute(int index, ImageView imgView, String imageUrl, int resourceType, String sizeType, Bitmap dBit) {
+			public void imageLoad(ImageView imgView, Bitmap dBit, String imageUrl, int index) {
 				if (dBit != null && imgView != null) {
 					imgView.setImageBitmap(dBit);
 					imgView.setTag("");
@@ -1694,7 +1695,7 @@ public class RealTimeChatRoomHelp{
 	// 更新消息状态的回调
 	ResultListener<List<ChatUpDataMessage>> loadStatCallBackListener = new ResultListener<List<ChatUpDataMessage>>() {
 		@Override
-		public void handleResult(List<ChatUpDataMessage> result) {
+		public void onResult(int failCount, int successCount, List<ChatUpDataMessage> result) {
 			updataChatMessageStat(result);
 		}
 	};
@@ -1798,7 +1799,7 @@ public class RealTimeChatRoomHelp{
 	 * Holds the helper weakly so pending messages do not keep it alive; messages arriving after it
 	 * is collected are dropped. It runs on the looper of the thread that built it.
 	 */
-	private static class MyHandler extends Handler {
+	static class MyHandler extends Handler {
 		private final WeakReference<RealTimeChatRoomHelp> mActivity;
 
 		public MyHandler(RealTimeChatRoomHelp activity) {
@@ -1817,7 +1818,7 @@ public class RealTimeChatRoomHelp{
 	/**
 	 * Same as MyHandler, but drives showCoin.
 	 */
-	private static class MyCoinHandler extends Handler {
+	static class MyCoinHandler extends Handler {
 		private final WeakReference<RealTimeChatRoomHelp> mActivity;
 
 		public MyCoinHandler(RealTimeChatRoomHelp activity) {

@@ -7,7 +7,7 @@ import com.bravavex.app.constant.message.MessageType;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.ChatMessage;
-import com.bravavex.app.task.chat.ChatMsgLoadStatTask;
+import com.bravavex.app.task.chat.ChatMessageReadTask;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.DateUtil;
 import com.bravavex.app.util.ListUtil;
@@ -158,7 +158,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                         videoIds.add(msg.getId().toString());
                     }
                     
-                    new ChatMsgLoadStatTask(this.this$0.mActivity, this.this$0.baseApplication, targetId, videoIds, this.this$0.loadStatCallBackListener)
+                    new ChatMessageReadTask(this.this$0.mActivity, this.this$0.baseApplication, targetId, videoIds, this.this$0.loadStatCallBackListener)
                         .executeOnExecutor(TaskExecutors.EXECUTOR);
                 }
                 

@@ -57,7 +57,7 @@ class RealTimeChatRoomHelp_SendChatRoomMsgTask extends AsyncTask<Void, Integer, 
         pram.setLng(lng);
         pram.setLat(lat);
         
-        return help.getChatRoomServer().sendChatRoomMsg(pram);
+        return help.getChatRoomServer().sendChatMessage(pram);
     }
 
     @Override

@@ -53,7 +53,7 @@ class RealTimeChatRoomHelp_UpLoadPhotoTask extends AsyncTask<Void, Integer, Bool
                         cityCode = help.baseApplication.currentCity.getCode();
                     }
                     
-                    help.getFileServer().saveImageTags(help.baseApplication.getUserInfo().getUserId(), help.imageId, help.photoTagsData, cityCode);
+                    help.getFileServer().saveTags(help.baseApplication.getUserInfo().getUserId(), help.imageId, help.photoTagsData, cityCode);
                 }
                 
                 LocationImageUtil.saveBitmap(help.photoLocationPath, bitmap, help.baseApplication);

@@ -565,7 +565,7 @@ public class RoutLineListHelp extends AbstactXListViewUIHelp {
     }
     
     @Override
-    protected void stopLoading(LoadDirection searchType, boolean isLoading, List<?> list, int limit) {
+    public void stopLoading(LoadDirection searchType, boolean isLoading, List<?> list, int limit) {
         if (xListView == null) {
             return;
         }

@@ -879,6 +879,13 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
      * Same drag rule as the chat listener, for the report and evaluate lists, but without changing
      * the chat content margin.
      */
+    /**
+     * Lets the bus detail page hand the touches of its resize areas to the same handling.
+     */
+    public boolean onTouchListener(View v, MotionEvent event) {
+        return onTouchListener.onTouch(v, event);
+    }
+
     private OnTouchListener onTouchListener = new OnTouchListener() {
         private boolean isFirst = true;
         private int firstY;

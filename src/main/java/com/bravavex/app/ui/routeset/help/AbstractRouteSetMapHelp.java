@@ -6,8 +6,10 @@ import android.os.AsyncTask;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
+import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -58,6 +60,15 @@ public abstract class AbstractRouteSetMapHelp {
 		}
 		RouteService routeService = RouteServiceFactory.createService(activity, baseApplication, cityCode, TravelWay.BUS.getCode());
 		new SearchNearbyStationTask(routeService, userLocation.getCurrLng(), userLocation.getCurrLat(), reqCode, resultCode, listener)
+				.executeOnExecutor(TaskExecutors.EXECUTOR);
+	}
+
+	/**
+	 * 按线路编码查询当前城市的公交线路（各方向），结果交给 listener，失败时为 null
+	 */
+	public void searchRouteListByCode(Long routeCode, ResultListener<List<RouteDetail>> listener) {
+		RouteService routeService = RouteServiceFactory.createService(activity, baseApplication, cityCode, TravelWay.BUS.getCode());
+		new SearchRouteListTask(baseApplication, routeCode, listener, cityCode, TravelWay.BUS.getCode(), routeService)
 				.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 

@@ -21,6 +21,7 @@ import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.callback.DataCallback;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.notification.NotificationUtil;
@@ -153,8 +154,8 @@ public class RTBusHelp {
 			activity = null;
 			baseApplication = null;
 			if(alertUtil != null){
-				alertUtil.cancel();
-				alertUtil.destroy();
+				alertUtil.cancelSpeaking();
+				alertUtil.release();
 				alertUtil = null;
 			}
 			busArriveStationDialog = null;
@@ -209,6 +210,30 @@ public class RTBusHelp {
 		}
 	}
 	
+	/**
+	 * 加载线路实时车信息：成功时信息放到线路上并回调该线路，否则回调null
+	 */
+	public void loadRTBusStatInfo(final RouteDetail routeDetail, int notificationId, final DataCallback<RouteDetail> callback){
+		loadRTBusStatInfo(routeDetail, notificationId, new ResultListener<RTBusBaseInfo>() {
+			@Override
+			public void onResult(int requestCode, int statusCode, RTBusBaseInfo rtbusBaseInfo) {
+				if(statusCode == 0 && rtbusBaseInfo != null){
+					routeDetail.setRtbusStatInfo(rtbusBaseInfo);
+					callback.processData(routeDetail, true);
+				}else{
+					callback.processData(null, true);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 线路上实时车信息的显示文字(含当前车辆所在站)
+	 */
+	public String getRTBusBoardMsg(RouteDetail routeDetail){
+		return getRTBusStatInfo(routeDetail.getRtbusStatInfo(), 2);
+	}
+
 	/**
 	 * 重新加载线路实时车信息(不校验线路是否开通实时公交)
 	 * @param routeDetail
@@ -612,7 +637,7 @@ public class RTBusHelp {
 			return code;
 		}
 		//顺延最远距离(米)
-		int distance = LocationUtil.calculateDistance(endStation.getLongitude(), endStation.getLatitude(), 
+		int distance = (int) LocationUtil.calculateDistance(endStation.getLongitude(), endStation.getLatitude(), 
 				userLocation.getCurrLng(), userLocation.getCurrLat());
 		int upMaxDistance = getUpMaxDistance(trafficWay);
 		// getUpMaxDistance gives 0 for modes other than bus and subway, so any positive distance
@@ -1293,7 +1318,7 @@ public class RTBusHelp {
 			}
 			
 			String waittime = com.bravavex.app.util.DateUtil.formatDuration(rtbusBaseInfo.getWaittime());
-			String distanceText = com.bravavex.app.util.DateUtil.formatDuration(rtbusBaseInfo.getDistance());
+			String distanceText = com.bravavex.app.util.DateUtil.formatDistance(rtbusBaseInfo.getDistance());
 			
 			if(lineRTBusSearch == 0){
 				if(!CollectionUtils.hasText(busNo)){

@@ -6,6 +6,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.rtbus.RTMetroInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.callback.DataCallback;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.service.offline.AsyncRTMetroLoader;
 import com.bravavex.app.service.offline.MetroDataSource;
@@ -177,6 +178,30 @@ public class RTMetroHelp {
             mainStatMsg = getRTMetroNotDataMsg();
         }
         return mainStatMsg;
+    }
+
+    /**
+     * 线路上实时地铁信息的显示文字
+     * */
+    public String getRTMetroBoardMsg(RouteDetail routeDetail){
+        return getRTMetroStatMsg(routeDetail.getRtMetroStatInfo(), 0);
+    }
+
+    /**
+     * 查询地铁实时信息：成功时信息放到线路上并回调该线路，否则回调null
+     * */
+    public void loadRTMetroStatInfo (final int reqCode, final int buyTkLine, final RouteDetail routeDetail, final DataCallback<RouteDetail> callback) {
+        loadRTMetroStatInfo(reqCode, buyTkLine, routeDetail, new ResultListener<RTMetroInfo>() {
+            @Override
+            public void onResult(int reqCode, int resultCode, RTMetroInfo data) {
+                if(resultCode == 1 && data != null){
+                    routeDetail.setRtMetroStatInfo(data);
+                    callback.processData(routeDetail, true);
+                }else{
+                    callback.processData(null, true);
+                }
+            }
+        });
     }
 
     /**

@@ -29,7 +29,7 @@ import com.bravavex.app.domain.stat.RouteStat;
 import com.bravavex.app.domain.stat.VehicleDynamic;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.callback.ResultCallback;
-import com.bravavex.app.server.remote.setup.SetupServer;
+import com.bravavex.app.remote.api.TrafficTypeServer;
 import com.bravavex.app.server.vehicle.RouteStatServer;
 import com.bravavex.app.server.vehicle.VehicleDynamicServer;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -98,7 +98,7 @@ public abstract class AbstractRouteSetMetroHelp {
 	
 	private VehicleDynamicServer vehicleDynamicServer;
 	
-	protected SetupServer setupServer;
+	protected TrafficTypeServer setupServer;
 	
 	protected String userId;
 
@@ -631,7 +631,7 @@ public abstract class AbstractRouteSetMetroHelp {
 	 */
 	protected RouteStatServer getRouteStatServer(){
 		if(this.routeStatServer == null){
-			this.routeStatServer = new RouteStatServer();
+			this.routeStatServer = new RouteStatServer(activity);
 		}
 		return routeStatServer;
 	}
@@ -641,9 +641,9 @@ public abstract class AbstractRouteSetMetroHelp {
 	 * 
 	 * @return
 	 */
-	protected SetupServer getSetupServer(){
+	protected TrafficTypeServer getSetupServer(){
 		if(setupServer == null)
-			setupServer = new SetupServer();
+			setupServer = new TrafficTypeServer(activity);
 		return setupServer;
 	}
 	
@@ -673,7 +673,7 @@ public abstract class AbstractRouteSetMetroHelp {
 	 */
 	protected VehicleDynamicServer getVehicleDynamicServer(){
 		if(this.vehicleDynamicServer == null){
-			this.vehicleDynamicServer = new VehicleDynamicServer();
+			this.vehicleDynamicServer = new VehicleDynamicServer(activity);
 		}
 		return vehicleDynamicServer;
 	}
@@ -980,7 +980,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		Logger.debug(TAG, "###############  searchAllLine  ################");
 		
 		if(this.routeSetAdapter != null){
-			routeSetAdapter.listMode = 1;
+			routeSetAdapter.setDisplayMode(1);
 		}
 		
 		// The cached full list is copied before use because setAllRouteList reorders the list it
@@ -1327,7 +1327,7 @@ public abstract class AbstractRouteSetMetroHelp {
 				// themselves (station search only) before the dynamics request reads them.
 				setCurrStationSeq(routeDetails);
 
-				lineDynamic = getVehicleDynamicServer().getVehicleDynamics(userId, cityCode, trafficWay, routeDetails);		//加载车厢动态！
+				lineDynamic = getVehicleDynamicServer().getRecentVehicleDynamics(userId, cityCode, trafficWay, routeDetails);		//加载车厢动态！
 				
 			}catch(Exception e){
 				Logger.info(TAG, "", e);

@@ -42,7 +42,7 @@ import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.route.task.SearchRouteListTask;
 import com.bravavex.app.ui.AbstactXListViewBaseActivity;
-import com.bravavex.app.ui.MainActivity;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.map.GaodeNavigatorHelp;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
@@ -578,7 +578,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                         baseApplication.currentRouteDetail = dobleRt1;
                         baseApplication.currentRouteDetail.setCityCode(cityCode);
                         Intent intent = new Intent(getApplicationContext(),
-                                        MainActivity.class);
+                                        RouteSetMainActivity2.class);
                         startActivity(intent);
                         finish();
                     }

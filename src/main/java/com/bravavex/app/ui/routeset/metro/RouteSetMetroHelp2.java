@@ -136,7 +136,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
 
      protected void saveOperateHis_LineSearch(final RouteDetail routeDetail)
      {
-         SearchCurrStationByLineLocTask searchCurrStationByLineLocTask = new SearchCurrStationByLineLocTask(this, routeDetail, new ResultCallback<BaseStation>()
+         SearchCurrStationByLineLocTask searchCurrStationByLineLocTask = new SearchCurrStationByLineLocTask(routeDetail, new ResultCallback<BaseStation>()
          {
              @Override
              public void onResult(int resultCode, int positon, BaseStation currStation)
@@ -152,8 +152,8 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
      {
          if (routeSetAdapter != null)
          {
-             // Resets paging so a new nearby search starts from the first page.
-             routeSetAdapter.pageIndex = 0;
+             // Resets the selected row so a new nearby search starts from the top.
+             routeSetAdapter.selectedPosition = 0;
          }
 
          location(1, false, true);

@@ -12,7 +12,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.setting.flag.OpenState;
-import com.bravavex.app.listener.ResultCallback;
+import com.bravavex.app.callback.ResultCallback;
 import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.task.progress.TaskExecutors;

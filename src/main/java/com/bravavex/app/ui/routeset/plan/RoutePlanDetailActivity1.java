@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.routeplan.StationListAdapter;
 import com.bravavex.app.callback.DataCallback;
+import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.api.ResourceType;
@@ -755,10 +756,10 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 	}
 	
 	final void openMap() {
-		Intent intent = new Intent(this, RoutePlanMapActivity1.class);
+		Intent intent = new Intent(this, RoutePlanMapCustomActivity1.class);
 		// The map page gets the plan through its own static setter before it starts. Request code
 		// 1 is used for the result.
-		RoutePlanMapActivity1.setRoutePlan(plan); //plan设置到map页面
+		RoutePlanMapCustomActivity1.setRoutePlan(plan); //plan设置到map页面
 		
 		startActivityForResult(intent, 1);
 	}
@@ -1267,8 +1268,8 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 					shareInfo.setImageType(ResourceType.IMAGE_CAPTURE);
 					shareInfo.setUserId(baseApplication.getCurrentUser().getUserId());
 					
-					getShareCommonHelp().show2(shareInfo, true, new DataCallback<Integer>() {
-						public void processData(Integer sharePlatform, boolean PagingEnd) {
+					getShareCommonHelp().show2(shareInfo, true, new ResultListener<Object>() {
+						public void onResult(int failCount, int successCount, Object sharePlatform) {
 						}
 					});
 			}
@@ -1296,9 +1297,9 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 		}
 		getDialogUtil().showDialog(getString(R.string.wait_msg));
 		
-		getScreenCaptureHelp().capture(new DataCallback<Map<String, Object>>() {
+		getScreenCaptureHelp().capture(new ResultListener<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramT, boolean PagingEnd) {
+			public void onResult(int failCount, int successCount, Map<String, Object> paramT) {
 				// The loading dialog is closed before share runs, whatever the capture result.
 				getDialogUtil().closeDialog();
 				

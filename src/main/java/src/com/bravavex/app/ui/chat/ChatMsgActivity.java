@@ -115,7 +115,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
             List<ChatMsg> chatMsgs = new ArrayList<ChatMsg>();
             try
             {
-                chatMsgs = mRecentChatMessageDAO.getChatMsgs(params[0]);
+                chatMsgs = mRecentChatMessageDAO.queryRecentMessages(params[0]);
                 // When the local store has no rows for this page, the server is asked for messages
                 // older than the oldest one on screen. Its chatNo is used as firstResult, or 0
                 // when nothing is loaded.

@@ -334,7 +334,7 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
             String upId = "";
             busNo = "";
             busId = "";
-            String busDataType = "";
+            int busDataType = 0;
             if(vo!=null){
                 upId = vo.getId();
                 busNo = vo.getBusNo();
