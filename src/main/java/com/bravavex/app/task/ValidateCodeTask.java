@@ -3,6 +3,7 @@ package com.bravavex.app.task;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.bravavex.app.BaseApplication;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.server.user2.CaptchaServer;
@@ -65,7 +66,9 @@ public class ValidateCodeTask extends TaskExecutors {
 			}
 			
 			CaptchaServer validateCodeApi = new CaptchaServer(context);
-			ResultVO result = validateCodeApi.checkCaptcha(this.phone, this.countryType, this.codeType, this.code, this.key, this.timestamp);
+			// 校验本机未登录用户发到手机(目标类型2)的验证码，城市取当前城市
+			BaseApplication app = (BaseApplication) context.getApplicationContext();
+			ResultVO result = validateCodeApi.checkCaptcha("", this.codeType, 2, this.phone, this.code, app.currentCity == null ? 0 : app.currentCity.getCode());
 			
 			if(!result.isSuccess()){
 				status = result.getStatus();

@@ -37,7 +37,7 @@ public class AboutUsInfoTask extends AsyncTask<Object, Object, ResultVO<Object>>
 	
 	@Override
 	protected ResultVO<Object> doInBackground(Object... params) {
-	    return fetchAboutUs((Void[])params);
+	    return fetchAboutUs();
 	}
 
 	protected ResultVO<Object> fetchAboutUs(Void... arg0){

@@ -118,7 +118,7 @@ public class LoadTrafficTypeTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadTrafficTypes((Void[])params);
+		return loadTrafficTypes();
 	}
 
 	@Override

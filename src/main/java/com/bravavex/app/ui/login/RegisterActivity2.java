@@ -297,6 +297,9 @@ public class RegisterActivity2 extends AbstractRegisterActivity implements TaskC
 				} else if (result.isSuccess()) {
 					Object data = result.getResult();
 					if (data instanceof Map) {
+						data = ((Map<?, ?>) data).get("data");
+					}
+					if (data instanceof Map) {
 						Object key = ((Map<?, ?>) data).get("key");
 						activity.sendKey = key == null ? null : key.toString();
 					}
