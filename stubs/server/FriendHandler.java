@@ -345,7 +345,10 @@ public class FriendHandler implements Part {
 		return data("data", data);
 	}
 
-	/** The user opens a shop red packet: one share (the rest split evenly), once per user. */
+	/**
+	 * The user opens a shop red packet: one share (what is left split evenly), once per user; the
+	 * money goes to the user's balance, which is answered.
+	 */
 	Map<String, Object> openShopRed(Request request) throws ServerException {
 		String userId = request.require("userId");
 		Store store = request.getStore();
@@ -364,12 +367,15 @@ public class FriendHandler implements Part {
 		open.put("money", money);
 		open.put("time", System.currentTimeMillis());
 		open = store.insert("shopRedOpens", open);
+		Map<String, Object> user = user(store, userId);
+		double balance = Math.round(((user == null ? 0 : Store.number(user.get("money"), 0)) + money) * 100) / 100d;
+		store.update("users", Collections.singletonMap("money", balance), "userId", userId);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("id", open.get("id"));
 		data.put("redId", red.get("id"));
 		data.put("time", open.get("time"));
 		data.put("sortVal", open.get("id"));
-		data.put("balance", money);
+		data.put("balance", balance);
 		return data("data", data);
 	}
 
@@ -409,9 +415,9 @@ public class FriendHandler implements Part {
 	}
 
 	/**
-	 * The shop red packets of the city for the user, latest first, a page before (OLD) or after (NEW)
-	 * maxValue: msgType 11 and receiveStatus 1 unopened, msgType 12 and receiveStatus 2 opened with
-	 * the money got.
+	 * The shop red packets of the city for the user: the latest page before (OLD) or after (NEW)
+	 * maxValue, oldest first (the list grows at its end): msgType 11 and receiveStatus 1 unopened,
+	 * msgType 12 and receiveStatus 2 opened with the money got.
 	 */
 	Map<String, Object> listMyShopReds(Request request) throws ServerException {
 		String userId = request.require("userId");
@@ -445,6 +451,7 @@ public class FriendHandler implements Part {
 			row.put("sortVal", id);
 			list.add(row);
 		}
+		Collections.reverse(list);
 		return data("data", Collections.singletonMap("list", list));
 	}
 

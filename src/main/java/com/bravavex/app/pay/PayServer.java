@@ -280,7 +280,7 @@ public class PayServer extends BaseServer{
 		paramMap.put("address", currMacAddress);
 		paramMap.put("cityCode", currCityCode.toString());
 		LogUtil.logErrorSimple("MyPayServer", " 修改交易密码 =====  " + toLogString(paramMap));
-		ResultVO<?> res = sendPostRequest("/account/transactionPwd/update ", paramMap);
+		ResultVO<?> res = sendPostRequest("/account/transactionPwd/update", paramMap);
 		LogUtil.logErrorSimple("MyPayServer", " 修改交易密码结果 =====  " + res);
         return res;
 	}

@@ -34,7 +34,7 @@ public class UserInfoTask extends AsyncTask<Object, Object, UserMainInfoVO> {
 
 	@Override
 	protected UserMainInfoVO doInBackground(Object... arg0) {
-	    return fetchUserInfo((Void[])arg0);
+	    return fetchUserInfo();
 	}
 
 	protected UserMainInfoVO fetchUserInfo(Void... arg0){

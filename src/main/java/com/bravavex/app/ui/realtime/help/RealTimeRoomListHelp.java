@@ -75,12 +75,12 @@ public class RealTimeRoomListHelp implements XListViewListener{
 		mAdapter = new RealTimeAdapter(activity, baseApplication,xListView,null);
 		xListView.setAdapter(mAdapter);
 		
+		// 加载数据（先于自动刷新：XListView.startRefresh 回调 onRefresh，它要看已有的任务）
+		loadNewsNoticeInfo(LoadDirection.OLD);
 		// 开始自动刷新
 		xListView.startRefresh();
 		// 刷新时间
 		xListView.setRefreshTime(PreferenceManager.getRawString("_news_system_notice_refresh_time"));
-		// 加载数据
-		loadNewsNoticeInfo(LoadDirection.OLD);
 	}
 
 	/**

@@ -142,7 +142,8 @@ public class RouteSetMainMetroHelp implements View.OnClickListener,
 	}
 	/**
 	 * Nothing runs in the background. The task only queues loadOffRoutes onto
-	 * TaskExecutors.EXECUTOR, and onPostExecute then runs it on the main thread.
+	 * TaskExecutors.EXECUTOR, and onPostExecute then runs it on the main thread, after init()
+	 * and setListener() on the first show (as the other pages' helpers do).
 	 */
 	private class MyTask extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -152,6 +153,10 @@ public class RouteSetMainMetroHelp implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(Void v) {
+			if(routeSetHelp==null){
+				init();
+				setListener();
+			}
 			routeSetHelp.loadOffRoutes(searchType);
 		}
 	}

@@ -1,0 +1,137 @@
+package com.bravavex.app.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.domain.ResultVO;
+import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.result.ResultCode;
+import com.bravavex.app.server3.RealTimeServer;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.realtime.RealTimeListActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Real-time rooms: opened by riders of a line, listed for the city and for the line. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeRoomTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	private BaseApplication app;
+
+	@Before
+	public void setUp() {
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		City city = new City();
+		city.setCode(4299L);
+		city.setCityName("青溪市");
+		app.currentCity = city;
+		UserMainInfoVO me = new UserMainInfoVO();
+		me.setUserId("rt-me");
+		me.setNickName("我");
+		app.setUserInfo(me);
+	}
+
+	static void addUser(String userId, String nickName, int coin) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userId", userId);
+		user.put("nickName", nickName);
+		user.put("coin", coin);
+		backend.server().getStore().insert("users", user);
+	}
+
+	@Test
+	public void theCitysRealTimeRoomsShowInTheList() throws Exception {
+		addUser("rt-rider", "车上的小王", 50);
+		ResultVO<String> opened = new RealTimeServer(app).openRealTime("rt-rider", 1, "img1", 5, "up1", 1, 4,
+				4299L, 10001L, 0, "车上人不多", "", 4299L, "青溪", 31.2, 112.6);
+		assertTrue(opened.isSuccess());
+
+		Intent intent = new Intent(app, RealTimeListActivity.class);
+		RealTimeListActivity activity = Robolectric.buildActivity(RealTimeListActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(com.bravavex.app.R.id.list);
+		String texts = waitForText(list, "车上的小王");
+		assertTrue(texts, texts.contains("车上人不多"));
+	}
+
+	@Test
+	public void openingTakesTheOfferedCoinsAndRefusesWithoutThem() {
+		addUser("rt-poor", "穷", 3);
+		RealTimeServer server = new RealTimeServer(app);
+		ResultVO<String> refused = server.openRealTime("rt-poor", 1, "", 5, "", 1, 2, 4299L, 10001L, 0, "", "", 4299L, "", 0, 0);
+		assertEquals(ResultCode.USER_COIN_LESS.getValue(), refused.getStatus());
+		assertNull(refused.getResult());
+
+		ResultVO<String> first = server.openRealTime("rt-poor", 1, "", 2, "", 1, 2, 4299L, 10001L, 1, "", "", 4299L, "", 0, 0);
+		ResultVO<String> second = server.openRealTime("rt-poor", 1, "", 0, "", 1, 2, 4299L, 10001L, 1, "", "", 4299L, "", 0, 0);
+		assertTrue(second.isSuccess());
+		assertEquals(1, ((Number) backend.server().getStore().select("users", "userId", "rt-poor").get(0).get("coin")).intValue());
+		// one open room a rider: the line's last rooms hold only the newer one
+		assertEquals(1, backend.server().getStore().select("realTimeRooms", "userId", "rt-poor").size());
+		assertEquals(second.getResult(), server.getLastRealTime("rt-me", 2, 4299L, 10001L, 1).getRealTimeUserList().get(0).getRoomId());
+		assertTrue(!first.getResult().equals(second.getResult()));
+	}
+
+	@Test
+	public void aLinesListHoldsOnlyThatLineAndDirection() {
+		addUser("rt-a", "甲", 0);
+		addUser("rt-b", "乙", 0);
+		RealTimeServer server = new RealTimeServer(app);
+		server.openRealTime("rt-a", 1, "", 0, "", 1, 2, 4299L, 10002L, 0, "去", "", 4299L, "", 0, 0);
+		server.openRealTime("rt-b", 1, "", 0, "", 1, 2, 4299L, 10002L, 1, "回", "", 4299L, "", 0, 0);
+		RouteDetail route = new RouteDetail();
+		route.setCode(10002L);
+		route.setGoBackType(1);
+		ResultVO<java.util.List<com.bravavex.app.domain.route.realtime.RealTimeDetail>> list =
+				server.getRealTimeList("rt-me", 2, 4299L, 10002L, 1, 0L, 20, 2);
+		assertEquals(1, list.getResult().size());
+		assertEquals("回", list.getResult().get(0).getContent());
+		assertEquals("乙", list.getResult().get(0).getNickName());
+	}
+
+	/** Idles the main looper until the list shows the text (the app's tasks run on real threads). */
+	static String waitForText(View root, String text) throws InterruptedException {
+		String texts = "";
+		for (int i = 0; i < 100 && !texts.contains(text); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			texts = texts(root);
+		}
+		assertTrue(texts, texts.contains(text));
+		return texts;
+	}
+
+	static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view instanceof TextView) all.append(((TextView) view).getText()).append('|');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return all.toString();
+	}
+}
