@@ -89,6 +89,9 @@ public class FriendMainActivity1 extends BaseFragmentActivity implements View.On
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.friend_content_layout, fragment);
 		transaction.commit();
+		// 页面创建后加载其列表（关注、粉丝页在refresh时才加载）
+		getSupportFragmentManager().executePendingTransactions();
+		fragment.refresh();
 	}
 
 	/** 清除未读数 */

@@ -1,0 +1,91 @@
+package com.bravavex.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.crypto.DesUtil;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.login.LoginActivity3;
+import com.bravavex.app.ui.setup.MyActivity2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	@BeforeClass
+	public static void user() throws Exception {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userId", "200000001");
+		user.put("userType", 2);
+		user.put("userName", "13900000002");
+		user.put("phone", "13900000002");
+		user.put("nickName", "老乘客");
+		user.put("headImg", "");
+		user.put("passWord", DesUtil.md5("secret2").toUpperCase());
+		backend.server().getStore().insert("users", user);
+	}
+
+	static Activity login(String account, String passWord) {
+		Activity activity = Robolectric.buildActivity(LoginActivity3.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_account)).setText(account);
+		((EditText) activity.findViewById(R.id.login_pwd)).setText(passWord);
+		activity.findViewById(R.id.login_btn).performClick();
+		return activity;
+	}
+
+	@Test
+	public void logsInWithThePhoneAndThePassword() throws Exception {
+		final Activity activity = login("13900000002", "secret2");
+		Screens.waitFor("the login", activity::isFinishing);
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		assertEquals("老乘客", app.getCurrUser().getNickName());
+		assertEquals(1, backend.server().getStore().select("sessions", "userId", "200000001").size());
+		assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+	}
+
+	@Test
+	public void logsOutFromMyPage() throws Exception {
+		final Activity login = login("13900000002", "secret2");
+		Screens.waitFor("the login", login::isFinishing);
+		final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		Activity my = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		my.findViewById(R.id.btn_me_exit_login).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_bottom_left).performClick();
+		final Store store = backend.server().getStore();
+		Screens.waitFor("the logout", () -> store.select("sessions", "userId", "200000001").isEmpty());
+		Screens.waitFor("the user's data cleared", () -> !"200000001".equals(app.getCurrUser().getUserId()));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		final Activity activity = login("13900000002", "wrong22");
+		final String refused = activity.getString(R.string.name_pwd_error);
+		Screens.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!activity.isFinishing());
+	}
+}

@@ -1,0 +1,101 @@
+package com.bravavex.app.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravavex.app.R;
+import com.bravavex.app.crypto.DesUtil;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.login.ResetPasswordActivity;
+import com.bravavex.app.ui.setup.EditPwdActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	private final Store store = backend.server().getStore();
+
+	@Before
+	public void user() {
+		store.delete("users");
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userId", "300000001");
+		user.put("userType", 2);
+		user.put("userName", "13700000003");
+		user.put("phone", "13700000003");
+		user.put("nickName", "夜归人");
+		user.put("headImg", "");
+		user.put("passWord", DesUtil.md5("secret3").toUpperCase());
+		store.insert("users", user);
+	}
+
+	private Activity findPassWord(String account, String nickName) {
+		Activity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.resetPwdEmailTxt)).setText(account);
+		((EditText) activity.findViewById(R.id.resetPwdNickNameTxt)).setText(nickName);
+		activity.findViewById(R.id.resetPwdAccountBtn).performClick();
+		return activity;
+	}
+
+	@Test
+	public void aLostPasswordIsSentAnew() throws Exception {
+		Activity activity = findPassWord("13700000003", "夜归人");
+		final View result = activity.findViewById(R.id.resetResultLayout);
+		Screens.waitFor("the new password", () -> result.getVisibility() == View.VISIBLE);
+		List<Map<String, Object>> sms = store.select("messages", "target", "13700000003");
+		String passWord = DesUtil.md5((String) sms.get(0).get("passWord")).toUpperCase();
+		assertEquals(passWord, store.select("users", "userId", "300000001").get(0).get("passWord"));
+	}
+
+	@Test
+	public void aNicknameOfAnotherUserFindsNoPassword() throws Exception {
+		final Activity activity = findPassWord("13700000003", "别人");
+		final String refused = activity.getString(R.string.find_pwd_error_system);
+		Screens.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(DesUtil.md5("secret3").toUpperCase(), store.select("users", "userId", "300000001").get(0).get("passWord"));
+	}
+
+	private Activity editPassWord(String oldPassWord, String passWord) throws Exception {
+		Activity login = LoginTest.login("13700000003", "secret3");
+		Screens.waitFor("the login", login::isFinishing);
+		Activity activity = Robolectric.buildActivity(EditPwdActivity.class).setup().get();
+		((EditText) activity.findViewById(2131428264)).setText(oldPassWord);
+		((EditText) activity.findViewById(2131428267)).setText(passWord);
+		activity.findViewById(2131428273).performClick();
+		return activity;
+	}
+
+	@Test
+	public void changesThePassword() throws Exception {
+		final Activity activity = editPassWord("secret3", "better3");
+		Screens.waitFor("the change", activity::isFinishing);
+		assertEquals(DesUtil.md5("better3").toUpperCase(), store.select("users", "userId", "300000001").get(0).get("passWord"));
+	}
+
+	@Test
+	public void aWrongOldPasswordChangesNothing() throws Exception {
+		final Activity activity = editPassWord("secret9", "better3");
+		final String refused = activity.getString(2131493120);
+		Screens.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(DesUtil.md5("secret3").toUpperCase(), store.select("users", "userId", "300000001").get(0).get("passWord"));
+	}
+}

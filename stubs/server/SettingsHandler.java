@@ -1,0 +1,318 @@
+/*
+ * Stand-in for the app's servers (the backend replacement): the methods of the settings, help,
+ * feedback and news part (issue 13) beyond those that StartHandler answers. Written from the
+ * callers: UserBgImgServer (the home background), FeedbackServer (feedback, its replies and
+ * statistics) and AnnouncementServer (announcements of the city and their read status).
+ */
+package server;
+
+import com.bravavex.app.result.ResultCode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SettingsHandler implements Part {
+
+	/** searchType of a list: newer than maxValue (else older, or the first page when maxValue is 0). */
+	static final int LOAD_NEW = 1;
+
+	@Override
+	public void register(BackendServer server) {
+		server.register("/user/bgImg/save", this::saveBgImage);
+		server.register("/system/feedback", this::sendFeedback);
+		server.register("/system/feedback/list", this::listFeedback);
+		server.register("/system/feedback/stat/list", this::listFeedbackStats);
+		server.register("/system/feedback/reply", this::replyFeedback);
+		server.register("/system/feedback/reply/list", this::listFeedbackReplies);
+		server.register("/news/ann/list", this::listAnnouncements);
+		server.register("/news/ann/show", this::showAnnouncement);
+		server.register("/news/ann/read/status", this::readAnnouncement);
+	}
+
+	/** The user's home background: an image id, "bg000000000" for none, "" for the default. */
+	Map<String, Object> saveBgImage(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String imageId = request.get("imageId");
+		Store store = request.getStore();
+		store.delete("bgImages", "userId", userId);
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("type", request.getInt("type", 1));
+		row.put("imageId", imageId == null ? "" : imageId);
+		row.put("cityCode", request.getLong("cityCode", 0));
+		row.put("time", System.currentTimeMillis());
+		store.insert("bgImages", row);
+		return null;
+	}
+
+	// ---------------------------------- feedback ----------------------------------
+
+	/** Keeps a feedback (a correction or a report by its type); answers its id and time. */
+	Map<String, Object> sendFeedback(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String content = request.require("content");
+		long now = System.currentTimeMillis();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("content", content);
+		row.put("email", request.get("email"));
+		row.put("type", request.getInt("type", 0));
+		row.put("systemType", request.getInt("systemType", 1));
+		row.put("cityCode", request.getLong("cityCode", 0));
+		row.put("currCityCode", request.getLong("currCityCode", 0));
+		row.put("travelWay", request.get("travelWay"));
+		row.put("routeCode", request.getLong("routeCode", 0));
+		row.put("goBackType", request.get("goBackType"));
+		row.put("stationCode", request.getLong("stationCode", 0));
+		row.put("address", request.get("address"));
+		row.put("deviceInfo", request.get("deviceInfo"));
+		row.put("imageId", request.get("imageId"));
+		row.put("routeExplain", request.get("explain"));
+		row.put("version", request.get("version"));
+		row.put("status", 0);
+		row.put("createTime", now);
+		row.put("updateTime", now);
+		row.put("sortVal", now);
+		row.put("userReplyTime", now);
+		row.put("systemReplyTime", 0L);
+		Map<String, Object> kept = request.getStore().insert("feedbacks", row);
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("id", kept.get("id"));
+		data.put("createTime", now);
+		return data("data", data);
+	}
+
+	/**
+	 * The user's feedback, newest first, a page of pageSize before maxValue (or after it when
+	 * searchType is LOAD_NEW), with the feedback that has replies the user has not read.
+	 */
+	Map<String, Object> listFeedback(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long maxValue = request.getLong("maxValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		boolean newer = request.getInt("searchType", LOAD_NEW) == LOAD_NEW;
+		Store store = request.getStore();
+		List<Map<String, Object>> mine = store.select("feedbacks", "userId", userId);
+		sortNewestFirst(mine, "sortVal");
+		List<Object> data = new ArrayList<Object>();
+		List<Object> newReplies = new ArrayList<Object>();
+		for (Map<String, Object> feedback : mine) {
+			Map<String, Object> row = feedbackRow(store, feedback);
+			if (Store.number(row.get("newReplyCount"), 0) > 0) newReplies.add(row);
+			long sortVal = (long) Store.number(feedback.get("sortVal"), 0);
+			if (maxValue > 0 && (newer ? sortVal <= maxValue : sortVal >= maxValue)) continue;
+			if (data.size() < pageSize) data.add(row);
+		}
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put("data", data);
+		result.put("newReplyList", newReplies);
+		return result;
+	}
+
+	/** The status and unread reply count of the user's feedback of the ids ("data": "12,40"). */
+	Map<String, Object> listFeedbackStats(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Store store = request.getStore();
+		List<Object> data = new ArrayList<Object>();
+		for (String id : request.require("data").split(",")) {
+			long feedbackId;
+			try {
+				feedbackId = Long.parseLong(id.trim());
+			} catch (NumberFormatException e) {
+				throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：data");
+			}
+			List<Map<String, Object>> found = store.select("feedbacks", "id", feedbackId, "userId", userId);
+			if (found.isEmpty()) continue;
+			Map<String, Object> full = feedbackRow(store, found.get(0));
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			for (String key : new String[] {"id", "status", "newReplyCount", "userId", "headImg", "nickName"}) {
+				row.put(key, full.get(key));
+			}
+			data.add(row);
+		}
+		return data("data", data);
+	}
+
+	/** A reply to a feedback: by its own user, or by another (the service); answers its id and time. */
+	Map<String, Object> replyFeedback(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String content = request.require("content");
+		long feedbackId = request.getLong("feedbackId", 0);
+		Store store = request.getStore();
+		Map<String, Object> feedback = feedback(store, feedbackId);
+		long now = System.currentTimeMillis();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("feedbackId", feedbackId);
+		row.put("userId", userId);
+		row.put("content", content);
+		row.put("imageId", request.get("imageId"));
+		row.put("type", request.getInt("type", 1));
+		row.put("status", 0);
+		row.put("cityCode", request.getLong("cityCode", 0));
+		row.put("address", request.get("address"));
+		row.put("createTime", now);
+		row.put("updateTime", now);
+		Map<String, Object> kept = store.insert("feedbackReplies", row);
+		Map<String, Object> changes = new HashMap<String, Object>();
+		changes.put("updateTime", now);
+		changes.put("sortVal", now);
+		changes.put(Store.same(feedback.get("userId"), userId) ? "userReplyTime" : "systemReplyTime", now);
+		store.update("feedbacks", changes, "id", feedbackId);
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("id", kept.get("id"));
+		data.put("createTime", now);
+		return data("data", data);
+	}
+
+	/**
+	 * A feedback's replies, oldest first, a page of pageSize after maxValue (a reply id); the
+	 * replies that others gave are read by the feedback's user from then on.
+	 */
+	Map<String, Object> listFeedbackReplies(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long feedbackId = request.getLong("feedbackId", 0);
+		long maxValue = request.getLong("maxValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		Store store = request.getStore();
+		Map<String, Object> feedback = feedback(store, feedbackId);
+		List<Object> data = new ArrayList<Object>();
+		for (Map<String, Object> reply : store.select("feedbackReplies", "feedbackId", feedbackId)) {
+			if (maxValue > 0 && Store.number(reply.get("id"), 0) <= maxValue) continue;
+			if (data.size() >= pageSize) break;
+			Map<String, Object> row = new LinkedHashMap<String, Object>(reply);
+			putUser(store, row, String.valueOf(reply.get("userId")));
+			data.add(row);
+		}
+		if (Store.same(feedback.get("userId"), userId)) {
+			for (Map<String, Object> reply : store.select("feedbackReplies", "feedbackId", feedbackId, "status", 0)) {
+				if (!Store.same(reply.get("userId"), userId)) {
+					store.update("feedbackReplies", Collections.<String, Object>singletonMap("status", 1), "id", reply.get("id"));
+				}
+			}
+		}
+		return data("data", data);
+	}
+
+	private static Map<String, Object> feedback(Store store, long id) throws ServerException {
+		List<Map<String, Object>> found = store.select("feedbacks", "id", id);
+		if (found.isEmpty()) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "反馈不存在");
+		}
+		return found.get(0);
+	}
+
+	/** A feedback as the list shows it: with its user and the replies by others that the user has not read. */
+	private static Map<String, Object> feedbackRow(Store store, Map<String, Object> feedback) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(feedback);
+		String userId = String.valueOf(feedback.get("userId"));
+		int unread = 0;
+		int mine = 0;
+		for (Map<String, Object> reply : store.select("feedbackReplies", "feedbackId", feedback.get("id"))) {
+			if (Store.same(reply.get("userId"), userId)) {
+				mine++;
+			} else if (Store.number(reply.get("status"), 0) == 0) {
+				unread++;
+			}
+		}
+		row.put("newReplyCount", unread);
+		row.put("userNewReplyCount", mine);
+		Map<String, Object> city = store.city((long) Store.number(feedback.get("cityCode"), 0));
+		row.put("cityName", city == null ? "" : city.get("name"));
+		putUser(store, row, userId);
+		return row;
+	}
+
+	private static void putUser(Store store, Map<String, Object> row, String userId) {
+		List<Map<String, Object>> users = store.select("users", "userId", userId);
+		Map<String, Object> user = users.isEmpty() ? Collections.<String, Object>emptyMap() : users.get(0);
+		row.put("headImg", user.get("headImg"));
+		row.put("nickName", user.get("nickName"));
+		row.put("sex", user.get("sex"));
+		row.put("signature", user.get("signature"));
+	}
+
+	// ---------------------------------- announcements ----------------------------------
+
+	/** The city's announcements, newest first, a page of pageSize before maxValue (after it when searchType is LOAD_NEW). */
+	Map<String, Object> listAnnouncements(Request request) throws ServerException {
+		long cityCode = request.getLong("cityCode", 0);
+		long maxValue = request.getLong("maxValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		boolean newer = request.getInt("searchType", LOAD_NEW) == LOAD_NEW;
+		String userId = request.get("userId");
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(request.getStore().find("announcements", "cityCode", cityCode));
+		sortNewestFirst(all, "publishTime");
+		List<Object> data = new ArrayList<Object>();
+		for (Map<String, Object> announcement : all) {
+			long id = (long) Store.number(announcement.get("id"), 0);
+			if (maxValue > 0 && (newer ? id <= maxValue : id >= maxValue)) continue;
+			if (data.size() >= pageSize) break;
+			data.add(announcementRow(request.getStore(), announcement, userId));
+		}
+		return data("data", data);
+	}
+
+	/** One announcement of the city, its fields at the top level (the caller reads them from there). */
+	Map<String, Object> showAnnouncement(Request request) throws ServerException {
+		Map<String, Object> announcement = announcement(request);
+		return announcementRow(request.getStore(), announcement, request.get("userId"));
+	}
+
+	/** The user has read the announcement; answers its read status (1). */
+	Map<String, Object> readAnnouncement(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Map<String, Object> announcement = announcement(request);
+		Store store = request.getStore();
+		if (store.select("announcementReads", "userId", userId, "annId", announcement.get("id")).isEmpty()) {
+			Map<String, Object> read = new LinkedHashMap<String, Object>();
+			read.put("userId", userId);
+			read.put("annId", announcement.get("id"));
+			read.put("time", System.currentTimeMillis());
+			store.insert("announcementReads", read);
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("status", 1);
+		return data("data", data);
+	}
+
+	private static Map<String, Object> announcement(Request request) throws ServerException {
+		Map<String, Object> announcement = request.getStore().first("announcements", "id", request.getLong("id", 0));
+		if (announcement == null) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "公告不存在");
+		}
+		return announcement;
+	}
+
+	/** An announcement with the user's read status (newsStatus 1: read) and how many users read it. */
+	private static Map<String, Object> announcementRow(Store store, Map<String, Object> announcement, String userId) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(announcement);
+		Object id = announcement.get("id");
+		boolean read = !Request.isBlank(userId) && !store.select("announcementReads", "userId", userId, "annId", id).isEmpty();
+		row.put("newsStatus", read ? 1 : 0);
+		row.put("userReadCount", store.select("announcementReads", "annId", id).size());
+		if (row.get("htmlUrl") == null) row.put("htmlUrl", "");
+		return row;
+	}
+
+	// ---------------------------------------------------------------------------------
+
+	private static void sortNewestFirst(List<Map<String, Object>> rows, final String field) {
+		Collections.sort(rows, new Comparator<Map<String, Object>>() {
+			@Override
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return Double.compare(Store.number(b.get(field), 0), Store.number(a.get(field), 0));
+			}
+		});
+	}
+
+	private static Map<String, Object> data(String name, Object value) {
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put(name, value);
+		return result;
+	}
+}
