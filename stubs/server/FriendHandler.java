@@ -6,8 +6,8 @@
  *
  * Tables: "users" (UserMainInfoVO fields, userId first), "relations" (userId follows followId),
  * "visits" (visitorId visited userId), "chatMessages", "recentChatDeletes", "shopReds",
- * "shopRedOpens", "redVisits" and "systemMessages" (userId, cityCode, title, content, time,
- * readStatus).
+ * "shopRedOpens", "redVisits", "systemMessages" (userId, cityCode, title, content, time,
+ * readStatus) and "friendMsgClears". Friend messages are the user's new followers.
  */
 package server;
 
@@ -51,6 +51,8 @@ public class FriendHandler implements Part {
 		server.register("/user/msg/detail/system", this::getSystemMessage);
 		server.register("/user/msg/system/delete", this::deleteSystemMessage);
 		server.register("/user/msg/system/clear", this::clearSystemMessages);
+		server.register("/user/msg/list/friend", this::getFriendMessages);
+		server.register("/user/msg/clear/friend", this::clearFriendMessages);
 	}
 
 	// ---------------------------------- users and follows ----------------------------------
@@ -484,11 +486,22 @@ public class FriendHandler implements Part {
 
 	// ---------------------------------- the message centre ----------------------------------
 
-	/** The unread count of each kind of message that the user has (system messages). */
+	/** The unread count of each kind of message that the user has (system and friend messages). */
 	Map<String, Object> getUnreadStat(Request request) throws ServerException {
 		String userId = request.require("userId");
 		List<Map<String, Object>> messages = systemMessages(request, userId);
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> friendMessages = friendMessages(request.getStore(), userId);
+		if (!friendMessages.isEmpty()) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("type", MessageType.MSG_FRIEND.getCode());
+			row.put("userId", friendMessages.get(0).get("userId"));
+			row.put("nickName", friendMessages.get(0).get("nickName"));
+			row.put("content", friendMessages.get(0).get("content"));
+			row.put("lastTime", friendMessages.get(0).get("time"));
+			row.put("unreadCount", friendMessages.size());
+			data.add(row);
+		}
 		if (!messages.isEmpty()) {
 			int unread = 0;
 			for (Map<String, Object> message : messages) {
@@ -546,6 +559,66 @@ public class FriendHandler implements Part {
 		String userId = request.require("userId");
 		request.getStore().delete("systemMessages", "userId", userId, "cityCode", request.getLong("cityCode", 0));
 		return null;
+	}
+
+	/**
+	 * The user's friend messages (each user that followed the user since the messages were last
+	 * cleared), latest first, a page before (OLD) or after (NEW) maxValue; "count" all of them.
+	 */
+	Map<String, Object> getFriendMessages(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long maxValue = request.getLong("maxValue", 0);
+		int searchType = request.getInt("searchType", LoadDirection.NEW.getValue());
+		List<Map<String, Object>> messages = friendMessages(request.getStore(), userId);
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> message : messages) {
+			long id = (long) Store.number(message.get("id"), 0);
+			if (maxValue > 0 && (searchType == LoadDirection.OLD.getValue() ? id >= maxValue : id <= maxValue)) continue;
+			if (data.size() >= request.getInt("pageSize", 20)) break;
+			data.add(message);
+		}
+		Map<String, Object> result = data("data", data);
+		result.put("count", messages.size());
+		return result;
+	}
+
+	/** Clears the user's friend messages: only follows after now are listed. */
+	Map<String, Object> clearFriendMessages(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Store store = request.getStore();
+		store.delete("friendMsgClears", "userId", userId);
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("time", System.currentTimeMillis());
+		store.insert("friendMsgClears", row);
+		return null;
+	}
+
+	private static List<Map<String, Object>> friendMessages(Store store, String userId) {
+		List<Map<String, Object>> clears = store.select("friendMsgClears", "userId", userId);
+		long cleared = clears.isEmpty() ? -1 : (long) Store.number(clears.get(0).get("time"), 0);
+		List<Map<String, Object>> relations = store.select("relations", "followId", userId);
+		sortDesc(relations, "id");
+		List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> relation : relations) {
+			long time = (long) Store.number(relation.get("createTime"), 0);
+			if (time <= cleared) continue;
+			Map<String, Object> follower = user(store, String.valueOf(relation.get("userId")));
+			if (follower == null) continue;
+			Map<String, Object> message = new LinkedHashMap<String, Object>();
+			message.put("id", relation.get("id"));
+			message.put("msgType", MessageType.MSG_FRIEND.getCode());
+			message.put("title", follower.get("nickName"));
+			message.put("content", "关注了你");
+			message.put("time", time);
+			message.put("userId", follower.get("userId"));
+			message.put("headImg", follower.get("headImg"));
+			message.put("nickName", follower.get("nickName"));
+			message.put("signature", follower.get("signature"));
+			message.put("sortVal", relation.get("id"));
+			messages.add(message);
+		}
+		return messages;
 	}
 
 	private static List<Map<String, Object>> systemMessages(Request request, String userId) throws ServerException {

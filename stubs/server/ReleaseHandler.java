@@ -42,6 +42,9 @@ public class ReleaseHandler implements Part {
 	/** Reward limits by type (ReleaseHelpActivity: 30 for a bus's place and a seat, else 5). */
 	static final int MAX_COIN_BUS = 30, MAX_COIN = 5;
 
+	/** A page of a list where the app sends none (pageSize 0). */
+	static final int PAGE_SIZE = 20;
+
 	/** /task/list/my: the kinds of list. */
 	static final int MY_TAKING_PART = 1, MY_PUBLISHED = 2, MY_ENDED = 3;
 
@@ -163,7 +166,7 @@ public class ReleaseHandler implements Part {
 		long routeCode = request.getLong("routeCode", 0);
 		int goBackType = request.getInt("goBackType", 0);
 		long maxValue = request.getLong("maxValue", 0);
-		int pageSize = request.getInt("pageSize", 10);
+		int pageSize = pageSize(request);
 		boolean older = request.getInt("searchType", 1) == 2;
 		Store store = request.getStore();
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
@@ -247,7 +250,7 @@ public class ReleaseHandler implements Part {
 		String userId = request.require("userId");
 		String orderNo = request.require("orderNo");
 		long maxValue = request.getLong("maxValue", 0);
-		int pageSize = request.getInt("pageSize", 10);
+		int pageSize = pageSize(request);
 		Store store = request.getStore();
 		Map<String, Object> task = task(store, orderNo);
 		requireParty(task, userId);
@@ -377,7 +380,7 @@ public class ReleaseHandler implements Part {
 		String userId = request.require("userId");
 		int type = request.getInt("type", MY_TAKING_PART);
 		long maxValue = request.getLong("maxValue", 0);
-		int pageSize = request.getInt("pageSize", 10);
+		int pageSize = pageSize(request);
 		boolean older = request.getInt("searchType", 1) == 2;
 		Store store = request.getStore();
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
@@ -554,6 +557,11 @@ public class ReleaseHandler implements Part {
 			}
 		});
 		return rows;
+	}
+
+	private static int pageSize(Request request) throws ServerException {
+		int pageSize = request.getInt("pageSize", 0);
+		return pageSize > 0 ? pageSize : PAGE_SIZE;
 	}
 
 	private static Map<String, Object> data(Object value) {

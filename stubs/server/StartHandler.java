@@ -2,7 +2,7 @@
  * Stand-in for the app's servers (the backend replacement): the methods that the app's start and
  * its main screen's first load call (issue 4). Written from the callers: SystemServer,
  * AboutUsServer, MainNewsServer, TrafficTypeServer, NotifyServer, AdvertServer, LocationServer,
- * ChatRoomServer (token) and BusRouteServer (nearby stations).
+ * ChatRoomServer (token), BusRouteServer (nearby stations) and UserDynamicServer (unread count).
  */
 package server;
 
@@ -35,9 +35,9 @@ public class StartHandler implements Part {
 		server.register("/notify/important/list", this::getImportantNotices);
 		server.register("/notify/important/close", this::closeImportantNotice);
 		server.register("ad/show/stat", this::saveAdvertStat);
-		server.register("/stat/location", this::saveLocation);
 		server.register("/talk/config/getToken", this::getToken);
 		server.register("/routedata/bus/sList/nearby", this::getNearbyBusStations);
+		server.register("/user/dynamic/unreadCount", this::getUnreadDynamicCount);
 	}
 
 	/** The dictionary ("data") and the current version of each kind of data ("version"). */
@@ -185,14 +185,6 @@ public class StartHandler implements Part {
 		return null;
 	}
 
-	/** Keeps a location that the app reports. */
-	Map<String, Object> saveLocation(Request request) throws ServerException {
-		request.getDouble("lat", 0);
-		request.getDouble("lng", 0);
-		keep(request, "locations");
-		return null;
-	}
-
 	/** The IM token of the user (the IM service stand-in accepts only tokens it made). */
 	Map<String, Object> getToken(Request request) throws ServerException {
 		String userId = request.require("userId");
@@ -231,6 +223,19 @@ public class StartHandler implements Part {
 			}
 		});
 		return data("data", data);
+	}
+
+	/**
+	 * The number of the user's dynamics ("userDynamics": userId, hasRead) not read yet, which the
+	 * main screen shows on its first load.
+	 */
+	Map<String, Object> getUnreadDynamicCount(Request request) throws ServerException {
+		String userId = request.require("userId");
+		int count = 0;
+		for (Map<String, Object> dynamic : request.getStore().select("userDynamics", "userId", userId)) {
+			if (Store.number(dynamic.get("hasRead"), 0) != 1) count++;
+		}
+		return data("count", count);
 	}
 
 	// ---------------------------------------------------------------------------------

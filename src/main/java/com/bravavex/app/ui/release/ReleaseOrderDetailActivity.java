@@ -1975,6 +1975,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		setContentView(2130968832);
 		findViewById();
 		loadDialog = new LoadingDialog(this, true);
+		init();
+		setListener();
 	}
 
 	@Override

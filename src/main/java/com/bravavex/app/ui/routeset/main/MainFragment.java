@@ -368,6 +368,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void onResult(int flg, int pageFlg, NotifyInfo result) {
 				try{
+					BaseApplication.pendingNotify=result;
 					setNotifyInfo();
 				}catch (Exception e) {
 					LogUtil.logError(TAG,"", e);
