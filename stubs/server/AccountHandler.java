@@ -489,7 +489,7 @@ public class AccountHandler implements Part {
 	/** The user's fields as /register and /login answer them (at the top level), less the password. */
 	private static Map<String, Object> answerUser(Map<String, Object> user) {
 		Map<String, Object> answer = profile(user);
-		answer.put("pwdFlag", user.get("passWord") == null ? 0 : 1);
+		answer.put("pwdFlag", user.get("payPassWord") == null ? 0 : 1);
 		return answer;
 	}
 

@@ -54,6 +54,16 @@ public class BusHandler implements Part {
 		server.register("/rtbus/stat/v2", this::realTimeBus);
 		server.register("/rtbus/batch/stat/v2", this::realTimeBusBatch);
 		server.register("/rtRoadCondition/list/v2", this::roadConditions);
+		server.register("/routedata/bus/lList/station/single", this::linesThroughStation);
+		server.register("/routedata/passLineSeq/station", this::chooseLineAtStation);
+		server.register("/stat/user/up", this::userUp);
+		server.register("/stat/user/down", this::userDown);
+		server.register("/rtbus/user/currUpInfo", this::currentRide);
+		server.register("/rtbus/report/v2", this::reportBus);
+		server.register("/stat/vehicle/waitUser/list", this::waitingUsers);
+		server.register("/routedata/bus/add", this::proposeLine);
+		server.register("/routedata/bus/edit", this::correctLine);
+		server.register("/route/new/add", this::proposeLine);
 	}
 
 	// ---------------------------------- lines and stations ----------------------------------
@@ -211,6 +221,242 @@ public class BusHandler implements Part {
 			if (index >= 0) data.add(stations.get(index));
 		}
 		return data(data);
+	}
+
+	/**
+	 * The lines through a station, one row a line with its directions "go" and "back" (each with
+	 * that station and the next one); the lines that the user took there most often come first.
+	 */
+	Map<String, Object> linesThroughStation(Request request) throws ServerException {
+		String stationName = request.require("stationName").trim();
+		final Map<Object, Integer> chosen = new HashMap<Object, Integer>();
+		for (Map<String, Object> choice : request.getStore().select("stationLineChoices", "userId", request.get("userId"), "stationName", stationName)) {
+			Integer count = chosen.get(choice.get("routeCode"));
+			chosen.put(choice.get("routeCode"), count == null ? 1 : count + 1);
+		}
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> line : cityLines(request)) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			for (int goBack = 1; goBack <= 2; goBack++) {
+				List<Map<String, Object>> stations = stations(request.getStore(), line, goBack);
+				int index = indexOf(stations, stationName);
+				if (index < 0) continue;
+				Map<String, Object> detail = lineRow(request.getStore(), line, goBack);
+				detail.put("stationName", stationName);
+				detail.put("currStation", stations.get(index));
+				if (index + 1 < stations.size()) detail.put("nextStation", stations.get(index + 1));
+				row.put(goBack == 1 ? "go" : "back", detail);
+				row.put("direction", detail.get("direction"));
+			}
+			if (row.isEmpty()) continue;
+			row.put("code", line.get("code"));
+			row.put("name", line.get("name"));
+			data.add(row);
+		}
+		java.util.Collections.sort(data, new java.util.Comparator<Map<String, Object>>() {
+			@Override
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				Integer ca = chosen.get(a.get("code"));
+				Integer cb = chosen.get(b.get("code"));
+				return (cb == null ? 0 : cb) - (ca == null ? 0 : ca);
+			}
+		});
+		return data(data);
+	}
+
+	/** The user took a line at a station: it orders the lines of that station for the user. */
+	Map<String, Object> chooseLineAtStation(Request request) throws ServerException {
+		String stationName = request.require("stationName").trim();
+		Map<String, Object> line = line(request, request.require("routeCode"));
+		if (indexOf(stations(request.getStore(), line, 1), stationName) < 0) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, line.get("name") + "不经过" + stationName);
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", request.get("userId"));
+		row.put("stationName", stationName);
+		row.put("routeCode", line.get("code"));
+		row.put("time", now(request.getStore()));
+		request.getStore().insert("stationLineChoices", row);
+		return null;
+	}
+
+	// ---------------------------------- rides ----------------------------------
+
+	/** The user got on a bus of a direction of a line at a station, going to another (a ride, upId). */
+	Map<String, Object> userUp(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String upId = request.require("upId");
+		Map<String, Object> line = line(request, request.require("routeCode"));
+		int goBack = goBack(request);
+		List<Map<String, Object>> stations = stations(request.getStore(), line, goBack);
+		Map<String, Object> ride = new LinkedHashMap<String, Object>();
+		ride.put("upId", upId);
+		ride.put("userId", userId);
+		ride.put("cityCode", line.get("cityCode"));
+		ride.put("routeCode", line.get("code"));
+		ride.put("goBackType", goBack);
+		ride.put("upSeq", waitSeq(request, stations));
+		ride.put("upStationName", stations.get(waitSeq(request, stations) - 1).get("name"));
+		ride.put("downSeq", request.getInt("downStationSeq", 0));
+		ride.put("downStationName", request.get("downStationName"));
+		ride.put("busId", request.get("busId"));
+		ride.put("busNo", request.get("busNo"));
+		ride.put("upTime", now(request.getStore()));
+		ride.put("upStatus", 1);
+		request.getStore().delete("rides", "upId", upId);
+		// one ride at a time: a ride still open ends with this one
+		Map<String, Object> ended = new HashMap<String, Object>();
+		ended.put("upStatus", 2);
+		request.getStore().update("rides", ended, "userId", userId, "upStatus", 1);
+		request.getStore().insert("rides", ride);
+		return null;
+	}
+
+	/** The user got off: the ride ends at the station given (or where it was planned to end). */
+	Map<String, Object> userDown(Request request) throws ServerException {
+		Map<String, Object> ride = ride(request);
+		Map<String, Object> down = new HashMap<String, Object>();
+		int seq = request.getInt("stationSeq", 0);
+		if (seq > 0) {
+			down.put("downSeq", seq);
+			down.put("downStationName", request.get("stationName"));
+		}
+		down.put("downTime", now(request.getStore()));
+		down.put("upStatus", 2);
+		request.getStore().update("rides", down, "upId", ride.get("upId"));
+		ride.putAll(down);
+		return data(ride);
+	}
+
+	/**
+	 * Where the user's bus is now: the bus of the ride when it is on the road, else the next one
+	 * coming to the station where the user got on; with the stations around it and upStatus 1 while
+	 * the ride is open, 2 once it has ended.
+	 */
+	Map<String, Object> currentRide(Request request) throws ServerException {
+		Map<String, Object> ride = ride(request);
+		Map<String, Object> line = line(request, String.valueOf(ride.get("routeCode")));
+		int goBack = (int) Store.number(ride.get("goBackType"), 1);
+		List<Map<String, Object>> stations = stations(request.getStore(), line, goBack);
+		int downSeq = (int) Store.number(ride.get("downSeq"), 0);
+		int target = downSeq >= 1 && downSeq <= stations.size() ? downSeq : stations.size();
+		long now = now(request.getStore());
+		Map<String, Object> bus = null;
+		for (Map<String, Object> b : buses(line, stations, goBack, now, target)) {
+			if (Store.same(b.get("busId"), ride.get("busId"))) bus = b;
+		}
+		if (bus == null) bus = nextBus(line, stations, goBack, now, (int) Store.number(ride.get("upSeq"), 1));
+		int seq = (int) Store.number(bus.get("stationSeq"), 0);
+		if (seq >= 1) {
+			bus.put("currStationName", stations.get(seq - 1).get("name"));
+			bus.put("currStationSeq", seq);
+			if (seq < stations.size()) {
+				bus.put("nextStationName", stations.get(seq).get("name"));
+				bus.put("nextStationSeq", seq + 1);
+			}
+		}
+		bus.put("routeCode", line.get("code"));
+		bus.put("goBackType", goBack);
+		bus.put("upStatus", ride.get("upStatus"));
+		bus.put("taskFlag", 0);
+		return data(bus);
+	}
+
+	/** A user saw a bus at a station: kept as the bus of that direction there now (dataType 2). */
+	Map<String, Object> reportBus(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Map<String, Object> line = line(request, request.require("routeCode"));
+		int goBack = goBack(request);
+		List<Map<String, Object>> stations = stations(request.getStore(), line, goBack);
+		int seq = request.getInt("stationSeq", 0);
+		if (seq < 1 || seq > stations.size()) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：stationSeq");
+		}
+		Map<String, Object> station = stations.get(seq - 1);
+		Map<String, Object> bus = new LinkedHashMap<String, Object>();
+		bus.put("dataType", 2);
+		bus.put("userId", userId);
+		bus.put("routeCode", line.get("code"));
+		bus.put("goBackType", goBack);
+		bus.put("busId", Request.isBlank(request.get("busId")) ? "u" + request.getStore().nextId() : request.get("busId"));
+		bus.put("busNo", request.get("busNo"));
+		bus.put("busNum", 1);
+		bus.put("stationSeq", seq);
+		bus.put("stationState", request.getInt("stationState", 1));
+		bus.put("stationCode", station.get("code"));
+		bus.put("stationName", station.get("name"));
+		bus.put("lat", station.get("lat"));
+		bus.put("lng", station.get("lng"));
+		bus.put("time", now(request.getStore()));
+		return data(request.getStore().insert("busReports", bus));
+	}
+
+	/** The users who got on at a station of a direction of a line, newest first ("lately"), older than maxValue when it is given. */
+	Map<String, Object> waitingUsers(Request request) throws ServerException {
+		Map<String, Object> line = line(request, request.require("routeCode"));
+		int goBack = goBack(request);
+		List<Map<String, Object>> stations = stations(request.getStore(), line, goBack);
+		int index = indexOf(stations, String.valueOf(request.get("stationName")).trim());
+		long maxValue = request.getLong("maxValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		List<Map<String, Object>> rides = request.getStore().select("rides", "routeCode", line.get("code"), "goBackType", goBack, "upSeq", index + 1);
+		List<Map<String, Object>> lately = new ArrayList<Map<String, Object>>();
+		for (int i = rides.size() - 1; i >= 0 && lately.size() < pageSize; i--) {
+			Map<String, Object> ride = rides.get(i);
+			long time = (long) Store.number(ride.get("upTime"), 0);
+			if (maxValue > 0 && time >= maxValue) continue;
+			List<Map<String, Object>> users = request.getStore().select("users", "userId", ride.get("userId"));
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("userId", ride.get("userId"));
+			if (!users.isEmpty()) {
+				for (String key : new String[] { "nickName", "signature", "headImg", "level", "sex", "userType" }) {
+					row.put(key, users.get(0).get(key));
+				}
+			}
+			row.put("time", time);
+			row.put("distance", 0);
+			lately.add(row);
+		}
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("lately", lately);
+		return data(result);
+	}
+
+	private static Map<String, Object> ride(Request request) throws ServerException {
+		List<Map<String, Object>> rides = request.getStore().select("rides", "upId", request.require("upId"), "userId", request.require("userId"));
+		if (rides.isEmpty()) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "乘车记录不存在");
+		}
+		return rides.get(0);
+	}
+
+	// ---------------------------------- the users' line data ----------------------------------
+
+	/** A user proposes a line that the data lacks (data or routeName): kept for review. */
+	Map<String, Object> proposeLine(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String data = Request.isBlank(request.get("data")) ? request.require("routeName") : request.get("data");
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("cityCode", request.getLong("cityCode", 0));
+		row.put("routeName", request.get("routeName"));
+		row.put("data", data);
+		row.put("time", now(request.getStore()));
+		request.getStore().insert("lineProposals", row);
+		return null;
+	}
+
+	/** A user corrects the data of a line (data: what the user changed): kept for review. */
+	Map<String, Object> correctLine(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Map<String, Object> line = line(request, request.require("routeCode"));
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("routeCode", line.get("code"));
+		row.put("data", request.require("data"));
+		row.put("time", now(request.getStore()));
+		request.getStore().insert("lineCorrections", row);
+		return null;
 	}
 
 	// ---------------------------------- collections ----------------------------------

@@ -282,7 +282,7 @@ public class ChatRoomHandler implements Part {
 			Map<String, Object> existing = first(store, "redPackets", "ukey", ukey);
 			if (existing != null) return redPacketAnswer(store, existing, userId);
 			Map<String, Object> user = user(store, userId);
-			Object password = user.get("tradePassword");
+			Object password = user.get("payPassWord");
 			if (password == null || Request.isBlank(String.valueOf(password))) {
 				throw new ServerException(ResultCode.USER_ACCOUNT_TRANS_PWD_NOTEXIST);
 			}

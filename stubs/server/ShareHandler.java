@@ -186,7 +186,7 @@ public class ShareHandler implements Part {
 			} catch (NumberFormatException e) {
 				throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：id");
 			}
-			Map<String, Object> share = request.getStore().first("shares", "shareId", shareId);
+			Map<String, Object> share = row(request.getStore(), shareId);
 			if (share != null && visible(request.getStore(), share, userId)) {
 				data.add(base(share));
 			}
@@ -273,7 +273,7 @@ public class ShareHandler implements Part {
 	/** The share of "shareId" that the user takes part in and has not deleted; else SHARE_LOC_DELETE. */
 	private static Map<String, Object> share(Request request, String userId) throws ServerException {
 		long shareId = request.getLong("shareId", 0);
-		Map<String, Object> share = request.getStore().first("shares", "shareId", shareId);
+		Map<String, Object> share = row(request.getStore(), shareId);
 		if (share == null || !visible(request.getStore(), share, userId)) {
 			throw new ServerException(ResultCode.SHARE_LOC_DELETE, ResultCode.SHARE_LOC_DELETE.getMessage());
 		}
@@ -305,7 +305,7 @@ public class ShareHandler implements Part {
 		values.put("updateTime", now);
 		values.put("runTime", (int) ((now - (long) Store.number(share.get("createTime"), now)) / 1000));
 		store.update("shares", values, "shareId", share.get("shareId"));
-		Map<String, Object> changed = store.first("shares", "shareId", share.get("shareId"));
+		Map<String, Object> changed = row(store, share.get("shareId"));
 		Map<String, Object> data = base(changed);
 		data.put("shareStatus", status);
 		return data;
@@ -406,6 +406,11 @@ public class ShareHandler implements Part {
 
 	private static String text(JsonObject object, String name) {
 		return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+	}
+
+	private static Map<String, Object> row(Store store, Object shareId) {
+		List<Map<String, Object>> shares = store.select("shares", "shareId", shareId);
+		return shares.isEmpty() ? null : shares.get(0);
 	}
 
 	private static Map<String, Object> user(Store store, String userId) {

@@ -59,7 +59,7 @@ public class ChatRoomTest {
 		user.put("userId", userId);
 		user.put("nickName", nickName);
 		user.put("coin", coin);
-		user.put("tradePassword", tradePassword);
+		user.put("payPassWord", tradePassword);
 		backend.server().getStore().insert("users", user);
 	}
 

@@ -109,7 +109,7 @@ public class VehicleRouteLineServer extends BaseServer{
 			paramsMap.put("lng", lng+"");
 			paramsMap.put("lat", lat+"");
 			LogUtil.logDebug("VehicleRouteLineServer", "线路排序请求前："+paramsMap);
-			ResultVO<?> resultVO = sendPostRequest("/routedata/passLineSeq/station ", paramsMap);
+			ResultVO<?> resultVO = sendPostRequest("/routedata/passLineSeq/station", paramsMap);
 			LogUtil.logDebug("VehicleRouteLineServer", "线路排序请求后："+resultVO);
 			if(resultVO != null){
 				status = resultVO.getStatus();

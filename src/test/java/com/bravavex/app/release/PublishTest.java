@@ -1,0 +1,63 @@
+package com.bravavex.app.release;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bravavex.app.R;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.release.ReleaseHelpActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/** Publishing a help task, with the quick contents offered. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	private Store store;
+
+	@Before
+	public void signIn() {
+		store = backend.server().getStore();
+		Tasks.signIn(store, "p1", "发布人", 20);
+	}
+
+	@Test
+	public void publishesATaskWithAQuickContent() throws Exception {
+		final ReleaseHelpActivity activity = Robolectric.buildActivity(ReleaseHelpActivity.class).setup().get();
+		Tasks.waitFor("the quick contents", () -> !activity.s1.isEmpty());
+		activity.findViewById(R.id.release_help_tag_bus_loc).performClick();
+		activity.findViewById(R.id.release_help_quick_txt).performClick();
+		Dialog quick = ShadowDialog.getLatestDialog();
+		((ViewGroup) quick.findViewById(R.id.content_layout)).getChildAt(1).performClick();
+		quick.findViewById(R.id.ok_txt).performClick();
+		assertEquals("车上人多吗？", ((EditText) activity.findViewById(R.id.release_help_content_et)).getText().toString());
+		((EditText) activity.findViewById(R.id.release_help_money_et)).setText("3");
+		activity.findViewById(R.id.release_help_publish_layout).performClick();
+		// No trade password yet: "直接发布"
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_middle).performClick();
+		Tasks.waitFor("the publish", activity::isFinishing);
+		List<Map<String, Object>> tasks = store.select("tasks", "userId", "p1");
+		assertEquals(1, tasks.size());
+		assertEquals("车上人多吗？", tasks.get(0).get("content"));
+		assertEquals(17, ((Number) store.select("users", "userId", "p1").get(0).get("coin")).intValue());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+}
