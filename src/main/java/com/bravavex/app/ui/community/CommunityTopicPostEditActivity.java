@@ -170,6 +170,15 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 	private int goBackType;//去程，返程，标志位
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.community_topic_post_comment);
+		findViewById();
+		init();
+		setListener();
+	}
+
+	@Override
 	protected void findViewById() {
 		mBackLayout = (LinearLayout) findViewById(R.id.comment_back);
 		mBackImg = (ImageView) findViewById(R.id.comment_back_img);
