@@ -122,7 +122,7 @@ public class LoadPostStatTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadStats((Void[]) params);
+        return loadStats();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PostDetailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadPost((Void[]) params);
+        return loadPost();
     }
 
     @Override

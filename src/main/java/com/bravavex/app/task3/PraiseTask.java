@@ -116,7 +116,7 @@ public class PraiseTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return syncPraise((Void[]) params);
+        return syncPraise();
     }
 
 }

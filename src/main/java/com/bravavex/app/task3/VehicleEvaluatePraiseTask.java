@@ -92,6 +92,6 @@ public class VehicleEvaluatePraiseTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return syncEvaluatePraise((Void[]) params);
+        return syncEvaluatePraise();
     }
 }

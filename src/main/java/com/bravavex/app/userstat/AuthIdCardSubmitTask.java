@@ -68,7 +68,7 @@ public class AuthIdCardSubmitTask extends AsyncTask<Object,Object,ResultVO<AuthI
     
     @Override
     protected ResultVO<AuthIdCard> doInBackground(Object... params) {
-        return submitAuth((Void[])params);
+        return submitAuth();
     }
 
     protected ResultVO<AuthIdCard> submitAuth(Void... arg0) {

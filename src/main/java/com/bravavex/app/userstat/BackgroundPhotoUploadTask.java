@@ -59,7 +59,7 @@ public class BackgroundPhotoUploadTask extends AsyncTask<Object,Object,Integer> 
     
     @Override
     protected Integer doInBackground(Object... params) {
-        return uploadBackground((Void[])params);
+        return uploadBackground();
     }
 
     protected Integer uploadBackground(Void... arg0) {

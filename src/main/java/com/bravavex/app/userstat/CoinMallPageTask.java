@@ -35,7 +35,7 @@ public class CoinMallPageTask extends AsyncTask<Object, Object, String> {
 	
 	@Override
 	protected String doInBackground(Object... params) {
-	    return fetchCoinMallUrl((Void[])params);
+	    return fetchCoinMallUrl();
 	}
 
 	/**

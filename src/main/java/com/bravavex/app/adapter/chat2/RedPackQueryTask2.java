@@ -111,7 +111,7 @@ class RedPackQueryTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryRedPack((Void[]) params);
+        return queryRedPack();
     }
 
     @Override

@@ -135,7 +135,7 @@ class RedPackRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestRedPack((Void[]) params);
+        return requestRedPack();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class LoadFastPublishTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadFastPublishItems((Void[])params);
+		return loadFastPublishItems();
 	}
 
 	@Override

@@ -137,6 +137,6 @@ public class PublishSuccessTask extends AsyncTask{
 	}
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return handleSuccess((Void[])params);
+		return handleSuccess();
 	}
 }

@@ -231,7 +231,7 @@ public class PublishTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return publishPost((Void[])params);
+		return publishPost();
 	}
 	
 	@Override

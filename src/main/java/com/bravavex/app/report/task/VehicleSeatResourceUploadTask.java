@@ -134,7 +134,7 @@ public class VehicleSeatResourceUploadTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return upload((Void[])params);
+		return upload();
 	}
 
 	@SuppressWarnings("unchecked")
