@@ -117,7 +117,7 @@ public class BusHandler implements Part {
 					Map<String, Object> row = lineRow(request.getStore(), line, goBack);
 					row.put("stationName", station.get("name"));
 					row.put("currStation", station);
-					row.put("passNum", Store.number(station.get("seq"), 1) - 1);
+					row.put("passNum", (int) Store.number(station.get("seq"), 1) - 1);
 					data.add(row);
 				}
 			}

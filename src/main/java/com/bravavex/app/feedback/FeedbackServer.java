@@ -61,6 +61,9 @@ public class FeedbackServer extends BaseServer
         feedbackVO.setUserReplyTime(getLongResultVal(map.get("userReplyTime")));
         feedbackVO.setSystemReplyTime(getLongResultVal(map.get("systemReplyTime")));
         feedbackVO.setSortVal(getLongResultVal(map.get("sortVal")));
+        // the list rows show the content and the last change
+        feedbackVO.setMsgContent(feedbackVO.getContent());
+        feedbackVO.setLastTime(getLongResultVal(map.get("updateTime")));
 
         return feedbackVO;
     }

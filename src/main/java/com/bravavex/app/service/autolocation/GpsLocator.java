@@ -176,7 +176,8 @@ public class GpsLocator {
   private void startUpdates() {
     // This is the only place the manager is set; stopUpdates() checks it for null.
     this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    this.locationManager.addGpsStatusListener(gpsStatusListener);
+    // GpsStatus listeners are refused from Android 12 (S) on for this target SDK.
+    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) this.locationManager.addGpsStatusListener(gpsStatusListener);
     // Updates come no more often than every 18000 ms and only after at least 2 m of movement.
     this.locationManager.requestLocationUpdates(
         LocationManager.GPS_PROVIDER, minTime, minDistance,
@@ -215,7 +216,7 @@ public class GpsLocator {
     // 关闭位置更新
     if (locationManager != null) {
       locationManager.removeUpdates(locationListener);
-      locationManager.removeGpsStatusListener(gpsStatusListener);
+      if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) locationManager.removeGpsStatusListener(gpsStatusListener);
     }
   }
 

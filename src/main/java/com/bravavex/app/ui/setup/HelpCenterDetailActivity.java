@@ -13,7 +13,7 @@ import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.StringUtils;
 
 /**
- * 帮助详情(网页)：fromType 1-新手帮助;2-常见问题;3-推送的链接(url);5-红包疑问;6-红包规则;7-社区帖子链接(webUrl,webTitle)
+ * 帮助详情(网页)：fromType 1-常见问题;2-新手帮助;3-推送的链接(url);5-红包疑问;6-红包规则;7-社区帖子链接(webUrl,webTitle)
  */
 public class HelpCenterDetailActivity extends BaseActivity {
 
@@ -54,8 +54,8 @@ public class HelpCenterDetailActivity extends BaseActivity {
 		String url;
 		switch (fromType) {
 		case 2:
-			title = "常见问题";
-			url = AppConfig.downHtmlSite + "/html/help/faq.html";
+			title = "新手帮助";
+			url = AppConfig.downHtmlSite + "/html/help/guide.html";
 			break;
 		case 3:
 			title = "";
@@ -74,8 +74,8 @@ public class HelpCenterDetailActivity extends BaseActivity {
 			url = getIntent().getStringExtra("webUrl");
 			break;
 		default:
-			title = "新手帮助";
-			url = AppConfig.downHtmlSite + "/html/help/guide.html";
+			title = "常见问题";
+			url = AppConfig.downHtmlSite + "/html/help/faq.html";
 			break;
 		}
 		titleTxt.setText(title == null ? "" : title);

@@ -129,7 +129,7 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
                 R.layout.routeset_bus_detail_footprint_view, null);
         xListView = (XListView) evaluateView.findViewById(R.id.report_my_publish_list);
         reportXListView = (XListView) reportView.findViewById(R.id.report_my_publish_list);
-        chatRoomListView = (PullToRefreshListView) chatRoomView.findViewById(R.id.chatroom_list);
+        chatRoomListView = (PullToRefreshListView) chatRoomView.findViewById(R.id.chat_room_list);
         noDataLayout = (RelativeLayout) evaluateView.findViewById(R.id.no_data_layout);
         chatTitleLayout.setVisibility(View.VISIBLE);
         viewContainter.add(chatRoomView);
