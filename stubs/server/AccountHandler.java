@@ -39,6 +39,9 @@ public class AccountHandler implements Part {
 	static final int[] LEVELS = {0, 20, 60, 150, 300, 600, 1000, 2000, 4000, 8000};
 	/** Rule type of a coin record: a daily sign-in. */
 	static final int RULE_SIGNIN = 1;
+	/** Coins that an inviter gets for each user who registers with its invite code, and the rule type of that record. */
+	static final int INVITE_COIN = 10;
+	static final int RULE_INVITE = 2;
 
 	/** The profile fields that /user/info/update sets. */
 	private static final String[] PROFILE_FIELDS = {"nickName", "headImg", "signature", "sex", "constellation",
@@ -61,10 +64,12 @@ public class AccountHandler implements Part {
 		server.register("/user/updatePassWord", this::updatePassWord);
 		server.register("/user/info", this::getUserInfo);
 		server.register("/user/info/update", this::updateUserInfo);
+		server.register("/user/nickName/check", this::checkNickName);
 		server.register("/activity/signin", this::signIn);
 		server.register("/coin/detail/list", this::listCoinDetails);
 		server.register("/stat/ranking/coin/list", this::coinRanking);
 		server.register("/stat/ranking/level/list", this::levelRanking);
+		server.register("/user/invite/friend/list", this::listInvitedFriends);
 	}
 
 	// ---------------------------------- captcha ----------------------------------
@@ -159,7 +164,36 @@ public class AccountHandler implements Part {
 			List<Map<String, Object>> inviters = store.select("users", "inviteCode", inviteCode);
 			if (!inviters.isEmpty()) user.put("inviterId", inviters.get(0).get("userId"));
 		}
-		return answerUser(store.insert("users", user));
+		user = store.insert("users", user);
+		if (user.get("inviterId") != null) invited(store, requireUser(store, String.valueOf(user.get("inviterId"))), user);
+		return answerUser(user);
+	}
+
+	/** The inviter gets INVITE_COIN coins for the new user, written as a coin record and an invitation. */
+	private static void invited(Store store, Map<String, Object> inviter, Map<String, Object> user) {
+		Object inviterId = inviter.get("userId");
+		int coin = (int) Store.number(inviter.get("coin"), 0);
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("coin", coin + INVITE_COIN);
+		values.put("inviteCoin", (int) Store.number(inviter.get("inviteCoin"), 0) + INVITE_COIN);
+		store.update("users", values, "userId", inviterId);
+		Map<String, Object> record = new LinkedHashMap<String, Object>();
+		record.put("userId", inviterId);
+		record.put("createTime", System.currentTimeMillis());
+		record.put("ruleType", RULE_INVITE);
+		record.put("ruleTypeName", "邀请好友");
+		record.put("billType", 1);
+		record.put("num", INVITE_COIN);
+		record.put("bfTotal", coin);
+		record.put("currTotal", coin + INVITE_COIN);
+		record.put("explain", "邀请" + user.get("nickName") + "获得" + INVITE_COIN + "车币");
+		store.insert("coinDetails", record);
+		Map<String, Object> invite = new LinkedHashMap<String, Object>();
+		invite.put("inviterId", inviterId);
+		invite.put("userId", user.get("userId"));
+		invite.put("coin", INVITE_COIN);
+		invite.put("time", System.currentTimeMillis());
+		store.insert("invites", invite);
 	}
 
 	/** Logs in with the account (user name, phone or email) and password. */
@@ -324,6 +358,14 @@ public class AccountHandler implements Part {
 		return data("data", profile(user(store, userId)));
 	}
 
+	/** A nickname is free when no user has it. */
+	Map<String, Object> checkNickName(Request request) throws ServerException {
+		if (!request.getStore().select("users", "nickName", request.require("nickName")).isEmpty()) {
+			throw new ServerException(ResultCode.NICKNAME_EXIST);
+		}
+		return null;
+	}
+
 	// ---------------------------------- coins ----------------------------------
 
 	/**
@@ -384,6 +426,38 @@ public class AccountHandler implements Part {
 			if (maxValue > 0 && (newer ? id <= maxValue : id >= maxValue)) continue;
 			if (data.size() == pageSize) break;
 			data.add(record);
+		}
+		return data("data", data);
+	}
+
+	/**
+	 * The users who registered with the user's invite code, newest first, at most "pageSize":
+	 * searchType 1 (new) those after "maxValue" (an invitation's sortVal), else those before it.
+	 */
+	Map<String, Object> listInvitedFriends(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long maxValue = request.getLong("maxValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		boolean newer = request.getInt("searchType", 1) == 1;
+		Store store = request.getStore();
+		List<Map<String, Object>> invites = store.select("invites", "inviterId", userId);
+		Collections.reverse(invites);
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> invite : invites) {
+			long id = (long) Store.number(invite.get("id"), 0);
+			if (maxValue > 0 && (newer ? id <= maxValue : id >= maxValue)) continue;
+			if (data.size() == pageSize) break;
+			Map<String, Object> friend = user(store, String.valueOf(invite.get("userId")));
+			if (friend == null) continue;
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", id);
+			row.put("sortVal", id);
+			row.put("time", invite.get("time"));
+			row.put("coin", invite.get("coin"));
+			for (String field : new String[] {"userId", "userType", "nickName", "headImg", "signature", "integral", "inviteCode"}) {
+				row.put(field, friend.get(field));
+			}
+			data.add(row);
 		}
 		return data("data", data);
 	}
@@ -538,11 +612,12 @@ public class AccountHandler implements Part {
 		return level < LEVELS.length ? LEVELS[level] - integral : 0;
 	}
 
-	/** A birthday "yyyy-MM-dd" as the time of its day; null when blank. */
-	private static Long parseDay(String day) throws ServerException {
+	/** A birthday "yyyy-MM-dd" checked and kept in that form (the app reads it so); null when blank. */
+	private static String parseDay(String day) throws ServerException {
 		if (Request.isBlank(day) || "null".equals(day)) return null;
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd").parse(day.trim()).getTime();
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			return format.format(format.parse(day.trim()));
 		} catch (ParseException e) {
 			throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：birthdayView");
 		}

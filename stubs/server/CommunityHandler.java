@@ -70,7 +70,10 @@ public class CommunityHandler implements Part {
 
 	// ---------------------------------- community posts ----------------------------------
 
-	/** A new post of a topic: text (title or content) or images; its id, time, city and anonymous name. */
+	/**
+	 * A new post of a topic: text (title or content) or images; its id, time, city and anonymous
+	 * name. A post without the user's location ("cityCode") belongs to the city chosen ("optCityCode").
+	 */
 	Map<String, Object> publish(Request request) throws ServerException {
 		String userId = request.require("userId");
 		String title = request.get("title"), content = request.get("content"), imageId = request.get("imageId");
@@ -91,7 +94,8 @@ public class CommunityHandler implements Part {
 		post.put("imageIds", imageId);
 		post.put("trafficeWay", request.getInt("trafficeWay", 0));
 		post.put("revelationType", request.getLong("revelationType", 0));
-		post.put("cityCode", request.getLong("cityCode", 0));
+		// the city where the user is, else the city that the user has chosen (optCityCode)
+		post.put("cityCode", request.getLong("cityCode", request.getLong("optCityCode", 0)));
 		post.put("publishAddress", request.get("publishAddress"));
 		post.put("routeCode", request.getLong("routeCode", 0));
 		post.put("anonymousName", "乘客" + id);

@@ -7,7 +7,11 @@
  * Tables: "users" (UserMainInfoVO fields, userId first), "relations" (userId follows followId),
  * "visits" (visitorId visited userId), "chatMessages", "recentChatDeletes", "shopReds",
  * "shopRedOpens", "redVisits", "systemMessages" (userId, cityCode, title, content, time,
- * readStatus) and "friendMsgClears". Friend messages are the user's new followers.
+ * readStatus) and "friendMsgClears". Friend messages are the user's new followers. Task messages
+ * are what others did to the user's help tasks (ReleaseHandler's "taskEvents" of the "tasks" that
+ * the user published or took); feedback messages are the replies that others (the service) gave to
+ * the user's feedback (SettingsHandler's "feedbacks" and "feedbackReplies"); "msgDeletes" (userId,
+ * kind, msgId) keeps those deleted or cleared.
  */
 package server;
 
@@ -53,6 +57,11 @@ public class FriendHandler implements Part {
 		server.register("/user/msg/system/clear", this::clearSystemMessages);
 		server.register("/user/msg/list/friend", this::getFriendMessages);
 		server.register("/user/msg/clear/friend", this::clearFriendMessages);
+		server.register("/user/msg/list/task", this::getTaskMessages);
+		server.register("/user/msg/task/delete", this::deleteTaskMessage);
+		server.register("/user/msg/clear/task", this::clearTaskMessages);
+		server.register("/user/msg/list/feedback", this::getFeedbackMessages);
+		server.register("/user/msg/clear/feedback", this::clearFeedbackMessages);
 	}
 
 	// ---------------------------------- users and follows ----------------------------------
@@ -592,6 +601,159 @@ public class FriendHandler implements Part {
 		row.put("time", System.currentTimeMillis());
 		store.insert("friendMsgClears", row);
 		return null;
+	}
+
+	/** Task statuses in progress (taken, done by the receiver, cancel asked): their messages stay. */
+	static final List<Integer> TASK_IN_PROGRESS = java.util.Arrays.asList(4, 5, 9);
+
+	/** The user's task messages of the city, latest first, a page before (OLD) or after (NEW) maxValue. */
+	Map<String, Object> getTaskMessages(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long maxValue = request.getLong("maxValue", 0);
+		int searchType = request.getInt("searchType", LoadDirection.NEW.getValue());
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> message : taskMessages(request, userId)) {
+			long id = (long) Store.number(message.get("id"), 0);
+			if (maxValue > 0 && (searchType == LoadDirection.OLD.getValue() ? id >= maxValue : id <= maxValue)) continue;
+			if (data.size() >= request.getInt("pageSize", 20)) break;
+			message.remove("orderStatus");
+			data.add(message);
+		}
+		return data("data", data);
+	}
+
+	/** Deletes one task message; that of a task in progress stays (VEHICLE_TASK_NOT_FINISH). */
+	Map<String, Object> deleteTaskMessage(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long id = request.getLong("id", 0);
+		for (Map<String, Object> message : taskMessages(request, userId)) {
+			if (Store.number(message.get("id"), 0) != id) continue;
+			if (TASK_IN_PROGRESS.contains((int) Store.number(message.get("orderStatus"), 0))) {
+				throw new ServerException(ResultCode.VEHICLE_TASK_NOT_FINISH, ResultCode.VEHICLE_TASK_NOT_FINISH.getMessage());
+			}
+			msgDelete(request.getStore(), userId, "task", id);
+			return null;
+		}
+		throw new ServerException(ResultCode.PARAMS_ERROR, "消息不存在");
+	}
+
+	/** Clears the user's task messages of the city but those of tasks in progress: "fcount" kept, "scount" cleared, "fids" kept. */
+	Map<String, Object> clearTaskMessages(Request request) throws ServerException {
+		String userId = request.require("userId");
+		int cleared = 0;
+		List<String> kept = new ArrayList<String>();
+		for (Map<String, Object> message : taskMessages(request, userId)) {
+			if (TASK_IN_PROGRESS.contains((int) Store.number(message.get("orderStatus"), 0))) {
+				kept.add(String.valueOf(message.get("id")));
+			} else {
+				msgDelete(request.getStore(), userId, "task", message.get("id"));
+				cleared++;
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("fcount", kept.size());
+		data.put("scount", cleared);
+		data.put("fids", String.join(",", kept));
+		return data("data", data);
+	}
+
+	/** The replies that others gave to the user's feedback, latest first, a page before (OLD) or after (NEW) maxValue. */
+	Map<String, Object> getFeedbackMessages(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long maxValue = request.getLong("maxValue", 0);
+		int searchType = request.getInt("searchType", LoadDirection.NEW.getValue());
+		Store store = request.getStore();
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> reply : feedbackReplies(store, userId)) {
+			long id = (long) Store.number(reply.get("id"), 0);
+			if (maxValue > 0 && (searchType == LoadDirection.OLD.getValue() ? id >= maxValue : id <= maxValue)) continue;
+			if (data.size() >= request.getInt("pageSize", 20)) break;
+			Map<String, Object> feedback = store.select("feedbacks", "id", reply.get("feedbackId")).get(0);
+			Map<String, Object> author = user(store, userId);
+			Map<String, Object> about = new LinkedHashMap<String, Object>();
+			about.put("content", feedback.get("content"));
+			about.put("imageId", feedback.get("imageId"));
+			about.put("userId", userId);
+			about.put("nickName", author == null ? "" : author.get("nickName"));
+			about.put("headImg", author == null ? "" : author.get("headImg"));
+			about.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((long) Store.number(feedback.get("createTime"), 0))));
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", id);
+			row.put("feedbackId", reply.get("feedbackId"));
+			row.put("title", "客服回复了你的反馈");
+			row.put("content", reply.get("content"));
+			row.put("time", reply.get("createTime"));
+			row.put("sortVal", id);
+			row.put("feedback", about);
+			data.add(row);
+		}
+		return data("data", data);
+	}
+
+	Map<String, Object> clearFeedbackMessages(Request request) throws ServerException {
+		String userId = request.require("userId");
+		for (Map<String, Object> reply : feedbackReplies(request.getStore(), userId)) {
+			msgDelete(request.getStore(), userId, "feedback", reply.get("id"));
+		}
+		return null;
+	}
+
+	/** Replies by others to the user's feedback, not deleted, latest first. */
+	private static List<Map<String, Object>> feedbackReplies(Store store, String userId) {
+		List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> feedback : store.select("feedbacks", "userId", userId)) {
+			for (Map<String, Object> reply : store.select("feedbackReplies", "feedbackId", feedback.get("id"))) {
+				if (Store.same(reply.get("userId"), userId) || msgDeleted(store, userId, "feedback", reply.get("id"))) continue;
+				replies.add(reply);
+			}
+		}
+		sortDesc(replies, "id");
+		return replies;
+	}
+
+	/** What others did to the tasks that the user published or took (in the city asked), not deleted, latest first; with the task's orderStatus. */
+	private static List<Map<String, Object>> taskMessages(Request request, String userId) throws ServerException {
+		Store store = request.getStore();
+		long cityCode = request.getLong("cityCode", 0);
+		List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> task : store.select("tasks")) {
+			if (!Store.same(task.get("userId"), userId) && !Store.same(task.get("receiveUserId"), userId)) continue;
+			if (cityCode > 0 && !Store.same(task.get("cityCode"), cityCode)) continue;
+			for (Map<String, Object> event : store.select("taskEvents", "orderNo", task.get("orderNo"))) {
+				if (Store.same(event.get("userId"), userId) || msgDeleted(store, userId, "task", event.get("id"))) continue;
+				Map<String, Object> actor = user(store, String.valueOf(event.get("userId")));
+				Map<String, Object> message = new LinkedHashMap<String, Object>();
+				message.put("id", event.get("id"));
+				message.put("orderNo", task.get("orderNo"));
+				message.put("title", task.get("content"));
+				message.put("content", String.valueOf(event.get("nickName")) + event.get("content"));
+				message.put("time", event.get("time"));
+				message.put("optType", event.get("optType"));
+				message.put("sortVal", event.get("id"));
+				message.put("userId", event.get("userId"));
+				message.put("nickName", event.get("nickName"));
+				message.put("signature", actor == null ? "" : actor.get("signature"));
+				message.put("headImg", actor == null ? "" : actor.get("headImg"));
+				message.put("sex", actor == null ? 0 : actor.get("sex"));
+				message.put("readStatus", 0);
+				message.put("orderStatus", task.get("orderStatus"));
+				messages.add(message);
+			}
+		}
+		sortDesc(messages, "id");
+		return messages;
+	}
+
+	private static boolean msgDeleted(Store store, String userId, String kind, Object msgId) {
+		return !store.select("msgDeletes", "userId", userId, "kind", kind, "msgId", msgId).isEmpty();
+	}
+
+	private static void msgDelete(Store store, String userId, String kind, Object msgId) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("kind", kind);
+		row.put("msgId", msgId);
+		store.insert("msgDeletes", row);
 	}
 
 	private static List<Map<String, Object>> friendMessages(Store store, String userId) {

@@ -238,7 +238,10 @@ public class SettingsHandler implements Part {
 
 	// ---------------------------------- announcements ----------------------------------
 
-	/** The city's announcements, newest first, a page of pageSize before maxValue (after it when searchType is LOAD_NEW). */
+	/**
+	 * The city's announcements, newest first, a page of pageSize created before maxValue (a create
+	 * time; after it when searchType is LOAD_NEW).
+	 */
 	Map<String, Object> listAnnouncements(Request request) throws ServerException {
 		long cityCode = request.getLong("cityCode", 0);
 		long maxValue = request.getLong("maxValue", 0);
@@ -246,28 +249,36 @@ public class SettingsHandler implements Part {
 		boolean newer = request.getInt("searchType", LOAD_NEW) == LOAD_NEW;
 		String userId = request.get("userId");
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(request.getStore().find("announcements", "cityCode", cityCode));
-		sortNewestFirst(all, "publishTime");
+		sortNewestFirst(all, "createTime");
 		List<Object> data = new ArrayList<Object>();
 		for (Map<String, Object> announcement : all) {
-			long id = (long) Store.number(announcement.get("id"), 0);
-			if (maxValue > 0 && (newer ? id <= maxValue : id >= maxValue)) continue;
+			long createTime = (long) Store.number(announcement.get("createTime"), 0);
+			if (maxValue > 0 && (newer ? createTime <= maxValue : createTime >= maxValue)) continue;
 			if (data.size() >= pageSize) break;
 			data.add(announcementRow(request.getStore(), announcement, userId));
 		}
 		return data("data", data);
 	}
 
-	/** One announcement of the city, its fields at the top level (the caller reads them from there). */
+	/** One announcement, its fields at the top level (the caller reads them from there); the user has read it. */
 	Map<String, Object> showAnnouncement(Request request) throws ServerException {
 		Map<String, Object> announcement = announcement(request);
-		return announcementRow(request.getStore(), announcement, request.get("userId"));
+		String userId = request.get("userId");
+		if (!Request.isBlank(userId)) markRead(request.getStore(), userId, announcement);
+		return announcementRow(request.getStore(), announcement, userId);
 	}
 
 	/** The user has read the announcement; answers its read status (1). */
 	Map<String, Object> readAnnouncement(Request request) throws ServerException {
 		String userId = request.require("userId");
 		Map<String, Object> announcement = announcement(request);
-		Store store = request.getStore();
+		markRead(request.getStore(), userId, announcement);
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("status", 1);
+		return data("data", data);
+	}
+
+	private static void markRead(Store store, String userId, Map<String, Object> announcement) {
 		if (store.select("announcementReads", "userId", userId, "annId", announcement.get("id")).isEmpty()) {
 			Map<String, Object> read = new LinkedHashMap<String, Object>();
 			read.put("userId", userId);
@@ -275,9 +286,6 @@ public class SettingsHandler implements Part {
 			read.put("time", System.currentTimeMillis());
 			store.insert("announcementReads", read);
 		}
-		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("status", 1);
-		return data("data", data);
 	}
 
 	private static Map<String, Object> announcement(Request request) throws ServerException {
@@ -288,12 +296,16 @@ public class SettingsHandler implements Part {
 		return announcement;
 	}
 
-	/** An announcement with the user's read status (newsStatus 1: read) and how many users read it. */
+	/**
+	 * An announcement with its status (newsStatus: 1 shown, 0 withdrawn; its "status", else 1),
+	 * whether the user read it (readStatus 1) and how many users read it.
+	 */
 	private static Map<String, Object> announcementRow(Store store, Map<String, Object> announcement, String userId) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>(announcement);
 		Object id = announcement.get("id");
 		boolean read = !Request.isBlank(userId) && !store.select("announcementReads", "userId", userId, "annId", id).isEmpty();
-		row.put("newsStatus", read ? 1 : 0);
+		row.put("newsStatus", (int) Store.number(announcement.get("status"), 1));
+		row.put("readStatus", read ? 1 : 0);
 		row.put("userReadCount", store.select("announcementReads", "annId", id).size());
 		if (row.get("htmlUrl") == null) row.put("htmlUrl", "");
 		return row;

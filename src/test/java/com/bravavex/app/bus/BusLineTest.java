@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
@@ -22,6 +24,8 @@ import com.bravavex.app.service.metro.BusOnlineServiceImpl;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,6 +98,23 @@ public class BusLineTest {
 		assertEquals("2路", ((TextView) activity.findViewById(R.id.line_name_txt_0fa2)).getText().toString());
 		assertEquals("2元", ((TextView) activity.findViewById(R.id.tv_price_0f4e)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.time_lable_txt_0f1e)).getText().toString().contains("06:30 - 21:30"));
+		// the stations of the direction, from 体育馆 to 西城客运站, fill the list
+		for (int i = 0; i < 100 && (activity.mapStationAdapter == null || activity.mapStationAdapter.getStations().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(6, activity.mapStationAdapter.getStations().size());
+		assertEquals("体育馆", activity.mapStationAdapter.getStations().get(0).getName());
+		ViewGroup list = (ViewGroup) activity.findViewById(2131431220);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.station_name_txt);
+			// written top to bottom, a character a line
+			if (name != null && name.getText().length() > 0) shown.add(name.getText().toString().replace("\n", ""));
+		}
+		assertEquals(Arrays.asList("体育馆", "东湖新村", "青溪医院", "中山路口", "文化中心", "西城客运站"), shown);
 		activity.finish();
 	}
 
