@@ -3,7 +3,9 @@
  * coins and rankings (issue 11). Written from the callers: ui/login/RequestCodeServer and
  * server/user2/CaptchaServer (captchas), server/user/PlatformRegisterServer, LoginServer,
  * PartnerServer and ResetPwdService, server/user2/UserServer (profile), server/user/SignInServer
- * (sign-in, coin details) and server/vehicle/UserRankingServer.
+ * (sign-in, coin details), server/vehicle/UserRankingServer, server/invitefriend/InviteFriendServer
+ * (invitations), ui/login/RequestCodeServer (bind, unbind, replace a phone) and
+ * server/user2/UserAuthIdCardServer (ID card authentication, kept in "idcardAuths" for review).
  *
  * A captcha that /captcha/send makes is kept in the table "captchas" (the SMS that a phone would
  * receive); a password that /user/findPassWord makes is kept in "messages". Passwords are kept as
@@ -27,8 +29,10 @@ import java.util.Random;
 
 public class AccountHandler implements Part {
 
-	/** Captcha type of a registration (the app's RegisterActivity2). */
+	/** Captcha type of a registration (the app's RegisterActivity2), of a phone to bind and of a phone to unbind (BindPhoneActivity). */
 	static final int CAPTCHA_REGISTER = 101;
+	static final int CAPTCHA_BIND = 102;
+	static final int CAPTCHA_UNBIND = 104;
 	/** A captcha is valid this long after it is sent, and a new one can be asked after CAPTCHA_INTERVAL. */
 	static final long CAPTCHA_VALID = 10 * 60 * 1000L;
 	static final long CAPTCHA_INTERVAL = 60 * 1000L;
@@ -37,6 +41,10 @@ public class AccountHandler implements Part {
 	static final int SIGNIN_INTEGRAL = 5;
 	/** Points needed for each level: level n needs LEVELS[n - 1]. */
 	static final int[] LEVELS = {0, 20, 60, 150, 300, 600, 1000, 2000, 4000, 8000};
+	/** ID card authentication: its statuses (the app's AuthIDCardDetailActivity) and the answer to an authenticated user (AuthIDCardActivity). */
+	static final int AUTH_PASSED = 1;
+	static final int AUTH_PENDING = 4;
+	static final int AUTH_DONE_STATUS = 2010;
 	/** Rule type of a coin record: a daily sign-in. */
 	static final int RULE_SIGNIN = 1;
 	/** Coins that an inviter gets for each user who registers with its invite code, and the rule type of that record. */
@@ -62,9 +70,14 @@ public class AccountHandler implements Part {
 		server.register("/user/partner/unbind", this::unbindPartner);
 		server.register("/user/findPassWord", this::findPassWord);
 		server.register("/user/updatePassWord", this::updatePassWord);
+		server.register("/user/bind/phone", this::bindPhone);
+		server.register("/user/unbind/phone", this::unbindPhone);
+		server.register("/user/replace/phone", this::replacePhone);
 		server.register("/user/info", this::getUserInfo);
 		server.register("/user/info/update", this::updateUserInfo);
 		server.register("/user/nickName/check", this::checkNickName);
+		server.register("/user/auth/idcard/submit", this::submitIdCardAuth);
+		server.register("/user/auth/idcard/detail", this::getIdCardAuth);
 		server.register("/activity/signin", this::signIn);
 		server.register("/coin/detail/list", this::listCoinDetails);
 		server.register("/stat/ranking/coin/list", this::coinRanking);
@@ -85,7 +98,7 @@ public class AccountHandler implements Part {
 			throw new ServerException(ResultCode.PHONE_ERROR);
 		}
 		Store store = request.getStore();
-		if (type == CAPTCHA_REGISTER && findAccount(store, target) != null) {
+		if ((type == CAPTCHA_REGISTER || type == CAPTCHA_BIND) && findAccount(store, target) != null) {
 			throw new ServerException(ResultCode.USER_PHONE_EXIST);
 		}
 		long now = System.currentTimeMillis();
@@ -115,12 +128,7 @@ public class AccountHandler implements Part {
 		String target = request.require("target");
 		String code = request.require("code");
 		Store store = request.getStore();
-		List<Map<String, Object>> sent = store.select("captchas", "target", target, "type", request.getInt("type", 0));
-		Map<String, Object> last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
-		if (last == null || !code.equals(last.get("code"))
-				|| System.currentTimeMillis() - (long) Store.number(last.get("time"), 0) > CAPTCHA_VALID) {
-			throw new ServerException(ResultCode.CODE_ERROR);
-		}
+		Map<String, Object> last = captcha(store, target, request.getInt("type", 0), code, ResultCode.CODE_ERROR);
 		String checkKey = newKey();
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("checkKey", checkKey);
@@ -128,6 +136,17 @@ public class AccountHandler implements Part {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("key", checkKey);
 		return data("data", data);
+	}
+
+	/** The last captcha sent to the target for that type, when the code is its code and still valid; else the error. */
+	private static Map<String, Object> captcha(Store store, String target, int type, String code, ResultCode error) throws ServerException {
+		List<Map<String, Object>> sent = store.select("captchas", "target", target, "type", type);
+		Map<String, Object> last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+		if (last == null || !last.get("code").equals(code)
+				|| System.currentTimeMillis() - (long) Store.number(last.get("time"), 0) > CAPTCHA_VALID) {
+			throw new ServerException(error);
+		}
+		return last;
 	}
 
 	// ---------------------------------- register, login ----------------------------------
@@ -332,6 +351,77 @@ public class AccountHandler implements Part {
 		return null;
 	}
 
+	// ---------------------------------- phone ----------------------------------
+
+	/**
+	 * Binds a phone to a user who has none, with the captcha sent to it; a password sent (a
+	 * partner user's first) and a known invite code are kept.
+	 */
+	Map<String, Object> bindPhone(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String phone = request.require("phone");
+		Store store = request.getStore();
+		Map<String, Object> user = requireUser(store, userId);
+		if (!Request.isBlank((String) user.get("phone"))) {
+			throw new ServerException(ResultCode.USER_PHONE_BIND_EXIST);
+		}
+		if (findAccount(store, phone) != null) {
+			throw new ServerException(ResultCode.USER_PHONE_EXIST);
+		}
+		captcha(store, phone, CAPTCHA_BIND, request.require("captcha"), ResultCode.CODE_ERROR);
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("phone", phone);
+		String passWord = request.get("passWord");
+		if (!Request.isBlank(passWord)) values.put("passWord", passWord.toUpperCase());
+		String inviteCode = request.get("inviteCode");
+		Map<String, Object> inviter = null;
+		if (!Request.isBlank(inviteCode) && user.get("inviterId") == null) {
+			List<Map<String, Object>> inviters = store.select("users", "inviteCode", inviteCode);
+			if (!inviters.isEmpty() && !userId.equals(inviters.get(0).get("userId"))) {
+				inviter = inviters.get(0);
+				values.put("inviterId", inviter.get("userId"));
+			}
+		}
+		store.update("users", values, "userId", userId);
+		if (inviter != null) invited(store, inviter, user);
+		return null;
+	}
+
+	/** Unbinds the user's phone, with the captcha sent to it; a phone user's phone is its account and stays. */
+	Map<String, Object> unbindPhone(Request request) throws ServerException {
+		Store store = request.getStore();
+		Map<String, Object> user = requireUser(store, request.require("userId"));
+		String phone = (String) user.get("phone");
+		if (Request.isBlank(phone)) {
+			throw new ServerException(ResultCode.USER_UNBIND);
+		}
+		if (Store.same(user.get("userType"), 2)) {
+			throw new ServerException(ResultCode.USER_CANNOT_UNBIND);
+		}
+		captcha(store, phone, CAPTCHA_UNBIND, request.require("captcha"), ResultCode.CODE_ERROR);
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("phone", null);
+		store.update("users", values, "userId", user.get("userId"));
+		return null;
+	}
+
+	/** Replaces the user's phone: the captcha sent to the old phone, then the one sent to the new. */
+	Map<String, Object> replacePhone(Request request) throws ServerException {
+		String phone = request.require("phone");
+		Store store = request.getStore();
+		Map<String, Object> user = requireUser(store, request.require("userId"));
+		if (findAccount(store, phone) != null) {
+			throw new ServerException(ResultCode.USER_PHONE_EXIST);
+		}
+		captcha(store, String.valueOf(user.get("phone")), CAPTCHA_UNBIND, request.require("oldCaptcha"), ResultCode.CAPTCHA_ERROR_SOURCE);
+		captcha(store, phone, CAPTCHA_BIND, request.require("captcha"), ResultCode.CODE_ERROR);
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("phone", phone);
+		if (Store.same(user.get("userType"), 2)) values.put("userName", phone);
+		store.update("users", values, "userId", user.get("userId"));
+		return null;
+	}
+
 	// ---------------------------------- profile ----------------------------------
 
 	/** The user's profile ("data"). */
@@ -364,6 +454,49 @@ public class AccountHandler implements Part {
 			throw new ServerException(ResultCode.NICKNAME_EXIST);
 		}
 		return null;
+	}
+
+	/**
+	 * An ID card authentication to review: the user's name, card number and photos (images
+	 * uploaded before), kept pending (AUTH_PENDING) in place of an earlier one; a passed one stays.
+	 */
+	Map<String, Object> submitIdCardAuth(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Store store = request.getStore();
+		requireUser(store, userId);
+		List<Map<String, Object>> earlier = store.select("idcardAuths", "userId", userId);
+		if (!earlier.isEmpty() && Store.same(earlier.get(0).get("status"), AUTH_PASSED)) {
+			throw new ServerException(AUTH_DONE_STATUS, "该账号已认证");
+		}
+		Map<String, Object> auth = new LinkedHashMap<String, Object>();
+		auth.put("userId", userId);
+		auth.put("realName", request.require("realName"));
+		auth.put("idcardNum", request.require("idcardNum"));
+		auth.put("idcardPhoto", request.require("idcardPhoto"));
+		auth.put("idcardPhotoTagsData", request.get("idcardPhotoTagsData"));
+		auth.put("selfPhoto", request.require("selfPhoto"));
+		auth.put("selfPhotoTagsData", request.get("selfPhotoTagsData"));
+		auth.put("address", request.get("address"));
+		long cityCode = request.getLong("cityCode", 0);
+		if (cityCode > 0) auth.put("cityCode", cityCode);
+		auth.put("status", AUTH_PENDING);
+		auth.put("time", System.currentTimeMillis());
+		store.delete("idcardAuths", "userId", userId);
+		auth = store.insert("idcardAuths", auth);
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("idcardAuthStatus", AUTH_PENDING);
+		store.update("users", values, "userId", userId);
+		auth.remove("id");
+		return data("data", auth);
+	}
+
+	/** The user's ID card authentication ("data"), none when it has not asked for one. */
+	Map<String, Object> getIdCardAuth(Request request) throws ServerException {
+		List<Map<String, Object>> auths = request.getStore().select("idcardAuths", "userId", request.require("userId"));
+		if (auths.isEmpty()) return null;
+		Map<String, Object> auth = auths.get(0);
+		auth.remove("id");
+		return data("data", auth);
 	}
 
 	// ---------------------------------- coins ----------------------------------

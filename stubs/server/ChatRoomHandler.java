@@ -268,7 +268,7 @@ public class ChatRoomHandler implements Part {
 	 */
 	Map<String, Object> allocateRedPacket(Request request) throws ServerException {
 		String userId = request.require("userId");
-		String roomId = request.require("roomId");
+		String roomId = Request.isBlank(request.get("receiverId")) ? request.require("roomId") : "";
 		String ukey = request.require("ukey");
 		int redType = request.getInt("redType", 1);
 		int num = request.getInt("num", 0);
@@ -313,7 +313,7 @@ public class ChatRoomHandler implements Part {
 			Map<String, Object> values = new HashMap<String, Object>();
 			values.put("resource", String.valueOf(packet.get("id")));
 			store.update("roomMessages", values, "id", message.get("id"));
-			return redPacketAnswer(store, packet, userId);
+			return FriendHandler.toFriend(request, packet, redPacketAnswer(store, packet, userId));
 		}
 	}
 
@@ -555,9 +555,22 @@ public class ChatRoomHandler implements Part {
 		List<?> stations = route == null ? null : (List<?>) route.get("stations");
 		message.put("endStation", stations == null || stations.isEmpty() ? ""
 				: stationName(store, goBackType == 1 ? stations.get(0) : stations.get(stations.size() - 1)));
-		message.put("sortVal", store.nextId());
+		long stamp = stamp();
+		message.put("id", stamp);
+		message.put("sortVal", stamp);
 		message.put("createTime", System.currentTimeMillis());
 		return message;
+	}
+
+	private static long lastStamp;
+
+	/**
+	 * A room message's id and sort value: increasing over time, as a lasting server's are, since the
+	 * app keeps the messages it has seen on the device and pages on from the last one it holds.
+	 */
+	private static synchronized long stamp() {
+		lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+		return lastStamp;
 	}
 
 	/** The message with its sender's name, picture, sex, level and signature from the accounts. */

@@ -15,6 +15,7 @@
  */
 package server;
 
+import com.bravavex.app.chatpush.PushTagManager;
 import com.bravavex.app.message.type.MessageType;
 import com.bravavex.app.model.user.AttentionState;
 import com.bravavex.app.result.LoadDirection;
@@ -231,8 +232,8 @@ public class FriendHandler implements Part {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (Map<String, Object> message : messages) {
 			long chatNo = (long) Store.number(message.get("chatNo"), 0);
-			if (firstResult > 0 && chatNo >= firstResult) continue;
-			if (lastResult > 0 && chatNo <= lastResult) continue;
+			if (firstResult != 0 && chatNo >= firstResult) continue;
+			if (lastResult != 0 && chatNo <= lastResult) continue;
 			if (data.size() >= maxResult) break;
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("chatNo", chatNo);
@@ -240,6 +241,8 @@ public class FriendHandler implements Part {
 			row.put("fromUdid", message.get("fromUdid"));
 			row.put("contentType", message.get("contentType"));
 			row.put("channelName", message.get("channelName"));
+			row.put("redType", message.get("redType"));
+			row.put("resource", message.get("resource"));
 			row.put("dateTime", format.format(new Date((long) Store.number(message.get("dateTime"), 0))));
 			data.add(row);
 			if (Store.same(message.get("toUdid"), udid)) {
@@ -283,6 +286,43 @@ public class FriendHandler implements Part {
 		}
 		return data("data", new ArrayList<Object>(chats.values()));
 	}
+
+	/**
+	 * A red packet (ChatRoomHandler's allocate) handed to a friend ("receiverId") goes to their
+	 * private chat as a message (contentType RED_ALLOCATE, resource the packet's id); the answer's
+	 * "talk" is that message, as the sender keeps it. Without receiverId the answer stays.
+	 */
+	static Map<String, Object> toFriend(Request request, Map<String, Object> packet, Map<String, Object> answer) {
+		String receiverId = request.get("receiverId");
+		if (Request.isBlank(receiverId)) return answer;
+		String userId = request.get("userId");
+		Store store = request.getStore();
+		long now = System.currentTimeMillis();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("chatNo", (int) ((now - CHAT_NO_EPOCH) / 100));
+		row.put("fromUdid", userId);
+		row.put("toUdid", receiverId);
+		row.put("channelName", PushTagManager.buildPairKey(userId, receiverId));
+		row.put("content", packet.get("content"));
+		row.put("contentType", com.bravavex.app.constant.message.MessageType.RED_ALLOCATE.getValue());
+		row.put("redType", packet.get("redType"));
+		row.put("resource", String.valueOf(packet.get("id")));
+		row.put("dateTime", now);
+		row.put("read", false);
+		store.insert("chatMessages", row);
+		Map<String, Object> sender = user(store, userId);
+		Map<String, Object> talk = new LinkedHashMap<String, Object>(row);
+		talk.remove("read");
+		talk.put("title", sender == null ? "" : sender.get("nickName"));
+		talk.put("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> data = (Map<String, Object>) answer.get("data");
+		data.put("talk", talk);
+		return answer;
+	}
+
+	/** A message's number is the tenths of a second since 2015 as an int, as the app counts it (StringUtils). */
+	static final long CHAT_NO_EPOCH = 1420041600000L;
 
 	/** Takes the chat with withUdid off udid's recent chats until a newer message comes. */
 	Map<String, Object> deleteRecentChat(Request request) throws ServerException {

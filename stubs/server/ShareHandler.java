@@ -11,6 +11,10 @@
  * not yet confirmed); the receiver accepts it (SHARE_ING) or refuses it (R_REFUSAL, or R_CLOSE
  * once it ran); the sharer closes it (U_CLOSE, or U_CLOSE_NOTCONFIRM before it was confirmed).
  * Each position that the sharer reports while a share is open is added to it.
+ *
+ * Also the state of the text messages that the app sends (SmsServer, /sms/updateStatus): table
+ * "smsStatus" (userId, id the app's sendId, type 1 the send report or 2 the delivery report,
+ * status as the app's receivers map it, updateTime), one row a message and type.
  */
 package server;
 
@@ -44,6 +48,7 @@ public class ShareHandler implements Part {
 		server.register("/share/loc/list/dynamic", this::listDynamicShares);
 		server.register("/share/loc/list/detail", this::listShareDetails);
 		server.register("/stat/location", this::saveLocation);
+		server.register("/sms/updateStatus", this::updateSmsStatus);
 	}
 
 	/** The user shares the position with a user of the app (type 0) or through another app; the first position is the share's first detail. */
@@ -266,6 +271,27 @@ public class ShareHandler implements Part {
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		result.put("shareCount", open.size());
 		return result;
+	}
+
+	/** The send (type 1) or delivery (type 2) report of a text message the user sent: kept, the latest per message and type. */
+	Map<String, Object> updateSmsStatus(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String id = request.require("id");
+		int type = request.getInt("type", 0);
+		if (type != 1 && type != 2) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：type");
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("status", request.getInt("status", 0));
+		row.put("updateTime", System.currentTimeMillis());
+		Store store = request.getStore();
+		if (store.update("smsStatus", row, "userId", userId, "id", id, "type", type) == 0) {
+			row.put("userId", userId);
+			row.put("id", id);
+			row.put("type", type);
+			store.insert("smsStatus", row);
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------------------------

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +20,9 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
+import com.bravavex.app.ui.chat.ContactActivity1;
+import com.bravavex.app.ui.photo.CameraActivity;
+import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.usermain.FriendInfoActivity1;
 import com.bravavex.app.widget.PullToRefreshListView;
 
@@ -31,34 +38,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Store;
 
-/** Private chat with a friend through the chat site (issue 10). */
+/** Private chat with a friend through the chat site (text and photos), and the recent chats on the contacts screen (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
 	@ClassRule
 	public static Backend backend = new Backend();
 
+	/**
+	 * The users and message numbers of this run: the device's local store keeps the chats of
+	 * earlier runs (a message's number is its key there).
+	 */
+	static String me, friend;
+	static int chatNo = (int) (System.currentTimeMillis() / 100 % 1000000000);
+
 	@Before
 	public void signIn() {
 		Store store = backend.server().getStore();
 		store.delete("users");
 		store.delete("chatMessages");
-		FriendsTest.user(store, "u1", "小明");
-		FriendsTest.user(store, "u2", "阿花");
-		UserMainInfoVO me = new UserMainInfoVO();
-		me.setUserId("u1");
-		me.setNickName("小明");
-		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(me);
+		me = "u" + System.nanoTime();
+		friend = "f" + System.nanoTime();
+		FriendsTest.user(store, me, "小明");
+		FriendsTest.user(store, friend, "阿花");
+		UserMainInfoVO info = new UserMainInfoVO();
+		info.setUserId(me);
+		info.setNickName("小明");
+		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
 	}
 
 	@Test
 	public void chatShowsTheFriendsMessageAndSends() throws Exception {
 		final Store store = backend.server().getStore();
-		message(100L, "u2", "u1", "你好，在车上吗");
+		message(friend, me, "你好，在车上吗");
 		ChatMsgActivity activity = open();
 		final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.chatting_history_lv)).getRefreshableView();
 		await(new Callable<Boolean>() {
@@ -71,17 +89,17 @@ public class ChatTest {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_userhead).performClick();
 		Intent info = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriendInfoActivity1.class.getName(), info.getComponent().getClassName());
-		assertEquals("u2", info.getStringExtra("userId"));
+		assertEquals(friend, info.getStringExtra("userId"));
 
 		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("在的");
 		activity.findViewById(R.id.btn_send).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list).contains("在的") && store.select("chatMessages", "fromUdid", "u1").size() == 1;
+				return rows(list).contains("在的") && store.select("chatMessages", "fromUdid", me).size() == 1;
 			}
 		});
-		List<Map<String, Object>> sent = store.select("chatMessages", "fromUdid", "u1");
-		assertEquals("u2", sent.get(0).get("toUdid"));
+		List<Map<String, Object>> sent = store.select("chatMessages", "fromUdid", me);
+		assertEquals(friend, sent.get(0).get("toUdid"));
 		assertEquals("在的", sent.get(0).get("content"));
 	}
 
@@ -92,14 +110,14 @@ public class ChatTest {
 		activity.findViewById(R.id.btn_send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.chatmsg_empty), ShadowToast.getTextOfLatestToast());
-		assertTrue(backend.server().getStore().select("chatMessages", "fromUdid", "u1").isEmpty());
+		assertTrue(backend.server().getStore().select("chatMessages", "fromUdid", me).isEmpty());
 	}
 
 	@Test
 	public void messagesShowOldestFirst() throws Exception {
-		message(101L, "u2", "u1", "第一句");
-		message(102L, "u1", "u2", "第二句");
-		message(103L, "u2", "u1", "第三句");
+		message(friend, me, "第一句");
+		message(me, friend, "第二句");
+		message(friend, me, "第三句");
 		ChatMsgActivity activity = open();
 		final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.chatting_history_lv)).getRefreshableView();
 		await(new Callable<Boolean>() {
@@ -112,15 +130,85 @@ public class ChatTest {
 		assertTrue(rows.indexOf("第二句") < rows.indexOf("第三句"));
 	}
 
+	@Test
+	public void photoIsUploadedAndSent() throws Exception {
+		final Store store = backend.server().getStore();
+		ChatMsgActivity activity = open();
+		final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.chatting_history_lv)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		activity.findViewById(R.id.chatroom_photo_layout).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		ChatMsgActivity.setSourcePhotoBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)); // what the camera hands back for FROM_CODE 21
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent prettify = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhotoPrettifyActivity.class.getName(), prettify.getComponent().getClassName());
+		PhotoPrettifyActivity screen = Robolectric.buildActivity(PhotoPrettifyActivity.class, prettify).setup().get();
+		screen.save2SDCareAndBack();
+		shadowOf(activity).receiveResult(prettify, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.select("chatMessages", "fromUdid", me, "contentType", 2).size() == 1;
+			}
+		});
+		String imageId = (String) store.select("chatMessages", "fromUdid", me).get(0).get("content");
+		assertEquals(1, store.select("uploads", "fileId", imageId, "userId", me).size());
+	}
+
+	@Test
+	public void contactsListTheChatAndOpenIt() throws Exception {
+		final Store store = backend.server().getStore();
+		ChatMsgActivity chat = open();
+		final ListView messages = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.chatting_history_lv)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return messages.getAdapter() != null;
+			}
+		});
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天见");
+		chat.findViewById(R.id.btn_send).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.select("chatMessages", "fromUdid", me).size() == 1;
+			}
+		});
+
+		// The device plays the screen's ring (a raw sound) as any sound.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
+		ContactActivity1 contacts = Robolectric.buildActivity(ContactActivity1.class).setup().get();
+		final ListView list = (ListView) contacts.findViewById(R.id.recent_contact_list);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).contains("阿花") && rows(list).contains("明天见");
+			}
+		});
+		// A tap on the row opens the chat with the friend.
+		View row = list.getChildAt(0);
+		float x = row.getLeft() + 5, y = row.getTop() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		Intent intent = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ChatMsgActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(friend, intent.getStringExtra("withUdid"));
+	}
+
 	private static ChatMsgActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgActivity.class)
-				.putExtra("withUdid", "u2").putExtra("friendName", "阿花");
+				.putExtra("withUdid", friend).putExtra("friendName", "阿花");
 		return Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
 	}
 
-	private static void message(long chatNo, String from, String to, String content) {
+	private static void message(String from, String to, String content) {
 		Map<String, Object> message = new LinkedHashMap<String, Object>();
-		message.put("chatNo", chatNo);
+		message.put("chatNo", ++chatNo);
 		message.put("fromUdid", from);
 		message.put("toUdid", to);
 		message.put("content", content);

@@ -2,6 +2,8 @@ package com.bravavex.app.friends;
 
 import static com.bravavex.app.friends.FriendsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,10 +18,13 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgFeedBackActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgKeFuActivity;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgTaskActivity;
 import com.bravavex.app.ui.setup.KeFuSystemDetailActivity;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -31,10 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The message centre: the system messages, clearing them, and a system message's detail (issue 10). */
+/** The message centre: system, task and feedback messages, deleting and clearing them, a system message's detail (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
@@ -45,7 +51,12 @@ public class MessageCentreTest {
 
 	@Before
 	public void signIn() {
-		backend.server().getStore().delete("systemMessages");
+		Store store = backend.server().getStore();
+		for (String table : new String[] {"systemMessages", "users", "tasks", "taskEvents", "feedbacks", "feedbackReplies", "msgDeletes"}) {
+			store.delete(table);
+		}
+		FriendsTest.user(store, "u1", "小明");
+		FriendsTest.user(store, "u2", "阿花");
 		UserMainInfoVO me = new UserMainInfoVO();
 		me.setUserId("u1");
 		me.setNickName("小明");
@@ -93,6 +104,108 @@ public class MessageCentreTest {
 		});
 		assertEquals("3路改道", ((TextView) activity.findViewById(R.id.sysMsgContent)).getText().toString());
 		assertEquals(1L, ((Number) store.select("systemMessages", "id", id).get(0).get("readStatus")).longValue());
+	}
+
+	@Test
+	public void taskMessagesAreListedAndDeleted() throws Exception {
+		final Store store = backend.server().getStore();
+		taskEvent(task("帮我占个座", 6), "u2", "接了单");
+		ReleaseDynamicMsgTaskActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgTaskActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("阿花接了单");
+			}
+		});
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.relative).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "删除成功!".equals(ShadowToast.getTextOfLatestToast()) && !FriendsTest.rows(list).contains("阿花接了单");
+			}
+		});
+		assertEquals(1, store.select("msgDeletes", "userId", "u1", "kind", "task").size());
+	}
+
+	@Test
+	public void clearingKeepsTheMessagesOfTasksInProgress() throws Exception {
+		taskEvent(task("帮我占个座", 4), "u2", "接了单");
+		taskEvent(task("帮我带把伞", 6), "u2", "确认完成");
+		ReleaseDynamicMsgTaskActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgTaskActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("阿花确认完成");
+			}
+		});
+		activity.findViewById(R.id.chat_clear_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "正在进行中的任务提醒不能清除哦！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		List<String> rows = FriendsTest.rows(list);
+		assertTrue(rows.contains("阿花接了单"));
+		assertFalse(rows.contains("阿花确认完成"));
+	}
+
+	@Test
+	public void feedbackRepliesAreListedAndCleared() throws Exception {
+		final Store store = backend.server().getStore();
+		Map<String, Object> feedback = new LinkedHashMap<String, Object>();
+		feedback.put("userId", "u1");
+		feedback.put("content", "3路车站牌错了");
+		feedback.put("createTime", System.currentTimeMillis());
+		Object feedbackId = store.insert("feedbacks", feedback).get("id");
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("feedbackId", feedbackId);
+		reply.put("userId", "service");
+		reply.put("content", "已改正，谢谢");
+		reply.put("createTime", System.currentTimeMillis());
+		store.insert("feedbackReplies", reply);
+
+		ReleaseDynamicMsgFeedBackActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgFeedBackActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("已改正，谢谢");
+			}
+		});
+		activity.findViewById(R.id.clear_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !FriendsTest.rows(list).contains("已改正，谢谢");
+			}
+		});
+		assertEquals(1, store.select("msgDeletes", "userId", "u1", "kind", "feedback").size());
+	}
+
+	/** A help task of the user (published) in the city, in the status. */
+	private static Map<String, Object> task(String content, int status) {
+		Map<String, Object> task = new LinkedHashMap<String, Object>();
+		task.put("orderNo", "T" + content.hashCode());
+		task.put("userId", "u1");
+		task.put("receiveUserId", "u2");
+		task.put("content", content);
+		task.put("orderStatus", status);
+		task.put("cityCode", CITY);
+		return backend.server().getStore().insert("tasks", task);
+	}
+
+	private static void taskEvent(Map<String, Object> task, String userId, String content) {
+		Map<String, Object> event = new LinkedHashMap<String, Object>();
+		event.put("orderNo", task.get("orderNo"));
+		event.put("optType", 2);
+		event.put("content", content);
+		event.put("userId", userId);
+		event.put("nickName", "阿花");
+		event.put("time", System.currentTimeMillis());
+		backend.server().getStore().insert("taskEvents", event);
 	}
 
 	private static long systemMessage(String title, String content) {

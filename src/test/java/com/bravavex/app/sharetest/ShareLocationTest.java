@@ -12,13 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.share.status.ShareStatus;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.share.FriendLocationMapActivity;
 import com.bravavex.app.ui.share.ShareLocationMainActivity1;
 
 import java.util.LinkedHashMap;
@@ -76,7 +79,6 @@ public class ShareLocationTest {
 		popup.getContentView().findViewById(R.id.share_friend_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final Dialog chooser = ShadowDialog.getLatestDialog();
-		System.out.println("chooser " + chooser);
 		final ListView fans = (ListView) chooser.findViewById(R.id.follow_and_attention_pager).findViewById(R.id.common_xlistview);
 		await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
 		int row = fans.getHeaderViewsCount();
@@ -98,6 +100,100 @@ public class ShareLocationTest {
 		View request = received.getAdapter().getView(received.getHeaderViewsCount(), null, received);
 		request.findViewById(R.id.left_layout).performClick();
 		await(() -> ((Number) store.select("shares", "shareId", share.get("shareId")).get(0).get("status")).intValue() == ShareStatus.SHARE_ING.getCode());
+	}
+
+	/** The sharer stops the share on its map (the title's stop button, confirmed). */
+	@Test
+	public void stopMyShareOnTheMap() throws Exception {
+		final Store store = backend.server().getStore();
+		final Map<String, Object> row = share(store, me, friend, ShareStatus.SHARE_ING.getCode());
+		Intent intent = new Intent(app, FriendLocationMapActivity.class).putExtra("share", location(row)).putExtra("shareType", 2);
+		FriendLocationMapActivity map = Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get();
+		assertEquals("我的实时轨迹", ((TextView) map.findViewById(R.id.title_name_txt)).getText().toString());
+		map.findViewById(R.id.title_opt_layout).performClick();
+		press("确定");
+		await(() -> status(store, row) == ShareStatus.U_CLOSE.getCode());
+		await(() -> map.findViewById(R.id.title_opt_layout).getVisibility() == View.GONE);
+	}
+
+	/** The friend stops receiving a share: the share ends as closed by the receiver. */
+	@Test
+	public void stopReceivingAFriendsShare() throws Exception {
+		final Store store = backend.server().getStore();
+		final Map<String, Object> row = share(store, friend, me, ShareStatus.SHARE_ING.getCode());
+		Intent intent = new Intent(app, FriendLocationMapActivity.class).putExtra("share", location(row)).putExtra("shareType", 3);
+		FriendLocationMapActivity map = Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get();
+		map.findViewById(R.id.title_opt_layout).performClick();
+		press("确定");
+		await(() -> status(store, row) == ShareStatus.R_CLOSE.getCode());
+	}
+
+	/** A share deleted from my list (long press, confirmed) leaves the list and stays hidden from me. */
+	@Test
+	public void deleteAShareFromMyList() throws Exception {
+		final Store store = backend.server().getStore();
+		final Map<String, Object> row = share(store, me, friend, ShareStatus.U_CLOSE.getCode());
+		ShareLocationMainActivity1 screen = Robolectric.buildActivity(ShareLocationMainActivity1.class).setup().get();
+		final ViewPager pages = (ViewPager) screen.findViewById(R.id.m_share_view_pager);
+		await(() -> rows(page(pages, 0)).contains("阿花"));
+		ListView mine = page(pages, 0);
+		mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine).performLongClick();
+		press("确定");
+		await(() -> !store.select("shareDeletes", "userId", me, "shareId", row.get("shareId")).isEmpty());
+		await(() -> !rows(page(pages, 0)).contains("阿花"));
+		assertTrue(store.select("shareDeletes", "userId", friend).isEmpty());
+	}
+
+	/** Presses the button with the text in the dialog on top. */
+	static void press(String text) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		View button = find(dialog.getWindow().getDecorView(), text);
+		assertTrue("no button " + text, button != null);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static Map<String, Object> share(Store store, String userId, String recieverId, int status) {
+		long now = System.currentTimeMillis();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("shareId", store.nextId());
+		row.put("userId", userId);
+		row.put("recieverId", recieverId);
+		row.put("type", 0);
+		row.put("status", status);
+		row.put("createTime", now - 60000);
+		row.put("updateTime", now);
+		row.put("runTime", 60);
+		row.put("distance", 0d);
+		store.insert("shares", row);
+		return row;
+	}
+
+	static ShareLocation location(Map<String, Object> row) {
+		ShareLocation share = new ShareLocation();
+		share.setShareId(((Number) row.get("shareId")).longValue());
+		share.setUserId((String) row.get("userId"));
+		share.setRecieverId((String) row.get("recieverId"));
+		share.setStatus(((Number) row.get("status")).intValue());
+		share.setCreateTime(((Number) row.get("createTime")).longValue());
+		share.setNickName("阿花");
+		return share;
+	}
+
+	static int status(Store store, Map<String, Object> row) {
+		return ((Number) store.select("shares", "shareId", row.get("shareId")).get(0).get("status")).intValue();
 	}
 
 	void signInAs(String userId, String nickName) {

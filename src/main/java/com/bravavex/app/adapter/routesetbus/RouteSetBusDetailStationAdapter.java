@@ -894,7 +894,7 @@ public class RouteSetBusDetailStationAdapter extends BaseAdapter {
     }
 
     private void clearViewTags(int seq) {
-        LinearLayout rootLayout = (LinearLayout) listView.findViewWithTag("layoutRoot_" + seq);
+        RelativeLayout rootLayout = (RelativeLayout) listView.findViewWithTag("layoutRoot_" + seq);
         RelativeLayout carNumberOneLayout = (RelativeLayout) listView.findViewWithTag("layoutCarNumberOne_" + seq);
         ImageView carNumberOneImage = (ImageView) listView.findViewWithTag("imgCarNumberOne_" + seq);
         TextView carNumberOneText = (TextView) listView.findViewWithTag("tvCarNumberOne_" + seq);

@@ -283,9 +283,11 @@ public class CommunityPostReplyHelp1 extends AbstactXListViewUIHelp{
         mTopicAdapter = new CommunityPostReplyAdapter(postActivity, baseApplication, this, asyncBigImageLoader, asyncSmallImageLoader, xListView, null, topicId);
         xListView.setAdapter(mTopicAdapter);
         
-        xListView.startRefresh();
+        // The paging state is reset before startRefresh, whose refresh already loads the first
+        // page; a reset after it would drop that page's result (currPage no longer matches).
         currPage = 0;
         isDBSearch = true;
+        xListView.startRefresh();
         addItemToContainer(LoadDirection.OLD);
     }
     

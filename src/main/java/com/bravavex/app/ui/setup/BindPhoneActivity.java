@@ -598,6 +598,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						activity.showTopToast("已成功解绑!");
 						activity.baseApplication.getUserInfo().setPhone("");
 					}
+					activity.setResult(android.app.Activity.RESULT_OK);
 					activity.back();
 				}else{
 					if(result.getStatus() == ResultCode.CODE_ERROR.getValue()){//验证码失败

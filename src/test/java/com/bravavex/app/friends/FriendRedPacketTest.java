@@ -1,0 +1,144 @@
+package com.bravavex.app.friends;
+
+import static com.bravavex.app.friends.FriendsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.domain.chat.ChatMsg;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.chat.ChatMsgActivity;
+import com.bravavex.app.ui.chat.RedChatPackageActivity;
+import com.bravavex.app.util.StringUtils;
+import com.bravavex.app.widget.PullToRefreshListView;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/** A red packet to a friend: sent from the chat's red packet screen with the pay password, opened in the friend's chat (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRedPacketTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	/** The users of this run: the device's local store keeps the chats of earlier runs. */
+	static String me, friend;
+
+	@Before
+	public void signIn() {
+		Store store = backend.server().getStore();
+		store.delete("users");
+		me = "u" + System.nanoTime();
+		friend = "f" + System.nanoTime();
+		user(store, me, "小明", 50, StringUtils.md5("123456"));
+		user(store, friend, "阿花", 0, null);
+		UserMainInfoVO info = new UserMainInfoVO();
+		info.setUserId(me);
+		info.setNickName("小明");
+		info.setCoin(50);
+		info.setPwdFlag(1);
+		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
+	}
+
+	@Test
+	public void redPacketGoesToTheFriendsChat() throws Exception {
+		final Store store = backend.server().getStore();
+		final RedChatPackageActivity activity = send("10", "123456");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		ChatMsg sent = (ChatMsg) shadowOf(activity).getResultIntent().getSerializableExtra("chatMsg");
+		assertEquals("恭喜发财!", sent.getContent());
+		assertEquals(40L, ((Number) store.select("users", "userId", me).get(0).get("coin")).longValue());
+		List<Map<String, Object>> messages = store.select("chatMessages", "fromUdid", me, "toUdid", friend);
+		assertEquals(1, messages.size());
+		assertEquals(11, ((Number) messages.get(0).get("contentType")).intValue());
+		assertEquals(sent.getResource(), messages.get(0).get("resource"));
+
+		// The friend sees it in the chat and opens it: the coins go to the friend.
+		UserMainInfoVO info = new UserMainInfoVO();
+		info.setUserId(friend);
+		info.setNickName("阿花");
+		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgActivity.class)
+				.putExtra("withUdid", me).putExtra("friendName", "小明");
+		ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
+		final ListView list = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.chatting_history_lv)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("恭喜发财!");
+			}
+		});
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.right_layout).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.select("redPacketShares", "userId", friend).size() == 1;
+			}
+		});
+		assertEquals(10L, ((Number) store.select("users", "userId", friend).get(0).get("coin")).longValue());
+	}
+
+	@Test
+	public void wrongPasswordSendsNothing() throws Exception {
+		send("10", "654321");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		Store store = backend.server().getStore();
+		assertTrue(store.select("chatMessages", "fromUdid", me).isEmpty());
+		assertEquals(50L, ((Number) store.select("users", "userId", me).get(0).get("coin")).longValue());
+	}
+
+	/** Opens the screen from a chat with the friend, enters the coins and the password. */
+	private static RedChatPackageActivity send(String coins, String password) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedChatPackageActivity.class)
+				.putExtra("withUserId", friend).putExtra("friendName", "阿花");
+		RedChatPackageActivity activity = Robolectric.buildActivity(RedChatPackageActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.red_type_et)).setText(coins);
+		activity.findViewById(R.id.pay_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_input_password)).setText(password);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static void user(Store store, String userId, String nickName, int coin, String payPassWord) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userId", userId);
+		user.put("nickName", nickName);
+		user.put("coin", coin);
+		if (payPassWord != null) user.put("payPassWord", payPassWord);
+		store.insert("users", user);
+	}
+}

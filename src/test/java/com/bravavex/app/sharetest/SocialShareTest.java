@@ -1,0 +1,94 @@
+package com.bravavex.app.sharetest;
+
+import static com.bravavex.app.sharetest.ShareLocationTest.await;
+import static com.bravavex.app.sharetest.ShareLocationTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.community.CommunityTopicService;
+import com.bravavex.app.domain.community.CommunityTopicPost;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Share a post to a social app through the share dialog (issue 16; the share SDK is a stand-in whose shares complete). */
+@RunWith(RobolectricTestRunner.class)
+public class SocialShareTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	BaseApplication app;
+	String me;
+
+	@Before
+	public void signIn() {
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		City city = new City();
+		city.setCode(4299L);
+		city.setCityName("青溪市");
+		app.currentCity = city;
+		me = "u-social-" + System.nanoTime();
+		user(backend.server().getStore(), me, "小明");
+		UserMainInfoVO user = new UserMainInfoVO();
+		user.setUserId(me);
+		user.setNickName("小明");
+		app.setUserInfo(user);
+	}
+
+	CommunityTopicPostDetailActivity openPost() {
+		CommunityTopicPost post = new CommunityTopicPost();
+		post.setPostPublisherId(me);
+		post.setTopicId(7L);
+		post.setTopicPostTitle("夜班车");
+		post.setPostContext("每小时一班");
+		post.setOptCityCode(4299L);
+		assertTrue(new CommunityTopicService(app, Robolectric.buildActivity(Activity.class).setup().get()).publishPost(post).isSuccess());
+		Intent intent = new Intent(app, CommunityTopicPostDetailActivity.class).putExtra("topicPost", post);
+		return Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void shareAPostToWechat() throws Exception {
+		CommunityTopicPostDetailActivity detail = openPost();
+		detail.findViewById(R.id.community_post_forward_txt_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(ShareLocationTest.texts(dialog.getWindow().getDecorView()).contains("每小时一班"));
+		// the WeChat item of the share dialog
+		dialog.findViewById(2131431927).performClick();
+		await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+		// the share is recorded with the server
+		await(() -> !backend.server().getStore().select("postShares", "userId", me).isEmpty());
+	}
+
+	/** A text emptied in the dialog is not shared. */
+	@Test
+	public void anEmptyTextIsNotShared() throws Exception {
+		CommunityTopicPostDetailActivity detail = openPost();
+		detail.findViewById(R.id.community_post_forward_txt_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(2131431919)).setText("  ");
+		dialog.findViewById(2131431927).performClick();
+		assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(200);
+		assertTrue(backend.server().getStore().select("postShares", "userId", me).isEmpty());
+	}
+}
