@@ -20,6 +20,7 @@ import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.setup.SetUpItem;
 import com.bravavex.app.notify.ring.PushType;
 import com.bravavex.app.notify.ring.RingMode;
+import com.bravavex.app.notify.ring.RingSetting;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.config.ConfigUtil;
@@ -191,14 +192,19 @@ public class SettingsTest {
 
 	@Test
 	public void aPushSwitchIsKeptForThePushTags() throws Exception {
+		// The database file is shared by all runs: start from the switch on, whatever an earlier run left.
+		new SetUpDAO(AppDatabaseHelper.getInstance(app)).saveSetUpItem(new SetUpItem("0000000000000000000000000000000",
+				PushType.MSG_PUSH_WEATHER.getCode(), RingSetting.HAS_SET.getCode(), "1", ""));
 		final Activity screen = open(R.id.msgPushLayout);
 		final View weather = screen.findViewById(R.id.push_weather_layout);
 		final View weatherSwitch = screen.findViewById(R.id.push_weather_tv);
 		waitFor("the push settings shown", () -> weather.hasOnClickListeners() && weatherSwitch.getBackground() != null
 				&& shadowOf(weatherSwitch.getBackground()).getCreatedFromResId() == R.drawable.bg_setup_answer_opt);
 		weather.performClick();
-		waitFor("the switch kept", () -> setUpItem("0000000000000000000000000000000", PushType.MSG_PUSH_WEATHER.getCode()) != null);
-		assertEquals("2", setUpItem("0000000000000000000000000000000", PushType.MSG_PUSH_WEATHER.getCode()).getValue());
+		waitFor("the switch kept off", () -> {
+			SetUpItem kept = setUpItem("0000000000000000000000000000000", PushType.MSG_PUSH_WEATHER.getCode());
+			return kept != null && "2".equals(kept.getValue());
+		});
 	}
 
 	@Test
