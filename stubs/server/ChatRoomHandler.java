@@ -475,19 +475,21 @@ public class ChatRoomHandler implements Part {
 		synchronized (store) {
 			Map<String, Object> read = first(store, "countReads", "userId", userId, "routeCode", routeCode);
 			long since = read == null ? 0 : (long) Store.number(read.get("sortVal"), 0);
+			long evaluatesSince = read == null ? 0 : (long) Store.number(read.get("evaluateId"), 0);
 			int sc = 0;
 			for (Map<String, Object> message : store.select("roomMessages", "routeCode", routeCode)) {
 				if (!userId.equals(message.get("userId")) && Store.number(message.get("sortVal"), 0) > since) sc++;
 			}
 			int ec = 0;
 			for (Map<String, Object> evaluate : store.select("vehicleEvaluates", "routeCode", routeCode)) {
-				if (!userId.equals(String.valueOf(evaluate.get("userId"))) && Store.number(evaluate.get("id"), 0) > since) ec++;
+				if (!userId.equals(String.valueOf(evaluate.get("userId"))) && Store.number(evaluate.get("id"), 0) > evaluatesSince) ec++;
 			}
 			store.delete("countReads", "userId", userId, "routeCode", routeCode);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("userId", userId);
 			row.put("routeCode", routeCode);
-			row.put("sortVal", store.nextId());
+			row.put("sortVal", stamp());
+			row.put("evaluateId", store.nextId());
 			store.insert("countReads", row);
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("sc", sc);

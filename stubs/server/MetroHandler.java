@@ -47,6 +47,7 @@ public class MetroHandler implements Part {
 		server.register("/routedata/metro/lList/likeName", this::searchLinesByName);
 		server.register("/routedata/metro/lList/bdname", this::searchLinesByBdName);
 		server.register("/routedata/metro/csList/lineName", this::getLineNames);
+		server.register("/file/download/db", this::downloadDb);
 	}
 
 	/** The city's metro stations within NEARBY_RADIUS of the position, nearest first. */
@@ -301,6 +302,11 @@ public class MetroHandler implements Part {
 	// ---------------------------------- the city's metro ----------------------------------
 
 	/** The line of the city asked; an unknown one refuses the call. */
+	/** An offline database file (plain GET of the file site), built from the city: see OfflineDatabases. */
+	Map<String, Object> downloadDb(Request request) throws ServerException {
+		return data(BackendServer.BODY, OfflineDatabases.build(request));
+	}
+
 	private static Map<String, Object> line(Request request, long code) throws ServerException {
 		Map<String, Object> line = request.getStore().first("metroLines", "code", code);
 		long cityCode = request.getLong("cityCode", 0);

@@ -61,6 +61,32 @@ public class ReleaseHandler implements Part {
 		server.register("/task/status/list", this::listStatus);
 		server.register("/task/list/my", this::listMine);
 		server.register("/task/detail", this::detail);
+		server.register("/user/dynamic/list", this::listDynamics);
+	}
+
+	// ---------------------------------- dynamic messages ----------------------------------
+
+	/**
+	 * The user's dynamics ("userDynamics", which /user/dynamic/unreadCount counts), newest first:
+	 * a page created after (searchType 1, NEW) or before (2, OLD) maxValue (0: the newest page).
+	 */
+	Map<String, Object> listDynamics(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long maxValue = request.getLong("maxValue", 0);
+		boolean newer = request.getInt("searchType", 1) == 1;
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> dynamic : request.getStore().select("userDynamics", "userId", userId)) {
+			long time = (long) Store.number(dynamic.get("createTime"), 0);
+			if (maxValue > 0 && (newer ? time <= maxValue : time >= maxValue)) continue;
+			rows.add(new LinkedHashMap<String, Object>(dynamic));
+		}
+		Collections.sort(rows, new Comparator<Map<String, Object>>() {
+			@Override
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return Double.compare(Store.number(b.get("createTime"), 0), Store.number(a.get("createTime"), 0));
+			}
+		});
+		return data(rows.subList(0, Math.min(rows.size(), pageSize(request))));
 	}
 
 	// ---------------------------------- publish ----------------------------------

@@ -14,11 +14,20 @@ public class Request {
 	private final String method;
 	private final Map<String, String> params;
 	private final Store store;
+	private final byte[] body;
+	private final String contentType;
 
 	public Request(String method, Map<String, String> params, Store store) {
+		this(method, params, store, new byte[0], null);
+	}
+
+	/** A call with the request's raw body and its Content-Type (a multipart upload's bytes and boundary). */
+	public Request(String method, Map<String, String> params, Store store, byte[] body, String contentType) {
 		this.method = method;
 		this.params = Collections.unmodifiableMap(params);
 		this.store = store;
+		this.body = body;
+		this.contentType = contentType;
 	}
 
 	public String getMethod() {
@@ -31,6 +40,16 @@ public class Request {
 
 	public Store getStore() {
 		return store;
+	}
+
+	/** The raw body as sent (empty for /api calls and GET). */
+	public byte[] getBody() {
+		return body;
+	}
+
+	/** The request's Content-Type header, or null. */
+	public String getContentType() {
+		return contentType;
 	}
 
 	/** The parameter, or null when it was not sent. */

@@ -2,7 +2,9 @@
  * Stand-in for the app's servers (the backend replacement): the methods of the settings, help,
  * feedback and news part (issue 13) beyond those that StartHandler answers. Written from the
  * callers: UserBgImgServer (the home background), FeedbackServer (feedback, its replies and
- * statistics) and AnnouncementServer (announcements of the city and their read status).
+ * statistics), AnnouncementServer (announcements of the city and their read status),
+ * MainNewsServer (news articles by type, their reads and statistics) and NewsNoticeServer (an
+ * announcement as the news notice, and its update time).
  */
 package server;
 
@@ -32,6 +34,11 @@ public class SettingsHandler implements Part {
 		server.register("/news/ann/list", this::listAnnouncements);
 		server.register("/news/ann/show", this::showAnnouncement);
 		server.register("/news/ann/read/status", this::readAnnouncement);
+		server.register("/news/article/list", this::listArticles);
+		server.register("/news/article/stat", this::statArticles);
+		server.register("/news/article/read", this::readArticle);
+		server.register("/news/show", this::showNewsNotice);
+		server.register("/news/updateTime", this::newsNoticeUpdateTime);
 	}
 
 	/** The user's home background: an image id, "bg000000000" for none, "" for the default. */
@@ -309,6 +316,113 @@ public class SettingsHandler implements Part {
 		row.put("userReadCount", store.select("announcementReads", "annId", id).size());
 		if (row.get("htmlUrl") == null) row.put("htmlUrl", "");
 		return row;
+	}
+
+	// ---------------------------------- news articles ----------------------------------
+
+	/**
+	 * The articles of a type (of the city, when one is sent), newest id first: a page of pageSize
+	 * with ids above maxValue (the newest id the list shows) when searchType is LOAD_NEW, else
+	 * below minValue (the oldest it shows); a bound of 0 gives the first page.
+	 */
+	Map<String, Object> listArticles(Request request) throws ServerException {
+		int type = (int) request.getLong("type", 0);
+		long cityCode = request.getLong("cityCode", 0);
+		long maxValue = request.getLong("maxValue", 0);
+		long minValue = request.getLong("minValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		boolean newer = request.getInt("searchType", LOAD_NEW) == LOAD_NEW;
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(request.getStore().find("newsArticles", "type", type));
+		sortNewestFirst(all, "id");
+		List<Object> data = new ArrayList<Object>();
+		for (Map<String, Object> article : all) {
+			long id = (long) Store.number(article.get("id"), 0);
+			if (cityCode > 0 && !Store.same(article.get("cityCode"), cityCode)) continue;
+			if (newer ? maxValue > 0 && id <= maxValue : minValue > 0 && id >= minValue) continue;
+			if (data.size() >= pageSize) break;
+			Map<String, Object> row = new LinkedHashMap<String, Object>(article);
+			row.put("readCount", request.getStore().select("newsArticleReads", "articleId", id).size());
+			data.add(row);
+		}
+		return data("data", data);
+	}
+
+	/** Keeps that the user opened the news of a type; answers how often the user has. */
+	Map<String, Object> statArticles(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Map<String, Object> row = articleRecord(request, userId);
+		request.getStore().insert("newsArticleStats", row);
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("type", row.get("type"));
+		data.put("count", request.getStore().select("newsArticleStats", "userId", userId, "type", row.get("type")).size());
+		return data("data", data);
+	}
+
+	/** The user has read the article (once a user); answers how many users have read it. */
+	Map<String, Object> readArticle(Request request) throws ServerException {
+		String userId = request.require("userId");
+		request.require("id");
+		long id = request.getLong("id", 0);
+		if (request.getStore().first("newsArticles", "id", id) == null) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "资讯不存在");
+		}
+		Store store = request.getStore();
+		if (store.select("newsArticleReads", "userId", userId, "articleId", id).isEmpty()) {
+			Map<String, Object> row = articleRecord(request, userId);
+			row.put("articleId", id);
+			store.insert("newsArticleReads", row);
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("id", id);
+		data.put("readCount", store.select("newsArticleReads", "articleId", id).size());
+		return data("data", data);
+	}
+
+	private static Map<String, Object> articleRecord(Request request, String userId) throws ServerException {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("userType", request.getInt("userType", 0));
+		row.put("type", request.getInt("type", 0));
+		row.put("cityCode", request.getLong("cityCode", 0));
+		row.put("address", request.get("address"));
+		row.put("lat", request.getDouble("lat", 0));
+		row.put("lng", request.getDouble("lng", 0));
+		row.put("time", System.currentTimeMillis());
+		return row;
+	}
+
+	// ---------------------------------- the news notice ----------------------------------
+
+	/**
+	 * The news notice: an announcement of the type (1 news, 2 holiday; an announcement without a
+	 * type is news), its fields at the top level; the user has read it.
+	 */
+	Map<String, Object> showNewsNotice(Request request) throws ServerException {
+		Map<String, Object> announcement = newsNotice(request);
+		if (announcement == null) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "公告不存在");
+		}
+		String userId = request.get("userId");
+		if (!Request.isBlank(userId)) markRead(request.getStore(), userId, announcement);
+		Map<String, Object> row = announcementRow(request.getStore(), announcement, userId);
+		row.put("type", request.getInt("type", 1));
+		return row;
+	}
+
+	/** The update time of the news notice; 0 when it is gone or withdrawn (the app drops its copy). */
+	Map<String, Object> newsNoticeUpdateTime(Request request) throws ServerException {
+		Map<String, Object> announcement = newsNotice(request);
+		long time = 0;
+		if (announcement != null && Store.number(announcement.get("status"), 1) != 0) {
+			time = (long) Store.number(announcement.get("updateTime"), 0);
+		}
+		return data("time", time);
+	}
+
+	private static Map<String, Object> newsNotice(Request request) throws ServerException {
+		Map<String, Object> announcement = request.getStore().first("announcements", "id", request.getLong("id", 0));
+		if (announcement == null || Store.number(announcement.get("type"), 1) != request.getInt("type", 1)) return null;
+		return announcement;
 	}
 
 	// ---------------------------------------------------------------------------------

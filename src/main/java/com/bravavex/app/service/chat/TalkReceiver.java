@@ -887,6 +887,11 @@ public class TalkReceiver extends BroadcastReceiver
 		try
 	    {
 	    	LogUtil.logErrorSimple("TalkReceiver", "收到消息广播........");
+	    	// Created by the system from the manifest (no-argument constructor), it takes the application from the context.
+	    	if (app == null)
+	    	{
+	    		app = (BaseApplication) ctx.getApplicationContext();
+	    	}
 	    	if (notificationManager == null)
 			{
 				notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
