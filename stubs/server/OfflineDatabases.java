@@ -3,15 +3,20 @@
  * that the app downloads with GET <fileSite>/file/download/db?fileId=<name>&type=<ResourceType>
  * (util/FileUtils.getFileUrl; task/file/DownloadCommonDbTask, service/download/DbDownloadThread).
  * Each file is an SQLite database built on request from the store's city (city.json), in the
- * schema that the app's offline DAOs read (bus/dao, db/BaseDao): t_version for every type, and
- * the line and station tables of the bus and metro files. Built with Android's SQLite, which the
- * Robolectric JVM that runs the server offers.
+ * schema that the app's offline DAOs read (bus/dao, db/BaseDao, dao/localdata): t_version for every
+ * type, the line and station tables of the bus and metro files, and the cities, configuration and
+ * sites of the common file (CommonDataService.loadAll). Built with Android's SQLite, which the
+ * Robolectric JVM that runs the server offers. The files use 8192-byte pages: each table takes at
+ * least one page, so even a file holding only its t_version passes the app's size check
+ * (DbDownloadThread, LoadAllVersionListTask: more than 15000 bytes) with no bytes but its own.
  */
 package server;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravavex.app.common.AppConfig;
+import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.result.ResultCode;
 
 import java.io.File;
@@ -42,6 +47,15 @@ public class OfflineDatabases {
 		"CREATE TABLE exit (station_name TEXT, exit_name TEXT, address TEXT, bus_info TEXT, remark TEXT, ext1 TEXT, ext2 TEXT)",
 	};
 
+	private static final String[] SCHEMA_COMMON = {
+		"CREATE TABLE t_common_data (key INTEGER PRIMARY KEY, value TEXT, detail TEXT)",
+		"CREATE TABLE t_config (m_code INTEGER, m_explain TEXT, i_code TEXT, i_value TEXT, i_explain TEXT, seq INTEGER,"
+				+ " status INTEGER, expand TEXT, remark TEXT, c_time INTEGER, u_time INTEGER)",
+		"CREATE TABLE t_route_city (code INTEGER PRIMARY KEY, name TEXT, pinyin TEXT, weather_code TEXT, father_code INTEGER,"
+				+ " type INTEGER)",
+		"CREATE TABLE t_metro_city (code INTEGER PRIMARY KEY, name TEXT, status INTEGER)",
+	};
+
 	private static final String[] SCHEMA_BUS = {
 		"CREATE TABLE line (code INTEGER, type_code INTEGER, name TEXT, start_station TEXT, end_station TEXT,"
 				+ " go_station_count INTEGER, back_station_count INTEGER, time TEXT, fare TEXT, company TEXT, remark TEXT,"
@@ -63,11 +77,17 @@ public class OfflineDatabases {
 			throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：type");
 		}
 		Store store = request.getStore();
-		Map<String, Object> version = store.first("versions", "type", versionType);
+		long cityCode = request.getLong("cityCode", 0);
+		// The bus and metro files are named by the city's pinyin (DbDownloadHelper's dbFileName).
+		Map<String, Object> city = store.first("cities", "pinyin", request.get("fileId"));
+		if (cityCode == 0 && city != null && (type == 302 || type == 303)) cityCode = (long) Store.number(city.get("code"), 0);
+		Map<String, Object> version = null;
+		for (Map<String, Object> v : store.find("versions", "type", versionType)) {
+			if (version == null || Store.same(v.get("item"), cityCode)) version = v;
+		}
 		if (version == null) {
 			throw new ServerException(ResultCode.ERROR, "没有该数据库：" + type);
 		}
-		long cityCode = request.getLong("cityCode", 0);
 		File file = null;
 		try {
 			// A file of its own each time: runs that share the temp folder leave no clash.
@@ -75,6 +95,7 @@ public class OfflineDatabases {
 			file.delete();
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 			try {
+				db.setPageSize(8192);
 				db.execSQL("CREATE TABLE t_version (code INTEGER, name TEXT, size INTEGER, detail TEXT, update_time INTEGER)");
 				ContentValues v = new ContentValues();
 				v.put("code", (long) Store.number(version.get("code"), 0));
@@ -85,6 +106,7 @@ public class OfflineDatabases {
 				db.insert("t_version", null, v);
 				if (type == 302) metro(db, store, cityCode);
 				if (type == 303) bus(db, store, cityCode);
+				if (type == 301) common(db, store);
 			} finally {
 				db.close();
 			}
@@ -158,6 +180,79 @@ public class OfflineDatabases {
 			s.put("latitude", Store.number(station.get("lat"), 0));
 			db.insert("station_s", null, s);
 		}
+	}
+
+	/** The common file: the sites' settings, the cities, the metro cities and their configuration. */
+	private static void common(SQLiteDatabase db, Store store) {
+		for (String sql : SCHEMA_COMMON) db.execSQL(sql);
+		// The values are kept DES-encrypted, as CommonDataService reads them (ConfigItem keys).
+		commonData(db, 100, AppConfig.apiSecret.substring(13, 29), "密钥");
+		commonData(db, 206, AppConfig.isOpenRealtime, "是否开启实时数据");
+		// The route cities: provinces (type 1) and their cities (type 2), by their short names.
+		for (Map<String, Object> province : store.list("provinces")) {
+			routeCity(db, province, 0, 1);
+		}
+		for (Map<String, Object> city : store.list("cities")) {
+			Object code = city.get("code");
+			String name = String.valueOf(city.get("name"));
+			routeCity(db, city, (long) Store.number(city.get("provinceCode"), 0), 2);
+			config(db, 10401, "热门公交城市", code, "", name, 1);
+			if (!store.find("busLines", "cityCode", code).isEmpty()) {
+				config(db, 10101, "已开通实时公交城市", code, "1", name, 1);
+				config(db, 10106, "上车定位", code, "1", name, 1);
+			}
+			for (Map<String, Object> card : store.find("busCards", "cityCode", code)) {
+				config(db, 10301, "公交卡查询", code, card.get("cardName"), name, 1);
+				config(db, 10302, "NFC读卡", code, card.get("cardName") + "卡", name, 1);
+			}
+			List<Map<String, Object>> lines = store.find("metroLines", "cityCode", code);
+			if (lines.isEmpty()) continue;
+			ContentValues m = new ContentValues();
+			m.put("code", (long) Store.number(code, 0));
+			m.put("name", String.valueOf(city.get("shortName")));
+			m.put("status", 1);
+			db.insert("t_metro_city", null, m);
+			config(db, 10204, "地铁线路存在", code, "1", name, 1);
+			for (int i = 0; i < lines.size(); i++) {
+				Map<String, Object> line = lines.get(i);
+				config(db, 10203, "地铁线路颜色", line.get("code"), line.get("color"), line.get("name"), i + 1);
+			}
+		}
+	}
+
+	private static void routeCity(SQLiteDatabase db, Map<String, Object> place, long fatherCode, int type) {
+		ContentValues c = new ContentValues();
+		c.put("code", (long) Store.number(place.get("code"), 0));
+		c.put("name", String.valueOf(place.get("shortName")));
+		c.put("pinyin", String.valueOf(place.get("pinyin")));
+		c.put("weather_code", "");
+		c.put("father_code", fatherCode);
+		c.put("type", type);
+		db.insert("t_route_city", null, c);
+	}
+
+	private static void commonData(SQLiteDatabase db, int key, String value, String detail) {
+		ContentValues c = new ContentValues();
+		c.put("key", key);
+		c.put("value", DesUtil.encryptWithDefaultKey(value));
+		c.put("detail", detail);
+		db.insert("t_common_data", null, c);
+	}
+
+	private static void config(SQLiteDatabase db, int mCode, String mExplain, Object iCode, Object iValue, Object iExplain, int seq) {
+		ContentValues c = new ContentValues();
+		c.put("m_code", mCode);
+		c.put("m_explain", mExplain);
+		c.put("i_code", String.valueOf(iCode));
+		c.put("i_value", String.valueOf(iValue));
+		c.put("i_explain", String.valueOf(iExplain));
+		c.put("seq", seq);
+		c.put("status", 1);
+		c.put("expand", "");
+		c.put("remark", "");
+		c.put("c_time", 0);
+		c.put("u_time", 0);
+		db.insert("t_config", null, c);
 	}
 
 	private static int transfers(Store store, Map<String, Object> station) {

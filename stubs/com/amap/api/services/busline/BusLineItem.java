@@ -27,6 +27,21 @@ public class BusLineItem {
 	private List<LatLonPoint> directionsCoordinates;
 	private List<LatLonPoint> bounds;
 
+	/** Fills the line's own fields (the SDK's setters, in one call). */
+	protected void setLine(String busLineId, String busLineName, String busLineType, String originatingStation,
+			String terminalStation, float price, Date firstBusTime, Date lastBusTime, float distance) {
+		this.busLineId = busLineId;
+		this.busLineName = busLineName;
+		this.busLineType = busLineType;
+		this.originatingStation = originatingStation;
+		this.terminalStation = terminalStation;
+		this.basicPrice = price;
+		this.totalPrice = price;
+		this.firstBusTime = firstBusTime;
+		this.lastBusTime = lastBusTime;
+		this.distance = distance;
+	}
+
 	public String getBusLineId() {
 		return busLineId;
 	}

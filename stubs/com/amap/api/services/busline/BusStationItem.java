@@ -12,6 +12,12 @@ public class BusStationItem {
 	private String busStationName;
 	private LatLonPoint latLonPoint;
 
+	public BusStationItem(String busStationId, String busStationName, LatLonPoint latLonPoint) {
+		this.busStationId = busStationId;
+		this.busStationName = busStationName;
+		this.latLonPoint = latLonPoint;
+	}
+
 	public String getBusStationId() {
 		return busStationId;
 	}

@@ -16,6 +16,15 @@ public class BusPath {
 	private long duration;
 	private List<BusStep> steps;
 
+	BusPath(float cost, float walkDistance, float busDistance, long duration, List<BusStep> steps) {
+		this.cost = cost;
+		this.walkDistance = walkDistance;
+		this.busDistance = busDistance;
+		this.distance = walkDistance + busDistance;
+		this.duration = duration;
+		this.steps = steps;
+	}
+
 	public float getCost() {
 		return cost;
 	}

@@ -11,6 +11,11 @@ public class BusStep {
 	private Doorway entrance;
 	private Doorway exit;
 
+	BusStep(RouteBusWalkItem walk, RouteBusLineItem busLine) {
+		this.walk = walk;
+		this.busLine = busLine;
+	}
+
 	public RouteBusWalkItem getWalk() {
 		return walk;
 	}

@@ -20,6 +20,22 @@ public class RouteBusLineItem extends BusLineItem {
 	private List<BusStationItem> passStations;
 	private float duration;
 
+	RouteBusLineItem(List<BusStationItem> ride, float duration, String busLineId, String busLineName, String busLineType,
+			String originatingStation, String terminalStation, float price, java.util.Date firstBusTime,
+			java.util.Date lastBusTime, float distance) {
+		setLine(busLineId, busLineName, busLineType, originatingStation, terminalStation, price, firstBusTime,
+				lastBusTime, distance);
+		this.departureBusStation = ride.get(0);
+		this.arrivalBusStation = ride.get(ride.size() - 1);
+		this.passStations = ride.subList(1, ride.size() - 1);
+		this.passStationNum = passStations.size();
+		this.polyline = new java.util.ArrayList<LatLonPoint>();
+		for (BusStationItem station : ride) {
+			polyline.add(station.getLatLonPoint());
+		}
+		this.duration = duration;
+	}
+
 	public BusStationItem getDepartureBusStation() {
 		return departureBusStation;
 	}

@@ -17,6 +17,14 @@ public class RouteBusWalkItem {
 	private long duration;
 	private List<WalkStep> steps;
 
+	RouteBusWalkItem(LatLonPoint origin, LatLonPoint destination, float distance, long duration, List<WalkStep> steps) {
+		this.origin = origin;
+		this.destination = destination;
+		this.distance = distance;
+		this.duration = duration;
+		this.steps = steps;
+	}
+
 	public LatLonPoint getOrigin() {
 		return origin;
 	}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services.route.RouteSearch), which no registry
- * serves. Written from the app's callers: only the members that the app uses. The SDK plans bus
- * routes over AMap's own line data, which cannot be had: a bus route search answers, on the main
- * thread, with success (code 0), the query's two ends and no plans.
+ * serves. Written from the app's callers: only the members that the app uses. A bus route search
+ * plans over the made-up city's lines (TransitPlanner) and answers, on the main thread, with
+ * success (code 0), the query's two ends and the plans found.
  */
 package com.amap.api.services.route;
 
@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
-
-import java.util.ArrayList;
 
 public class RouteSearch {
 
@@ -98,7 +96,7 @@ public class RouteSearch {
 		if (target == null) {
 			return;
 		}
-		final BusRouteResult result = new BusRouteResult(query, new ArrayList<BusPath>(), 0f);
+		final BusRouteResult result = new BusRouteResult(query, TransitPlanner.plan(query), 0f);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

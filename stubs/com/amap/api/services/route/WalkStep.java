@@ -19,6 +19,14 @@ public class WalkStep {
 	private String assistantAction;
 	private List<LatLonPoint> polyline;
 
+	WalkStep(String instruction, float distance, float duration, String assistantAction, List<LatLonPoint> polyline) {
+		this.instruction = instruction;
+		this.distance = distance;
+		this.duration = duration;
+		this.assistantAction = assistantAction;
+		this.polyline = polyline;
+	}
+
 	public String getInstruction() {
 		return instruction;
 	}

@@ -1,16 +1,20 @@
 package com.bravavex.app.chatroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,21 +27,25 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.service.chat.TalkReceiver;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+import com.bravavex.app.ui.routeset.discuss.ChatRoomHelp;
 import com.bravavex.app.widget.PullToRefreshListView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import io.rong.imlib.RongIMServer;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -45,10 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A line's chat room, entered from the line's detail screen through its bottom bar: the room's
- * messages, a text and an image sent from the input bar, another rider's message carried by the IM.
+ * messages, a text and an image sent from the input bar, another rider's message carried by the IM;
+ * pushed room messages, line notices and mentions reaching the app's push receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LineChatRoomScreenTest {
@@ -72,14 +82,20 @@ public class LineChatRoomScreenTest {
 		me.setNickName("阿青");
 		me.setUserType(ThirdPartyPlatform.PHONE.getCode());
 		app.setUserInfo(me);
-		ChatRoomTest.addUser("lcr-me", "阿青", 0, null);
-		ChatRoomTest.addUser("lcr-rider", "小李", 0, null);
+		for (String[] user : new String[][] {{"lcr-me", "阿青"}, {"lcr-rider", "小李"}}) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("userId", user[0]);
+			row.put("nickName", user[1]);
+			backend.server().getStore().insert("users", row);
+		}
 	}
 
 	/** What another rider's app does: the server keeps the message, the IM carries it to the room. */
 	private ChatMessage riderSays(String content) {
 		ChatMessage message = new ChatMessage();
 		message.setUserId("lcr-rider");
+		message.setNickName("小李");
+		message.setUserType(ThirdPartyPlatform.PHONE.getCode());
 		message.setRoomId("4299001");
 		message.setContent(content);
 		message.setRouteCode(10001L);
@@ -93,6 +109,67 @@ public class LineChatRoomScreenTest {
 	@Test
 	public void theLinesRoomShowsItsMessagesAndSendsTextAndImages() throws Exception {
 		riderSays("车快到了");
+		RouteSetBusDetailActivity1 activity = openLine1();
+		// the bottom bar's badge: what others said on the line since the rider last looked
+		final TextView unread = (TextView) activity.findViewById(R.id.tv_hu_dong_unread_018d);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return unread.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(Integer.parseInt(unread.getText().toString()) >= 1);
+		View discussion = activity.findViewById(R.id.bottom_discuss_layout1_0f38);
+		activity.findViewById(R.id.layout_bottom_hd).performClick();
+		assertEquals(View.GONE, discussion.getVisibility());
+		activity.findViewById(R.id.layout_bottom_hd).performClick();
+		assertEquals(View.VISIBLE, discussion.getVisibility());
+		ListView list = ((PullToRefreshListView) discussion.findViewById(R.id.chat_room_list)).getRefreshableView();
+		RealTimeRoomTest.waitForText(list, "车快到了");
+
+		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
+		input.setText("我在站台等");
+		activity.findViewById(R.id.btn_send).performClick();
+		RealTimeRoomTest.waitForText(list, "我在站台等");
+
+		RongIMServer.publish("lcr-rider", ConversationType.CHATROOM, "4299001", riderSays("后面有座位"));
+		RealTimeRoomTest.waitForText(list, "后面有座位");
+
+		// a photo: the camera, then the prettify screen hands back the picture's path
+		activity.findViewById(R.id.chat_room_photo_layout).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		ChatRoomHelp.setSourcePhotoBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)); // what the camera hands back for FROM_CODE 23
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent prettify = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhotoPrettifyActivity.class.getName(), prettify.getComponent().getClassName());
+		shadowOf(activity).receiveResult(prettify, Activity.RESULT_OK, RealTimeRoomTest.prettified(prettify));
+		final ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		// the picture is uploaded, the message kept by the server and listed (the local store may hold earlier runs' messages)
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sentImage(messages) != null;
+			}
+		});
+		ChatMessage image = sentImage(messages);
+		assertEquals("lcr-me", image.getUserId());
+		assertEquals(1, backend.server().getStore().select("roomMessages", "resource", image.getResource()).size());
+		activity.finish();
+	}
+
+	/** The listed image message whose picture this run's server holds. */
+	private static ChatMessage sentImage(ListAdapter messages) {
+		for (int i = messages.getCount() - 1; i >= 0; i--) {
+			ChatMessage m = (ChatMessage) messages.getItem(i);
+			if (m.getMsgType() != null && m.getMsgType() == 2 && m.getResource() != null
+					&& !backend.server().getStore().select("uploads", "fileId", m.getResource()).isEmpty()) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The signed-in rider, connected to the IM, on the detail screen of line 1, whose discussion panel opens with its stations. */
+	private RouteSetBusDetailActivity1 openLine1() throws Exception {
 		app.connectRongCloud(me);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -119,49 +196,79 @@ public class LineChatRoomScreenTest {
 			}
 		});
 
-		activity.findViewById(R.id.layout_bottom_hd).performClick();
-		View discussion = activity.findViewById(R.id.bottom_discuss_layout1_0f38);
-		assertEquals(View.VISIBLE, discussion.getVisibility());
-		ListView list = ((PullToRefreshListView) discussion.findViewById(R.id.chat_room_list)).getRefreshableView();
-		RealTimeRoomTest.waitForText(list, "车快到了");
-
-		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
-		input.setText("我在站台等");
-		activity.findViewById(R.id.btn_send).performClick();
-		RealTimeRoomTest.waitForText(list, "我在站台等");
-
-		RongIMServer.publish("lcr-rider", ConversationType.CHATROOM, "4299001", riderSays("后面有座位"));
-		RealTimeRoomTest.waitForText(list, "后面有座位");
-
-		// a photo: the camera, then the prettify screen hands back the picture's path
-		activity.findViewById(R.id.chat_room_photo_layout).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent prettify = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PhotoPrettifyActivity.class.getName(), prettify.getComponent().getClassName());
-		File photo = File.createTempFile("chatroom", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(activity).receiveResult(prettify, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo.getAbsolutePath()));
-		final ListView shown = list;
+		// the line's discussion panel opens with the stations; the bottom bar's button closes and reopens it
+		final View discussion = activity.findViewById(R.id.bottom_discuss_layout1_0f38);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				int last = shown.getAdapter().getCount() - 1;
-				return last >= 0 && !isBlank(((ChatMessage) shown.getAdapter().getItem(last)).getResource());
+				return discussion.getVisibility() == View.VISIBLE;
 			}
 		});
-		ChatMessage image = (ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
-		assertEquals("lcr-me", image.getUserId());
-		List<Map<String, Object>> uploads = backend.server().getStore().select("uploads", "fileId", image.getResource());
-		assertEquals(1, uploads.size());
-		assertNotNull(backend.server().getStore().select("roomMessages", "resource", image.getResource()).get(0));
+		return activity;
+	}
+
+	@Test
+	public void blankTextAndALostConnectionSendNothing() throws Exception {
+		RouteSetBusDetailActivity1 activity = openLine1();
+		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
+		input.setText("   ");
+		activity.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+		app.unreadChatCount = 2; // the IM's connection status: disconnected
+		input.setText("有人吗");
+		activity.findViewById(R.id.btn_send).performClick();
+		assertEquals("连接断开，暂时无法发送聊天内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("", input.getText().toString());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(backend.server().getStore().select("roomMessages", "content", "有人吗").isEmpty());
 		activity.finish();
 	}
 
-	private static boolean isBlank(String s) {
-		return s == null || s.trim().isEmpty();
+	/** The push service hands the app's push receiver a custom message (JPush's action and extras). */
+	private void push(String title, JSONObject message) {
+		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		intent.putExtra(JPushInterface.EXTRA_TITLE, title);
+		intent.putExtra(JPushInterface.EXTRA_MESSAGE, message.toString());
+		new TalkReceiver().onReceive(app, intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pushedRoomMessagesAndLineNoticesShowOnTheLinesScreen() throws Exception {
+		RouteSetBusDetailActivity1 activity = openLine1();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.chat_room_list)).getRefreshableView();
+
+		ChatMessage kept = riderSays("前方堵车");
+		JSONObject data = new JSONObject();
+		data.put("id", kept.getId());
+		data.put("roomId", "4299001");
+		data.put("userId", "lcr-rider");
+		data.put("nickName", "小李");
+		data.put("userType", ThirdPartyPlatform.PHONE.getCode());
+		data.put("msgType", 1);
+		data.put("content", "前方堵车");
+		data.put("sortVal", kept.getSortVal());
+		data.put("routeCode", 10001L);
+		push("TALK_ROOM_MSG_CITY", new JSONObject().put("title", "同城聊天").put("content", "小李：前方堵车")
+				.put("cityCode", 4299L).put("data", data.toString()));
+		RealTimeRoomTest.waitForText(list, "前方堵车");
+
+		JSONObject notice = new JSONObject().put("id", 77L).put("content", "今晚末班车延后至23:00").put("contentType", 1)
+				.put("dataType", 1).put("type", 1).put("cityCode", 4299L).put("routes", "10002,10001");
+		push("ANNOUNCEMENT_ROUTE", new JSONObject().put("data", notice.toString()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.route_info_layout_0d1c).getVisibility());
+		assertEquals("今晚末班车延后至23:00", ((TextView) activity.findViewById(R.id.route_info_txt_0d1d)).getText().toString());
+
+		// away from the chat page, a message that names the rider comes as a notification
+		activity.findViewById(R.id.route_detail_reportriding_title_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		push("CHAT_ROOM_AT", new JSONObject().put("userId", "lcr-me").put("title", "小李@了你").put("content", "阿青 上车了吗")
+				.put("cityCode", 4299L).put("time", System.currentTimeMillis()));
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("阿青 上车了吗", shadowOf(shown.get(0)).getContentText().toString());
+		activity.finish();
 	}
 
 	/** Idles the main looper until the condition holds (the app's tasks run on real threads). */

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,12 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.server3.RealTimeServer;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.domain.updown.UserUpDownVO;
+import com.bravavex.app.ui.photo.CameraActivity;
+import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
+import com.bravavex.app.ui.realtime.OpenRealTimeRoomActivity;
 import com.bravavex.app.ui.realtime.RealTimeListActivity;
+import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -78,6 +86,46 @@ public class RealTimeRoomTest {
 	}
 
 	@Test
+	public void aRiderOpensARoomOnScreenWithAPhotoOfTheBus() throws Exception {
+		addUser("rt-me", "我", 20);
+		UserUpDownVO up = new UserUpDownVO();
+		up.setId("up-rt-me");
+		up.setUserId("rt-me");
+		up.setCityCode(4299L);
+		up.setRouteCode(10001L);
+		up.setGoBackType(0);
+		up.setUpStationSeq(1);
+		up.setDfDownStationSeq(4);
+		up.setUpTime(System.currentTimeMillis());
+		DataCacheUtil.saveUserUpDown(app, up);
+
+		OpenRealTimeRoomActivity activity = Robolectric.buildActivity(OpenRealTimeRoomActivity.class).setup().get();
+		activity.findViewById(com.bravavex.app.R.id.photo_layout).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		OpenRealTimeRoomActivity.setCameraBackBitmap(shot); // what the camera hands back for FROM_CODE 31
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent prettify = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhotoPrettifyActivity.class.getName(), prettify.getComponent().getClassName());
+		shadowOf(activity).receiveResult(prettify, Activity.RESULT_OK, prettified(prettify));
+
+		((EditText) activity.findViewById(com.bravavex.app.R.id.explain_et)).setText("后门有空位");
+		((EditText) activity.findViewById(com.bravavex.app.R.id.coin_et)).setText("5");
+		activity.findViewById(com.bravavex.app.R.id.ok_layout).performClick();
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		String roomId = shadowOf(activity).getResultIntent().getStringExtra("roomId");
+		Map<String, Object> room = backend.server().getStore().select("realTimeRooms", "userId", "rt-me").get(0);
+		assertEquals("后门有空位", room.get("content"));
+		assertEquals(roomId, DataCacheUtil.getUserUpDown(app).getRealTimeRoomId());
+		assertEquals(15, ((Number) backend.server().getStore().select("users", "userId", "rt-me").get(0).get("coin")).intValue());
+	}
+
+	@Test
 	public void openingTakesTheOfferedCoinsAndRefusesWithoutThem() {
 		addUser("rt-poor", "穷", 3);
 		RealTimeServer server = new RealTimeServer(app);
@@ -110,6 +158,14 @@ public class RealTimeRoomTest {
 		assertEquals(1, list.getResult().size());
 		assertEquals("回", list.getResult().get(0).getContent());
 		assertEquals("乙", list.getResult().get(0).getNickName());
+	}
+
+	/** The prettify screen that the camera's picture goes to, keeping the picture as it is: the result it hands back. */
+	static Intent prettified(Intent prettify) {
+		PhotoPrettifyActivity screen = Robolectric.buildActivity(PhotoPrettifyActivity.class, prettify).setup().get();
+		screen.save2SDCareAndBack();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		return shadowOf(screen).getResultIntent();
 	}
 
 	/** Idles the main looper until the list shows the text (the app's tasks run on real threads). */

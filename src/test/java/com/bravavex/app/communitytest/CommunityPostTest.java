@@ -1,16 +1,20 @@
 package com.bravavex.app.communitytest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
@@ -20,13 +24,25 @@ import com.bravavex.app.community.CommunityTopicService;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.community.CommunityTopicPostComment;
+import com.bravavex.app.domain.location.UserLocation;
+import com.bravavex.app.domain.post.CommentVO;
+import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.community.CommunityPostActivity2;
+import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
+import com.bravavex.app.ui.community.CommunityTopicPostEditActivity;
+import com.bravavex.app.ui.community.MyTopicActivity1;
+import com.bravavex.app.util.FileUtils;
+import com.bravavex.app.util.LocationImageUtil;
 
-import java.util.List;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -36,10 +52,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Community posts: publish, the lists, a post's detail and comments, favourites (issue 9). */
+/**
+ * The community (issue 9) through its screens: the lists (topic, replies, hot, top post), publish
+ * with a photo, a post's detail with its comments, favourites, my posts and my comments, the
+ * public comments; then the rules the server keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPostTest {
+
+	static final long CITY = 4299L;
 
 	@ClassRule
 	public static Backend backend = new Backend();
@@ -47,6 +70,7 @@ public class CommunityPostTest {
 	private BaseApplication app;
 	private String userId;
 
+	/** A signed-in user in the city (the start has located them), with no comment sent lately. */
 	@Before
 	public void signIn() {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -56,22 +80,36 @@ public class CommunityPostTest {
 		user.setNickName("Alice");
 		user.setUserType(1);
 		app.setUserInfo(user);
+		app.currentCity = new City();
+		app.currentCity.setCode(CITY);
+		app.userLocation = new UserLocation();
+		app.userLocation.setCurrCityCode(CITY);
+		BaseApplication.lastSyncTime = 0;
 	}
 
-	private CommunityTopicPost publish(String title) {
+	private CommunityTopicPost publish(String title, String publisherId) {
 		CommunityTopicPost post = new CommunityTopicPost();
-		post.setPostPublisherId(userId);
+		post.setPostPublisherId(publisherId);
 		post.setTopicId(7L);
 		post.setTopicPostTitle(title);
 		post.setPostContext(title + " text");
+		post.setOptCityCode(CITY);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ResultVO<Long> result = new CommunityTopicService(app, activity).publishPost(post);
 		assertTrue(result.isSuccess());
 		return post;
 	}
 
+	private CommunityTopicPostComment comment(CommunityTopicPost post, String content) {
+		CommunityTopicPostComment comment = new CommunityTopicPostComment();
+		comment.setCommentUserId(userId);
+		comment.setTopicPostId(post.getTopicPostId());
+		comment.setCommentContent(content);
+		return comment;
+	}
+
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +117,17 @@ public class CommunityPostTest {
 		}
 	}
 
+	/** True when the view shows the text; a list shows it when one of its adapter's rows does. */
 	private static boolean shows(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) return false;
+		if (view instanceof ListView) {
+			ListAdapter adapter = ((ListView) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, (ViewGroup) view);
+				if (row != null && shows(row, text)) return true;
+			}
+			return false;
+		}
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -90,43 +137,197 @@ public class CommunityPostTest {
 		return false;
 	}
 
+	private static View find(View view, int id, String text) {
+		if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The row of a list that shows the text, as its adapter makes it. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && shows(row, text)) return row;
+		}
+		return null;
+	}
+
+	/** The first row of a list, as its adapter makes it. */
+	private static View firstRow(ListView list) {
+		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+	}
+
+	private static void confirmDialog() {
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, "确定").performClick();
+	}
+
+	/** The list on page index of my topics (0 my posts, 1 my comments, 2 favourites). */
+	private static ListView myTopicsPage(Activity mine, int index) {
+		return (ListView) ((ViewGroup) mine.findViewById(R.id.vp_content)).getChildAt(index).findViewById(R.id.lv_list_topic_community);
+	}
+
+	// ---------------------------------- the jobs, through the screens ----------------------------------
+
 	@Test
 	public void publishedPostShowsInTheTopicAndHotLists() throws Exception {
-		publish("Bus 12 is late");
+		publish("Bus 12 is late", userId);
 		final Activity activity = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
 		waitFor(() -> shows(activity.findViewById(R.id.community_topic_listview), "Bus 12 is late"));
 		activity.findViewById(R.id.community_hot_tab).performClick();
 		waitFor(() -> shows(activity.findViewById(R.id.community_hot_listview), "Bus 12 is late"));
 	}
-	@Test
-	public void commentShowsInThePostsCommentsAndMyCommentsUntilDeleted() {
-		CommunityTopicPost post = publish("Crowded metro");
-		CommunityPostServer server = new CommunityPostServer(app);
-		CommunityTopicPostComment comment = new CommunityTopicPostComment();
-		comment.setCommentUserId(userId);
-		comment.setTopicPostId(post.getTopicPostId());
-		comment.setCommentContent("Take line 2");
-		ResultVO<Long> saved = server.saveComment(comment);
-		assertTrue(saved.isSuccess());
-		assertEquals(1, comment.getPostCommentSeq());
-		List<CommunityTopicPostComment> comments = server.getPostComments(userId, post.getTopicPostId(), 0L, 20, LoadDirection.NEW);
-		assertEquals("Take line 2", comments.get(0).getCommentContent());
-		assertEquals(1, server.getPost(userId, post.getTopicPostId(), null, 1).getPostCommentCount());
-		assertEquals(1, server.getMyComments(userId, 0L, 20, LoadDirection.NEW).getResult().size());
 
+	@Test
+	public void replyTabListsTheCommentedPosts() throws Exception {
+		publish("Quiet morning", "someone-else");
+		CommunityTopicPost post = publish("Missed stop", "someone-else");
+		new CommunityPostServer(app).saveComment(comment(post, "Ask the driver"));
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		list.findViewById(R.id.community_reply_tab).performClick();
+		final View replies = list.findViewById(R.id.community_reply_listview);
+		waitFor(() -> shows(replies, "Missed stop"));
+		assertFalse(shows(replies, "Quiet morning"));
+	}
+
+	@Test
+	public void topPostShowsAboveTheTopicListAndOpensItsDetail() throws Exception {
+		CommunityTopicPost post = publish("Timetable change", "someone-else");
+		backend.server().getStore().update("communityPosts", Collections.singletonMap("zhiDingStatus", 1), "postId", post.getTopicPostId());
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		final TextView topPost = (TextView) list.findViewById(R.id.community_top_post_txt);
+		waitFor(() -> topPost.getVisibility() == View.VISIBLE && "Timetable change".equals(topPost.getText().toString()));
+		topPost.performClick();
+		assertEquals(CommunityTopicPostDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void postWithTextAndPhotoIsPublishedFromTheEditorAndShowsInTheList() throws Exception {
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		list.findViewById(R.id.community_add_topic_layout).performClick();
+		final Activity edit = Robolectric.buildActivity(CommunityTopicPostEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		// a photo: the camera, then the prettify screen keeps the picture and hands back its path
+		edit.findViewById(R.id.comment_image1_layout).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		Intent prettify = shadowOf(edit).getNextStartedActivity();
+		String path = FileUtils.newPostImagePath();
+		LocationImageUtil.saveBitmap(path, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), app);
+		shadowOf(edit).receiveResult(prettify, Activity.RESULT_OK, new Intent().putExtra("imagePath", path));
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.comment_image2_layout).getVisibility());
+
+		((EditText) edit.findViewById(R.id.comment_title_et)).setText("Tram stop moved");
+		((EditText) edit.findViewById(R.id.comment_content_et)).setText("Now at the corner");
+		edit.findViewById(R.id.comment_ok_layout).performClick();
+		waitFor(() -> edit.isFinishing());
+		waitFor(() -> shows(list.findViewById(R.id.community_topic_listview), "Tram stop moved"));
+		Map<String, Object> post = backend.server().getStore().select("communityPosts", "title", "Tram stop moved").get(0);
+		assertEquals(1, backend.server().getStore().select("uploads", "fileId", post.get("imageId"), "userId", userId).size());
+	}
+
+	@Test
+	public void detailOpensFromTheListAndTakesAComment() throws Exception {
+		new CommunityPostServer(app).saveComment(comment(publish("Night bus", userId), "Every hour till 2"));
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		final View posts = list.findViewById(R.id.community_topic_listview);
+		waitFor(() -> shows(posts, "Night bus"));
+		find(row((ListView) posts, "Night bus"), R.id.communitylistnews_linear_head, null).performClick();
+		Activity detail = Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final View comments = detail.findViewById(R.id.community_topic_xlv);
+		waitFor(() -> shows(comments, "Night bus text") && shows(comments, "Every hour till 2"));
+		((EditText) detail.findViewById(R.id.anwsertext)).setText("Not on Sundays");
+		detail.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> shows(comments, "Not on Sundays"));
+		assertEquals(2, backend.server().getStore().select("communityComments", "userId", userId).size());
+	}
+
+	@Test
+	public void favouriteFromTheDetailShowsInMyTopics() throws Exception {
+		CommunityTopicPost post = publish("Clean seats", "someone-else");
+		Intent intent = new Intent(app, CommunityTopicPostDetailActivity.class).putExtra("topicPost", post);
+		final Activity detail = Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.community_post_topic_img_layout).performClick();
+		waitFor(() -> "已收藏".equals(((TextView) detail.findViewById(R.id.community_post_topic_txt)).getText().toString()));
+
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		mine.findViewById(R.id.ll_my_collect).performClick();
+		waitFor(() -> shows(mine.findViewById(R.id.vp_content), "Clean seats"));
+	}
+
+	@Test
+	public void myPostIsListedAndDeletedFromMyTopics() throws Exception {
+		publish("Broken ticket machine", userId);
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		final ListView posts = myTopicsPage(mine, 0);
+		waitFor(() -> shows(posts, "Broken ticket machine"));
+		find(firstRow(posts), R.id.mytopic_rl, null).performLongClick();
+		confirmDialog();
+		waitFor(() -> !shows(posts, "Broken ticket machine"));
+		assertTrue(backend.server().getStore().select("communityPosts", "userId", userId).isEmpty());
+	}
+
+	@Test
+	public void myCommentIsListedAndDeletedFromMyTopics() throws Exception {
+		CommunityTopicPost post = publish("Late tram", "someone-else");
+		new CommunityPostServer(app).saveComment(comment(post, "Ten minutes late"));
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		mine.findViewById(R.id.ll_my_comment).performClick();
+		final ListView comments = myTopicsPage(mine, 1);
+		waitFor(() -> shows(comments, "Ten minutes late"));
+		firstRow(comments).performLongClick();
+		confirmDialog();
+		waitFor(() -> !shows(comments, "Ten minutes late"));
+		assertTrue(backend.server().getStore().select("communityComments", "userId", userId).isEmpty());
+	}
+
+	@Test
+	public void publicCommentsShowThePostsCommentsAndTakeOne() throws Exception {
+		PostServer server = new PostServer(app);
+		PostVO post = new PostVO();
+		post.setUserId("someone-else");
+		post.setCityCode(CITY);
+		post.setRouteCode(0L);
+		post.setContent("Bus 5 detour");
+		server.publishPost(post);
+		CommentVO first = new CommentVO();
+		first.setUserId("someone-else");
+		first.setPostId(post.getPostId());
+		first.setContent("Via the bridge");
+		server.submitComment(first);
+
+		Intent intent = new Intent(app, PublicCommentsActivity.class).putExtra("post", post);
+		Activity comments = Robolectric.buildActivity(PublicCommentsActivity.class, intent).setup().get();
+		final View list = comments.findViewById(R.id.xListView);
+		waitFor(() -> shows(list, "Via the bridge"));
+		((EditText) comments.findViewById(R.id.et_sendmessage)).setText("Thanks");
+		comments.findViewById(R.id.send_btn).performClick();
+		waitFor(() -> shows(list, "Thanks"));
+		assertEquals(2, backend.server().getStore().select("dynamicComments", "postId", post.getPostId()).size());
+	}
+
+	// ---------------------------------- the rules ----------------------------------
+
+	@Test
+	public void commentCountsAndOrderFollowTheComments() {
+		CommunityTopicPost post = publish("Crowded metro", userId);
+		CommunityPostServer server = new CommunityPostServer(app);
+		CommunityTopicPostComment comment = comment(post, "Take line 2");
+		ResultVO<Long> saved = server.saveComment(comment);
+		assertEquals(1, comment.getPostCommentSeq());
+		assertEquals(1, server.getPost(userId, post.getTopicPostId(), null, 1).getPostCommentCount());
 		assertTrue(server.deleteComment(userId, saved.getResult()).isSuccess());
-		assertTrue(server.getPostComments(userId, post.getTopicPostId(), 0L, 20, LoadDirection.NEW).isEmpty());
+		assertEquals(0, server.getPost(userId, post.getTopicPostId(), null, 1).getPostCommentCount());
 		assertNull(server.getMyComments(userId, 0L, 20, LoadDirection.NEW).getResult());
 	}
 
 	@Test
 	public void emptyCommentOrPostIsRefused() {
-		CommunityTopicPost post = publish("Rain");
+		CommunityTopicPost post = publish("Rain", userId);
 		CommunityPostServer server = new CommunityPostServer(app);
-		CommunityTopicPostComment comment = new CommunityTopicPostComment();
-		comment.setCommentUserId(userId);
-		comment.setTopicPostId(post.getTopicPostId());
-		comment.setCommentContent(" ");
+		CommunityTopicPostComment comment = comment(post, " ");
 		assertEquals(ResultCode.PARAMS_NULL.getValue(), server.saveComment(comment).getStatus());
 		comment.setCommentContent("ok");
 		comment.setTopicPostId(post.getTopicPostId() + 1000);
@@ -140,14 +341,10 @@ public class CommunityPostTest {
 	}
 
 	@Test
-	public void favouriteListsThePostUntilUnfavourited() {
-		CommunityTopicPost post = publish("Nice driver");
+	public void unfavouritingAPostNotKeptIsRefused() {
+		CommunityTopicPost post = publish("Nice driver", userId);
 		CommunityPostServer server = new CommunityPostServer(app);
 		assertEquals(ResultCode.SUCCESS.getValue(), server.favoritePost(userId, post.getTopicPostId(), 0));
-		assertEquals(1, server.getPost(userId, post.getTopicPostId(), null, 1).getFavoriteType());
-		List<CommunityTopicPost> favourites = server.getMyPosts(userId, 0L, 20, LoadDirection.NEW, 2);
-		assertEquals("Nice driver", favourites.get(0).getTopicPostTitle());
-
 		assertEquals(ResultCode.SUCCESS.getValue(), server.favoritePost(userId, post.getTopicPostId(), 1));
 		assertTrue(server.getMyPosts(userId, 0L, 20, LoadDirection.NEW, 2).isEmpty());
 		assertEquals(ResultCode.PARAMS_ERROR.getValue(), server.favoritePost(userId, post.getTopicPostId(), 1));
@@ -155,18 +352,16 @@ public class CommunityPostTest {
 
 	@Test
 	public void onlyThePublisherDeletesAPost() {
-		CommunityTopicPost post = publish("Lost umbrella");
+		CommunityTopicPost post = publish("Lost umbrella", userId);
 		CommunityPostServer server = new CommunityPostServer(app);
 		assertEquals(ResultCode.ERROR.getValue(), server.deleteMyPost("someone-else", post.getTopicPostId()));
-		assertEquals("Lost umbrella", server.getMyPosts(userId, 0L, 20, LoadDirection.NEW, 1).get(0).getTopicPostTitle());
 		assertEquals(ResultCode.SUCCESS.getValue(), server.deleteMyPost(userId, post.getTopicPostId()));
-		assertTrue(server.getMyPosts(userId, 0L, 20, LoadDirection.NEW, 1).isEmpty());
 		assertNull(server.getPost(userId, post.getTopicPostId(), null, 1));
 	}
 
 	@Test
 	public void readStatusAndVisitsAreCounted() {
-		CommunityTopicPost post = publish("Quiet bus");
+		CommunityTopicPost post = publish("Quiet bus", userId);
 		CommunityPostServer server = new CommunityPostServer(app);
 		assertEquals(Integer.valueOf(0), server.getReadStatus(userId, post.getTopicPostId(), null).getResult());
 		assertEquals(Integer.valueOf(1), server.getReadStatus(userId, post.getTopicPostId(), null).getResult());

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bravavex.app.BaseApplication;
-import com.bravavex.app.domain.post.CommentVO;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.post.PraiseDTO;
 import com.bravavex.app.g.a.misc.ImagePraiseServer;
 import com.bravavex.app.g.a.misc.PostServer;
-import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
 
@@ -24,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Posts of PostServer, their comments, and praises of posts and images (issue 9). */
+/** The rules of PostServer's posts and of praises of posts and images (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class PostPraiseTest {
 
@@ -44,18 +42,9 @@ public class PostPraiseTest {
 	}
 
 	@Test
-	public void publishedPostTakesCommentsAndIsPraisedOnce() {
+	public void postIsPraisedOnce() {
 		PostServer server = new PostServer(app);
 		PostVO post = publish(server, "p1", "Driver waited for me");
-		CommentVO comment = new CommentVO();
-		comment.setUserId("p2");
-		comment.setPostId(post.getPostId());
-		comment.setContent("Same here");
-		assertEquals(ResultCode.SUCCESS.getValue(), server.submitComment(comment));
-		List<CommentVO> comments = server.listComments("p2", null, post.getPostId(), 0L, 20, LoadDirection.NEW);
-		assertEquals("Same here", comments.get(0).getContent());
-		assertEquals("Driver waited for me", server.getPost("p2", post.getPostId()).getContent());
-
 		List<PraiseDTO> first = server.batchPraise("p2", Collections.singletonMap(post.getPostId(), 1));
 		List<PraiseDTO> again = server.batchPraise("p2", Collections.singletonMap(post.getPostId(), 1));
 		assertEquals(1, first.get(0).getOptStatus());

@@ -2,10 +2,13 @@ package com.bravavex.app.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
@@ -14,8 +17,12 @@ import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.naming.MyNamingListActivity;
 import com.bravavex.app.ui.naming.NamingActivity;
+import com.bravavex.app.ui.naming.NamingDetailActivity;
 import com.bravavex.app.util.StringUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -76,6 +83,14 @@ public class NamingTest {
 
 		Activity list = Robolectric.buildActivity(MyNamingListActivity.class).setup().get();
 		Wallet.waitFor("my namings", () -> Wallet.texts(list.getWindow().getDecorView()).contains("一路同行"));
+
+		list.findViewById(R.id.ll_sysinfo).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(NamingDetailActivity.class.getName(), open.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(NamingDetailActivity.class, open).setup().windowFocusChanged(true).get();
+		Wallet.waitFor("the naming's detail", () -> "一路同行".equals(((TextView) detail.findViewById(R.id.naming_title_txt)).getText().toString()));
+		assertEquals("青溪公交欢迎您", ((TextView) detail.findViewById(R.id.naming_content_txt)).getText().toString());
+		assertTrue(Wallet.texts(detail.findViewById(R.id.naming_route_content_layout)).toString().contains("1路"));
 	}
 
 	@Test
@@ -93,5 +108,19 @@ public class NamingTest {
 		Wallet.signIn(backend.server().getStore(), "n3", 0, 1000, StringUtils.md5("123456"));
 		namingOfLine1("  ");
 		assertEquals("请输入冠名标题", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listsTheCitysLinesToChooseFrom() throws Exception {
+		Wallet.signIn(backend.server().getStore(), "n4", 0, 1000, StringUtils.md5("123456"));
+		Activity activity = namingOfLine1("选线路");
+		activity.findViewById(R.id.choose_route_layout).performClick();
+		final ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.naming_choose_route_city_listview);
+		cities.getAdapter().getView(0, null, cities).findViewById(R.id.rl_cityroute_item).performClick();
+		Wallet.waitFor("the city's lines", () -> {
+			List<String> rows = new ArrayList<String>();
+			for (int i = 0; i < cities.getAdapter().getCount(); i++) rows.addAll(Wallet.texts(cities.getAdapter().getView(i, null, cities)));
+			return rows.containsAll(Arrays.asList("1路", "2路", "5路"));
+		});
 	}
 }

@@ -253,6 +253,10 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 			LogUtil.logInfo(TAG, "刷新太过频繁，刷新还未完成，稍后才能再次刷新！");
 			return;
 		}
+		// XListView.startRefresh (init) pulls before a tag is chosen: nothing to load yet.
+		if (mSelectTag == null) {
+			return;
+		}
 		isDBsearch = false;
 		if (LoadDirection.NEW.equals(searchType)) {
 			xListView.stopRefresh();

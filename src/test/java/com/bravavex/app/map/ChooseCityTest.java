@@ -1,0 +1,127 @@
+package com.bravavex.app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.setup.OtherActivity1;
+import com.bravavex.app.util.image.DataCacheUtil;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Choosing the city on the settings screen's "change city" (OtherActivity1 opens
+ * citydb/ChooseCityHelp through help/RouteSetMainLocationHelp): the city list of the app's city
+ * database, the hot cities and the search by name; the choice becomes the app's current city and
+ * is kept in the choice history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseCityTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	private BaseApplication app;
+
+	/** A guest, as the start makes one, with no city chosen yet. */
+	@Before
+	public void guest() {
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId("guest-1");
+		app.setUserInfo(guest);
+		app.currentCity = null;
+	}
+
+	@Test
+	public void aHotCityIsChosenAndBecomesTheCurrentCity() throws Exception {
+		Activity settings = Robolectric.buildActivity(OtherActivity1.class).setup().get();
+		assertEquals("请选择城市", text(settings, R.id.change_city_name_txt));
+
+		Dialog chooser = openChooser(settings);
+		View hot = find(chooser.getWindow().getDecorView(), R.id.item_name, "青溪");
+		assertNotNull("hot city shown", hot);
+		((View) hot.getParent()).findViewById(R.id.item_container).performClick();
+		idle(500);
+
+		assertFalse(chooser.isShowing());
+		assertEquals(Long.valueOf(4299L), app.currentCity.getCode());
+		assertEquals("青溪", text(settings, R.id.change_city_name_txt));
+		assertTrue(DataCacheUtil.getChooseCityHistory(app, "guest-1").contains(4299L));
+	}
+
+	@Test
+	public void theSearchSuggestsCitiesByTheirName() throws Exception {
+		Activity settings = Robolectric.buildActivity(OtherActivity1.class).setup().get();
+		Dialog chooser = openChooser(settings);
+
+		chooser.findViewById(R.id.searchBtnLayout).performClick();
+		AutoCompleteTextView search = (AutoCompleteTextView) chooser.findViewById(R.id.searchAutoTxt);
+		search.setText("青溪");
+		idle(500);
+		ListAdapter suggestions = search.getAdapter();
+		assertEquals(1, suggestions.getCount());
+		assertEquals("青溪", suggestions.getItem(0).toString());
+
+		search.setText("北京");
+		idle(500);
+		assertEquals(0, suggestions.getCount());
+	}
+
+	// ---------------------------------------------------------------------------------
+
+	private static Dialog openChooser(Activity settings) throws Exception {
+		settings.findViewById(R.id.change_city_layout).performClick();
+		idle(1500);
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser.isShowing());
+		return chooser;
+	}
+
+	private static View find(View view, int id, String text) {
+		if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

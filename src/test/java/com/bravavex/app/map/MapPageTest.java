@@ -1,0 +1,132 @@
+package com.bravavex.app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.setup.OperationSetUpActivity;
+import com.bravavex.app.util.image.DataCacheUtil;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The map: the main screen's route page as a map (help/RouteSetMainRouteMapHelp, chosen with the
+ * settings' default home DataCacheUtil.setDefaultMap 2) with the current position of the location
+ * stand-in and the nearby stations that the backend replacement finds; and the settings' offline
+ * data list (OperationChooseCityHelp) with the cities of the app's city database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapPageTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	private BaseApplication app;
+
+	/** A guest, as the start makes one, who granted the permissions that the app asks for. */
+	@Before
+	public void guest() {
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId("guest-1");
+		app.setUserInfo(guest);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET);
+	}
+
+	@Test
+	public void theMapShowsThePositionAndTheNearbyStations() throws Exception {
+		DataCacheUtil.setDefaultMap(app, 2);
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		idle(4000);
+
+		assertEquals("青溪", ((TextView) main.findViewById(R.id.city_name_txt)).getText().toString());
+		MapView map = (MapView) main.findViewById(R.id.fl_route_set_map);
+		assertNotNull(map);
+		// a marker at the position, and one for each of the 6 stations within 1 km of it
+		double lat = app.userLocation.getCurrLat();
+		double lng = app.userLocation.getCurrLng();
+		assertTrue(markers(map.getMap(), lat, lng, true) >= 1);
+		assertEquals(6, markers(map.getMap(), lat, lng, false));
+	}
+
+	@Test
+	public void theOfflineDataListShowsTheCitiesOfTheCityDatabase() throws Exception {
+		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
+		idle(300);
+		settings.findViewById(R.id.manageDatalayout).performClick();
+		idle(1500);
+
+		Dialog offline = ShadowDialog.getLatestDialog();
+		assertEquals("离线数据", ((TextView) offline.findViewById(R.id.titleName)).getText().toString());
+		View list = offline.findViewById(R.id.city_list);
+		assertNotNull(find(list, "青溪"));
+		assertNotNull(find(list, "青川"));
+	}
+
+	// ---------------------------------------------------------------------------------
+
+	/** The markers that the map holds at the point or elsewhere (the map stand-in keeps its overlays). */
+	private static int markers(BaiduMap map, double lat, double lng, boolean atPoint) throws Exception {
+		Field field = BaiduMap.class.getDeclaredField("overlays");
+		field.setAccessible(true);
+		int count = 0;
+		for (Object overlay : (List<?>) field.get(map)) {
+			if (!(overlay instanceof Marker)) continue;
+			LatLng position = ((Marker) overlay).getPosition();
+			if ((position.latitude == lat && position.longitude == lng) == atPoint) count++;
+		}
+		return count;
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+}

@@ -1,0 +1,184 @@
+package com.bravavex.app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.dao.main.RouteShowWayDAO;
+import com.bravavex.app.database.AppDatabaseHelper;
+import com.bravavex.app.domain.ResultVO;
+import com.bravavex.app.domain.news.NewNotice;
+import com.bravavex.app.domain.news.NewsDetail;
+import com.bravavex.app.domain.route.RoutePagerDetail;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.g.a.news.MainNewsServer;
+import com.bravavex.app.g.a.news.NewsNoticeServer;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.news.NewsArticleActivity;
+import com.bravavex.app.ui.news.NewsNoticeDetailActivity;
+import com.bravavex.app.ui.news.NewsShowActivity;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+/**
+ * News (资讯): the main screen's news page (a tab the user keeps among the home pages), the news
+ * list screen, the articles by type with their reads and statistics, and the news notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	static final List<String> TRAVEL_NEWS = Arrays.asList("地铁1号线早高峰加开列车", "青溪市公交卡支持扫码乘车", "青溪市开通夜间公交线路");
+
+	BaseApplication app;
+	String userId;
+
+	/** A user of his own (the app's database outlives a run), in 青溪市. */
+	@Before
+	public void newUser() {
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		userId = "news-" + System.nanoTime();
+		UserMainInfoVO user = new UserMainInfoVO();
+		user.setUserType(ThirdPartyPlatform.PHONE.getCode());
+		user.setUserId(userId);
+		app.setUserInfo(user);
+		City city = new City();
+		city.setCode(4299L);
+		city.setCityName("青溪市");
+		app.currentCity = city;
+	}
+
+	@Test
+	public void theNewsPageOfTheMainScreenListsTheArticlesOfEachType() throws Exception {
+		new RouteShowWayDAO(AppDatabaseHelper.getInstance(app)).saveRoutePagers(Arrays.asList(
+				new RoutePagerDetail(1, 1, 1, userId, "线路"), new RoutePagerDetail(6, 1, 2, userId, "资讯")), userId);
+		app.routePagerDetails.clear();
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
+		SettingsTest.waitFor("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		pager.setCurrentItem(1);
+
+		final ListView list = (ListView) main.findViewById(R.id.xlv_news);
+		SettingsTest.waitFor("the travel news", () -> MyFeedbackTest.texts(list, R.id.tv_title).equals(TRAVEL_NEWS));
+		assertEquals("青溪公交", MyFeedbackTest.texts(list, R.id.tv_from).get(0));
+
+		View tagBar = main.findViewById(R.id.hlv_news_type);
+		clickTag(tagBar, "线路调整");
+		SettingsTest.waitFor("the line news", () -> MyFeedbackTest.texts(list, R.id.tv_title).equals(Arrays.asList("青溪湖站周边公交站台迁移")));
+
+		list.getChildAt(list.getHeaderViewsCount()).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewsShowActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://news.qingxi.example/article/2.html", web.getStringExtra("web"));
+	}
+
+	@Test
+	public void theNewsListScreenShowsTheTravelNews() throws Exception {
+		Activity news = Robolectric.buildActivity(NewsArticleActivity.class).setup().get();
+		news.onWindowFocusChanged(true);
+		final ListView list = (ListView) news.findViewById(R.id.news_listview);
+		SettingsTest.waitFor("the travel news", () -> MyFeedbackTest.texts(list, R.id.tv_title).equals(TRAVEL_NEWS));
+	}
+
+	/** The list pages by the ids that the app shows: newer than the first, older than the last. */
+	@Test
+	public void articlesArePagedByTheCursorAndKeptApartByType() {
+		MainNewsServer server = new MainNewsServer(app);
+		assertEquals(Arrays.asList(5L, 3L), ids(server.getNewsList(userId, 4299L, 1, 0L, 0L, 1, 2, 0)));
+		assertEquals(Arrays.asList(1L), ids(server.getNewsList(userId, 4299L, 1, 5L, 3L, 2, 2, 1)));
+		assertEquals(Arrays.asList(), ids(server.getNewsList(userId, 4299L, 1, 5L, 1L, 1, 2, 0)));
+		assertEquals(Arrays.asList(4L), ids(server.getNewsList(userId, 4299L, 3, 0L, 0L, 1, 20, 0)));
+		NewsDetail pictured = server.getNewsList(userId, 4299L, 1, 0L, 4L, 2, 1, 0).getResult().get(0);
+		assertEquals(2, pictured.getShowType());
+		assertEquals(640, pictured.getRdata().get(0).getWidth());
+	}
+
+	@Test
+	public void readsAreCountedOnceAUserAndStatisticsKept() {
+		MainNewsServer server = new MainNewsServer(app);
+		Store store = backend.server().getStore();
+		assertNotNull(server.recordNewsRead(userId, 1, "3", 1, 4299L, "青溪", 30.1, 120.1));
+		assertNotNull(server.recordNewsRead(userId, 1, "3", 1, 4299L, "青溪", 30.1, 120.1));
+		assertNotNull(server.recordNewsRead("another", 1, "3", 1, 4299L, "青溪", 30.1, 120.1));
+		assertEquals(2, store.select("newsArticleReads", "articleId", 3L).size());
+		assertNull(server.recordNewsRead(userId, 1, "999", 1, 4299L, "青溪", 30.1, 120.1));
+		assertNull(server.recordNewsRead(userId, 1, null, 1, 4299L, "青溪", 30.1, 120.1));
+
+		assertNotNull(server.recordNewsStat(userId, 1, 2, 4299L, "青溪", 30.1, 120.1));
+		assertEquals(1, store.select("newsArticleStats", "userId", userId, "type", 2).size());
+		assertNull(server.recordNewsStat("", 1, 2, 4299L, "青溪", 30.1, 120.1));
+	}
+
+	@Test
+	public void theNewsNoticeIsShownAndItsUpdateTimeKnown() throws Exception {
+		Intent intent = new Intent(app, NewsNoticeDetailActivity.class);
+		intent.putExtra("newsId", 2L);
+		Activity detail = Robolectric.buildActivity(NewsNoticeDetailActivity.class, intent).setup().get();
+		final TextView title = (TextView) detail.findViewById(R.id.title_txt);
+		SettingsTest.waitFor("the notice", () -> "春节期间地铁运营时间延长".equals(title.getText().toString()));
+		assertEquals(1, backend.server().getStore().select("announcementReads", "annId", 2L, "userId", userId).size());
+
+		NewsNoticeServer server = new NewsNoticeServer(app);
+		assertEquals(Long.valueOf(1700100000000L), server.getUpdateTime(userId, 2L));
+		assertEquals(Long.valueOf(0L), server.getUpdateTime(userId, 99L));
+		assertEquals(Long.valueOf(0L), server.getHistoryUpdateTime(userId, 2L));
+		NewNotice notice = server.getNewsNotice(userId, 1L);
+		assertEquals("青溪市公交线路调整公告", notice.getNewNoticeTitle());
+		assertNull(server.getHistoryNotice(userId, 1L));
+	}
+
+	private static List<Long> ids(ResultVO<List<NewsDetail>> result) {
+		List<Long> ids = new ArrayList<Long>();
+		for (NewsDetail news : result.getResult()) ids.add(news.getId());
+		return ids;
+	}
+
+	/** Taps the tag of that name in the tag bar (a horizontal list that takes taps by its gestures). */
+	private static void clickTag(View bar, String name) {
+		ViewGroup tags = (ViewGroup) bar;
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			View tag = tags.getChildAt(i);
+			if (name.equals(((TextView) tag.findViewById(R.id.tv_news_tag)).getText().toString())) {
+				float x = tag.getLeft() + 1, y = tag.getTop() + 1;
+				long now = SystemClock.uptimeMillis();
+				tags.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				tags.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return;
+			}
+		}
+		throw new AssertionError("no tag " + name);
+	}
+}
