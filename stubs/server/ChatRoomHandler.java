@@ -466,7 +466,7 @@ public class ChatRoomHandler implements Part {
 
 	/**
 	 * What is new on the line since the user last asked: sc the line's room messages of others, ec
-	 * the line's evaluations (table vehicleEvaluates).
+	 * the line's evaluations (ReportHandler's table vehicleReports, kind evaluate).
 	 */
 	Map<String, Object> dynamicCount(Request request) throws ServerException {
 		String userId = request.require("userId");
@@ -481,7 +481,7 @@ public class ChatRoomHandler implements Part {
 				if (!userId.equals(message.get("userId")) && Store.number(message.get("sortVal"), 0) > since) sc++;
 			}
 			int ec = 0;
-			for (Map<String, Object> evaluate : store.select("vehicleEvaluates", "routeCode", routeCode)) {
+			for (Map<String, Object> evaluate : store.select("vehicleReports", "routeCode", routeCode, "kind", "evaluate")) {
 				if (!userId.equals(String.valueOf(evaluate.get("userId"))) && Store.number(evaluate.get("id"), 0) > evaluatesSince) ec++;
 			}
 			store.delete("countReads", "userId", userId, "routeCode", routeCode);

@@ -3,14 +3,17 @@ package com.bravavex.app.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.domain.user.UserDynamic;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgChatRoomActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgCommunityActivity;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgFriendActivity;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
 import java.util.LinkedHashMap;
@@ -22,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Store;
 
-/** The dynamic message screens of the community and of the city's chat room. */
+/** The dynamic message screens of the community, of the city's chat room and of the friends. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicMsgTest {
 
@@ -59,6 +64,42 @@ public class DynamicMsgTest {
 		ReleaseDynamicMsgChatRoomActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgChatRoomActivity.class).setup().get();
 		assertEquals("青溪市区", ((TextView) activity.findViewById(R.id.title_rout_type_txt)).getText().toString());
 		assertNotNull(activity.findViewById(R.id.et_sendmessage));
+	}
+
+	@Test
+	public void friendsWhoWroteAreListedWithTheirLastMessage() throws Exception {
+		store.delete("chatMessages");
+		Tasks.signIn(store, "m1", "小王", 5);
+		Tasks.user(store, "m2", "阿花", 5);
+		Tasks.user(store, "m3", "老李", 5);
+		chat("m2", "m1", "在车上吗", 1);
+		chat("m1", "m2", "在的", 2);
+		chat("m3", "m2", "别人的聊天", 3);
+		BaseApplication.isLocationReady = false; // the first load of a run asks the chat site
+		// The device plays the screen's ring (a raw sound) as any sound.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
+		ReleaseDynamicMsgFriendActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgFriendActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		Tasks.waitFor("the friends", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		RecentChat chat = (RecentChat) list.getAdapter().getItem(0);
+		assertEquals("阿花", chat.getWithName());
+		assertEquals("在的", chat.getContent());
+	}
+
+	private void chat(String from, String to, String content, int chatNo) {
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		message.put("chatNo", chatNo);
+		message.put("fromUdid", from);
+		message.put("toUdid", to);
+		message.put("content", content);
+		message.put("contentType", 0);
+		message.put("dateTime", 1000L * chatNo);
+		store.insert("chatMessages", message);
 	}
 
 	private void dynamic(String userId, String content, long createTime) {

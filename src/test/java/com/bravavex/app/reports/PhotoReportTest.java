@@ -35,6 +35,7 @@ import com.bravavex.app.ui.report.bus.ReportBusCrowdLevelHelp;
 import com.bravavex.app.ui.report.bus.ReportBusMainHelp;
 import java.util.Arrays;
 import com.bravavex.app.domain.route.BaseStation;
+import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import org.junit.ClassRule;
 import org.robolectric.shadows.ShadowDialog;
 import com.bravavex.app.domain.updown.UserUpDownVO;
@@ -136,7 +137,12 @@ public class PhotoReportTest {
 		// the report pages (the crowd page) on a bus screen
 		Activity host = Robolectric.buildActivity(ReportShowListActivity.class, new Intent(app, ReportShowListActivity.class).putExtra("currRoute", route)).setup().get();
 		ReportBusMainHelp reports = new ReportBusMainHelp(null, host, app);
-		reports.show(route, station, Arrays.asList(station), null, 0);
+		RTBusBaseInfo bus = new RTBusBaseInfo(); // the bus at the station, as the bus screen lists it
+		bus.setLineCode(10001L);
+		bus.setGoBackType(1);
+		bus.setStationSeq(1);
+		bus.setBusId("b1");
+		reports.show(route, station, Arrays.asList(station), Arrays.asList(bus), 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.layout_crow_level).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -162,17 +168,32 @@ public class PhotoReportTest {
 		pretty.findViewById(R.id.photo_prettify_buttom_tool2).performClick();
 		GridView filters = (GridView) pretty.findViewById(R.id.photo_prettify_lay_filter);
 		shadowOf(Looper.getMainLooper()).idle();
-		filters.getAdapter().getView(1, null, filters).performClick(); // a filter
+		filters.getAdapter().getView(1, null, filters).findViewById(R.id.container).performClick(); // filter 1: grey
 		pretty.findViewById(R.id.photo_prettify_lay_header_sure).performClick(); // applied
 		pretty.findViewById(R.id.photo_prettify_lay_header_sure).performClick(); // done
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(pretty).getResultCode());
 		Intent prettified = shadowOf(pretty).getResultIntent();
-		// the prettified photo is kept on the device for the report to send
-		assertTrue(new java.io.File(prettified.getStringExtra("imagePath")).length() > 0);
+		// the prettified photo is kept on the device for the report to send, greyed by the filter
+		String saved = prettified.getStringExtra("imagePath");
+		Bitmap photo = android.graphics.BitmapFactory.decodeFile(saved);
+		assertNotNull(photo);
+		int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+		assertTrue("grey: " + Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.green(pixel)) < 8 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 8);
 		reports.reportCrowdLevelOnActivityResult(ReportBusCrowdLevelHelp.REQUEST_CODE_CAMERA_PRETTIFY, Activity.RESULT_OK, prettified);
-		// Not asserted yet (see the report): the filter's effect on the saved photo, and the send with
-		// the photo, which reads it back with BitmapFactory.decodeFile (needs surefire's
-		// --add-opens java.base/java.io=ALL-UNNAMED under native graphics).
+
+		// sent: the report holds the photo's id, and the photo is uploaded under it
+		dialog.findViewById(R.id.crow_level_two_b).performClick();
+		dialog.findViewById(R.id.layout_ok).performClick();
+		java.util.List<java.util.Map<String, Object>> sent = backend.server().getStore().select("vehicleReports", "userId", userId);
+		for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			sent = backend.server().getStore().select("vehicleReports", "userId", userId);
+		}
+		assertEquals(1, sent.size());
+		Object imageId = sent.get(0).get("imageId");
+		assertNotNull(imageId);
+		assertEquals(1, backend.server().getStore().select("uploads", "fileId", imageId).size());
 	}
 }

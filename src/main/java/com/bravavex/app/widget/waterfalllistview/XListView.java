@@ -208,13 +208,10 @@ public class XListView extends WF_AbsListView {
 	}
 
 	/**
-	 * 代码触发加载更多：底部显示加载中并回调 onLoadMore
+	 * 代码触发加载更多：底部显示加载中，调用者随后自己加载（不回调 onLoadMore）
 	 */
 	public void startLoadMore() {
 		startLoading();
-		if (listViewListener != null) {
-			listViewListener.onLoadMore();
-		}
 	}
 
 	/**

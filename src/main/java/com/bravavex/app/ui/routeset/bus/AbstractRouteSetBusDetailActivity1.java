@@ -1393,7 +1393,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			if(route.isRefreshCurrStation() && locationHelp != null){
 				locationHelp.location(ActionType.ROUTE_SET_MAP, invokeNum, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true, new RtBusLoadResultListener(this, requestFrom, route, invokeNum));
 			}else{
-				mAsyncRTbusLoad.fetchDetail(0, 0, requestFrom, route, routeService, new RtBusDetailCallback(this, invokeNum, route));
+				mAsyncRTbusLoad.fetchDetailList(0, 0, requestFrom, route, routeService, new RtBusDetailCallback(this, invokeNum, route));
 			}
 		}catch(Exception e){
 			LogUtil.logInfoWithThrowable(TAG, "", e);
