@@ -8,7 +8,7 @@
  * postId, time), "postVisits" and "postReads" (userId, postId, time), "dynamicPosts" and
  * "dynamicComments" (the posts and comments of PostServer, PostVO's and CommentVO's fields),
  * "postPraises" (userId, postId, operateType), "imagePraises" (userId, imageId, operateType),
- * "postShares", "uploads" (userId, fileId, type). A user's nickName, headImg and sex come from
+ * "postShares", "uploads" (userId, fileId, type, bytes). A user's nickName, headImg and sex come from
  * "users" where it holds the user.
  */
 package server;
@@ -612,7 +612,8 @@ public class CommunityHandler implements Part {
 
 	/**
 	 * An image that the app uploads (multipart, photo/ImageService): its fields "type", "userId"
-	 * and "fileId" are kept. A plain call (not /api): the fields are read from the form text.
+	 * and "fileId" are kept, with the file's bytes ("bytes"). A plain call (not /api): the fields
+	 * are read from the form text.
 	 */
 	Map<String, Object> upload(Request request) throws ServerException {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -628,8 +629,28 @@ public class CommunityHandler implements Part {
 			}
 		}
 		row.put("time", System.currentTimeMillis());
+		row.put("bytes", filePart(request));
 		request.getStore().insert("uploads", row);
 		return null;
+	}
+
+	/** The bytes of the upload's file part (the part with a filename), or none. */
+	private static byte[] filePart(Request request) {
+		String type = request.getContentType();
+		int at = type == null ? -1 : type.indexOf("boundary=");
+		if (at < 0) return new byte[0];
+		String body = new String(request.getBody(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + type.substring(at + "boundary=".length()).trim();
+		for (int start = body.indexOf(delimiter); start >= 0; ) {
+			int next = body.indexOf("\r\n" + delimiter, start + delimiter.length());
+			int headersEnd = body.indexOf("\r\n\r\n", start);
+			if (next < 0 || headersEnd < 0) break;
+			if (headersEnd < next && body.substring(start, headersEnd).contains("filename=")) {
+				return body.substring(headersEnd + 4, next).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+			}
+			start = next + 2;
+		}
+		return new byte[0];
 	}
 
 	// ---------------------------------------------------------------------------------

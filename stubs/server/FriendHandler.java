@@ -7,14 +7,16 @@
  * Tables: "users" (UserMainInfoVO fields, userId first), "relations" (userId follows followId),
  * "visits" (visitorId visited userId), "chatMessages", "recentChatDeletes", "shopReds",
  * "shopRedOpens", "redVisits", "systemMessages" (userId, cityCode, title, content, time,
- * readStatus) and "friendMsgClears". Friend messages are the user's new followers. Task messages
- * are what others did to the user's help tasks (ReleaseHandler's "taskEvents" of the "tasks" that
- * the user published or took); feedback messages are the replies that others (the service) gave to
- * the user's feedback (SettingsHandler's "feedbacks" and "feedbackReplies"); "msgDeletes" (userId,
+ * readStatus) and "friendMsgClears"; chat photos are CommunityHandler's "uploads". Friend
+ * messages are the user's new followers. Task messages are what others did to the user's help
+ * tasks (ReleaseHandler's "taskEvents" of the "tasks" that the user published or took); feedback
+ * messages are the replies that others (the service) gave to the user's feedback
+ * (SettingsHandler's "feedbacks" and "feedbackReplies"); "msgDeletes" (userId,
  * kind, msgId) keeps those deleted or cleared.
  */
 package server;
 
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.chatpush.PushTagManager;
 import com.bravavex.app.message.type.MessageType;
 import com.bravavex.app.model.user.AttentionState;
@@ -45,6 +47,7 @@ public class FriendHandler implements Part {
 		server.register("/api/getRecentMessages", this::getRecentMessages);
 		server.register("/api/getRecentChats", this::getRecentChats);
 		server.register("/api/deleteRecentChat", this::deleteRecentChat);
+		server.register("/images/talk/", this::getChatImage);
 		server.register("/talk/redenvelope/enterprise/allocate", this::allocateShopRed);
 		server.register("/talk/redenvelope/enterprise/show/ukey", this::showShopRedByUkey);
 		server.register("/talk/redenvelope/enterprise/open", this::openShopRed);
@@ -250,6 +253,24 @@ public class FriendHandler implements Part {
 			}
 		}
 		return data(BackendServer.BODY, data);
+	}
+
+	/**
+	 * A chat photo as the app asks for it (FileUtils.getFileUrl of IMAGE_TALK: GET
+	 * /images/talk/<fileId><size>.jpg): the bytes uploaded under that fileId as a chat image.
+	 */
+	Map<String, Object> getChatImage(Request request) throws ServerException {
+		String name = request.getMethod().substring("/images/talk/".length());
+		if (!name.endsWith(".jpg") || name.length() < ".jpg".length() + 2) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "图片不存在：" + name);
+		}
+		String fileId = name.substring(0, name.length() - ".jpg".length() - 1); // the size digit after the id
+		List<Map<String, Object>> uploads = request.getStore().select("uploads", "fileId", fileId,
+				"type", String.valueOf(ResourceType.IMAGE_TALK.getValue()));
+		if (uploads.isEmpty() || !(uploads.get(0).get("bytes") instanceof byte[])) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "图片不存在：" + name);
+		}
+		return data(BackendServer.BODY, uploads.get(0).get("bytes"));
 	}
 
 	/** For each user that udid chatted with (not deleted since): the last message and the unread count. */

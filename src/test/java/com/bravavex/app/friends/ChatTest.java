@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.chat.ContactActivity1;
@@ -26,6 +30,7 @@ import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.usermain.FriendInfoActivity1;
 import com.bravavex.app.widget.PullToRefreshListView;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,6 +165,35 @@ public class ChatTest {
 	}
 
 	@Test
+	public void friendsPhotoShowsItsPicture() throws Exception {
+		// The friend's app uploads the photo as its chat sends one, then the message names it.
+		String imageId = "img" + System.nanoTime();
+		assertTrue(new ImageService(RuntimeEnvironment.getApplication()).uploadImage(friend, imageId,
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), ResourceType.IMAGE_TALK, null));
+		Map<String, Object> message = message(friend, me, imageId);
+		backend.server().getStore().update("chatMessages", Collections.singletonMap("contentType", 2), "id", message.get("id"));
+		ChatMsgActivity activity = open();
+		final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.chatting_history_lv)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				Bitmap shown = photo(list);
+				return shown != null && shown.getWidth() == 40 && shown.getHeight() == 30;
+			}
+		});
+	}
+
+	/** The bitmap that the list's photo row shows, or null while it shows none. */
+	private static Bitmap photo(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View view = list.getChildAt(i).findViewById(R.id.chat_photo);
+			if (view != null && view.isShown() && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+				return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+			}
+		}
+		return null;
+	}
+
+	@Test
 	public void contactsListTheChatAndOpenIt() throws Exception {
 		final Store store = backend.server().getStore();
 		ChatMsgActivity chat = open();
@@ -206,7 +240,7 @@ public class ChatTest {
 		return Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
 	}
 
-	private static void message(String from, String to, String content) {
+	private static Map<String, Object> message(String from, String to, String content) {
 		Map<String, Object> message = new LinkedHashMap<String, Object>();
 		message.put("chatNo", ++chatNo);
 		message.put("fromUdid", from);
@@ -214,6 +248,6 @@ public class ChatTest {
 		message.put("content", content);
 		message.put("contentType", 0);
 		message.put("dateTime", System.currentTimeMillis());
-		backend.server().getStore().insert("chatMessages", message);
+		return backend.server().getStore().insert("chatMessages", message);
 	}
 }

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
@@ -19,6 +21,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.chat.RedChatPackageActivity;
+import com.bravavex.app.ui.chat.RedPackageDetailActivity;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.widget.PullToRefreshListView;
 
@@ -39,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** A red packet to a friend: sent from the chat's red packet screen with the pay password, opened in the friend's chat (issue 10). */
+/**
+ * A red packet to a friend: sent from the chat's red packet screen with the pay password, opened
+ * in the friend's chat, its detail screen (issue 10).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRedPacketTest {
 
@@ -67,13 +73,8 @@ public class FriendRedPacketTest {
 
 	@Test
 	public void redPacketGoesToTheFriendsChat() throws Exception {
-		final Store store = backend.server().getStore();
-		final RedChatPackageActivity activity = send("10", "123456");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+		Store store = backend.server().getStore();
+		RedChatPackageActivity activity = sendAndWait();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		ChatMsg sent = (ChatMsg) shadowOf(activity).getResultIntent().getSerializableExtra("chatMsg");
 		assertEquals("恭喜发财!", sent.getContent());
@@ -82,7 +83,12 @@ public class FriendRedPacketTest {
 		assertEquals(1, messages.size());
 		assertEquals(11, ((Number) messages.get(0).get("contentType")).intValue());
 		assertEquals(sent.getResource(), messages.get(0).get("resource"));
+	}
 
+	@Test
+	public void friendOpensItAndSeesItsDetail() throws Exception {
+		final Store store = backend.server().getStore();
+		sendAndWait();
 		// The friend sees it in the chat and opens it: the coins go to the friend.
 		UserMainInfoVO info = new UserMainInfoVO();
 		info.setUserId(friend);
@@ -90,7 +96,7 @@ public class FriendRedPacketTest {
 		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgActivity.class)
 				.putExtra("withUdid", me).putExtra("friendName", "小明");
-		ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
+		final ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
 		final ListView list = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.chatting_history_lv)).getRefreshableView();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -100,10 +106,29 @@ public class FriendRedPacketTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.right_layout).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return store.select("redPacketShares", "userId", friend).size() == 1;
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				View receive = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.receive_btn);
+				return receive != null && receive.getVisibility() == View.VISIBLE;
 			}
 		});
+		// The packet's dialog: its button leads to the detail.
+		ShadowDialog.getLatestDialog().findViewById(R.id.receive_btn).performClick();
+		final Intent[] detail = new Intent[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return (detail[0] = shadowOf(chat).getNextStartedActivity()) != null;
+			}
+		});
+		assertEquals(1, store.select("redPacketShares", "userId", friend).size());
 		assertEquals(10L, ((Number) store.select("users", "userId", friend).get(0).get("coin")).longValue());
+
+		// The detail screen: the sender, the wish and the friend's share.
+		assertEquals(RedPackageDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+		RedPackageDetailActivity screen = Robolectric.buildActivity(RedPackageDetailActivity.class, detail[0]).setup().get();
+		assertEquals("小明", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+		assertEquals("恭喜发财!", ((TextView) screen.findViewById(R.id.content)).getText().toString());
+		List<String> texts = FriendsTest.texts(screen.findViewById(R.id.layout_content));
+		assertTrue(texts.toString(), texts.contains("阿花") && texts.contains("10"));
 	}
 
 	@Test
@@ -117,6 +142,17 @@ public class FriendRedPacketTest {
 		Store store = backend.server().getStore();
 		assertTrue(store.select("chatMessages", "fromUdid", me).isEmpty());
 		assertEquals(50L, ((Number) store.select("users", "userId", me).get(0).get("coin")).longValue());
+	}
+
+	/** Sends the friend 10 coins with the right password; the screen closes when it is sent. */
+	private static RedChatPackageActivity sendAndWait() throws Exception {
+		final RedChatPackageActivity activity = send("10", "123456");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		return activity;
 	}
 
 	/** Opens the screen from a chat with the friend, enters the coins and the password. */

@@ -25,7 +25,8 @@ class ChatImageLoadHandler implements ImageLoadListener {
             //判断listview中是否存在此ImageView
             ImageView imgTmp = (ImageView) adapter.listView.findViewWithTag(fileId + position);
             // The bitmap is used only while a view tagged fileId+position is still in the list.
-            // Otherwise the captured imageView gets the default small image.
+            // A failed load there shows the default small image; a row that no longer waits for
+            // this photo (already shown by an earlier load, or reused for another) is left alone.
             if(imgTmp != null && bitmap != null) {
                 imgTmp.setImageBitmap(ChatMsgAdapter.toRoundCorner(bitmap, 10));
                 // Clearing the tag stops later lookups with the same key from matching this view.
@@ -33,7 +34,7 @@ class ChatImageLoadHandler implements ImageLoadListener {
                 // Only a successfully loaded image becomes tappable to open the large version.
                 imgTmp.setOnClickListener(new BigImageClickListener(this));  
             }
-            else{
+            else if(imgTmp != null){
                 imageView.setImageResource(R.drawable.ic_default_img_small);
             }
         }

@@ -27,7 +27,8 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
         this.adapter = adapter;
         this.msg = msg;
         this.redId = msg.getResource();
-        // getMsgType() is a boolean here and marks the message as sent by the current user.
+        // getMsgType() is true for a received message (isComMeg): isMine holds for a friend's
+        // packet, which the user may take.
         this.isMine = msg.getMsgType();
     }
     
@@ -83,8 +84,8 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
             int status = result.getResult().getStatus();
             LogUtil.logErrorSimple(adapter.TAG, "status:" + status + "  img:" + result.getResult().getNickName());
             
-            // For the user's own packet, finished, success and expired open the dialog. Exist
-            // opens the detail with TALK_RED_FRIEND.
+            // For a friend's packet, finished, success and expired open the dialog. Exist opens
+            // the detail with TALK_RED_FRIEND.
             if(isMine){ //我发的红包
                 if(status == ResultCode.TALK_RED_FINISH.getValue()){ //红包已领完，查看红包详情
                     adapter.showRedPackDialog(result.getResult(), msg, status);
@@ -98,7 +99,7 @@ class ViewRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
                     Toast.makeText(adapter.activity, "抢红包失败", Toast.LENGTH_SHORT).show();
                 }
             }else{ //朋友发的红包
-                // For a friend's packet, exist, finished and success all open the detail with
+                // For the user's own packet, exist, finished and success all open the detail with
                 // TALK_RED_ME. Expired opens the dialog.
                 if(status == ResultCode.TALK_RED_EXIST.getValue() || status == ResultCode.TALK_RED_FINISH.getValue()
                         || status == ResultCode.SUCCESS.getValue()){ //你已抢过，查看红包详情
