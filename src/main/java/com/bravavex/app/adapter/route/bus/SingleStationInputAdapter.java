@@ -17,8 +17,8 @@ import java.util.List;
  * lookup's size (-1 when it failed) goes to the helper.
  */
 public class SingleStationInputAdapter extends BaseStationAdapter {
-	private String logTag = "SingleStationInputAdapter";
-	private RouteSetBusHelp2 helper;
+	private String logTag = getClass().getSimpleName();
+	protected final RouteSetBusHelp2 helper;
 	private BusDataSource stationService;
 
 	public SingleStationInputAdapter(Activity activity, RouteSetBusHelp2 helper, BusDataSource stationService) {
@@ -37,12 +37,17 @@ public class SingleStationInputAdapter extends BaseStationAdapter {
 		}
 		try {
 			List<BusStation> stationList = stationService.queryStations(null, text);
-			helper.searchSingleStationNameBack(stationList == null ? -1 : stationList.size());
+			searchBack(stationList == null ? -1 : stationList.size());
 			return stationList == null ? new ArrayList<BusStation>() : stationList;
 		} catch (Exception e) {
 			LogUtil.logError(logTag, "查询站点名称列表", e);
 			return null;
 		}
+	}
+
+	/** Hands the lookup's size (-1 when it failed) to the helper. */
+	protected void searchBack(int size) {
+		helper.searchSingleStationNameBack(size);
 	}
 
 	public void setSearchMode(int searchMode) {
