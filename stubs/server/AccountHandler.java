@@ -5,7 +5,8 @@
  * PartnerServer and ResetPwdService, server/user2/UserServer (profile), server/user/SignInServer
  * (sign-in, coin details), server/vehicle/UserRankingServer, server/invitefriend/InviteFriendServer
  * (invitations), ui/login/RequestCodeServer (bind, unbind, replace a phone) and
- * server/user2/UserAuthIdCardServer (ID card authentication, kept in "idcardAuths" for review).
+ * server/user2/UserAuthIdCardServer (ID card authentication, kept in "idcardAuths" for review),
+ * server/coinmall/CoinMallServer (the coin mall's sign-in address).
  *
  * A captcha that /captcha/send makes is kept in the table "captchas" (the SMS that a phone would
  * receive); a password that /user/findPassWord makes is kept in "messages". Passwords are kept as
@@ -15,6 +16,8 @@ package server;
 
 import com.bravavex.app.result.ResultCode;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +86,12 @@ public class AccountHandler implements Part {
 		server.register("/stat/ranking/coin/list", this::coinRanking);
 		server.register("/stat/ranking/level/list", this::levelRanking);
 		server.register("/user/invite/friend/list", this::listInvitedFriends);
+		server.register("/coinMall/getLoginURL", this::coinMallLoginUrl);
+		this.server = server;
 	}
+
+	/** The server, whose address the coin mall's pages are under. */
+	private BackendServer server;
 
 	// ---------------------------------- captcha ----------------------------------
 
@@ -591,6 +599,24 @@ public class AccountHandler implements Part {
 				row.put(field, friend.get(field));
 			}
 			data.add(row);
+		}
+		return data("data", data);
+	}
+
+	/**
+	 * The coin mall page ("redirect") opened as the user, with its coins to spend: the mall's
+	 * sign-in address ("data": "url") under this server.
+	 */
+	Map<String, Object> coinMallLoginUrl(Request request) throws ServerException {
+		Map<String, Object> user = requireUser(request.getStore(), request.require("userId"));
+		String redirect = request.get("redirect");
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		try {
+			data.put("url", server.getUrl() + "/coinMall/autoLogin?uid=" + URLEncoder.encode(String.valueOf(user.get("userId")), "UTF-8")
+					+ "&credits=" + (long) Store.number(user.get("coin"), 0)
+					+ "&redirect=" + URLEncoder.encode(redirect == null ? "" : redirect, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 		return data("data", data);
 	}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of the bus lines and
  * real-time buses (issue 5), computed from the made-up city of the store. Written from the
- * callers: server3/BusRouteServer, CollectRouteServer, CloseRouteLineExplainServer and
- * rtbus/RTBusService.
+ * callers: server3/BusRouteServer, CollectRouteServer, CloseRouteLineExplainServer,
+ * rtbus/RTBusService and server/vehicle/VehicleEvaluateServer (praises of riding comments).
  *
  * A line of the data file lists its stations going out (goBackType 1); coming back (2) is the
  * same stations in reverse. Its buses leave each end every "time" minutes from startTime to
@@ -64,6 +64,7 @@ public class BusHandler implements Part {
 		server.register("/routedata/bus/add", this::proposeLine);
 		server.register("/routedata/bus/edit", this::correctLine);
 		server.register("/route/new/add", this::proposeLine);
+		server.register("/stat/vehicle/evaluate/bathPraise", this::praiseEvaluations);
 	}
 
 	// ---------------------------------- lines and stations ----------------------------------
@@ -459,6 +460,49 @@ public class BusHandler implements Part {
 		return null;
 	}
 
+	/**
+	 * The user's praises of riding comments ("data": id:optType pairs; 1 praise, 0 cancel): each
+	 * changes the comment's praiseGoodCount in "vehicleReports" once (table "evaluatePraises" keeps
+	 * who praised what). Each pair is answered with its status: SUCCESS, or PARAMS_ERROR for a
+	 * comment the server does not hold, a praise given twice or a cancel of none.
+	 */
+	Map<String, Object> praiseEvaluations(Request request) throws ServerException {
+		String userId = request.require("userId");
+		Store store = request.getStore();
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (String pair : request.require("data").split(",")) {
+			String[] parts = pair.split(":");
+			if (parts.length != 2) {
+				throw new ServerException(ResultCode.PARAMS_ERROR, ResultCode.PARAMS_ERROR.getMessage() + "：data");
+			}
+			long id = number(parts[0]);
+			int optType = number(parts[1]);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", id);
+			row.put("optType", optType);
+			List<Map<String, Object>> comments = store.select("vehicleReports", "id", id, "kind", "evaluate");
+			boolean praised = !store.select("evaluatePraises", "userId", userId, "evaluateId", id).isEmpty();
+			if (comments.isEmpty() || (optType == 1) == praised) {
+				row.put("status", ResultCode.PARAMS_ERROR.getValue());
+			} else {
+				Map<String, Object> count = new HashMap<String, Object>();
+				count.put("praiseGoodCount", (long) Store.number(comments.get(0).get("praiseGoodCount"), 0) + (optType == 1 ? 1 : -1));
+				store.update("vehicleReports", count, "id", id);
+				if (optType == 1) {
+					Map<String, Object> praise = new LinkedHashMap<String, Object>();
+					praise.put("userId", userId);
+					praise.put("evaluateId", id);
+					store.insert("evaluatePraises", praise);
+				} else {
+					store.delete("evaluatePraises", "userId", userId, "evaluateId", id);
+				}
+				row.put("status", ResultCode.SUCCESS.getValue());
+			}
+			data.add(row);
+		}
+		return data(data);
+	}
+
 	// ---------------------------------- collections ----------------------------------
 
 	/** The user collects a direction of a line (at a station): kept once per line, direction and station. */
@@ -583,7 +627,23 @@ public class BusHandler implements Part {
 		curr.put("currStationSeq", waitSeq);
 		result.put("currStation", curr);
 		result.put("busList", buses);
+		Map<String, Object> explain = lineExplain(request, line, goBack);
+		if (explain != null) result.put("lineExplain", explain);
 		return result;
+	}
+
+	/**
+	 * The explanation shown on a direction of a line (table "lineExplains": routeCode, goBackType
+	 * (0: both), content, type, dataType, contentType, url, webTitle, images) that the user has not closed.
+	 */
+	private static Map<String, Object> lineExplain(Request request, Map<String, Object> line, int goBack) {
+		for (Map<String, Object> explain : request.getStore().select("lineExplains", "routeCode", line.get("code"))) {
+			int only = (int) Store.number(explain.get("goBackType"), 0);
+			if (only != 0 && only != goBack) continue;
+			if (!request.getStore().select("closedExplains", "userId", request.get("userId"), "explainId", explain.get("id")).isEmpty()) continue;
+			return explain;
+		}
+		return null;
 	}
 
 	/** The nearest bus still coming to the wait station of one direction of a line. */

@@ -290,7 +290,7 @@ public class ChatRoomHandler implements Part {
 				throw new ServerException(ResultCode.USER_PWD_ERROR);
 			}
 			pay(store, userId, total);
-			Map<String, Object> message = newMessage(request, userId, roomId, request.getInt("msgType", 0));
+			Map<String, Object> message = newMessage(request, userId, roomId, com.bravavex.app.constant.message.MessageType.RED_ALLOCATE.getValue());
 			message.put("redType", redType);
 			message.put("content", request.get("content") == null ? "" : request.get("content"));
 			message.put("sendStatus", 1);

@@ -213,6 +213,7 @@ public class OfflineDatabases {
 			m.put("status", 1);
 			db.insert("t_metro_city", null, m);
 			config(db, 10204, "地铁线路存在", code, "1", name, 1);
+			config(db, 10201, "地铁新界面的城市", code, "1", name, 1);
 			for (int i = 0; i < lines.size(); i++) {
 				Map<String, Object> line = lines.get(i);
 				config(db, 10203, "地铁线路颜色", line.get("code"), line.get("color"), line.get("name"), i + 1);

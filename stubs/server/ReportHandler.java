@@ -45,7 +45,7 @@ public class ReportHandler implements Part {
 		VALUE_NAMES.put(2, new String[] {"拥挤", "无座", "有座", "挤都挤不上"});
 		VALUE_NAMES.put(3, new String[] {"脏", "一般", "干净"});
 		VALUE_NAMES.put(4, new String[] {"差", "一般", "好"});
-		VALUE_NAMES.put(5, new String[] {"准点到站", "延迟到站", "实际有车,界面无车", "界面有车,实际无车", "一直显示未发车", "其它问题", "提前到站"});
+		VALUE_NAMES.put(5, new String[] {"准点到站", "延迟到站", "实际有车,界面无车", "界面有车,实际无车", "一直显示未发车", "其它问题", "提前到站", "过站不停", "车辆信息有误"});
 	}
 
 	@Override
@@ -138,6 +138,10 @@ public class ReportHandler implements Part {
 			Map<String, Object> row = new LinkedHashMap<String, Object>(report);
 			row.put("reportVal", report.get("seat"));
 			row.put("reportValView", report.get("seatView"));
+			// a riding comment is shown with its praise (EvaluateListAdapter: reportType 1000), the
+			// asking user's praise as BusHandler's /stat/vehicle/evaluate/bathPraise keeps it
+			if ("evaluate".equals(report.get("kind"))) row.put("reportType", 1000);
+			row.put("praiseType", request.getStore().select("evaluatePraises", "userId", request.get("userId"), "evaluateId", report.get("id")).isEmpty() ? 0 : 1);
 			rows.add(row);
 		}
 		data.put("data", rows);

@@ -4,12 +4,20 @@
  * callers: UserBgImgServer (the home background), FeedbackServer (feedback, its replies and
  * statistics), AnnouncementServer (announcements of the city and their read status),
  * MainNewsServer (news articles by type, their reads and statistics) and NewsNoticeServer (an
- * announcement as the news notice, and its update time).
+ * announcement as the news notice, and its update time); the feedback photos uploaded (GET
+ * /images/feedback/...); ReportPolicePhoneServer (a call to the police from a report page);
+ * TrafficTypeServer (the user's own travel types added and deleted; StartHandler lists them);
+ * OperateLogServer (the operate log); RouteReportServer (the condition reports of the lines as a
+ * list, from the "vehicleReports" that ReportHandler keeps); the app's update download
+ * (VersionUpdater's DownloadThread: GET /file/version/update).
  */
 package server;
 
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.ResultCode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -17,6 +25,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class SettingsHandler implements Part {
 
@@ -31,6 +42,8 @@ public class SettingsHandler implements Part {
 		server.register("/system/feedback/stat/list", this::listFeedbackStats);
 		server.register("/system/feedback/reply", this::replyFeedback);
 		server.register("/system/feedback/reply/list", this::listFeedbackReplies);
+		server.register("/images/feedback/", this::getFeedbackImage);
+		server.register("/report/police/phone", this::reportPolicePhone);
 		server.register("/news/ann/list", this::listAnnouncements);
 		server.register("/news/ann/show", this::showAnnouncement);
 		server.register("/news/ann/read/status", this::readAnnouncement);
@@ -39,7 +52,13 @@ public class SettingsHandler implements Part {
 		server.register("/news/article/read", this::readArticle);
 		server.register("/news/show", this::showNewsNotice);
 		server.register("/news/updateTime", this::newsNoticeUpdateTime);
+		server.register("/setup/travelType", this::addTravelType);
+		server.register("/setup/travelType/delete", this::deleteTravelType);
+		server.register("/operateLog/add", this::addOperateLog);
+		server.register("/stat/route/report/list", this::listRouteReports);
+		server.register("/file/version/update", this::downloadNewVersion);
 	}
+
 
 	/** The user's home background: an image id, "bg000000000" for none, "" for the default. */
 	Map<String, Object> saveBgImage(Request request) throws ServerException {
@@ -57,7 +76,94 @@ public class SettingsHandler implements Part {
 		return null;
 	}
 
+	/** Keeps a call to the police made from a report page (who called, on which line); answers its id. */
+	Map<String, Object> reportPolicePhone(Request request) throws ServerException {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		for (String name : new String[] {"type", "upId", "busNo", "callingPhone", "stationName", "address"}) {
+			row.put(name, request.get(name));
+		}
+		row.put("userId", request.require("userId"));
+		row.put("calledPhone", request.require("calledPhone"));
+		row.put("cityCode", request.getLong("cityCode", 0));
+		row.put("travelWay", request.getInt("travelWay", 0));
+		row.put("routeCode", request.getLong("routeCode", 0));
+		row.put("time", System.currentTimeMillis());
+		Map<String, Object> kept = request.getStore().insert("policeCalls", row);
+		return Collections.singletonMap("id", kept.get("id"));
+	}
+
+	// ---------------------------------- travel types ----------------------------------
+
+	/**
+	 * Keeps a travel type that the user added (the "travelTypes" table; the system's are those of
+	 * the data file); a name that the system or the user has already is refused. Answers its id.
+	 */
+	Map<String, Object> addTravelType(Request request) throws ServerException {
+		String userId = request.require("userId");
+		String name = request.require("name").trim();
+		Store store = request.getStore();
+		if (store.first("travelTypes", "name", name) != null || !store.select("travelTypes", "userId", userId, "name", name).isEmpty()) {
+			throw new ServerException(ResultCode.TRAVELTYPE_EXIST);
+		}
+		long id;
+		do {
+			id = store.nextId();
+		} while (store.first("travelTypes", "id", id) != null);
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("id", id);
+		row.put("name", name);
+		row.put("type", 1);
+		row.put("userId", userId);
+		store.insert("travelTypes", row);
+		return Collections.<String, Object>singletonMap("id", id);
+	}
+
+	/** Deletes a travel type of the user; the system's can't be. Answers its id. */
+	Map<String, Object> deleteTravelType(Request request) throws ServerException {
+		String userId = request.require("userId");
+		long id = request.getLong("id", 0);
+		Store store = request.getStore();
+		if (store.first("travelTypes", "id", id) != null) {
+			throw new ServerException(ResultCode.TRAVELTYPE_SYSTEM);
+		}
+		if (store.delete("travelTypes", "id", id, "userId", userId) == 0) {
+			throw new ServerException(ResultCode.TRAVELTYPE_NOT_EXIST);
+		}
+		return Collections.<String, Object>singletonMap("id", id);
+	}
+
+	/** Keeps an operate log record (what the user did, where, on which line or bus) as it is sent. */
+	Map<String, Object> addOperateLog(Request request) throws ServerException {
+		request.require("userId");
+		request.getInt("optType", 0);
+		Map<String, Object> row = new LinkedHashMap<String, Object>(request.getParams());
+		row.remove("m");
+		row.remove("sign");
+		row.remove("version");
+		row.put("time", System.currentTimeMillis());
+		request.getStore().insert("operateLogs", row);
+		return null;
+	}
+
 	// ---------------------------------- feedback ----------------------------------
+
+	/**
+	 * A feedback photo as the app asks for it (FileUtils.getFileUrl of IMAGE_FEEDBACK: GET
+	 * /images/feedback/<fileId><size>.jpg): the bytes uploaded under that fileId as a feedback image.
+	 */
+	Map<String, Object> getFeedbackImage(Request request) throws ServerException {
+		String name = request.getMethod().substring("/images/feedback/".length());
+		if (!name.endsWith(".jpg") || name.length() < ".jpg".length() + 2) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "图片不存在：" + name);
+		}
+		String fileId = name.substring(0, name.length() - ".jpg".length() - 1); // the size digit after the id
+		List<Map<String, Object>> uploads = request.getStore().select("uploads", "fileId", fileId,
+				"type", String.valueOf(ResourceType.IMAGE_FEEDBACK.getValue()));
+		if (uploads.isEmpty() || !(uploads.get(0).get("bytes") instanceof byte[])) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "图片不存在：" + name);
+		}
+		return data(BackendServer.BODY, uploads.get(0).get("bytes"));
+	}
 
 	/** Keeps a feedback (a correction or a report by its type); answers its id and time. */
 	Map<String, Object> sendFeedback(Request request) throws ServerException {
@@ -423,6 +529,92 @@ public class SettingsHandler implements Part {
 		Map<String, Object> announcement = request.getStore().first("announcements", "id", request.getLong("id", 0));
 		if (announcement == null || Store.number(announcement.get("type"), 1) != request.getInt("type", 1)) return null;
 		return announcement;
+	}
+
+	// ---------------------------------- trip reports and the app's update ----------------------------------
+
+	/**
+	 * The condition reports of the lines (ReportHandler's "vehicleReports" of kind seat), of the
+	 * city, travel way, line and direction where each is given (not 0), newest first: a page of
+	 * pageSize reported after maxValue (a time) when searchType is LOAD_NEW, else before it (0:
+	 * the newest page); each with its line's name and the reporter's profile.
+	 */
+	Map<String, Object> listRouteReports(Request request) throws ServerException {
+		Store store = request.getStore();
+		long maxValue = request.getLong("maxValue", 0);
+		int pageSize = request.getInt("pageSize", 20);
+		boolean newer = request.getInt("searchType", LOAD_NEW) == LOAD_NEW;
+		List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> report : store.select("vehicleReports", "kind", "seat")) {
+			boolean asked = true;
+			for (String field : new String[] {"cityCode", "travelWay", "routeCode", "goBackType"}) {
+				long value = request.getLong(field, 0);
+				asked &= value == 0 || Store.same(report.get(field), value);
+			}
+			long time = (long) Store.number(report.get("createTime"), 0);
+			if (asked && (maxValue <= 0 || (newer ? time > maxValue : time < maxValue))) reports.add(report);
+		}
+		sortNewestFirst(reports, "createTime");
+		List<Object> data = new ArrayList<Object>();
+		for (Map<String, Object> report : reports.subList(0, Math.min(pageSize, reports.size()))) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>(report);
+			row.put("type", report.get("reportType"));
+			row.put("val", report.get("seat"));
+			row.put("valView", report.get("seatView"));
+			Map<String, Object> city = store.city((long) Store.number(report.get("cityCode"), 0));
+			row.put("cityName", city == null ? "" : city.get("name"));
+			for (String lines : new String[] {"busLines", "metroLines"}) {
+				Map<String, Object> line = store.first(lines, "code", report.get("routeCode"));
+				if (line != null) row.put("routeName", line.get("name"));
+			}
+			List<Map<String, Object>> users = store.select("users", "userId", report.get("userId"));
+			if (!users.isEmpty()) {
+				for (String field : new String[] {"nickName", "headImg", "sex", "birthday", "profession"}) {
+					row.put(field, users.get(0).get(field));
+				}
+			}
+			data.add(row);
+		}
+		return data("data", data);
+	}
+
+	/**
+	 * The app file of the newest version of the app (the versions of type 101; DownloadThread
+	 * asks for it with the installed version and the client's details): made when asked, a
+	 * package (zip) that names its version, as large as the version's size (in KB) says.
+	 */
+	Map<String, Object> downloadNewVersion(Request request) throws ServerException {
+		Map<String, Object> newest = null;
+		for (Map<String, Object> version : request.getStore().find("versions", "type", 101L)) {
+			if (newest == null || Store.number(version.get("code"), 0) > Store.number(newest.get("code"), 0)) newest = version;
+		}
+		if (newest == null) {
+			throw new ServerException(ResultCode.FILE_NOTEXIT, "没有应用版本");
+		}
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(bytes);
+			stored(zip, "META-INF/version.properties",
+					("versionCode=" + (long) Store.number(newest.get("code"), 0) + "\nversionName=" + newest.get("name") + "\n").getBytes("UTF-8"));
+			stored(zip, "assets/app.bin", new byte[(int) Store.number(newest.get("size"), 0) * 1024]);
+			zip.close();
+			return data(BackendServer.BODY, bytes.toByteArray());
+		} catch (IOException e) {
+			throw new ServerException(ResultCode.ERROR, ResultCode.ERROR.getMessage() + "：" + e);
+		}
+	}
+
+	/** An entry kept as it is (not compressed), so that the file has the size given. */
+	private static void stored(ZipOutputStream zip, String name, byte[] content) throws IOException {
+		ZipEntry entry = new ZipEntry(name);
+		CRC32 crc = new CRC32();
+		crc.update(content);
+		entry.setMethod(ZipEntry.STORED);
+		entry.setSize(content.length);
+		entry.setCrc(crc.getValue());
+		zip.putNextEntry(entry);
+		zip.write(content);
+		zip.closeEntry();
 	}
 
 	// ---------------------------------------------------------------------------------

@@ -60,7 +60,8 @@ public class StartHandler implements Part {
 
 	/**
 	 * The server's versions, each with the client's current code of it ("versionInfo" is
-	 * type:item:currCode,...) and verStatus 1 where the server has a newer one. The client (user,
+	 * type:item:currCode,...) and verStatus as the app's VersionStatus reads it: 0 where the client
+	 * has none, 2 where the server has a newer one, else 1 (latest). The client (user,
 	 * device, position) is kept.
 	 */
 	Map<String, Object> getNewVersionList(Request request) throws ServerException {
@@ -82,7 +83,7 @@ public class StartHandler implements Part {
 			Long currCode = current.get(key(version.get("type")) + ":" + key(version.get("item")));
 			long curr = currCode == null ? 0L : currCode;
 			row.put("currCode", curr);
-			row.put("verStatus", Store.number(version.get("code"), 0) > curr ? 1 : 0);
+			row.put("verStatus", curr == 0 ? 0 : Store.number(version.get("code"), 0) > curr ? 2 : 1);
 			data.add(row);
 		}
 		String userId = request.get("userId");
@@ -141,13 +142,18 @@ public class StartHandler implements Part {
 		return data("data", data);
 	}
 
-	/** The city's important notices still in force that the user has not closed, newest first. */
+	/**
+	 * The city's important notices (the data file's and those of the "notices" table) still in
+	 * force that the user has not closed, newest first.
+	 */
 	Map<String, Object> getImportantNotices(Request request) throws ServerException {
 		long cityCode = request.getLong("cityCode", 0);
 		String userId = request.get("userId");
 		long now = System.currentTimeMillis();
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> notice : request.getStore().find("notices", "cityCode", cityCode)) {
+		List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>(request.getStore().find("notices", "cityCode", cityCode));
+		notices.addAll(request.getStore().select("notices", "cityCode", cityCode));
+		for (Map<String, Object> notice : notices) {
 			if (Store.number(notice.get("endTime"), Long.MAX_VALUE) < now) continue;
 			if (!Request.isBlank(userId) && !request.getStore().select("closedNotices", "userId", userId, "noticeId", notice.get("id")).isEmpty()) continue;
 			data.add(new LinkedHashMap<String, Object>(notice));

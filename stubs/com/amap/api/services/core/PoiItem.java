@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services.core.PoiItem), which no registry serves.
  * Written from the app's callers: only the members that the app reads. One place found by a
- * PoiSearch.
+ * PoiSearch (made by CityData, which fills the province, city, district and type).
  */
 package com.amap.api.services.core;
 
@@ -11,10 +11,10 @@ public class PoiItem {
 	private final LatLonPoint latLonPoint;
 	private final String title;
 	private final String snippet;
-	private String provinceName;
-	private String cityName;
-	private String adName;
-	private String typeDes;
+	String provinceName;
+	String cityName;
+	String adName;
+	String typeDes;
 
 	public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
 		this.poiId = poiId;

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services.poisearch.PoiSearch), which no registry
  * serves. Written from the app's callers: only the members that the app uses. The SDK searches
- * AMap's own place data, which cannot be had: the search answers, on the main thread, with success
- * (code 0) and no places.
+ * AMap's own place data, which cannot be had: this one searches the made-up city's stations
+ * (core/CityData), the places of the query's city (by name or code; any city when none is given)
+ * whose name holds the keyword, those that begin with it first, one page of them; it answers on the
+ * main thread with success (code 0).
  */
 package com.amap.api.services.poisearch;
 
@@ -10,9 +12,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.CityData;
 import com.amap.api.services.core.PoiItem;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
 
@@ -61,7 +66,23 @@ public class PoiSearch {
 		if (target == null) {
 			return;
 		}
-		final PoiResult result = new PoiResult(query, new ArrayList<PoiItem>());
+		List<PoiItem> starting = new ArrayList<PoiItem>();
+		List<PoiItem> holding = new ArrayList<PoiItem>();
+		String keyword = query.queryString == null ? "" : query.queryString.trim();
+		boolean anyCity = query.city == null || query.city.length() == 0;
+		JsonObject city = anyCity ? null : CityData.city(query.city);
+		for (PoiItem place : CityData.places()) {
+			boolean inCity = anyCity || (city != null && city.get("name").getAsString().equals(place.getCityName()));
+			if (keyword.length() > 0 && inCity && place.getTitle().contains(keyword)) {
+				(place.getTitle().startsWith(keyword) ? starting : holding).add(place);
+			}
+		}
+		starting.addAll(holding);
+		ArrayList<PoiItem> page = new ArrayList<PoiItem>();
+		for (int i = query.pageNum * query.pageSize; i < starting.size() && page.size() < query.pageSize; i++) {
+			page.add(starting.get(i));
+		}
+		final PoiResult result = new PoiResult(query, page);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -1,8 +1,6 @@
 /*
  * Part of the stand-in for the AMap search SDK (see RouteSearch), which no registry serves: the bus
- * route search, done over the made-up city's transit data, server/city.json on the class path
- * (stubs/server/city.json: the same world that the backend replacement serves). The data's
- * coordinates are the app's own (Baidu, BD-09); the SDK works in GCJ-02, so they are converted.
+ * route search, done over the made-up city's transit data (core/CityData).
  *
  * A plan walks from the start to a station within MAX_WALK, rides one bus or metro line, or two
  * with one transfer at the same station or one within TRANSFER_WALK, and walks from its last
@@ -13,13 +11,14 @@
  */
 package com.amap.api.services.route;
 
+import static com.amap.api.services.core.CityData.distance;
+
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.CityData;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,31 +234,13 @@ final class TransitPlanner {
 
 	// -------------------------------------------------------------------- the city's data
 
-	private static JsonObject data;
-
-	private static synchronized JsonObject data() throws Exception {
-		if (data == null) {
-			InputStreamReader reader = new InputStreamReader(TransitPlanner.class.getResourceAsStream("/server/city.json"), "UTF-8");
-			try {
-				data = JsonParser.parseReader(reader).getAsJsonObject();
-			} finally {
-				reader.close();
-			}
-		}
-		return data;
-	}
-
 	/** The bus and metro lines of the city of that name; none for a city that the data lacks. */
 	private static List<Line> lines(String cityName) {
 		List<Line> lines = new ArrayList<Line>();
 		try {
-			JsonObject data = data();
-			long city = -1;
-			for (JsonElement e : data.getAsJsonArray("cities")) {
-				if (e.getAsJsonObject().get("name").getAsString().equals(cityName)) {
-					city = e.getAsJsonObject().get("code").getAsLong();
-				}
-			}
+			JsonObject data = CityData.data();
+			JsonObject found = CityData.city(cityName);
+			long city = found == null ? -1 : found.get("code").getAsLong();
 			addLines(lines, data, city, "busStations", "busLines", false);
 			addLines(lines, data, city, "metroStations", "metroLines", true);
 		} catch (Exception e) {
@@ -276,7 +257,7 @@ final class TransitPlanner {
 			Stop stop = new Stop();
 			stop.id = o.get("code").getAsString();
 			stop.name = o.get("name").getAsString();
-			stop.point = baiduToGcj(o.get("lat").getAsDouble(), o.get("lng").getAsDouble());
+			stop.point = CityData.point(o);
 			stops.put(o.get("code").getAsLong(), stop);
 		}
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
@@ -298,23 +279,5 @@ final class TransitPlanner {
 			}
 			lines.add(line);
 		}
-	}
-
-	private static LatLonPoint baiduToGcj(double lat, double lng) {
-		double x = lng - 0.0065;
-		double y = lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
-		return new LatLonPoint(z * Math.sin(theta), z * Math.cos(theta));
-	}
-
-	/** Metres along the earth's surface. */
-	static double distance(LatLonPoint a, LatLonPoint b) {
-		double lat1 = Math.toRadians(a.getLatitude());
-		double lat2 = Math.toRadians(b.getLatitude());
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
 	}
 }

@@ -62,7 +62,7 @@ public class SystemServer extends BaseServer {
             	
             	vInfo = new VersionInfo();
             	
-                BeanUtil.copyProperties(appVersion, vInfo, null);
+                BeanUtil.fillBean(appVersion, vInfo, null);
     		}
     		
     	} catch (Exception e) {

@@ -189,8 +189,9 @@ public class CollectionUtils {
 		return isEmpty(objs);
 	}
 
+	/** 其调用方（乘车点评）在返回 false 时才使用这些参数：参数不全时为 true */
 	public static boolean isValidRouteStations(Object... objs) {
-		return !isEmpty(objs);
+		return isEmpty(objs);
 	}
 
 	/** 推送内容或城市为空时过滤掉 */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.bravavex.app.BaseApplication;
@@ -13,6 +14,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.login.LoginActivity3;
+import com.bravavex.app.ui.naming.NamingActivity;
 import com.bravavex.app.ui.setup.MyActivity2;
 
 import java.util.LinkedHashMap;
@@ -57,14 +59,24 @@ public class LoginTest {
 		return activity;
 	}
 
+	/** From the start: a guest names a line, is asked to log in, logs in and goes on to the naming. */
 	@Test
-	public void logsInWithThePhoneAndThePassword() throws Exception {
-		final Activity activity = login("13900000002", "secret2");
+	public void aGuestAskedToLogInFromTheMainScreenLogsInWithThePhoneAndThePassword() throws Exception {
+		Activity line = Screens.namingFromTheMainScreen();
+		Intent asked = Screens.startedForResult(line, LoginActivity3.class).intent;
+		final Activity activity = Robolectric.buildActivity(LoginActivity3.class, asked).setup().get();
+		((EditText) activity.findViewById(R.id.login_account)).setText("13900000002");
+		((EditText) activity.findViewById(R.id.login_pwd)).setText("secret2");
+		activity.findViewById(R.id.login_btn).performClick();
 		Screens.waitFor("the login", activity::isFinishing);
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		assertEquals("老乘客", app.getCurrUser().getNickName());
 		assertEquals(1, backend.server().getStore().select("sessions", "userId", "200000001").size());
-		assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+		shadowOf(line).receiveResult(asked, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		line.findViewById(2131430902).performClick();
+		assertEquals(NamingActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

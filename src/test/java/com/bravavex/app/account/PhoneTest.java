@@ -1,7 +1,9 @@
 package com.bravavex.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.login.RequestCodeServer;
 import com.bravavex.app.ui.setup.BindPhoneActivity;
 import com.bravavex.app.ui.setup.MyActivity2;
 
@@ -112,5 +115,32 @@ public class PhoneTest {
 		bind.findViewById(R.id.bindphone_btn_layout).performClick();
 		Screens.waitFor("the refusal", () -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(store.select("users", "userId", "610000002").get(0).get("phone"));
+	}
+
+	/**
+	 * Replacing the phone: no screen of this version calls it (RequestCodeServer.reBindPhone has
+	 * no caller), so the app's server class is called as a screen would call it.
+	 */
+	@Test
+	public void replacesThePhoneGivenTheCaptchasOfTheOldAndTheNewOne() throws Exception {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userId", "610000003");
+		user.put("userType", 2);
+		user.put("userName", "13100000003");
+		user.put("phone", "13100000003");
+		user.put("nickName", "换号人");
+		store.insert("users", user);
+		RequestCodeServer server = new RequestCodeServer(RuntimeEnvironment.getApplication());
+		assertTrue(server.requestCode("610000003", 104, 2, "13100000003", 4299L).isSuccess());
+		assertTrue(server.requestCode("610000003", 102, 2, "13100000004", 4299L).isSuccess());
+		String old = (String) store.select("captchas", "target", "13100000003", "type", 104).get(0).get("code");
+		String fresh = (String) store.select("captchas", "target", "13100000004", "type", 102).get(0).get("code");
+
+		assertFalse(server.reBindPhone("610000003", "13100000004", fresh, fresh, 4299L, "", 0, 0).isSuccess());
+		assertEquals("13100000003", store.select("users", "userId", "610000003").get(0).get("phone"));
+		assertTrue(server.reBindPhone("610000003", "13100000004", old, fresh, 4299L, "", 0, 0).isSuccess());
+		Map<String, Object> replaced = store.select("users", "userId", "610000003").get(0);
+		assertEquals("13100000004", replaced.get("phone"));
+		assertEquals("13100000004", replaced.get("userName"));
 	}
 }

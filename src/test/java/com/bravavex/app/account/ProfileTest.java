@@ -1,18 +1,27 @@
 package com.bravavex.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.setup.BackgroundShowWayActivity;
+import com.bravavex.app.ui.setup.MyActivity2;
+import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.ui.usermain.AboutPersonalActivity;
+import com.bravavex.app.ui.usermain.UserHeadEditActivity;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -93,6 +105,63 @@ public class ProfileTest {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		assertEquals("新名字", app.getUserInfo().getNickName());
 		assertEquals("1990-01-01", app.getUserInfo().getBirthday());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aHeadImageChosenFromTheGalleryShowsAndIsUploaded() throws Exception {
+		user("600000004", "13500000004", "换头像");
+		Activity login = LoginTest.login("13500000004", "secret6");
+		Screens.waitFor("the login", login::isFinishing);
+		Activity my = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		my.findViewById(R.id.rl_me_edit_user_info).performClick();
+		Intent started = shadowOf(my).getNextStartedActivityForResult().intent;
+		final Activity profile = Robolectric.buildActivity(AboutPersonalActivity.class, started).setup().get();
+
+		profile.findViewById(R.id.headimg).performClick();
+		Screens.choosePhoto(profile, 300, 200, Color.BLUE);
+		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(UserHeadEditActivity.class.getName(), crop.getComponent().getClassName());
+		Activity edit = Robolectric.buildActivity(UserHeadEditActivity.class, crop).setup().get();
+		Screens.draw(edit);
+		Screens.tapShown(edit, R.id.editNextLayout1, R.id.editNextLayout2);
+		shadowOf(profile).receiveResult(crop, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.headimg)).getDrawable()).getBitmap();
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		Screens.waitFor("the photo kept for the upload", () -> ReflectionHelpers.getField(profile, "headPhotoPath") != null);
+
+		profile.findViewById(R.id.savebtn).performClick();
+		Screens.waitFor("the save", profile::isFinishing);
+		Object headImg = store.select("users", "userId", "600000004").get(0).get("headImg");
+		assertEquals(1, store.select("uploads", "fileId", headImg, "userId", "600000004").size());
+		assertEquals(headImg, ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getHeadImg());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aBackgroundPhotoTakenFromTheGalleryShowsAndIsSaved() throws Exception {
+		user("600000005", "13500000005", "换背景");
+		Activity login = LoginTest.login("13500000005", "secret6");
+		Screens.waitFor("the login", login::isFinishing);
+		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
+		settings.findViewById(R.id.backgroundLayout).performClick();
+		Intent started = shadowOf(settings).getNextStartedActivity();
+		final Activity background = Robolectric.buildActivity(BackgroundShowWayActivity.class, started).setup().get();
+
+		background.findViewById(R.id.big_layout).performClick();
+		background.findViewById(R.id.photo_layout).performClick();
+		Screens.choosePhoto(background, 120, 200, Color.GREEN);
+		Screens.prettify(background);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) background.findViewById(R.id.photo_img)).getDrawable()).getBitmap();
+		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2); // kept as a JPEG: near green
+		assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 240 && Color.red(pixel) < 16 && Color.blue(pixel) < 16);
+
+		Screens.tapShown(background, R.id.title_ok_txt, R.id.title_ok_txt2);
+		Screens.waitFor("the saved background", () -> !store.select("bgImages", "userId", "600000005").isEmpty());
+		Object imageId = store.select("bgImages", "userId", "600000005").get(0).get("imageId");
+		assertEquals(1, store.select("uploads", "fileId", imageId, "userId", "600000005").size());
+		Screens.waitFor("the restart offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(imageId, ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getBgImage());
 	}
 
 	@Test

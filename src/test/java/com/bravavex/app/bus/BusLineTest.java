@@ -2,13 +2,11 @@ package com.bravavex.app.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
@@ -24,9 +22,9 @@ import com.bravavex.app.service.metro.BusOnlineServiceImpl;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,56 +64,48 @@ public class BusLineTest {
 	}
 
 	@Test
-	public void searchFindsBothDirectionsOfALineByNumber() {
-		List<RouteDetail> found = new BusOnlineServiceImpl(app, "guest-1", 4299L).getRouteDetailsByName("1", 0);
-		assertEquals(2, found.size());
-		assertEquals("1路", found.get(0).getName());
-		assertEquals("滨江公园", found.get(0).getEndStation());
-		assertEquals("青溪火车站", found.get(1).getEndStation());
-		assertTrue(new BusOnlineServiceImpl(app, "guest-1", 4299L).getRouteDetailsByName("99", 0).isEmpty());
-	}
-
-	@Test
-	public void lineDetailScreenShowsTheLineFromTheServer() throws Exception {
-		RouteDetail his = new RouteDetail();
-		his.setCityCode(4299L);
-		his.setTrafficWay(1);
-		his.setCode(10002L);
-		his.setGoBackType(2);
-		his.setName("2路");
-		his.setLoadType(1);
-		Intent intent = new Intent(app, RouteSetBusDetailActivity1.class);
-		intent.putExtra("fromType", 16);
-		intent.putExtra("routeDetail", his);
-		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
-				.setup().windowFocusChanged(true).get();
-		TextView destination = (TextView) activity.findViewById(R.id.des_name_txt_0f1c);
-		for (int i = 0; i < 100 && destination.getText().length() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+	public void theLinesExplanationShowsOnTheLineAndClosingItHidesItForTheUser() throws Exception {
+		Map<String, Object> explain = new LinkedHashMap<String, Object>();
+		explain.put("routeCode", 10005L);
+		explain.put("content", "5路今日停运，请换乘2路");
+		explain.put("type", 1);
+		explain.put("dataType", 1);
+		explain.put("contentType", 1);
+		long id = (Long) backend.server().getStore().insert("lineExplains", explain).get("id");
+		// the screen asks for the line's state (which brings the explanation) only while the line
+		// runs by the device's clock: 5路 runs from two hours ago to two hours ahead, whatever the
+		// hour (the app's check allows a span over midnight); the server's own clock stays fixed
+		setClock(12, 0, 0);
+		Map<String, Object> five = backend.server().getStore().first("busLines", "code", 10005);
+		Object start = five.get("startTime"), end = five.get("endTime");
+		SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+		five.put("startTime", hhmm.format(new Date(System.currentTimeMillis() - 7200000L)));
+		five.put("endTime", hhmm.format(new Date(System.currentTimeMillis() + 7200000L)));
+		try {
+			RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, detail(10005L, "5路"))
+					.setup().windowFocusChanged(true).get();
+			View layout = activity.findViewById(2131430684);
+			TextView text = (TextView) activity.findViewById(2131430685);
+			for (int i = 0; i < 400 && text.getText().length() == 0; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertEquals(View.VISIBLE, layout.getVisibility());
+			assertEquals("5路今日停运，请换乘2路", text.getText().toString());
+			activity.findViewById(2131431233).performClick();
+			assertEquals(View.GONE, layout.getVisibility());
+			for (int i = 0; i < 400 && backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(1, backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).size());
+			// the line no longer brings it to this user
+			ResultVO<List<RTBusBaseInfo>> vo = new RTBusService(app).queryRouteDetail(1, "guest-1", 4299L, 10005L, 1, 1, "", 0, 0, 1, "", null);
+			assertNull(((RouteDetail) vo.getData()).getRouteAdvert());
+			activity.finish();
+		} finally {
+			five.put("startTime", start);
+			five.put("endTime", end);
 		}
-		assertEquals("西城客运站", destination.getText().toString());
-		assertEquals("2路", ((TextView) activity.findViewById(R.id.line_name_txt_0fa2)).getText().toString());
-		assertEquals("2元", ((TextView) activity.findViewById(R.id.tv_price_0f4e)).getText().toString());
-		assertTrue(((TextView) activity.findViewById(R.id.time_lable_txt_0f1e)).getText().toString().contains("06:30 - 21:30"));
-		// the stations of the direction, from 体育馆 to 西城客运站, fill the list
-		for (int i = 0; i < 100 && (activity.mapStationAdapter == null || activity.mapStationAdapter.getStations().isEmpty()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertEquals(6, activity.mapStationAdapter.getStations().size());
-		assertEquals("体育馆", activity.mapStationAdapter.getStations().get(0).getName());
-		ViewGroup list = (ViewGroup) activity.findViewById(2131431220);
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 1080, list.getMeasuredHeight());
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.station_name_txt);
-			// written top to bottom, a character a line
-			if (name != null && name.getText().length() > 0) shown.add(name.getText().toString().replace("\n", ""));
-		}
-		assertEquals(Arrays.asList("体育馆", "东湖新村", "青溪医院", "中山路口", "文化中心", "西城客运站"), shown);
-		activity.finish();
 	}
 
 	@Test
@@ -148,6 +138,21 @@ public class BusLineTest {
 		assertNull(service.queryRouteDetail(0, "guest-1", 4299L, 99999L, 1, 1, "", 0, 0, 1, "", null));
 		assertNull(service.queryRouteDetail(0, "guest-1", 4299L, 10001L, 7, 1, "", 0, 0, 1, "", null));
 		assertNull(new BusOnlineServiceImpl(app, "guest-1", 4299L).getRouteDetails(99999L));
+	}
+
+	/** The line's detail screen as the line search opens it. */
+	private Intent detail(long code, String name) {
+		RouteDetail line = new RouteDetail();
+		line.setCityCode(4299L);
+		line.setTrafficWay(1);
+		line.setCode(code);
+		line.setGoBackType(1);
+		line.setName(name);
+		line.setLoadType(1);
+		Intent intent = new Intent(app, RouteSetBusDetailActivity1.class);
+		intent.putExtra("fromType", 16);
+		intent.putExtra("routeDetail", line);
+		return intent;
 	}
 
 	private static void setClock(int hour, int minute, int second) {

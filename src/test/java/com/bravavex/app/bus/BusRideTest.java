@@ -2,39 +2,53 @@ package com.bravavex.app.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
 import com.bravavex.app.domain.ResultVO;
-import com.bravavex.app.domain.car.UserUpRTInfo;
 import com.bravavex.app.domain.foot.FootVO;
-import com.bravavex.app.domain.route.his.LineSearchHis;
+import com.bravavex.app.domain.post.EvaluatePraiseDTO;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.stat.VehicleEvaluate;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.foot.FootService;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.route.task.CancelCollectRouteTask;
-import com.bravavex.app.route.task.LoadSearchHistoryTask;
-import com.bravavex.app.route.task.SaveLineSearchHisTask;
-import com.bravavex.app.route.task.SaveSearchHistoryTask;
 import com.bravavex.app.route.task.SaveRouteTask;
 import com.bravavex.app.rtbus.RTBusService;
 import com.bravavex.app.rtbus.UserUpRTService;
 import com.bravavex.app.server.user2.UserUpDownServer;
-import com.bravavex.app.server3.CloseRouteLineExplainServer;
+import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
 import com.bravavex.app.server3.EditRouteServer;
+import com.bravavex.app.service.update.CommonDataService;
+import com.bravavex.app.task.file.DownloadCommonDbTask;
 import com.bravavex.app.task.progress.TaskExecutors;
-import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.util.PreferenceManager;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusUpCarMapActivity;
+import com.bravavex.app.ui.routeset.edit.RouteDetailEditActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +62,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A user's lines and rides (issue 5): collections, getting on and off a bus, reports, line corrections. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +96,8 @@ public class BusRideTest {
 		row.put("userId", userId);
 		row.put("nickName", user.getNickName());
 		backend.server().getStore().insert("users", row);
-		// 08:07:40: the 08:00 bus of 1路 is between its 3rd and 4th station
+		// the server's clock, fixed whatever the device's hour: at 08:07:40 1路's 08:00 bus has left its
+		// 3rd station (中山路口) for the 4th
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 8);
 		c.set(Calendar.MINUTE, 7);
@@ -91,64 +109,115 @@ public class BusRideTest {
 	}
 
 	@Test
-	public void collectALineThenChangeAndCancelIt() throws Exception {
-		LineSearchHis his = new LineSearchHis();
-		his.setCityCode(4299L);
-		his.setRouteCode(10002L);
-		his.setGoBackType(1);
-		his.setStationSeq(3);
-		his.setTravelType(1);
-		new SaveLineSearchHisTask(app, app, his, null).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		List<LineSearchHis> kept = load();
-		assertEquals(1, kept.size());
-		assertEquals("2路", kept.get(0).getRouteName());
-		assertEquals("中山路口", kept.get(0).getStationName());
-		assertEquals("体育馆", kept.get(0).getEndStation());
+	public void collectALineOnItsScreenThenChangeAndCancelItInTheMainScreensList() throws Exception {
+		// 2路's screen: "more", collect, as the way home
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
+				.setup().windowFocusChanged(true).get();
+		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
+		settle();
+		detail.findViewById(2131427733).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(2131430893).performClick();
+		Dialog collect = ShadowDialog.getLatestDialog();
+		collect.findViewById(R.id.rl_home).performClick();
+		collect.findViewById(R.id.rl_ok).performClick();
+		assertEquals(2, ((Number) waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0).get("type")).intValue());
+		settle();
+		detail.finish();
 
-		// to 青溪医院 (4), as "home" (2)
-		his.setBfStationSeq(3);
-		his.setBfTravelType(1);
-		his.setStationSeq(4);
-		his.setTravelType(2);
-		new SaveSearchHistoryTask(app, app, his, null).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		kept = load();
-		assertEquals(1, kept.size());
-		assertEquals("青溪医院", kept.get(0).getStationName());
-		assertEquals(2, kept.get(0).getTravelType());
+		// the main screen lists it; its menu changes it to the way to school
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		// its pages are built once their task (MainRouteDetailLoadTask) has loaded them
+		ListView list = (ListView) waitFor(() -> main.findViewById(R.id.route_his_xlistview) == null ? null
+				: Arrays.asList(main.findViewById(R.id.route_his_xlistview))).get(0);
+		View row = waitFor(() -> collected(list)).get(0);
+		assertEquals("回家", ((TextView) row.findViewById(R.id.line_item_end_name)).getText().toString());
+		row.findViewById(R.id.line_item_layout_middle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.routeSetSearchHisDialogCollectLayout).performClick();
+		settle();
+		Dialog change = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.isShowing() && shown.findViewById(R.id.layout_school) != null) change = shown;
+		}
+		change.findViewById(R.id.layout_school).performClick();
+		change.findViewById(R.id.layout_ok).performClick();
+		settle();
+		assertEquals(3, ((Number) backend.server().getStore().select("lineCollects", "userId", userId).get(0).get("type")).intValue());
+		assertEquals("上学", ((TextView) collected(list).get(0).findViewById(R.id.line_item_end_name)).getText().toString());
 
-		// cancelled as the detail screen does: code, direction, station code, seq, kind
-		new CancelCollectRouteTask(Robolectric.buildActivity(RouteSetBusDetailActivity1.class).get(), app, 10002L, 1, 9L, 4, 2, null)
-				.executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		assertTrue(load().isEmpty());
+		// and deletes it
+		collected(list).get(0).findViewById(R.id.line_item_layout_middle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.routeSetSearchHisDialogDeleteLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_right).performClick();
+		settle();
+		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
+		assertNull(collected(list));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.not_his_data_layout).getVisibility());
 	}
 
 	@Test
-	public void getOnABusSeeItComeAndGetOff() throws Exception {
-		UserUpDownVO up = ride("up-" + UUID.randomUUID(), "10001-1-0800");
-		new UserUpDownTask(app, app, 1, up).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		assertEquals(up.getId(), app.currentUpDownInfo.getId());
+	public void getOnABusFromTheLineSearchSeeWhoWaitedAndGetOff() throws Exception {
+		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
+		// its up button, 青川大学 (5) as the destination, confirm: on the 08:00 bus, just leaving 中山路口
+		detail.findViewById(2131427726).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog up = ShadowDialog.getLatestDialog();
+		up.findViewById(R.id.confirm_down_station_txt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView stations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.up_dialog_station_list_view);
+		waitFor(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+		stations.performItemClick(null, 4, 4);
+		up.findViewById(R.id.confirm_ok_txt).performClick();
+		settle();
+		assertEquals("上车成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> ride = waitFor(() -> backend.server().getStore().select("rides", "userId", userId)).get(0);
+		assertEquals("10001-1-0800", ride.get("busId"));
+		assertEquals("中山路口", ride.get("upStationName"));
+		assertEquals("青川大学", ride.get("downStationName"));
+		// others at 中山路口 see who got on there (no screen of this version lists them: the line
+		// screen's footprint page is never added to its pager)
+		List<FootVO> waited = new FootService(app).getFootList("guest-1", 4299L, 1, 10001L, 1, 3L, "中山路口", 0L, 1, 20, "", 0, 0);
+		assertEquals(app.getUserInfo().getNickName(), waited.get(0).getNickName());
 
-		UserUpRTInfo on = new UserUpRTService(app).queryUserUpInfo(up, 31.22, 112.60, 1, "", null);
-		assertEquals(1, on.getUpStatus());
-		assertEquals("10001-1-0800", on.getBusId());
-		assertEquals("中山路口", on.getCurrStationName());
-		assertEquals("青溪区政府", on.getNextStationName());
-		// 2 stations from 青川大学 (5), where the user gets off
-		assertEquals(2d, on.getSurplusStationCount(), 0);
+		// the riding map opens on the ride; its down button and confirm end it
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RouteSetBusUpCarMapActivity.class.getName(), map.getComponent().getClassName());
+		RouteSetBusUpCarMapActivity riding = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, map).setup().windowFocusChanged(true).get();
+		settle();
+		assertEquals("下车站：青川大学", ((TextView) riding.findViewById(R.id.down_car_name)).getText().toString());
+		riding.findViewById(R.id.down_bus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok_txt).performClick();
+		settle();
+		assertTrue(riding.isFinishing());
+		assertEquals(2, ((Number) backend.server().getStore().select("rides", "upId", ride.get("upId")).get(0).get("upStatus")).intValue());
+		assertNull(app.currentUpDownInfo);
+		closeScreens();
+	}
 
-		// other users see who waited at 人民广场
-		List<FootVO> waiting = new FootService(app).getFootList("guest-1", 4299L, 1, 10001L, 1, 2L, "人民广场", 0L, 1, 20, "", 0, 0);
-		assertEquals(userId, waiting.get(0).getUserId());
-		assertEquals(app.getUserInfo().getNickName(), waiting.get(0).getNickName());
-
-		UserUpDownVO down = new UserUpDownVO();
-		down.setId(up.getId());
-		down.setUserId(userId);
-		down.setDownStationSeq(5);
-		down.setDownStationName("青川大学");
-		down.setCancelFlag(1);
-		assertTrue(new UserUpDownServer(app).reportDown(down));
-		assertEquals(2, new UserUpRTService(app).queryUserUpInfo(up, 0d, 0d, 1, "", null).getUpStatus());
+	@Test
+	public void withNoBusAtTheStationTheUserIsToldAndNoRideIsKept() throws Exception {
+		// 08:01: 1路's 07:50 bus is past 中山路口 (3), its 08:00 bus has just left 青溪火车站 (1)
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 8);
+		c.set(Calendar.MINUTE, 1);
+		c.set(Calendar.SECOND, 0);
+		Map<String, Object> clock = new LinkedHashMap<String, Object>();
+		clock.put("time", c.getTimeInMillis());
+		backend.server().getStore().delete("clock");
+		backend.server().getStore().insert("clock", clock);
+		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
+		detail.findViewById(2131427726).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog up = ShadowDialog.getLatestDialog();
+		assertEquals("上车提示", ((TextView) up.findViewById(R.id.confirm_title_txt1)).getText().toString());
+		assertEquals("1路暂无车辆到达中山路口，请稍后再上车", ((TextView) up.findViewById(R.id.confirm_content_txt1)).getText().toString());
+		up.findViewById(R.id.confirm_ok_txt1).performClick();
+		settle();
+		assertFalse(up.isShowing());
+		assertTrue(backend.server().getStore().select("rides", "userId", userId).isEmpty());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		closeScreens();
 	}
 
 	@Test
@@ -183,36 +252,220 @@ public class BusRideTest {
 	}
 
 	@Test
-	public void correctOrAddALineAndCloseTheExplanation() throws Exception {
-		EditRouteServer edit = new EditRouteServer(app);
-		assertEquals(ResultCode.SUCCESS.getValue(), (int) edit.updateRoute(userId, 4299L, 4299L, 10001L, "{\"fare\":\"3元\"}", 0, 0, ""));
-		assertEquals(1, backend.server().getStore().select("lineCorrections", "userId", userId).size());
-		assertEquals(ResultCode.PARAMS_NULL.getValue(), (int) edit.updateRoute(userId, 4299L, 4299L, 10001L, "", 0, 0, ""));
-		assertEquals(ResultCode.PARAMS_ERROR.getValue(), (int) edit.updateRoute(userId, 4299L, 4299L, 99999L, "{}", 0, 0, ""));
-		assertEquals(ResultCode.SUCCESS.getValue(), (int) edit.addRoute(userId, 4299L, 4299L, "{\"name\":\"9路\"}", 0, 0, ""));
+	public void correctALinesFareFromItsDetailScreen() throws Exception {
+		RouteDetailEditActivity editor = openEditor();
+		EditText fare = (EditText) editor.findViewById(R.id.fare_et);
+		assertEquals("2元", fare.getText().toString());
+		fare.setText("3元");
+		((EditText) editor.findViewById(R.id.ref_et)).setText("车站站牌");
+		editor.findViewById(R.id.ok_txt).performClick();
+		List<Map<String, Object>> sent = waitFor(() -> backend.server().getStore().select("lineCorrections", "userId", userId));
+		assertEquals(10002L, ((Number) sent.get(0).get("routeCode")).longValue());
+		assertTrue(String.valueOf(sent.get(0).get("data")).contains("\"f\":\"3元\""));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null ? Arrays.asList(1) : null);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString().contains("线路修改信息已成功提交"));
+	}
 
+	@Test
+	public void anUntouchedOrUnsourcedCorrectionIsNotSent() throws Exception {
+		RouteDetailEditActivity editor = openEditor();
+		// nothing changed: the screen only offers to leave
+		editor.findViewById(R.id.ok_txt).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		// changed, but no source given
+		((EditText) editor.findViewById(R.id.fare_et)).setText("3元");
+		editor.findViewById(R.id.ok_txt).performClick();
+		assertEquals("请提供或输入您修改线路信息的来源", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertTrue(backend.server().getStore().select("lineCorrections", "userId", userId).isEmpty());
+	}
+
+	@Test
+	public void aNewLineIsKeptForReviewAndAnUnknownLineIsRefused() throws Exception {
+		// RouteBaseDataServer's /route/new/add: SaveRouteTask, which no screen of this version starts
 		RouteDetail newLine = new RouteDetail();
 		newLine.setCityCode(4299L);
 		newLine.setTrafficWay(1);
 		newLine.setName("8路");
 		new SaveRouteTask(Robolectric.buildActivity(RouteSetBusDetailActivity1.class).get(), app, newLine, null)
 				.executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		assertEquals(2, backend.server().getStore().select("lineProposals", "userId", userId).size());
-
-		assertEquals(ResultCode.SUCCESS.getValue(), new CloseRouteLineExplainServer(app).closeRouteLine(userId, 4299L, 7L, 1));
-		assertEquals(1, backend.server().getStore().select("closedExplains", "userId", userId, "explainId", 7).size());
+		assertEquals(1, backend.server().getStore().select("lineProposals", "userId", userId).size());
+		EditRouteServer edit = new EditRouteServer(app);
+		assertEquals(ResultCode.PARAMS_NULL.getValue(), (int) edit.updateRoute(userId, 4299L, 4299L, 10001L, "", 0, 0, ""));
+		assertEquals(ResultCode.PARAMS_ERROR.getValue(), (int) edit.updateRoute(userId, 4299L, 4299L, 99999L, "{}", 0, 0, ""));
 	}
 
-	private List<LineSearchHis> load() throws Exception {
-		new LoadSearchHistoryTask(app, app, null).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		List<LineSearchHis> kept = new java.util.ArrayList<LineSearchHis>();
-		for (List<LineSearchHis> list : app.lineSearchHistoryCache.values()) {
-			for (LineSearchHis his : list) {
-				if (his.getRouteCode() == 10002L) kept.add(his);
+	@Test
+	public void praiseARidingCommentOnTheLinesScreen() throws Exception {
+		VehicleEvaluate comment = new VehicleEvaluate();
+		comment.setUserId("rider-" + UUID.randomUUID());
+		comment.setCityCode(4299L);
+		comment.setTravelWay(1);
+		comment.setRouteCode(10002L);
+		comment.setGoBackType(1);
+		comment.setContent("司机开得很稳");
+		comment.setData("3:5");
+		assertEquals(ResultCode.SUCCESS.getValue(), new VehicleEvaluateServer(app).saveEvaluate(comment));
+		long id = ((Number) backend.server().getStore().select("vehicleReports", "userId", comment.getUserId()).get(0).get("id")).longValue();
+
+		ActivityController<RouteSetBusDetailActivity1> screen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
+				.setup().windowFocusChanged(true);
+		RouteSetBusDetailActivity1 detail = screen.get();
+		// the discussion under the line comes up once its stations are in
+		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
+		settle();
+		detail.findViewById(R.id.route_detail_evaluate_title_layout).performClick();
+		ListView list = (ListView) detail.findViewById(R.id.xListView);
+		View row = waitFor(() -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+			list.layout(0, 0, 1080, list.getMeasuredHeight());
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView count = (TextView) list.getChildAt(i).findViewById(R.id.tv_evaluate_praise_count);
+				if (count != null) return Arrays.asList(list.getChildAt(i));
 			}
-		}
-		return kept;
+			return null;
+		}).get(0);
+		row.findViewById(R.id.rl_evaluate_praise).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_evaluate_praise_count)).getText().toString());
+		// leaving the screen sends the praise
+		screen.pause();
+		waitFor(() -> backend.server().getStore().select("evaluatePraises", "userId", userId, "evaluateId", id));
+		assertEquals(1L, ((Number) backend.server().getStore().select("vehicleReports", "id", id).get(0).get("praiseGoodCount")).longValue());
 	}
+
+	@Test
+	public void aPraiseGivenTwiceOrOfNoCommentIsRefused() {
+		VehicleEvaluate comment = new VehicleEvaluate();
+		comment.setUserId(userId);
+		comment.setCityCode(4299L);
+		comment.setTravelWay(1);
+		comment.setRouteCode(10001L);
+		comment.setGoBackType(1);
+		comment.setContent("车很干净");
+		new VehicleEvaluateServer(app).saveEvaluate(comment);
+		long id = ((Number) backend.server().getStore().select("vehicleReports", "userId", userId).get(0).get("id")).longValue();
+		Map<Long, Integer> praise = new LinkedHashMap<Long, Integer>();
+		praise.put(id, 1);
+		assertEquals(ResultCode.SUCCESS.getValue(), new VehicleEvaluateServer(app).batchPraise(userId, praise).get(0).getOptStatus());
+		praise.put(-1L, 1);
+		List<EvaluatePraiseDTO> again = new VehicleEvaluateServer(app).batchPraise(userId, praise);
+		assertEquals(ResultCode.PARAMS_ERROR.getValue(), again.get(0).getOptStatus());
+		assertEquals(ResultCode.PARAMS_ERROR.getValue(), again.get(1).getOptStatus());
+		assertEquals(1L, ((Number) backend.server().getStore().select("vehicleReports", "id", id).get(0).get("praiseGoodCount")).longValue());
+	}
+
+	/** 2路's detail screen as the line search opens it, its "more" panel, then its correct button. */
+	private RouteDetailEditActivity openEditor() throws Exception {
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
+				.setup().windowFocusChanged(true).get();
+		settle();
+		detail.findViewById(2131427733).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(2131430908).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RouteDetailEditActivity.class.getName(), next.getComponent().getClassName());
+		RouteDetailEditActivity editor = Robolectric.buildActivity(RouteDetailEditActivity.class, next).setup().get();
+		EditText fare = (EditText) editor.findViewById(R.id.fare_et);
+		waitFor(() -> fare.getText().length() > 0 ? Arrays.asList(1) : null);
+		settle();
+		return editor;
+	}
+
+	private ActivityController<RouteSetMainActivity2> mainScreen;
+	private ActivityController<RouteSetBusDetailActivity1> lineScreen;
+
+	/**
+	 * As the start leaves the device (permissions granted, the city's settings loaded), the main
+	 * screen's line search for "1路", the way to 滨江公园; the line's screen it opens, waiting at
+	 * 中山路口 (3) beside the user, its buses refreshed.
+	 */
+	private RouteSetBusDetailActivity1 lineFromTheSearch() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.CALL_PHONE);
+		new DownloadCommonDbTask(app, app).executeOnExecutor(TaskExecutors.EXECUTOR).get();
+		new CommonDataService(app).loadAll(app);
+		mainScreen = Robolectric.buildActivity(RouteSetMainActivity2.class).setup();
+		RouteSetMainActivity2 main = mainScreen.get();
+		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
+			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return b != null && b.getAdapter() != null ? Arrays.asList(b) : null;
+		}).get(0);
+		box.setText("1路");
+		main.findViewById(R.id.btn_searchline).performClick();
+		waitFor(() -> box.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+		box.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box.setListSelection(0);
+		box.performCompletion();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(RouteSetBusDetailActivity1.class.getName(), next.getComponent().getClassName());
+		lineScreen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, next).setup().windowFocusChanged(true);
+		RouteSetBusDetailActivity1 detail = lineScreen.get();
+		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
+		settle();
+		// the refresh button loads the buses whatever the device's hour (the screen loads them by
+		// itself only within the line's hours by the device's clock; the server's clock is fixed)
+		detail.findViewById(2131431186).performClick();
+		waitFor(() -> detail.mapStationAdapter.getBusInfos());
+		settle();
+		assertEquals("中山路口", detail.getCurrWaitStation().getName());
+		ShadowToast.reset();
+		return detail;
+	}
+
+	/** Closed, so that their refresh loops leave the app's task threads to the next test. */
+	private void closeScreens() {
+		lineScreen.pause().stop().destroy();
+		mainScreen.pause().stop().destroy();
+	}
+
+	private Intent lineIntent() {
+		RouteDetail line = new RouteDetail();
+		line.setCityCode(4299L);
+		line.setTrafficWay(1);
+		line.setCode(10002L);
+		line.setGoBackType(1);
+		line.setName("2路");
+		line.setLoadType(1);
+		Intent intent = new Intent(app, RouteSetBusDetailActivity1.class);
+		intent.putExtra("fromType", 16);
+		intent.putExtra("routeDetail", line);
+		return intent;
+	}
+
+	/** The row of the collected 2路 that the main screen's list shows, or null. */
+	private static List<View> collected(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.grid_item_busname);
+			if (name != null && "2路".equals(name.getText().toString())) return Arrays.asList(list.getChildAt(i));
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the supplier gives a non-empty list (20 s at most). */
+	private static <T> List<T> waitFor(java.util.function.Supplier<List<T>> what) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			List<T> got = what.get();
+			if (got != null && !got.isEmpty()) return got;
+		}
+		throw new AssertionError("not reached in 20 s");
+	}
+
+	/** Waits until the app's tasks are done and their results delivered. */
+	private static void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) TaskExecutors.EXECUTOR;
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) break;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 
 	/** Getting on 1路 at 人民广场 (2), going to 青川大学 (5). */
 	private UserUpDownVO ride(String id, String busId) {

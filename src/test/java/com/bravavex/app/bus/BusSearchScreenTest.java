@@ -2,12 +2,16 @@ package com.bravavex.app.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
@@ -15,10 +19,16 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.server3.NotifyServer;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -26,15 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bus line search (issue 5) on the main screen's first page: type, search, pick a suggestion. */
+/** The main screen's first page (issue 5): the line search, a picked line's screen, the city's important notice. */
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchScreenTest {
 
 	@ClassRule
 	public static Backend backend = new Backend();
 
+	private ActivityController<RouteSetMainActivity2> screen;
 	private Activity main;
 	private AutoCompleteTextView box;
 
@@ -52,11 +64,17 @@ public class BusSearchScreenTest {
 		guest.setUserId("guest-1");
 		guest.setNickName("游客1234");
 		app.setUserInfo(guest);
-		main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		for (int i = 0; i < 100 && (box == null || box.getAdapter() == null); i++) {
+		screen = Robolectric.buildActivity(RouteSetMainActivity2.class).setup();
+		main = screen.get();
+		for (int i = 0; i < 400 && (box == null || box.getAdapter() == null); i++) {
 			idle();
 			box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
 		}
+	}
+
+	@After
+	public void closeMainScreen() {
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -74,6 +92,42 @@ public class BusSearchScreenTest {
 		RouteDetail line = (RouteDetail) next.getSerializableExtra("routeDetail");
 		assertEquals("1路", line.getName());
 		assertEquals("青溪火车站", line.getEndStation());
+
+		// the line's screen shows it from the server: its end, fare, hours and stations that way
+		ActivityController<RouteSetBusDetailActivity1> lineScreen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, next)
+				.setup().windowFocusChanged(true);
+		RouteSetBusDetailActivity1 detail = lineScreen.get();
+		TextView destination = (TextView) detail.findViewById(R.id.des_name_txt_0f1c);
+		for (int i = 0; i < 200 && (destination.getText().length() == 0 || detail.mapStationAdapter == null
+				|| detail.mapStationAdapter.getStations().isEmpty()); i++) idle();
+		assertEquals("青溪火车站", destination.getText().toString());
+		assertEquals("1路", ((TextView) detail.findViewById(R.id.line_name_txt_0fa2)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.time_lable_txt_0f1e)).getText().toString().contains("06:00 - 22:00"));
+		ViewGroup list = (ViewGroup) detail.findViewById(2131431220);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.station_name_txt);
+			// written top to bottom, a character a line
+			if (name != null && name.getText().length() > 0) shown.add(name.getText().toString().replace("\n", ""));
+		}
+		assertEquals(Arrays.asList("滨江公园", "青川大学", "青溪区政府", "中山路口", "人民广场", "青溪火车站"), shown);
+		// closed, so that its refresh loops leave the app's task threads to the next test
+		lineScreen.pause().stop().destroy();
+	}
+
+	@Test
+	public void theCitysImportantNoticeShowsAndClosingItEndsItForTheUser() throws Exception {
+		View bar = main.findViewById(R.id.route_set_main_notify_advert_layout);
+		for (int i = 0; i < 200 && bar.getVisibility() != View.VISIBLE; i++) idle();
+		assertEquals("2路临时改道", ((TextView) main.findViewById(R.id.route_set_main_notify_advert_txt)).getText().toString());
+		main.findViewById(R.id.route_set_main_notify_advert_close_layout).performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		for (int i = 0; i < 200 && backend.server().getStore().select("closedNotices", "userId", "guest-1").isEmpty(); i++) idle();
+		assertEquals(1L, ((Number) backend.server().getStore().select("closedNotices", "userId", "guest-1").get(0).get("noticeId")).longValue());
+		// the server no longer gives it to this user
+		assertNull(new NotifyServer(main).getImportantNotify("guest-1", 4299L));
 	}
 
 	@Test

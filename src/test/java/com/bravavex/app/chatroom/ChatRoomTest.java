@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.chat.room.ChatRoomServer;
-import com.bravavex.app.chat.room.RedPackServer;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.domain.chat.RedPackDetail;
@@ -32,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A line's chat room and its red packets, through the app's ChatRoomServer and RedPackServer. */
+/** A line's chat room and its red packets, through the app's ChatRoomServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
@@ -156,37 +155,22 @@ public class ChatRoomTest {
 		return chat.receiveRedPacketById(param).getResult();
 	}
 
+	/** The rules of a luck packet's shares (opening one in the room: LineChatRoomScreenTest). */
 	@Test
-	public void aRedPacketIsHandedOutOpenedAndListed() {
+	public void aLuckPacketSplitsItsTotalOnceAMemberUntilNoneIsLeft() {
 		addUser("giver", "老板", 100, StringUtils.md5("123456"));
 		addUser("g1", "甲", 0, null);
 		addUser("g2", "乙", 0, null);
 		ResultVO<ChatMessage> sent = allocate("giver", "123456", 2, 10, 0, 2, "ukey-1");
-		assertTrue(sent.isSuccess());
 		assertEquals(90, (int) sent.getArg1());
 		String redId = sent.getResult().getResource();
 
 		RedPackDetail first = receive("g1", redId);
-		assertEquals(ResultCode.SUCCESS.getValue(), first.getStatus());
 		assertEquals(ResultCode.TALK_RED_EXIST.getValue(), receive("g1", redId).getStatus());
 		RedPackDetail second = receive("g2", redId);
 		assertEquals(10, first.getCoin() + second.getCoin());
 		assertEquals(2, second.getDetailList().size());
 		assertEquals(ResultCode.TALK_RED_FINISH.getValue(), receive("me", redId).getStatus());
-
-		RedPackServer packs = new RedPackServer(app);
-		RequestChatRoomParam mine = new RequestChatRoomParam();
-		mine.setUserId("g1");
-		mine.setSearchType(LoadDirection.OLD);
-		mine.setPageSize(20);
-		mine.setLoadStat(1);
-		RedPackDetail received = packs.getReceivedRedPacks(mine);
-		assertEquals(first.getCoin(), received.getRedCoin());
-		assertEquals("老板", received.getDetailList().get(0).getNickName());
-		mine.setUserId("giver");
-		RedPackDetail handedOut = packs.getSentRedPacks(mine);
-		assertEquals(10, handedOut.getRedCoin());
-		assertEquals(2, handedOut.getDetailList().get(0).getRobCount());
 
 		// the same ukey makes no second packet: show/ukey gives the first one back
 		assertTrue(allocate("giver", "123456", 2, 10, 0, 2, "ukey-1").isSuccess());

@@ -57,18 +57,8 @@ public class DiscussListsTest {
 		app.setUserInfo(me);
 	}
 
-	/** The detail screen of line 1, its discussion panel open. */
-	private RouteSetBusDetailActivity1 openLine1() throws Exception {
-		RouteDetail his = new RouteDetail();
-		his.setCityCode(4299L);
-		his.setTrafficWay(1);
-		his.setCode(10001L);
-		his.setGoBackType(1);
-		his.setName("1路");
-		his.setLoadType(1);
-		Intent intent = new Intent(app, RouteSetBusDetailActivity1.class);
-		intent.putExtra("fromType", 16);
-		intent.putExtra("routeDetail", his);
+	/** The detail screen that the main screen's search opens for line 1 (its way to 青溪火车站), its discussion panel open. */
+	private RouteSetBusDetailActivity1 openLine1(Intent intent) throws Exception {
 		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
 				.setup().windowFocusChanged(true).get();
 		final View discussion = activity.findViewById(R.id.bottom_discuss_layout1_0f38);
@@ -82,9 +72,9 @@ public class DiscussListsTest {
 
 	@Test
 	public void theLinesTabListsTheOtherLinesThroughTheChosenStation() throws Exception {
-		RouteSetBusDetailActivity1 activity = openLine1();
+		RouteSetBusDetailActivity1 activity = openLine1(LineChatRoomScreenTest.line1FromTheMainScreen());
 		activity.findViewById(R.id.route_detail_reportriding_title_layout).performClick();
-		// at the first station (青溪火车站) only line 1 itself stops: the tab says so
+		// at the first station (滨江公园) only line 1 itself stops: the tab says so
 		final View noLines = activity.findViewById(R.id.route_not_data_layout);
 		LineChatRoomScreenTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,7 +83,7 @@ public class DiscussListsTest {
 		});
 		// the rider picks 中山路口 on the line's station list: line 2 stops there too
 		ListView stations = (ListView) activity.findViewById(2131431222);
-		stations.getAdapter().getView(2, null, stations).findViewById(R.id.layout_root).performClick();
+		stations.getAdapter().getView(3, null, stations).findViewById(R.id.layout_root).performClick();
 		View lines = activity.findViewById(R.id.route_data_list);
 		RealTimeRoomTest.waitForText(lines, "2路");
 		assertEquals(View.VISIBLE, lines.getVisibility());
@@ -108,12 +98,13 @@ public class DiscussListsTest {
 		evaluate.setCityCode(4299L);
 		evaluate.setTravelWay(1);
 		evaluate.setRouteCode(10001L);
-		evaluate.setGoBackType(1);
+		Intent line = LineChatRoomScreenTest.line1FromTheMainScreen();
+		evaluate.setGoBackType(((RouteDetail) line.getSerializableExtra("routeDetail")).getGoBackType());
 		evaluate.setContent("司机开得很稳");
 		evaluate.setData("1:5");
 		assertEquals(ResultCode.SUCCESS.getValue(), new VehicleEvaluateServer(app).saveEvaluate(evaluate));
 
-		RouteSetBusDetailActivity1 activity = openLine1();
+		RouteSetBusDetailActivity1 activity = openLine1(line);
 		// the bottom bar's badge: the other rider's evaluation is new to this rider
 		final TextView unread = (TextView) activity.findViewById(R.id.tv_hu_dong_unread_018d);
 		LineChatRoomScreenTest.waitFor(new Callable<Boolean>() {

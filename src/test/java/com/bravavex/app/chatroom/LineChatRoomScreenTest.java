@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -23,16 +25,19 @@ import com.bravavex.app.R;
 import com.bravavex.app.chat.room.ChatRoomServer;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.domain.chat.RequestChatRoomParam;
-import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.service.chat.TalkReceiver;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.chat.RedPackageActivity;
+import com.bravavex.app.ui.chat.RedPackageDetailActivity;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.discuss.ChatRoomHelp;
+import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.widget.PullToRefreshListView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -53,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -156,6 +162,98 @@ public class LineChatRoomScreenTest {
 		activity.finish();
 	}
 
+	/** The room's red packet button, the red packet screen (coins, number, trade password), the packet listed in the room. */
+	@Test
+	public void aRedPacketHandedOutInTheLinesRoomIsListedThere() throws Exception {
+		Map<String, Object> wallet = new LinkedHashMap<String, Object>();
+		wallet.put("coin", 100);
+		wallet.put("payPassWord", StringUtils.md5("123456"));
+		backend.server().getStore().update("users", wallet, "userId", "lcr-me");
+		me.setCoin(100);
+		me.setPwdFlag(1);
+		RouteSetBusDetailActivity1 activity = openLine1();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.chat_room_list)).getRefreshableView();
+
+		activity.findViewById(R.id.chat_room_choose_red_package_layout).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RedPackageActivity.class.getName(), open.getComponent().getClassName());
+		final RedPackageActivity red = Robolectric.buildActivity(RedPackageActivity.class, open).setup().get();
+		((EditText) red.findViewById(R.id.red_package_num_edit_pager)).setText("5");
+		((EditText) red.findViewById(R.id.red_package_count_edit_pager)).setText("2");
+		((EditText) red.findViewById(R.id.red_package_content_edit_pager)).setText("一起坐车");
+		red.findViewById(R.id.red_package_pay_layout_pager).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et)).setText("123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return red.isFinishing();
+			}
+		});
+		assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(red).getResultCode());
+		shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(red).getResultIntent());
+		RealTimeRoomTest.waitForText(list, "一起坐车");
+		Map<String, Object> packet = backend.server().getStore().select("redPackets", "userId", "lcr-me").get(0);
+		assertEquals("4299001", packet.get("roomId"));
+		assertEquals(90, ((Number) backend.server().getStore().select("users", "userId", "lcr-me").get(0).get("coin")).intValue());
+		activity.finish();
+	}
+
+	/** Another rider's packet in the room: tapped, its dialog, opened, the packet's detail with the rider's share. */
+	@Test
+	public void aRedPacketAnotherRiderHandsOutIsOpenedInTheLinesRoom() throws Exception {
+		Map<String, Object> wallet = new LinkedHashMap<String, Object>();
+		wallet.put("coin", 100);
+		wallet.put("payPassWord", StringUtils.md5("654321"));
+		backend.server().getStore().update("users", wallet, "userId", "lcr-rider");
+		String words = "抢红包啦" + System.nanoTime() % 100000;
+		RequestChatRoomParam param = new RequestChatRoomParam(); // what the rider's red packet screen sends
+		param.setUserId("lcr-rider");
+		param.setPassWord(StringUtils.md5("654321"));
+		param.setRedType(2);
+		param.setRedAllCoin(10);
+		param.setRedCount(2);
+		param.setContent(words);
+		param.setTargetId("4299001");
+		param.setRouteCode(10001L);
+		param.setCityCode(4299L);
+		param.setUuid("lcr-" + System.nanoTime());
+		param.setChatMessage(new ChatMessage());
+		assertTrue(new ChatRoomServer(app).sendRedPacketMessage(param).isSuccess());
+
+		final RouteSetBusDetailActivity1 activity = openLine1();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.chat_room_list)).getRefreshableView();
+		RealTimeRoomTest.waitForText(list, words);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (RealTimeRoomTest.texts(list.getChildAt(i)).contains(words)) row = list.getChildAt(i);
+		}
+		row.findViewById(R.id.image_layout).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_room_red_pack_go_detail) != null;
+			}
+		});
+		Dialog packet = ShadowDialog.getLatestDialog();
+		assertEquals("小李", ((TextView) packet.findViewById(R.id.name_view_01d0)).getText().toString());
+		assertEquals(words, ((TextView) packet.findViewById(R.id.content_view_01d1)).getText().toString());
+		packet.findViewById(R.id.tv_chat_room_red_pack_go_detail).performClick();
+		final Intent[] detail = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (detail[0] == null) detail[0] = shadowOf(activity).getNextStartedActivity();
+				return detail[0] != null;
+			}
+		});
+		assertEquals(RedPackageDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+		RedPackageDetailActivity shown = Robolectric.buildActivity(RedPackageDetailActivity.class, detail[0]).setup().get();
+		int share = ((Number) backend.server().getStore().select("redPacketShares", "userId", "lcr-me").get(0).get("money")).intValue();
+		assertEquals(String.valueOf(share), ((TextView) shown.findViewById(R.id.coin_text)).getText().toString());
+		String texts = RealTimeRoomTest.texts(shown.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("2个红包共10车币") && texts.contains("阿青"));
+		assertEquals(share, ((Number) backend.server().getStore().select("users", "userId", "lcr-me").get(0).get("coin")).intValue());
+		activity.finish();
+	}
+
 	/** The listed image message whose picture this run's server holds. */
 	private static ChatMessage sentImage(ListAdapter messages) {
 		for (int i = messages.getCount() - 1; i >= 0; i--) {
@@ -168,7 +266,34 @@ public class LineChatRoomScreenTest {
 		return null;
 	}
 
-	/** The signed-in rider, connected to the IM, on the detail screen of line 1, whose discussion panel opens with its stations. */
+	/** The main screen's line search: "1路" searched and its way to 青溪火车站 picked; the intent that opens the line. */
+	static Intent line1FromTheMainScreen() throws Exception {
+		final RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+				return box != null && box.getAdapter() != null;
+			}
+		});
+		final AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+		box.setText("1路");
+		main.findViewById(R.id.btn_searchline).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return box.getAdapter().getCount() == 2;
+			}
+		});
+		box.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box.setListSelection(1);
+		box.performCompletion();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(RouteSetBusDetailActivity1.class.getName(), intent.getComponent().getClassName());
+		main.finish();
+		return intent;
+	}
+
+	/** The signed-in rider, connected to the IM, on the detail screen of line 1 (reached from the main screen), whose discussion panel opens with its stations. */
 	private RouteSetBusDetailActivity1 openLine1() throws Exception {
 		app.connectRongCloud(me);
 		waitFor(new Callable<Boolean>() {
@@ -177,16 +302,7 @@ public class LineChatRoomScreenTest {
 			}
 		});
 
-		RouteDetail his = new RouteDetail();
-		his.setCityCode(4299L);
-		his.setTrafficWay(1);
-		his.setCode(10001L);
-		his.setGoBackType(1);
-		his.setName("1路");
-		his.setLoadType(1);
-		Intent intent = new Intent(app, RouteSetBusDetailActivity1.class);
-		intent.putExtra("fromType", 16);
-		intent.putExtra("routeDetail", his);
+		Intent intent = line1FromTheMainScreen();
 		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
 				.setup().windowFocusChanged(true).get();
 		final TextView destination = (TextView) activity.findViewById(R.id.des_name_txt_0f1c);

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
@@ -28,10 +27,12 @@ import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.realtime.OpenRealTimeRoomActivity;
 import com.bravavex.app.ui.realtime.RealTimeListActivity;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -71,18 +72,31 @@ public class RealTimeRoomTest {
 		backend.server().getStore().insert("users", user);
 	}
 
+	/** From the main screen to line 1's screen, whose live bar (the line's last rooms) opens the list of rooms. */
 	@Test
-	public void theCitysRealTimeRoomsShowInTheList() throws Exception {
+	public void aLinesRoomsShowOnItsScreenAndItsLiveBarOpensTheirList() throws Exception {
 		addUser("rt-rider", "车上的小王", 50);
+		Intent line = LineChatRoomScreenTest.line1FromTheMainScreen();
+		int direction = ((RouteDetail) line.getSerializableExtra("routeDetail")).getGoBackType();
 		ResultVO<String> opened = new RealTimeServer(app).openRealTime("rt-rider", 1, "img1", 5, "up1", 1, 4,
-				4299L, 10001L, 0, "车上人不多", "", 4299L, "青溪", 31.2, 112.6);
+				4299L, 10001L, direction, "车上人不多", "", 4299L, "青溪", 31.2, 112.6);
 		assertTrue(opened.isSuccess());
 
-		Intent intent = new Intent(app, RealTimeListActivity.class);
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, line)
+				.setup().windowFocusChanged(true).get();
+		final View live = detail.findViewById(2131431200);
+		LineChatRoomScreenTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return live.getVisibility() == View.VISIBLE;
+			}
+		});
+		live.performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RealTimeListActivity.class.getName(), intent.getComponent().getClassName());
 		RealTimeListActivity activity = Robolectric.buildActivity(RealTimeListActivity.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(com.bravavex.app.R.id.list);
-		String texts = waitForText(list, "车上的小王");
+		String texts = waitForText(activity.getWindow().getDecorView(), "车上的小王");
 		assertTrue(texts, texts.contains("车上人不多"));
+		detail.finish();
 	}
 
 	@Test
@@ -171,6 +185,9 @@ public class RealTimeRoomTest {
 	/** Idles the main looper until the list shows the text (the app's tasks run on real threads). */
 	static String waitForText(View root, String text) throws InterruptedException {
 		String texts = "";
+		java.util.concurrent.ThreadPoolExecutor tp = (java.util.concurrent.ThreadPoolExecutor) com.bravavex.app.task.progress.TaskExecutors.EXECUTOR;
+		System.err.println("POOLX active=" + tp.getActiveCount() + " queue=" + tp.getQueue().size() + " pool=" + tp.getPoolSize());
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (!e.getKey().getName().startsWith("pool-")) continue; StringBuilder b = new StringBuilder(); for (StackTraceElement f : e.getValue()) if (f.getClassName().startsWith("com.bravavex") || f.getMethodName().contains("sleep") || f.getMethodName().contains("park") || f.getMethodName().contains("read") || f.getMethodName().contains("wait")) b.append(" < ").append(f); System.err.println("POOLX " + e.getKey().getName() + b); }
 		for (int i = 0; i < 100 && !texts.contains(text); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.community.CommunityPostServer;
 import com.bravavex.app.community.CommunityTopicService;
+import com.bravavex.app.constant.post.Evaluation;
+import com.bravavex.app.constant.post.PraiseAction;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.community.CommunityTopicPostComment;
@@ -38,10 +41,14 @@ import com.bravavex.app.ui.community.CommunityPostActivity2;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostEditActivity;
 import com.bravavex.app.ui.community.MyTopicActivity1;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.setup.MyActivity2;
+import com.bravavex.app.ui.usermain.UserMainActivity1;
 import com.bravavex.app.util.FileUtils;
 import com.bravavex.app.util.LocationImageUtil;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -52,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -173,6 +181,95 @@ public class CommunityPostTest {
 
 	// ---------------------------------- the jobs, through the screens ----------------------------------
 
+	/**
+	 * The way in from the start: the main screen's notice of a post opens the post; its image is
+	 * praised there (no view of this version's detail screen calls addPraiseOperate2Cache, the
+	 * screen's own cache of praises) and sent when the screen is left; back opens the community's
+	 * lists.
+	 */
+	@Test
+	public void thePostNoticeOnTheMainScreenOpensThePostWhoseImagePraiseIsSentOnLeaving() throws Exception {
+		CommunityTopicPost post = publish("Tram photo", "someone-else");
+		String imageId = "img-" + post.getTopicPostId();
+		Map<String, Object> image = new LinkedHashMap<String, Object>();
+		image.put("imageId", imageId);
+		image.put("imageIds", imageId);
+		backend.server().getStore().update("communityPosts", image, "postId", post.getTopicPostId());
+		Map<String, Object> notice = new LinkedHashMap<String, Object>();
+		notice.put("cityCode", CITY);
+		notice.put("type", 2);
+		notice.put("title", "Tram photo");
+		notice.put("sourceId", String.valueOf(post.getTopicPostId()));
+		notice.put("createTime", System.currentTimeMillis());
+		backend.server().getStore().insert("notices", notice);
+		app.currentCity.setCityName("青溪市");
+		app.currentCity.setPinyin("qingxi");
+
+		final Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final TextView bar = (TextView) main.findViewById(R.id.route_set_main_notify_advert_txt);
+		waitFor(() -> "Tram photo".equals(bar.getText().toString()));
+		bar.performClick();
+		ActivityController<CommunityTopicPostDetailActivity> controller =
+				Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final CommunityTopicPostDetailActivity detail = controller.get();
+		waitFor(() -> shows(detail.findViewById(R.id.community_topic_xlv), "Tram photo text"));
+
+		assertTrue(detail.addPraiseOperate2Cache(imageId, Evaluation.NO.getValue(), PraiseAction.PRAISE.getValue()));
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent community = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CommunityPostActivity2.class.getName(), community.getComponent().getClassName());
+		controller.pause();
+		waitFor(() -> backend.server().getStore().select("imagePraises", "userId", userId, "imageId", imageId).size() == 1);
+		final Activity list = Robolectric.buildActivity(CommunityPostActivity2.class, community).setup().get();
+		waitFor(() -> shows(list.findViewById(R.id.community_topic_listview), "Tram photo"));
+	}
+
+	/** Of the praises cached on the detail, one taken back before leaving is not sent with the others. */
+	@Test
+	public void anImagePraiseTakenBackOnTheDetailIsNotSent() throws Exception {
+		CommunityTopicPost post = publish("Bus photo", "someone-else");
+		Intent intent = new Intent(app, CommunityTopicPostDetailActivity.class).putExtra("topicPost", post);
+		ActivityController<CommunityTopicPostDetailActivity> controller =
+				Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, intent).setup();
+		String kept = "img-kept-" + post.getTopicPostId(), takenBack = "img-back-" + post.getTopicPostId();
+		controller.get().addPraiseOperate2Cache(kept, Evaluation.NO.getValue(), PraiseAction.PRAISE.getValue());
+		controller.get().addPraiseOperate2Cache(takenBack, Evaluation.NO.getValue(), PraiseAction.PRAISE.getValue());
+		controller.get().addPraiseOperate2Cache(takenBack, Evaluation.NO.getValue(), PraiseAction.CANCEL.getValue());
+		controller.pause();
+		waitFor(() -> backend.server().getStore().select("imagePraises", "imageId", kept).size() == 1);
+		assertTrue(backend.server().getStore().select("imagePraises", "imageId", takenBack).isEmpty());
+	}
+
+	/** My avatar on the community's list opens my page; a post praised there is sent when the page is left. */
+	@Test
+	public void aPostIsPraisedOnMyPageThatTheCommunitysListOpens() throws Exception {
+		publish("My tram ride", userId);
+		PostVO post = new PostVO();
+		post.setUserId(userId);
+		post.setCityCode(CITY);
+		post.setRouteCode(0L);
+		post.setContent("Driver waited for me");
+		assertEquals(ResultCode.SUCCESS.getValue(), new PostServer(app).publishPost(post));
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		final View posts = list.findViewById(R.id.community_topic_listview);
+		waitFor(() -> shows(posts, "My tram ride"));
+		find(row((ListView) posts, "My tram ride"), R.id.img_head_photo, null).performClick();
+		Intent mine = shadowOf(list).getNextStartedActivity();
+		assertEquals(UserMainActivity1.class.getName(), mine.getComponent().getClassName());
+
+		ActivityController<UserMainActivity1> controller = Robolectric.buildActivity(UserMainActivity1.class, mine).setup();
+		final ListView feed = (ListView) controller.get().findViewById(R.id.user_main_imagetext_listview);
+		waitFor(() -> row(feed, "Driver waited for me") != null);
+		View praised = row(feed, "Driver waited for me");
+		TextView count = (TextView) find(praised, R.id.praise_count_view, null);
+		assertEquals("赞", count.getText().toString());
+		find(praised, R.id.praise_layout, null).performClick();
+		assertEquals("1", count.getText().toString());
+		controller.pause();
+		waitFor(() -> backend.server().getStore().select("postPraises", "userId", userId, "postId", post.getPostId()).size() == 1);
+		assertEquals(1, new PostServer(app).getPost(userId, post.getPostId()).getPraiseGoodCount());
+	}
+
 	@Test
 	public void publishedPostShowsInTheTopicAndHotLists() throws Exception {
 		publish("Bus 12 is late", userId);
@@ -257,10 +354,25 @@ public class CommunityPostTest {
 		waitFor(() -> shows(mine.findViewById(R.id.vp_content), "Clean seats"));
 	}
 
+	/** The way to my topics: my post on the community's list, its detail, my avatar there, my page, its "my topics". */
 	@Test
 	public void myPostIsListedAndDeletedFromMyTopics() throws Exception {
 		publish("Broken ticket machine", userId);
-		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		final View listed = list.findViewById(R.id.community_topic_listview);
+		waitFor(() -> shows(listed, "Broken ticket machine"));
+		find(row((ListView) listed, "Broken ticket machine"), R.id.communitylistnews_linear_head, null).performClick();
+		Activity detail = Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView header = (ListView) detail.findViewById(R.id.community_topic_xlv);
+		waitFor(() -> shows(header, "Broken ticket machine text"));
+		find(row(header, "Broken ticket machine text"), R.id.iv_common_user_poster, null).performClick();
+		Intent my = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MyActivity2.class.getName(), my.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(MyActivity2.class, my).setup().get();
+		page.findViewById(R.id.rl_me_main_my_topic).performClick();
+		Intent topics = shadowOf(page).getNextStartedActivity();
+		assertEquals(MyTopicActivity1.class.getName(), topics.getComponent().getClassName());
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class, topics).setup().get();
 		final ListView posts = myTopicsPage(mine, 0);
 		waitFor(() -> shows(posts, "Broken ticket machine"));
 		find(firstRow(posts), R.id.mytopic_rl, null).performLongClick();

@@ -78,11 +78,20 @@ public class ChatTest {
 		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
 	}
 
+	/**
+	 * From the start: the avatar on the friend's post (the main screen's notice opens it) opens
+	 * the friend's info page, whose chat button opens the chat with the friend.
+	 */
 	@Test
 	public void chatShowsTheFriendsMessageAndSends() throws Exception {
 		final Store store = backend.server().getStore();
 		message(friend, me, "你好，在车上吗");
-		ChatMsgActivity activity = open();
+		Intent page = FriendsTest.avatarOnThePost(FriendsTest.postFromTheMainScreen(store, friend, "早班车"));
+		FriendInfoActivity1 info = Robolectric.buildActivity(FriendInfoActivity1.class, page).setup().get();
+		info.findViewById(R.id.friend_info_send_msg_btn).performClick();
+		Intent chat = shadowOf(info).getNextStartedActivity();
+		assertEquals(friend, chat.getStringExtra("withUdid"));
+		ChatMsgActivity activity = Robolectric.buildActivity(ChatMsgActivity.class, chat).setup().get();
 		final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.chatting_history_lv)).getRefreshableView();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -92,9 +101,9 @@ public class ChatTest {
 
 		// The friend's avatar opens the friend's info page.
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_userhead).performClick();
-		Intent info = shadowOf(activity).getNextStartedActivity();
-		assertEquals(FriendInfoActivity1.class.getName(), info.getComponent().getClassName());
-		assertEquals(friend, info.getStringExtra("userId"));
+		Intent friendsPage = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FriendInfoActivity1.class.getName(), friendsPage.getComponent().getClassName());
+		assertEquals(friend, friendsPage.getStringExtra("userId"));
 
 		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("在的");
 		activity.findViewById(R.id.btn_send).performClick();

@@ -3,6 +3,10 @@ package com.bravavex.app.friends;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,18 +17,30 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.community.CommunityTopicService;
+import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.friend.FriendMainActivity1;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.setup.MyActivity2;
 import com.bravavex.app.ui.friend.SearchUserActivity;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgFriendActivity;
 import com.bravavex.app.ui.usermain.FriendInfoActivity1;
 
+import cn.jpush.android.api.JPushInterface;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -58,9 +75,19 @@ public class FriendsTest {
 		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(me);
 	}
 
+	/**
+	 * From a push: a stranger's message is notified, the notification opens the friend messages,
+	 * whose add button opens the search; a row found opens that user's info page.
+	 */
 	@Test
 	public void searchFindsUsersByNickname() throws Exception {
-		SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the list's ring
+		Notification notification = push(backend.server().getStore(), "u3", "u1", "花花", "你好");
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		ReleaseDynamicMsgFriendActivity messages = Robolectric.buildActivity(ReleaseDynamicMsgFriendActivity.class, opened).setup().get();
+		messages.findViewById(R.id.contact_add_tv).performClick();
+		Intent search = shadowOf(messages).getNextStartedActivity();
+		SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class, search).setup().get();
 		((EditText) activity.findViewById(R.id.nameTxt)).setText("花");
 		activity.findViewById(R.id.searchBtnLayout).performClick();
 		final android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.listView);
@@ -85,10 +112,12 @@ public class FriendsTest {
 		assertEquals(activity.getString(R.string.please_input_search_user_nickname), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** From the start: the avatar on a post of the friend (the main screen's notice opens it) opens the friend's info page. */
 	@Test
 	public void friendInfoPageShowsTheFriendAndFollows() throws Exception {
 		final Store store = backend.server().getStore();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendInfoActivity1.class).putExtra("userId", "u2");
+		Intent intent = avatarOnThePost(postFromTheMainScreen(store, "u2", "末班车"));
+		assertEquals("u2", intent.getStringExtra("userId"));
 		final FriendInfoActivity1 activity = Robolectric.buildActivity(FriendInfoActivity1.class, intent).setup().get();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,12 +133,30 @@ public class FriendsTest {
 		});
 	}
 
+	/**
+	 * From the start: the main screen's notice of my post opens the post, my avatar there my page,
+	 * and its friends row my visitors; the followed tab lists the friend, who is unfollowed there.
+	 */
 	@Test
 	public void followedFriendsUnfollowAndVisitors() throws Exception {
 		final Store store = backend.server().getStore();
 		follow(store, "u1", "u2");
 		visit(store, "u1", "u3");
-		final FriendMainActivity1 activity = Robolectric.buildActivity(FriendMainActivity1.class).setup().get();
+		Activity detail = postFromTheMainScreen(store, "u1", "早班车");
+		Intent mine = avatarOnThePost(detail);
+		assertEquals(MyActivity2.class.getName(), mine.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(MyActivity2.class, mine).setup().get();
+		page.findViewById(R.id.rl_me_main_friends_community).performClick();
+		Intent friends = shadowOf(page).getNextStartedActivity();
+		final FriendMainActivity1 activity = Robolectric.buildActivity(FriendMainActivity1.class, friends).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows((ListView) activity.findViewById(R.id.friend_listview)).contains("花花");
+			}
+		});
+
+		activity.findViewById(R.id.friend_attention_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		final ListView followed = (ListView) activity.findViewById(R.id.friend_listview);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -122,18 +169,85 @@ public class FriendsTest {
 				return store.select("relations", "userId", "u1").isEmpty();
 			}
 		});
+	}
 
-		activity.findViewById(R.id.friend_visitor_tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final ListView visitors = (ListView) activity.findViewById(R.id.friend_listview);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(visitors).contains("花花");
-			}
-		});
+	/**
+	 * The way in from the start (a signed-in user in 青溪市): a post of the publisher, of which the
+	 * city's notice tells, is opened from the main screen's notice bar; answers the post's screen
+	 * once it shows the post.
+	 */
+	public static Activity postFromTheMainScreen(Store store, String publisherId, String title) throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		City city = new City();
+		city.setCode(4299L);
+		city.setCityName("青溪市");
+		city.setPinyin("qingxi");
+		app.currentCity = city;
+		CommunityTopicPost post = new CommunityTopicPost();
+		post.setPostPublisherId(publisherId);
+		post.setTopicId(7L);
+		post.setTopicPostTitle(title);
+		post.setPostContext(title);
+		post.setOptCityCode(4299L);
+		new CommunityTopicService(app, Robolectric.buildActivity(Activity.class).setup().get()).publishPost(post);
+		Map<String, Object> notice = new LinkedHashMap<String, Object>();
+		notice.put("cityCode", 4299L);
+		notice.put("type", 2);
+		notice.put("title", title);
+		notice.put("sourceId", String.valueOf(post.getTopicPostId()));
+		notice.put("createTime", System.currentTimeMillis());
+		store.insert("notices", notice);
+
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final TextView bar = (TextView) main.findViewById(R.id.route_set_main_notify_advert_txt);
+		await(() -> title.equals(bar.getText().toString()));
+		bar.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommunityTopicPostDetailActivity.class.getName(), intent.getComponent().getClassName());
+		final Activity detail = Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, intent).setup().get();
+		await(() -> rows((ListView) detail.findViewById(R.id.community_topic_xlv)).contains(title));
+		return detail;
+	}
+
+	/** The publisher's avatar on the post's screen is tapped: answers the screen that it starts. */
+	static Intent avatarOnThePost(Activity detail) {
+		ListView list = (ListView) detail.findViewById(R.id.community_topic_xlv);
+		list.getAdapter().getView(headers(list), null, list).findViewById(R.id.iv_common_user_poster).performClick();
+		return shadowOf(detail).getNextStartedActivity();
 	}
 
 	// ---------------------------------------------------------------------------------
+
+	static int chatNo = (int) (System.currentTimeMillis() / 100 % 1000000000);
+
+	/**
+	 * A user's chat message: kept by the chat site, and pushed to the app as the push service
+	 * hands it on; answers the notification that the app posts last.
+	 */
+	static Notification push(Store store, String from, String to, String fromName, String text) throws Exception {
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		message.put("chatNo", ++chatNo);
+		message.put("fromUdid", from);
+		message.put("toUdid", to);
+		message.put("content", text);
+		message.put("contentType", 0);
+		message.put("dateTime", System.currentTimeMillis());
+		store.insert("chatMessages", message);
+		JSONObject extras = new JSONObject();
+		extras.put("udid", from);
+		extras.put("withUdid", to);
+		extras.put("sendNo", chatNo);
+		extras.put("contentType", 0);
+		extras.put("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		Context app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, fromName).putExtra(JPushInterface.EXTRA_MESSAGE, text)
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras.toString());
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		return posted.get(posted.size() - 1);
+	}
 
 	static void follow(Store store, String userId, String followId) {
 		Map<String, Object> relation = new LinkedHashMap<String, Object>();

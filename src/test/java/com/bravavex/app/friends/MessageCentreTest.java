@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The message centre: system, task and feedback messages, deleting and clearing them, a system message's detail (issue 10). */
+/**
+ * The message centre: system, task and feedback messages, deleting and clearing them, a system message's detail (issue 10).
+ * No way in: nothing in this version opens the system, task or feedback message screens, so they are opened directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
@@ -89,12 +92,21 @@ public class MessageCentreTest {
 		});
 	}
 
+	/** A row of the system messages (no way in: nothing opens ReleaseDynamicMsgKeFuActivity) opens its detail, which marks it read. */
 	@Test
 	public void systemMessageDetailIsShownAndRead() throws Exception {
 		final Store store = backend.server().getStore();
 		final long id = systemMessage("线路调整", "3路改道");
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeFuSystemDetailActivity.class).putExtra("keFuId", id);
+		ReleaseDynamicMsgKeFuActivity messages = Robolectric.buildActivity(ReleaseDynamicMsgKeFuActivity.class).setup().get();
+		final ListView list = (ListView) messages.findViewById(R.id.listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("线路调整");
+			}
+		});
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.icon_layout).performClick();
+		Intent intent = shadowOf(messages).getNextStartedActivity();
+		assertEquals(KeFuSystemDetailActivity.class.getName(), intent.getComponent().getClassName());
 		final KeFuSystemDetailActivity activity = Robolectric.buildActivity(KeFuSystemDetailActivity.class, intent).setup().get();
 		activity.onWindowFocusChanged(true);
 		await(new Callable<Boolean>() {

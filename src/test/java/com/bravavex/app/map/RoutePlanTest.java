@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +31,15 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.route.plan.RoutePlan;
 import com.bravavex.app.domain.route.plan.RouteTransitLine;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.map.GaodeChoseStationActivity;
 import com.bravavex.app.ui.map.GaodeNavigatorActivity;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.main.RouteSetMainDestinationActivity;
 import com.bravavex.app.ui.routeset.plan.RoutePlanDetailActivity1;
 import com.bravavex.app.ui.routeset.plan.RoutePlanListActivity1;
 import com.bravavex.app.ui.routeset.plan.RoutePlanMapCustomActivity1;
@@ -38,6 +47,7 @@ import com.bravavex.app.ui.routeset.plan.RoutePlanMapCustomActivity1;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -50,10 +60,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Planning a trip: the plan list that the destination page's transfer search opens
- * (help/RouteSetMainTransferHelp1 starts RoutePlanListActivity1 with these extras), its policy
- * option, a plan's detail and map, and walking navigation to a near destination on the Gaode
- * navigator screen. The map SDK's bus route search is a stand-in that plans over the city's lines.
+ * Planning a trip: from the main screen's destination page (a destination typed on its own screen,
+ * the place suggestions of the map SDK's search stand-in, which searches the city's stations) to
+ * the plan list, a plan's detail and its map; then the rules of the plan list, opened as the
+ * transfer search (help/RouteSetMainTransferHelp1) opens it: its policy option, swapping, no plan,
+ * no network, and walking navigation to a near destination on the Gaode navigator screen. The map
+ * SDK's bus route search is a stand-in that plans over the city's lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanTest {
@@ -78,45 +90,45 @@ public class RoutePlanTest {
 	}
 
 	@Test
-	public void theTripIsPlannedOverTheCitysLines() throws Exception {
-		Activity list = planList("人民广场", 112.5990, 31.2248, "滨江公园", 112.6175, 31.2129);
+	public void aTripFromThePositionToATypedDestinationIsPlannedShownInDetailAndOnAMap() throws Exception {
+		Activity main = mainScreen();
+		// the main screen's destination page: the departure is the position that the location stand-in gives
+		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
+		TextView start = (TextView) main.findViewById(R.id.main_bus_search_start_txt);
+		waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
+		main.findViewById(R.id.main_bus_search_end_rel).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		Activity destination = Robolectric.buildActivity(RouteSetMainDestinationActivity.class, open).setup().get();
+		AutoCompleteTextView box = (AutoCompleteTextView) destination.findViewById(R.id.etAddres);
+		box.requestFocus();
+		box.setText("滨江");
+		waitFor(() -> box.getAdapter().getCount() > 0 ? box : null);
+		assertEquals("滨江公园(公交站)|滨江(地铁站)|", texts(box.getAdapter()));
+		pick(box, 0);
+		assertTrue(destination.isFinishing());
+		shadowOf(main).receiveResult(open, shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
 
-		assertEquals("人民广场", text(list, R.id.route_plan_start_text));
-		assertEquals("滨江公园", text(list, R.id.route_plan_end_text));
+		// the transfer search opens the plans, fastest first: metro line 1 runs from 中山路 to 滨江
+		Intent planned = waitFor(() -> shadowOf(main).getNextStartedActivity());
+		assertEquals(RoutePlanListActivity1.class.getName(), planned.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(RoutePlanListActivity1.class, planned).setup().windowFocusChanged(true).get();
 		ListView plans = (ListView) list.findViewById(R.id.route_plan_list);
-		// fastest first: metro line 1 runs from 人民广场 to 滨江; bus line 1 between the same stops
+		waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 1 ? plans : null);
+		assertEquals("滨江公园(公交站) (1路)", text(list, R.id.route_plan_end_text));
 		List<String> names = lineNames(plans);
 		assertEquals("地铁1号线", names.get(0));
 		assertTrue(names.toString(), names.contains("1路"));
-		assertTrue(texts(plans).contains("地铁1号线"));
-	}
 
-	@Test
-	public void aPlansDetailShowsItsSteps() throws Exception {
-		Activity list = planList("人民广场", 112.5990, 31.2248, "滨江公园", 112.6175, 31.2129);
-		ListView plans = (ListView) list.findViewById(R.id.route_plan_list);
-		plans.performItemClick(plans.getChildAt(1), 1, 0);
-
-		Intent open = shadowOf(list).getNextStartedActivity();
-		assertEquals(RoutePlanDetailActivity1.class.getName(), open.getComponent().getClassName());
-		Activity detail = Robolectric.buildActivity(RoutePlanDetailActivity1.class, open).setup().get();
-		idle(300);
-		String shown = texts(detail.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("地铁1号线") && shown.contains("滨江"));
-	}
-
-	@Test
-	public void aPlansMapDrawsIt() throws Exception {
-		Activity list = planList("人民广场", 112.5990, 31.2248, "滨江公园", 112.6175, 31.2129);
-		ListView plans = (ListView) list.findViewById(R.id.route_plan_list);
 		plans.performItemClick(plans.getChildAt(1), 1, 0);
 		Activity detail = Robolectric.buildActivity(RoutePlanDetailActivity1.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		idle(300);
+		String shown = texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("地铁1号线") && shown.contains("滨江"));
 
 		detail.findViewById(R.id.address_search_layout).performClick();
-		Intent open = shadowOf(detail).getNextStartedActivity();
-		assertEquals(RoutePlanMapCustomActivity1.class.getName(), open.getComponent().getClassName());
-		Activity map = Robolectric.buildActivity(RoutePlanMapCustomActivity1.class, open).setup().get();
+		Intent drawn = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RoutePlanMapCustomActivity1.class.getName(), drawn.getComponent().getClassName());
+		Activity map = Robolectric.buildActivity(RoutePlanMapCustomActivity1.class, drawn).setup().get();
 		idle(300);
 		List<?> overlays = overlays(((MapView) map.findViewById(R.id.mapview)).getMap());
 		int markers = 0, lines = 0;
@@ -125,6 +137,26 @@ public class RoutePlanTest {
 			lines += overlay instanceof Polyline ? 1 : 0;
 		}
 		assertTrue(overlays.toString(), markers >= 2 && lines >= 1);
+	}
+
+	@Test
+	public void aDestinationChosenOnTheMapIsTheAddressAtItsCentre() throws Exception {
+		Activity main = mainScreen();
+		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
+		TextView start = (TextView) main.findViewById(R.id.main_bus_search_start_txt);
+		waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
+		main.findViewById(R.id.search_main_chose_rel_layout).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		Activity chooser = Robolectric.buildActivity(GaodeChoseStationActivity.class, open).setup().get();
+		// the map opens at the position; the address lookup names the station nearest to its centre
+		TextView name = (TextView) chooser.findViewById(R.id.name_txt);
+		waitFor(() -> "青溪区中山路".equals(name.getText().toString()) ? name : null);
+		chooser.findViewById(R.id.ok_txt).performClick();
+		shadowOf(main).receiveResult(open, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+		Intent planned = waitFor(() -> shadowOf(main).getNextStartedActivity());
+		assertEquals(RoutePlanListActivity1.class.getName(), planned.getComponent().getClassName());
+		assertEquals("青溪区中山路", planned.getStringExtra("DES"));
 	}
 
 	@Test
@@ -207,6 +239,42 @@ public class RoutePlanTest {
 
 	// ---------------------------------------------------------------------------------
 
+	/** The main screen as the start leaves it: a guest, who granted the permissions that the app asks for, in the city located (青溪). */
+	private Activity mainScreen() throws InterruptedException {
+		app.currentCity.setCityName("青溪");
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId("guest-1");
+		app.setUserInfo(guest);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET);
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 ? pager : null);
+		return main;
+	}
+
+	/** Picks a suggestion of the box's drop-down as a finger does. */
+	private static void pick(AutoCompleteTextView box, int position) {
+		box.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box.setListSelection(position);
+		box.performCompletion();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the supplier gives something (20 s at most). */
+	private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T got = what.get();
+			if (got != null) return got;
+		}
+		throw new AssertionError("not reached in 20 s");
+	}
+
 	/** The plan list as the transfer search starts it; it searches once its window has focus. */
 	private Activity planList(String dep, double depLng, double depLat, String des, double desLng, double desLat) throws Exception {
 		Intent intent = new Intent(app, RoutePlanListActivity1.class);
@@ -248,6 +316,12 @@ public class RoutePlanTest {
 			}
 		}
 		return names;
+	}
+
+	private static String texts(Adapter adapter) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) all.append(adapter.getItem(i)).append('|');
+		return all.toString();
 	}
 
 	private static String texts(View view) {

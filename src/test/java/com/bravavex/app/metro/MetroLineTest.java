@@ -1,28 +1,39 @@
 package com.bravavex.app.metro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.common.RouteCity;
 import com.bravavex.app.domain.route.metro.MetroStation;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.service.offline.MetroDataSource;
 import com.bravavex.app.service.offline.RouteServiceFactory;
+import com.bravavex.app.service.update.CommonDataService;
+import com.bravavex.app.task.file.DownloadCommonDbTask;
+import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.metro.MetroStationDetailActivity;
 import com.bravavex.app.ui.routeset.metro.MetroStationListActivity;
 import com.bravavex.app.ui.routeset.metro.MetroPriceKnowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The city's metro lines, a line's stations, and a station's detail with its first, last and next trains. */
+/**
+ * The metro page of the main screen: the city's lines, a line's stations, a station's detail with
+ * its first, last and next trains, and the fare screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MetroLineTest {
 
@@ -70,16 +84,51 @@ public class MetroLineTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * The main screen as the start leaves it: a guest in the city, with the common data of the
+	 * city database (fetched from the server and loaded as the start's ValidateVersionTask and
+	 * InitApplicationData do); then its metro page, swiped to as the last page.
+	 */
+	static Activity metroPage(long cityCode, String cityName, RouteCity... moreMetroCities) throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		City city = new City();
+		city.setCode(cityCode);
+		city.setCityName(cityName);
+		app.currentCity = city;
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId("guest-1");
+		app.setUserInfo(guest);
+		final DownloadCommonDbTask common = new DownloadCommonDbTask(app, app);
+		common.executeOnExecutor(TaskExecutors.EXECUTOR);
+		await(() -> common.getStatus() == AsyncTask.Status.FINISHED);
+		new CommonDataService(app).loadAll(app);
+		List<RouteCity> metroCities = new ArrayList<RouteCity>(app.getSelectedRouteCities());
+		metroCities.addAll(Arrays.asList(moreMetroCities));
+		app.setSelectedRouteCities(metroCities);
+
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
+		await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+		pager.setCurrentItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** From the main screen's metro page: its search tab lists the lines, a line its stations, a station its detail. */
 	@Test
 	public void stationListThenStationDetail() throws Exception {
-		RouteDetail line = line("地铁1号线");
-		assertEquals("青溪火车站", line.getStartStation());
-		assertEquals("滨江", line.getEndStation());
+		Activity main = metroPage(CITY, "青溪市");
+		main.findViewById(R.id.metroRouteTxt).performClick();
+		final ListView lines = (ListView) ((View) main.findViewById(R.id.metroRouteTxt).getParent()).findViewById(R.id.xListView);
+		await(() -> row(lines, "地铁1号线") != null);
+		View line1 = row(lines, "地铁1号线");
+		assertEquals("滨江 方向", text(line1, R.id.route_metro_line_direction));
+		assertEquals("首: 06:00  末: 23:00  全程票价(元): 2-4元", text(line1, R.id.route_metro_summary_text));
+		line1.findViewById(R.id.route_metro_line_layout).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MetroStationListActivity.class.getName(), intent.getComponent().getClassName());
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MetroStationListActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("route", line);
-		intent.putExtras(bundle);
 		final MetroStationListActivity list = Robolectric.buildActivity(MetroStationListActivity.class, intent).setup().get();
 		final ListView stations = (ListView) list.findViewById(R.id.stationListview);
 		await(() -> stations.getAdapter().getCount() == 5);
@@ -104,11 +153,37 @@ public class MetroLineTest {
 		assertTrue(text(next, R.id.metro_station_detail_run_time_go_text).matches("\\d\\d:\\d\\d"));
 	}
 
-	/** The metro fare screen shows the ticket rules. */
+	/**
+	 * The metro fare screen from the metro page's fare button: one tap opens the button, the next
+	 * the screen. The button shows only in the city 1602 (the screen's ticket rules are that
+	 * city's metro), so the guest is in a metro city of that code, as the city database lists it.
+	 */
 	@Test
-	public void fareScreen() {
-		MetroPriceKnowActivity screen = Robolectric.buildActivity(MetroPriceKnowActivity.class).setup().get();
+	public void fareScreenFromTheMetroPage() throws Exception {
+		RouteCity metroCity = new RouteCity();
+		metroCity.setCode(1602L);
+		metroCity.setName("青岚");
+		Activity main = metroPage(1602L, "青岚市", metroCity);
+		View fare = main.findViewById(R.id.metroPriceKnowLayout);
+		assertTrue(fare.isShown());
+		fare.performClick();
+		assertEquals("票务须知", ((TextView) main.findViewById(R.id.priceTxt)).getText().toString());
+		fare.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MetroPriceKnowActivity.class.getName(), intent.getComponent().getClassName());
+
+		MetroPriceKnowActivity screen = Robolectric.buildActivity(MetroPriceKnowActivity.class, intent).setup().get();
 		String text = ((TextView) screen.findViewById(R.id.contentTxt)).getText().toString();
 		assertTrue(text.contains("计费方式"));
+	}
+
+	/** The row of the list whose line name is the name, or null. */
+	static View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView lineName = (TextView) row.findViewById(R.id.route_metro_line_name);
+			if (lineName != null && name.equals(lineName.getText().toString())) return row;
+		}
+		return null;
 	}
 }

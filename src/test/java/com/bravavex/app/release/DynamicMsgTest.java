@@ -3,34 +3,39 @@ package com.bravavex.app.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
-import com.bravavex.app.domain.contact.RecentChat;
 import com.bravavex.app.domain.user.UserDynamic;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgChatRoomActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgCommunityActivity;
-import com.bravavex.app.ui.release.ReleaseDynamicMsgFriendActivity;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgSystemActivity;
 import com.bravavex.app.widget.waterfalllistview.XListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.Store;
 
-/** The dynamic message screens of the community, of the city's chat room and of the friends. */
+/**
+ * The dynamic message screens of the community, of the city's chat room (opened by an @ push's
+ * notification) and of the system (the city's announcements). Nothing in this version opens the
+ * community or system screen. The service, task and feedback screens are friends/MessageCentreTest's;
+ * the friend screen, reached from a push, is friends/UnreadPushTest's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicMsgTest {
 
@@ -58,48 +63,38 @@ public class DynamicMsgTest {
 	}
 
 	@Test
-	public void chatRoomOfTheCityComesUp() throws Exception {
+	public void anAtInTheChatRoomOpensTheCitysRoom() throws Exception {
 		BaseApplication app = Tasks.signIn(store, "d3", "小陈", 5);
 		app.currentCity.setCityName("青溪市区");
-		ReleaseDynamicMsgChatRoomActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgChatRoomActivity.class).setup().get();
+		// someone @ the user in the city's chat room: the push's notification opens the room
+		JSONObject at = new JSONObject();
+		at.put("userId", "d3");
+		at.put("title", "有人@了你");
+		at.put("content", "@小陈 车到了吗");
+		at.put("cityCode", Tasks.CITY);
+		at.put("time", System.currentTimeMillis());
+		ReleaseDynamicMsgChatRoomActivity activity = Tasks.pushed(ReleaseDynamicMsgChatRoomActivity.class, "CHAT_ROOM_AT", at);
 		assertEquals("青溪市区", ((TextView) activity.findViewById(R.id.title_rout_type_txt)).getText().toString());
 		assertNotNull(activity.findViewById(R.id.et_sendmessage));
 	}
 
+	/** The system messages: the city's announcements (the data file's), newest first, on the screen's rows. */
 	@Test
-	public void friendsWhoWroteAreListedWithTheirLastMessage() throws Exception {
-		store.delete("chatMessages");
-		Tasks.signIn(store, "m1", "小王", 5);
-		Tasks.user(store, "m2", "阿花", 5);
-		Tasks.user(store, "m3", "老李", 5);
-		chat("m2", "m1", "在车上吗", 1);
-		chat("m1", "m2", "在的", 2);
-		chat("m3", "m2", "别人的聊天", 3);
-		BaseApplication.isLocationReady = false; // the first load of a run asks the chat site
-		// The device plays the screen's ring (a raw sound) as any sound.
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo();
-			}
-		});
-		ReleaseDynamicMsgFriendActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgFriendActivity.class).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.listview);
-		Tasks.waitFor("the friends", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(1, list.getAdapter().getCount());
-		RecentChat chat = (RecentChat) list.getAdapter().getItem(0);
-		assertEquals("阿花", chat.getWithName());
-		assertEquals("在的", chat.getContent());
+	public void theCitysAnnouncementsAreListedNewestFirst() throws Exception {
+		Tasks.signIn(store, "d4", "小周", 5);
+		ReleaseDynamicMsgSystemActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgSystemActivity.class).setup().get();
+		final XListView list = (XListView) activity.findViewById(R.id.listview);
+		Tasks.waitFor("the announcements", () -> titles(list).size() == 2);
+		assertEquals(Arrays.asList("春节期间地铁运营时间延长", "青溪市公交线路调整公告"), titles(list));
 	}
 
-	private void chat(String from, String to, String content, int chatNo) {
-		Map<String, Object> message = new LinkedHashMap<String, Object>();
-		message.put("chatNo", chatNo);
-		message.put("fromUdid", from);
-		message.put("toUdid", to);
-		message.put("content", content);
-		message.put("contentType", 0);
-		message.put("dateTime", 1000L * chatNo);
-		store.insert("chatMessages", message);
+	private static List<String> titles(XListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.announcementTitle);
+			if (title != null) titles.add(title.getText().toString());
+		}
+		return titles;
 	}
 
 	private void dynamic(String userId, String content, long createTime) {

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
+import com.bravavex.app.service.autolocation.AutoShareServiceHelper;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.release.ReleaseDynamicActivity;
 import com.bravavex.app.widget.waterfalllistview.XListView;
@@ -17,12 +19,12 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
-/** My tasks: the page of the tasks the user published. */
+/** My tasks, opened by the notice of a task under way: the page of the tasks the user published. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTasksTest {
 
@@ -42,7 +44,9 @@ public class MyTasksTest {
 		String taken = Tasks.publish(store, "o1", 3, 2, 1, "帮我看看末班车");
 		String mine = Tasks.publish(store, "p1", 3, 2, 1, "请问去火车站怎么走？");
 		Tasks.receive(store, "p1", taken);
-		final ReleaseDynamicActivity activity = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+		// the start (StartUpActivity2) starts the task sharing; the notice of the task under way opens my tasks
+		new AutoShareServiceHelper(RuntimeEnvironment.getApplication(), (BaseApplication) RuntimeEnvironment.getApplication()).startSharing();
+		final ReleaseDynamicActivity activity = Tasks.taskNotice();
 		activity.findViewById(R.id.tv_release).performClick();
 		final String releasePage = activity.getString(R.string.release_task_release_not_data);
 		Tasks.waitFor("my published tasks", () -> orders(page(activity, releasePage)).length() > 0);

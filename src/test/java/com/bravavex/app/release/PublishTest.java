@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.bravavex.app.R;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.release.ReleaseHelpActivity;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.util.List;
 import java.util.Map;
@@ -17,14 +18,13 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Publishing a help task, with the quick contents offered. */
+/** Publishing a help task from a line's screen, with the quick contents offered. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
@@ -36,12 +36,15 @@ public class PublishTest {
 	@Before
 	public void signIn() {
 		store = backend.server().getStore();
+		store.delete("tasks");
 		Tasks.signIn(store, "p1", "发布人", 20);
 	}
 
 	@Test
-	public void publishesATaskWithAQuickContent() throws Exception {
-		final ReleaseHelpActivity activity = Robolectric.buildActivity(ReleaseHelpActivity.class).setup().get();
+	public void publishesATaskOnTheLineWithAQuickContent() throws Exception {
+		RouteSetBusDetailActivity1 line = Tasks.busScreen("1路");
+		line.findViewById(R.id.help_txt_0f26).performClick();
+		final ReleaseHelpActivity activity = Tasks.next(ReleaseHelpActivity.class);
 		Tasks.waitFor("the quick contents", () -> !activity.s1.isEmpty());
 		activity.findViewById(R.id.release_help_tag_bus_loc).performClick();
 		activity.findViewById(R.id.release_help_quick_txt).performClick();
@@ -57,7 +60,8 @@ public class PublishTest {
 		List<Map<String, Object>> tasks = store.select("tasks", "userId", "p1");
 		assertEquals(1, tasks.size());
 		assertEquals("车上人多吗？", tasks.get(0).get("content"));
-		assertEquals(17, ((Number) store.select("users", "userId", "p1").get(0).get("coin")).intValue());
+		assertEquals(10001L, ((Number) tasks.get(0).get("routeCode")).longValue());
+		assertEquals(17, Tasks.coin(store, "p1"));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,30 +1,31 @@
 package com.bravavex.app.release;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.ListAdapter;
+import android.view.View;
+import android.widget.ListView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
+import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.release.ReleaseDynamicActivity;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;
-import com.bravavex.app.widget.waterfalllistview.XListView;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** The open tasks of the city, taking one, and the count of the tasks under way. */
+/** The open tasks of a line on its screen, taking one, and the notice of the task under way. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
 
@@ -40,30 +41,29 @@ public class ReceiveTest {
 	}
 
 	@Test
-	public void takesAnOpenTaskFromTheWaitingList() throws Exception {
+	public void takesAnOpenTaskOfTheLineFromItsScreen() throws Exception {
 		String orderNo = Tasks.publish(store, "p1", 3, 2, 1, "请问去火车站怎么走？");
 		Tasks.signIn(store, "r1", "接单人", 5);
-		ReleaseDynamicActivity activity = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
-		final XListView list = (XListView) ((android.view.ViewGroup) activity.findViewById(R.id.one_pager)).getChildAt(0).findViewById(R.id.listview);
-		Tasks.waitFor("the open tasks", () -> orders(list.getAdapter()) == 1);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		android.view.View row = list.getChildAt(list.getHeaderViewsCount());
-		row.findViewById(R.id.order_layout).performClick();
+		RouteSetBusDetailActivity1 line = Tasks.busScreen("1路");
+		// the task was asked on this line
+		RouteDetail route = line.getRouteDetail();
+		Map<String, Object> onLine = new LinkedHashMap<String, Object>();
+		onLine.put("routeCode", route.getCode());
+		onLine.put("goBackType", route.getGoBackType());
+		store.update("tasks", onLine, "orderNo", orderNo);
+
+		line.findViewById(R.id.route_detail_evaluate_title_layout).performClick();
+		View row = Tasks.row((ListView) line.findViewById(R.id.xListView), R.id.ll_order_status);
+		row.findViewById(R.id.ll_order_status).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_view).performClick();
-		Tasks.waitFor("the task taken", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ReleaseOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(4, ((Number) Tasks.task(store, orderNo).get("orderStatus")).intValue());
+		Tasks.waitFor("the task taken", () -> Tasks.status(store, orderNo) == 4);
 		assertEquals("r1", Tasks.task(store, orderNo).get("receiveUserId"));
 		assertEquals(4, Tasks.coin(store, "r1"));
-	}
+		ReleaseOrderDetailActivity detail = Tasks.next(ReleaseOrderDetailActivity.class);
+		assertEquals(orderNo, ((ReleaseOrder) detail.getIntent().getSerializableExtra("order")).getOrderNo());
 
-	private static int orders(ListAdapter adapter) {
-		int count = 0;
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof ReleaseOrder) count++;
-		}
-		return count;
+		// the task under way is counted, and its notice opens the task page
+		ReleaseDynamicActivity tasks = Tasks.taskNotice();
+		assertEquals(1, tasks.getIntent().getIntExtra("flag", 0));
 	}
 }

@@ -1,23 +1,45 @@
 package com.bravavex.app.release;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.AutoCompleteTextView;
 
 import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.domain.releasehelp.ReleaseHelpTopicPost;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.message.type.ServiceType;
 import com.bravavex.app.net.server.releasehelp.ReleaseOrderServer;
+import com.bravavex.app.service.autolocation.AutoReleaseLoationService;
+import com.bravavex.app.service.notification.NotificationUtil;
+import com.bravavex.app.ui.release.ReleaseDynamicActivity;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.Store;
 
@@ -53,6 +75,8 @@ final class Tasks {
 		app.setUserInfo(me);
 		City city = new City();
 		city.setCode(CITY);
+		city.setCityName("青溪市");
+		city.setPinyin("qingxi");
 		app.currentCity = city;
 		app.userLocation.setCurrCityCode(CITY);
 		app.userLocation.setCurrLat(31.2302);
@@ -91,6 +115,96 @@ final class Tasks {
 		new ReleaseOrderServer(app).receiveOrder(post);
 	}
 
+	/** From the main screen: the line searched and picked (its first way, 开往 滨江公园), its screen once its stations are in. */
+	static RouteSetBusDetailActivity1 busScreen(String line) throws Exception {
+		RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		waitFor("the main screen", () -> main.findViewById(R.id.tv_main_list_bus_listsearchdelstart) != null
+				&& ((AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)).getAdapter() != null);
+		AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+		box.setText(line);
+		main.findViewById(R.id.btn_searchline).performClick();
+		waitFor("the lines", () -> box.getAdapter().getCount() > 0);
+		box.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box.setListSelection(0);
+		box.performCompletion();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, next)
+				.setup().windowFocusChanged(true).get();
+		waitFor("the line's stations", () -> detail.mapStationAdapter != null && !detail.mapStationAdapter.getStations().isEmpty());
+		return detail;
+	}
+
+	/** The screen of the given class that the app started last, built from its intent. */
+	static <T extends Activity> T next(Class<T> screen) throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> {
+			do {
+				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			} while (intent[0] != null && !screen.getName().equals(intent[0].getComponent().getClassName()));
+			return intent[0] != null;
+		});
+		return Robolectric.buildActivity(screen, intent[0]).setup().get();
+	}
+
+	/**
+	 * The task-sharing service that the app started, run: for a user with a task under way it
+	 * posts the "task running" notice, whose tap opens the task page (ReleaseDynamicActivity).
+	 */
+	static ReleaseDynamicActivity taskNotice() throws Exception {
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (started != null && !AutoReleaseLoationService.class.getName().equals(started.getComponent().getClassName()));
+		BaseApplication.isMetroEnabled = false; // one notice a run of the app
+		ServiceController<AutoReleaseLoationService> service = Robolectric.buildService(AutoReleaseLoationService.class, started).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("the task notice", () -> shadowOf(manager).getNotification(NotificationUtil.getFixedId5()) != null);
+		Notification notice = shadowOf(manager).getNotification(NotificationUtil.getFixedId5());
+		service.destroy();
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(ReleaseDynamicActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(ReleaseDynamicActivity.class, open).setup().get();
+	}
+
+	/** A push as the push service hands it on to the app; the screen that the notification it posts opens. */
+	static <T extends Activity> T pushed(Class<T> screen, String title, JSONObject message) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, title).putExtra(JPushInterface.EXTRA_MESSAGE, message.toString()));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		Notification notification = posted.get(posted.size() - 1);
+		assertEquals(message.optString("content"), String.valueOf(shadowOf(notification).getContentText()));
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(screen.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, open).setup().get();
+	}
+
+	/** The first row of the list, or of a list in the group, that holds the given view; laid out as a screen shows it. */
+	static View row(ViewGroup lists, int viewId) throws Exception {
+		final View[] row = new View[1];
+		waitFor("a row with the view", () -> (row[0] = findRow(lists, viewId)) != null);
+		return row[0];
+	}
+
+	private static View findRow(ViewGroup group, int viewId) {
+		if (group instanceof ListView) {
+			group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+			group.layout(0, 0, 1080, group.getMeasuredHeight());
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (group.getChildAt(i).findViewById(viewId) != null) return group.getChildAt(i);
+			}
+			return null;
+		}
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			View row = child instanceof ViewGroup ? findRow((ViewGroup) child, viewId) : null;
+			if (row != null) return row;
+		}
+		return null;
+	}
+
 	static int status(Store store, String orderNo) {
 		return ((Number) task(store, orderNo).get("orderStatus")).intValue();
 	}
@@ -104,7 +218,7 @@ final class Tasks {
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) return;

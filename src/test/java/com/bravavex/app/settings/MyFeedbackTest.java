@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.feedback.FeedbackActivity;
 import com.bravavex.app.ui.feedback.MyFeedbackDetailActivity;
+import com.bravavex.app.ui.photo.ViewPhotoActivity1;
 import com.bravavex.app.ui.setup.HelpCenterActivity;
 
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** My feedback (我的反馈): the list, a feedback's replies, and a reply. */
+/** My feedback (我的反馈): the list, a feedback's replies (a reply's photo seen full screen), and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedbackTest {
 
@@ -88,6 +92,13 @@ public class MyFeedbackTest {
 		reply.put("feedbackId", feedbackId);
 		reply.put("userId", "kefu");
 		reply.put("content", "已更正，谢谢");
+		String photoId = "fb-photo-" + System.nanoTime(); // the service's reply has a photo
+		reply.put("imageId", photoId);
+		Map<String, Object> photo = new LinkedHashMap<String, Object>();
+		photo.put("fileId", photoId);
+		photo.put("type", String.valueOf(ResourceType.IMAGE_FEEDBACK.getValue()));
+		photo.put("bytes", jpeg(40, 30));
+		store.insert("uploads", photo);
 		reply.put("type", 1);
 		reply.put("status", 0);
 		reply.put("createTime", System.currentTimeMillis());
@@ -102,6 +113,20 @@ public class MyFeedbackTest {
 		SettingsTest.waitFor("the service's reply shown", () -> replies.getAdapter() != null && replyShown(replies, "已更正，谢谢"));
 		assertEquals(1, store.select("feedbackReplies", "feedbackId", feedbackId, "status", 1).size());
 
+		// its photo, once loaded, opens full screen
+		final ImageView photoView = (ImageView) replies.findViewWithTag(photoId + 2);
+		assertNotNull(photoView);
+		SettingsTest.waitFor("the photo loaded", photoView::hasOnClickListeners);
+		photoView.performClick();
+		Intent full = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ViewPhotoActivity1.class.getName(), full.getComponent().getClassName());
+		final Activity viewer = Robolectric.buildActivity(ViewPhotoActivity1.class, full).setup().get();
+		final ImageView shown = (ImageView) viewer.findViewById(R.id.main_img);
+		SettingsTest.waitFor("the photo shown full screen", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
+		shown.performClick();
+		assertTrue(viewer.isFinishing());
+
 		((EditText) detail.findViewById(R.id.feedback_reply_content_etxt)).setText("   ");
 		detail.findViewById(R.id.send_msg_tv).performClick();
 		assertEquals(detail.getString(R.string.feedback_content_can_not_null), ShadowToast.getTextOfLatestToast());
@@ -113,6 +138,13 @@ public class MyFeedbackTest {
 		assertEquals("好的", store.select("feedbackReplies", "feedbackId", feedbackId, "userId", userId).get(0).get("content"));
 		SettingsTest.waitFor("the reply shown", () -> replyShown(replies, "好的"));
 		assertEquals("", ((EditText) detail.findViewById(R.id.feedback_reply_content_etxt)).getText().toString());
+	}
+
+	/** A real JPEG picture of that size. */
+	static byte[] jpeg(int width, int height) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 
 	static boolean replyShown(ListView list, String text) {

@@ -16,6 +16,7 @@ import com.bravavex.app.community.CommunityTopicService;
 import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 
@@ -66,17 +67,22 @@ public class SocialShareTest {
 		return Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, intent).setup().get();
 	}
 
+	/**
+	 * From the start: the post that the main screen's notice opens is shared to WeChat from its
+	 * forward button (issue 9's /post/share, issue 16's share to a social app).
+	 */
 	@Test
 	public void shareAPostToWechat() throws Exception {
-		CommunityTopicPostDetailActivity detail = openPost();
+		Activity detail = FriendsTest.postFromTheMainScreen(backend.server().getStore(), me, "每小时一班");
 		detail.findViewById(R.id.community_post_forward_txt_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(ShareLocationTest.texts(dialog.getWindow().getDecorView()).contains("每小时一班"));
 		// the WeChat item of the share dialog
 		dialog.findViewById(2131431927).performClick();
 		await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
-		// the share is recorded with the server
-		await(() -> !backend.server().getStore().select("postShares", "userId", me).isEmpty());
+		// the share of the post is recorded with the server
+		Object postId = backend.server().getStore().select("communityPosts", "title", "每小时一班", "userId", me).get(0).get("postId");
+		await(() -> backend.server().getStore().select("postShares", "userId", me, "postId", postId).size() == 1);
 	}
 
 	/** A text emptied in the dialog is not shared. */

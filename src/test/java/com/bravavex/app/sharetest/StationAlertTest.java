@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -23,8 +27,9 @@ import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.autolocation.DynamicLoationService;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.metro.MetroStationNoticeSetActivity;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Station arrival alert (issue 16): an alert set for a station notifies once the position reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +55,7 @@ public class StationAlertTest {
 	ServiceController<DynamicLoationService> controller;
 
 	@Before
-	public void signedInOnMetroLine1() {
+	public void signedInInTheCity() {
 		// the device plays any sound it is given (Robolectric's media player needs to be told)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -63,11 +70,6 @@ public class StationAlertTest {
 		UserMainInfoVO user = new UserMainInfoVO();
 		user.setUserId("u-alert-" + System.nanoTime());
 		app.setUserInfo(user);
-		for (RouteDetail line : RouteServiceFactory.createSubwayService(app, app, 4299L).getRouteDetailsByName("", 1)) {
-			if ("地铁1号线".equals(line.getName())) app.currentRouteDetail = line;
-		}
-		app.currentRouteDetail.setCityCode(4299L);
-		app.currentRouteDetail.setTrafficWay(TravelWay.SUBWAY.getCode());
 	}
 
 	@After
@@ -76,29 +78,81 @@ public class StationAlertTest {
 		if (controller != null) controller.destroy();
 	}
 
+	/**
+	 * From the start: waiting at 青溪火车站, the main screen's line search opens 1路, its alert
+	 * button lists the line's stations and 青川大学 is picked; once the reported position is that
+	 * station, the location service that the alert started notifies, rings and vibrates.
+	 */
 	@Test
-	public void arrivingAtTheStationNotifies() throws Exception {
-		// the position reported is the station 青川大学
-		System.setProperty("bravavex.location", "31.2158,112.6125");
+	public void alertSetOnABusLineNotifiesOnArrival() throws Exception {
+		System.setProperty("bravavex.location", "31.2302,112.5921");
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
+		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
+				&& box[0].getAdapter() != null);
+		box[0].setText("1路");
+		main.findViewById(R.id.btn_searchline).performClick();
+		await(() -> box[0].getAdapter().getCount() > 0);
+		box[0].showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box[0].setListSelection(0);
+		box[0].performCompletion();
+		Intent line = shadowOf(main).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, line).setup().windowFocusChanged(true).get();
+		await(() -> detail.findViewById(R.id.layout_bottom_tx) != null);
+		detail.findViewById(R.id.layout_bottom_tx).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog stations = ShadowDialog.getLatestDialog();
+		final ListView list = (ListView) stations.findViewById(R.id.station_list);
+		await(() -> list.getAdapter() != null && ShareLocationTest.rows(list).contains("青川大学"));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (ShareLocationTest.texts(row).contains("青川大学")) row.performClick();
+		}
+		await(() -> "[青川大学]已开启到站提醒".equals(ShadowToast.getTextOfLatestToast()));
+
+		arrives("31.216,112.612", "[青川大学站]马上就要到了。请做好下车准备！");
+	}
+
+	/**
+	 * The metro line's alert screen (no way in: nothing in this version opens
+	 * MetroStationNoticeSetActivity) saves the station ticked and starts the location service.
+	 */
+	@Test
+	public void metroAlertScreenSavesTheStationTicked() throws Exception {
+		for (RouteDetail line : RouteServiceFactory.createSubwayService(app, app, 4299L).getRouteDetailsByName("", 1)) {
+			if ("地铁1号线".equals(line.getName())) app.currentRouteDetail = line;
+		}
+		app.currentRouteDetail.setCityCode(4299L);
+		app.currentRouteDetail.setTrafficWay(TravelWay.SUBWAY.getCode());
 		MetroStationNoticeSetActivity screen = Robolectric.buildActivity(MetroStationNoticeSetActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.integer.list_view_0170);
 		await(() -> list.getAdapter().getCount() == 5);
 		View row = list.getAdapter().getView(3, null, list);
 		((CheckBox) row.findViewById(R.id.metro_notice_check)).performClick();
 		screen.findViewById(R.integer.save_layout_0531).performClick();
+		arrives("31.2158,112.6125", "[青川大学站]马上就要到了。请做好下车准备！");
+	}
+
+	/**
+	 * The ride: some minutes on (the app's last fix is that old), the device reports the position;
+	 * the location service that the alert started gives its arrival notification, ring and vibration.
+	 */
+	private void arrives(String position, String text) throws Exception {
+		System.setProperty("bravavex.location", position);
+		if (app.userLocation != null) app.userLocation.setCurrLocTime(app.userLocation.getCurrLocTime() - 10 * 60 * 1000);
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
 		assertEquals(DynamicLoationService.class.getName(), started[0].getComponent().getClassName());
 		controller = Robolectric.buildService(DynamicLoationService.class, started[0]);
 		controller.create().startCommand(0, 1);
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// the notification (with the ring) and the vibration
 		await(() -> shadowOf(notifications).getAllNotifications().size() > 1);
 		Notification arrival = null;
 		for (Notification n : shadowOf(notifications).getAllNotifications()) {
 			if (n.sound != null || (n.defaults & Notification.DEFAULT_SOUND) != 0) arrival = n;
 		}
-		assertEquals("[青川大学站]马上就要到了。请做好下车准备！", String.valueOf(shadowOf(arrival).getContentText()));
+		assertEquals(text, String.valueOf(shadowOf(arrival).getContentText()));
 		final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		await(() -> shadowOf(vibrator).getMilliseconds() == 3000);
 	}

@@ -83,17 +83,31 @@ public class WalletTest {
 		assertEquals(1, ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getPwdFlag());
 	}
 
+	/** The change screen's pages: the old password, the new one, the new one again, then its button. */
+	private static Activity changePassword(String oldPassWord, String passWord) throws Exception {
+		Activity activity = passwordScreen(2);
+		page(activity, "请输入原密码").setText(oldPassWord);
+		Wallet.waitFor("the new page", () -> { try { page(activity, "请设置交易密码"); return true; } catch (AssertionError e) { return false; } });
+		page(activity, "请设置交易密码").setText(passWord);
+		Wallet.waitFor("the confirm page", () -> { try { page(activity, "请再次填写确认密码"); return true; } catch (AssertionError e) { return false; } });
+		EditText confirm = page(activity, "请再次填写确认密码");
+		confirm.setText(passWord);
+		((View) confirm.getParent()).findViewById(R.id.payInOuts).performClick();
+		return activity;
+	}
+
+	@Test
+	public void changesThePayPasswordGivenTheOldOne() throws Exception {
+		Wallet.signIn(store(), "w10", 0, 0, StringUtils.md5("111111"));
+		changePassword("111111", "222222");
+		Wallet.waitFor("the password changed", () -> StringUtils.md5("222222").equals(Wallet.user(store(), "w10").get("payPassWord")));
+		Wallet.waitFor("the remind dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void aPasswordChangeWithAWrongOldPasswordIsRefused() throws Exception {
 		Wallet.signIn(store(), "w2", 0, 0, StringUtils.md5("111111"));
-		Activity activity = passwordScreen(2);
-		page(activity, "请输入原密码").setText("999999");
-		Wallet.waitFor("the new page", () -> { try { page(activity, "请设置交易密码"); return true; } catch (AssertionError e) { return false; } });
-		page(activity, "请设置交易密码").setText("222222");
-		Wallet.waitFor("the confirm page", () -> { try { page(activity, "请再次填写确认密码"); return true; } catch (AssertionError e) { return false; } });
-		EditText confirm = page(activity, "请再次填写确认密码");
-		confirm.setText("222222");
-		((View) confirm.getParent()).findViewById(R.id.payInOuts).performClick();
+		changePassword("999999", "222222");
 		Wallet.waitForToast("原密码错误");
 		assertEquals(StringUtils.md5("111111"), Wallet.user(store(), "w2").get("payPassWord"));
 	}

@@ -999,12 +999,13 @@ public class EvaluateListAdapter extends AbstractXListViewAdapter<VehicleAll> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position < orderList.size() ? 1 : 2;
+		// ListView wants the types from 0 to getViewTypeCount() - 1
+		return position < orderList.size() ? 0 : 1;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (getItemViewType(position) == 1) {
+		if (getItemViewType(position) == 0) {
 			// 订单条目
 			CardViewHolder holder;
 			if (convertView == null) {

@@ -891,6 +891,8 @@ public class TalkReceiver extends BroadcastReceiver
 	    	if (app == null)
 	    	{
 	    		app = (BaseApplication) ctx.getApplicationContext();
+	    		messageStore = new RecentChatDao(AppDatabaseHelper.getInstance(app.getApplicationContext()));
+	    		conversationStore = new RecentChatMessageDao(AppDatabaseHelper.getInstance(app.getApplicationContext()));
 	    	}
 	    	if (notificationManager == null)
 			{

@@ -2035,7 +2035,7 @@ public class DataCacheUtil {
 		int i = -1;
 		for (TrafficTypeItem typeItem : baseApplication.trafficTypeItems) {
 			i++;
-			if (typeItem.getId() == item.getId()) {
+			if (java.util.Objects.equals(typeItem.getId(), item.getId())) {
 				index = i;
 				break;
 			}

@@ -104,7 +104,7 @@ public class XListView extends WF_AbsListView {
 			@Override
 			public void onClick(View v) {
 				if (enablePullLoad && !pullLoading) {
-					startLoadMore();
+					pullLoadMore();
 				}
 			}
 		});
@@ -212,6 +212,16 @@ public class XListView extends WF_AbsListView {
 	 */
 	public void startLoadMore() {
 		startLoading();
+	}
+
+	/**
+	 * 用户上拉或点击底部：显示加载中并回调 onLoadMore
+	 */
+	private void pullLoadMore() {
+		startLoading();
+		if (listViewListener != null) {
+			listViewListener.onLoadMore();
+		}
 	}
 
 	/**
@@ -469,7 +479,7 @@ public class XListView extends WF_AbsListView {
 				boolean load = enablePullLoad && !pullLoading && footerBottomMargin > footerPullHeight;
 				setFooterBottomMargin(0);
 				if (load) {
-					startLoadMore();
+					pullLoadMore();
 				} else {
 					showFooterState(pullLoading);
 				}

@@ -156,7 +156,7 @@ public class RouteSetBusUpCarMapTalkHelp implements View.OnClickListener{
 		chatReportLayout = (RelativeLayout)activity.chatRoomInputLayout.findViewById(R.id.chat_report_layout);
 		
 		
-		chatRoomListView = (PullToRefreshListView)chatRoomView.findViewById(R.id.chat_room_listview);
+		chatRoomListView = (PullToRefreshListView)chatRoomView.findViewById(R.id.chat_room_list);
 		
 		
 		// Order fixes the page indices: 0 is the chat room, 1 is the evaluate list.

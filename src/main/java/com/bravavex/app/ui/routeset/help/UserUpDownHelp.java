@@ -215,6 +215,9 @@ public class UserUpDownHelp{
 					chooseStationAdapter.setStations(list);
 					chooseStationAdapter.notifyDataSetChanged();
 				}
+			} else if (backListener != null) {
+				// the ride task's result (arg1 request type, arg2 result code, obj the ride)
+				backListener.onResult(msg.arg1, msg.arg2, (UserUpDownVO) msg.obj);
 			}
 		}
 	};
@@ -402,7 +405,7 @@ public class UserUpDownHelp{
 		try {
 			// The task runs on the shared executor. The dialog is dismissed after the task is
 			// submitted, and any exception here is logged and swallowed.
-			UpDownOptTask optTask = new UpDownOptTask(busBaseInfo);
+			UserUpDownHelp_UpDownOptTask optTask = new UserUpDownHelp_UpDownOptTask(this, busBaseInfo);
 			//更新到异步线程中执行
 			optTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 			confirmDialog.dismiss();

@@ -1,0 +1,193 @@
+package com.bravavex.app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.domain.route.BaseStation;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+import com.bravavex.app.util.image.DataCacheUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A line on a map: the line that the main screen's map page finds by its name opens on the bus
+ * detail screen, whose map panel (RouteSetBusDetailBaiDuMapHelp) draws the
+ * line's segments, its station markers and the real-time buses that the backend replacement
+ * computes from the timetable; a tap on a station marker opens its info window, whose tap closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LineMapTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	@Test
+	public void theLineMapShowsStationsBusesAndTheStationWindow() throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId("guest-1");
+		app.setUserInfo(guest);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET);
+		// 08:07:40: the 08:00 bus of 1路 is on the line
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 8);
+		c.set(Calendar.MINUTE, 7);
+		c.set(Calendar.SECOND, 40);
+		Map<String, Object> clock = new LinkedHashMap<String, Object>();
+		clock.put("time", c.getTimeInMillis());
+		backend.server().getStore().delete("clock");
+		backend.server().getStore().insert("clock", clock);
+
+		// the main screen's map page (the settings' default home 2): its line search opens the line
+		DataCacheUtil.setDefaultMap(app, 2);
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		AutoCompleteTextView search = null;
+		for (int i = 0; i < 100 && (search == null || search.getAdapter() == null); i++) {
+			idle(50);
+			search = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+		}
+		search.setText("1路");
+		main.findViewById(R.id.btn_searchline).performClick();
+		for (int i = 0; i < 100 && search.getAdapter().getCount() == 0; i++) idle(50);
+		search.showDropDown();
+		idle(50);
+		search.setListSelection(0);
+		search.performCompletion();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(RouteSetBusDetailActivity1.class.getName(), intent.getComponent().getClassName());
+		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
+				.setup().windowFocusChanged(true).get();
+		// once the line's stations are in, the refresh button loads its real-time buses (the screen
+		// loads them by itself only within the line's hours by the device's clock); the map opens
+		// once they are in (each answer redraws an open map on a thread of its own)
+		for (int i = 0; i < 300 && (activity.mapStationAdapter == null || activity.mapStationAdapter.getCount() == 0); i++) {
+			idle(50);
+		}
+		activity.findViewById(2131431186).performClick();
+		for (int i = 0; i < 300 && activity.mapStationAdapter.getBusInfos().isEmpty(); i++) {
+			idle(50);
+		}
+		idle(300);
+		activity.findViewById(2131431331).performClick();
+		MapView mapView = (MapView) activity.findViewById(2131431357);
+		BaiduMap map = mapView.getMap();
+		// the line's 5 segments, its 6 stations, and the 08:00 bus between the 3rd and 4th
+		int segments = 0;
+		List<Marker> stations = new ArrayList<Marker>();
+		List<Marker> buses = new ArrayList<Marker>();
+		for (int i = 0; i < 300 && buses.isEmpty(); i++) {
+			idle(50);
+			segments = 0;
+			stations.clear();
+			for (Overlay overlay : overlays(map)) {
+				if (overlay instanceof Polyline) segments++;
+				if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null) {
+					int type = ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE");
+					if (type == 4) stations.add((Marker) overlay);
+					if (type == 5) buses.add((Marker) overlay);
+				}
+			}
+		}
+		assertEquals(5, segments);
+		assertEquals(6, stations.size());
+		assertEquals(1, buses.size());
+		BaseStation third = (BaseStation) stations.get(2).getExtraInfo().getSerializable("station");
+		BaseStation fourth = (BaseStation) stations.get(3).getExtraInfo().getSerializable("station");
+		assertEquals((third.getLatitude() + fourth.getLatitude()) / 2, buses.get(0).getPosition().latitude, 1e-9);
+
+		// the wait station (the one nearest to the position) opens no window; a tap on another
+		// station opens its window, and a tap on the window closes it
+		int wait = activity.getCurrCKRoute().getCurrStation().getSeq() - 1;
+		tap(mapView, box(map, "markerBox", stations.get(wait)));
+		assertNull(infoWindow(map));
+		tap(mapView, box(map, "markerBox", stations.get(wait == 2 ? 3 : 2)));
+		assertNotNull(infoWindow(map));
+		tap(mapView, box(map, "infoWindowBox", null));
+		assertNull(infoWindow(map));
+		activity.finish();
+	}
+
+	private static float[] box(BaiduMap map, String name, Marker marker) throws Exception {
+		Method method = marker == null ? BaiduMap.class.getDeclaredMethod(name) : BaiduMap.class.getDeclaredMethod(name, Marker.class);
+		method.setAccessible(true);
+		float[] box = (float[]) (marker == null ? method.invoke(map) : method.invoke(map, marker));
+		assertNotNull(box);
+		return box;
+	}
+
+	private static Object infoWindow(BaiduMap map) throws Exception {
+		Field field = BaiduMap.class.getDeclaredField("infoWindow");
+		field.setAccessible(true);
+		return field.get(map);
+	}
+
+	private static void tap(View view, float[] box) {
+		float x = (box[0] + box[2]) / 2, y = (box[1] + box[3]) / 2;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The map's overlays (the map stand-in keeps them), copied while no drawing thread adds to them. */
+	@SuppressWarnings("unchecked")
+	private static List<Overlay> overlays(BaiduMap map) throws Exception {
+		Field field = BaiduMap.class.getDeclaredField("overlays");
+		field.setAccessible(true);
+		for (int i = 0; ; i++) {
+			try {
+				return new ArrayList<Overlay>((List<Overlay>) field.get(map));
+			} catch (java.util.ConcurrentModificationException e) {
+				if (i > 20) throw e;
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	private static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+}

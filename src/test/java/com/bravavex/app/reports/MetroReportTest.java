@@ -1,0 +1,98 @@
+package com.bravavex.app.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bravavex.app.BaseApplication;
+import com.bravavex.app.R;
+import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.report.ReportShowListActivity;
+import com.bravavex.app.ui.report.metro.ReportMetroMainHelp;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The metro's report pages (issue 15; nothing in this version creates ReportMetroMainHelp, so the
+ * test shows it on a screen itself): a call to the police from them is kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MetroReportTest {
+
+	@ClassRule
+	public static Backend backend = new Backend();
+
+	@Test
+	public void aCallToThePoliceFromTheMetroReportIsKept() throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		String userId = "metro-rider-" + System.nanoTime();
+		UserMainInfoVO info = new UserMainInfoVO();
+		info.setUserType(ThirdPartyPlatform.PHONE.getCode());
+		info.setUserId(userId);
+		app.setUserInfo(info);
+		City city = new City();
+		city.setCode(4299L);
+		app.currentCity = city;
+		RouteDetail line = new RouteDetail();
+		line.setCityCode(4299L);
+		line.setTrafficWay(TravelWay.SUBWAY.getValue());
+		line.setCode(20001L);
+		line.setGoBackType(1);
+		line.setName("地铁1号线");
+		app.currentRouteDetail = line;
+
+		Activity host = Robolectric.buildActivity(ReportShowListActivity.class,
+				new Intent(app, ReportShowListActivity.class).putExtra("currRoute", line)).setup().get();
+		ReportMetroMainHelp reports = new ReportMetroMainHelp(host, app);
+		reports.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog pages = ShadowDialog.getLatestDialog();
+		assertEquals(true, pages.isShowing());
+
+		// the crowd page opens in place of the main page, and back returns to it
+		pages.findViewById(R.id.layout_crow_level).performClick();
+		assertEquals(View.VISIBLE, pages.findViewById(R.id.layout_crow_level_page).getVisibility());
+		assertEquals(View.GONE, pages.findViewById(R.id.layout_main_page).getVisibility());
+		reports.backOnClick();
+		assertEquals(View.VISIBLE, pages.findViewById(R.id.layout_main_page).getVisibility());
+
+		// the police: confirmed, the call is made and kept
+		pages.findViewById(R.id.layout_call_police).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.dialog_upordown_cancel).performClick();
+		Intent call = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:110", call.getData().toString());
+		List<Map<String, Object>> kept = backend.server().getStore().select("policeCalls", "userId", userId);
+		for (int i = 0; i < 100 && kept.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			kept = backend.server().getStore().select("policeCalls", "userId", userId);
+		}
+		assertEquals(1, kept.size());
+		assertEquals("110", kept.get(0).get("calledPhone"));
+		assertEquals(20001L, kept.get(0).get("routeCode"));
+		assertEquals(TravelWay.SUBWAY.getValue(), kept.get(0).get("travelWay"));
+		assertNotNull(kept.get(0).get("time"));
+	}
+}
