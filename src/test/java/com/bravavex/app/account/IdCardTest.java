@@ -39,8 +39,8 @@ public class IdCardTest {
 
 	private final Store store = backend.server().getStore();
 
-	/** A phone user, not yet authenticated, logged in; answers its page (my page). */
-	private ActivityController<MyActivity2> myPage(String id, String phone) throws Exception {
+	/** A phone user, not yet authenticated, logged in. */
+	private void logIn(String id, String phone) throws Exception {
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
 		user.put("userId", id);
 		user.put("userType", 2);
@@ -53,7 +53,6 @@ public class IdCardTest {
 		store.insert("users", user);
 		Activity login = LoginTest.login(phone, "secret4");
 		Screens.waitFor("the login", login::isFinishing);
-		return Robolectric.buildActivity(MyActivity2.class).setup();
 	}
 
 	private ActivityController<AuthIDCardActivity> opened;
@@ -86,9 +85,11 @@ public class IdCardTest {
 		Screens.prettify(form);
 	}
 
+	/** From the start: my page, reached through my post on the main screen, opens the form. */
 	@Test
 	public void submitsTheCardWithItsPhotosAndMyPageShowsItUnderReview() throws Exception {
-		ActivityController<MyActivity2> my = myPage("620000001", "13000000001");
+		logIn("620000001", "13000000001");
+		ActivityController<MyActivity2> my = Screens.myPageFromTheMainScreen(store);
 		Activity form = form(my.get());
 		fill(form, "林青溪", "11010119900101123X");
 		photo(form, 1, Color.YELLOW);
@@ -115,7 +116,8 @@ public class IdCardTest {
 
 	@Test
 	public void theFormIsCheckedInOrderBeforeAnythingIsSent() throws Exception {
-		Activity form = form(myPage("620000002", "13000000002").get());
+		logIn("620000002", "13000000002");
+		Activity form = form(Robolectric.buildActivity(MyActivity2.class).setup().get());
 		String[][] steps = {{"", "", "请输入真实姓名！"}, {"Lin", "", "请输入正确的真实姓名！"}, {"林青溪", "", "请输入身份证号码！"},
 				{"林青溪", "1101011990", "请输入正确的身份证号码！"}, {"林青溪", "110101199001011234", "请上传手持身份证的自拍照！"}};
 		for (String[] step : steps) {

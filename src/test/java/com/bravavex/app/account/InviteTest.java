@@ -15,7 +15,6 @@ import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.invitationfriend.InvitationFriendActivity;
 import com.bravavex.app.ui.invitationfriend.InvitationFriendRecordActivity;
-import com.bravavex.app.ui.login.RegisterActivity2;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -38,9 +38,9 @@ public class InviteTest {
 
 	private final Store store = backend.server().getStore();
 
-	/** Registers a phone user through the registration screen, with an invite code. */
+	/** Registers a phone user from the start (the login screen's register button), with an invite code. */
 	private void register(String phone, String nickName, String inviteCode) throws Exception {
-		final Activity activity = Robolectric.buildActivity(RegisterActivity2.class).setup().get();
+		final Activity activity = Screens.registerFromTheMainScreen();
 		((EditText) activity.findViewById(R.id.reg_account_text)).setText(phone);
 		activity.findViewById(R.id.reg_code_btn).performClick();
 		Screens.waitFor("the captcha", () -> "验证码已成功发送!".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,6 +57,7 @@ public class InviteTest {
 		Screens.waitFor("the registration", () -> "注册成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** From the start: the friend registers with the code; the inviter, short of coins for a help task, opens the invitation there. */
 	@Test
 	public void aFriendWhoRegistersWithTheCodeIsInTheRecordAndBringsCoins() throws Exception {
 		Map<String, Object> inviter = new LinkedHashMap<String, Object>();
@@ -74,7 +75,11 @@ public class InviteTest {
 
 		Activity login = LoginTest.login("13200000001", "secret9");
 		Screens.waitFor("the login", login::isFinishing);
-		Activity invite = Robolectric.buildActivity(InvitationFriendActivity.class).setup().get();
+		Activity help = Screens.helpTaskFromTheMainScreen(30);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_txt).performClick();
+		Intent opened = shadowOf(help).getNextStartedActivity();
+		assertEquals(InvitationFriendActivity.class.getName(), opened.getComponent().getClassName());
+		Activity invite = Robolectric.buildActivity(InvitationFriendActivity.class, opened).setup().get();
 		assertEquals("QX7K2", ((TextView) invite.findViewById(R.id.tv_num)).getText().toString());
 		assertEquals("10", ((TextView) invite.findViewById(R.id.tv_coin)).getText().toString());
 		assertEquals("13", String.valueOf(store.select("users", "userId", "900000001").get(0).get("coin")));

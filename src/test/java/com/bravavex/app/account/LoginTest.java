@@ -15,7 +15,6 @@ import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.login.LoginActivity3;
 import com.bravavex.app.ui.naming.NamingActivity;
-import com.bravavex.app.ui.setup.MyActivity2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,12 +78,13 @@ public class LoginTest {
 		assertEquals(NamingActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** From the start: my page, reached through my post on the main screen, logs the user out. */
 	@Test
 	public void logsOutFromMyPage() throws Exception {
 		final Activity login = login("13900000002", "secret2");
 		Screens.waitFor("the login", login::isFinishing);
 		final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		Activity my = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		Activity my = Screens.myPageFromTheMainScreen(backend.server().getStore()).get();
 		my.findViewById(R.id.btn_me_exit_login).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_bottom_left).performClick();

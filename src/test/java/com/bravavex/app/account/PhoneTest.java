@@ -18,7 +18,6 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.login.RequestCodeServer;
 import com.bravavex.app.ui.setup.BindPhoneActivity;
-import com.bravavex.app.ui.setup.MyActivity2;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class PhoneTest {
 		Screens.waitFor("the login", login::isFinishing);
 		assertEquals(1, store.select("sessions", "userId", "610000001").size());
 
-		Activity my = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		Activity my = Screens.myPageFromTheMainScreen(store).get(); // from the start, through my post on the main screen
 		my.findViewById(R.id.rl_my_bind_phone).performClick();
 		final Activity unbind = started(my);
 		assertEquals("13100000001", ((TextView) unbind.findViewById(R.id.bindphone_num_text_tv)).getText().toString());

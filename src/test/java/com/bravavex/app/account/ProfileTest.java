@@ -18,7 +18,6 @@ import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.setup.BackgroundShowWayActivity;
-import com.bravavex.app.ui.setup.MyActivity2;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.ui.usermain.AboutPersonalActivity;
 import com.bravavex.app.ui.usermain.UserHeadEditActivity;
@@ -113,7 +112,7 @@ public class ProfileTest {
 		user("600000004", "13500000004", "换头像");
 		Activity login = LoginTest.login("13500000004", "secret6");
 		Screens.waitFor("the login", login::isFinishing);
-		Activity my = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		Activity my = Screens.myPageFromTheMainScreen(store).get(); // from the start, through my post on the main screen
 		my.findViewById(R.id.rl_me_edit_user_info).performClick();
 		Intent started = shadowOf(my).getNextStartedActivityForResult().intent;
 		final Activity profile = Robolectric.buildActivity(AboutPersonalActivity.class, started).setup().get();

@@ -3,15 +3,12 @@ package com.bravavex.app.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.testing.Backend;
-import com.bravavex.app.ui.login.LoginActivity3;
-import com.bravavex.app.ui.login.RegisterActivity2;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +16,6 @@ import java.util.Map;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +30,7 @@ public class RegisterTest {
 	@Test
 	public void registersWithThePhoneAndTheCaptchaThatTheServerSent() throws Exception {
 		final Store store = backend.server().getStore();
-		Activity line = Screens.namingFromTheMainScreen(); // from the start: a guest names a line
-		Intent asked = Screens.startedForResult(line, LoginActivity3.class).intent;
-		Activity login = Robolectric.buildActivity(LoginActivity3.class, asked).setup().get();
-		login.findViewById(R.id.register).performClick();
-		Intent register = Screens.startedForResult(login, RegisterActivity2.class).intent;
-		final Activity activity = Robolectric.buildActivity(RegisterActivity2.class, register).setup().get();
+		final Activity activity = Screens.registerFromTheMainScreen(); // from the start: a guest names a line
 		((EditText) activity.findViewById(R.id.reg_account_text)).setText("13800000001");
 		activity.findViewById(R.id.reg_code_btn).performClick();
 		Screens.waitFor("the captcha", () -> "验证码已成功发送!".equals(ShadowToast.getTextOfLatestToast()));

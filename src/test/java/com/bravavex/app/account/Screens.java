@@ -15,12 +15,19 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.ui.login.LoginActivity3;
+import com.bravavex.app.ui.login.RegisterActivity2;
+import com.bravavex.app.ui.release.ReleaseHelpActivity;
+import com.bravavex.app.ui.setup.MyActivity2;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.photo.CameraActivity;
@@ -34,11 +41,14 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Waiting for the app's background tasks, the way in from the start, and the photo screens that the account screens open. */
-final class Screens {
+import server.Store;
+
+/** Waiting for the app's background tasks, the ways in from the start, and the photo screens that the account screens open. */
+public final class Screens {
 
 	private Screens() {
 	}
@@ -60,6 +70,24 @@ final class Screens {
 	 * just asked for a login (or, for a user, opened the naming).
 	 */
 	static Activity namingFromTheMainScreen() throws Exception {
+		Activity detail = lineFromTheMainScreen();
+		waitFor("the line's naming button", () -> detail.findViewById(2131430902) != null);
+		detail.findViewById(2131430902).performClick();
+		return detail;
+	}
+
+	/** The way in to the registration: a guest asked to log in (naming a line) taps the login screen's register button. */
+	static Activity registerFromTheMainScreen() throws Exception {
+		Activity line = namingFromTheMainScreen();
+		Intent asked = startedForResult(line, LoginActivity3.class).intent;
+		Activity login = Robolectric.buildActivity(LoginActivity3.class, asked).setup().get();
+		login.findViewById(R.id.register).performClick();
+		Intent register = startedForResult(login, RegisterActivity2.class).intent;
+		return Robolectric.buildActivity(RegisterActivity2.class, register).setup().get();
+	}
+
+	/** The main screen as the start leaves it (see above), the line 1路 searched and picked: answers the line's screen. */
+	private static Activity lineFromTheMainScreen() throws Exception {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		City city = new City();
 		city.setCode(4299L);
@@ -86,10 +114,41 @@ final class Screens {
 		box[0].performCompletion();
 		Intent line = shadowOf(main).getNextStartedActivity();
 		assertEquals(RouteSetBusDetailActivity1.class.getName(), line.getComponent().getClassName());
-		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, line).setup().windowFocusChanged(true).get();
-		waitFor("the line's naming button", () -> detail.findViewById(2131430902) != null);
-		detail.findViewById(2131430902).performClick();
-		return detail;
+		return Robolectric.buildActivity(RouteSetBusDetailActivity1.class, line).setup().windowFocusChanged(true).get();
+	}
+
+	/**
+	 * The way in to the help-task screen: the line's screen (as above) and its 帮助 button; there the
+	 * signed-in user asks where the bus is, offers that many coins and publishes: answers the
+	 * help-task screen, which then asks for what is missing (coins or a pay password).
+	 */
+	public static Activity helpTaskFromTheMainScreen(int coins) throws Exception {
+		((BaseApplication) RuntimeEnvironment.getApplication()).userLocation.setCurrCityCode(4299L); // the user is located in 青溪市
+		Activity line = lineFromTheMainScreen();
+		waitFor("the line's help button", () -> line.findViewById(R.id.help_txt_0f26) != null);
+		line.findViewById(R.id.help_txt_0f26).performClick();
+		Intent started = shadowOf(line).getNextStartedActivity();
+		assertEquals(ReleaseHelpActivity.class.getName(), started.getComponent().getClassName());
+		Activity help = Robolectric.buildActivity(ReleaseHelpActivity.class, started).setup().get();
+		help.findViewById(R.id.release_help_tag_bus_loc).performClick();
+		((EditText) help.findViewById(R.id.release_help_content_et)).setText("车到哪了？");
+		((EditText) help.findViewById(R.id.release_help_money_et)).setText(String.valueOf(coins));
+		help.findViewById(R.id.release_help_publish_layout).performClick();
+		return help;
+	}
+
+	/**
+	 * The way in to my page for the signed-in user: the main screen's notice of a post of mine
+	 * opens the post, and my avatar on it my page; answers my page.
+	 */
+	static ActivityController<MyActivity2> myPageFromTheMainScreen(Store store) throws Exception {
+		String me = ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getUserId();
+		Activity post = FriendsTest.postFromTheMainScreen(store, me, "我的帖子" + System.nanoTime());
+		ListView list = (ListView) post.findViewById(R.id.community_topic_xlv);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_common_user_poster).performClick();
+		Intent mine = shadowOf(post).getNextStartedActivity();
+		assertEquals(MyActivity2.class.getName(), mine.getComponent().getClassName());
+		return Robolectric.buildActivity(MyActivity2.class, mine).setup();
 	}
 
 	/**

@@ -12,7 +12,6 @@ import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.testing.Backend;
-import com.bravavex.app.ui.setup.MyActivity2;
 import com.bravavex.app.ui.usermain.UserMainActivity1;
 
 import java.util.LinkedHashMap;
@@ -58,7 +57,7 @@ public class UserMainTest {
 		Activity login = LoginTest.login("13000000002", "secret5");
 		Screens.waitFor("the login", login::isFinishing);
 
-		Activity my = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		Activity my = Screens.myPageFromTheMainScreen(store).get(); // from the start, through my post on the main screen
 		my.findViewById(R.id.rl_me_car_personal_page).performClick();
 		Intent started = shadowOf(my).getNextStartedActivity();
 		assertEquals(UserMainActivity1.class.getName(), started.getComponent().getClassName());

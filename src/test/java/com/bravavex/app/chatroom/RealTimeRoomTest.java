@@ -185,9 +185,6 @@ public class RealTimeRoomTest {
 	/** Idles the main looper until the list shows the text (the app's tasks run on real threads). */
 	static String waitForText(View root, String text) throws InterruptedException {
 		String texts = "";
-		java.util.concurrent.ThreadPoolExecutor tp = (java.util.concurrent.ThreadPoolExecutor) com.bravavex.app.task.progress.TaskExecutors.EXECUTOR;
-		System.err.println("POOLX active=" + tp.getActiveCount() + " queue=" + tp.getQueue().size() + " pool=" + tp.getPoolSize());
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (!e.getKey().getName().startsWith("pool-")) continue; StringBuilder b = new StringBuilder(); for (StackTraceElement f : e.getValue()) if (f.getClassName().startsWith("com.bravavex") || f.getMethodName().contains("sleep") || f.getMethodName().contains("park") || f.getMethodName().contains("read") || f.getMethodName().contains("wait")) b.append(" < ").append(f); System.err.println("POOLX " + e.getKey().getName() + b); }
 		for (int i = 0; i < 100 && !texts.contains(text); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -22,6 +22,7 @@ import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.chat.RedChatPackageActivity;
 import com.bravavex.app.ui.chat.RedPackageDetailActivity;
+import com.bravavex.app.ui.usermain.FriendInfoActivity1;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.widget.PullToRefreshListView;
 
@@ -71,10 +72,20 @@ public class FriendRedPacketTest {
 		((BaseApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
 	}
 
+	/**
+	 * From the start: the avatar on the friend's post (the main screen's notice opens it) opens the
+	 * friend's info page, its chat button the chat, whose red packet button opens the red packet screen.
+	 */
 	@Test
 	public void redPacketGoesToTheFriendsChat() throws Exception {
 		Store store = backend.server().getStore();
-		RedChatPackageActivity activity = sendAndWait();
+		Intent page = FriendsTest.avatarOnThePost(FriendsTest.postFromTheMainScreen(store, friend, "红包"));
+		FriendInfoActivity1 info = Robolectric.buildActivity(FriendInfoActivity1.class, page).setup().get();
+		info.findViewById(R.id.friend_info_send_msg_btn).performClick();
+		ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		chat.findViewById(R.id.chatroom_redpay_layout).performClick();
+		Intent red = shadowOf(chat).getNextStartedActivity();
+		RedChatPackageActivity activity = sendAndWait(red);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		ChatMsg sent = (ChatMsg) shadowOf(activity).getResultIntent().getSerializableExtra("chatMsg");
 		assertEquals("恭喜发财!", sent.getContent());
@@ -83,12 +94,16 @@ public class FriendRedPacketTest {
 		assertEquals(1, messages.size());
 		assertEquals(11, ((Number) messages.get(0).get("contentType")).intValue());
 		assertEquals(sent.getResource(), messages.get(0).get("resource"));
+		// The chat shows the packet that it gets back.
+		shadowOf(chat).receiveResult(red, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		final ListView list = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.chatting_history_lv)).getRefreshableView();
+		await(() -> FriendsTest.rows(list).contains("恭喜发财!"));
 	}
 
 	@Test
 	public void friendOpensItAndSeesItsDetail() throws Exception {
 		final Store store = backend.server().getStore();
-		sendAndWait();
+		sendAndWait(direct());
 		// The friend sees it in the chat and opens it: the coins go to the friend.
 		UserMainInfoVO info = new UserMainInfoVO();
 		info.setUserId(friend);
@@ -133,7 +148,7 @@ public class FriendRedPacketTest {
 
 	@Test
 	public void wrongPasswordSendsNothing() throws Exception {
-		send("10", "654321");
+		send(direct(), "10", "654321");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "密码错误".equals(ShadowToast.getTextOfLatestToast());
@@ -145,8 +160,8 @@ public class FriendRedPacketTest {
 	}
 
 	/** Sends the friend 10 coins with the right password; the screen closes when it is sent. */
-	private static RedChatPackageActivity sendAndWait() throws Exception {
-		final RedChatPackageActivity activity = send("10", "123456");
+	private static RedChatPackageActivity sendAndWait(Intent intent) throws Exception {
+		final RedChatPackageActivity activity = send(intent, "10", "123456");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
@@ -155,10 +170,14 @@ public class FriendRedPacketTest {
 		return activity;
 	}
 
-	/** Opens the screen from a chat with the friend, enters the coins and the password. */
-	private static RedChatPackageActivity send(String coins, String password) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedChatPackageActivity.class)
+	/** The red packet screen as a chat with the friend opens it. */
+	private static Intent direct() {
+		return new Intent(RuntimeEnvironment.getApplication(), RedChatPackageActivity.class)
 				.putExtra("withUserId", friend).putExtra("friendName", "阿花");
+	}
+
+	/** Opens the screen, enters the coins and the password. */
+	private static RedChatPackageActivity send(Intent intent, String coins, String password) {
 		RedChatPackageActivity activity = Robolectric.buildActivity(RedChatPackageActivity.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.red_type_et)).setText(coins);
 		activity.findViewById(R.id.pay_layout).performClick();

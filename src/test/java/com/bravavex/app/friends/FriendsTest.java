@@ -224,7 +224,7 @@ public class FriendsTest {
 	 * A user's chat message: kept by the chat site, and pushed to the app as the push service
 	 * hands it on; answers the notification that the app posts last.
 	 */
-	static Notification push(Store store, String from, String to, String fromName, String text) throws Exception {
+	public static Notification push(Store store, String from, String to, String fromName, String text) throws Exception {
 		Map<String, Object> message = new LinkedHashMap<String, Object>();
 		message.put("chatNo", ++chatNo);
 		message.put("fromUdid", from);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,10 +22,12 @@ import android.telephony.SmsManager;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.friend.SearchUserActivity;
 import com.bravavex.app.ui.invitationfriend.InvitationFriendActivity;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgFriendActivity;
 
 import java.util.ArrayList;
 
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +117,15 @@ public class InviteSmsTest {
 
 	@Test
 	public void pickedContactIsTextedTheInviteCode() throws Exception {
-		InvitationFriendActivity invite = pickContact(" 132 0000-0009 ");
+		// From a push: a stranger's chat message is notified, the notification opens the friend
+		// messages, whose add button opens the user search.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the list's ring
+		Notification notification = FriendsTest.push(backend.server().getStore(), "u-stranger-" + System.nanoTime(), app.getUserInfo().getUserId(), "花花", "你好");
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		ReleaseDynamicMsgFriendActivity messages = Robolectric.buildActivity(ReleaseDynamicMsgFriendActivity.class, opened).setup().get();
+		messages.findViewById(R.id.contact_add_tv).performClick();
+		SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+		InvitationFriendActivity invite = pickContact(search, " 132 0000-0009 ");
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("13200000009", sms.getDestinationAddress());
 		assertTrue(sms.getText().contains("QX7K2"));
@@ -127,15 +139,14 @@ public class InviteSmsTest {
 	@Test
 	public void contactWithoutAMobileNumberIsNotTexted() throws Exception {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		pickContact("0755-8888");
+		pickContact(Robolectric.buildActivity(SearchUserActivity.class).setup().get(), "0755-8888");
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** From the user search, the invitation screen; its phone list button picks the contact. */
-	private InvitationFriendActivity pickContact(String number) {
+	private InvitationFriendActivity pickContact(SearchUserActivity search, String number) {
 		Contacts.number = number;
-		SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
 		search.findViewById(R.id.toInviteFriendTxt).performClick();
 		Intent started = shadowOf(search).getNextStartedActivity();
 		assertEquals(InvitationFriendActivity.class.getName(), started.getComponent().getClassName());

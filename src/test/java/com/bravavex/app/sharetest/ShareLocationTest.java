@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -24,6 +27,7 @@ import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.share.FriendLocationMapActivity;
 import com.bravavex.app.ui.share.ShareLocationMainActivity1;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,14 +71,28 @@ public class ShareLocationTest {
 		signInAs(me, "小明");
 	}
 
+	/** From a push: another's share request is notified, the notification opens the shares screen, where I share mine with a friend. */
 	@Test
 	public void shareMyLocationWithAFriend() throws Exception {
 		final Store store = backend.server().getStore();
 		follow(store, friend, me);
 		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ShareLocationMainActivity1 activity = Robolectric.buildActivity(ShareLocationMainActivity1.class).setup().get();
+		String other = "u-other-" + System.nanoTime();
+		user(store, other, "阿强");
+		// the app is in the background (the launcher is on top) as the push comes
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		SharePushTest.push(share(store, other, me, ShareStatus.SEND_SUCCESS.getCode()), "阿强");
+		NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		Intent opened = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		ShareLocationMainActivity1 activity = Robolectric.buildActivity(ShareLocationMainActivity1.class, opened).setup().get();
+		final ViewPager shares = (ViewPager) activity.findViewById(R.id.m_share_view_pager);
+		await(() -> rows(page(shares, 0)).contains("阿强") || rows(page(shares, 1)).contains("阿强"));
 		activity.findViewById(R.id.layout_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		press("分享"); // the request pending is named first
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.share_friend_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -78,7 +78,7 @@ public class SharePushTest {
 	public void pushedRequestIsAcceptedAndOpensTheMap() throws Exception {
 		final Store store = backend.server().getStore();
 		final Map<String, Object> row = share(store, friend, me, ShareStatus.SEND_SUCCESS.getCode());
-		push(row);
+		push(row, "阿花");
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("好友阿花想和你共享出行轨迹，是否接收？", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
@@ -101,7 +101,7 @@ public class SharePushTest {
 		Map<String, Object> row = share(backend.server().getStore(), friend, me, ShareStatus.U_CLOSE.getCode());
 		final ThreadPoolExecutor executor = (ThreadPoolExecutor) TaskExecutors.EXECUTOR;
 		final long done = executor.getCompletedTaskCount();
-		push(row);
+		push(row, "阿花");
 		// the status check has run and its answer reached the screen's thread
 		await(() -> executor.getCompletedTaskCount() > done);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -109,12 +109,13 @@ public class SharePushTest {
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 	}
 
-	/** The push service hands the app's push receiver the share request, as the server sends it. */
-	private void push(Map<String, Object> row) throws Exception {
+	/** The push service hands the app's push receiver the share request of the sharer so named, as the server sends it. */
+	static void push(Map<String, Object> row, String nickName) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
 		JSONObject message = new JSONObject();
 		message.put("shareId", row.get("shareId"));
-		message.put("userId", friend);
-		message.put("nickName", "阿花");
+		message.put("userId", row.get("userId"));
+		message.put("nickName", nickName);
 		message.put("createTime", row.get("createTime"));
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_TITLE, PushMessageType.SHARE_LOC_CONFIRM.getName())

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.account.Screens;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.mypay.MyPayActivity;
 import com.bravavex.app.ui.mypay.MyPayExchangedActivity;
@@ -58,18 +59,26 @@ public class WalletTest {
 		throw new AssertionError("no page " + prompt);
 	}
 
-	private static Activity passwordScreen(int fromType) {
+	private static Activity passwordScreen() {
 		Activity manage = Robolectric.buildActivity(MyPayPasswordActivity.class).setup().get();
-		manage.findViewById(fromType == 1 ? R.id.layout_set : R.id.layout_reset).performClick();
+		manage.findViewById(R.id.layout_reset).performClick();
 		Intent next = shadowOf(manage).getNextStartedActivity();
 		assertEquals(MyPayPasswordSetActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MyPayPasswordSetActivity.class, next).setup().get();
 	}
 
+	/** From the start: a help task with a reward, published with no pay password yet, offers to set one. */
 	@Test
 	public void setsThePayPassword() throws Exception {
-		Wallet.signIn(store(), "w1", 0, 0, null);
-		Activity activity = passwordScreen(1);
+		Wallet.signIn(store(), "w1", 0, 5, null);
+		Activity help = Screens.helpTaskFromTheMainScreen(3);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		for (int id : new int[] {R.id.btn_bottom_left, R.id.btn_bottom_middle, R.id.btn_bottom_right}) {
+			if ("设置".equals(((TextView) ask.findViewById(id)).getText().toString())) ask.findViewById(id).performClick();
+		}
+		Intent next = shadowOf(help).getNextStartedActivity();
+		assertEquals(MyPayPasswordSetActivity.class.getName(), next.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(MyPayPasswordSetActivity.class, next).setup().get();
 		page(activity, "请设置交易密码").setText("123456");
 		Wallet.waitFor("the confirm page", () -> {
 			try { page(activity, "请再次填写确认密码"); return true; } catch (AssertionError e) { return false; }
@@ -85,7 +94,7 @@ public class WalletTest {
 
 	/** The change screen's pages: the old password, the new one, the new one again, then its button. */
 	private static Activity changePassword(String oldPassWord, String passWord) throws Exception {
-		Activity activity = passwordScreen(2);
+		Activity activity = passwordScreen();
 		page(activity, "请输入原密码").setText(oldPassWord);
 		Wallet.waitFor("the new page", () -> { try { page(activity, "请设置交易密码"); return true; } catch (AssertionError e) { return false; } });
 		page(activity, "请设置交易密码").setText(passWord);
@@ -195,10 +204,15 @@ public class WalletTest {
 		Wallet.waitForToast("余额不足");
 	}
 
+	/** From the start: a help task offering more coins than the user has opens the recharge. */
 	@Test
 	public void aRechargeOrderStaysUnpaidUntilThePaymentPlatformPays() throws Exception {
 		Wallet.signIn(store(), "w9", 0, 0, null);
-		Activity activity = Robolectric.buildActivity(MyPayPayActivity.class).setup().get();
+		Activity help = Screens.helpTaskFromTheMainScreen(3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_txt2).performClick();
+		Intent pay = shadowOf(help).getNextStartedActivity();
+		assertEquals(MyPayPayActivity.class.getName(), pay.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(MyPayPayActivity.class, pay).setup().get();
 		activity.findViewById(R.id.tv_my_pay_pay_money1).performClick();
 		activity.findViewById(R.id.tv_my_pay_pay_ok).performClick();
 		Wallet.waitForToast("订单未支付");
