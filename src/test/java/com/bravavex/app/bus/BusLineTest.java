@@ -23,7 +23,6 @@ import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,7 +74,7 @@ public class BusLineTest {
 		// the screen asks for the line's state (which brings the explanation) only while the line
 		// runs by the device's clock: 5路 runs from two hours ago to two hours ahead, whatever the
 		// hour (the app's check allows a span over midnight); the server's own clock stays fixed
-		setClock(12, 0, 0);
+		backend.fixClock(12, 0, 0);
 		Map<String, Object> five = backend.server().getStore().first("busLines", "code", 10005);
 		Object start = five.get("startTime"), end = five.get("endTime");
 		SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
@@ -112,7 +111,7 @@ public class BusLineTest {
 	public void realTimeBusesFollowTheTimetable() {
 		// 08:07:40: 1路 leaves every 10 min from 06:00 and takes 180 s a station; the 07:50 bus
 		// reached the end (5 stations: 930 s) and is off the line, the 08:00 one is 460 s out
-		setClock(8, 7, 40);
+		backend.fixClock(8, 7, 40);
 		ResultVO<List<RTBusBaseInfo>> vo = new RTBusService(app).queryRouteDetail(0, "guest-1", 4299L, 10001L, 1, 5, "青川大学",
 				0, 0, 1, "", null);
 		List<RTBusBaseInfo> buses = vo.getResult();
@@ -126,7 +125,7 @@ public class BusLineTest {
 		assertEquals(5, ((RouteDetail) vo.getData()).getCurrStation().getSeq());
 
 		// before the first bus: the line is not running and no bus is on it
-		setClock(5, 0, 0);
+		backend.fixClock(5, 0, 0);
 		vo = new RTBusService(app).queryRouteDetail(0, "guest-1", 4299L, 10001L, 1, 5, "青川大学", 0, 0, 1, "", null);
 		assertNull(vo.getResult());
 		assertEquals(0, ((RouteDetail) vo.getData()).getRunStatus());
@@ -153,17 +152,5 @@ public class BusLineTest {
 		intent.putExtra("fromType", 16);
 		intent.putExtra("routeDetail", line);
 		return intent;
-	}
-
-	private static void setClock(int hour, int minute, int second) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, second);
-		c.set(Calendar.MILLISECOND, 0);
-		Map<String, Object> clock = new LinkedHashMap<String, Object>();
-		clock.put("time", c.getTimeInMillis());
-		backend.server().getStore().delete("clock");
-		backend.server().getStore().insert("clock", clock);
 	}
 }

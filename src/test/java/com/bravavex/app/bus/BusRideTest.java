@@ -49,7 +49,6 @@ import com.bravavex.app.ui.routeset.bus.RouteSetBusUpCarMapActivity;
 import com.bravavex.app.ui.routeset.edit.RouteDetailEditActivity;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,14 +97,7 @@ public class BusRideTest {
 		backend.server().getStore().insert("users", row);
 		// the server's clock, fixed whatever the device's hour: at 08:07:40 1路's 08:00 bus has left its
 		// 3rd station (中山路口) for the 4th
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 7);
-		c.set(Calendar.SECOND, 40);
-		Map<String, Object> clock = new LinkedHashMap<String, Object>();
-		clock.put("time", c.getTimeInMillis());
-		backend.server().getStore().delete("clock");
-		backend.server().getStore().insert("clock", clock);
+		backend.fixClock(8, 7, 40);
 	}
 
 	@Test
@@ -198,14 +190,7 @@ public class BusRideTest {
 	@Test
 	public void withNoBusAtTheStationTheUserIsToldAndNoRideIsKept() throws Exception {
 		// 08:01: 1路's 07:50 bus is past 中山路口 (3), its 08:00 bus has just left 青溪火车站 (1)
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 1);
-		c.set(Calendar.SECOND, 0);
-		Map<String, Object> clock = new LinkedHashMap<String, Object>();
-		clock.put("time", c.getTimeInMillis());
-		backend.server().getStore().delete("clock");
-		backend.server().getStore().insert("clock", clock);
+		backend.fixClock(8, 1, 0);
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
 		detail.findViewById(2131427726).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

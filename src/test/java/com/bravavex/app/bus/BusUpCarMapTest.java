@@ -27,7 +27,6 @@ import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,14 +73,7 @@ public class BusUpCarMapTest {
 		row.put("userId", userId);
 		row.put("nickName", user.getNickName());
 		backend.server().getStore().insert("users", row);
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 7);
-		c.set(Calendar.SECOND, 40);
-		Map<String, Object> clock = new LinkedHashMap<String, Object>();
-		clock.put("time", c.getTimeInMillis());
-		backend.server().getStore().delete("clock");
-		backend.server().getStore().insert("clock", clock);
+		backend.fixClock(8, 7, 40);
 	}
 
 	@Test

@@ -32,10 +32,7 @@ import com.bravavex.app.util.image.DataCacheUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -68,14 +65,7 @@ public class LineMapTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET);
 		// 08:07:40: the 08:00 bus of 1路 is on the line
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 7);
-		c.set(Calendar.SECOND, 40);
-		Map<String, Object> clock = new LinkedHashMap<String, Object>();
-		clock.put("time", c.getTimeInMillis());
-		backend.server().getStore().delete("clock");
-		backend.server().getStore().insert("clock", clock);
+		backend.fixClock(8, 7, 40);
 
 		// the main screen's map page (the settings' default home 2): its line search opens the line
 		DataCacheUtil.setDefaultMap(app, 2);

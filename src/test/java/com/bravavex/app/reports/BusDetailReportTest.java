@@ -31,7 +31,6 @@ import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,14 +80,7 @@ public class BusDetailReportTest {
 		row.put("userId", userId);
 		row.put("nickName", user.getNickName());
 		backend.server().getStore().insert("users", row);
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 7);
-		c.set(Calendar.SECOND, 40);
-		Map<String, Object> clock = new LinkedHashMap<String, Object>();
-		clock.put("time", c.getTimeInMillis());
-		backend.server().getStore().delete("clock");
-		backend.server().getStore().insert("clock", clock);
+		backend.fixClock(8, 7, 40);
 		// as the start leaves the device: its permissions granted, the city settings loaded
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.CALL_PHONE);

@@ -1,6 +1,9 @@
 package com.bravavex.app.testing;
 
 import java.net.URI;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 
@@ -28,5 +31,18 @@ public class Backend extends ExternalResource {
 
 	public BackendServer server() {
 		return server;
+	}
+
+	/** Fixes the server's clock (its "clock" table) at that time of today, whatever the device's hour. */
+	public void fixClock(int hour, int minute, int second) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, second);
+		c.set(Calendar.MILLISECOND, 0);
+		Map<String, Object> clock = new LinkedHashMap<String, Object>();
+		clock.put("time", c.getTimeInMillis());
+		server.getStore().delete("clock");
+		server.getStore().insert("clock", clock);
 	}
 }
