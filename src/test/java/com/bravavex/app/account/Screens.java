@@ -32,6 +32,8 @@ import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
+import com.bravavex.app.testing.Wait;
+import com.bravavex.app.testing.Device;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,13 +56,7 @@ public final class Screens {
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(condition.call())) return;
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
+		Wait.until(what, condition);
 	}
 
 	/**
@@ -101,6 +97,7 @@ public final class Screens {
 			guest.setNickName("游客");
 			app.setUserInfo(guest);
 		}
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
 		waitFor("the line search", () -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null

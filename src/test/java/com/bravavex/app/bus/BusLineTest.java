@@ -20,6 +20,7 @@ import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.rtbus.RTBusService;
 import com.bravavex.app.service.metro.BusOnlineServiceImpl;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.text.SimpleDateFormat;
@@ -85,17 +86,12 @@ public class BusLineTest {
 					.setup().windowFocusChanged(true).get();
 			View layout = activity.findViewById(2131430684);
 			TextView text = (TextView) activity.findViewById(2131430685);
-			for (int i = 0; i < 400 && text.getText().length() == 0; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+			Wait.until("the line's explanation", () -> text.getText().length() > 0);
 			assertEquals(View.VISIBLE, layout.getVisibility());
 			assertEquals("5路今日停运，请换乘2路", text.getText().toString());
 			activity.findViewById(2131431233).performClick();
 			assertEquals(View.GONE, layout.getVisibility());
-			for (int i = 0; i < 400 && backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).isEmpty(); i++) {
-				Thread.sleep(50);
-			}
+			Wait.until("the explanation closed", () -> !backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).isEmpty());
 			assertEquals(1, backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).size());
 			// the line no longer brings it to this user
 			ResultVO<List<RTBusBaseInfo>> vo = new RTBusService(app).queryRouteDetail(1, "guest-1", 4299L, 10005L, 1, 1, "", 0, 0, 1, "", null);

@@ -38,10 +38,10 @@ import com.bravavex.app.rtbus.UserUpRTService;
 import com.bravavex.app.server.user2.UserUpDownServer;
 import com.bravavex.app.server.vehicle.VehicleEvaluateServer;
 import com.bravavex.app.server3.EditRouteServer;
-import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.file.DownloadCommonDbTask;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.util.PreferenceManager;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
@@ -106,7 +106,7 @@ public class BusRideTest {
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
 				.setup().windowFocusChanged(true).get();
 		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
-		settle();
+		Wait.settle();
 		detail.findViewById(2131427733).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		detail.findViewById(2131430893).performClick();
@@ -114,7 +114,7 @@ public class BusRideTest {
 		collect.findViewById(R.id.rl_home).performClick();
 		collect.findViewById(R.id.rl_ok).performClick();
 		assertEquals(2, ((Number) waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0).get("type")).intValue());
-		settle();
+		Wait.settle();
 		detail.finish();
 
 		// the main screen lists it; its menu changes it to the way to school
@@ -126,14 +126,14 @@ public class BusRideTest {
 		assertEquals("回家", ((TextView) row.findViewById(R.id.line_item_end_name)).getText().toString());
 		row.findViewById(R.id.line_item_layout_middle).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.routeSetSearchHisDialogCollectLayout).performClick();
-		settle();
+		Wait.settle();
 		Dialog change = null;
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			if (shown.isShowing() && shown.findViewById(R.id.layout_school) != null) change = shown;
 		}
 		change.findViewById(R.id.layout_school).performClick();
 		change.findViewById(R.id.layout_ok).performClick();
-		settle();
+		Wait.settle();
 		assertEquals(3, ((Number) backend.server().getStore().select("lineCollects", "userId", userId).get(0).get("type")).intValue());
 		assertEquals("上学", ((TextView) collected(list).get(0).findViewById(R.id.line_item_end_name)).getText().toString());
 
@@ -141,7 +141,7 @@ public class BusRideTest {
 		collected(list).get(0).findViewById(R.id.line_item_layout_middle).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.routeSetSearchHisDialogDeleteLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_right).performClick();
-		settle();
+		Wait.settle();
 		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
 		assertNull(collected(list));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.not_his_data_layout).getVisibility());
@@ -160,7 +160,7 @@ public class BusRideTest {
 		waitFor(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
 		stations.performItemClick(null, 4, 4);
 		up.findViewById(R.id.confirm_ok_txt).performClick();
-		settle();
+		Wait.settle();
 		assertEquals("上车成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> ride = waitFor(() -> backend.server().getStore().select("rides", "userId", userId)).get(0);
 		assertEquals("10001-1-0800", ride.get("busId"));
@@ -175,12 +175,12 @@ public class BusRideTest {
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(RouteSetBusUpCarMapActivity.class.getName(), map.getComponent().getClassName());
 		RouteSetBusUpCarMapActivity riding = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, map).setup().windowFocusChanged(true).get();
-		settle();
+		Wait.settle();
 		assertEquals("下车站：青川大学", ((TextView) riding.findViewById(R.id.down_car_name)).getText().toString());
 		riding.findViewById(R.id.down_bus).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok_txt).performClick();
-		settle();
+		Wait.settle();
 		assertTrue(riding.isFinishing());
 		assertEquals(2, ((Number) backend.server().getStore().select("rides", "upId", ride.get("upId")).get(0).get("upStatus")).intValue());
 		assertNull(app.currentUpDownInfo);
@@ -198,7 +198,7 @@ public class BusRideTest {
 		assertEquals("上车提示", ((TextView) up.findViewById(R.id.confirm_title_txt1)).getText().toString());
 		assertEquals("1路暂无车辆到达中山路口，请稍后再上车", ((TextView) up.findViewById(R.id.confirm_content_txt1)).getText().toString());
 		up.findViewById(R.id.confirm_ok_txt1).performClick();
-		settle();
+		Wait.settle();
 		assertFalse(up.isShowing());
 		assertTrue(backend.server().getStore().select("rides", "userId", userId).isEmpty());
 		assertNull(shadowOf(detail).getNextStartedActivity());
@@ -263,7 +263,7 @@ public class BusRideTest {
 		((EditText) editor.findViewById(R.id.fare_et)).setText("3元");
 		editor.findViewById(R.id.ok_txt).performClick();
 		assertEquals("请提供或输入您修改线路信息的来源", ShadowToast.getTextOfLatestToast());
-		settle();
+		Wait.settle();
 		assertTrue(backend.server().getStore().select("lineCorrections", "userId", userId).isEmpty());
 	}
 
@@ -300,7 +300,7 @@ public class BusRideTest {
 		RouteSetBusDetailActivity1 detail = screen.get();
 		// the discussion under the line comes up once its stations are in
 		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
-		settle();
+		Wait.settle();
 		detail.findViewById(R.id.route_detail_evaluate_title_layout).performClick();
 		ListView list = (ListView) detail.findViewById(R.id.xListView);
 		View row = waitFor(() -> {
@@ -345,7 +345,7 @@ public class BusRideTest {
 	private RouteDetailEditActivity openEditor() throws Exception {
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
 				.setup().windowFocusChanged(true).get();
-		settle();
+		Wait.settle();
 		detail.findViewById(2131427733).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		detail.findViewById(2131430908).performClick();
@@ -354,7 +354,7 @@ public class BusRideTest {
 		RouteDetailEditActivity editor = Robolectric.buildActivity(RouteDetailEditActivity.class, next).setup().get();
 		EditText fare = (EditText) editor.findViewById(R.id.fare_et);
 		waitFor(() -> fare.getText().length() > 0 ? Arrays.asList(1) : null);
-		settle();
+		Wait.settle();
 		return editor;
 	}
 
@@ -369,8 +369,7 @@ public class BusRideTest {
 	private RouteSetBusDetailActivity1 lineFromTheSearch() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.CALL_PHONE);
-		new DownloadCommonDbTask(app, app).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		new CommonDataService(app).loadAll(app);
+		Device.started();
 		mainScreen = Robolectric.buildActivity(RouteSetMainActivity2.class).setup();
 		RouteSetMainActivity2 main = mainScreen.get();
 		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
@@ -389,12 +388,12 @@ public class BusRideTest {
 		lineScreen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, next).setup().windowFocusChanged(true);
 		RouteSetBusDetailActivity1 detail = lineScreen.get();
 		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
-		settle();
+		Wait.settle();
 		// the refresh button loads the buses whatever the device's hour (the screen loads them by
 		// itself only within the line's hours by the device's clock; the server's clock is fixed)
 		detail.findViewById(2131431186).performClick();
 		waitFor(() -> detail.mapStationAdapter.getBusInfos());
-		settle();
+		Wait.settle();
 		assertEquals("中山路口", detail.getCurrWaitStation().getName());
 		ShadowToast.reset();
 		return detail;
@@ -431,25 +430,14 @@ public class BusRideTest {
 		return null;
 	}
 
-	/** Runs the main looper until the supplier gives a non-empty list (20 s at most). */
-	private static <T> List<T> waitFor(java.util.function.Supplier<List<T>> what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
+	/** Runs the main looper until the supplier gives a non-empty list. */
+	private static <T> List<T> waitFor(java.util.function.Supplier<List<T>> what) throws Exception {
+		return Wait.forValue("a list", () -> {
 			List<T> got = what.get();
-			if (got != null && !got.isEmpty()) return got;
-		}
-		throw new AssertionError("not reached in 20 s");
+			return got != null && !got.isEmpty() ? got : null;
+		});
 	}
 
-	/** Waits until the app's tasks are done and their results delivered. */
-	private static void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) TaskExecutors.EXECUTOR;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) break;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 
 	/** Getting on 1路 at 人民广场 (2), going to 青川大学 (5). */

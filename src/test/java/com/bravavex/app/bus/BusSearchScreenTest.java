@@ -21,6 +21,8 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.server3.NotifyServer;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
@@ -64,12 +66,13 @@ public class BusSearchScreenTest {
 		guest.setUserId("guest-1");
 		guest.setNickName("游客1234");
 		app.setUserInfo(guest);
+		Device.started();
 		screen = Robolectric.buildActivity(RouteSetMainActivity2.class).setup();
 		main = screen.get();
-		for (int i = 0; i < 400 && (box == null || box.getAdapter() == null); i++) {
-			idle();
-			box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
-		}
+		box = Wait.forValue("the line search", () -> {
+			AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return search != null && search.getAdapter() != null ? search : null;
+		});
 	}
 
 	@After
@@ -80,7 +83,7 @@ public class BusSearchScreenTest {
 	@Test
 	public void searchingALineNumberListsItAndPickingOneOpensTheLine() throws Exception {
 		search("1路");
-		for (int i = 0; i < 100 && box.getAdapter().getCount() == 0; i++) idle();
+		Wait.until("the lines found", () -> box.getAdapter().getCount() > 0);
 		assertEquals(2, box.getAdapter().getCount());
 		box.showDropDown();
 		idle();
@@ -98,8 +101,8 @@ public class BusSearchScreenTest {
 				.setup().windowFocusChanged(true);
 		RouteSetBusDetailActivity1 detail = lineScreen.get();
 		TextView destination = (TextView) detail.findViewById(R.id.des_name_txt_0f1c);
-		for (int i = 0; i < 200 && (destination.getText().length() == 0 || detail.mapStationAdapter == null
-				|| detail.mapStationAdapter.getStations().isEmpty()); i++) idle();
+		Wait.until("the line's stations", () -> destination.getText().length() > 0 && detail.mapStationAdapter != null
+				&& !detail.mapStationAdapter.getStations().isEmpty());
 		assertEquals("青溪火车站", destination.getText().toString());
 		assertEquals("1路", ((TextView) detail.findViewById(R.id.line_name_txt_0fa2)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.time_lable_txt_0f1e)).getText().toString().contains("06:00 - 22:00"));
@@ -120,11 +123,11 @@ public class BusSearchScreenTest {
 	@Test
 	public void theCitysImportantNoticeShowsAndClosingItEndsItForTheUser() throws Exception {
 		View bar = main.findViewById(R.id.route_set_main_notify_advert_layout);
-		for (int i = 0; i < 200 && bar.getVisibility() != View.VISIBLE; i++) idle();
+		Wait.until("the notice", () -> bar.getVisibility() == View.VISIBLE);
 		assertEquals("2路临时改道", ((TextView) main.findViewById(R.id.route_set_main_notify_advert_txt)).getText().toString());
 		main.findViewById(R.id.route_set_main_notify_advert_close_layout).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
-		for (int i = 0; i < 200 && backend.server().getStore().select("closedNotices", "userId", "guest-1").isEmpty(); i++) idle();
+		Wait.until("the notice closed", () -> !backend.server().getStore().select("closedNotices", "userId", "guest-1").isEmpty());
 		assertEquals(1L, ((Number) backend.server().getStore().select("closedNotices", "userId", "guest-1").get(0).get("noticeId")).longValue());
 		// the server no longer gives it to this user
 		assertNull(new NotifyServer(main).getImportantNotify("guest-1", 4299L));
@@ -133,7 +136,7 @@ public class BusSearchScreenTest {
 	@Test
 	public void anUnknownNumberShowsNoResult() throws Exception {
 		search("99");
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+		Wait.until("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(main.getString(R.string.route_no_search_result), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, box.getAdapter().getCount());
 		assertNull(shadowOf(main).getNextStartedActivity());

@@ -28,6 +28,8 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.server.vehicle.VehicleRouteLineServer;
 import com.bravavex.app.service.metro.BusOnlineServiceImpl;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDestinationActivity;
 
@@ -181,7 +183,7 @@ public class BusStationTest {
 	}
 
 	/** The main screen as the start leaves it: a guest user in the located city (青溪市). */
-	private Activity mainScreen() throws InterruptedException {
+	private Activity mainScreen() throws Exception {
 		City city = new City();
 		city.setCode(4299L);
 		city.setCityName("青溪市");
@@ -191,6 +193,7 @@ public class BusStationTest {
 		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
 		guest.setUserId("guest-1");
 		app.setUserInfo(guest);
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3 ? pager : null);
@@ -225,13 +228,8 @@ public class BusStationTest {
 		return shown.isEmpty() ? null : shown;
 	}
 
-	/** Runs the main looper until the supplier gives something (20 s at most). */
-	private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T got = what.get();
-			if (got != null) return got;
-		}
-		throw new AssertionError("not reached in 20 s");
+	/** Runs the main looper until the supplier gives something. */
+	private static <T> T waitFor(Supplier<T> what) throws Exception {
+		return Wait.forValue("the screen's state", what::get);
 	}
 }

@@ -22,6 +22,7 @@ import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusUpCarMapActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
@@ -100,7 +101,7 @@ public class BusUpCarMapTest {
 		DataCacheUtil.saveUserUpDown(app, ride);
 
 		RouteSetBusUpCarMapActivity map = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, rideIntent(line())).setup().windowFocusChanged(true).get();
-		settle();
+		Wait.settle();
 		assertEquals("1路(开往滨江公园)", text(map, R.id.main_title));
 		assertEquals("下车站：滨江公园", text(map, R.id.down_car_name));
 		assertEquals("(共2站)", text(map, R.id.how_much_march));
@@ -163,23 +164,12 @@ public class BusUpCarMapTest {
 		return ((TextView) map.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the main looper until the supplier gives a non-empty list (20 s at most). */
-	private static <T> List<T> waitFor(Supplier<List<T>> what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
+	/** Runs the main looper until the supplier gives a non-empty list. */
+	private static <T> List<T> waitFor(Supplier<List<T>> what) throws Exception {
+		return Wait.forValue("a list", () -> {
 			List<T> got = what.get();
-			if (got != null && !got.isEmpty()) return got;
-		}
-		throw new AssertionError("not reached in 20 s");
+			return got != null && !got.isEmpty() ? got : null;
+		});
 	}
 
-	/** Waits until the app's tasks are done and their results delivered. */
-	private static void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) TaskExecutors.EXECUTOR;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) break;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

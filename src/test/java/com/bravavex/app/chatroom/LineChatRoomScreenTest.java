@@ -30,6 +30,8 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.service.chat.TalkReceiver;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.chat.RedPackageActivity;
 import com.bravavex.app.ui.chat.RedPackageDetailActivity;
@@ -268,6 +270,7 @@ public class LineChatRoomScreenTest {
 
 	/** The main screen's line search: "1路" searched and its way to 青溪火车站 picked; the intent that opens the line. */
 	static Intent line1FromTheMainScreen() throws Exception {
+		Device.started();
 		final RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -335,8 +338,7 @@ public class LineChatRoomScreenTest {
 		activity.findViewById(R.id.btn_send).performClick();
 		assertEquals("连接断开，暂时无法发送聊天内容", ShadowToast.getTextOfLatestToast());
 		assertEquals("", input.getText().toString());
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		Wait.settle();
 		assertTrue(backend.server().getStore().select("roomMessages", "content", "有人吗").isEmpty());
 		activity.finish();
 	}
@@ -389,10 +391,6 @@ public class LineChatRoomScreenTest {
 
 	/** Idles the main looper until the condition holds (the app's tasks run on real threads). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.call());
+		Wait.until("the screen's state", condition);
 	}
 }

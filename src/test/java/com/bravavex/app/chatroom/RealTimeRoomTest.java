@@ -22,6 +22,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.server3.RealTimeServer;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
@@ -127,10 +128,7 @@ public class RealTimeRoomTest {
 		((EditText) activity.findViewById(com.bravavex.app.R.id.explain_et)).setText("后门有空位");
 		((EditText) activity.findViewById(com.bravavex.app.R.id.coin_et)).setText("5");
 		activity.findViewById(com.bravavex.app.R.id.ok_layout).performClick();
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		Wait.until("the room opened", activity::isFinishing);
 		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		String roomId = shadowOf(activity).getResultIntent().getStringExtra("roomId");
 		Map<String, Object> room = backend.server().getStore().select("realTimeRooms", "userId", "rt-me").get(0);
@@ -183,17 +181,13 @@ public class RealTimeRoomTest {
 	}
 
 	/** Idles the main looper until the list shows the text (the app's tasks run on real threads). */
-	static String waitForText(View root, String text) throws InterruptedException {
-		String texts = "";
-		for (int i = 0; i < 100 && !texts.contains(text); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+	static String waitForText(View root, String text) throws Exception {
+		return Wait.forValue("the text " + text, () -> {
 			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, 1080, 1920);
-			texts = texts(root);
-		}
-		assertTrue(texts, texts.contains(text));
-		return texts;
+			String texts = texts(root);
+			return texts.contains(text) ? texts : null;
+		});
 	}
 
 	static String texts(View view) {

@@ -36,6 +36,8 @@ import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.community.CommunityPostActivity2;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
@@ -117,12 +119,7 @@ public class CommunityPostTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Wait.until("the screen's state", condition);
 	}
 
 	/** True when the view shows the text; a list shows it when one of its adapter's rows does. */
@@ -205,6 +202,7 @@ public class CommunityPostTest {
 		app.currentCity.setCityName("青溪市");
 		app.currentCity.setPinyin("qingxi");
 
+		Device.started();
 		final Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final TextView bar = (TextView) main.findViewById(R.id.route_set_main_notify_advert_txt);
 		waitFor(() -> "Tram photo".equals(bar.getText().toString()));

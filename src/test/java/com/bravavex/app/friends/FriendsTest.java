@@ -22,6 +22,8 @@ import com.bravavex.app.domain.community.CommunityTopicPost;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.friend.FriendMainActivity1;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
@@ -198,6 +200,7 @@ public class FriendsTest {
 		notice.put("createTime", System.currentTimeMillis());
 		store.insert("notices", notice);
 
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final TextView bar = (TextView) main.findViewById(R.id.route_set_main_notify_advert_txt);
 		await(() -> title.equals(bar.getText().toString()));
@@ -299,12 +302,6 @@ public class FriendsTest {
 
 	/** Idles the main looper until the condition holds (the app's tasks run on real threads). */
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Thread.sleep(20);
-		}
+		Wait.until("the screen's state", condition);
 	}
 }

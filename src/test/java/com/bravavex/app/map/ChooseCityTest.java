@@ -20,6 +20,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.setup.OtherActivity1;
 import com.bravavex.app.util.image.DataCacheUtil;
 
@@ -66,9 +67,8 @@ public class ChooseCityTest {
 		View hot = find(chooser.getWindow().getDecorView(), R.id.item_name, "青溪");
 		assertNotNull("hot city shown", hot);
 		((View) hot.getParent()).findViewById(R.id.item_container).performClick();
-		idle(500);
+		Wait.until("the chooser closed", () -> !chooser.isShowing());
 
-		assertFalse(chooser.isShowing());
 		assertEquals(Long.valueOf(4299L), app.currentCity.getCode());
 		assertEquals("青溪", text(settings, R.id.change_city_name_txt));
 		assertTrue(DataCacheUtil.getChooseCityHistory(app, "guest-1").contains(4299L));
@@ -82,24 +82,23 @@ public class ChooseCityTest {
 		chooser.findViewById(R.id.searchBtnLayout).performClick();
 		AutoCompleteTextView search = (AutoCompleteTextView) chooser.findViewById(R.id.searchAutoTxt);
 		search.setText("青溪");
-		idle(500);
 		ListAdapter suggestions = search.getAdapter();
+		Wait.until("the suggestions", () -> suggestions.getCount() > 0);
 		assertEquals(1, suggestions.getCount());
 		assertEquals("青溪", suggestions.getItem(0).toString());
 
 		search.setText("北京");
-		idle(500);
-		assertEquals(0, suggestions.getCount());
+		Wait.until("no suggestion", () -> suggestions.getCount() == 0);
 	}
 
 	// ---------------------------------------------------------------------------------
 
 	private static Dialog openChooser(Activity settings) throws Exception {
 		settings.findViewById(R.id.change_city_layout).performClick();
-		idle(1500);
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		assertTrue(chooser.isShowing());
-		return chooser;
+		return Wait.forValue("the city chooser", () -> {
+			Dialog chooser = ShadowDialog.getLatestDialog();
+			return chooser != null && chooser.isShowing() && find(chooser.getWindow().getDecorView(), R.id.item_name, "青溪") != null ? chooser : null;
+		});
 	}
 
 	private static View find(View view, int id, String text) {
@@ -111,14 +110,6 @@ public class ChooseCityTest {
 			}
 		}
 		return null;
-	}
-
-	private static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
 	}
 
 	private static String text(Activity activity, int id) {

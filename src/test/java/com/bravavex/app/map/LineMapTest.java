@@ -25,6 +25,8 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.util.image.DataCacheUtil;
@@ -69,17 +71,17 @@ public class LineMapTest {
 
 		// the main screen's map page (the settings' default home 2): its line search opens the line
 		DataCacheUtil.setDefaultMap(app, 2);
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		AutoCompleteTextView search = null;
-		for (int i = 0; i < 100 && (search == null || search.getAdapter() == null); i++) {
-			idle(50);
-			search = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
-		}
+		AutoCompleteTextView search = Wait.forValue("the line search", () -> {
+			AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return box != null && box.getAdapter() != null ? box : null;
+		});
 		search.setText("1路");
 		main.findViewById(R.id.btn_searchline).performClick();
-		for (int i = 0; i < 100 && search.getAdapter().getCount() == 0; i++) idle(50);
+		Wait.until("the lines found", () -> search.getAdapter().getCount() > 0);
 		search.showDropDown();
-		idle(50);
+		shadowOf(Looper.getMainLooper()).idle();
 		search.setListSelection(0);
 		search.performCompletion();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -89,14 +91,10 @@ public class LineMapTest {
 		// once the line's stations are in, the refresh button loads its real-time buses (the screen
 		// loads them by itself only within the line's hours by the device's clock); the map opens
 		// once they are in (each answer redraws an open map on a thread of its own)
-		for (int i = 0; i < 300 && (activity.mapStationAdapter == null || activity.mapStationAdapter.getCount() == 0); i++) {
-			idle(50);
-		}
+		Wait.until("the line's stations", () -> activity.mapStationAdapter != null && activity.mapStationAdapter.getCount() > 0);
 		activity.findViewById(2131431186).performClick();
-		for (int i = 0; i < 300 && activity.mapStationAdapter.getBusInfos().isEmpty(); i++) {
-			idle(50);
-		}
-		idle(300);
+		Wait.until("the line's buses", () -> !activity.mapStationAdapter.getBusInfos().isEmpty());
+		Wait.settle();
 		activity.findViewById(2131431331).performClick();
 		MapView mapView = (MapView) activity.findViewById(2131431357);
 		BaiduMap map = mapView.getMap();
@@ -104,8 +102,9 @@ public class LineMapTest {
 		int segments = 0;
 		List<Marker> stations = new ArrayList<Marker>();
 		List<Marker> buses = new ArrayList<Marker>();
-		for (int i = 0; i < 300 && buses.isEmpty(); i++) {
-			idle(50);
+		for (long end = System.currentTimeMillis() + Wait.TIMEOUT_MILLIS; buses.isEmpty() && System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
 			segments = 0;
 			stations.clear();
 			for (Overlay overlay : overlays(map)) {
@@ -171,13 +170,5 @@ public class LineMapTest {
 				Thread.sleep(10);
 			}
 		}
-	}
-
-	private static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
 	}
 }

@@ -22,6 +22,8 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
@@ -69,13 +71,15 @@ public class MapPageTest {
 	@Test
 	public void theMapShowsThePositionAndTheNearbyStations() throws Exception {
 		DataCacheUtil.setDefaultMap(app, 2);
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		idle(4000);
+		MapView map = Wait.forValue("the map page", () -> (MapView) main.findViewById(R.id.fl_route_set_map));
+		// a marker at the position, and one for each of the 6 stations within 1 km of it
+		Wait.until("the nearby stations", () -> app.userLocation != null
+				&& markers(map.getMap(), app.userLocation.getCurrLat(), app.userLocation.getCurrLng(), false) == 6);
+		Wait.settle();
 
 		assertEquals("青溪", ((TextView) main.findViewById(R.id.city_name_txt)).getText().toString());
-		MapView map = (MapView) main.findViewById(R.id.fl_route_set_map);
-		assertNotNull(map);
-		// a marker at the position, and one for each of the 6 stations within 1 km of it
 		double lat = app.userLocation.getCurrLat();
 		double lng = app.userLocation.getCurrLng();
 		assertTrue(markers(map.getMap(), lat, lng, true) >= 1);
@@ -85,14 +89,13 @@ public class MapPageTest {
 	@Test
 	public void theOfflineDataListShowsTheCitiesOfTheCityDatabase() throws Exception {
 		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
-		idle(300);
+		Wait.settle();
 		settings.findViewById(R.id.manageDatalayout).performClick();
-		idle(1500);
-
-		Dialog offline = ShadowDialog.getLatestDialog();
-		assertEquals("离线数据", ((TextView) offline.findViewById(R.id.titleName)).getText().toString());
+		Dialog offline = Wait.forValue("the offline data list", ShadowDialog::getLatestDialog);
 		View list = offline.findViewById(R.id.city_list);
-		assertNotNull(find(list, "青溪"));
+		Wait.until("the cities", () -> find(list, "青溪") != null);
+
+		assertEquals("离线数据", ((TextView) offline.findViewById(R.id.titleName)).getText().toString());
 		assertNotNull(find(list, "青川"));
 	}
 
@@ -120,13 +123,5 @@ public class MapPageTest {
 			}
 		}
 		return null;
-	}
-
-	private static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
 	}
 }

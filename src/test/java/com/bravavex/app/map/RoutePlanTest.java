@@ -36,6 +36,8 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.map.GaodeChoseStationActivity;
 import com.bravavex.app.ui.map.GaodeNavigatorActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
@@ -121,7 +123,7 @@ public class RoutePlanTest {
 
 		plans.performItemClick(plans.getChildAt(1), 1, 0);
 		Activity detail = Robolectric.buildActivity(RoutePlanDetailActivity1.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		idle(300);
+		Wait.settle();
 		String shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("地铁1号线") && shown.contains("滨江"));
 
@@ -129,7 +131,7 @@ public class RoutePlanTest {
 		Intent drawn = shadowOf(detail).getNextStartedActivity();
 		assertEquals(RoutePlanMapCustomActivity1.class.getName(), drawn.getComponent().getClassName());
 		Activity map = Robolectric.buildActivity(RoutePlanMapCustomActivity1.class, drawn).setup().get();
-		idle(300);
+		Wait.settle();
 		List<?> overlays = overlays(((MapView) map.findViewById(R.id.mapview)).getMap());
 		int markers = 0, lines = 0;
 		for (Object overlay : overlays) {
@@ -167,7 +169,7 @@ public class RoutePlanTest {
 		Dialog select = ShadowDialog.getLatestDialog();
 		select.findViewById(R.id.rl_plan_select_four).performClick();
 		select.findViewById(R.id.rl_plan_select_ok).performClick();
-		idle(300);
+		Wait.settle();
 
 		assertEquals("不坐地铁", text(list, R.id.tv_plan));
 		List<String> names = lineNames((ListView) list.findViewById(R.id.route_plan_list));
@@ -198,7 +200,7 @@ public class RoutePlanTest {
 		Activity list = planList("人民广场", 112.5990, 31.2248, "滨江公园", 112.6175, 31.2129);
 
 		list.findViewById(R.id.route_change_img).performClick();
-		idle(300);
+		Wait.settle();
 
 		assertEquals("滨江公园", text(list, R.id.route_plan_start_text));
 		assertEquals("人民广场", text(list, R.id.route_plan_end_text));
@@ -222,17 +224,17 @@ public class RoutePlanTest {
 		Dialog near = ShadowDialog.getLatestDialog();
 		assertEquals("起点终点太近,请参考步行方案!", text(near, R.id.tv_dialog_content));
 		near.findViewById(R.id.btn_bottom_left).performClick();
-		idle(300);
+		Wait.settle();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(text(confirm, R.id.tv_dialog_content).contains("中山路口"));
 		confirm.findViewById(R.id.btn_bottom_left).performClick();
-		idle(300);
+		Wait.settle();
 
 		Intent navigate = shadowOf(list).getNextStartedActivity();
 		assertNotNull(navigate);
 		assertEquals(GaodeNavigatorActivity.class.getName(), navigate.getComponent().getClassName());
 		Activity navigator = Robolectric.buildActivity(GaodeNavigatorActivity.class, navigate).setup().get();
-		idle(300);
+		Wait.settle();
 		String detail = text(navigator, R.id.tv_detail);
 		assertTrue(detail, detail.startsWith("人民广场") && detail.endsWith("中山路口"));
 	}
@@ -240,7 +242,7 @@ public class RoutePlanTest {
 	// ---------------------------------------------------------------------------------
 
 	/** The main screen as the start leaves it: a guest, who granted the permissions that the app asks for, in the city located (青溪). */
-	private Activity mainScreen() throws InterruptedException {
+	private Activity mainScreen() throws Exception {
 		app.currentCity.setCityName("青溪");
 		UserMainInfoVO guest = new UserMainInfoVO();
 		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
@@ -250,6 +252,7 @@ public class RoutePlanTest {
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET);
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 ? pager : null);
@@ -265,14 +268,9 @@ public class RoutePlanTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the supplier gives something (20 s at most). */
-	private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T got = what.get();
-			if (got != null) return got;
-		}
-		throw new AssertionError("not reached in 20 s");
+	/** Runs the main looper until the supplier gives something. */
+	private static <T> T waitFor(Supplier<T> what) throws Exception {
+		return Wait.forValue("the screen's state", what::get);
 	}
 
 	/** The plan list as the transfer search starts it; it searches once its window has focus. */
@@ -287,17 +285,10 @@ public class RoutePlanTest {
 		intent.putExtra("DEP_ADDRESS", "");
 		intent.putExtra("DES_ADDRESS", "");
 		Activity activity = Robolectric.buildActivity(RoutePlanListActivity1.class, intent).setup().windowFocusChanged(true).get();
-		idle(500);
+		Wait.settle();
 		return activity;
 	}
 
-	private static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

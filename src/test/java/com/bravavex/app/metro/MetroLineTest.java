@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,10 +22,9 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.service.offline.MetroDataSource;
 import com.bravavex.app.service.offline.RouteServiceFactory;
-import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.file.DownloadCommonDbTask;
-import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.metro.MetroStationDetailActivity;
 import com.bravavex.app.ui.routeset.metro.MetroStationListActivity;
@@ -71,13 +69,7 @@ public class MetroLineTest {
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Wait.until("the screen's state", condition);
 	}
 
 	static String text(View row, int id) {
@@ -99,10 +91,7 @@ public class MetroLineTest {
 		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
 		guest.setUserId("guest-1");
 		app.setUserInfo(guest);
-		final DownloadCommonDbTask common = new DownloadCommonDbTask(app, app);
-		common.executeOnExecutor(TaskExecutors.EXECUTOR);
-		await(() -> common.getStatus() == AsyncTask.Status.FINISHED);
-		new CommonDataService(app).loadAll(app);
+		Device.started();
 		List<RouteCity> metroCities = new ArrayList<RouteCity>(app.getSelectedRouteCities());
 		metroCities.addAll(Arrays.asList(moreMetroCities));
 		app.setSelectedRouteCities(metroCities);

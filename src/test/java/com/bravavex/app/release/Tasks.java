@@ -28,6 +28,8 @@ import com.bravavex.app.service.notification.NotificationUtil;
 import com.bravavex.app.ui.release.ReleaseDynamicActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+import com.bravavex.app.testing.Wait;
+import com.bravavex.app.testing.Device;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -117,6 +119,7 @@ final class Tasks {
 
 	/** From the main screen: the line searched and picked (its first way, 开往 滨江公园), its screen once its stations are in. */
 	static RouteSetBusDetailActivity1 busScreen(String line) throws Exception {
+		Device.started();
 		RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		waitFor("the main screen", () -> main.findViewById(R.id.tv_main_list_bus_listsearchdelstart) != null
 				&& ((AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)).getAdapter() != null);
@@ -218,12 +221,6 @@ final class Tasks {
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(condition.call())) return;
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
+		Wait.until(what, condition);
 	}
 }

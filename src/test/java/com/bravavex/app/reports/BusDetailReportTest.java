@@ -24,11 +24,11 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.report.type.ReportType;
 import com.bravavex.app.route.option.TravelWay;
-import com.bravavex.app.service.update.CommonDataService;
-import com.bravavex.app.task.file.DownloadCommonDbTask;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.util.LinkedHashMap;
@@ -84,8 +84,7 @@ public class BusDetailReportTest {
 		// as the start leaves the device: its permissions granted, the city settings loaded
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.CALL_PHONE);
-		new DownloadCommonDbTask(app, app).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		new CommonDataService(app).loadAll(app);
+		Device.started();
 	}
 
 	@Test
@@ -117,7 +116,7 @@ public class BusDetailReportTest {
 		// "other problems" without words is not sent
 		page.findViewById(R.id.report_wu_six_lay).performClick();
 		page.findViewById(R.id.common_personkeeping_deliver).performClick();
-		settle();
+		Wait.settle();
 		assertEquals(app.getString(R.string.please_input_content), ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.server().getStore().select("vehicleReports", "userId", userId).isEmpty());
 		// the last choice, with words
@@ -190,7 +189,7 @@ public class BusDetailReportTest {
 		assertEquals(View.VISIBLE, page.getVisibility());
 		page.findViewById(R.id.layout_five).performClick();
 		page.findViewById(R.id.tv_ok).performClick();
-		settle();
+		Wait.settle();
 		assertEquals("期待您输入更多的错误细节", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.server().getStore().select("feedbacks", "userId", userId).isEmpty());
 		((EditText) page.findViewById(R.id.input_wrong_detail)).setText("票价已经改成1元");
@@ -237,8 +236,8 @@ public class BusDetailReportTest {
 	 * The success view of a report page (each page has its own), once the report's answer is
 	 * delivered: the server keeps the report before it answers, so the kept row comes first.
 	 */
-	private static View shown(Dialog pages, int page) throws InterruptedException {
-		settle();
+	private static View shown(Dialog pages, int page) throws Exception {
+		Wait.settle();
 		return pages.findViewById(page).findViewById(R.id.layout_page_success);
 	}
 
@@ -277,26 +276,15 @@ public class BusDetailReportTest {
 		// the line's hours by the device's clock)
 		detail.findViewById(2131431186).performClick();
 		waitFor(() -> detail.mapStationAdapter.getBusInfos());
-		settle();
+		Wait.settle();
 	}
 
-	/** Runs the main looper until the supplier gives a non-empty list (20 s at most). */
-	private static <T> List<T> waitFor(Supplier<List<T>> what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
+	/** Runs the main looper until the supplier gives a non-empty list. */
+	private static <T> List<T> waitFor(Supplier<List<T>> what) throws Exception {
+		return Wait.forValue("a list", () -> {
 			List<T> got = what.get();
-			if (got != null && !got.isEmpty()) return got;
-		}
-		throw new AssertionError("not reached in 20 s");
+			return got != null && !got.isEmpty() ? got : null;
+		});
 	}
 
-	/** Waits until the app's tasks are done and their results delivered. */
-	private static void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) TaskExecutors.EXECUTOR;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) break;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -23,6 +23,7 @@ import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.report.type.ReportType;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusUpCarMapActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
@@ -125,7 +126,7 @@ public class BusReportPagesTest {
 	}
 
 	/** The rider's report of the type kept by the server (0: the riding comment). */
-	private Map<String, Object> kept(int reportType) throws InterruptedException {
+	private Map<String, Object> kept(int reportType) throws Exception {
 		if (reportType == 0) return waitFor(() -> backend.server().getStore().select("vehicleReports", "userId", userId, "kind", "evaluate")).get(0);
 		return waitFor(() -> backend.server().getStore().select("vehicleReports", "userId", userId, "reportType", reportType)).get(0);
 	}
@@ -224,25 +225,22 @@ public class BusReportPagesTest {
 		((EditText) page.findViewById(R.id.edt_search)).setText(" ");
 		page.findViewById(R.id.tv_ok).performClick();
 		assertEquals("请说说这次乘车", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Wait.settle();
 		assertTrue(backend.server().getStore().select("vehicleReports", "userId", userId).isEmpty());
 	}
 
 	/** The text of the page's success panel once it shows. */
-	private static String success(View page, int line) throws InterruptedException {
+	private static String success(View page, int line) throws Exception {
 		View panel = page.findViewById(R.id.fl_routeset_success);
 		waitFor(() -> panel.getVisibility() == View.VISIBLE ? Arrays.asList(panel) : null);
 		return ((TextView) panel.findViewById(line)).getText().toString();
 	}
 
-	/** Runs the main looper until the supplier gives a non-empty list (20 s at most). */
-	private static <T> List<T> waitFor(Supplier<List<T>> what) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
+	/** Runs the main looper until the supplier gives a non-empty list. */
+	private static <T> List<T> waitFor(Supplier<List<T>> what) throws Exception {
+		return Wait.forValue("a list", () -> {
 			List<T> got = what.get();
-			if (got != null && !got.isEmpty()) return got;
-		}
-		throw new AssertionError("not reached in 20 s");
+			return got != null && !got.isEmpty() ? got : null;
+		});
 	}
 }

@@ -27,6 +27,7 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.server.vehicle.VehicleStatServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.report.ReportShowListActivity;
 
 import java.util.Arrays;
@@ -91,15 +92,12 @@ public class BusReportTest {
 		ReportShowListActivity list = Robolectric.buildActivity(ReportShowListActivity.class, intent).setup().get();
 		ListView view = (ListView) list.findViewById(R.id.i_report_size_list_xlistview);
 		SeatListAdapter adapter = (SeatListAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
-		VehicleSeat mine = null;
-		for (int i = 0; i < 100 && mine == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+		VehicleSeat mine = Wait.forValue("my seat report", () -> {
 			for (VehicleSeat shown : adapter.getDataList()) {
-				if (userId.equals(shown.getUserId())) mine = shown;
+				if (userId.equals(shown.getUserId())) return shown;
 			}
-		}
-		assertNotNull(mine);
+			return null;
+		});
 		assertEquals(nickName, mine.getNickName());
 		assertEquals("无座", mine.getSeatView());
 		assertEquals("车上人很多", mine.getContent());
@@ -153,14 +151,10 @@ public class BusReportTest {
 				result.set(status);
 			}
 		}).executeOnExecutor(TaskExecutors.EXECUTOR);
-		for (int i = 0; i < 200 && result.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+		try {
+			return Wait.forValue("the task's result", result::get);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
-		return result.get();
 	}
 }

@@ -18,6 +18,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.report.ReportShowListActivity;
 import com.bravavex.app.ui.report.metro.ReportMetroMainHelp;
 
@@ -83,12 +84,8 @@ public class MetroReportTest {
 		Intent call = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:110", call.getData().toString());
+		Wait.until("the call kept", () -> !backend.server().getStore().select("policeCalls", "userId", userId).isEmpty());
 		List<Map<String, Object>> kept = backend.server().getStore().select("policeCalls", "userId", userId);
-		for (int i = 0; i < 100 && kept.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			kept = backend.server().getStore().select("policeCalls", "userId", userId);
-		}
 		assertEquals(1, kept.size());
 		assertEquals("110", kept.get(0).get("calledPhone"));
 		assertEquals(20001L, kept.get(0).get("routeCode"));

@@ -30,6 +30,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.report.ReportShowListActivity;
 import com.bravavex.app.ui.report.bus.ReportBusCrowdLevelHelp;
 import com.bravavex.app.ui.report.bus.ReportBusMainHelp;
@@ -185,12 +186,8 @@ public class PhotoReportTest {
 		// sent: the report holds the photo's id, and the photo is uploaded under it
 		dialog.findViewById(R.id.crow_level_two_b).performClick();
 		dialog.findViewById(R.id.layout_ok).performClick();
+		Wait.until("the report sent", () -> !backend.server().getStore().select("vehicleReports", "userId", userId).isEmpty());
 		java.util.List<java.util.Map<String, Object>> sent = backend.server().getStore().select("vehicleReports", "userId", userId);
-		for (int i = 0; i < 100 && sent.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			sent = backend.server().getStore().select("vehicleReports", "userId", userId);
-		}
 		assertEquals(1, sent.size());
 		Object imageId = sent.get(0).get("imageId");
 		assertNotNull(imageId);

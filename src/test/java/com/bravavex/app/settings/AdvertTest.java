@@ -16,6 +16,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.advert.AdvertShowActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 
@@ -72,6 +73,7 @@ public class AdvertTest {
 		advert.put("endTime", System.currentTimeMillis() + 3600000L);
 		advertId = ((Number) backend.server().getStore().insert("notices", advert).get("id")).longValue();
 
+		Device.started();
 		main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final TextView bar = (TextView) main.findViewById(R.id.route_set_main_notify_advert_txt);
 		SettingsTest.waitFor("the advert shown", () -> "青溪通充值送车币".equals(bar.getText().toString())

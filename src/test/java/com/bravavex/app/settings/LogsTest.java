@@ -17,6 +17,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.result.OperationType;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
@@ -59,6 +60,7 @@ public class LogsTest {
 
 	@Test
 	public void aLineLookedUpFromTheMainScreenIsLogged() throws Exception {
+		Device.started();
 		final Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		SettingsTest.waitFor("the line search ready", () -> {
 			AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);

@@ -30,6 +30,7 @@ import com.bravavex.app.g.a.news.MainNewsServer;
 import com.bravavex.app.g.a.news.NewsNoticeServer;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.news.NewsArticleActivity;
 import com.bravavex.app.ui.news.NewsNoticeDetailActivity;
 import com.bravavex.app.ui.news.NewsShowActivity;
@@ -85,6 +86,7 @@ public class NewsTest {
 		new RouteShowWayDAO(AppDatabaseHelper.getInstance(app)).saveRoutePagers(Arrays.asList(
 				new RoutePagerDetail(1, 1, 1, userId, "线路"), new RoutePagerDetail(6, 1, 2, userId, "资讯")), userId);
 		app.routePagerDetails.clear();
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
 		SettingsTest.waitFor("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);

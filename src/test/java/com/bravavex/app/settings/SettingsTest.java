@@ -22,6 +22,7 @@ import com.bravavex.app.notify.ring.PushType;
 import com.bravavex.app.notify.ring.RingMode;
 import com.bravavex.app.notify.ring.RingSetting;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.config.ConfigUtil;
 import com.bravavex.app.util.image.DataCacheUtil;
@@ -77,13 +78,7 @@ public class SettingsTest {
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(condition.call())) return;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out waiting for " + what);
+		Wait.until(what, condition);
 	}
 
 	/** The "restart later" button (the second) of the dialog that a saved choice opens. */

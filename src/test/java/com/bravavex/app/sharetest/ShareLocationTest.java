@@ -24,6 +24,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.share.status.ShareStatus;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.share.FriendLocationMapActivity;
 import com.bravavex.app.ui.share.ShareLocationMainActivity1;
 
@@ -261,12 +262,6 @@ public class ShareLocationTest {
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Thread.sleep(20);
-		}
+		Wait.until("the screen's state", condition);
 	}
 }

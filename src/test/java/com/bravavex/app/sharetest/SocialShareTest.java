@@ -18,6 +18,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 
 import org.junit.Before;
@@ -94,7 +95,7 @@ public class SocialShareTest {
 		((EditText) dialog.findViewById(2131431919)).setText("  ");
 		dialog.findViewById(2131431927).performClick();
 		assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(200);
+		Wait.settle();
 		assertTrue(backend.server().getStore().select("postShares", "userId", me).isEmpty());
 	}
 }

@@ -27,6 +27,7 @@ import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.autolocation.DynamicLoationService;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.metro.MetroStationNoticeSetActivity;
@@ -86,6 +87,7 @@ public class StationAlertTest {
 	@Test
 	public void alertSetOnABusLineNotifiesOnArrival() throws Exception {
 		System.setProperty("bravavex.location", "31.2302,112.5921");
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
 		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null

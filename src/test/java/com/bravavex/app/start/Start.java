@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.GuideActivity;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = launch(null, 30000);
+		Activity screen = launch(null, Wait.TIMEOUT_MILLIS);
 		System.out.println("screen: " + screen.getClass().getName());
 		for (String text : texts(screen.getWindow().getDecorView())) {
 			System.out.println("  " + text);
@@ -104,22 +105,13 @@ public class Start {
 	}
 
 	/**
-	 * A device that has just installed the app: the databases that the app keeps at its fixed
-	 * path (/data/data/com.bravavex.app, which is this machine's /data under Robolectric) are
-	 * removed, and the manifest's normal permissions are granted, as at installation.
+	 * A device that has just installed the app: its databases are removed (Backend.freshDevice),
+	 * and the manifest's normal permissions are granted, as at installation.
 	 */
 	static void freshDevice() {
-		deleteAll(new File("/data/data/com.bravavex.app"));
+		Backend.freshDevice();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE, Manifest.permission.NFC);
-	}
-
-	private static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) deleteAll(child);
-		}
-		file.delete();
 	}
 
 	/** The user grants the permissions that the activity asks for (the system's dialog). */

@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.result.ResultCode;
-import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
@@ -42,7 +41,7 @@ public class StartTest {
 	@Test
 	public void launcherReachesMainScreenWithCityAndNoticeFromBackend() throws Exception {
 		Activity main = Start.launch(a -> MAIN_WITH_CITY.test(a)
-				&& a.findViewById(R.id.route_set_main_notify_advert_layout).getVisibility() == View.VISIBLE, 20000);
+				&& a.findViewById(R.id.route_set_main_notify_advert_layout).getVisibility() == View.VISIBLE, Wait.TIMEOUT_MILLIS);
 		assertEquals("青溪", text(main, R.id.city_name_txt));
 		assertEquals(backend.server().getStore().list("notices").get(0).get("title"), text(main, R.id.route_set_main_notify_advert_txt));
 		assertTrue("the start asked for the versions", backend.server().getStore().select("clients").size() > 0);
@@ -52,8 +51,8 @@ public class StartTest {
 	public void withoutNetworkTheMainScreenComesUpWithoutServerData() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Activity main = Start.launch(MAIN_WITH_CITY, 20000);
-		settle();
+		Activity main = Start.launch(MAIN_WITH_CITY, Wait.TIMEOUT_MILLIS);
+		Wait.settle();
 		assertEquals(View.GONE, main.findViewById(R.id.route_set_main_notify_advert_layout).getVisibility());
 		assertTrue("no call reached the backend", backend.server().getStore().select("clients").isEmpty());
 	}
@@ -63,21 +62,12 @@ public class StartTest {
 		backend.server().register("/notify/important/list", request -> {
 			throw new ServerException(ResultCode.ERROR, "服务器错误");
 		});
-		Activity main = Start.launch(MAIN_WITH_CITY, 20000);
-		settle();
+		Activity main = Start.launch(MAIN_WITH_CITY, Wait.TIMEOUT_MILLIS);
+		Wait.settle();
 		assertEquals(View.GONE, main.findViewById(R.id.route_set_main_notify_advert_layout).getVisibility());
 		assertEquals("青溪", text(main, R.id.city_name_txt));
 	}
 
-	/** Waits until the app's tasks are done and their results delivered on the main thread. */
-	private static void settle() throws InterruptedException {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutors.EXECUTOR;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) break;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

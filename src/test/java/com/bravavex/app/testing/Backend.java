@@ -1,5 +1,6 @@
 package com.bravavex.app.testing;
 
+import java.io.File;
 import java.net.URI;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -12,7 +13,7 @@ import server.BackendServer;
 /**
  * The backend replacement for a test class: {@code @ClassRule public static Backend backend = new Backend();}
  * starts it on the port of the setting bravavex.site (the build reserves a free one), so the app's
- * calls reach it, with a fresh store for each test class.
+ * calls reach it, with a fresh store for each test class, on a fresh device.
  */
 public class Backend extends ExternalResource {
 
@@ -20,6 +21,7 @@ public class Backend extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		freshDevice();
 		URI site = URI.create(System.getProperty("bravavex.site", "http://127.0.0.1:8080"));
 		server = new BackendServer().start(site.getPort());
 	}
@@ -27,6 +29,25 @@ public class Backend extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/**
+	 * A device on which the app was just installed: the folder where the app keeps its databases,
+	 * "/data" + Environment.getDataDirectory() + "/com.bravavex.app", is removed. Android takes
+	 * the data directory from ANDROID_DATA ("/data" where it is unset); the build gives each build
+	 * folder one of its own.
+	 */
+	public static void freshDevice() {
+		String data = System.getenv("ANDROID_DATA");
+		deleteAll(new File("/data" + (data != null ? data : "/data") + "/com.bravavex.app"));
+	}
+
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) deleteAll(child);
+		}
+		file.delete();
 	}
 
 	public BackendServer server() {

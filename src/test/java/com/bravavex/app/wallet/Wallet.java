@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.testing.Wait;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -60,13 +61,7 @@ final class Wallet {
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(condition.call())) return;
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
+		Wait.until(what, condition);
 	}
 
 	static void waitForToast(final String text) throws Exception {

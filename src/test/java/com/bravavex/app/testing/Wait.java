@@ -1,0 +1,52 @@
+package com.bravavex.app.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.bravavex.app.task.progress.TaskExecutors;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Waits for the state that a test needs, running the main looper meanwhile, with room for a
+ * loaded machine: a state that has not come after two minutes is a failure.
+ */
+public final class Wait {
+
+	public static final long TIMEOUT_MILLIS = 120000;
+
+	private Wait() {
+	}
+
+	/** Until the condition holds. */
+	public static void until(String what, Callable<Boolean> condition) throws Exception {
+		forValue(what, () -> Boolean.TRUE.equals(condition.call()) ? Boolean.TRUE : null);
+	}
+
+	/** Until the value is there (not null), which is returned. */
+	public static <T> T forValue(String what, Callable<T> value) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T got = value.call();
+			if (got != null) return got;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Until the app's tasks (on its executor and AsyncTask's) are done and their results delivered. */
+	public static void settle() throws Exception {
+		until("the app's tasks", () -> idle(TaskExecutors.EXECUTOR) && idle(AsyncTask.THREAD_POOL_EXECUTOR));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean idle(Executor executor) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor;
+		return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+	}
+}
