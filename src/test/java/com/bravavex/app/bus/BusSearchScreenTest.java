@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +28,10 @@ import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +142,57 @@ public class BusSearchScreenTest {
 		assertEquals(main.getString(R.string.route_no_search_result), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, box.getAdapter().getCount());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLinesArrivalLineShowsTheNextBusItsStopsAndTime() throws Exception {
+		// the screen asks for buses only while the line runs by the device's clock: 2路 starts two
+		// minutes ago (by 23:50 at the latest, so that the server's day holds its hours)
+		Calendar now = Calendar.getInstance();
+		int t = Math.min((now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 1438) % 1440, 23 * 60 + 50);
+		int h = t / 60, m = t % 60;
+		Map<String, Object> two = backend.server().getStore().first("busLines", "code", 10002);
+		two.put("startTime", String.format("%02d:%02d", h, m));
+		two.put("endTime", h < 20 ? String.format("%02d:%02d", h + 4, m) : "23:59");
+		// its first bus stands at the first station, 2 stations and 340 s from 中山路口
+		backend.fixClock(h, m, 20);
+		// the user stands at 中山路口, where the location stand-in puts them
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.userLocation.setCurrLat(31.2215);
+		app.userLocation.setCurrLng(112.6043);
+		search("2路");
+		for (int i = 0; i < 100 && box.getAdapter().getCount() == 0; i++) idle();
+		box.showDropDown();
+		idle();
+		box.setListSelection(0);
+		box.performCompletion();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		// a device lists the app's task with the screen on top (Robolectric lists none by itself)
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = next.getComponent();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		ActivityController<RouteSetBusDetailActivity1> lineScreen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, next)
+				.setup().windowFocusChanged(true);
+		RouteSetBusDetailActivity1 detail = lineScreen.get();
+		TextView stops = (TextView) detail.findViewById(R.id.first_bus_sscount_txt_1131);
+		for (int i = 0; i < 1200 && stops.getText().length() == 0; i++) idle();
+		assertEquals("2", stops.getText().toString());
+		assertEquals(View.VISIBLE, stops.getVisibility());
+		assertEquals("约【1.62公里, 5分40秒】到达", ((TextView) detail.findViewById(R.id.rtbus_info_txt_0f2f)).getText().toString());
+		// the bus stands with its number at the line's first station
+		ViewGroup list = (ViewGroup) detail.findViewById(2131431220);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		assertTrue(shows(list.getChildAt(0), String.format("青A100021%02d%02d", h, m)));
+		lineScreen.pause().stop().destroy();
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown()) return text.equals(((TextView) view).getText().toString());
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 
 	private void search(String text) {

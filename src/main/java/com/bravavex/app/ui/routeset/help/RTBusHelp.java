@@ -1357,7 +1357,7 @@ public class RTBusHelp {
 						if(!StringUtils.isBlank(distanceText)){
 							msg = MessageFormat.format(str, currStationName, "" + surplusStationCountView, distanceText);
 						}else{
-							msg = MessageFormat.format(str, currStationName, "" + surplusStationCountView);
+							msg = MessageFormat.format(str, currStationName, "" + surplusStationCountView, "");
 						}
 					}else{
 						String str = activity.getString(R.string.routes_detail_stat_mo_distance_whith_no_busno1);
