@@ -119,6 +119,8 @@ public class MetroHandler implements Part {
 		}
 		List<Map<String, Object>> times = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> line : linesThrough(store, station)) {
+			// the rows of both directions name the line's start and end (the app turns them for the return)
+			List<Map<String, Object>> ends = stations(store, line, 1);
 			for (int goBackType = 1; goBackType <= 2; goBackType++) {
 				List<Map<String, Object>> stations = stations(store, line, goBackType);
 				int runTime = runTime(stations, indexOf(stations, station));
@@ -127,8 +129,8 @@ public class MetroHandler implements Part {
 					row.put("routeCode", line.get("code"));
 					row.put("routeName", line.get("name"));
 					row.put("goBackType", goBackType);
-					row.put("startName", stations.get(0).get("name"));
-					row.put("endName", stations.get(stations.size() - 1).get("name"));
+					row.put("startName", ends.get(0).get("name"));
+					row.put("endName", ends.get(ends.size() - 1).get("name"));
 					row.put("firstTime", clock(minutes(line.get("startTime")) * 60 + runTime));
 					row.put("lastTime", clock(minutes(line.get("endTime")) * 60 + runTime));
 					row.put("weekType", weekType);

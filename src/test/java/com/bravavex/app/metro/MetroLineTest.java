@@ -149,6 +149,9 @@ public class MetroLineTest {
 		View transfer = screen.ftTimeList.getAdapter().getView(0, null, screen.ftTimeList);
 		assertEquals("地铁2号线", text(transfer, R.id.metro_station_detail_fl_time_line_text));
 		assertTrue(text(transfer, R.id.metro_station_detail_fl_time_go_start_time_text).startsWith("06:1"));
+		// line 2 runs 西城 - 东湖: one direction to each end
+		assertEquals("东湖", text(transfer, R.id.metro_station_detail_fl_time_end_station_text));
+		assertEquals("西城", text(transfer, R.id.metro_station_detail_fl_time_back_end_station_text));
 		View next = screen.runTimeList.getAdapter().getView(1, null, screen.runTimeList);
 		assertTrue(text(next, R.id.metro_station_detail_run_time_go_text).matches("\\d\\d:\\d\\d"));
 	}
