@@ -675,9 +675,9 @@ public class BusHandler implements Part {
 	}
 
 	/**
-	 * The road between each station and the next of a direction of a line: 1 (free) where buses
-	 * keep their time, 2 (slow) or 3 (jammed) where more buses are on it than the timetable spreads
-	 * out, which the day's rush hours (7-9, 17-19) bring.
+	 * The road between each station and the next of a direction of a line, as the app reads it:
+	 * 3 (free) where buses keep their time, 2 (slow) or 1 (jammed) where more buses are on it than
+	 * the timetable spreads out, which the day's rush hours (7-9, 17-19) bring.
 	 */
 	Map<String, Object> roadConditions(Request request) throws ServerException {
 		Map<String, Object> line = line(request, request.require("routeCode"));
@@ -693,7 +693,7 @@ public class BusHandler implements Part {
 			row.put("stationSeq", seq);
 			// the middle of the line is the busiest part of a rush hour
 			boolean middle = seq > 1 && seq < stations.size() - 1;
-			row.put("roadCondition", rush ? (middle ? 3 : 2) : 1);
+			row.put("roadCondition", rush ? (middle ? 1 : 2) : 3);
 			list.add(row);
 		}
 		Map<String, Object> result = new HashMap<String, Object>();

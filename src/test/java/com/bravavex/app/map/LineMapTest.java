@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.TextOptions;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.route.BaseStation;
@@ -32,6 +33,7 @@ import com.bravavex.app.util.image.DataCacheUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -123,6 +125,10 @@ public class LineMapTest {
 		BaseStation third = (BaseStation) stations.get(2).getExtraInfo().getSerializable("station");
 		BaseStation fourth = (BaseStation) stations.get(3).getExtraInfo().getSerializable("station");
 		assertEquals((third.getLatitude() + fourth.getLatitude()) / 2, buses.get(0).getPosition().latitude, 1e-9);
+		// the road conditions at 08:07, a rush hour: the line's ends are slow, its middle jammed
+		List<String> rush = Arrays.asList("缓行", "拥堵", "拥堵", "拥堵", "缓行");
+		for (long end = System.currentTimeMillis() + 60000; !rush.equals(labels(map)) && System.currentTimeMillis() < end; ) idle(50);
+		assertEquals(rush, labels(map));
 
 		// the wait station (the one nearest to the position) opens no window; a tap on another
 		// station opens its window, and a tap on the window closes it
@@ -171,6 +177,18 @@ public class LineMapTest {
 				Thread.sleep(10);
 			}
 		}
+	}
+
+	/** The texts written on the map (its road condition labels), in the order drawn. */
+	private static List<String> labels(BaiduMap map) throws Exception {
+		Field options = Overlay.class.getDeclaredField("options"), text = TextOptions.class.getDeclaredField("text");
+		options.setAccessible(true);
+		text.setAccessible(true);
+		List<String> labels = new ArrayList<String>();
+		for (Overlay overlay : overlays(map)) {
+			if (options.get(overlay) instanceof TextOptions) labels.add((String) text.get(options.get(overlay)));
+		}
+		return labels;
 	}
 
 	private static void idle(long millis) throws InterruptedException {
