@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
@@ -16,15 +20,19 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.setup.AnnouncementDetailActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerException;
 
@@ -46,6 +54,37 @@ public class StartTest {
 		assertEquals("青溪", text(main, R.id.city_name_txt));
 		assertEquals(backend.server().getStore().list("notices").get(0).get("title"), text(main, R.id.route_set_main_notify_advert_txt));
 		assertTrue("the start asked for the versions", backend.server().getStore().select("clients").size() > 0);
+		// the notice is an announcement of the city: a tap opens it
+		main.findViewById(R.id.route_set_main_notify_advert_txt).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(AnnouncementDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, intent).setup().get();
+		await(() -> "青溪市公交线路调整公告".equals(text(detail, R.id.newnotice_title)));
+	}
+
+	/** Without a fix the main screen asks for the city; once chosen, the title's city name changes it. */
+	@Test
+	public void withoutAFixTheMainScreenAsksForTheCityAndItsNameChangesIt() throws Exception {
+		System.setProperty("bravavex.location", "none");
+		try {
+			Activity main = Start.launch(a -> a instanceof RouteSetMainActivity2 && ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null, 60000);
+			Dialog asked = ShadowDialog.getLatestDialog();
+			assertEquals("定位失败", ((TextView) asked.findViewById(R.id.tv_dialog_title)).getText().toString());
+			assertEquals("请选择当前城市!", ((TextView) asked.findViewById(R.id.tv_dialog_content)).getText().toString());
+			asked.findViewById(R.id.btn_bottom_left).performClick();
+			await(() -> ShadowDialog.getLatestDialog() != asked && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "青溪") != null);
+			Dialog chooser = ShadowDialog.getLatestDialog();
+			((View) find(chooser.getWindow().getDecorView(), "青溪").getParent()).findViewById(R.id.item_container).performClick();
+			ViewPager pages = (ViewPager) main.findViewById(R.id.route_set_main_pager);
+			await(() -> !chooser.isShowing() && MAIN_WITH_CITY.test(main) && pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+			assertEquals("青溪", text(main, R.id.city_name_txt));
+
+			main.findViewById(R.id.city_name_txt).performClick();
+			await(() -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "青溪") != null);
+		} finally {
+			System.clearProperty("bravavex.location");
+		}
 	}
 
 	@Test
@@ -77,6 +116,24 @@ public class StartTest {
 			if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) break;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (60 s at most). */
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("not reached in 60 s");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The city name among the chooser's items (R.id.item_name) under the view, or null. */
+	private static View find(View view, String name) {
+		if (view.getId() == R.id.item_name && name.equals(((TextView) view).getText().toString())) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), name);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static String text(Activity activity, int id) {

@@ -399,7 +399,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 				try{
 					showHideInitCityDialog(false);
 					//设置城市值
-					setCityInfo(result,1);
+					if(result!=null){
+						setCityInfo(result,1);
+					}else{
+						routeSetMainLocationHelp.openChooseCityDialog("定位失败", "请选择当前城市!", chooseCityBackListener);
+					}
 				}catch(Exception e){
 					// setCityInfo ignores null, so a failure here only logs and the current city
 					// stays.
@@ -1466,6 +1470,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			case R.id.route_set_main_notify_img_close_layout:
 				setNotifyInfoStyle(2);
 				break;	
+			case R.id.city_name_txt://选择城市
+				chooseCityOnClick();
+				break;
 			default:
 				break;
 		}
@@ -1644,6 +1651,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	protected void setListener() {
+		cityNameTxt.setOnClickListener(this);
 		notifyAdvertTxt.setOnClickListener(this);
 		notifyAdvertClose.setOnClickListener(this);
 		notifyAdvertPicImg.setOnClickListener(this);
