@@ -204,7 +204,7 @@ public class WalletTest {
 		Wallet.waitForToast("余额不足");
 	}
 
-	/** From the start: a help task offering more coins than the user has opens the recharge. */
+	/** From the start: a help task offering more coins than the user has opens the recharge; no amount orders nothing. */
 	@Test
 	public void aRechargeOrderStaysUnpaidUntilThePaymentPlatformPays() throws Exception {
 		Wallet.signIn(store(), "w9", 0, 0, null);
@@ -213,6 +213,11 @@ public class WalletTest {
 		Intent pay = shadowOf(help).getNextStartedActivity();
 		assertEquals(MyPayPayActivity.class.getName(), pay.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(MyPayPayActivity.class, pay).setup().get();
+		activity.findViewById(R.id.tv_my_pay_pay_ok).performClick();
+		Wallet.waitForToast("请输入正确充值金额");
+		((EditText) activity.findViewById(R.id.et_my_pay_pay_money_num)).setText("1.5");
+		activity.findViewById(R.id.tv_my_pay_pay_ok).performClick();
+		assertTrue(store().select("payOrders", "userId", "w9").isEmpty());
 		activity.findViewById(R.id.tv_my_pay_pay_money1).performClick();
 		activity.findViewById(R.id.tv_my_pay_pay_ok).performClick();
 		Wallet.waitForToast("订单未支付");

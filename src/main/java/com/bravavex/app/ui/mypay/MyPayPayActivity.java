@@ -100,7 +100,9 @@ public class MyPayPayActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void okClick() {
-		int money = StringUtils.toInteger(etMoney.getText().toString().trim(), 0);
+		String amount = etMoney.getText().toString().trim();
+		// toInteger throws on a blank or a non-number: those count as no amount
+		int money = amount.matches("\\d{1,9}") ? StringUtils.toInteger(amount, 0) : 0;
 		if (money <= 0) {
 			showCenterToast("请输入正确充值金额");
 			return;
