@@ -6,11 +6,17 @@ package server;
 
 import com.bravavex.app.result.ResultCode;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class ServerException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
 	private final int status;
+
+	/** Results that the refusal's answer carries beside its status and message. */
+	private final Map<String, Object> results = new LinkedHashMap<String, Object>();
 
 	public ServerException(int status, String message) {
 		super(message);
@@ -27,5 +33,9 @@ public class ServerException extends Exception {
 
 	public int getStatus() {
 		return status;
+	}
+
+	public Map<String, Object> getResults() {
+		return results;
 	}
 }

@@ -53,7 +53,7 @@ public class WalletHandler implements Part {
 		server.register("/account/transactionPwd/update", this::updatePayPassword);
 		server.register("/routedata/bus/lnList/city", this::cityLines);
 		server.register("/ad/sponsorship/fee", this::sponsorshipFee);
-		server.register("/ad/sponsorship/add", this::addSponsorship);
+		server.register("/ad/sponsorship/add", this::addSponsorshipOrRefuse);
 		server.register("/ad/sponsorship/detail", this::sponsorshipDetail);
 		server.register("/ad/sponsorship/list/my", this::mySponsorships);
 		server.register("/busCard/search", this::searchCard);
@@ -243,6 +243,19 @@ public class WalletHandler implements Part {
 		data.put("coin", fee(request));
 		data.put("coinBalance", (int) Store.number(user.get("coin"), 0));
 		return data("data", data);
+	}
+
+	/**
+	 * A refusal of the naming still carries "data" with the user's coins: NamingServer reads the
+	 * refusal's status only beside it.
+	 */
+	Map<String, Object> addSponsorshipOrRefuse(Request request) throws ServerException {
+		try {
+			return addSponsorship(request);
+		} catch (ServerException e) {
+			e.getResults().put("data", data("coinBalance", (int) Store.number(user(request).get("coin"), 0)));
+			throw e;
+		}
 	}
 
 	/**

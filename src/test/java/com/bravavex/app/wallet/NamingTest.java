@@ -94,6 +94,18 @@ public class NamingTest {
 	}
 
 	@Test
+	public void aWrongPayPasswordIsToldAsTheRefusal() throws Exception {
+		Store store = backend.server().getStore();
+		Wallet.signIn(store, "n5", 0, 1000, StringUtils.md5("123456"));
+		namingOfLine1("密码不对");
+		Wallet.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText("654321");
+		Wallet.waitForToast("密码错误");
+		assertTrue(store.select("sponsorships", "userId", "n5").isEmpty());
+	}
+
+	@Test
 	public void tooFewCoinsAskForARecharge() throws Exception {
 		Store store = backend.server().getStore();
 		Wallet.signIn(store, "n2", 0, 10, StringUtils.md5("123456"));

@@ -33,6 +33,7 @@ import com.bravavex.app.domain.naming.NamingCityRoute;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.naming.NamingServer;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.util.CollectionUtils;
@@ -2460,7 +2461,9 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 				}
 				showCenterToast("以下线路该时段已被冠名：" + names.toString().trim());
 			} else {
-				showCenterToast(StringUtils.isBlank(result.getMsg()) ? getString(R.string.server_conn_fail) : result.getMsg());
+				// NamingServer hands on the refusal's status alone: its message is the code's
+				ResultCode code = ResultCode.fromValue(result.getStatus());
+				showCenterToast(code == null ? getString(R.string.server_conn_fail) : code.getMessage());
 			}
 		}
 	}
