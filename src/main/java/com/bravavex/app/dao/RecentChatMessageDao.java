@@ -193,6 +193,9 @@ public class RecentChatMessageDao extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError(tag, "保存所有聊天消息", e);
 		} finally {
+			// a failed insert (m_chatno is the table's key: the device may keep that message for
+			// another user) ends the transaction too, else the connection stays held and every call waits
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 		return flag;

@@ -20,6 +20,7 @@ import com.bravavex.app.domain.chat.ChatMsg;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
+import com.bravavex.app.ui.chat.MyRedPackageActivity;
 import com.bravavex.app.ui.chat.RedChatPackageActivity;
 import com.bravavex.app.ui.chat.RedPackageDetailActivity;
 import com.bravavex.app.ui.usermain.FriendInfoActivity1;
@@ -144,6 +145,12 @@ public class FriendRedPacketTest {
 		assertEquals("恭喜发财!", ((TextView) screen.findViewById(R.id.content)).getText().toString());
 		List<String> texts = FriendsTest.texts(screen.findViewById(R.id.layout_content));
 		assertTrue(texts.toString(), texts.contains("阿花") && texts.contains("10"));
+
+		// The friend's red packets list it, though the device keeps the sender's copy of the message.
+		final MyRedPackageActivity mine = Robolectric.buildActivity(MyRedPackageActivity.class).setup().get();
+		final ListView received = (ListView) mine.findViewById(R.id.lv_red_pack_receive);
+		await(() -> FriendsTest.rows(received).contains("小明")
+				&& "10".equals(((TextView) mine.findViewById(R.id.tv_red_pack_coin)).getText().toString()));
 	}
 
 	@Test

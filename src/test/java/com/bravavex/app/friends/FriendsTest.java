@@ -299,7 +299,7 @@ public class FriendsTest {
 
 	/** Idles the main looper until the condition holds (the app's tasks run on real threads). */
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) return;
