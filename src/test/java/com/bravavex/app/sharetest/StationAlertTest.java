@@ -21,15 +21,21 @@ import android.widget.ListView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.service.offline.RouteServiceFactory;
 import com.bravavex.app.service.autolocation.DynamicLoationService;
+import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.metro.MetroStationNoticeSetActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +118,55 @@ public class StationAlertTest {
 		await(() -> "[青川大学]已开启到站提醒".equals(ShadowToast.getTextOfLatestToast()));
 
 		arrives("31.216,112.612", "[青川大学站]马上就要到了。请做好下车准备！");
+	}
+
+	/**
+	 * From the start: the main screen's "2" opens 2路 开往 体育馆 (waiting at 中山路口); in its alert
+	 * list a tap on 西城客运站, already passed, is ignored and the next tap still sets 青溪医院;
+	 * 体育馆's alert set and cancelled leaves it closed in the app's alert list.
+	 */
+	@Test
+	public void aTapOnAPassedStationLeavesTheListTakingTaps() throws Exception {
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
+		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
+				&& box[0].getAdapter() != null);
+		box[0].setText("2");
+		main.findViewById(R.id.btn_searchline).performClick();
+		await(() -> box[0].getAdapter().getCount() > 0);
+		box[0].showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < box[0].getAdapter().getCount(); i++) {
+			if (box[0].getAdapter().getItem(i).toString().contains("体育馆")) box[0].setListSelection(i);
+		}
+		box[0].performCompletion();
+		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, shadowOf(main).getNextStartedActivity())
+				.setup().windowFocusChanged(true).get();
+		await(() -> detail.findViewById(R.id.layout_bottom_tx) != null);
+		detail.findViewById(R.id.layout_bottom_tx).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.station_list);
+		await(() -> list.getAdapter() != null && ShareLocationTest.rows(list).contains("体育馆"));
+		// the list stays open while it saves each tap
+		tap(list, "西城客运站");
+		tap(list, "青溪医院");
+		await(() -> "[青溪医院]已开启到站提醒".equals(ShadowToast.getTextOfLatestToast()));
+		tap(list, "体育馆");
+		await(() -> "[体育馆]已开启到站提醒".equals(ShadowToast.getTextOfLatestToast()));
+		tap(list, "体育馆");
+		await(() -> "[体育馆]已取消到站提醒".equals(ShadowToast.getTextOfLatestToast()));
+		List<String> open = new ArrayList<String>();
+		for (StationNoticeDetail notice : app.stationNotices) {
+			if (notice.getStatus() == OpenState.OPEN.getCode()) open.add(notice.getStationName());
+		}
+		assertEquals(Arrays.asList("青溪医院"), open);
+	}
+
+	private static void tap(ListView list, String station) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (ShareLocationTest.texts(row).contains(station)) row.performClick();
+		}
 	}
 
 	/**

@@ -134,14 +134,12 @@ public abstract class BaseStationAdapter extends BaseAdapter {
 	protected abstract void showCurrentMarker(ImageView markerBimg);
 
 	/**
-	 * clickable is cleared before the tap is handled, and only setClickable sets it again, so
-	 * further taps are ignored until then.
+	 * clickable is cleared when a tap saves, and only setClickable (the save's callback) sets it
+	 * again, so further taps are ignored until then. A tap that saves nothing leaves it as it was.
 	 */
 	protected void toggleNoticeStation(int position, String stationName){
 
 		if(clickable){
-			clickable = false;
-
 			final boolean isChecked;
 			if(isInRange(position)){
 				if (!selectedIndexes.contains(position)) {
@@ -156,6 +154,7 @@ public abstract class BaseStationAdapter extends BaseAdapter {
 						return;
 					isChecked = false;
 				}
+				clickable = false;
 				noticeHelper.saveNoticeStationOnClick(position, stationName, isChecked);
 			}
 		}

@@ -605,6 +605,9 @@ public abstract class AbstractStationNotifySetHelp {
 					}
 					
 					if (isSuccess) {
+						// A sync save keeps the list open: the selection is now what is saved.
+						sListAdapter.getSavedIndexes().clear();
+						sListAdapter.getSavedIndexes().addAll(sListAdapter.selectedIndexes);
 						if (isAddUserNotice) {
 							activity.showCenterToast("[" + stationName + "]已开启到站提醒");
 						} else {
