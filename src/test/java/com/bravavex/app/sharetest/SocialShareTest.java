@@ -4,10 +4,13 @@ import static com.bravavex.app.sharetest.ShareLocationTest.await;
 import static com.bravavex.app.sharetest.ShareLocationTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.bravavex.app.BaseApplication;
@@ -19,6 +22,8 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
+import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /** Share a post to a social app through the share dialog (issue 16; the share SDK is a stand-in whose shares complete). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,41 @@ public class SocialShareTest {
 		// the share of the post is recorded with the server
 		Object postId = backend.server().getStore().select("communityPosts", "title", "每小时一班", "userId", me).get(0).get("postId");
 		await(() -> backend.server().getStore().select("postShares", "userId", me, "postId", postId).size() == 1);
+	}
+
+	/**
+	 * From the start: the main screen's search for 5路 opens the line's screen; its "more" panel's
+	 * share captures the screen and opens the share dialog with the line's text, shared to WeChat.
+	 */
+	@Test
+	public void shareALineFromItsScreen() throws Exception {
+		// view animations run as Android runs them: Robolectric's own runner asks the drawing
+		// thread for a Choreographer, and the capture draws on the task's thread (README)
+		ShadowView.setUseRealViewAnimations(true);
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
+		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
+				&& box[0].getAdapter() != null);
+		box[0].setText("5路");
+		main.findViewById(R.id.btn_searchline).performClick();
+		await(() -> box[0].getAdapter().getCount() > 0);
+		box[0].showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box[0].setListSelection(0);
+		box[0].performCompletion();
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class,
+				shadowOf(main).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+		await(() -> detail.mapStationAdapter != null && !detail.mapStationAdapter.getStations().isEmpty());
+		detail.findViewById(2131427733).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(2131430911).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(2131431927) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(ShareLocationTest.texts(dialog.getWindow().getDecorView()).toString().contains("【5路】"));
+		dialog.findViewById(2131431927).performClick();
+		await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowView.setUseRealViewAnimations(false);
 	}
 
 	/** A text emptied in the dialog is not shared. */
