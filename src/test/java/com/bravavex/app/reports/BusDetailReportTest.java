@@ -203,6 +203,14 @@ public class BusDetailReportTest {
 	}
 
 	@Test
+	public void aBusTapOffersTheRidingComment() throws Exception {
+		Dialog pages = openReports();
+		pages.findViewById(R.id.id_rela_bus_report_riding_comment_level).performClick();
+		assertEquals(View.VISIBLE, pages.findViewById(R.id.lin_report_riding_comment_page).getVisibility());
+		assertEquals(View.GONE, pages.findViewById(R.id.id_lin_report_mainpage).getVisibility());
+	}
+
+	@Test
 	public void aRidingCommentFromTheLinesCommentsNeedsEveryMarkAndWords() throws Exception {
 		// the comments' tab offers it where the rider is located in the line's city
 		UserLocation here = new UserLocation();

@@ -580,6 +580,7 @@ public class ReportMainHelp implements View.OnClickListener {
 		this.layoutServiceLevel.setOnClickListener(this);
 		this.layoutCleanLevel.setOnClickListener(this);
 		this.layoutRouteWrong.setOnClickListener(this);
+		this.layoutRidingComment.setOnClickListener(this);
 		this.layoutCallPolice.setOnClickListener(this);
 		this.layoutCarPolice.setOnClickListener(this);
 		reportDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
