@@ -11,6 +11,7 @@
  */
 package server;
 
+import com.bravavex.app.constant.message.MessageType;
 import com.bravavex.app.result.ResultCode;
 
 import java.util.ArrayList;
@@ -67,10 +68,13 @@ public class ChatRoomHandler implements Part {
 		String roomId = request.require("roomId");
 		String content = request.get("content");
 		String resource = request.get("resource");
-		if (Request.isBlank(content) && Request.isBlank(resource)) {
+		int msgType = request.getInt("msgType", 0);
+		// the room's presence messages (enter and leave) carry no content
+		boolean presence = msgType == MessageType.IN.getValue() || msgType == MessageType.OUT.getValue();
+		if (Request.isBlank(content) && Request.isBlank(resource) && !presence) {
 			throw new ServerException(ResultCode.PARAMS_NULL, ResultCode.PARAMS_NULL.getMessage() + "：content");
 		}
-		Map<String, Object> message = newMessage(request, userId, roomId, request.getInt("msgType", 0));
+		Map<String, Object> message = newMessage(request, userId, roomId, msgType);
 		message.put("content", content == null ? "" : content);
 		message.put("resource", resource == null ? "" : resource);
 		message.put("sendStatus", request.getInt("sendStatus", SEND_PENDING));

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,6 +294,8 @@ public class LineChatRoomScreenTest {
 		return intent;
 	}
 
+	private ActivityController<RouteSetBusDetailActivity1> lineScreen;
+
 	/** The signed-in rider, connected to the IM, on the detail screen of line 1 (reached from the main screen), whose discussion panel opens with its stations. */
 	private RouteSetBusDetailActivity1 openLine1() throws Exception {
 		app.connectRongCloud(me);
@@ -303,8 +306,8 @@ public class LineChatRoomScreenTest {
 		});
 
 		Intent intent = line1FromTheMainScreen();
-		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
-				.setup().windowFocusChanged(true).get();
+		lineScreen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent).setup().windowFocusChanged(true);
+		RouteSetBusDetailActivity1 activity = lineScreen.get();
 		final TextView destination = (TextView) activity.findViewById(R.id.des_name_txt_0f1c);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -320,6 +323,20 @@ public class LineChatRoomScreenTest {
 			}
 		});
 		return activity;
+	}
+
+	/** The room's leave message (22), sent as the line's screen closes, carries no words: the server keeps it as sent. */
+	@Test
+	public void leavingTheLinesScreenLeavesItsRoom() throws Exception {
+		final int left = backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 22).size();
+		openLine1();
+		lineScreen.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 22).size() > left;
+			}
+		});
+		assertEquals("4299001", backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 22).get(left).get("roomId"));
 	}
 
 	@Test
