@@ -79,8 +79,9 @@ public class BusRideTest {
 	@Before
 	public void user() {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
-		// as the start leaves it (StartUpActivity2)
+		// as the start leaves it (StartUpActivity2), with none of an earlier test's settings or searches (the app keeps them static)
 		PreferenceManager.init(app);
+		PreferenceManager.resetPreferences();
 		City city = new City();
 		city.setCode(4299L);
 		city.setCityName("青溪市");
@@ -145,6 +146,26 @@ public class BusRideTest {
 		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
 		assertNull(collected(list));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.not_his_data_layout).getVisibility());
+	}
+
+	@Test
+	public void aLineCollectedOnItsScreenFromTheSearchIsCancelledThere() throws Exception {
+		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
+		for (int tap = 0; tap < 2; tap++) {
+			// "more", then its collect button: collects as the way home, then cancels
+			detail.findViewById(2131427733).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			detail.findViewById(2131430893).performClick();
+			if (tap == 0) {
+				Dialog collect = ShadowDialog.getLatestDialog();
+				collect.findViewById(R.id.rl_home).performClick();
+				collect.findViewById(R.id.rl_ok).performClick();
+				assertEquals(10001L, ((Number) waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0).get("routeCode")).longValue());
+			}
+			settle();
+		}
+		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
+		closeScreens();
 	}
 
 	@Test

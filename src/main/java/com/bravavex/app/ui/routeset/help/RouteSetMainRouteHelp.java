@@ -278,6 +278,7 @@ public class RouteSetMainRouteHelp {
 			showHideLineOptStyle(true);
 			routeDetail.setCityCode(cityCode);
 			routeDetail.setTrafficWay(trafficWay);
+			baseApplication.currentRouteDetail = routeDetail;
 			if(lineSearchHisHelp!=null){
 				lineSearchHisHelp.saveLineSearchHis(routeDetail);
 			}
