@@ -140,6 +140,32 @@ public class RoutePlanTest {
 	}
 
 	@Test
+	public void aTypedDepartureThatWasNotPickedOffersItsSuggestionsInsteadOfAPlan() throws Exception {
+		Activity main = mainScreen();
+		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
+		AutoCompleteTextView start = (AutoCompleteTextView) main.findViewById(R.id.main_bus_search_start_txt);
+		waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
+		start.requestFocus();
+		start.setText("人民广场");
+		main.findViewById(R.id.main_bus_search_end_rel).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		Activity destination = Robolectric.buildActivity(RouteSetMainDestinationActivity.class, open).setup().get();
+		AutoCompleteTextView box = (AutoCompleteTextView) destination.findViewById(R.id.etAddres);
+		box.requestFocus();
+		box.setText("滨江");
+		waitFor(() -> box.getAdapter().getCount() > 0 ? box : null);
+		pick(box, 0);
+		shadowOf(main).receiveResult(open, shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
+
+		// no plan: the departure box asks again, its suggestions filtered anew
+		assertEquals("人民广场 ", start.getText().toString());
+		assertTrue(start.hasFocus());
+		waitFor(() -> start.getAdapter().getCount() > 0 ? start : null);
+		assertTrue(texts(start.getAdapter()), texts(start.getAdapter()).startsWith("人民广场"));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void aDestinationChosenOnTheMapIsTheAddressAtItsCentre() throws Exception {
 		Activity main = mainScreen();
 		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
