@@ -164,7 +164,7 @@ public class BusSearchScreenTest {
 		app.userLocation.setCurrLat(31.2215);
 		app.userLocation.setCurrLng(112.6043);
 		search("2路");
-		for (int i = 0; i < 100 && box.getAdapter().getCount() == 0; i++) idle();
+		Wait.until("the lines found", () -> box.getAdapter().getCount() > 0);
 		box.showDropDown();
 		idle();
 		box.setListSelection(0);
@@ -178,7 +178,7 @@ public class BusSearchScreenTest {
 				.setup().windowFocusChanged(true);
 		RouteSetBusDetailActivity1 detail = lineScreen.get();
 		TextView stops = (TextView) detail.findViewById(R.id.first_bus_sscount_txt_1131);
-		for (int i = 0; i < 1200 && stops.getText().length() == 0; i++) idle();
+		Wait.until("the next bus", () -> stops.getText().length() > 0);
 		assertEquals("2", stops.getText().toString());
 		assertEquals(View.VISIBLE, stops.getVisibility());
 		assertEquals("约【1.62公里, 5分40秒】到达", ((TextView) detail.findViewById(R.id.rtbus_info_txt_0f2f)).getText().toString());
