@@ -162,7 +162,7 @@ public class BusRideTest {
 				collect.findViewById(R.id.rl_ok).performClick();
 				assertEquals(10001L, ((Number) waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0).get("routeCode")).longValue());
 			}
-			settle();
+			Wait.settle();
 		}
 		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
 		closeScreens();
