@@ -74,20 +74,20 @@ public class DiscussListsTest {
 	public void theLinesTabListsTheOtherLinesThroughTheChosenStation() throws Exception {
 		RouteSetBusDetailActivity1 activity = openLine1(LineChatRoomScreenTest.line1FromTheMainScreen());
 		activity.findViewById(R.id.route_detail_reportriding_title_layout).performClick();
-		// at the first station (滨江公园) only line 1 itself stops: the tab says so
+		// at the station beside the rider (中山路口) line 2 stops too
 		final View noLines = activity.findViewById(R.id.route_not_data_layout);
+		View lines = activity.findViewById(R.id.route_data_list);
+		RealTimeRoomTest.waitForText(lines, "2路");
+		assertEquals(View.VISIBLE, lines.getVisibility());
+		assertEquals(View.GONE, noLines.getVisibility());
+		// the rider picks 青川大学 on the line's station list: only line 1 itself stops there
+		ListView stations = (ListView) activity.findViewById(2131431222);
+		stations.getAdapter().getView(1, null, stations).findViewById(R.id.layout_root).performClick();
 		LineChatRoomScreenTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return noLines.getVisibility() == View.VISIBLE;
 			}
 		});
-		// the rider picks 中山路口 on the line's station list: line 2 stops there too
-		ListView stations = (ListView) activity.findViewById(2131431222);
-		stations.getAdapter().getView(3, null, stations).findViewById(R.id.layout_root).performClick();
-		View lines = activity.findViewById(R.id.route_data_list);
-		RealTimeRoomTest.waitForText(lines, "2路");
-		assertEquals(View.VISIBLE, lines.getVisibility());
-		assertEquals(View.GONE, noLines.getVisibility());
 		activity.finish();
 	}
 
