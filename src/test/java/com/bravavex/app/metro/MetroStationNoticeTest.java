@@ -19,6 +19,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.routeset.metro.MetroStationNoticeSetActivity;
 
 import org.junit.Before;
@@ -40,7 +41,8 @@ public class MetroStationNoticeTest {
 	BaseApplication app;
 
 	@Before
-	public void signedInOnLine1() {
+	public void signedInOnLine1() throws Exception {
+		Device.started();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		City city = new City();
 		city.setCode(MetroLineTest.CITY);
@@ -48,7 +50,6 @@ public class MetroStationNoticeTest {
 		city.setPinyin("qingxi");
 		app.currentCity = city;
 		UserMainInfoVO user = new UserMainInfoVO();
-		// the app keeps its database at a fixed path that outlives the run: a new user each time
 		user.setUserId("u-metro-" + System.nanoTime());
 		app.setUserInfo(user);
 		app.currentRouteDetail = line("地铁1号线");
