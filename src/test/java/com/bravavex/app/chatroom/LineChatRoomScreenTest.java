@@ -153,7 +153,7 @@ public class LineChatRoomScreenTest {
 		assertEquals(PhotoPrettifyActivity.class.getName(), prettify.getComponent().getClassName());
 		shadowOf(activity).receiveResult(prettify, Activity.RESULT_OK, RealTimeRoomTest.prettified(prettify));
 		final ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		// the picture is uploaded, the message kept by the server and listed (the local store may hold earlier runs' messages)
+		// the picture is uploaded, the message kept by the server and listed (the local store may hold earlier tests' messages)
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return sentImage(messages) != null;

@@ -23,6 +23,7 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.photo.ImageService;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
 import com.bravavex.app.ui.chat.ContactActivity1;
 import com.bravavex.app.ui.photo.CameraActivity;
@@ -57,14 +58,15 @@ public class ChatTest {
 	public static Backend backend = new Backend();
 
 	/**
-	 * The users and message numbers of this run: the device's local store keeps the chats of
-	 * earlier runs (a message's number is its key there).
+	 * The users and message numbers of this test: the device's local store keeps the chats of
+	 * the class's earlier tests (a message's number is its key there).
 	 */
 	static String me, friend;
 	static int chatNo = (int) (System.currentTimeMillis() / 100 % 1000000000);
 
 	@Before
-	public void signIn() {
+	public void signIn() throws Exception {
+		Device.started();
 		Store store = backend.server().getStore();
 		store.delete("users");
 		store.delete("chatMessages");

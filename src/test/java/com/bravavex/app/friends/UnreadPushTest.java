@@ -38,7 +38,7 @@ public class UnreadPushTest {
 	@ClassRule
 	public static Backend backend = new Backend();
 
-	/** The users of this run: the device's local store keeps the chats of earlier runs. */
+	/** The users of this test: the device's local store keeps the chats of the class's earlier tests. */
 	String me, friend;
 	BaseApplication app;
 

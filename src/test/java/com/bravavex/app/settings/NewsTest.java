@@ -66,7 +66,7 @@ public class NewsTest {
 	BaseApplication app;
 	String userId;
 
-	/** A user of his own (the app's database outlives a run), in 青溪市. */
+	/** A user of his own (the app's database outlives a test), in 青溪市. */
 	@Before
 	public void newUser() {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();

@@ -187,7 +187,7 @@ public class SettingsTest {
 
 	@Test
 	public void aPushSwitchIsKeptForThePushTags() throws Exception {
-		// The database file is shared by all runs: start from the switch on, whatever an earlier run left.
+		// Start from the switch on, whatever an earlier test of the class left.
 		new SetUpDAO(AppDatabaseHelper.getInstance(app)).saveSetUpItem(new SetUpItem("0000000000000000000000000000000",
 				PushType.MSG_PUSH_WEATHER.getCode(), RingSetting.HAS_SET.getCode(), "1", ""));
 		final Activity screen = open(R.id.msgPushLayout);
