@@ -82,7 +82,8 @@ public class CommunityPostTest {
 
 	/** A signed-in user in the city (the start has located them), with no comment sent lately. */
 	@Before
-	public void signIn() {
+	public void signIn() throws Exception {
+		Device.started();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		userId = "u" + System.nanoTime();
 		UserMainInfoVO user = new UserMainInfoVO();

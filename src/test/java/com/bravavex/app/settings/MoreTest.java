@@ -29,6 +29,7 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.server.vehicle.VehicleStatServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.more.AlarmSettingActivity;
 import com.bravavex.app.ui.more.HotSharesActivity1;
 import com.bravavex.app.ui.more.LuYouReportActivity;
@@ -68,11 +69,12 @@ public class MoreTest {
 	BaseApplication app;
 
 	@Before
-	public void aNewUser() {
+	public void aNewUser() throws Exception {
+		Device.started();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		UserMainInfoVO user = new UserMainInfoVO();
 		user.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
-		user.setUserId("more-" + System.nanoTime()); // the device's database is shared by all runs
+		user.setUserId("more-" + System.nanoTime()); // the device's database is shared by the class's tests
 		app.setUserInfo(user);
 		City city = new City(); // the city that the start chose
 		city.setCode(4299L);
