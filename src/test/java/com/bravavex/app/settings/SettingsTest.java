@@ -22,6 +22,7 @@ import com.bravavex.app.notify.ring.PushType;
 import com.bravavex.app.notify.ring.RingMode;
 import com.bravavex.app.notify.ring.RingSetting;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.config.ConfigUtil;
@@ -50,7 +51,8 @@ public class SettingsTest {
 	BaseApplication app;
 
 	@Before
-	public void newUser() {
+	public void newUser() throws Exception {
+		Device.started();
 		restart();
 		app.initUserInfo(app.getUserInfo());
 	}
