@@ -100,15 +100,18 @@ public class LineMapTest {
 		activity.findViewById(2131431331).performClick();
 		MapView mapView = (MapView) activity.findViewById(2131431357);
 		BaiduMap map = mapView.getMap();
-		// the line's 5 segments, its 6 stations, and the 08:00 bus between the 3rd and 4th
+		// the line's 5 segments, its 6 stations, and the 08:00 bus between the 3rd and 4th, once
+		// drawn whole (each answer redraws the map on a thread of its own)
 		int segments = 0;
 		List<Marker> stations = new ArrayList<Marker>();
 		List<Marker> buses = new ArrayList<Marker>();
-		for (long end = System.currentTimeMillis() + Wait.TIMEOUT_MILLIS; buses.isEmpty() && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + Wait.TIMEOUT_MILLIS; (buses.size() != 1 || segments != 5 || stations.size() != 6)
+				&& System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 			segments = 0;
 			stations.clear();
+			buses.clear();
 			for (Overlay overlay : overlays(map)) {
 				if (overlay instanceof Polyline) segments++;
 				if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null) {

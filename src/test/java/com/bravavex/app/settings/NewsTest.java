@@ -68,7 +68,8 @@ public class NewsTest {
 
 	/** A user of his own (the app's database outlives a test), in 青溪市. */
 	@Before
-	public void newUser() {
+	public void newUser() throws Exception {
+		Device.started();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		userId = "news-" + System.nanoTime();
 		UserMainInfoVO user = new UserMainInfoVO();
@@ -86,7 +87,6 @@ public class NewsTest {
 		new RouteShowWayDAO(AppDatabaseHelper.getInstance(app)).saveRoutePagers(Arrays.asList(
 				new RoutePagerDetail(1, 1, 1, userId, "线路"), new RoutePagerDetail(6, 1, 2, userId, "资讯")), userId);
 		app.routePagerDetails.clear();
-		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
 		SettingsTest.waitFor("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
