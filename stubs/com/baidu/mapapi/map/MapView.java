@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,7 +187,8 @@ public class MapView extends FrameLayout {
 		}
 		float[] box = map.infoWindowBox();
 		if (box != null) {
-			canvas.drawBitmap(map.infoWindow.bitmap.getBitmap(), box[0], box[1], null);
+			Bitmap window = map.infoWindow.bitmap.getBitmap();
+			canvas.drawBitmap(window, null, new RectF(box[0], box[1], box[0] + window.getWidth(), box[1] + window.getHeight()), null);
 		}
 	}
 
@@ -194,7 +196,8 @@ public class MapView extends FrameLayout {
 		float[] box = map.markerBox(marker);
 		if (box != null) {
 			Bitmap bitmap = marker.shownIcon().getBitmap();
-			canvas.drawBitmap(bitmap, box[0], box[1], null);
+			// drawn into its box, which may lie partly outside the canvas (a capture of the screen)
+			canvas.drawBitmap(bitmap, null, new RectF(box[0], box[1], box[0] + bitmap.getWidth(), box[1] + bitmap.getHeight()), null);
 		}
 	}
 

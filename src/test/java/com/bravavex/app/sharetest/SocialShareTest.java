@@ -21,6 +21,7 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
@@ -101,6 +102,7 @@ public class SocialShareTest {
 		// view animations run as Android runs them: Robolectric's own runner asks the drawing
 		// thread for a Choreographer, and the capture draws on the task's thread (README)
 		ShadowView.setUseRealViewAnimations(true);
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
 		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null

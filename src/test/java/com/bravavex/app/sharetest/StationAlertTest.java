@@ -129,6 +129,7 @@ public class StationAlertTest {
 	 */
 	@Test
 	public void aTapOnAPassedStationLeavesTheListTakingTaps() throws Exception {
+		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
 		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
