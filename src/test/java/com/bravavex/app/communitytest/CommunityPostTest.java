@@ -348,7 +348,9 @@ public class CommunityPostTest {
 		detail.findViewById(R.id.community_post_topic_img_layout).performClick();
 		waitFor(() -> "已收藏".equals(((TextView) detail.findViewById(R.id.community_post_topic_txt)).getText().toString()));
 
+		// my topics, once its first tab has loaded, as a user sees it before tapping another
 		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		Wait.settle();
 		mine.findViewById(R.id.ll_my_collect).performClick();
 		waitFor(() -> shows(mine.findViewById(R.id.vp_content), "Clean seats"));
 	}
