@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.bravavex.app.BaseApplication;
@@ -21,10 +20,8 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.testing.Backend;
-import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
-import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import org.junit.Before;
@@ -102,20 +99,8 @@ public class SocialShareTest {
 		// view animations run as Android runs them: Robolectric's own runner asks the drawing
 		// thread for a Choreographer, and the capture draws on the task's thread (README)
 		ShadowView.setUseRealViewAnimations(true);
-		Device.started();
-		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
-		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
-				&& box[0].getAdapter() != null);
-		box[0].setText("5路");
-		main.findViewById(R.id.btn_searchline).performClick();
-		await(() -> box[0].getAdapter().getCount() > 0);
-		box[0].showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
-		box[0].setListSelection(0);
-		box[0].performCompletion();
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class,
-				shadowOf(main).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+				StationAlertTest.lineFromTheMainScreen("5路", null)).setup().windowFocusChanged(true).get();
 		await(() -> detail.mapStationAdapter != null && !detail.mapStationAdapter.getStations().isEmpty());
 		detail.findViewById(2131427733).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -93,20 +93,8 @@ public class StationAlertTest {
 	@Test
 	public void alertSetOnABusLineNotifiesOnArrival() throws Exception {
 		System.setProperty("bravavex.location", "31.2302,112.5921");
-		Device.started();
-		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
-		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
-				&& box[0].getAdapter() != null);
-		box[0].setText("1路");
-		main.findViewById(R.id.btn_searchline).performClick();
-		await(() -> box[0].getAdapter().getCount() > 0);
-		box[0].showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
-		box[0].setListSelection(0);
-		box[0].performCompletion();
-		Intent line = shadowOf(main).getNextStartedActivity();
-		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, line).setup().windowFocusChanged(true).get();
+		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineFromTheMainScreen("1路", null))
+				.setup().windowFocusChanged(true).get();
 		await(() -> detail.findViewById(R.id.layout_bottom_tx) != null);
 		detail.findViewById(R.id.layout_bottom_tx).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -129,21 +117,7 @@ public class StationAlertTest {
 	 */
 	@Test
 	public void aTapOnAPassedStationLeavesTheListTakingTaps() throws Exception {
-		Device.started();
-		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
-		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
-				&& box[0].getAdapter() != null);
-		box[0].setText("2");
-		main.findViewById(R.id.btn_searchline).performClick();
-		await(() -> box[0].getAdapter().getCount() > 0);
-		box[0].showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < box[0].getAdapter().getCount(); i++) {
-			if (box[0].getAdapter().getItem(i).toString().contains("体育馆")) box[0].setListSelection(i);
-		}
-		box[0].performCompletion();
-		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, shadowOf(main).getNextStartedActivity())
+		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineFromTheMainScreen("2", "体育馆"))
 				.setup().windowFocusChanged(true).get();
 		await(() -> detail.findViewById(R.id.layout_bottom_tx) != null);
 		detail.findViewById(R.id.layout_bottom_tx).performClick();
@@ -213,5 +187,27 @@ public class StationAlertTest {
 		assertEquals(text, String.valueOf(shadowOf(arrival).getContentText()));
 		final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		await(() -> shadowOf(vibrator).getMilliseconds() == 3000);
+	}
+
+	/**
+	 * From the start: the main screen's line search for the text, and its suggestion for the way
+	 * (the first suggestion where none is given) picked: the intent that opens the line's screen.
+	 */
+	static Intent lineFromTheMainScreen(String text, String way) throws Exception {
+		Device.started();
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		final AutoCompleteTextView[] box = new AutoCompleteTextView[1];
+		await(() -> (box[0] = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart)) != null
+				&& box[0].getAdapter() != null);
+		box[0].setText(text);
+		main.findViewById(R.id.btn_searchline).performClick();
+		await(() -> box[0].getAdapter().getCount() > 0);
+		box[0].showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < box[0].getAdapter().getCount(); i++) {
+			if (way == null ? i == 0 : box[0].getAdapter().getItem(i).toString().contains(way)) box[0].setListSelection(i);
+		}
+		box[0].performCompletion();
+		return shadowOf(main).getNextStartedActivity();
 	}
 }
