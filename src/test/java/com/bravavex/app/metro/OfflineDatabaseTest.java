@@ -45,6 +45,7 @@ import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.server2.SystemServer;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.PreferenceManager;
 
@@ -52,7 +53,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.ClassRule;
@@ -329,10 +329,9 @@ public class OfflineDatabaseTest {
 		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
 		settings.findViewById(R.id.manageDatalayout).performClick();
 		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
-		// the cities, then the versions (LoadAllVersionListTask) on the app's executor
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutors.EXECUTOR;
-		MetroLineTest.await(() -> list.getAdapter() != null && cityRow(list, "青溪") != null
-				&& tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		// the cities, then the versions (LoadAllVersionListTask) on the app's executor, their results delivered
+		MetroLineTest.await(() -> list.getAdapter() != null && cityRow(list, "青溪") != null);
+		Wait.settle();
 		return list;
 	}
 
