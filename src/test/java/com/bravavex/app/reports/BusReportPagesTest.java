@@ -210,8 +210,8 @@ public class BusReportPagesTest {
 		Map<String, Object> kept = kept(0);
 		assertEquals("司机开得很稳", kept.get("content"));
 		assertEquals(4L, ((Number) kept.get("score")).longValue());
-		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("感谢你的评价，你将获得经验奖励!", success(page, R.id.txt_success_remark2));
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
