@@ -328,11 +328,21 @@ public class LineChatRoomScreenTest {
 		return activity;
 	}
 
-	/** The room's leave message (22), sent as the line's screen closes, carries no words: the server keeps it as sent. */
+	/**
+	 * The room's enter message (21), sent once the line's screen has joined its room, and its leave
+	 * message (22), sent as the screen closes with no words: the server keeps both as sent.
+	 */
 	@Test
-	public void leavingTheLinesScreenLeavesItsRoom() throws Exception {
+	public void theLinesScreenEntersItsRoomAndLeavesIt() throws Exception {
+		final int entered = backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 21).size();
 		final int left = backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 22).size();
 		openLine1();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 21).size() > entered;
+			}
+		});
+		assertEquals("4299001", backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 21).get(entered).get("roomId"));
 		lineScreen.pause().stop().destroy();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

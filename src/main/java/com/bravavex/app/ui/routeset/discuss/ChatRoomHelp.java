@@ -1327,16 +1327,7 @@ public class ChatRoomHelp {
 		 * 判断是否加入
 		 */
 		if (isJoin) {
-			imClient.joinChatRoom(mTargetIds, -1, new RongIMClient.OperationCallback() {
-				
-				@Override
-				public void onSuccess() {
-				}
-				
-				@Override
-				public void onError(RongIMClient.ErrorCode errorCode) {
-				}
-			});
+			imClient.joinChatRoom(mTargetIds, -1, new ChatRoomHelp$23(this));
 		} else {
 			//判断连接状态
 			if(!baseApplication.isGpsEnabled || baseApplication.unreadChatCount == 0){
