@@ -3,7 +3,6 @@ package com.bravavex.app.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,7 +70,8 @@ public class ChooseCityTest {
 
 		assertEquals(Long.valueOf(4299L), app.currentCity.getCode());
 		assertEquals("青溪", text(settings, R.id.change_city_name_txt));
-		assertTrue(DataCacheUtil.getChooseCityHistory(app, "guest-1").contains(4299L));
+		// the history is kept by a task of its own (SaveChooseCityListTask), after the chooser closed
+		Wait.until("the choice in the history", () -> DataCacheUtil.getChooseCityHistory(app, "guest-1").contains(4299L));
 	}
 
 	@Test

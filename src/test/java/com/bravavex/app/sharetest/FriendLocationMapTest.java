@@ -94,11 +94,13 @@ public class FriendLocationMapTest {
 		final FriendLocationMapActivity activity = Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get();
 		assertEquals("阿花的实时轨迹", ((TextView) activity.findViewById(R.id.title_name_txt)).getText().toString());
 		final MapView map = (MapView) activity.findViewById(R.id.locFriend_mapView);
-		// the friend's head stands at the last position (the map stand-in keeps its overlays)
-		await(() -> marker(map, 15) != null);
-		assertEquals(31.2321, marker(map, 15).getPosition().latitude, 1e-6);
-		assertEquals(112.6122, marker(map, 15).getPosition().longitude, 1e-6);
-		assertEquals(31.2301, marker(map, 11).getPosition().latitude, 1e-6);
+		// the friend's head stands at the last position (the map stand-in keeps its overlays); the
+		// markers are kept as found, since each refresh clears the map and redraws it on a thread
+		final Marker[] ends = new Marker[2];
+		await(() -> (ends[0] = marker(map, 15)) != null && (ends[1] = marker(map, 11)) != null);
+		assertEquals(31.2321, ends[0].getPosition().latitude, 1e-6);
+		assertEquals(112.6122, ends[0].getPosition().longitude, 1e-6);
+		assertEquals(31.2301, ends[1].getPosition().latitude, 1e-6);
 	}
 
 	/** The marker of the type (the app's MARKER_TYPE_KEY) on the map, or null. */

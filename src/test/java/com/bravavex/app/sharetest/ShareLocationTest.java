@@ -102,9 +102,9 @@ public class ShareLocationTest {
 		await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
 		int row = fans.getHeaderViewsCount();
 		fans.getAdapter().getView(row, null, fans).performClick();
-		await(() -> !store.select("shares", "userId", me).isEmpty());
-		await(() -> ShadowDialog.getLatestDialog() != chooser && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.dialog_share_location_success_msg)));
+		// the share's loading dialog shows until the answer, which then shows the success dialog
+		await(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.dialog_share_location_success_msg)));
 		final Map<String, Object> share = store.select("shares", "userId", me).get(0);
 		assertEquals(friend, share.get("recieverId"));
 		assertEquals(ShareStatus.SEND_SUCCESS.getCode(), ((Number) share.get("status")).intValue());

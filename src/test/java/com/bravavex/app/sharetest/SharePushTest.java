@@ -23,8 +23,8 @@ import com.bravavex.app.R;
 import com.bravavex.app.constant.post.PushMessageType;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.share.status.ShareStatus;
-import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.share.FriendLocationMapActivity;
 import com.bravavex.app.ui.share.ShareLocationMainActivity1;
 
@@ -32,7 +32,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,12 +98,9 @@ public class SharePushTest {
 	@Test
 	public void pushForAClosedShareShowsNothing() throws Exception {
 		Map<String, Object> row = share(backend.server().getStore(), friend, me, ShareStatus.U_CLOSE.getCode());
-		final ThreadPoolExecutor executor = (ThreadPoolExecutor) TaskExecutors.EXECUTOR;
-		final long done = executor.getCompletedTaskCount();
 		push(row, "阿花");
 		// the status check has run and its answer reached the screen's thread
-		await(() -> executor.getCompletedTaskCount() > done);
-		shadowOf(Looper.getMainLooper()).idle();
+		Wait.settle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 	}
