@@ -29,6 +29,7 @@ import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -74,8 +75,10 @@ public class MapPageTest {
 		Device.started();
 		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
 		MapView map = Wait.forValue("the map page", () -> (MapView) main.findViewById(R.id.fl_route_set_map));
-		// a marker at the position, and one for each of the 6 stations within 1 km of it
-		Wait.until("the nearby stations", () -> app.userLocation != null
+		// a marker at the position, and one for each of the 6 stations within 1 km of it (each drawn
+		// on a thread of its own, in either order: the position's clears the map, then adds its marker)
+		Wait.until("the position and the nearby stations", () -> app.userLocation != null
+				&& markers(map.getMap(), app.userLocation.getCurrLat(), app.userLocation.getCurrLng(), true) >= 1
 				&& markers(map.getMap(), app.userLocation.getCurrLat(), app.userLocation.getCurrLng(), false) == 6);
 		Wait.settle();
 
@@ -101,12 +104,12 @@ public class MapPageTest {
 
 	// ---------------------------------------------------------------------------------
 
-	/** The markers that the map holds at the point or elsewhere (the map stand-in keeps its overlays). */
+	/** The markers that the map holds at the point or elsewhere (the map stand-in keeps its overlays), copied while drawing threads add to them. */
 	private static int markers(BaiduMap map, double lat, double lng, boolean atPoint) throws Exception {
 		Field field = BaiduMap.class.getDeclaredField("overlays");
 		field.setAccessible(true);
 		int count = 0;
-		for (Object overlay : (List<?>) field.get(map)) {
+		for (Object overlay : new ArrayList<Object>((List<?>) field.get(map))) {
 			if (!(overlay instanceof Marker)) continue;
 			LatLng position = ((Marker) overlay).getPosition();
 			if ((position.latitude == lat && position.longitude == lng) == atPoint) count++;
