@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -100,7 +99,8 @@ public class MetroLineTest {
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.route_set_main_pager);
 		await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 		pager.setCurrentItem(4);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the page builds itself (its buttons, the fare button's place) from its task's result
+		await(() -> main.findViewById(R.id.metroRouteTxt).hasOnClickListeners());
 		return main;
 	}
 
