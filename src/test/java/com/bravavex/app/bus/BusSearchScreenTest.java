@@ -141,7 +141,7 @@ public class BusSearchScreenTest {
 	@Test
 	public void anUnknownNumberShowsNoResult() throws Exception {
 		search("99");
-		Wait.until("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		Wait.until("the toast", () -> main.getString(R.string.route_no_search_result).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(main.getString(R.string.route_no_search_result), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, box.getAdapter().getCount());
 		assertNull(shadowOf(main).getNextStartedActivity());
