@@ -19,6 +19,9 @@ public final class Wait {
 
 	public static final long TIMEOUT_MILLIS = 120000;
 
+	/** How long the app's tasks stay idle before settle takes them as done. */
+	static final long QUIET_MILLIS = 200;
+
 	private Wait() {
 	}
 
@@ -39,9 +42,21 @@ public final class Wait {
 		}
 	}
 
-	/** Until the app's tasks (on its executor and AsyncTask's) are done and their results delivered. */
+	/**
+	 * Until the app's tasks (on its executor and AsyncTask's) are done and their results delivered:
+	 * both executors idle for QUIET_MILLIS on end, since a task handed to a thread that has not yet
+	 * begun it shows in no count.
+	 */
 	public static void settle() throws Exception {
-		until("the app's tasks", () -> idle(TaskExecutors.EXECUTOR) && idle(AsyncTask.THREAD_POOL_EXECUTOR));
+		final long[] idleSince = {0};
+		until("the app's tasks", () -> {
+			if (!idle(TaskExecutors.EXECUTOR) || !idle(AsyncTask.THREAD_POOL_EXECUTOR)) {
+				idleSince[0] = 0;
+				return false;
+			}
+			if (idleSince[0] == 0) idleSince[0] = System.currentTimeMillis();
+			return System.currentTimeMillis() - idleSince[0] >= QUIET_MILLIS;
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
