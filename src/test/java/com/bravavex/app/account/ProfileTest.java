@@ -127,7 +127,9 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(crop, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.headimg)).getDrawable()).getBitmap();
 		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-		Screens.waitFor("the photo kept for the upload", () -> ReflectionHelpers.getField(profile, "headPhotoPath") != null);
+		// the path is set before the photo is written; the app marks it 1 (on disk) once written
+		Map<String, Integer> kept = ((BaseApplication) RuntimeEnvironment.getApplication()).dictCodeMap;
+		Screens.waitFor("the photo kept for the upload", () -> Integer.valueOf(1).equals(kept.get(ReflectionHelpers.getField(profile, "headPhotoPath"))));
 
 		profile.findViewById(R.id.savebtn).performClick();
 		Screens.waitFor("the save", profile::isFinishing);
@@ -159,7 +161,8 @@ public class ProfileTest {
 		Screens.waitFor("the saved background", () -> !store.select("bgImages", "userId", "600000005").isEmpty());
 		Object imageId = store.select("bgImages", "userId", "600000005").get(0).get("imageId");
 		assertEquals(1, store.select("uploads", "fileId", imageId, "userId", "600000005").size());
-		Screens.waitFor("the restart offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor("the restart offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null); // not the upload's loading dialog
 		assertEquals(imageId, ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getBgImage());
 	}
 
@@ -169,7 +172,8 @@ public class ProfileTest {
 		user("600000003", "13500000003", "改名者");
 		final Activity profile = profile("13500000003");
 		edit(profile, R.id.nickname, "占用者");
-		Screens.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null || profile.findViewById(R.id.nickname) == null);
+		final String refused = profile.getString(R.string.invalid_nickname);
+		Screens.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("改名者", ((TextView) profile.findViewById(R.id.nickname)).getText().toString());
 		List<Map<String, Object>> users = store.select("users", "nickName", "占用者");
 		assertEquals(1, users.size());
