@@ -88,7 +88,8 @@ public class WalletTest {
 		((View) confirm.getParent()).findViewById(R.id.payInOuts).performClick();
 		Wallet.waitFor("the password set", () -> Wallet.user(store(), "w1").get("payPassWord") != null);
 		assertEquals(StringUtils.md5("123456"), Wallet.user(store(), "w1").get("payPassWord"));
-		Wallet.waitFor("the remind dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Wallet.waitFor("the remind dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.goBack_button) != null); // not the loading dialog
 		assertEquals(1, ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getPwdFlag());
 	}
 
@@ -110,7 +111,8 @@ public class WalletTest {
 		Wallet.signIn(store(), "w10", 0, 0, StringUtils.md5("111111"));
 		changePassword("111111", "222222");
 		Wallet.waitFor("the password changed", () -> StringUtils.md5("222222").equals(Wallet.user(store(), "w10").get("payPassWord")));
-		Wallet.waitFor("the remind dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Wallet.waitFor("the remind dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.goBack_button) != null); // not the loading dialog
 	}
 
 	@Test
