@@ -51,7 +51,8 @@ public class StartTest {
 				&& a.findViewById(R.id.route_set_main_notify_advert_layout).getVisibility() == View.VISIBLE, Wait.TIMEOUT_MILLIS);
 		assertEquals("青溪", text(main, R.id.city_name_txt));
 		assertEquals(backend.server().getStore().list("notices").get(0).get("title"), text(main, R.id.route_set_main_notify_advert_txt));
-		assertTrue("the start asked for the versions", backend.server().getStore().select("clients").size() > 0);
+		// the versions are asked for by the start's own task, beside the main screen's loads
+		Wait.until("the start asked for the versions", () -> backend.server().getStore().select("clients").size() > 0);
 		// the notice is an announcement of the city: a tap opens it
 		main.findViewById(R.id.route_set_main_notify_advert_txt).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
