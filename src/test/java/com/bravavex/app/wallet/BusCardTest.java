@@ -20,6 +20,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.card.BusCardActivity;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class BusCardTest {
 	private static Activity searchPage() throws Exception {
 		Activity activity = Robolectric.buildActivity(BusCardActivity.class).setup().get();
 		Wallet.waitFor("the screen's start", () -> activity.findViewById(R.id.tv_search_hand).hasOnClickListeners());
+		Wait.settle(); // and its check of the bound card answered: an answer after the search's would clear the card found
 		activity.findViewById(R.id.tv_search_hand).performClick();
 		return activity;
 	}
