@@ -414,6 +414,9 @@ public class BusRideTest {
 		// itself only within the line's hours by the device's clock; the server's clock is fixed)
 		detail.findViewById(2131431186).performClick();
 		waitFor(() -> detail.mapStationAdapter.getBusInfos());
+		// the stations came before the device's position (the wait station then is a guess); the
+		// refresh's location moves it beside the user
+		Wait.until("the wait station beside the user", () -> "中山路口".equals(detail.getCurrWaitStation().getName()));
 		Wait.settle();
 		assertEquals("中山路口", detail.getCurrWaitStation().getName());
 		ShadowToast.reset();
