@@ -265,8 +265,9 @@ public class CommunityPostTest {
 		find(praised, R.id.praise_layout, null).performClick();
 		assertEquals("1", count.getText().toString());
 		controller.pause();
-		waitFor(() -> backend.server().getStore().select("postPraises", "userId", userId, "postId", post.getPostId()).size() == 1);
-		assertEquals(1, new PostServer(app).getPost(userId, post.getPostId()).getPraiseGoodCount());
+		// the server keeps the praise before it counts it: the count is waited for, the kept praise read after
+		waitFor(() -> new PostServer(app).getPost(userId, post.getPostId()).getPraiseGoodCount() == 1);
+		assertEquals(1, backend.server().getStore().select("postPraises", "userId", userId, "postId", post.getPostId()).size());
 	}
 
 	@Test
