@@ -89,7 +89,7 @@ public class ChatTest {
 		final Store store = backend.server().getStore();
 		message(friend, me, "你好，在车上吗");
 		Intent page = FriendsTest.avatarOnThePost(FriendsTest.postFromTheMainScreen(store, friend, "早班车"));
-		FriendInfoActivity1 info = Robolectric.buildActivity(FriendInfoActivity1.class, page).setup().get();
+		FriendInfoActivity1 info = FriendsTest.friendInfo(page, "阿花");
 		info.findViewById(R.id.friend_info_send_msg_btn).performClick();
 		Intent chat = shadowOf(info).getNextStartedActivity();
 		assertEquals(friend, chat.getStringExtra("withUdid"));

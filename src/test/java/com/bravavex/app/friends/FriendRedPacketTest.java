@@ -81,7 +81,7 @@ public class FriendRedPacketTest {
 	public void redPacketGoesToTheFriendsChat() throws Exception {
 		Store store = backend.server().getStore();
 		Intent page = FriendsTest.avatarOnThePost(FriendsTest.postFromTheMainScreen(store, friend, "红包"));
-		FriendInfoActivity1 info = Robolectric.buildActivity(FriendInfoActivity1.class, page).setup().get();
+		FriendInfoActivity1 info = FriendsTest.friendInfo(page, "阿花");
 		info.findViewById(R.id.friend_info_send_msg_btn).performClick();
 		ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		chat.findViewById(R.id.chatroom_redpay_layout).performClick();

@@ -300,6 +300,13 @@ public class FriendsTest {
 		return texts;
 	}
 
+	/** The friend's info page that a post's avatar opens, once it shows the friend (its chat button then passes the friend's name). */
+	static FriendInfoActivity1 friendInfo(Intent page, String nickName) throws Exception {
+		FriendInfoActivity1 info = Robolectric.buildActivity(FriendInfoActivity1.class, page).setup().get();
+		await(() -> nickName.equals(((TextView) info.findViewById(R.id.user_nickname)).getText().toString()));
+		return info;
+	}
+
 	/** Idles the main looper until the condition holds (the app's tasks run on real threads). */
 	static void await(Callable<Boolean> condition) throws Exception {
 		Wait.until("the screen's state", condition);
