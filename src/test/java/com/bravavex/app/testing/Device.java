@@ -6,15 +6,19 @@ import android.Manifest;
 import android.os.AsyncTask;
 
 import com.bravavex.app.BaseApplication;
+import com.bravavex.app.common.ConfigCons;
+import com.bravavex.app.result.ActionType;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.task.file.DownloadCommonDbTask;
 import com.bravavex.app.task.progress.TaskExecutors;
+import com.bravavex.app.ui.routeset.help.LocationHelp;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device as the start leaves it for the main screen: the permissions that the start asks for
- * granted, the common database downloaded and the city settings loaded from it.
+ * granted, the common database downloaded, the city settings loaded from it, and its location fix
+ * (StartUpActivity2.locationCurr) come.
  */
 public final class Device {
 
@@ -29,5 +33,10 @@ public final class Device {
 		common.executeOnExecutor(TaskExecutors.EXECUTOR);
 		Wait.until("the common database", () -> common.getStatus() == AsyncTask.Status.FINISHED);
 		new CommonDataService(app).loadAll(app);
+		final boolean[] located = {false};
+		new LocationHelp(app, app, 0).location(ActionType.ROUTE_SET_MAP, 0, ConfigCons.ROUTESET_LOCATION_TIME, true, "", true,
+				(requestCode, resultCode, data) -> located[0] = true);
+		Wait.until("the start's location fix", () -> located[0]);
+		Wait.settle();
 	}
 }
