@@ -134,11 +134,15 @@ public class LineMapTest {
 
 		// the wait station (the one nearest to the position) opens no window; a tap on another
 		// station opens its window, and a tap on the window closes it
+		// (the markers as the map holds them now: a late answer redraws it with new ones)
 		int wait = activity.getCurrCKRoute().getCurrStation().getSeq() - 1;
-		tap(mapView, box(map, "markerBox", stations.get(wait)));
+		tap(mapView, box(map, "markerBox", stations(map).get(wait)));
 		assertNull(infoWindow(map));
-		tap(mapView, box(map, "markerBox", stations.get(wait == 2 ? 3 : 2)));
-		assertNotNull(infoWindow(map));
+		Wait.until("the station's window", () -> {
+			List<Marker> now = stations(map);
+			if (now.size() == 6) tap(mapView, box(map, "markerBox", now.get(wait == 2 ? 3 : 2)));
+			return infoWindow(map) != null;
+		});
 		tap(mapView, box(map, "infoWindowBox", null));
 		assertNull(infoWindow(map));
 		activity.finish();
@@ -150,6 +154,16 @@ public class LineMapTest {
 		float[] box = (float[]) (marker == null ? method.invoke(map) : method.invoke(map, marker));
 		assertNotNull(box);
 		return box;
+	}
+
+	/** The map's station markers, in the line's order. */
+	private static List<Marker> stations(BaiduMap map) throws Exception {
+		List<Marker> stations = new ArrayList<Marker>();
+		for (Overlay overlay : overlays(map)) {
+			if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
+					&& ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE") == 4) stations.add((Marker) overlay);
+		}
+		return stations;
 	}
 
 	private static Object infoWindow(BaiduMap map) throws Exception {

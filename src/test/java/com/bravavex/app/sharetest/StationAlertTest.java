@@ -117,9 +117,10 @@ public class StationAlertTest {
 	 */
 	@Test
 	public void aTapOnAPassedStationLeavesTheListTakingTaps() throws Exception {
-		Activity detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineFromTheMainScreen("2", "体育馆"))
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineFromTheMainScreen("2", "体育馆"))
 				.setup().windowFocusChanged(true).get();
-		await(() -> detail.findViewById(R.id.layout_bottom_tx) != null);
+		await(() -> detail.findViewById(R.id.layout_bottom_tx) != null && detail.getCurrWaitStation() != null
+				&& "中山路口".equals(detail.getCurrWaitStation().getName()));
 		detail.findViewById(R.id.layout_bottom_tx).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.station_list);
