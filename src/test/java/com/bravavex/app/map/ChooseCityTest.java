@@ -95,9 +95,12 @@ public class ChooseCityTest {
 
 	private static Dialog openChooser(Activity settings) throws Exception {
 		settings.findViewById(R.id.change_city_layout).performClick();
+		// (looked for among the shown dialogs: another may show after it, as a late answer's)
 		return Wait.forValue("the city chooser", () -> {
-			Dialog chooser = ShadowDialog.getLatestDialog();
-			return chooser != null && chooser.isShowing() && find(chooser.getWindow().getDecorView(), R.id.item_name, "青溪") != null ? chooser : null;
+			for (Dialog chooser : ShadowDialog.getShownDialogs()) {
+				if (chooser.isShowing() && find(chooser.getWindow().getDecorView(), R.id.item_name, "青溪") != null) return chooser;
+			}
+			return null;
 		});
 	}
 
