@@ -123,7 +123,7 @@ public class LineChatRoomScreenTest {
 		final TextView unread = (TextView) activity.findViewById(R.id.tv_hu_dong_unread_018d);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return unread.getVisibility() == View.VISIBLE;
+				return unread.getVisibility() == View.VISIBLE && unread.getText().length() > 0;
 			}
 		});
 		assertTrue(Integer.parseInt(unread.getText().toString()) >= 1);

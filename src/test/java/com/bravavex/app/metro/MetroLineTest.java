@@ -134,7 +134,9 @@ public class MetroLineTest {
 		assertEquals("中山路", station.getName());
 
 		final MetroStationDetailActivity screen = Robolectric.buildActivity(MetroStationDetailActivity.class, detail).setup().get();
-		await(() -> screen.ftTimeList.getAdapter().getCount() == 1 && screen.runTimeList.getAdapter().getCount() > 1);
+		// (the transfer's times come with an answer of their own)
+		await(() -> screen.ftTimeList.getAdapter().getCount() == 1 && screen.runTimeList.getAdapter().getCount() > 1
+				&& text(screen.ftTimeList.getAdapter().getView(0, null, screen.ftTimeList), R.id.metro_station_detail_fl_time_go_start_time_text).length() > 0);
 		View transfer = screen.ftTimeList.getAdapter().getView(0, null, screen.ftTimeList);
 		assertEquals("地铁2号线", text(transfer, R.id.metro_station_detail_fl_time_line_text));
 		assertTrue(text(transfer, R.id.metro_station_detail_fl_time_go_start_time_text).startsWith("06:1"));
