@@ -95,20 +95,8 @@ public class RoutePlanTest {
 	public void aTripFromThePositionToATypedDestinationIsPlannedShownInDetailAndOnAMap() throws Exception {
 		Activity main = mainScreen();
 		// the main screen's destination page: the departure is the position that the location stand-in gives
-		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
-		TextView start = (TextView) main.findViewById(R.id.main_bus_search_start_txt);
-		waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
-		main.findViewById(R.id.main_bus_search_end_rel).performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		Activity destination = Robolectric.buildActivity(RouteSetMainDestinationActivity.class, open).setup().get();
-		AutoCompleteTextView box = (AutoCompleteTextView) destination.findViewById(R.id.etAddres);
-		box.requestFocus();
-		box.setText("滨江");
-		waitFor(() -> box.getAdapter().getCount() > 0 ? box : null);
-		assertEquals("滨江公园(公交站)|滨江(地铁站)|", texts(box.getAdapter()));
-		pick(box, 0);
-		assertTrue(destination.isFinishing());
-		shadowOf(main).receiveResult(open, shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
+		departure(main);
+		destinationPicked(main);
 
 		// the transfer search opens the plans, fastest first: metro line 1 runs from 中山路 to 滨江
 		Intent planned = waitFor(() -> shadowOf(main).getNextStartedActivity());
@@ -144,20 +132,10 @@ public class RoutePlanTest {
 	@Test
 	public void aTypedDepartureThatWasNotPickedOffersItsSuggestionsInsteadOfAPlan() throws Exception {
 		Activity main = mainScreen();
-		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
-		AutoCompleteTextView start = (AutoCompleteTextView) main.findViewById(R.id.main_bus_search_start_txt);
-		waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
+		AutoCompleteTextView start = (AutoCompleteTextView) departure(main);
 		start.requestFocus();
 		start.setText("人民广场");
-		main.findViewById(R.id.main_bus_search_end_rel).performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		Activity destination = Robolectric.buildActivity(RouteSetMainDestinationActivity.class, open).setup().get();
-		AutoCompleteTextView box = (AutoCompleteTextView) destination.findViewById(R.id.etAddres);
-		box.requestFocus();
-		box.setText("滨江");
-		waitFor(() -> box.getAdapter().getCount() > 0 ? box : null);
-		pick(box, 0);
-		shadowOf(main).receiveResult(open, shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
+		destinationPicked(main);
 
 		// no plan: the departure box asks again, its suggestions filtered anew
 		assertEquals("人民广场 ", start.getText().toString());
@@ -170,9 +148,7 @@ public class RoutePlanTest {
 	@Test
 	public void aDestinationChosenOnTheMapIsTheAddressAtItsCentre() throws Exception {
 		Activity main = mainScreen();
-		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
-		TextView start = (TextView) main.findViewById(R.id.main_bus_search_start_txt);
-		waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
+		departure(main);
 		main.findViewById(R.id.search_main_chose_rel_layout).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		Activity chooser = Robolectric.buildActivity(GaodeChoseStationActivity.class, open).setup().get();
@@ -286,6 +262,28 @@ public class RoutePlanTest {
 	}
 
 	/** Picks a suggestion of the box's drop-down as a finger does. */
+	/** The main screen's destination page, once its departure shows the position; returns the departure box. */
+	private static TextView departure(Activity main) throws Exception {
+		((ViewPager) main.findViewById(R.id.route_set_main_pager)).setCurrentItem(1);
+		TextView start = (TextView) main.findViewById(R.id.main_bus_search_start_txt);
+		return waitFor(() -> start.getText().toString().startsWith("当前位置(") ? start : null);
+	}
+
+	/** The destination box's own page: "滨江" typed, its first suggestion (the bus station) picked and handed back. */
+	private static void destinationPicked(Activity main) throws Exception {
+		main.findViewById(R.id.main_bus_search_end_rel).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		Activity destination = Robolectric.buildActivity(RouteSetMainDestinationActivity.class, open).setup().get();
+		AutoCompleteTextView box = (AutoCompleteTextView) destination.findViewById(R.id.etAddres);
+		box.requestFocus();
+		box.setText("滨江");
+		waitFor(() -> box.getAdapter().getCount() > 0 ? box : null);
+		assertEquals("滨江公园(公交站)|滨江(地铁站)|", texts(box.getAdapter()));
+		pick(box, 0);
+		assertTrue(destination.isFinishing());
+		shadowOf(main).receiveResult(open, shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
+	}
+
 	private static void pick(AutoCompleteTextView box, int position) {
 		box.showDropDown();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -66,14 +66,19 @@ public class NamingTest {
 		return activity;
 	}
 
+	/** Types the pay password into the dialog that the naming asks it in, once it shows. */
+	private static void payPassword(String password) throws Exception {
+		Wallet.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText(password);
+	}
+
 	@Test
 	public void namesALineForCoinsAndListsIt() throws Exception {
 		Store store = backend.server().getStore();
 		Wallet.signIn(store, "n1", 0, 1000, StringUtils.md5("123456"));
 		namingOfLine1("一路同行");
-		Wallet.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText("123456");
+		payPassword("123456");
 		Wallet.waitFor("the naming", () -> !store.select("sponsorships", "userId", "n1").isEmpty());
 		Map<String, Object> naming = store.select("sponsorships", "userId", "n1").get(0);
 		assertEquals("一路同行", naming.get("title"));
@@ -98,9 +103,7 @@ public class NamingTest {
 		Store store = backend.server().getStore();
 		Wallet.signIn(store, "n5", 0, 1000, StringUtils.md5("123456"));
 		namingOfLine1("密码不对");
-		Wallet.waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText("654321");
+		payPassword("654321");
 		Wallet.waitForToast("密码错误");
 		assertTrue(store.select("sponsorships", "userId", "n5").isEmpty());
 	}
