@@ -109,17 +109,13 @@ public class LineMapTest {
 				&& System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+			List<Overlay> drawn = overlays(map);
 			segments = 0;
-			stations.clear();
-			buses.clear();
-			for (Overlay overlay : overlays(map)) {
+			for (Overlay overlay : drawn) {
 				if (overlay instanceof Polyline) segments++;
-				if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null) {
-					int type = ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE");
-					if (type == 4) stations.add((Marker) overlay);
-					if (type == 5) buses.add((Marker) overlay);
-				}
 			}
+			stations = markers(drawn, 4);
+			buses = markers(drawn, 5);
 		}
 		assertEquals(5, segments);
 		assertEquals(6, stations.size());
@@ -136,10 +132,10 @@ public class LineMapTest {
 		// station opens its window, and a tap on the window closes it
 		// (the markers as the map holds them now: a late answer redraws it with new ones)
 		int wait = activity.getCurrCKRoute().getCurrStation().getSeq() - 1;
-		tap(mapView, box(map, "markerBox", stations(map).get(wait)));
+		tap(mapView, box(map, "markerBox", markers(overlays(map), 4).get(wait)));
 		assertNull(infoWindow(map));
 		Wait.until("the station's window", () -> {
-			List<Marker> now = stations(map);
+			List<Marker> now = markers(overlays(map), 4);
 			if (now.size() == 6) tap(mapView, box(map, "markerBox", now.get(wait == 2 ? 3 : 2)));
 			return infoWindow(map) != null;
 		});
@@ -156,14 +152,14 @@ public class LineMapTest {
 		return box;
 	}
 
-	/** The map's station markers, in the line's order. */
-	private static List<Marker> stations(BaiduMap map) throws Exception {
-		List<Marker> stations = new ArrayList<Marker>();
-		for (Overlay overlay : overlays(map)) {
+	/** The markers of that type (4 a station, 5 a bus) among the overlays, in the order drawn. */
+	private static List<Marker> markers(List<Overlay> overlays, int type) {
+		List<Marker> markers = new ArrayList<Marker>();
+		for (Overlay overlay : overlays) {
 			if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
-					&& ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE") == 4) stations.add((Marker) overlay);
+					&& ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE") == type) markers.add((Marker) overlay);
 		}
-		return stations;
+		return markers;
 	}
 
 	private static Object infoWindow(BaiduMap map) throws Exception {
