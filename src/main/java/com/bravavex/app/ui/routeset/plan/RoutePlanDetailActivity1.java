@@ -683,12 +683,7 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 		// literally.
 		instructionTxt.setText(Html.fromHtml(txt));
 		
-		rootLayout.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				openMap();
-			}
-		});
+		rootLayout.setOnClickListener(new MapCustomClickListener(this, position));
 
 		return rootView;
 	}
