@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.LinearLayout;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.baidu.mapapi.map.Polyline;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.plan.RoutePlan;
 import com.bravavex.app.domain.route.plan.RouteTransitLine;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -41,6 +43,7 @@ import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.map.GaodeChoseStationActivity;
 import com.bravavex.app.ui.map.GaodeNavigatorActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.main.RouteSetMainDestinationActivity;
 import com.bravavex.app.ui.routeset.plan.RoutePlanDetailActivity1;
 import com.bravavex.app.ui.routeset.plan.RoutePlanListActivity1;
@@ -48,7 +51,10 @@ import com.bravavex.app.ui.routeset.plan.RoutePlanMapCustomActivity1;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -127,6 +133,77 @@ public class RoutePlanTest {
 			lines += overlay instanceof Polyline ? 1 : 0;
 		}
 		assertTrue(overlays.toString(), markers >= 2 && lines >= 1);
+	}
+
+	@Test
+	public void aPlansDetailShowsEachLegWithItsLineStationsAndStops() throws Exception {
+		Activity detail = planDetail(mainScreen(), "[1路, 地铁1号线]");
+		LinearLayout legs = (LinearLayout) detail.findViewById(R.id.step_layout);
+		assertEquals(5, legs.getChildCount());
+		assertEquals("|步行81米,到达中山路口|", texts(legs.getChildAt(0)));
+		String bus = texts(legs.getChildAt(1));
+		assertTrue(bus, bus.startsWith("1路|(开往:滨江公园)|") && bus.contains("|中山路口|途径 2 站|") && bus.endsWith("|青川大学|"));
+		String metro = texts(legs.getChildAt(3));
+		assertTrue(metro, metro.startsWith("地铁1号线|(开往:滨江)|") && metro.contains("|青川大学|途经1 站|") && metro.endsWith("|滨江|"));
+
+		// the bus leg's stops between boarding and alighting, once the city's line is found for it
+		waitFor(() -> chosen.getLineList().get(1).getVehicle().getRoute());
+		legs.getChildAt(1).findViewById(R.id.bus_pass_station_layout2).performClick();
+		ListView stops = (ListView) legs.getChildAt(1).findViewById(R.id.bus_station_list_view);
+		assertEquals(View.VISIBLE, stops.getVisibility());
+		assertEquals(1, stops.getAdapter().getCount());
+		assertEquals("青溪区政府", ((BaseStation) stops.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void aWalkingLegsMapShowsThatLegWithItsNamedEnds() throws Exception {
+		Activity detail = planDetail(mainScreen(), "[1路, 地铁1号线]");
+		// the last walk: from the metro's exit to the destination
+		((ViewGroup) detail.findViewById(R.id.step_layout)).getChildAt(4).findViewById(R.id.walk_root_layout).performClick();
+		Intent drawn = shadowOf(detail).getNextStartedActivity();
+		Activity map = Robolectric.buildActivity(RoutePlanMapCustomActivity1.class, drawn).setup().get();
+		Wait.settle();
+
+		// its walking navigation runs between the leg's named ends: the metro's exit and the plan's destination
+		map.findViewById(R.id.navigator_layout).performClick();
+		Wait.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left).performClick();
+		Wait.settle();
+		Intent navigate = shadowOf(map).getNextStartedActivity();
+		Activity navigator = Robolectric.buildActivity(GaodeNavigatorActivity.class, navigate).setup().get();
+		Wait.settle();
+		String ends = text(navigator, R.id.tv_detail);
+		assertTrue(ends, ends.startsWith("滨江站台") && ends.contains("滨江公园(公交站)"));
+	}
+
+	@Test
+	public void aLineOpenedFromAPlansBusLegIsCollectedAndCancelledByItsCode() throws Exception {
+		Activity detail = planDetail(mainScreen(), "[1路]");
+		String userId = registeredUser();
+		waitFor(() -> chosen.getLineList().get(1).getVehicle().getRoute());
+		((ViewGroup) detail.findViewById(R.id.step_layout)).getChildAt(1).findViewById(R.id.bus_title_layout).performClick();
+		Intent opened = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RouteSetBusDetailActivity1.class.getName(), opened.getComponent().getClassName());
+		RouteSetBusDetailActivity1 line = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, opened).setup().windowFocusChanged(true).get();
+		waitFor(() -> line.mapStationAdapter == null ? null : line.mapStationAdapter.getStations());
+		Wait.settle();
+		assertTrue(texts(line.getWindow().getDecorView()), texts(line.getWindow().getDecorView()).contains("1路"));
+		for (int tap = 0; tap < 2; tap++) {
+			// "more", then its collect button: collects as the way home, then cancels
+			line.findViewById(2131427733).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			line.findViewById(2131430893).performClick();
+			if (tap == 0) {
+				Dialog collect = ShadowDialog.getLatestDialog();
+				collect.findViewById(R.id.rl_home).performClick();
+				collect.findViewById(R.id.rl_ok).performClick();
+				Map<String, Object> kept = waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0);
+				assertEquals(10001L, ((Number) kept.get("routeCode")).longValue());
+				assertEquals(1, ((Number) kept.get("goBackType")).intValue());
+			}
+			Wait.settle();
+		}
+		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
 	}
 
 	@Test
@@ -261,6 +338,41 @@ public class RoutePlanTest {
 		return main;
 	}
 
+	/** The plan that planDetail opened. */
+	private RoutePlan chosen;
+
+	/** From the main screen to 滨江's plans, and the detail of the plan that rides the given lines. */
+	private Activity planDetail(Activity main, String lines) throws Exception {
+		departure(main);
+		destinationPicked(main);
+		Activity list = Robolectric.buildActivity(RoutePlanListActivity1.class, waitFor(() -> shadowOf(main).getNextStartedActivity()))
+				.setup().windowFocusChanged(true).get();
+		ListView plans = (ListView) list.findViewById(R.id.route_plan_list);
+		waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 1 ? plans : null);
+		int index = 0;
+		while (!lines.equals(rides(plan(plans, index)).toString())) index++;
+		chosen = plan(plans, index);
+		plans.performItemClick(plans.getChildAt(index + 1), index + 1, 0);
+		Activity detail = Robolectric.buildActivity(RoutePlanDetailActivity1.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Wait.settle();
+		return detail;
+	}
+
+	/** A registered user instead of the guest (the server keeps collections for them only); returns the user's id. */
+	private String registeredUser() {
+		String userId = "u-" + UUID.randomUUID();
+		UserMainInfoVO user = new UserMainInfoVO();
+		user.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode() + 1);
+		user.setUserId(userId);
+		user.setNickName("乘客" + userId.substring(2, 8));
+		app.setUserInfo(user);
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("userId", userId);
+		row.put("nickName", user.getNickName());
+		backend.server().getStore().insert("users", row);
+		return userId;
+	}
+
 	/** Picks a suggestion of the box's drop-down as a finger does. */
 	/** The main screen's destination page, once its departure shows the position; returns the departure box. */
 	private static TextView departure(Activity main) throws Exception {
@@ -326,9 +438,16 @@ public class RoutePlanTest {
 	private static List<String> lineNames(ListView plans) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < plans.getAdapter().getCount() - plans.getHeaderViewsCount() - plans.getFooterViewsCount(); i++) {
-			for (RouteTransitLine line : plan(plans, i).getLineList()) {
-				if (line.getVehicle() != null) names.add(line.getVehicle().getName());
-			}
+			names.addAll(rides(plan(plans, i)));
+		}
+		return names;
+	}
+
+	/** The lines ridden in a plan. */
+	private static List<String> rides(RoutePlan plan) {
+		List<String> names = new ArrayList<String>();
+		for (RouteTransitLine line : plan.getLineList()) {
+			if (line.getVehicle() != null) names.add(line.getVehicle().getName());
 		}
 		return names;
 	}

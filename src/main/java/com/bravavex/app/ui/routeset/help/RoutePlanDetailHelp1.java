@@ -3,6 +3,7 @@ package com.bravavex.app.ui.routeset.help;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.route.option.LineType;
 import com.bravavex.app.route.option.TransferCount;
 import com.bravavex.app.route.option.TravelWay;
@@ -46,6 +48,7 @@ import com.bravavex.app.transit.MetroUtil;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -334,6 +337,9 @@ public class RoutePlanDetailHelp1 {
 	 */
 	final void openBusDetailPage(RouteDetail route){
 		route.setCityCode(cityCode);
+		// fromType 10: the line's screen shows the list and the current line that are set here
+		baseApplication.routeDetailList = new ArrayList<RouteDetail>(Arrays.asList(route));
+		baseApplication.currentRouteDetail = route;
 		Intent intent = new Intent(activity, RouteSetBusDetailActivity1.class);
 		intent.putExtra("fromType", 10);
 		intent.putExtra("routeDetail", route);
@@ -380,9 +386,60 @@ public class RoutePlanDetailHelp1 {
 	}
 	
 	/**
-	 * 查询换乘段车辆的线路详情；成功时标上该段的上、下车站
+	 * 公交段：本市线路中与该段车辆同名、开往同一终点站的方向（带站点，标上该段的上、下车站序号），没有时为null
 	 */
-	public void searchRouteDetail(int reqCode, RouteTransitLine transitLine, final VehicleInfo vehicleInfo, final ResultListener<RouteDetail> listener){
+	final RouteDetail searchCityBusLine(RouteTransitLine transitLine, VehicleInfo vehicleInfo){
+		com.bravavex.app.service.offline.RouteService service = com.bravavex.app.service.offline.RouteServiceFactory.createService(activity, baseApplication, cityCode, TravelWay.BUS.getCode());
+		List<RouteDetail> routes = service == null ? null : service.getRouteDetailsByKeyword(vehicleInfo.getName());
+		for(RouteDetail route : routes == null ? new ArrayList<RouteDetail>() : routes){
+			if(route.getEndStation() == null || !route.getEndStation().equals(vehicleInfo.getEndStationName())){
+				continue;
+			}
+			route.setStationList(service.getStations(route.getCode(), route.getGoBackType()));
+			for(BaseStation station : route.getStationList() == null ? new ArrayList<BaseStation>() : route.getStationList()){
+				if(station.getName().equals(transitLine.getEntrace().getName())) route.setTransStartSeq(station.getSeq());
+				if(station.getName().equals(transitLine.getExit().getName())) route.setTransEndSeq(station.getSeq());
+			}
+			return route;
+		}
+		return null;
+	}
+	
+	/**
+	 * 查询换乘段车辆的线路详情（公交段先查本市的线路，实时车辆和线路页面用它；查不到时查地图的线路）；成功时标上该段的上、下车站
+	 */
+	public void searchRouteDetail(final int reqCode, final RouteTransitLine transitLine, final VehicleInfo vehicleInfo, final ResultListener<RouteDetail> listener){
+		if(vehicleInfo == null || transitLine == null || !LineType.BUSLINE.equals(transitLine.getLineType())){
+			searchMapLine(reqCode, vehicleInfo, listener);
+			return;
+		}
+		new AsyncTask<Void, Void, RouteDetail>(){
+			@Override
+			protected RouteDetail doInBackground(Void... params) {
+				try {
+					return searchCityBusLine(transitLine, vehicleInfo);
+				} catch (Exception e) {
+					LogUtil.logError(TAG, "", e);
+					return null;
+				}
+			}
+			
+			@Override
+			protected void onPostExecute(RouteDetail route) {
+				if(route == null){
+					searchMapLine(reqCode, vehicleInfo, listener);
+				}else if(listener != null){
+					route.setDeparture(vehicleInfo.getStartStationName());
+					route.setDestination(vehicleInfo.getEndStationName());
+					route.setTransferFlag(TransferCount.NONSTOP.getCode());
+					route.setCityCode(cityCode);
+					listener.onResult(reqCode, ResultCode.SUCCESS.getValue(), route);
+				}
+			}
+		}.executeOnExecutor(TaskExecutors.EXECUTOR);
+	}
+	
+	final void searchMapLine(int reqCode, final VehicleInfo vehicleInfo, final ResultListener<RouteDetail> listener){
 		getMapApiService().searchBusLine(reqCode, cityName, vehicleInfo, new ResultListener<RouteDetail>(){
 			@Override
 			public void onResult(int requestCode, int resultCode, RouteDetail route) {
