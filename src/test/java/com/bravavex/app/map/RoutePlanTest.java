@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.route.BaseStation;
+import com.bravavex.app.domain.route.plan.RouteNodes;
 import com.bravavex.app.domain.route.plan.RoutePlan;
 import com.bravavex.app.domain.route.plan.RouteTransitLine;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -174,6 +175,12 @@ public class RoutePlanTest {
 		Wait.settle();
 		String ends = text(navigator, R.id.tv_detail);
 		assertTrue(ends, ends.startsWith("滨江站台") && ends.contains("滨江公园(公交站)"));
+
+		// the title's map button opens the map at the first leg, which starts at the plan's named start
+		detail.findViewById(R.id.address_search_layout).performClick();
+		Intent first = shadowOf(detail).getNextStartedActivity();
+		assertEquals(0, first.getIntExtra("currIndex", -1));
+		assertEquals(detail.getIntent().getStringExtra("viewStartText"), ((RouteNodes) first.getSerializableExtra("startNode")).getName());
 	}
 
 	@Test

@@ -751,12 +751,8 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 	}
 	
 	final void openMap() {
-		Intent intent = new Intent(this, RoutePlanMapCustomActivity1.class);
-		// The map page gets the plan through its own static setter before it starts. Request code
-		// 1 is used for the result.
-		RoutePlanMapCustomActivity1.setRoutePlan(plan); //plan设置到map页面
-		
-		startActivityForResult(intent, 1);
+		// The title's map buttons open the map at the plan's first leg, with the plan's named ends.
+		new MapCustomClickListener(this, 0).onClick(showMapLayout);
 	}
 	
 	/**
