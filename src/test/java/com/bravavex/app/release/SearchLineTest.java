@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import com.bravavex.app.R;
@@ -30,6 +32,11 @@ public class SearchLineTest {
 		Tasks.signIn(backend.server().getStore(), "s1", "小赵", 5);
 		ReleaseHelpSearchLineActivity activity = Robolectric.buildActivity(ReleaseHelpSearchLineActivity.class).setup().get();
 		final AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.act_search_line_autotxt);
+		// the box taken: its background takes the width, with 20px margins
+		box.requestFocus();
+		View background = activity.findViewById(R.id.rl_release_search_background);
+		assertEquals(20, ((ViewGroup.MarginLayoutParams) background.getLayoutParams()).leftMargin);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.rl_search_layout).getLayoutParams().width);
 		box.setText("1路");
 		activity.findViewById(R.id.rl_default_search_btn_layout).performClick();
 		Tasks.waitFor("the lines", () -> box.getAdapter().getCount() > 0);
