@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
@@ -104,6 +106,25 @@ public class ProfileTest {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		assertEquals("新名字", app.getUserInfo().getNickName());
 		assertEquals("1990-01-01", app.getUserInfo().getBirthday());
+	}
+
+	@Test
+	public void anEducationIsPickedFromItsList() throws Exception {
+		user("600000006", "13500000006", "选学历");
+		Screens.waitFor("the login", LoginTest.login("13500000006", "secret6")::isFinishing);
+		Activity my = Screens.myPageFromTheMainScreen(store).get(); // from the start, through my post on the main screen
+		my.findViewById(R.id.rl_me_edit_user_info).performClick();
+		Activity profile = Robolectric.buildActivity(AboutPersonalActivity.class, shadowOf(my).getNextStartedActivityForResult().intent).setup().get();
+		profile.findViewById(R.id.education_layout).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_about_education_listview);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(5);
+		assertEquals("大专", ((TextView) row.findViewById(R.id.text)).getText().toString());
+		list.performItemClick(row, 5, 5);
+		assertEquals("大专", ((TextView) profile.findViewById(R.id.education)).getText().toString());
+		shadowOf(list).populateItems();
+		ImageView radio = (ImageView) list.getChildAt(5).findViewById(R.id.radio);
+		assertEquals(R.drawable.dialog_radio_click, shadowOf(radio.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
