@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.feedback.FeedbackActivity;
 import com.bravavex.app.ui.feedback.MyFeedbackDetailActivity;
@@ -138,6 +141,15 @@ public class MyFeedbackTest {
 		assertEquals("好的", store.select("feedbackReplies", "feedbackId", feedbackId, "userId", userId).get(0).get("content"));
 		SettingsTest.waitFor("the reply shown", () -> replyShown(replies, "好的"));
 		assertEquals("", ((EditText) detail.findViewById(R.id.feedback_reply_content_etxt)).getText().toString());
+
+		// the smiley picker's first page: a smiley picked goes into the reply
+		detail.findViewById(R.id.iv_expression_layout).performClick();
+		ViewPager pages = (ViewPager) detail.findViewById(R.id.face_viewpager);
+		GridView page = (GridView) pages.getAdapter().instantiateItem(pages, 0);
+		page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		page.layout(0, 0, 1080, page.getMeasuredHeight());
+		page.performItemClick(page.getChildAt(1), 1, 1);
+		assertEquals(SmileyParser.getTexts(1)[1], ((EditText) detail.findViewById(R.id.feedback_reply_content_etxt)).getText().toString());
 	}
 
 	/** A real JPEG picture of that size. */
