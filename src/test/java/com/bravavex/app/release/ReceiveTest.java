@@ -1,10 +1,15 @@
 package com.bravavex.app.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.Marker;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.domain.stat.RouteDetail;
@@ -13,6 +18,7 @@ import com.bravavex.app.ui.release.ReleaseDynamicActivity;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -61,6 +68,17 @@ public class ReceiveTest {
 		assertEquals(4, Tasks.coin(store, "r1"));
 		ReleaseOrderDetailActivity detail = Tasks.next(ReleaseOrderDetailActivity.class);
 		assertEquals(orderNo, ((ReleaseOrder) detail.getIntent().getSerializableExtra("order")).getOrderNo());
+		// its location tab: the map marks my own position with the GPS icon
+		Tasks.waitFor("the task's tabs", () -> ReflectionHelpers.getField(detail, "viewPager") != null);
+		detail.findViewById(R.id.locLayout).performClick();
+		final Marker[] mine = new Marker[1];
+		Tasks.waitFor("my position marked", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the map's first refresh comes after a second
+			Object map = ReflectionHelpers.getField(detail, "mapBaiDuHelp");
+			return map != null && (mine[0] = ReflectionHelpers.getField(map, "receiverMarker")) != null;
+		});
+		Bitmap icon = ((BitmapDescriptor) ReflectionHelpers.getField(mine[0], "icon")).getBitmap();
+		assertEquals(detail.getResources().getDrawable(R.drawable.ico_map_curr_loc_bg).getIntrinsicWidth(), icon.getWidth());
 
 		// the task under way is counted, and its notice opens the task page
 		ReleaseDynamicActivity tasks = Tasks.taskNotice();
