@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -167,15 +169,21 @@ public class PhotoReportTest {
 		Intent prettify = shadowOf(host).getNextStartedActivity();
 		assertEquals(PhotoPrettifyActivity.class.getName(), prettify.getComponent().getClassName());
 		PhotoPrettifyActivity pretty = Robolectric.buildActivity(PhotoPrettifyActivity.class, prettify).setup().get();
-		// the brush's colours (the draw tool's colour button): eleven in a row, red the second
+		// the brush's colours (the draw tool's colour button): eleven in a row, red the second, picked
 		pretty.findViewById(R.id.photo_prettify_buttom_tool3).performClick();
-		pretty.findViewById(R.id.photo_prettify_opt_draw_color).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = pretty.getWindow().getDecorView(); // drawn as shown: the photo's first draw makes the brush
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		View swatch = pretty.findViewById(R.id.photo_prettify_opt_draw_color);
+		swatch.performClick();
 		GridView colours = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.photo_prettify_draw_color_grid);
 		colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
 		colours.layout(0, 0, 1080, colours.getMeasuredHeight());
 		assertEquals(11, colours.getChildCount());
 		assertEquals(colours.getChildAt(0).getTop(), colours.getChildAt(10).getTop());
 		assertEquals(Color.RED, ((ColorDrawable) colours.getChildAt(1).findViewById(R.id.drawColor).getBackground()).getColor());
+		colours.getChildAt(1).findViewById(R.id.drawColorContainer).performClick();
+		assertEquals(Color.RED, ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
 		pretty.findViewById(R.id.photo_prettify_buttom_tool2).performClick();
 		GridView filters = (GridView) pretty.findViewById(R.id.photo_prettify_lay_filter);
 		shadowOf(Looper.getMainLooper()).idle();
