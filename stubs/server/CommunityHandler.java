@@ -13,6 +13,7 @@
  */
 package server;
 
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.result.ResultCode;
 
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class CommunityHandler implements Part {
 		server.register("/post/praise/batch", this::praisePosts);
 		server.register("/image/praise/batch", this::praiseImages);
 		server.register("/file/upload/image", this::upload);
+		server.register("/images/post/", this::getPostImage);
 	}
 
 	// ---------------------------------- community posts ----------------------------------
@@ -439,7 +441,7 @@ public class CommunityHandler implements Part {
 		return data("data", dynamics(request, page(request, posts, "postId"), request.get("visitorId")));
 	}
 
-	/** The user's posts, newest first, with the visitor's praises of them ("userUpdowns"). */
+	/** The user's posts, newest first, with the rides (BusHandler's "rides") that they were published on ("userUpdowns"). */
 	Map<String, Object> listUserDynamics(Request request) throws ServerException {
 		String userId = request.require("userId");
 		List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>();
@@ -449,12 +451,10 @@ public class CommunityHandler implements Part {
 		posts = dynamics(request, page(request, posts, "postId"), request.get("visitorId"));
 		List<Map<String, Object>> updowns = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> post : posts) {
-			if (post.get("upId") == null) continue;
-			Map<String, Object> updown = new LinkedHashMap<String, Object>();
-			updown.put("id", post.get("upId"));
-			updown.put("goodCount", post.get("praiseGoodCount"));
-			updown.put("badCount", post.get("praiseBadCount"));
-			updowns.add(updown);
+			List<Map<String, Object>> rides = request.getStore().select("rides", "upId", post.get("upId"));
+			if (Request.isBlank((String) post.get("upId")) || rides.isEmpty()) continue;
+			rides.get(0).put("id", post.get("upId"));
+			updowns.add(rides.get(0));
 		}
 		Map<String, Object> result = data("data", posts);
 		result.put("userUpdowns", updowns);
@@ -634,6 +634,21 @@ public class CommunityHandler implements Part {
 		return null;
 	}
 
+	/**
+	 * A post's picture as the app asks for it (FileUtils.getFileUrl of IMAGE_POST: GET
+	 * /images/post/<fileId><size>.jpg): the bytes uploaded under that fileId as a post image.
+	 */
+	Map<String, Object> getPostImage(Request request) throws ServerException {
+		String name = request.getMethod().substring("/images/post/".length());
+		String fileId = name.endsWith(".jpg") && name.length() > ".jpg".length() + 1 ? name.substring(0, name.length() - ".jpg".length() - 1) : "";
+		List<Map<String, Object>> uploads = request.getStore().select("uploads", "fileId", fileId,
+				"type", String.valueOf(ResourceType.IMAGE_POST.getValue()));
+		if (uploads.isEmpty() || !(uploads.get(0).get("bytes") instanceof byte[])) {
+			throw new ServerException(ResultCode.PARAMS_ERROR, "图片不存在：" + name);
+		}
+		return data(BackendServer.BODY, uploads.get(0).get("bytes"));
+	}
+
 	/** The bytes of the upload's file part (the part with a filename), or none. */
 	private static byte[] filePart(Request request) {
 		String type = request.getContentType();
@@ -724,6 +739,7 @@ public class CommunityHandler implements Part {
 		for (Map<String, Object> post : posts) {
 			Map<String, Object> row = withUser(store, new LinkedHashMap<String, Object>(post));
 			row.remove("id");
+			if (row.get("upId") == null) row.put("upId", ""); // a post published on no ride
 			row.put("commentCount", store.select("dynamicComments", "postId", post.get("postId")).size());
 			row.put("praiseType", visitorId != null && !store.select("postPraises", "userId", visitorId, "postId", post.get("postId")).isEmpty() ? 1 : 0);
 			result.add(row);

@@ -158,9 +158,9 @@ public class DateUtil {
 	
 	public static String formatDateWithPattern(Date date, String pattern) {
 		String result = null;
-		// A null date yields null instead of throwing.
+		// A null date yields null instead of throwing; a null pattern is "yyyy-MM-dd HH:mm:ss", as in parseTimestamp.
 		if(date!=null){
-			SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+			SimpleDateFormat formatter = new SimpleDateFormat(pattern == null ? "yyyy-MM-dd HH:mm:ss" : pattern);
 			result = formatter.format(date);
 		}
 		return result;

@@ -1,20 +1,28 @@
 package com.bravavex.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.domain.post.PostVO;
+import com.bravavex.app.friends.FriendsTest;
+import com.bravavex.app.g.a.misc.PostServer;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.usermain.UserMainActivity1;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.ClassRule;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
@@ -34,15 +43,7 @@ public class UserMainTest {
 	@Test
 	public void myMainPageListsMyPosts() throws Exception {
 		Store store = backend.server().getStore();
-		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		user.put("userId", "630000001");
-		user.put("userType", 2);
-		user.put("userName", "13000000002");
-		user.put("phone", "13000000002");
-		user.put("nickName", "发帖人");
-		user.put("headImg", "");
-		user.put("passWord", DesUtil.md5("secret5").toUpperCase());
-		store.insert("users", user);
+		signIn(store, "630000001", "13000000002");
 		Map<String, Object> post = new LinkedHashMap<String, Object>();
 		long id = store.nextId();
 		post.put("id", id);
@@ -54,17 +55,59 @@ public class UserMainTest {
 		post.put("status", 1);
 		post.put("createTime", System.currentTimeMillis());
 		store.insert("dynamicPosts", post);
-		Activity login = LoginTest.login("13000000002", "secret5");
-		Screens.waitFor("the login", login::isFinishing);
 
-		Activity my = Screens.myPageFromTheMainScreen(store).get(); // from the start, through my post on the main screen
+		final ListView list = myPosts(store);
+		Screens.waitFor("my posts", () -> first(list.getAdapter()) != null);
+		assertEquals("早班车很准时", first(list.getAdapter()).getContent());
+	}
+
+	/** My page shows a photo that I posted on a ride under that ride, beside a later post of mine on no ride. */
+	@Test
+	public void myPageShowsAPhotoPostedOnARideBesideAPostOnNone() throws Exception {
+		Store store = backend.server().getStore();
+		signIn(store, "630000002", "13000000003");
+		FriendsTest.photoOnARide(store, "630000002", "ride-630000002", 64, 48);
+		PostVO none = new PostVO();
+		none.setUserId("630000002");
+		none.setCityCode(4299L);
+		none.setRouteCode(0L);
+		none.setContent("今天步行上班");
+		assertEquals(ResultCode.SUCCESS.getValue(), new PostServer(RuntimeEnvironment.getApplication()).publishPost(none));
+
+		final ListView list = myPosts(store);
+		Screens.waitFor("my photo", () -> FriendsTest.shownPhoto(list, R.id.head_image_view, 64) != null);
+		List<PostVO> rows = new ArrayList<PostVO>();
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 3; i++) rows.add((PostVO) list.getAdapter().getItem(i));
+		assertEquals("今天步行上班", rows.get(0).getContent());
+		assertTrue(rows.get(1).isShowUpDown());
+		View ride = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertTrue(((TextView) ride.findViewById(R.id.up_info_view)).getText().toString().endsWith("在中山路口上车"));
+		assertEquals("车上拍的", rows.get(2).getContent());
+	}
+
+	/** A user of the store signs in. */
+	private static void signIn(Store store, String userId, String phone) throws Exception {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userId", userId);
+		user.put("userType", 2);
+		user.put("userName", phone);
+		user.put("phone", phone);
+		user.put("nickName", "发帖人");
+		user.put("headImg", "");
+		user.put("passWord", DesUtil.md5("secret5").toUpperCase());
+		store.insert("users", user);
+		Activity login = LoginTest.login(phone, "secret5");
+		Screens.waitFor("the login", login::isFinishing);
+	}
+
+	/** The list of my page, opened from the start through my post on the main screen. */
+	private static ListView myPosts(Store store) throws Exception {
+		Activity my = Screens.myPageFromTheMainScreen(store).get();
 		my.findViewById(R.id.rl_me_car_personal_page).performClick();
 		Intent started = shadowOf(my).getNextStartedActivity();
 		assertEquals(UserMainActivity1.class.getName(), started.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(UserMainActivity1.class, started).setup().get();
-		final ListView list = (ListView) main.findViewById(R.id.user_main_imagetext_listview);
-		Screens.waitFor("my posts", () -> first(list.getAdapter()) != null);
-		assertEquals("早班车很准时", first(list.getAdapter()).getContent());
+		return (ListView) main.findViewById(R.id.user_main_imagetext_listview);
 	}
 
 	private static PostVO first(ListAdapter adapter) {

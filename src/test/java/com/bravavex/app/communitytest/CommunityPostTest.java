@@ -2,6 +2,7 @@ package com.bravavex.app.communitytest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,24 +240,28 @@ public class CommunityPostTest {
 		assertTrue(backend.server().getStore().select("imagePraises", "imageId", takenBack).isEmpty());
 	}
 
+	/** My page, which my avatar on a post of mine with that title on the community's list opens. */
+	private ActivityController<UserMainActivity1> myPage(String title) throws Exception {
+		publish(title, userId);
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		final View posts = list.findViewById(R.id.community_topic_listview);
+		waitFor(() -> shows(posts, title));
+		find(row((ListView) posts, title), R.id.img_head_photo, null).performClick();
+		Intent mine = shadowOf(list).getNextStartedActivity();
+		assertEquals(UserMainActivity1.class.getName(), mine.getComponent().getClassName());
+		return Robolectric.buildActivity(UserMainActivity1.class, mine).setup();
+	}
+
 	/** My avatar on the community's list opens my page; a post praised there is sent when the page is left. */
 	@Test
 	public void aPostIsPraisedOnMyPageThatTheCommunitysListOpens() throws Exception {
-		publish("My tram ride", userId);
 		PostVO post = new PostVO();
 		post.setUserId(userId);
 		post.setCityCode(CITY);
 		post.setRouteCode(0L);
 		post.setContent("Driver waited for me");
 		assertEquals(ResultCode.SUCCESS.getValue(), new PostServer(app).publishPost(post));
-		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
-		final View posts = list.findViewById(R.id.community_topic_listview);
-		waitFor(() -> shows(posts, "My tram ride"));
-		find(row((ListView) posts, "My tram ride"), R.id.img_head_photo, null).performClick();
-		Intent mine = shadowOf(list).getNextStartedActivity();
-		assertEquals(UserMainActivity1.class.getName(), mine.getComponent().getClassName());
-
-		ActivityController<UserMainActivity1> controller = Robolectric.buildActivity(UserMainActivity1.class, mine).setup();
+		ActivityController<UserMainActivity1> controller = myPage("My tram ride");
 		final ListView feed = (ListView) controller.get().findViewById(R.id.user_main_imagetext_listview);
 		waitFor(() -> row(feed, "Driver waited for me") != null);
 		View praised = row(feed, "Driver waited for me");
@@ -397,11 +402,12 @@ public class CommunityPostTest {
 		assertTrue(backend.server().getStore().select("communityComments", "userId", userId).isEmpty());
 	}
 
+	/** The comment button of my post on my page (the community's list opens it) opens the post above its comments. */
 	@Test
 	public void publicCommentsShowThePostsCommentsAndTakeOne() throws Exception {
 		PostServer server = new PostServer(app);
 		PostVO post = new PostVO();
-		post.setUserId("someone-else");
+		post.setUserId(userId);
 		post.setCityCode(CITY);
 		post.setRouteCode(0L);
 		post.setContent("Bus 5 detour");
@@ -412,13 +418,19 @@ public class CommunityPostTest {
 		first.setContent("Via the bridge");
 		server.submitComment(first);
 
-		Intent intent = new Intent(app, PublicCommentsActivity.class).putExtra("post", post);
-		Activity comments = Robolectric.buildActivity(PublicCommentsActivity.class, intent).setup().get();
-		final View list = comments.findViewById(R.id.xListView);
+		UserMainActivity1 mine = myPage("Bus 5 notes").get();
+		final ListView feed = (ListView) mine.findViewById(R.id.user_main_imagetext_listview);
+		waitFor(() -> row(feed, "Bus 5 detour") != null);
+		find(row(feed, "Bus 5 detour"), R.id.comment_layout, null).performClick();
+		Activity comments = Robolectric.buildActivity(PublicCommentsActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) comments.findViewById(R.id.xListView);
 		waitFor(() -> shows(list, "Via the bridge"));
 		((EditText) comments.findViewById(R.id.et_sendmessage)).setText("Thanks");
 		comments.findViewById(R.id.send_btn).performClick();
-		waitFor(() -> shows(list, "Thanks"));
+		// the rows that the screen shows: the post above the comment taken
+		waitFor(() -> find(list, 0, "Thanks") != null);
+		assertNotNull(find(list, 0, "Bus 5 detour"));
+		assertEquals("刚刚", ((TextView) find(list, R.id.publiccomment_list_top_info_time, null)).getText().toString());
 		assertEquals(2, backend.server().getStore().select("dynamicComments", "postId", post.getPostId()).size());
 	}
 

@@ -1,6 +1,7 @@
 package com.bravavex.app.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,19 +9,27 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.community.CommunityTopicService;
+import com.bravavex.app.constant.post.MediaType;
 import com.bravavex.app.domain.community.CommunityTopicPost;
+import com.bravavex.app.domain.post.PostVO;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.g.a.misc.PostServer;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
@@ -30,10 +39,13 @@ import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.setup.MyActivity2;
 import com.bravavex.app.ui.friend.SearchUserActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgFriendActivity;
+import com.bravavex.app.ui.usermain.FriendDongTaiActivity;
 import com.bravavex.app.ui.usermain.FriendInfoActivity1;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,6 +53,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -136,6 +150,26 @@ public class FriendsTest {
 	}
 
 	/**
+	 * From the start: the friend's info page (a post's avatar opens it) opens the friend's posts; a
+	 * photo that the friend posted on a ride shows under that ride, and a tap shows it large.
+	 */
+	@Test
+	public void friendsPostsShowAPhotoPostedOnARideWhichATapShowsLarge() throws Exception {
+		Store store = backend.server().getStore();
+		photoOnARide(store, "u2", "ride-u2", 64, 48);
+		FriendInfoActivity1 info = friendInfo(avatarOnThePost(postFromTheMainScreen(store, "u2", "午班车")), "阿花");
+		info.findViewById(R.id.friend_info_dongtai).performClick();
+		Activity page = Robolectric.buildActivity(FriendDongTaiActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		final ListView posts = (ListView) page.findViewById(R.id.friend_dynamic_listview);
+		await(() -> shownPhoto(posts, R.id.friendinfo_img_content, 64) != null);
+		assertTrue(texts(posts.getAdapter().getView(headers(posts), null, posts)).get(0).endsWith("在中山路口上车"));
+		shownPhoto(posts, R.id.friendinfo_img_content, 64).performClick();
+		ImageView large = (ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imgShow);
+		Bitmap shown = ((BitmapDrawable) large.getDrawable()).getBitmap();
+		assertEquals(64 * shown.getHeight(), 48 * shown.getWidth());
+	}
+
+	/**
 	 * From the start: the main screen's notice of my post opens the post, my avatar there my page,
 	 * and its friends row my visitors; the followed tab lists the friend, who is unfollowed there.
 	 */
@@ -210,6 +244,45 @@ public class FriendsTest {
 		final Activity detail = Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, intent).setup().get();
 		await(() -> rows((ListView) detail.findViewById(R.id.community_topic_xlv)).contains(title));
 		return detail;
+	}
+
+	/**
+	 * A photo of that size that the user posted on a ride from 中山路口, as the app publishes it
+	 * (the ride and the uploaded photo kept on the server).
+	 */
+	public static void photoOnARide(Store store, String userId, String upId, int width, int height) throws Exception {
+		Map<String, Object> ride = new LinkedHashMap<String, Object>();
+		ride.put("upId", upId);
+		ride.put("userId", userId);
+		ride.put("upStationName", "中山路口");
+		ride.put("upTime", System.currentTimeMillis());
+		store.insert("rides", ride);
+		Map<String, Object> photo = new LinkedHashMap<String, Object>();
+		photo.put("fileId", upId + "-photo");
+		photo.put("type", String.valueOf(ResourceType.IMAGE_POST.getValue()));
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		photo.put("bytes", jpeg.toByteArray());
+		store.insert("uploads", photo);
+		PostVO post = new PostVO();
+		post.setUserId(userId);
+		post.setUpId(upId);
+		post.setCityCode(4299L);
+		post.setRouteCode(0L);
+		post.setPostType(MediaType.IMAGE.getCode());
+		post.setImagePath(upId + "-photo");
+		post.setContent("车上拍的");
+		assertEquals(ResultCode.SUCCESS.getValue(), new PostServer(RuntimeEnvironment.getApplication()).publishPost(post));
+	}
+
+	/** The view of that id on a row that the list shows, once it shows the photo of that width. */
+	public static ImageView shownPhoto(ListView list, int id, int width) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView photo = (ImageView) list.getChildAt(i).findViewById(id);
+			if (photo != null && photo.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == width) return photo;
+		}
+		return null;
 	}
 
 	/** The publisher's avatar on the post's screen is tapped: answers the screen that it starts. */

@@ -31,15 +31,20 @@ import com.bravavex.app.g.a.news.NewsNoticeServer;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
+import com.bravavex.app.ui.community.CommunityPostActivity2;
 import com.bravavex.app.ui.news.NewsArticleActivity;
 import com.bravavex.app.ui.news.NewsNoticeDetailActivity;
 import com.bravavex.app.ui.news.NewsShowActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -143,13 +148,28 @@ public class NewsTest {
 		assertNull(server.recordNewsStat("", 1, 2, 4299L, "青溪", 30.1, 120.1));
 	}
 
+	/** The community's hot posts list the notice 2 as a post of the latest-notice topic (1000), which opens the notice whole. */
 	@Test
 	public void theNewsNoticeIsShownAndItsUpdateTimeKnown() throws Exception {
-		Intent intent = new Intent(app, NewsNoticeDetailActivity.class);
-		intent.putExtra("newsId", 2L);
+		Map<String, Object> listed = new LinkedHashMap<String, Object>();
+		listed.put("postId", 2L);
+		listed.put("topicId", 1000L);
+		listed.put("cityCode", 4299L);
+		listed.put("title", "春节期间地铁运营时间延长");
+		listed.put("createTime", System.currentTimeMillis());
+		backend.server().getStore().insert("communityPosts", listed);
+		Activity community = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		community.findViewById(R.id.community_hot_tab).performClick();
+		final ListView hot = (ListView) community.findViewById(R.id.community_hot_listview);
+		SettingsTest.waitFor("the notice listed", () -> MyFeedbackTest.texts(hot, R.id.post_title_label).contains("春节期间地铁运营时间延长"));
+		hot.getChildAt(hot.getHeaderViewsCount()).findViewById(R.id.post_content_layout).performClick();
+		Intent intent = shadowOf(community).getNextStartedActivity();
+		assertEquals(NewsNoticeDetailActivity.class.getName(), intent.getComponent().getClassName());
 		Activity detail = Robolectric.buildActivity(NewsNoticeDetailActivity.class, intent).setup().get();
-		final TextView title = (TextView) detail.findViewById(R.id.title_txt);
-		SettingsTest.waitFor("the notice", () -> "春节期间地铁运营时间延长".equals(title.getText().toString()));
+		final TextView content = (TextView) detail.findViewById(R.id.content_txt);
+		SettingsTest.waitFor("the notice", () -> "春节期间地铁1号线末班车延后至次日零点三十分。".equals(content.getText().toString().trim()));
+		assertEquals("春节期间地铁运营时间延长", ((TextView) detail.findViewById(R.id.title_txt)).getText().toString());
+		assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(1700100000000L)), ((TextView) detail.findViewById(R.id.time_txt)).getText().toString());
 		assertEquals(1, backend.server().getStore().select("announcementReads", "annId", 2L, "userId", userId).size());
 
 		NewsNoticeServer server = new NewsNoticeServer(app);

@@ -567,6 +567,6 @@ public class UserMainPostAdapter extends PostListAdapter {
 	
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return maxViewType + 1;
 	}
 }

@@ -92,7 +92,8 @@ public class PostCommentAdapter extends AbstractXListViewAdapter<CommentVO>{
 
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		// the types are 1 and 2: the list keeps a recycled row of each type by its number
+		return commentType + 1;
 	}
 	
 	@Override

@@ -44,7 +44,8 @@ public class FriendDongTaiActivity extends AbstractFriendInfoActivity1 {
 		String userName = getIntent().getStringExtra("userName");
 		titleNameTxt.setText(StringUtils.isBlank(userName) ? "好友动态" : userName + "的动态");
 
-		mFriendInfoAdapter = new FriendPostAdapter(this, this, baseApplication, null, postListView, friendId);
+		// the list is the view that a post's picture, shown large, is placed over (ImagePreviewClickListener)
+		mFriendInfoAdapter = new FriendPostAdapter(this, this, baseApplication, postListView, postListView, friendId);
 		postListView.setAdapter(mFriendInfoAdapter);
 		postListView.setPullRefreshEnable(true);
 		postListView.setPullLoadEnable(true);
