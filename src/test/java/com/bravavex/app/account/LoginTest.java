@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.login.LoginActivity3;
 import com.bravavex.app.ui.naming.NamingActivity;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,6 +80,44 @@ public class LoginTest {
 		shadowOf(line).receiveResult(asked, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 		line.findViewById(2131430902).performClick();
 		assertEquals(NamingActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * From the start: a guest collecting a line on its screen is asked to log in, logs in, collects
+	 * it, and cancels it there: the cancel names that line (logging in keeps the line shown).
+	 */
+	@Test
+	public void aGuestWhoLogsInToCollectALineCollectsAndCancelsItOnItsScreen() throws Exception {
+		RouteSetBusDetailActivity1 line = (RouteSetBusDetailActivity1) Screens.lineFromTheMainScreen();
+		Screens.waitFor("the line's stations", () -> line.mapStationAdapter != null && line.mapStationAdapter.getStations() != null);
+		Wait.settle();
+		line.findViewById(2131427733).performClick(); // more
+		shadowOf(Looper.getMainLooper()).idle();
+		line.findViewById(2131430893).performClick(); // collect
+		TextView toLogin = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left);
+		assertEquals("去登录", toLogin.getText().toString());
+		toLogin.performClick();
+		Intent asked = Screens.startedForResult(line, LoginActivity3.class).intent;
+		Activity login = Robolectric.buildActivity(LoginActivity3.class, asked).setup().get();
+		((EditText) login.findViewById(R.id.login_account)).setText("13900000002");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("secret2");
+		login.findViewById(R.id.login_btn).performClick();
+		Screens.waitFor("the login", login::isFinishing);
+		Wait.settle(); // the login's own loads (the user's collections among them) are done
+		shadowOf(line).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+		Dialog collect = ShadowDialog.getLatestDialog();
+		collect.findViewById(R.id.rl_home).performClick();
+		collect.findViewById(R.id.rl_ok).performClick();
+		final Store store = backend.server().getStore();
+		Screens.waitFor("the collection", () -> !store.select("lineCollects", "userId", "200000001").isEmpty());
+		assertEquals(10001L, ((Number) store.select("lineCollects", "userId", "200000001").get(0).get("routeCode")).longValue());
+		Wait.settle();
+		line.findViewById(2131427733).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		line.findViewById(2131430893).performClick(); // collected: cancels
+		Wait.settle();
+		assertTrue(store.select("lineCollects", "userId", "200000001").isEmpty());
 	}
 
 	/** From the start: my page, reached through my post on the main screen, logs the user out. */

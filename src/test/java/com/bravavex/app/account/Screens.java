@@ -83,7 +83,7 @@ public final class Screens {
 	}
 
 	/** The main screen as the start leaves it (see above), the line 1路 searched and picked: answers the line's screen. */
-	private static Activity lineFromTheMainScreen() throws Exception {
+	static Activity lineFromTheMainScreen() throws Exception {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		City city = new City();
 		city.setCode(4299L);

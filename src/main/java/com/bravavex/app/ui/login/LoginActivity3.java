@@ -45,6 +45,7 @@ import com.bravavex.app.domain.post.ShareResult;
 import com.bravavex.app.domain.route.his.LineSearchHis;
 import com.bravavex.app.domain.setup.SetUpItem;
 import com.bravavex.app.domain.share.ShareLocation;
+import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.HZUser;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.result.ActionType;
@@ -445,7 +446,9 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 				LogUtil.logDebug(TAG, "<<<<<    " + u.toString());
 				
 				//注销当前用户(清除之前缓存的用户相关数据)并重新登录用户
+				RouteDetail openLine = baseApplication.currentRouteDetail;
 				baseApplication.resetUserSession();
+				baseApplication.currentRouteDetail = openLine; // 打开的线路不是用户数据，登录后保留
 				baseApplication.setCurrUser(u);
 				
 				saveCollect2DB(); // 更新数据库历史记录
