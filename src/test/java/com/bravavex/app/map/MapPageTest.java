@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -19,18 +21,21 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -40,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
 
 /**
  * The map: the main screen's route page as a map (help/RouteSetMainRouteMapHelp, chosen with the
@@ -87,6 +94,60 @@ public class MapPageTest {
 		double lng = app.userLocation.getCurrLng();
 		assertTrue(markers(map.getMap(), lat, lng, true) >= 1);
 		assertEquals(6, markers(map.getMap(), lat, lng, false));
+	}
+
+	/**
+	 * The map page's line search: 2路 picked, then its other direction; the line's screen that this
+	 * opens shows that direction, and collecting and cancelling it there name it.
+	 */
+	@Test
+	public void aLineOpenedFromTheMapPagesSearchIsCollectedAndCancelledOnItsScreen() throws Exception {
+		UserMainInfoVO user = new UserMainInfoVO();
+		user.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode() + 1); // a registered user: collections are kept for them
+		user.setUserId("u-map");
+		app.setUserInfo(user);
+		DataCacheUtil.setDefaultMap(app, 2);
+		Device.started();
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		AutoCompleteTextView box = Wait.forValue("the map page's line search", () -> {
+			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return b != null && b.getAdapter() != null ? b : null;
+		});
+		box.setText("2路");
+		main.findViewById(R.id.btn_searchline).performClick();
+		Wait.until("the lines found", () -> box.getAdapter().getCount() > 0);
+		box.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box.setListSelection(0);
+		box.performCompletion();
+		RouteDetail picked = (RouteDetail) shadowOf(main).getNextStartedActivity().getSerializableExtra("routeDetail");
+		main.findViewById(R.id.img_reverse).performClick();
+		Intent other = shadowOf(main).getNextStartedActivity();
+		RouteDetail reversed = (RouteDetail) other.getSerializableExtra("routeDetail");
+		assertEquals(10002L, reversed.getCode().longValue());
+		assertEquals(3 - picked.getGoBackType(), reversed.getGoBackType());
+
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, other).setup().windowFocusChanged(true).get();
+		Wait.until("the line's stations", () -> detail.mapStationAdapter != null && detail.mapStationAdapter.getStations() != null);
+		Wait.settle();
+		assertEquals(reversed.getEndStation(), ((TextView) detail.findViewById(2131431196)).getText().toString());
+		Store store = backend.server().getStore();
+		for (int tap = 0; tap < 2; tap++) {
+			detail.findViewById(2131427733).performClick(); // more, then collect: collects as the way home, then cancels
+			shadowOf(Looper.getMainLooper()).idle();
+			detail.findViewById(2131430893).performClick();
+			if (tap == 0) {
+				Dialog collect = ShadowDialog.getLatestDialog();
+				collect.findViewById(R.id.rl_home).performClick();
+				collect.findViewById(R.id.rl_ok).performClick();
+				Wait.until("the collection", () -> !store.select("lineCollects", "userId", "u-map").isEmpty());
+				Map<String, Object> row = store.select("lineCollects", "userId", "u-map").get(0);
+				assertEquals(10002L, ((Number) row.get("routeCode")).longValue());
+				assertEquals(reversed.getGoBackType(), ((Number) row.get("goBackType")).intValue());
+			}
+			Wait.settle();
+		}
+		assertTrue(store.select("lineCollects", "userId", "u-map").isEmpty());
 	}
 
 	@Test

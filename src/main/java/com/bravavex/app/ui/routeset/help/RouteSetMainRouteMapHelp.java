@@ -949,6 +949,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 	 * 返回类型：void
 	 */
 	private void startRouteSetBusDetail(RouteDetail routeDetail){
+		baseApplication.currentRouteDetail = routeDetail;
 		Intent intent = new Intent(activity, RouteSetBusDetailActivity1.class);
 		intent.putExtra("fromType", 10);
 		intent.putExtra("routeDetail", routeDetail);
