@@ -105,7 +105,7 @@ public class Start {
 	}
 
 	/**
-	 * A device that has just installed the app: its databases are removed (Backend.freshDevice),
+	 * A device that has just installed the app: its folder is emptied (Backend.freshDevice),
 	 * and the manifest's normal permissions are granted, as at installation.
 	 */
 	static void freshDevice() {

@@ -16,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
+import com.bravavex.app.dao.localdata.SystemDao;
+import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.setup.AnnouncementDetailActivity;
+import com.bravavex.app.util.PreferenceManager;
 
 import java.util.function.Predicate;
 
@@ -59,6 +62,20 @@ public class StartTest {
 		assertEquals(AnnouncementDetailActivity.class.getName(), intent.getComponent().getClassName());
 		Activity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, intent).setup().get();
 		Wait.until("the announcement", () -> "青溪市公交线路调整公告".equals(text(detail, R.id.newnotice_title)));
+	}
+
+	/**
+	 * A new install: the app's folder is there, empty, and no settings are kept (the app holds them
+	 * static, so an earlier test's are cleared). The start counts its first run in the app's
+	 * database, bravavex.db, before it makes any folder or downloads anything.
+	 */
+	@Test
+	public void onANewInstallTheStartCountsItsFirstRunInTheAppsDatabase() throws Exception {
+		PreferenceManager.init(RuntimeEnvironment.getApplication());
+		PreferenceManager.resetPreferences();
+		Activity main = Start.launch(MAIN_WITH_CITY, Wait.TIMEOUT_MILLIS);
+		Wait.settle();
+		assertEquals(1, new SystemDao(AppDatabaseHelper.getInstance(main)).getAppStartCount());
 	}
 
 	/** Without a fix the main screen asks for the city; once chosen, the title's city name changes it. */

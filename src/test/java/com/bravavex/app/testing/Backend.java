@@ -32,22 +32,27 @@ public class Backend extends ExternalResource {
 	}
 
 	/**
-	 * A device on which the app was just installed: the folder where the app keeps its databases,
-	 * "/data" + Environment.getDataDirectory() + "/com.bravavex.app", is removed. Android takes
-	 * the data directory from ANDROID_DATA ("/data" where it is unset); the build gives each build
-	 * folder one of its own.
+	 * A device on which the app was just installed: the app's folder, where it keeps its databases,
+	 * "/data" + Environment.getDataDirectory() + "/com.bravavex.app", is there and empty. Android
+	 * makes that folder at installation and keeps it (the app makes only the folders inside it), so
+	 * it is emptied, not removed. Android takes the data directory from ANDROID_DATA ("/data" where
+	 * it is unset); the build gives each build folder one of its own.
 	 */
 	public static void freshDevice() {
 		String data = System.getenv("ANDROID_DATA");
-		deleteAll(new File("/data" + (data != null ? data : "/data") + "/com.bravavex.app"));
+		File app = new File("/data" + (data != null ? data : "/data") + "/com.bravavex.app");
+		app.mkdirs();
+		empty(app);
 	}
 
-	private static void deleteAll(File file) {
-		File[] children = file.listFiles();
+	private static void empty(File folder) {
+		File[] children = folder.listFiles();
 		if (children != null) {
-			for (File child : children) deleteAll(child);
+			for (File child : children) {
+				empty(child);
+				child.delete();
+			}
 		}
-		file.delete();
 	}
 
 	public BackendServer server() {
