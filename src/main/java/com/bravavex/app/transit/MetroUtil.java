@@ -76,7 +76,7 @@ public class MetroUtil{
 			
 			String lineColor = getLineColor(app, selectedLineId);
 			int color = Color.parseColor(lineColor);
-			GradientDrawable drawable = (GradientDrawable) txtStation.getBackground();
+			GradientDrawable drawable = (GradientDrawable) txtStation.getBackground().mutate();
 			drawable.setColor(color);
 		}catch(Exception e){
 			LogUtil.logError(TAG, "", e);

@@ -3,6 +3,7 @@ package com.bravavex.app.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -23,7 +25,9 @@ import com.baidu.mapapi.map.TextOptions;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.route.BaseStation;
+import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
+import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
@@ -141,6 +145,56 @@ public class LineMapTest {
 		});
 		tap(mapView, box(map, "infoWindowBox", null));
 		assertNull(infoWindow(map));
+		activity.finish();
+	}
+
+	@Test
+	public void aWaitStationChosenAtTheLinesStartIsMarkedThereOnTheMap() throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId("guest-2");
+		app.setUserInfo(guest);
+		Device.started();
+		City city = new City();
+		city.setCode(4299L);
+		city.setCityName("青溪市");
+		app.currentCity = city;
+		// 1路's screen as the line search opens it
+		RouteDetail line = new RouteDetail();
+		line.setCityCode(4299L);
+		line.setTrafficWay(1);
+		line.setCode(10001L);
+		line.setGoBackType(1);
+		line.setName("1路");
+		line.setLoadType(1);
+		Intent intent = new Intent(app, RouteSetBusDetailActivity1.class).putExtra("fromType", 16).putExtra("routeDetail", line);
+		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
+				.setup().windowFocusChanged(true).get();
+		Wait.until("the line's stations", () -> activity.mapStationAdapter != null && activity.mapStationAdapter.getCount() > 0);
+		Wait.settle();
+		// the station strip begins with its blank edge, then the line's first station: chosen as the wait station
+		ViewGroup strip = (ViewGroup) activity.findViewById(2131431220);
+		View edge = activity.mapStationAdapter.getView(0, null, strip);
+		assertEquals(R.id.route_set_bus_detail_station_item_bottom, edge.getId());
+		edge.measure(0, 0);
+		assertTrue(edge.getMeasuredWidth() > 0);
+		activity.mapStationAdapter.getView(1, null, strip).findViewById(R.id.route_set_bus_detail_station_detail).performClick();
+		Wait.settle();
+		assertEquals(1, activity.getCurrCKRoute().getCurrStation().getSeq());
+
+		// the map marks it as the wait station at the line's start: its name above the start's circle with the user's head
+		activity.findViewById(2131431331).performClick();
+		BaiduMap map = ((MapView) activity.findViewById(2131431357)).getMap();
+		Marker start = Wait.forValue("the wait station's marker", () -> {
+			for (Marker marker : markers(overlays(map), 4)) {
+				if (marker.getExtraInfo().getInt("type") == 4) return marker;
+			}
+			return null;
+		});
+		float[] box = box(map, "markerBox", start);
+		float circle = 32 * app.getResources().getDisplayMetrics().density;
+		assertTrue(box[2] - box[0] >= circle && box[3] - box[1] > circle);
 		activity.finish();
 	}
 

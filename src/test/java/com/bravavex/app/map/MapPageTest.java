@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -19,16 +23,19 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusNearbyVehicleActivity1;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +97,46 @@ public class MapPageTest {
 	}
 
 	@Test
+	public void aNearbyStationsMarkerOpensTheLinesThroughItWithTheirNextBus() throws Exception {
+		DataCacheUtil.setDefaultMap(app, 2);
+		Device.started();
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		MapView map = Wait.forValue("the map page", () -> (MapView) main.findViewById(R.id.fl_route_set_map));
+		Marker marker = Wait.forValue("a nearby station's marker", () -> {
+			for (Object overlay : overlays(map.getMap())) {
+				if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
+						&& ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE") == 1) return (Marker) overlay;
+			}
+			return null;
+		});
+		Wait.settle();
+		// the marker shows the station's icon (an empty view draws a blank point)
+		float[] box = box(map.getMap(), "markerBox", marker);
+		assertTrue(box[2] - box[0] > 1 && box[3] - box[1] > 1);
+		BaseStation station = (BaseStation) marker.getExtraInfo().getSerializable("station");
+
+		// a tap on it opens its window, a tap on the window the lines through the station
+		tap(map, box);
+		tap(map, box(map.getMap(), "infoWindowBox", null));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(RouteSetBusNearbyVehicleActivity1.class.getName(), intent.getComponent().getClassName());
+		Activity lines = Robolectric.buildActivity(RouteSetBusNearbyVehicleActivity1.class, intent).setup().get();
+		ListView list = (ListView) lines.findViewById(R.id.route_data_list);
+		View row = Wait.forValue("the lines through " + station.getName(), () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView name = (TextView) list.getChildAt(i).findViewById(R.id.route_name);
+				if (name != null && name.getText().length() > 0) return list.getChildAt(i);
+			}
+			return null;
+		});
+		Wait.settle();
+		assertTrue(((TextView) row.findViewById(R.id.direction_text)).getText().toString().startsWith("开往:"));
+		View hint = row.findViewById(R.id.hint_layout);
+		TextView noData = (TextView) row.findViewById(R.id.no_data);
+		assertTrue(hint.isShown() ? ((TextView) row.findViewById(R.id.surplus_station_hint)).getText().length() > 0 : noData.getText().length() > 0);
+	}
+
+	@Test
 	public void theOfflineDataListShowsTheCitiesOfTheCityDatabase() throws Exception {
 		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
 		Wait.settle();
@@ -115,6 +162,37 @@ public class MapPageTest {
 			if ((position.latitude == lat && position.longitude == lng) == atPoint) count++;
 		}
 		return count;
+	}
+
+	/** The map's overlays (the map stand-in keeps them), copied while drawing threads add to them. */
+	private static List<Object> overlays(BaiduMap map) throws Exception {
+		Field field = BaiduMap.class.getDeclaredField("overlays");
+		field.setAccessible(true);
+		for (int i = 0; ; i++) {
+			try {
+				return new ArrayList<Object>((List<?>) field.get(map));
+			} catch (java.util.ConcurrentModificationException e) {
+				if (i > 20) throw e;
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	/** The screen box of a marker's image, or of the info window (no marker). */
+	private static float[] box(BaiduMap map, String name, Marker marker) throws Exception {
+		Method method = marker == null ? BaiduMap.class.getDeclaredMethod(name) : BaiduMap.class.getDeclaredMethod(name, Marker.class);
+		method.setAccessible(true);
+		float[] box = (float[]) (marker == null ? method.invoke(map) : method.invoke(map, marker));
+		assertNotNull(box);
+		return box;
+	}
+
+	private static void tap(View view, float[] box) {
+		float x = (box[0] + box[2]) / 2, y = (box[1] + box[3]) / 2;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View find(View view, String text) {
