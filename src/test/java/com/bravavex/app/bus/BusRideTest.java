@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,13 @@ public class BusRideTest {
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			if (shown.isShowing() && shown.findViewById(R.id.layout_school) != null) change = shown;
 		}
+		// its station strip: a blank edge, then the line's stations from the first
+		AdapterView<?> strip = (AdapterView<?>) change.findViewById(R.id.station_hlistview);
+		View edge = strip.getAdapter().getView(0, null, strip);
+		assertEquals(R.id.edge_item_view_id, edge.getId());
+		edge.measure(0, 0);
+		assertTrue(edge.getMeasuredWidth() > 0);
+		assertEquals("西城客运站", ((TextView) strip.getAdapter().getView(1, null, strip).findViewById(R.id.nameTxt)).getText().toString().replace("\n", ""));
 		change.findViewById(R.id.layout_school).performClick();
 		change.findViewById(R.id.layout_ok).performClick();
 		Wait.settle();

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The map: the main screen's route page as a map (help/RouteSetMainRouteMapHelp, chosen with the
@@ -134,6 +141,22 @@ public class MapPageTest {
 		View hint = row.findViewById(R.id.hint_layout);
 		TextView noData = (TextView) row.findViewById(R.id.no_data);
 		assertTrue(hint.isShown() ? ((TextView) row.findViewById(R.id.surplus_station_hint)).getText().length() > 0 : noData.getText().length() > 0);
+	}
+
+	@Test
+	public void aPushedWeatherMessageIsNotifiedWithItsTitleTextAndTimeAndOpensTheMainScreen() throws Exception {
+		JSONObject weather = new JSONObject().put("title", "青溪天气").put("content", "明天小雨，出行请带伞")
+				.put("time", System.currentTimeMillis());
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "WEATHER").putExtra(JPushInterface.EXTRA_MESSAGE, weather.toString()));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = Wait.forValue("the notification", () -> shadowOf(manager).getAllNotifications().isEmpty() ? null
+				: shadowOf(manager).getAllNotifications().get(0));
+		View view = shown.contentView.apply(app, new FrameLayout(app));
+		assertEquals("青溪天气", ((TextView) view.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("明天小雨，出行请带伞", ((TextView) view.findViewById(R.id.txt_title_trip)).getText().toString());
+		assertTrue(((TextView) view.findViewById(R.id.txt_dep_arr)).getText().length() > 0);
+		assertEquals(RouteSetMainActivity2.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -113,6 +115,10 @@ public class MetroLineTest {
 		await(() -> row(lines, "地铁1号线") != null);
 		View line1 = row(lines, "地铁1号线");
 		assertEquals("滨江 方向", text(line1, R.id.route_metro_line_direction));
+		// each line's label in the line's own colour
+		View line2 = row(lines, "地铁2号线");
+		assertEquals(Color.parseColor("#D9413A"), labelColor(line1, R.id.route_metro_line_name));
+		assertEquals(Color.parseColor("#3A7BD9"), labelColor(line2, R.id.route_metro_line_name));
 		assertEquals("首: 06:00  末: 23:00  全程票价(元): 2-4元", text(line1, R.id.route_metro_summary_text));
 		line1.findViewById(R.id.route_metro_line_layout).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -125,6 +131,7 @@ public class MetroLineTest {
 		View row = stations.getAdapter().getView(2, null, stations);
 		assertEquals("中山路", text(row, R.id.metro_station_text));
 		assertEquals("(06:03/23:03)", text(row, R.id.metro_station_time_text));
+		assertEquals(Color.parseColor("#3A7BD9"), labelColor(row, R.id.transfer_bar_name));
 
 		// 中山路 is where line 2 crosses: its detail shows line 2's first and last trains there
 		stations.performItemClick(row, 2, 2);
@@ -169,6 +176,11 @@ public class MetroLineTest {
 		MetroPriceKnowActivity screen = Robolectric.buildActivity(MetroPriceKnowActivity.class, intent).setup().get();
 		String text = ((TextView) screen.findViewById(R.id.contentTxt)).getText().toString();
 		assertTrue(text.contains("计费方式"));
+	}
+
+	/** The colour of a line label's background. */
+	static int labelColor(View row, int id) {
+		return ((GradientDrawable) row.findViewById(id).getBackground()).getColor().getDefaultColor();
 	}
 
 	/** The row of the list whose line name is the name, or null. */

@@ -1,11 +1,13 @@
 package com.bravavex.app.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,5 +139,11 @@ public class NamingTest {
 			for (int i = 0; i < cities.getAdapter().getCount(); i++) rows.addAll(Wallet.texts(cities.getAdapter().getView(i, null, cities)));
 			return rows.containsAll(Arrays.asList("1路", "2路", "5路"));
 		});
+		// a line's row holds each view that the rows' holder looks up
+		View line = cities.getAdapter().getView(1, null, cities);
+		assertEquals(Arrays.asList("1路"), Wallet.texts(line));
+		for (int id : new int[] {R.id.rl_cityroute_item, R.id.iv_city_status, R.id.rl_cityroute_status, R.id.iv_cityroute_status}) {
+			assertNotNull(line.findViewById(id));
+		}
 	}
 }
