@@ -58,8 +58,9 @@ import cn.jpush.android.api.JPushInterface;
 /**
  * The map: the main screen's route page as a map (help/RouteSetMainRouteMapHelp, chosen with the
  * settings' default home DataCacheUtil.setDefaultMap 2) with the current position of the location
- * stand-in and the nearby stations that the backend replacement finds; and the settings' offline
- * data list (OperationChooseCityHelp) with the cities of the app's city database.
+ * stand-in and the nearby stations that the backend replacement finds, a station's window opening
+ * the lines through it (RouteSetBusNearbyVehicleActivity1); a pushed message's notification; and
+ * the settings' offline data list (OperationChooseCityHelp) with the cities of the app's city database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
