@@ -182,11 +182,12 @@ public class BusSearchScreenTest {
 		assertEquals("2", stops.getText().toString());
 		assertEquals(View.VISIBLE, stops.getVisibility());
 		assertEquals("约【1.62公里, 5分40秒】到达", ((TextView) detail.findViewById(R.id.rtbus_info_txt_0f2f)).getText().toString());
-		// the bus stands with its number at the line's first station
+		// the bus stands with its number at the line's first station, after the strip's blank edge
 		ViewGroup list = (ViewGroup) detail.findViewById(2131431220);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
-		assertTrue(shows(list.getChildAt(0), String.format("青A100021%02d%02d", h, m)));
+		assertEquals(R.id.route_set_bus_detail_station_item_bottom, list.getChildAt(0).getId());
+		assertTrue(shows(list.getChildAt(1), String.format("青A100021%02d%02d", h, m)));
 		lineScreen.pause().stop().destroy();
 	}
 

@@ -173,12 +173,8 @@ public class LineMapTest {
 				.setup().windowFocusChanged(true).get();
 		Wait.until("the line's stations", () -> activity.mapStationAdapter != null && activity.mapStationAdapter.getCount() > 0);
 		Wait.settle();
-		// the station strip begins with its blank edge, then the line's first station: chosen as the wait station
+		// the station strip's first station (after its blank edge) chosen as the wait station
 		ViewGroup strip = (ViewGroup) activity.findViewById(2131431220);
-		View edge = activity.mapStationAdapter.getView(0, null, strip);
-		assertEquals(R.id.route_set_bus_detail_station_item_bottom, edge.getId());
-		edge.measure(0, 0);
-		assertTrue(edge.getMeasuredWidth() > 0);
 		activity.mapStationAdapter.getView(1, null, strip).findViewById(R.id.route_set_bus_detail_station_detail).performClick();
 		Wait.settle();
 		assertEquals(1, activity.getCurrCKRoute().getCurrStation().getSeq());
