@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -21,6 +28,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
@@ -29,14 +37,17 @@ import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
+import com.bravavex.app.ui.routeset.bus.RouteSetBusNearbyVehicleActivity1;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,13 +57,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.jpush.android.api.JPushInterface;
+
 import server.Store;
 
 /**
  * The map: the main screen's route page as a map (help/RouteSetMainRouteMapHelp, chosen with the
  * settings' default home DataCacheUtil.setDefaultMap 2) with the current position of the location
- * stand-in and the nearby stations that the backend replacement finds; and the settings' offline
- * data list (OperationChooseCityHelp) with the cities of the app's city database.
+ * stand-in and the nearby stations that the backend replacement finds, a station's window opening
+ * the lines through it (RouteSetBusNearbyVehicleActivity1), its line search opening a line that is
+ * collected and cancelled on its screen; a pushed message's notification; and
+ * the settings' offline data list (OperationChooseCityHelp) with the cities of the app's city database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
@@ -151,6 +166,62 @@ public class MapPageTest {
 	}
 
 	@Test
+	public void aNearbyStationsMarkerOpensTheLinesThroughItWithTheirNextBus() throws Exception {
+		DataCacheUtil.setDefaultMap(app, 2);
+		Device.started();
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		MapView map = Wait.forValue("the map page", () -> (MapView) main.findViewById(R.id.fl_route_set_map));
+		Marker marker = Wait.forValue("a nearby station's marker", () -> {
+			for (Object overlay : overlays(map.getMap())) {
+				if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
+						&& ((Marker) overlay).getExtraInfo().getInt("MARKER_TYPE") == 1) return (Marker) overlay;
+			}
+			return null;
+		});
+		Wait.settle();
+		// the marker shows the station's icon (an empty view draws a blank point)
+		float[] box = box(map.getMap(), "markerBox", marker);
+		assertTrue(box[2] - box[0] > 1 && box[3] - box[1] > 1);
+		BaseStation station = (BaseStation) marker.getExtraInfo().getSerializable("station");
+
+		// a tap on it opens its window, a tap on the window the lines through the station
+		tap(map, box);
+		tap(map, box(map.getMap(), "infoWindowBox", null));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(RouteSetBusNearbyVehicleActivity1.class.getName(), intent.getComponent().getClassName());
+		Activity lines = Robolectric.buildActivity(RouteSetBusNearbyVehicleActivity1.class, intent).setup().get();
+		ListView list = (ListView) lines.findViewById(R.id.route_data_list);
+		View row = Wait.forValue("the lines through " + station.getName(), () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView name = (TextView) list.getChildAt(i).findViewById(R.id.route_name);
+				if (name != null && name.getText().length() > 0) return list.getChildAt(i);
+			}
+			return null;
+		});
+		Wait.settle();
+		assertTrue(((TextView) row.findViewById(R.id.direction_text)).getText().toString().startsWith("开往:"));
+		View hint = row.findViewById(R.id.hint_layout);
+		TextView noData = (TextView) row.findViewById(R.id.no_data);
+		assertTrue(hint.isShown() ? ((TextView) row.findViewById(R.id.surplus_station_hint)).getText().length() > 0 : noData.getText().length() > 0);
+	}
+
+	@Test
+	public void aPushedWeatherMessageIsNotifiedWithItsTitleTextAndTimeAndOpensTheMainScreen() throws Exception {
+		JSONObject weather = new JSONObject().put("title", "青溪天气").put("content", "明天小雨，出行请带伞")
+				.put("time", System.currentTimeMillis());
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "WEATHER").putExtra(JPushInterface.EXTRA_MESSAGE, weather.toString()));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = Wait.forValue("the notification", () -> shadowOf(manager).getAllNotifications().isEmpty() ? null
+				: shadowOf(manager).getAllNotifications().get(0));
+		View view = shown.contentView.apply(app, new FrameLayout(app));
+		assertEquals("青溪天气", ((TextView) view.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("明天小雨，出行请带伞", ((TextView) view.findViewById(R.id.txt_title_trip)).getText().toString());
+		assertTrue(((TextView) view.findViewById(R.id.txt_dep_arr)).getText().length() > 0);
+		assertEquals(RouteSetMainActivity2.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
 	public void theOfflineDataListShowsTheCitiesOfTheCityDatabase() throws Exception {
 		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
 		Wait.settle();
@@ -176,6 +247,37 @@ public class MapPageTest {
 			if ((position.latitude == lat && position.longitude == lng) == atPoint) count++;
 		}
 		return count;
+	}
+
+	/** The map's overlays (the map stand-in keeps them), copied while drawing threads add to them. */
+	private static List<Object> overlays(BaiduMap map) throws Exception {
+		Field field = BaiduMap.class.getDeclaredField("overlays");
+		field.setAccessible(true);
+		for (int i = 0; ; i++) {
+			try {
+				return new ArrayList<Object>((List<?>) field.get(map));
+			} catch (java.util.ConcurrentModificationException e) {
+				if (i > 20) throw e;
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	/** The screen box of a marker's image, or of the info window (no marker). */
+	private static float[] box(BaiduMap map, String name, Marker marker) throws Exception {
+		Method method = marker == null ? BaiduMap.class.getDeclaredMethod(name) : BaiduMap.class.getDeclaredMethod(name, Marker.class);
+		method.setAccessible(true);
+		float[] box = (float[]) (marker == null ? method.invoke(map) : method.invoke(map, marker));
+		assertNotNull(box);
+		return box;
+	}
+
+	private static void tap(View view, float[] box) {
+		float x = (box[0] + box[2]) / 2, y = (box[1] + box[3]) / 2;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View find(View view, String text) {
