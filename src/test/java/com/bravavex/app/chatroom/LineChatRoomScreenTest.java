@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.chat.room.ChatRoomServer;
+import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.domain.chat.RequestChatRoomParam;
 import com.bravavex.app.domain.user.UserMainInfoVO;
@@ -32,6 +35,7 @@ import com.bravavex.app.service.chat.TalkReceiver;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
+import com.bravavex.app.ui.release.ReleaseDynamicMsgChatRoomActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.chat.RedPackageActivity;
 import com.bravavex.app.ui.chat.RedPackageDetailActivity;
@@ -95,6 +99,7 @@ public class LineChatRoomScreenTest {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("userId", user[0]);
 			row.put("nickName", user[1]);
+			row.put("level", 1); // a registered user's
 			backend.server().getStore().insert("users", row);
 		}
 	}
@@ -104,6 +109,7 @@ public class LineChatRoomScreenTest {
 		ChatMessage message = new ChatMessage();
 		message.setUserId("lcr-rider");
 		message.setNickName("小李");
+		message.setLevel(1);
 		message.setUserType(ThirdPartyPlatform.PHONE.getCode());
 		message.setRoomId("4299001");
 		message.setContent(content);
@@ -255,6 +261,44 @@ public class LineChatRoomScreenTest {
 		assertTrue(texts, texts.contains("2个红包共10车币") && texts.contains("阿青"));
 		assertEquals(share, ((Number) backend.server().getStore().select("users", "userId", "lcr-me").get(0).get("coin")).intValue());
 		activity.finish();
+	}
+
+	/** The room's expression panel: its first page's grid shows the smileys, a tapped one goes into the input. */
+	@Test
+	public void theExpressionPanelShowsItsSmileys() throws Exception {
+		RouteSetBusDetailActivity1 activity = openLine1();
+		activity.findViewById(R.id.choose_expression_img_layout).performClick();
+		View screen = activity.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 1080, 1920);
+		GridView grid = (GridView) ((ViewPager) activity.findViewById(R.id.vp_contains)).getChildAt(0);
+		assertEquals(SmileyParser.getIds(1).length, grid.getAdapter().getCount());
+		assertTrue(grid.getChildCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(SmileyParser.getTexts(1)[0], ((EditText) activity.findViewById(R.id.et_sendmessage)).getText().toString());
+		activity.finish();
+	}
+
+	/** The city's room, opened by an @ push's notification: another rider's message shows there with its text and sender. */
+	@Test
+	public void theCitysRoomShowsAnotherRidersMessage() throws Exception {
+		app.connectRongCloud(me);
+		waitFor(() -> app.unreadChatCount == 1);
+		push("CHAT_ROOM_AT", new JSONObject().put("userId", "lcr-me").put("title", "小李@了你").put("content", "阿青 在哪")
+				.put("cityCode", 4299L).put("time", System.currentTimeMillis()));
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+		ReleaseDynamicMsgChatRoomActivity room = Robolectric.buildActivity(ReleaseDynamicMsgChatRoomActivity.class, open).setup().get();
+		ListView list = ((PullToRefreshListView) room.findViewById(R.id.chat_room_list)).getRefreshableView();
+		RongIMServer.publish("lcr-rider", ConversationType.CHATROOM, "4299001", riderSays("西站人很多"));
+		RealTimeRoomTest.waitForText(list, "西站人很多");
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (RealTimeRoomTest.texts(list.getChildAt(i)).contains("西站人很多")) row = list.getChildAt(i);
+		}
+		assertEquals("小李", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.titleLayout).getVisibility());
+		room.finish();
 	}
 
 	/** The listed image message whose picture this run's server holds. */

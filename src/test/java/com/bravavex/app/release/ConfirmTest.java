@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.chat.room.ChatServer;
+import com.bravavex.app.chatpush.PushTagManager;
 import com.bravavex.app.service.autolocation.AutoShareServiceHelper;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.release.ReleaseDynamicActivity;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;
+import com.bravavex.app.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +45,32 @@ public class ConfirmTest {
 	public void clear() {
 		store = backend.server().getStore();
 		store.delete("tasks");
+	}
+
+	/** A message that the publisher sent about the task shows in the receiver's detail of it. */
+	@Test
+	public void theDetailShowsThePublishersMessages() throws Exception {
+		String orderNo = Tasks.publish(store, "p2", 3, 2, 1, "哪趟车到医院？");
+		BaseApplication app = Tasks.signIn(store, "r2", "接单人r2", 5);
+		Tasks.receive(store, "r2", orderNo);
+		Map<String, Object> sent = new HashMap<String, Object>(); // what the publisher's detail sends
+		sent.put("udid", "p2");
+		sent.put("withUdid", "r2");
+		sent.put("friendName", "接单人r2");
+		sent.put("channelName", PushTagManager.buildPairKey("p2", "r2"));
+		sent.put("message", "我在北门等你");
+		sent.put("chatNo", StringUtils.currentTenthsSince2015());
+		sent.put("contentType", 1);
+		new ChatServer(app).sendMessage(app, sent);
+		new AutoShareServiceHelper(app, app).startSharing();
+		ReleaseDynamicActivity tasks = Tasks.taskNotice();
+		tasks.findViewById(R.id.tv_dynamic).performClick();
+		Tasks.row((ViewGroup) tasks.findViewById(R.id.one_pager), R.id.adapter_release_order_container)
+				.findViewById(R.id.adapter_release_order_container).performClick();
+		ReleaseOrderDetailActivity receiver = Tasks.next(ReleaseOrderDetailActivity.class);
+		View row = Tasks.row((ViewGroup) receiver.findViewById(R.id.rc_talk_detail_listview), R.id.chat_bar_icon);
+		assertEquals("我在北门等你", ((TextView) row.findViewById(R.id.chat_bar_time)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.chat_bar_content).getVisibility());
 	}
 
 	@Test
