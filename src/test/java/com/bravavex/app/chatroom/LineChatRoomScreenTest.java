@@ -147,7 +147,7 @@ public class LineChatRoomScreenTest {
 		RealTimeRoomTest.waitForText(list, "我在站台等");
 
 		RongIMServer.publish("lcr-rider", ConversationType.CHATROOM, "4299001", riderSays("后面有座位"));
-		RealTimeRoomTest.waitForText(list, "后面有座位");
+		assertTrue(RealTimeRoomTest.waitForText(list, "后面有座位").contains("小李"));
 
 		// a photo: the camera, then the prettify screen hands back the picture's path
 		activity.findViewById(R.id.chat_room_photo_layout).performClick();
@@ -288,8 +288,11 @@ public class LineChatRoomScreenTest {
 				.put("cityCode", 4299L).put("time", System.currentTimeMillis()));
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+		final int entered = backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 21).size();
 		ReleaseDynamicMsgChatRoomActivity room = Robolectric.buildActivity(ReleaseDynamicMsgChatRoomActivity.class, open).setup().get();
 		ListView list = ((PullToRefreshListView) room.findViewById(R.id.chat_room_list)).getRefreshableView();
+		// joined: the room's enter message is kept
+		waitFor(() -> backend.server().getStore().select("roomMessages", "userId", "lcr-me", "msgType", 21).size() > entered);
 		RongIMServer.publish("lcr-rider", ConversationType.CHATROOM, "4299001", riderSays("西站人很多"));
 		RealTimeRoomTest.waitForText(list, "西站人很多");
 		View row = null;
