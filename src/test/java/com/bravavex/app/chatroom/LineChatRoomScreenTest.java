@@ -282,6 +282,7 @@ public class LineChatRoomScreenTest {
 	/** The city's room, opened by an @ push's notification: another rider's message shows there with its text and sender. */
 	@Test
 	public void theCitysRoomShowsAnotherRidersMessage() throws Exception {
+		Device.started();
 		app.connectRongCloud(me);
 		waitFor(() -> app.unreadChatCount == 1);
 		push("CHAT_ROOM_AT", new JSONObject().put("userId", "lcr-me").put("title", "小李@了你").put("content", "阿青 在哪")
