@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -302,6 +303,8 @@ public class LineChatRoomScreenTest {
 		}
 		assertEquals("小李", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.titleLayout).getVisibility());
+		// the list is on the screen, above the input
+		assertTrue(list.getGlobalVisibleRect(new Rect()));
 		room.finish();
 	}
 
