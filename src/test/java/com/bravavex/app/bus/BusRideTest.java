@@ -66,6 +66,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Store;
+
 /** A user's lines and rides (issue 5): collections, getting on and off a bus, reports, line corrections. */
 @RunWith(RobolectricTestRunner.class)
 public class BusRideTest {
@@ -159,21 +161,31 @@ public class BusRideTest {
 	@Test
 	public void aLineCollectedOnItsScreenFromTheSearchIsCancelledThere() throws Exception {
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
+		collectedAsTheWayHomeThenCancelled(detail, backend.server().getStore(), userId, 10001L, null);
+		closeScreens();
+	}
+
+	/**
+	 * On a line's screen, "more" and its collect button: the line is collected as the way home (the
+	 * server keeps its code, and the direction where one is given), then, tapped again, cancelled.
+	 */
+	public static void collectedAsTheWayHomeThenCancelled(RouteSetBusDetailActivity1 line, Store store, String userId,
+			long routeCode, Integer goBackType) throws Exception {
 		for (int tap = 0; tap < 2; tap++) {
-			// "more", then its collect button: collects as the way home, then cancels
-			detail.findViewById(2131427733).performClick();
+			line.findViewById(2131427733).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			detail.findViewById(2131430893).performClick();
+			line.findViewById(2131430893).performClick();
 			if (tap == 0) {
 				Dialog collect = ShadowDialog.getLatestDialog();
 				collect.findViewById(R.id.rl_home).performClick();
 				collect.findViewById(R.id.rl_ok).performClick();
-				assertEquals(10001L, ((Number) waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0).get("routeCode")).longValue());
+				Map<String, Object> kept = waitFor(() -> store.select("lineCollects", "userId", userId)).get(0);
+				assertEquals(routeCode, ((Number) kept.get("routeCode")).longValue());
+				if (goBackType != null) assertEquals(goBackType.intValue(), ((Number) kept.get("goBackType")).intValue());
 			}
 			Wait.settle();
 		}
-		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
-		closeScreens();
+		assertTrue(store.select("lineCollects", "userId", userId).isEmpty());
 	}
 
 	@Test

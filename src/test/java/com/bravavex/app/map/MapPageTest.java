@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.bus.BusRideTest;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
@@ -45,7 +46,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,8 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
-
-import server.Store;
 
 /**
  * The map: the main screen's route page as a map (help/RouteSetMainRouteMapHelp, chosen with the
@@ -146,23 +144,7 @@ public class MapPageTest {
 		Wait.until("the line's stations", () -> detail.mapStationAdapter != null && detail.mapStationAdapter.getStations() != null);
 		Wait.settle();
 		assertEquals(reversed.getEndStation(), ((TextView) detail.findViewById(2131431196)).getText().toString());
-		Store store = backend.server().getStore();
-		for (int tap = 0; tap < 2; tap++) {
-			detail.findViewById(2131427733).performClick(); // more, then collect: collects as the way home, then cancels
-			shadowOf(Looper.getMainLooper()).idle();
-			detail.findViewById(2131430893).performClick();
-			if (tap == 0) {
-				Dialog collect = ShadowDialog.getLatestDialog();
-				collect.findViewById(R.id.rl_home).performClick();
-				collect.findViewById(R.id.rl_ok).performClick();
-				Wait.until("the collection", () -> !store.select("lineCollects", "userId", "u-map").isEmpty());
-				Map<String, Object> row = store.select("lineCollects", "userId", "u-map").get(0);
-				assertEquals(10002L, ((Number) row.get("routeCode")).longValue());
-				assertEquals(reversed.getGoBackType(), ((Number) row.get("goBackType")).intValue());
-			}
-			Wait.settle();
-		}
-		assertTrue(store.select("lineCollects", "userId", "u-map").isEmpty());
+		BusRideTest.collectedAsTheWayHomeThenCancelled(detail, backend.server().getStore(), "u-map", 10002L, reversed.getGoBackType());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.Polyline;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.bus.BusRideTest;
 import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.route.plan.RouteNodes;
 import com.bravavex.app.domain.route.plan.RoutePlan;
@@ -195,22 +196,7 @@ public class RoutePlanTest {
 		waitFor(() -> line.mapStationAdapter == null ? null : line.mapStationAdapter.getStations());
 		Wait.settle();
 		assertTrue(texts(line.getWindow().getDecorView()), texts(line.getWindow().getDecorView()).contains("1路"));
-		for (int tap = 0; tap < 2; tap++) {
-			// "more", then its collect button: collects as the way home, then cancels
-			line.findViewById(2131427733).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			line.findViewById(2131430893).performClick();
-			if (tap == 0) {
-				Dialog collect = ShadowDialog.getLatestDialog();
-				collect.findViewById(R.id.rl_home).performClick();
-				collect.findViewById(R.id.rl_ok).performClick();
-				Map<String, Object> kept = waitFor(() -> backend.server().getStore().select("lineCollects", "userId", userId)).get(0);
-				assertEquals(10001L, ((Number) kept.get("routeCode")).longValue());
-				assertEquals(1, ((Number) kept.get("goBackType")).intValue());
-			}
-			Wait.settle();
-		}
-		assertTrue(backend.server().getStore().select("lineCollects", "userId", userId).isEmpty());
+		BusRideTest.collectedAsTheWayHomeThenCancelled(line, backend.server().getStore(), userId, 10001L, 1);
 	}
 
 	@Test
