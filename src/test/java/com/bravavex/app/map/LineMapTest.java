@@ -76,20 +76,7 @@ public class LineMapTest {
 		backend.fixClock(8, 7, 40);
 
 		// the main screen's map page (the settings' default home 2): its line search opens the line
-		DataCacheUtil.setDefaultMap(app, 2);
-		Device.started();
-		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		AutoCompleteTextView search = Wait.forValue("the line search", () -> {
-			AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
-			return box != null && box.getAdapter() != null ? box : null;
-		});
-		search.setText("1路");
-		main.findViewById(R.id.btn_searchline).performClick();
-		Wait.until("the lines found", () -> search.getAdapter().getCount() > 0);
-		search.showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
-		search.setListSelection(0);
-		search.performCompletion();
+		Activity main = mapPageSearched(app, "1路");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RouteSetBusDetailActivity1.class.getName(), intent.getComponent().getClassName());
 		RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, intent)
@@ -251,5 +238,27 @@ public class LineMapTest {
 			if (options.get(overlay) instanceof TextOptions) labels.add((String) text.get(options.get(overlay)));
 		}
 		return labels;
+	}
+
+	/**
+	 * The main screen's map page (the settings' default home 2) on the device as the start leaves it:
+	 * its line search finds the line and picks the first way; answers the main screen, which opens it.
+	 */
+	static Activity mapPageSearched(BaseApplication app, String line) throws Exception {
+		DataCacheUtil.setDefaultMap(app, 2);
+		Device.started();
+		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		AutoCompleteTextView search = Wait.forValue("the line search", () -> {
+			AutoCompleteTextView box = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return box != null && box.getAdapter() != null ? box : null;
+		});
+		search.setText(line);
+		main.findViewById(R.id.btn_searchline).performClick();
+		Wait.until("the lines found", () -> search.getAdapter().getCount() > 0);
+		search.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		search.setListSelection(0);
+		search.performCompletion();
+		return main;
 	}
 }

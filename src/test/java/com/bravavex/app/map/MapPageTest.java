@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,20 +118,7 @@ public class MapPageTest {
 		user.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode() + 1); // a registered user: collections are kept for them
 		user.setUserId("u-map");
 		app.setUserInfo(user);
-		DataCacheUtil.setDefaultMap(app, 2);
-		Device.started();
-		Activity main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		AutoCompleteTextView box = Wait.forValue("the map page's line search", () -> {
-			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
-			return b != null && b.getAdapter() != null ? b : null;
-		});
-		box.setText("2路");
-		main.findViewById(R.id.btn_searchline).performClick();
-		Wait.until("the lines found", () -> box.getAdapter().getCount() > 0);
-		box.showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
-		box.setListSelection(0);
-		box.performCompletion();
+		Activity main = LineMapTest.mapPageSearched(app, "2路");
 		RouteDetail picked = (RouteDetail) shadowOf(main).getNextStartedActivity().getSerializableExtra("routeDetail");
 		main.findViewById(R.id.img_reverse).performClick();
 		Intent other = shadowOf(main).getNextStartedActivity();
