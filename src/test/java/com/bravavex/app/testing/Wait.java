@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bravavex.app.task.progress.TaskExecutors;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -37,7 +38,10 @@ public final class Wait {
 			shadowOf(Looper.getMainLooper()).idle();
 			T got = value.call();
 			if (got != null) return got;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			if (System.currentTimeMillis() > end) {
+				dumpThreads(what);
+				throw new AssertionError("timed out waiting for " + what);
+			}
 			Thread.sleep(20);
 		}
 	}
@@ -58,6 +62,16 @@ public final class Wait {
 			return System.currentTimeMillis() - idleSince[0] >= QUIET_MILLIS;
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What every thread of the JVM is doing, one line a frame, so that a failing run tells why. */
+	private static void dumpThreads(String what) {
+		StringBuilder dump = new StringBuilder("timed out waiting for " + what + "; the threads:\n");
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			dump.append('"').append(thread.getKey().getName()).append("\" ").append(thread.getKey().getState()).append('\n');
+			for (StackTraceElement frame : thread.getValue()) dump.append("    at ").append(frame).append('\n');
+		}
+		System.err.print(dump);
 	}
 
 	private static boolean idle(Executor executor) {
