@@ -42,6 +42,11 @@ public class BusLineItem {
 		this.distance = distance;
 	}
 
+	/** The line's stations in its order (the SDK fills them in a line search's answer). */
+	void setBusStations(List<BusStationItem> busStations) {
+		this.busStations = busStations;
+	}
+
 	public String getBusLineId() {
 		return busLineId;
 	}

@@ -35,10 +35,12 @@ import com.bravavex.app.domain.route.plan.RouteNodes;
 import com.bravavex.app.domain.route.plan.RoutePlan;
 import com.bravavex.app.domain.route.plan.RouteTransitLine;
 import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.stationnotice.StationNoticeDetail;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.route.option.TravelWay;
+import com.bravavex.app.setting.flag.OpenState;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.testing.Wait;
@@ -53,6 +55,8 @@ import com.bravavex.app.ui.routeset.plan.RoutePlanMapCustomActivity1;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +148,7 @@ public class RoutePlanTest {
 		assertEquals(5, legs.getChildCount());
 		assertEquals("|步行81米,到达中山路口|", texts(legs.getChildAt(0)));
 		String bus = texts(legs.getChildAt(1));
-		assertTrue(bus, bus.startsWith("1路|(开往:滨江公园)|") && bus.contains("|中山路口|途径 2 站|") && bus.endsWith("|青川大学|"));
+		assertTrue(bus, bus.startsWith("1路|(开往:滨江公园)|") && bus.contains("|中山路口|途径 2 站|青川大学|"));
 		String metro = texts(legs.getChildAt(3));
 		assertTrue(metro, metro.startsWith("地铁1号线|(开往:滨江)|") && metro.contains("|青川大学|途经1 站|") && metro.endsWith("|滨江|"));
 
@@ -197,6 +201,65 @@ public class RoutePlanTest {
 		Wait.settle();
 		assertTrue(texts(line.getWindow().getDecorView()), texts(line.getWindow().getDecorView()).contains("1路"));
 		BusRideTest.collectedAsTheWayHomeThenCancelled(line, backend.server().getStore(), userId, 10001L, 1);
+	}
+
+	@Test
+	public void aPlansBusLegShowsItsNextBusBoardsAndAlertsAndItsMetroLegListsItsStations() throws Exception {
+		// the leg loads buses, and a ride begins, only within 1路's hours by the device's clock: it
+		// starts six minutes ago (by 23:50 at the latest, so that the server's day holds its hours);
+		// five minutes after the start, by the server's clock, its first bus is on its way from 人民广场
+		// (2) to 中山路口 (3)
+		Calendar now = Calendar.getInstance();
+		int t = Math.min((now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 1434) % 1440, 23 * 60 + 50);
+		Map<String, Object> one = backend.server().getStore().first("busLines", "code", 10001);
+		Object start = one.get("startTime"), end = one.get("endTime");
+		one.put("startTime", String.format("%02d:%02d", t / 60, t % 60));
+		one.put("endTime", t < 20 * 60 ? String.format("%02d:%02d", t / 60 + 4, t % 60) : "23:59");
+		backend.fixClock((t + 5) / 60, (t + 5) % 60, 0);
+		Activity main = mainScreen();
+		try {
+			Activity detail = planDetail(main, "[1路]");
+			String userId = registeredUser();
+			ViewGroup legs = (ViewGroup) detail.findViewById(R.id.step_layout);
+			// the leg, drawn again once its line is found: the bus coming to 中山路口, a station and a minute away
+			Wait.until("the leg's next bus", () -> texts(legs.getChildAt(1)).contains("|距中山路口还有1站（1分钟"));
+			View bus = legs.getChildAt(1);
+
+			// its up button, confirmed: the ride on that bus, from 中山路口 to 滨江公园; the button then in the
+			// style that the leg has for a rider on its line (route_up_style)
+			TextView up = (TextView) bus.findViewById(R.id.bus_up_btn);
+			assertEquals(R.drawable.route_down_style, shadowOf(up.getBackground()).getCreatedFromResId());
+			up.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok_txt).performClick();
+			Map<String, Object> ride = waitFor(() -> backend.server().getStore().select("rides", "userId", userId).isEmpty() ? null
+					: backend.server().getStore().select("rides", "userId", userId).get(0));
+			assertEquals(String.format("10001-1-%02d%02d", t / 60, t % 60), ride.get("busId"));
+			assertEquals("中山路口", ride.get("upStationName"));
+			assertEquals("滨江公园", ride.get("downStationName"));
+			Wait.until("the rider's up button", () -> shadowOf(up.getBackground()).getCreatedFromResId() == R.drawable.route_up_style);
+
+			// its alert button: the alert for 滨江公园 in the app's list
+			TextView alert = waitFor(() -> bus.findViewById(R.id.bus_notice_btn).isShown() ? (TextView) bus.findViewById(R.id.bus_notice_btn) : null);
+			alert.performClick();
+			Wait.until("the alert", () -> bus.findViewById(R.id.bus_cancel_notice_btn).isShown());
+			List<String> open = new ArrayList<String>();
+			for (StationNoticeDetail notice : app.stationNotices) {
+				if (notice.getStatus() == OpenState.OPEN.getCode()) open.add(notice.getStationName());
+			}
+			assertEquals(Arrays.asList("滨江公园"), open);
+		} finally {
+			one.put("startTime", start);
+			one.put("endTime", end);
+			backend.server().getStore().delete("clock");
+		}
+
+		// the metro plan's leg, once its line is found: its header lists 地铁1号线's stations, the ride's among them
+		Activity metro = planDetail(main, "[地铁1号线]");
+		waitFor(() -> chosen.getLineList().get(1).getVehicle().getRoute());
+		((ViewGroup) metro.findViewById(R.id.step_layout)).getChildAt(1).findViewById(R.id.metro_title_layout).performClick();
+		ListView stations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stationList);
+		assertEquals("青溪火车站|人民广场|中山路|青川大学|滨江|", texts(stations.getAdapter()));
 	}
 
 	@Test

@@ -277,12 +277,37 @@ public class RoutePlanDetailHelp1 {
 			// Up status is checked only when the route has at least one station.
 			if(!CollectionUtils.isEmpty(stationList)){
 				int upStatus = getUserUpDownHelp().checkUpStatus(currRoute);
+				// as the leg's view draws it: status 1 (on this line) the up style, else the down style
+				ResultListener<UserUpDownVO> upBackListener = new ResultListener<UserUpDownVO>(){
+					@Override
+					public void onResult(int requestCode, int resultCode, UserUpDownVO upDown) {
+						if(resultCode == UserUpDownHelp.RESULT_CODE_SUCCESS){
+							upTxt.setBackgroundResource(getUserUpDownHelp().checkUpStatus(currRoute) == 1 ? R.drawable.route_up_style : R.drawable.route_down_style);
+						}
+					}
+				};
+				// as the line's screen: on this line the down page, else the up page (the leg's entrance to its exit)
 				if(upStatus == 1){
-					ResultListener<UserUpDownVO> unused = null;
+					getUserUpDownHelp().openDownConfirmPage(getStation(currRoute, transitLine.getExit().getName()), UserUpDownHelp.REQ_TYPE_DOWN_CLICK, false, upBackListener);
+				}else{
+					getUserUpDownHelp().openUpConfirmPage(currRoute, getStation(currRoute, transitLine.getEntrace().getName()),
+							getStation(currRoute, transitLine.getExit().getName()), UserUpDownHelp.REQ_TYPE_UP_ROUTESET, false, upBackListener);
 				}
 			}
 		}
 	}	
+	
+	/**
+	 * 线路上该名称的站点，没有时为null
+	 */
+	final BaseStation getStation(RouteDetail route, String name){
+		for(BaseStation station : route.getStationList()){
+			if(station.getName().equals(name)){
+				return station;
+			}
+		}
+		return null;
+	}
 
 	final String getString(int resId){
 		return activity.getString(resId);
@@ -386,7 +411,7 @@ public class RoutePlanDetailHelp1 {
 	}
 	
 	/**
-	 * 公交段：本市线路中与该段车辆同名、开往同一终点站的方向（带站点，标上该段的上、下车站序号），没有时为null
+	 * 公交段：本市线路中与该段车辆同名、开往同一终点站的方向（带站点，标上该段的上、下车站序号，上车站为当前站），没有时为null
 	 */
 	final RouteDetail searchCityBusLine(RouteTransitLine transitLine, VehicleInfo vehicleInfo){
 		com.bravavex.app.service.offline.RouteService service = com.bravavex.app.service.offline.RouteServiceFactory.createService(activity, baseApplication, cityCode, TravelWay.BUS.getCode());
@@ -397,7 +422,13 @@ public class RoutePlanDetailHelp1 {
 			}
 			route.setStationList(service.getStations(route.getCode(), route.getGoBackType()));
 			for(BaseStation station : route.getStationList() == null ? new ArrayList<BaseStation>() : route.getStationList()){
-				if(station.getName().equals(transitLine.getEntrace().getName())) route.setTransStartSeq(station.getSeq());
+				if(station.getName().equals(transitLine.getEntrace().getName())){
+					route.setTransStartSeq(station.getSeq());
+					// the real-time load asks for the line's buses at the current station's seq and name
+					route.setCurrStation(station);
+					route.setCurrStationSeq(station.getSeq());
+					route.setCurrStationName(station.getName());
+				}
 				if(station.getName().equals(transitLine.getExit().getName())) route.setTransEndSeq(station.getSeq());
 			}
 			return route;

@@ -703,11 +703,11 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 				DataCallback<RouteDetail> callback = new DataCallback<RouteDetail>() {
 					@Override
 					public void processData(RouteDetail paramObject, boolean PagingEnd) {
-						// A null result leaves the vehicle's route untouched. The step views were
-						// already built by setValue, so storing the route here does not redraw
-						// them.
+						// A null result leaves the vehicle's route untouched. Once stored, the route
+						// is handed to MainLineResultListener, which draws the legs again.
 						if (paramObject != null) {
 							entry.setRoute(paramObject);
+							new MainLineResultListener(RoutePlanDetailActivity1.this, entry).onResult(0, 0, paramObject);
 						}
 					}
 				};
