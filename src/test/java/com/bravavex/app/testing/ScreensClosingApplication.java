@@ -20,8 +20,8 @@ import org.robolectric.TestLifecycleApplication;
  * The app (BaseApplication) as the tests run it (robolectric.properties): after each test, the
  * screens that it left running are closed (paused, stopped, destroyed), as Android does when the
  * user leaves them. A screen keeps threads of its own going until it is destroyed (a line's
- * real-time refresh, its road conditions, its image loaders); left running, they went on through
- * the class's later tests, which share the JVM and the app's task executor.
+ * real-time refresh and its road conditions); left running, they went on through the class's
+ * later tests, which share the JVM and the app's task executor.
  */
 public class ScreensClosingApplication extends BaseApplication implements TestLifecycleApplication {
 
