@@ -288,10 +288,10 @@ public class RoutePlanDetailHelp1 {
 				};
 				// as the line's screen: on this line the down page, else the up page (the leg's entrance to its exit)
 				if(upStatus == 1){
-					getUserUpDownHelp().openDownConfirmPage(getStation(currRoute, transitLine.getExit().getName()), UserUpDownHelp.REQ_TYPE_DOWN_CLICK, false, upBackListener);
+					getUserUpDownHelp().openDownConfirmPage(getPlanTransEndStation(vehicleInfo), UserUpDownHelp.REQ_TYPE_DOWN_CLICK, false, upBackListener);
 				}else{
 					getUserUpDownHelp().openUpConfirmPage(currRoute, getStation(currRoute, transitLine.getEntrace().getName()),
-							getStation(currRoute, transitLine.getExit().getName()), UserUpDownHelp.REQ_TYPE_UP_ROUTESET, false, upBackListener);
+							getPlanTransEndStation(vehicleInfo), UserUpDownHelp.REQ_TYPE_UP_ROUTESET, false, upBackListener);
 				}
 			}
 		}
