@@ -68,8 +68,9 @@ public class ReceiveTest {
 		assertEquals(4, Tasks.coin(store, "r1"));
 		ReleaseOrderDetailActivity detail = Tasks.next(ReleaseOrderDetailActivity.class);
 		assertEquals(orderNo, ((ReleaseOrder) detail.getIntent().getSerializableExtra("order")).getOrderNo());
-		// its location tab: the map marks my own position with the GPS icon
-		Tasks.waitFor("the task's tabs", () -> ReflectionHelpers.getField(detail, "viewPager") != null);
+		// its location tab, once its detail says that I took it: the map marks my own position with the GPS icon
+		Tasks.waitFor("the task's tabs, as its receiver", () -> ReflectionHelpers.getField(detail, "viewPager") != null
+				&& (int) ReflectionHelpers.getField(detail, "fromType") == 2);
 		detail.findViewById(R.id.locLayout).performClick();
 		final Marker[] mine = new Marker[1];
 		Tasks.waitFor("my position marked", () -> {
