@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -73,7 +75,9 @@ public class MyFeedbackTest {
 		Activity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
 		final Activity mine = HelpTest.follow(help, R.id.m_feedback_layout_05dd);
 		final ListView list = (ListView) mine.findViewById(R.id.list);
-		SettingsTest.waitFor("the empty list", () -> mine.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+		// once its first load has come: the layout shows the hint before, and a reload asked for meanwhile is dropped
+		SettingsTest.waitFor("the empty list", () -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(mine, "task")).getStatus() == AsyncTask.Status.FINISHED
+				&& mine.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
 
 		mine.findViewById(R.id.publishLayout).performClick();
 		Intent publish = shadowOf(mine).getNextStartedActivityForResult().intent;
