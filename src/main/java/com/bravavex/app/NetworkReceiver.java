@@ -15,15 +15,16 @@ public class NetworkReceiver extends BroadcastReceiver{
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);  
-			// If either lookup returns null, the exception is caught and logged, and
-			// isNetworkAvailable keeps its previous value.
+			// If either lookup returns null, that network type counts as not connected.
 			NetworkInfo mobNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
 			NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
 			connMgr.getActiveNetworkInfo(); 
-			LogUtil.logDebug("NetworkReceiver", " <<<<<<< .0网络变化 MOBILE: "+mobNetInfo.isConnected()+"   WIFI: "+wifiNetInfo.isConnected());
+			boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+			boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+			LogUtil.logDebug("NetworkReceiver", " <<<<<<< .0网络变化 MOBILE: "+mobConnected+"   WIFI: "+wifiConnected);
 			// The app counts as online if mobile or Wi-Fi is connected; other network types are
 			// ignored.
-			if(mobNetInfo.isConnected() || wifiNetInfo.isConnected()){
+			if(mobConnected || wifiConnected){
 				BaseApplication.isNetworkAvailable = true;
 			} else {
 				BaseApplication.isNetworkAvailable = false;
