@@ -17,6 +17,9 @@ class HeadImageCallback implements ImageLoadCallback {
 
     @Override
     public void imageLoad(ImageView view, Bitmap bitmap, String imageUrl, int position) {
+        if (adapter.xListView == null) {
+            return;
+        }
         ImageView imageView = (ImageView) adapter.xListView.findViewWithTag(imageUrl+position);
         if (imageView != null) {
             view.setImageBitmap(bitmap);
