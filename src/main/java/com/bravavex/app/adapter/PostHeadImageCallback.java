@@ -19,9 +19,9 @@ class PostHeadImageCallback implements ImageLoadCallback {
     public void imageLoad(ImageView view, Bitmap bitmap, String imageUrl, int position) {
         ImageView imageView = (ImageView) adapter.listView.findViewWithTag(imageUrl+position);
         if (imageView != null) {
-            view.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
             // The tag is cleared so the same view is not matched again.
-            view.setTag("");
+            imageView.setTag("");
         }
     }
 }
