@@ -27,8 +27,8 @@ class PostImageCallback implements ImageLoadListener {
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);
             imageView.setTag("");
-            view.setOnClickListener(new PostImageClickListener(this));
-        } else {
+            imageView.setOnClickListener(new PostImageClickListener(this));
+        } else if ((imageUrl+position).equals(view.getTag())) {
             view.setImageResource(R.drawable.default_image);
         }
     }
