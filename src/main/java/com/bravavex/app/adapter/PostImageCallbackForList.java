@@ -28,7 +28,7 @@ class PostImageCallbackForList implements ImageLoadListener {
             imageView.setImageBitmap(bitmap);
             imageView.setTag("");
             imageView.setOnClickListener(new PostImageClickListenerForList(this));
-        } else {
+        } else if ((imageUrl + position).equals(view.getTag())) {
             view.setImageResource(R.drawable.default_image);
         }
     }
