@@ -21,8 +21,8 @@ class AvatarImageLoadListener implements ImageLoadCallback {
         // The bitmap is applied only if a view tagged fileId+defaultResource is still in the list.
         // The tag is then cleared so later lookups no longer match.
         if(imgTmp != null){
-            imageView.setImageBitmap(bitmap);
-            imageView.setTag("");
+            imgTmp.setImageBitmap(bitmap);
+            imgTmp.setTag("");
         }
     }
 }
