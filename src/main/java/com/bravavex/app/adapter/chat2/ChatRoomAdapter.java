@@ -574,7 +574,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -604,7 +604,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -634,7 +634,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -776,7 +776,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -806,7 +806,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -836,7 +836,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -1366,7 +1366,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -1406,7 +1406,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			ChatMessage lastItem = getMessage(position -1);
 			if(lastItem != null && lastItem.getCreateTime() != null ){
 				long last = lastItem.getCreateTime();
-				if(item.getCreateTime() - last > minTimeGapMillis){
+				if(item.getCreateTime() == null || item.getCreateTime() - last > minTimeGapMillis){
 					vh.rootLayout.setVisibility(View.VISIBLE);
 				}
 				else{
