@@ -24,8 +24,8 @@ class GroupAvatarLoadCallback2 implements ImageLoadCallback
         ImageView imageView = (ImageView) adapter.listView.findViewWithTag(fileId + position);
         if (imageView != null)
         {
-            view.setImageBitmap(bitmap);
-            view.setTag("");
+            imageView.setImageBitmap(bitmap);
+            imageView.setTag("");
         }
     }
 
