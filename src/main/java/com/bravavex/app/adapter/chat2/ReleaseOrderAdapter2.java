@@ -185,6 +185,8 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
             if (headBitmap != null) {
                 viewHolder.headImage.setImageBitmap(headBitmap);
             }
+        } else {
+            viewHolder.headImage.setImageDrawable(null);
         }
         // 发布人/接单人信息隐藏处理
         if (StringUtils.isBlank(order.getNickName())) {
@@ -215,6 +217,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
         if (order.getOrderType() == 1) {
             viewHolder.distributorTitleText.setText("\u53d1\u5e03\u4eba\uff1a");
             viewHolder.phoneTitleText.setText("\u53d1\u5e03\u4eba\u7535\u8bdd\uff1a");
+            viewHolder.receiveText.setVisibility(View.VISIBLE);
             viewHolder.receiveText.setText(DateUtils.formatRelativeTime(order.getTime()) + "\u53d1\u5e03");
             if(order.getReceiveTime() == 0) {	// 隐藏状态下
                 viewHolder.releaseText.setVisibility(View.GONE);
@@ -231,6 +234,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
                 viewHolder.receiveText.setVisibility(View.VISIBLE);
                 viewHolder.receiveText.setText(DateUtils.formatRelativeTime(order.getReceiveTime()) + "\u63a5\u5355");
             }
+            viewHolder.releaseText.setVisibility(View.VISIBLE);
             viewHolder.releaseText.setText(DateUtils.formatRelativeTime(order.getTime()) + "\u53d1\u5e03");
         }
 
