@@ -206,9 +206,12 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
             holder.imageContainer.setVisibility(8);
         }
 
+        // A recycled row drops its previous head image before the new one is bound.
+        holder.headImage.setImageResource(R.drawable.img_default_small_icon);
+        holder.headImage.setTag(order.getHeadImg());
         if (!StringUtils.isBlank(order.getHeadImg())) {
             // Head images are loaded with position 0 and the activity as context.
-            // HeadImageCallback draws into the view it is given, without a tag check.
+            // HeadImageCallback draws into the view it is given while it still carries the url.
             headBitmap = this.photoLoader.loadBitmap(this.activity, 0, holder.headImage, order.getHeadImg(), ResourceType.IMAGE_HEAD, SizeType.SMALL, new HeadImageCallback(this), true);
             if (headBitmap != null) {
                 holder.headImage.setImageBitmap(headBitmap);
