@@ -220,6 +220,8 @@ public class ReleaseOrderAdapter4 extends BaseAdapter {
     		if(this.headBitmap != null){
     			holder.headImage.setImageBitmap(headBitmap);
     		}
+    	}else{
+    		holder.headImage.setImageBitmap(null);
     	}
         // Without a receiver nickname, the contact rows are hidden and exactly one of status
         // layouts B and C is shown: C when the order has neither station nor route, B otherwise.
