@@ -203,6 +203,8 @@ public class ReleaseOrderAdapter5 extends BaseAdapter
 			if(headBitmap!=null){
 				holder.avatar.setImageBitmap(headBitmap);
 			}
+		} else {
+			holder.avatar.setImageBitmap(null);
 		}
 		
 		bindOrderType(order, holder);
