@@ -12,9 +12,9 @@ class SystemKeFuLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		adapter.showDeleteConfirm(position);
-		// Returning false leaves the long press unconsumed, so the view's click listener may also
+		// Returning true consumes the long press, so the view's click listener does not also
 		// run.
-		return false;
+		return true;
 	}
 	
 }
