@@ -586,6 +586,8 @@ public class CityListAdapter2 extends BaseCityAdapter {
 			// respond.
 			if(!gradeCurrent.equals(city.getCityGradeCode())){
 				convertView.setOnClickListener(new CityItemClickListener2(this, position,city));
+			}else{
+				convertView.setOnClickListener(null);
 			}
 			holder.expandLayout.setOnClickListener(new CityLockListener(this,city));
 		}
