@@ -370,6 +370,8 @@ public class CityListAdapter3 extends OperationBaseAdapter {
 			// its only action.
 			if (!GRADE_CURRENT_SELECTED.equals(item.getCityGradeCode()) || mode==2) {
 				convertView.setOnClickListener(new CityChangeListener(this, item, status, position));
+			} else {
+				convertView.setOnClickListener(null);
 			}
 			row.rowFourLayout.setOnClickListener(new LockToggleListener(this, item));//点击箭头
 		}
