@@ -43,6 +43,7 @@ public class RouteCityAdapter extends BaseCityAdapter{
 		// The default city is prepended only when the list is non-empty. On the first load, row 0
 		// is the default city exactly when defaultCity is set.
 		if(!CollectionUtils.isEmpty(cities)){
+			cityList.clear();
 			if(defaultCity != null){
 				cityList.add(defaultCity);
 			}
@@ -87,7 +88,8 @@ public class RouteCityAdapter extends BaseCityAdapter{
 	}
 	
 	/**
-	 * Appends to cityList without clearing it, and each non-empty list adds defaultCity again.
+	 * A non-empty list replaces the contents of cityList, with defaultCity prepended; an empty one
+	 * leaves it unchanged.
 	 */
 	@Override
 	public void setCities(List<RouteCity> cities){
