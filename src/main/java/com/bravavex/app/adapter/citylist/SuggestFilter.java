@@ -51,6 +51,7 @@ class SuggestFilter extends Filter{
 		}
 		if(adapter.suggestions.size() > 0){
 			adapter.suggestions.clear();
+			adapter.notifyDataSetChanged();
 		}
 		
 		if(list != null && list.size() > 0) {
