@@ -311,18 +311,20 @@ public class NamingCityTreeAdapter extends BaseAdapter {
 				&& !CollectionUtils.isEmpty(this.cityRoutes)) {
 			this.visibleRoutes.clear();
 			int position = -1, cityPos = -1;
+			NamingCityRoute target = currentCity;
 			for (NamingCityRoute city : this.cityRoutes) {
 				position++;
 				if (currentCity.getCityCode().equals(city.getCityCode())) {
 					cityPos = position;
+					target = city;
 				}
 				city.setOpenFlag(0);
 				this.visibleRoutes.add(city);
 			}
 			this.notifyDataSetChanged();
 			// Set to 0 so the toggle in loadAndExpandCity opens the city rather than closing it.
-			currentCity.setOpenFlag(0);
-			this.loadAndExpandCity(currentCity);
+			target.setOpenFlag(0);
+			this.loadAndExpandCity(target);
 			// With every city collapsed, the index among cities is also the visible row.
 			if (cityPos >= 0) {
 				this.listView.setSelection(cityPos);
