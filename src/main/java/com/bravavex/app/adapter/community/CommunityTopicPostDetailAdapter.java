@@ -620,8 +620,10 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
             float scale = scaleW;
             if (scaleW > scaleH) {
                 bmHeight = (int) ((float) bmHeight * scaleW);
+                bmWidth = (int) ((float) bmWidth * scaleW);
             } else {
                 bmWidth = (int) ((float) bmWidth * scaleH);
+                bmHeight = (int) ((float) bmHeight * scaleH);
                 scale = scaleH;
             }
             int resHeight = bitmap.getHeight();
