@@ -7,15 +7,18 @@ class DeleteResultCallback implements ResultListener {
 
 	final DeletePostClickListener owner;
 
+	private final Object post;
+
 	DeleteResultCallback(DeletePostClickListener owner) {
 		this.owner = owner;
+		this.post = owner.adapter.postList.get(owner.position);
 	}
 
 	public void onDeleteResult(int reqCode, int resultCode, Integer result) {
-		// On success, postList loses the entry at the position captured when the dialog opened.
+		// On success, postList loses the post that was at the captured position when this callback was created.
 		// The list is then rebuilt and redrawn.
 		if(result.intValue() == ResultCode.SUCCESS.getValue()){
-			owner.adapter.postList.remove(owner.position);
+			owner.adapter.postList.remove(post);
 			owner.adapter.rebuildDisplayList();
 			owner.adapter.notifyDataSetChanged();
 		}
