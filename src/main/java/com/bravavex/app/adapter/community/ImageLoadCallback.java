@@ -22,8 +22,8 @@ class ImageLoadCallback implements ImageLoadListener {
 		CircularImage imageViewByTag = (CircularImage) adapter.listView
 				.findViewWithTag(url + position);
 		if (imageViewByTag != null) {
-				imageView.setImageBitmap(bitmap);
-			imageView.setTag("");
+				imageViewByTag.setImageBitmap(bitmap);
+			imageViewByTag.setTag("");
 		}
 	}
 
