@@ -19,8 +19,8 @@ class PostImageLoadListener implements ImageLoadCallback {
 		// matches and the bitmap is not applied.
 		ImageView t = (ImageView) this.adapter.listView.findViewWithTag(tag+position);
 		if(t != null) {
-			imageView.setImageBitmap(bitmap);
-			imageView.setTag("");
+			t.setImageBitmap(bitmap);
+			t.setTag("");
 		}
 	}
 }
