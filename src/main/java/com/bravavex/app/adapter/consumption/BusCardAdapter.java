@@ -86,7 +86,7 @@ public class BusCardAdapter extends BaseAdapter {
 			
 			holder.timeText.setText(time);
 			// A zero amount shows as blank, while a zero balance still shows "0".
-			if(currMoney != null && Double.valueOf(currMoney) == 0) {
+			if(currMoney != null && Double.valueOf(currMoney.replace(',', '.')) == 0) {
 				currMoney = "";
 			}
 			holder.moneyText.setText(currMoney);
