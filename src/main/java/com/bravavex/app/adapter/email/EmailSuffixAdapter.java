@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drop-down source for email autocompletion. Its rows come from EmailSuffixFilter, which writes
- * straight into hints.
+ * Drop-down source for email autocompletion. Its rows come from EmailSuffixFilter, whose results
+ * replace hints on the UI thread.
  */
 public class EmailSuffixAdapter extends BaseAdapter implements Filterable {
 	

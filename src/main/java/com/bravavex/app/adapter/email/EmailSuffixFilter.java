@@ -46,33 +46,32 @@ class EmailSuffixFilter extends Filter {
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
 		FilterResults filterResults = new FilterResults();
+		List<String> hints = new ArrayList<String>();
 		try{
-			// Results go into adapter.hints here rather than in publishResults.
-			// filterResults.values then points at that same list.
+			// Results are built into a fresh list here; publishResults hands it to adapter.hints.
+			// filterResults.values points at that list.
 			List<String> candidates = buildCandidates(constraint != null ? constraint.toString().trim() : "");
 			if(null == candidates) {
 				candidates = new ArrayList<String>();
 			}
 			
-			if(adapter.hints == null) {
-				adapter.hints = new ArrayList<String>();
-			}
-			adapter.hints.clear();
-			adapter.hints.addAll(candidates);
+			hints.addAll(candidates);
 		}catch(Exception e){
 			// Any failure leaves the adapter with an empty list, so no old hints stay listed.
-			adapter.hints = new ArrayList<String>();
+			hints = new ArrayList<String>();
 			LogUtil.logError("FillEmailSuffixAdatper1", "", e);
 		}
 		
-		filterResults.values = adapter.hints;
-		filterResults.count = adapter.hints.size();
+		filterResults.values = hints;
+		filterResults.count = hints.size();
 		
 		return filterResults;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
+		adapter.hints = (List<String>) results.values;
 		// An empty result invalidates the data set instead of reporting a change.
 		if (results.count > 0) {
 			adapter.notifyDataSetChanged();
