@@ -33,8 +33,8 @@ class BigImageLoadListener implements ImageLoadListener {
 				imageView.setTag("");
 				// The photo only becomes clickable once its image has loaded.
 				imageView.setOnClickListener(new PhotoClickListener(this));
-			}else{
-				// If the row was recycled or the load failed, the captured view gets the loading
+			}else if((imageKey+position).equals(this.imageView.getTag())){
+				// If the load failed and the captured view still shows this row, it gets the loading
 				// placeholder again.
 				this.imageView.setImageResource(R.drawable.feedbackbg_loading);
 			}
