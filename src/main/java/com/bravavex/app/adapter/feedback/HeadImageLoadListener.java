@@ -23,11 +23,11 @@ class HeadImageLoadListener implements ImageLoadCallback {
 
 		ImageView view = (ImageView) adapter.xListView.findViewWithTag(imageUrl+position);
 		if (view != null) {
-			// The bitmap goes to the imageView the loader passed in; the lookup only acts as a
-			// check.
-			imageView.setImageBitmap(bitmap);
+			// The bitmap goes to the view currently tagged with this key, which may differ from
+			// the imageView the loader passed in.
+			view.setImageBitmap(bitmap);
 			// Clearing the tag stops later lookups by this key from finding the view.
-			imageView.setTag("");
+			view.setTag("");
 		}
 	}
 
