@@ -29,7 +29,7 @@ class PostImageLoadListener implements ImageLoadListener{
 			otherImageView.setTag("");
 			
 			//加载后设置图片点击事件【预览】
-    		imageView.setOnClickListener(new ImagePreviewClickListener(this, bitmap));
+    		otherImageView.setOnClickListener(new ImagePreviewClickListener(this, bitmap));
 		}else{
 			imageView.setImageResource(R.drawable.default_friend_post_sub_img);
 		}
