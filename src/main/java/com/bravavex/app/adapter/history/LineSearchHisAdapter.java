@@ -85,16 +85,11 @@ public class LineSearchHisAdapter extends BaseAdapter {
 		LineSearchHis history = this.histories.get(position);
 		// 加载实时车辆信息
 		RouteDetail routeDetail = this.buildDetail(position);
+		holder.startAddressView.setTag(routeDetail);
 
 		// The real-time area is shown only when this row matches a cached saved history for the
-		// current city.
-		if (this.isSaved(history)) { // 有该历史记录
-			// This returns before the route name, labels, color and click listener are set, so
-			// those keep whatever the recycled view last showed.
-			if (StringUtils.isBlank(routeDetail.getCurrStationName())) {
-				holder.endLayout.setVisibility(View.GONE);
-				return;
-			}
+		// current city and has a waiting station.
+		if (this.isSaved(history) && !StringUtils.isBlank(routeDetail.getCurrStationName())) { // 有该历史记录
 			int hour = DateUtil.getCurrentHour();
 			// Midnight counts as hour 24, so 00:30 gives 24*3600 + 30*60 = 88200.
 			if (hour == 0) { // 0点按24点计算
@@ -201,6 +196,10 @@ public class LineSearchHisAdapter extends BaseAdapter {
 	 * left. The values -1 to -4 select status messages, and -100 means no count was set.
 	 */
 	final void bindRealTimeInfo(int loadType, RTBusBaseInfo rtBus,LineHolder holder, RouteDetail routeDetail) {
+		// A row rebound to another history since the lookup began no longer takes its result.
+		if (holder.startAddressView.getTag() != routeDetail) {
+			return;
+		}
 		String msgHint = "";
 		String msgDetail = "";
 		// -100 matches no display branch, so the hint stays hidden unless a case below sets a
