@@ -48,6 +48,7 @@ public class InviteFriendAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.imageLoader = imageLoader;
 		this.listView = listView;
+		addRecords(records);
 	}
 	
 	/**
