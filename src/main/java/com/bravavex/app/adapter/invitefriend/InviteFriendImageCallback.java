@@ -24,9 +24,9 @@ class InviteFriendImageCallback implements ImageLoadCallback{
 		XListView lv = adapter.listView;
 		ImageView iv = (ImageView) lv.findViewWithTag(imgPath + (id));
 		if (iv != null) {
-			imageView.setImageBitmap(bitmap);
+			iv.setImageBitmap(bitmap);
 			// Clearing the tag stops any later match on the same key.
-			imageView.setTag("");
+			iv.setTag("");
 		}
 	}
 }
