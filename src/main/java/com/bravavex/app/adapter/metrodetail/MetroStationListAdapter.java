@@ -246,9 +246,10 @@ public class MetroStationListAdapter extends BaseAdapter {
 	 * cleared and refilled.
 	 */
 	public void setStations(List<MetroStation> stations) {
+		List<MetroStation> incoming = CollectionUtils.isEmpty(stations) ? null : new ArrayList<MetroStation>(stations);
 		this.stations.clear();
-		if(!CollectionUtils.isEmpty(stations)){
-			this.stations.addAll(stations);
+		if(incoming != null){
+			this.stations.addAll(incoming);
 		}
 	}
 	
