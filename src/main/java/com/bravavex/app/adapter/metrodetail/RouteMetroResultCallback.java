@@ -14,7 +14,7 @@ import com.bravavex.app.util.StringUtils;
 
 /**
  * Receives the realtime status of one route and writes it into the holder captured when loading
- * began.
+ * began, while that row still shows the route.
  */
 class RouteMetroResultCallback implements ResultListener {
 
@@ -28,6 +28,8 @@ class RouteMetroResultCallback implements ResultListener {
 		this.adapter = adapter;
 		this.detail = detail;
 		this.holder = holder;
+		// 记录当前行对应的加载，行被复用后旧的结果不再写入
+		holder.statusText.setTag(this);
 	}
 
 	@Override
@@ -52,6 +54,10 @@ class RouteMetroResultCallback implements ResultListener {
 				from.setName(rtMetroInfo.getCurrStationName());
 				from.setCode(rtMetroInfo.getCurrStationCode());
 				detail.setCurrStation(from);
+			}
+			// 行已复用到其他线路时不写入界面
+			if (holder.statusText.getTag() != this) {
+				return;
 			}
 
 			String loadMsg = "";

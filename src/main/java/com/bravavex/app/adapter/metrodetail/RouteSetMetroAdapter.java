@@ -191,6 +191,8 @@ public class RouteSetMetroAdapter extends BaseAdapter {
 	 * Outside that window a not-operating message is shown.
 	 */
 	private void bindRealtimeStatus(RouteMetroViewHolder holder, RouteDetail route, int position) {
+		// 行被复用后，之前线路的加载结果不再写入
+		holder.statusText.setTag(null);
 		if(position >= routes.size()){
 			holder.statusIcon.setVisibility(View.GONE);
 			holder.statusText.setVisibility(View.GONE);
