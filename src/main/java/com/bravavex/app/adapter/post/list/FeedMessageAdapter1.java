@@ -268,7 +268,6 @@ public final class FeedMessageAdapter1
     ImageView praiseCircle = holder.praiseTipImage;
     ImageView imgPost = holder.postImage;
     
-    post.setBrowseCount(2);
     holder.praiseLayout.setOnClickListener(new PraiseClickListener(this,position,lPraise,praiseLabel,praiseCircle,imgPost));
     holder.tagLayout.setOnClickListener(new TypeOneHelper(this,post));
   }
@@ -693,7 +692,7 @@ public final class FeedMessageAdapter1
           while (localIterator2.hasNext())
           {
             PostVO post2 = localIterator2.next();
-            if (post2.getPostId().equals(post.getPostId()))
+            if (post.getPostId().equals(post2.getPostId()))
             {
               not_removed = true;
             }
@@ -755,7 +754,7 @@ public final class FeedMessageAdapter1
         while (localIterator.hasNext())
         {
           PostVO post = localIterator.next();
-          if (post.getPostId().equals(postVO.getPostId()) )
+          if (postVO.getPostId().equals(post.getPostId()) )
           {
               not_removed = false;
               break;
