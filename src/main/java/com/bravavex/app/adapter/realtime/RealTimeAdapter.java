@@ -159,6 +159,8 @@ public class RealTimeAdapter extends BaseAdapter {
 	/** 查询并加载头像 */
 	private void bindHeadImage(RealTimeViewHolder holder, String headImage, int position){
 		if(StringUtil.isBlank(headImage)){
+			holder.avatar.setTag("");
+			holder.avatar.setImageDrawable(null);
 			return;
 		}
 		Bitmap bitmap = imageLoader.loadBitmap(activity, position, holder.avatar, headImage, 
