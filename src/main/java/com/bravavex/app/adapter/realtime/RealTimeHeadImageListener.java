@@ -19,11 +19,11 @@ class RealTimeHeadImageListener implements ImageLoadCallback {
 	@Override
 	public void imageLoad(ImageView mAvatar, Bitmap imageBmp, String url, int position) {
 		// The bitmap is applied only if a view tagged url + position is still in the list. It is
-		// then set on the view passed in, and that view's tag is cleared.
+		// then set on the view found by that tag, and that view's tag is cleared.
 		ImageView head = (ImageView)adapter.listView.findViewWithTag(url+position);
 		if(head!=null){  
-			mAvatar.setImageBitmap(imageBmp);
-			mAvatar.setTag("");
+			head.setImageBitmap(imageBmp);
+			head.setTag("");
 		}
 	}
 
