@@ -167,7 +167,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
         String result = "";
         if (detail == null)
             result = "";
-        else if (this.userId.equals(detail.getFromUserId())){
+        else if (!this.userId.equals(detail.getFromUserId())){
             result = result + "您已领取";
             if (!StringUtils.isBlank(detail.getCompany())){
             	result = result + detail.getCompany();
