@@ -114,7 +114,7 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 					String surplusStationHintMsg = getHelper().getSurplusStationView(rtBusBaseInfo.getSurplusStationCount());
 					
 					String busNo = "";
-					if(ListUtil.isEmpty(rtBusBaseInfo.getBusNo())){
+					if(!ListUtil.isEmpty(rtBusBaseInfo.getBusNo())){
 						busNo = rtBusBaseInfo.getBusNo();
 					}
 					if(!StringUtil.isEmpty(busNo)){
