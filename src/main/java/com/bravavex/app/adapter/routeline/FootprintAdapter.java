@@ -128,12 +128,14 @@ public class FootprintAdapter extends AbstractXListViewAdapter<FootVO> {
 				holder.levelIcon.setVisibility(View.GONE);
 			}else{
 				holder.levelIcon.setImageResource(levelIcons[data.getLevel()-1]);
+				holder.levelIcon.setVisibility(View.VISIBLE);
 				holder.levelText.setText("LV"+level);	
 				holder.levelText.setTextColor(mActivity.getResources().getColor(levelColors[level-1]));
 				holder.levelText.setVisibility(View.VISIBLE);
 			}
 		}else{
 			holder.levelIcon.setImageResource(levelIcons[data.getLevel()-1]);
+			holder.levelIcon.setVisibility(View.VISIBLE);
 			holder.levelText.setVisibility(View.GONE);
 		}
 		
