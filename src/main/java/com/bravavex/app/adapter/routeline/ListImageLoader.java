@@ -18,8 +18,8 @@ import com.bravavex.app.util.image.ImageLoadCallback;
     public void imageLoad(ImageView mImageView, Bitmap bitmap,String path, int position) {
         ImageView targetImageView = (ImageView) owner.xListView.findViewWithTag(path+position);
         if(targetImageView != null){
-            mImageView.setImageBitmap(bitmap);
-            mImageView.setTag("");
+            targetImageView.setImageBitmap(bitmap);
+            targetImageView.setTag("");
         }
     }
 }
