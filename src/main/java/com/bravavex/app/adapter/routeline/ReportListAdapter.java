@@ -151,7 +151,7 @@ public class ReportListAdapter extends AbstractXListViewAdapter<VehicleSeat>{
 			orderHolder.bailText.setVisibility(View.GONE);
 		}else{
 			orderHolder.bailIcon.setVisibility(View.VISIBLE);
-			orderHolder.bailText.setVisibility(View.GONE);
+			orderHolder.bailText.setVisibility(View.VISIBLE);
 			orderHolder.bailText.setText("保证金：" + bail);
 		}
 		
