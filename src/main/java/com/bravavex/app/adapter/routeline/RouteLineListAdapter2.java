@@ -172,7 +172,7 @@ public class RouteLineListAdapter2 extends BaseAdapter {
 					detailMsg = getRtBusHelp().getRTBusLoadDetailMsg(6);
 				}
 			}else{
-				if(rtBus.getCurrStationSeq()<=2 && rtBus.getCurrStationSeq() != 0){// 即将发车
+				if(rtBus!=null && rtBus.getCurrStationSeq()<=2 && rtBus.getCurrStationSeq() != 0){// 即将发车
 					detailMsg = getRtBusHelp().getRTBusLoadDetailMsg(11);
 				}else{// 查询失败
 					detailMsg = getRtBusHelp().getRTBusLoadDetailMsg(6);
