@@ -145,6 +145,8 @@ public class NewsListAdapter extends BaseAdapter{
 				}else{
 					holder.imageView2.setVisibility(View.GONE);
 				}
+			}else{
+				holder.imageView2.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -180,6 +182,8 @@ public class NewsListAdapter extends BaseAdapter{
 				}else{
 					holder.imageView2.setVisibility(View.GONE);
 				}
+			}else{
+				holder.imageView2.setVisibility(View.GONE);
 			}
 			
 			if(imageSize>2){
@@ -191,6 +195,8 @@ public class NewsListAdapter extends BaseAdapter{
 				}else{
 					holder.imageView3.setVisibility(View.GONE);
 				}
+			}else{
+				holder.imageView3.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -448,7 +454,11 @@ public class NewsListAdapter extends BaseAdapter{
 		// A non-null return is shown at once, and resetting the tag stops a later callback for the
 		// same key from matching this view.
 		if(bmp!=null){
-			setBitmapFit(imageView, bmp);
+			if(imageView.getWidth()>0 && imageView.getHeight()>0){
+				setBitmapFit(imageView, bmp);
+			}else{
+				imageView.setImageBitmap(bmp);
+			}
 			imageView.setTag("");
 		}
 	}
