@@ -1198,11 +1198,10 @@ public class RouteSetBusDetailStationAdapter extends BaseAdapter {
     }
 
     /**
-     * Position 0 always yields null, so getItem(0) is null even when stations holds an entry
-     * there.
+     * A position at or past the end of stations yields null.
      */
     public BaseStation getStation(int position) {
-        if (position == 0 || stations.size() < position) {
+        if (stations.size() <= position) {
             return null;
         }
         return stations.get(position);
