@@ -146,7 +146,7 @@ public class RouteStationDetailAdapter extends BaseAdapter {
 			holder.endMarker.setVisibility(View.GONE);
 			holder.midDown.setVisibility(View.GONE);
 			holder.startDown.setVisibility(View.VISIBLE);
-		}else if(position == stations.size()-1){
+		}else if(position == getCount()-1){
 			holder.endUp.setVisibility(View.VISIBLE);
 			holder.endMarker.setVisibility(View.VISIBLE);
 			holder.midUp.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class RouteStationDetailAdapter extends BaseAdapter {
 			endIndex = indexOf(end);
 		} else if (transfer == TransferCount.TRAN_ONE.getCode()) {
 			startIndex = indexOf(start);
-			transferIndex = indexOf(start);
+			transferIndex = indexOf(end);
 		} else if (transfer == TransferCount.TRAN_TWO.getCode()) {
 			transferIndex = indexOf(start);
 			endIndex = indexOf(end);
