@@ -70,11 +70,11 @@ public class AnnouncementAdapter extends BaseAdapter{
       if(txtType == 1) {
         StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, 2131231225);
         StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeView, 2131231913);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, 2131231223);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentView, 2131231223);
       } else {
         StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, 2131231224);
         StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeView, 2131231912);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, 2131231222);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentView, 2131231222);
       }
     }
   }
