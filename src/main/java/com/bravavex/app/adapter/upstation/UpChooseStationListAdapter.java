@@ -420,8 +420,9 @@ public class UpChooseStationListAdapter extends BaseAdapter {
 			if (this.stations == null) {
 				this.stations = new ArrayList<>();
 			}
+			List<BaseStation> copy = new ArrayList<>(stations);
 			this.stations.clear();
-			this.stations.addAll(stations);
+			this.stations.addAll(copy);
 		}
 	}
 
