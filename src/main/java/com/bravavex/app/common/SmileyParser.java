@@ -419,6 +419,9 @@ public class SmileyParser {
 		// smileyTexts, the same keys used for bitmapCache.
 		while (matcher.find()) {
 			SoftReference<Bitmap> bitmap = baseApplication.bitmapCache.get(matcher.group());
+			if (bitmap == null) {
+				continue;
+			}
 			// SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the image span.
 			builder.setSpan(new ImageSpan(context, bitmap.get()),
 					matcher.start(), matcher.end(),
