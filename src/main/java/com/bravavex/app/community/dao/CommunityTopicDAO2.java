@@ -647,6 +647,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError("CommunityTopicDAO", "", e);
 		}finally{
+			if(db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 	}
@@ -698,7 +699,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		
 		b.append(" DELETE FROM t_community_topic_post WHERE  page_code = ? AND  post_id in ( 0 ");
 		
-		for(int i=0;i<args.length;i++){
+		for(int i=0;i<deletePostIds.size();i++){
 			b.append(" , ?  ");
 		}
 		
