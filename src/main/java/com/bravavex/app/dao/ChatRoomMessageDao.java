@@ -454,6 +454,7 @@ public class ChatRoomMessageDao extends BaseDao{
 			deleteMessages(list , searchKey);
 			db = getWritableDatabase();
 			db.beginTransaction();
+			try {
 			
 			for(ChatMessage msg : list){
 				db.execSQL(sql, new Object[]{msg.getId() , msg.getRoomId() , msg.getMsgType() , msg.getRedType() , msg.getContent() , msg.getResource() , 
@@ -465,7 +466,9 @@ public class ChatRoomMessageDao extends BaseDao{
 			
 			// Without setTransactionSuccessful, endTransaction rolls every insert back.
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			LogUtil.logInfo(tag, "保存所有聊天消息成功");
 			flag = true;
 		} catch (Exception e) {
