@@ -378,6 +378,14 @@ public class RecentChatDao extends BaseDao
         {
             ret = false;
             LogUtil.logInfoWithThrowable(tag, "", e);
+            if (database != null && database.isOpen() && database.inTransaction())
+            {
+                database.endTransaction();
+            }
+        }
+        finally
+        {
+            close(null, database);
         }
         return ret;
     }
