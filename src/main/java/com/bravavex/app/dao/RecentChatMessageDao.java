@@ -224,6 +224,7 @@ public class RecentChatMessageDao extends BaseDao{
 			} catch (Exception e) {
 				LogUtil.logError(tag, "删除所有已存在的聊天消息", e);
 			} finally {
+				if (db != null && db.inTransaction()) db.endTransaction();
 				close(null, db);
 			}
 		return flag;
