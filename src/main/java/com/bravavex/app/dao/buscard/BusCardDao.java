@@ -108,6 +108,7 @@ public class BusCardDao extends BaseDao {
 			SQLiteDatabase sdb = getReadableDatabase();
 			// The deletes above run on their own connections and are not part of this transaction.
 			sdb.beginTransaction();
+			try {
 			String insertSql = insertConsumptionSql();
 			Object[] sqlArgs = null;
 			for (BusCardConsumption consumption : consumptions) {
@@ -118,7 +119,11 @@ public class BusCardDao extends BaseDao {
 			// written.
 			deleteOldConsumptions(cardId,load_dir,sdb);
 			sdb.setTransactionSuccessful();
-			sdb.endTransaction();
+			} finally {
+				sdb.endTransaction();
+				// 关闭数据库
+				close(null, sdb);
+			}
 		}catch(Exception ex){
 			LogUtil.e("BusCardDAO","", ex);
 		}
