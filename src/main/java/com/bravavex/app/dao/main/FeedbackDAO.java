@@ -236,10 +236,12 @@ public class FeedbackDAO extends BaseDao {
 				}
 
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			} catch (Exception e) {
 				LogUtil.logError("FeedbackDAO", "", e);
 			} finally {
+				if (database != null && database.inTransaction()) {
+					database.endTransaction();
+				}
 				close(null, database);
 			}
 		}
@@ -313,10 +315,12 @@ public class FeedbackDAO extends BaseDao {
 				deleteOverflow(direction, database);
 
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			} catch (Exception e) {
 				LogUtil.logError("FeedbackDAO", "", e);
 			} finally {
+				if (database != null && database.inTransaction()) {
+					database.endTransaction();
+				}
 				close(null, database);
 			}
 		}
