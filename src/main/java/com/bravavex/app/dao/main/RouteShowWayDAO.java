@@ -72,6 +72,7 @@ public class RouteShowWayDAO extends BaseDao{
 			deleteByUserId(userId);
 			database = getWritableDatabase();
 			database.beginTransaction();
+			try {
 			
 			for(RoutePagerDetail route : routePagers){
 				database.execSQL("INSERT INTO t_main_route_show_way_list " + 
@@ -79,7 +80,9 @@ public class RouteShowWayDAO extends BaseDao{
 						new Object[]{route.getType(),route.getVal(),route.getIndex(),route.getUserId(),route.getTagName()});
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			} finally {
+				database.endTransaction();
+			}
 			LogUtil.logInfo(logTag, "保存首页排序信息成功");
 			return true;
 		} catch (Exception e) {
