@@ -121,16 +121,19 @@ public class TrafficTypeDAO extends BaseDao{
 		try {
 			database = this.getReadableDatabase();
 			database.beginTransaction();
-			for(TrafficTypeItem item : items){
-				StringBuffer sqlBuff = new StringBuffer();
-				sqlBuff.append("INSERT INTO t_traffic_type (id, user_id,type, name) VALUES (?,?,?,?) ");
-				// The userId argument is stored for every row, whatever user id the item itself
-				// carries.
-				Object[] params = new Object[]{ item.getId(),userId, item.getType(), item.getName() };
-				database.execSQL(sqlBuff.toString(), params);
+			try{
+				for(TrafficTypeItem item : items){
+					StringBuffer sqlBuff = new StringBuffer();
+					sqlBuff.append("INSERT INTO t_traffic_type (id, user_id,type, name) VALUES (?,?,?,?) ");
+					// The userId argument is stored for every row, whatever user id the item itself
+					// carries.
+					Object[] params = new Object[]{ item.getId(),userId, item.getType(), item.getName() };
+					database.execSQL(sqlBuff.toString(), params);
+				}
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
 			LogUtil.logError(TrafficTypeDAO.class.getSimpleName(), "", e);
 			return false;
