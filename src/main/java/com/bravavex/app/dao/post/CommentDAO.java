@@ -419,6 +419,9 @@ public class CommentDAO extends BaseDao {
 		} catch (Exception e) {
 			LogUtil.logError("CommentDAO", "", e);
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			close(null, database);
 		}
 		
