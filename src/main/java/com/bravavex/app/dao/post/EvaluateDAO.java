@@ -60,11 +60,13 @@ public class EvaluateDAO extends BaseDao {
 			
 			// All count updates commit together or not at all.
 			database.setTransactionSuccessful();
-			database.endTransaction();
 			
 		} catch (Exception e) {
 			LogUtil.logError("EvaluateDAO", "" , e);
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			close(null, database);
 		}
 		
@@ -151,10 +153,12 @@ public class EvaluateDAO extends BaseDao {
 						e.getImageId(), e.getHeadImg(), e.getNickName(), e.getId(), e.getPraiseGoodCount(), e.getScore(), e.getPraiseType()});
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
 			LogUtil.logError("EvaluateDAO", "", e);
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			close(null, database);
 		}
 	}
