@@ -100,11 +100,13 @@ public class FastPublishItemDAO extends BaseDao{
 		
 		// clearByUser has already run and closed its connection, so its delete is not part of this
 		// transaction and is not rolled back by it.
+		boolean inTransaction = false;
 		try {
 			db = getReadableDatabase();
 			
 			//事物开始
 			db.beginTransaction();
+			inTransaction = true;
 			
 			for (FastPublishItem item : items) {
 				Object[] args = new Object[5];
@@ -124,6 +126,7 @@ public class FastPublishItemDAO extends BaseDao{
 			
 			db.setTransactionSuccessful();
 			//结束事物
+			inTransaction = false;
 			db.endTransaction();
 			
 			result = true;
@@ -131,6 +134,9 @@ public class FastPublishItemDAO extends BaseDao{
 			LogUtil.logError("FastPublishItemDAO", "", e);
 			result = false;
 		} finally {
+			if (inTransaction) {
+				db.endTransaction();
+			}
 			close(null, db);
 		}
 		
