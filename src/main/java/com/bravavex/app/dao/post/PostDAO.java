@@ -770,6 +770,9 @@ public class PostDAO extends BaseDao{
         } catch (Exception e) {
             LogUtil.logError(TAG, "", e);
         }finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             close(null, db);
         }
     }
