@@ -186,6 +186,7 @@ public class OftenRouteDao extends BaseDao {
         } catch (Exception e) {
             LogUtil.logError("OftenRouteDAO", "", e);
         } finally {
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
 
@@ -215,6 +216,7 @@ public class OftenRouteDao extends BaseDao {
         } catch (Exception e) {
             LogUtil.logError("OftenRouteDAO", "", e);
         } finally {
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
     }
@@ -275,6 +277,7 @@ public class OftenRouteDao extends BaseDao {
         } catch (Exception e) {
             LogUtil.logError("OftenRouteDAO", "", e);
         } finally {
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
     }
@@ -305,6 +308,7 @@ public class OftenRouteDao extends BaseDao {
         } catch (Exception e) {
             LogUtil.logError("OftenRouteDAO", "", e);
         } finally {
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
     }
