@@ -68,8 +68,8 @@ public class HzUserBindDao extends BaseDao {
 	public boolean replaceUsers(String userId, List<HZUser> users){
 		// All of the user's bindings are removed even when the new list is empty, so an empty list
 		// clears them. The delete's result is not checked.
-		deleteByUserId(userId);
 		if(CollectionUtils.isEmpty(users)){
+			deleteByUserId(userId);
 			return true;
 		}
 		
@@ -77,12 +77,16 @@ public class HzUserBindDao extends BaseDao {
 		try{
 			database = getWritableDatabase();
 			database.beginTransaction();
-			String sql = insertSql();
-			for (HZUser user : users) {
-				database.execSQL(sql, buildInsertArgs(user));
+			try{
+				database.execSQL("DELETE FROM t_hzuser_bind WHERE user_id = ? ", new Object[]{ userId });
+				String sql = insertSql();
+				for (HZUser user : users) {
+					database.execSQL(sql, buildInsertArgs(user));
+				}
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 			
 			return true;
 		}catch (Exception e) {
