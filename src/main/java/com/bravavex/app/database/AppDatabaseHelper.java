@@ -1211,7 +1211,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		// 社区帖子表
-		sql.execSQL(" ALTER TABLE t_community_topic_post ADD  level integer ");
+		try {
+			sql.execSQL(" ALTER TABLE t_community_topic_post ADD  level integer ");
+		} catch (Exception e) {
+			LogUtil.logError("AppDBHelper", "", e);
+		}
 		
 		try {
 			Cursor cursor = sql.rawQuery(" SELECT count(0) FROM t_community_topic_post ", null);
@@ -2477,7 +2481,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	 * SQLiteOpenHelper runs this inside a transaction. Any exception that escapes a step rolls
 	 * back every step and leaves the stored version unchanged, so the whole chain runs again on
 	 * the next open. Only errors caught inside a helper let the chain go on: the count queries,
-	 * and the ALTER blocks that fall back to a rebuild.
+	 * the ALTER adding the post table's level (which a rebuilt table already has), and the ALTER
+	 * blocks that fall back to a rebuild.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion,
