@@ -126,8 +126,8 @@ public class LoadAllVersionListTask extends
 					for (VersionInfo VersionInfo : versionList) {
 						for (RouteCity routeCity : routeCityList) {
 							if (routeCity.getCode() != null
-									&& routeCity.getCode().equals(
-											VersionInfo.getType())) {
+									&& routeCity.getCode().longValue() == VersionInfo
+											.getItem()) {
 								pinyin = routeCity.getPinyin();
 								break;
 							}
