@@ -109,6 +109,9 @@ public class UserRelationDAO extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError(LOGTAG, "", e);
 		} finally{
+			if (database != null && database.isOpen() && database.inTransaction()) {
+				database.endTransaction();
+			}
 			super.close(null, database);
 		}
 		return ;
