@@ -222,6 +222,8 @@ public class VisitorDAO extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError(LOGTAG, "", e);
 		}finally{
+			if (database != null && database.inTransaction())
+				database.endTransaction();
 			super.close(null, database);
 		}
 		
