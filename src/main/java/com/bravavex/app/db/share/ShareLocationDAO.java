@@ -250,7 +250,7 @@ public class ShareLocationDAO extends BaseDao{
 			// -1 marks a failed query, distinct from a real count of 0.
 			ret = -1;
 		}finally{
-			close(null, db);
+			close(cursor, db);
 		}
 		return ret;
 	}
@@ -371,6 +371,7 @@ public class ShareLocationDAO extends BaseDao{
 			LogUtil.logError(ShareLocationDAO.class.getSimpleName(), "", e);
 			return false;
 		} finally{
+			if(db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 		return true;
@@ -427,6 +428,7 @@ public class ShareLocationDAO extends BaseDao{
 			LogUtil.logError(ShareLocationDAO.class.getSimpleName(), "", e);
 			return false;
 		}finally{
+			if(db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 		return true;
@@ -462,6 +464,7 @@ public class ShareLocationDAO extends BaseDao{
 			LogUtil.logError(ShareLocationDAO.class.getSimpleName(), "", e);
 			return false;
 		}finally{
+			if(db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 		return true;
