@@ -301,7 +301,7 @@ public class MessageDialog {
 		
 		// Any single button gets 4. Left+middle gives 1,3, so left is orange and middle keeps the
 		// default. Middle+right gives 1,3, so middle is red and right is orange. All three give
-		// 1,2,3. Left+right without middle matches no branch, so both stay -1 and hidden.
+		// 1,2,3. Left+right without middle gives 1,3, so both are orange.
 		int leftBtnType = -1;
 		int middleBtnType = -1;
 		int rightBtnType = -1;
@@ -316,6 +316,9 @@ public class MessageDialog {
 			middleBtnType = 3;
 		}else if(hasMiddleBtn && hasRightBtn && !hasLeftBtn){
 			middleBtnType = 1;
+			rightBtnType = 3;
+		}else if(hasLeftBtn && hasRightBtn && !hasMiddleBtn){
+			leftBtnType = 1;
 			rightBtnType = 3;
 		}else if(hasMiddleBtn && hasRightBtn && hasLeftBtn){
 			leftBtnType = 1;
