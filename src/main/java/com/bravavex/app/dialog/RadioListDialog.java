@@ -115,7 +115,7 @@ public class RadioListDialog{
 		}
 		 
 		// This call notifies selectListener, so showing with a selection fires the listener.
-		if(this.selectedIndex >= 0){
+		if(this.selectedIndex >= 0 && this.selectedIndex < adapter.getCount()){
 			updateItemState(adapter, this.selectedIndex, true);
 		}
 	}
