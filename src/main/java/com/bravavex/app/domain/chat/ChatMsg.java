@@ -153,12 +153,11 @@ public class ChatMsg extends Entity implements Comparable<ChatMsg> {
 	}
 
 	/**
-	 * Uses the low 32 bits of the millisecond time and throws NullPointerException when dateTime
-	 * is null.
+	 * Hashes the same Gson JSON that equals compares, so equal messages hash alike.
 	 */
 	@Override
 	public int hashCode() {
-		return (int) dateTime.getTime();
+		return toString().hashCode();
 	}
 
 	public void setChannelName(String channelName) {
