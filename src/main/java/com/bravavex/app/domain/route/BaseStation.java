@@ -62,10 +62,10 @@ public class BaseStation implements Serializable, Comparable<BaseStation> {
 	 */
 	@Override
 	public int compareTo(BaseStation station) {
-		// Sorts by distance ascending and never returns 0: equal distances, or the same station,
-		// give -1. Example: this at 300 and other at 120 gives 120 - 300 < 0, so it returns 1 and
+		// Sorts by distance ascending; equal distances, or the same station, give 0.
+		// Example: this at 300 and other at 120 gives a positive value, so
 		// this sorts after. Name is ignored here, while equals uses only name.
-		return station.getDistance() - distance < 0 ? 1 : -1;
+		return Double.compare(distance, station.getDistance());
 	}
 
 	@Override
