@@ -145,11 +145,11 @@ public class RouteDetail implements Serializable, Comparable<RouteDetail>{
 
 	/**
 	 * Sorts ascending by order. When order is equal, the shorter wait time from rtbusStatInfo
-	 * sorts first. When order is equal and either wait is 0 or missing, the result is -1.
+	 * sorts first. When order is equal and either wait is 0 or missing, the result is 0.
 	 */
 	@Override
 	public int compareTo(RouteDetail object) {
-		// Default result, returned when the waits cannot break the tie and after any caught
+		// Default result, returned when this sorts first and after any caught
 		// exception.
 		int result = -1;
 		try{
@@ -175,13 +175,17 @@ public class RouteDetail implements Serializable, Comparable<RouteDetail>{
 			}
 			// Both waits must be non-zero to decide. Example: this waits 120 and the other waits
 			// 60, so timediff is -60, the result is 1, and this sorts after the other. Equal waits
-			// also give 1.
+			// give 0.
 			if(t1!=0 && t2!=0){
 				int timediff = t1-t2;
-				if(timediff<=0){
+				if(timediff<0){
 					return 1;
 				}
+				if(timediff>0){
+					return result;
+				}
 			}
+			return 0;
 		}catch(Exception e){
 			// A null argument throws at object.getOrder() and ends up here. The error is logged
 			// and -1 is returned instead of being propagated.
