@@ -45,6 +45,11 @@ public class Note implements Serializable {
 		}
 	}
 
+	public int hashCode() {
+		int result = name == null ? 0 : name.hashCode();
+		return 31 * result + (code == null ? 0 : code.hashCode());
+	}
+
 	/**
 	 * An empty s matches any note with a non-null name or filter. A null s throws once name or
 	 * filter is set.
