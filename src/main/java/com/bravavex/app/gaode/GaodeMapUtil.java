@@ -71,15 +71,15 @@ public class GaodeMapUtil {
 	 * @return
 	 */
 	private static BaseStation toBaseStation(BusStationItem busStationItem){
-		// Coordinates are copied as the LatLonPoint gives them, without the gcjToBaidu conversion
-		// that the other converters in this class apply.
+		// Coordinates are converted with gcjToBaidu, as in the other converters in this class.
 		if(busStationItem == null) return null;
 		
 		BaseStation station = new BaseStation();
 		
 		station.setName(busStationItem.getBusStationName());
-		station.setLongitude(busStationItem.getLatLonPoint().getLongitude());
-		station.setLatitude(busStationItem.getLatLonPoint().getLatitude());
+		LocInfo loc = LocationUtil.gcjToBaidu(new LocInfo(busStationItem.getLatLonPoint().getLongitude(), busStationItem.getLatLonPoint().getLatitude()));
+		station.setLongitude(loc.getLng());
+		station.setLatitude(loc.getLat());
 		station.setStationId(busStationItem.getBusStationId());
 		
 		return station;
@@ -218,7 +218,7 @@ public class GaodeMapUtil {
 		// Names of the form "X(A--B)" are split. For example, "5路(东站--西站)" gives vehicle "5路",
 		// start "东站" and end "西站"; the final character is dropped as the closing bracket. When
 		// there is no bracket, or it is the first character, the whole name is kept and start and
-		// end stay null.
+		// end stay null. When the bracketed part has no start and end pair, start and end stay null.
 		int index = busLineName.lastIndexOf("(");
 		
 		String vehicleName = busLineName;			//线路名称
@@ -230,8 +230,11 @@ public class GaodeMapUtil {
 			
 			//括号内的"起点--终点"部分
 			String sTmp = busLineName.substring(index + 1, busLineName.length() - 1);
-			startStationName = sTmp.split("--")[0];
-			endStationName = sTmp.split("--")[1];
+			String[] parts = sTmp.split("--");
+			if(parts.length >= 2){
+				startStationName = parts[0];
+				endStationName = parts[1];
+			}
 		}
 		
 		VehicleInfo vehicle = new VehicleInfo();
