@@ -147,7 +147,7 @@ public class ImageRequest{
 			try {
 				// With custom headers this is a POST and the conditional values go in the params
 				// map, gated by the two flags. Without them it is a GET whose conditional headers
-				// are added whenever present, ignoring the flags.
+				// are likewise gated by the two flags.
 				if (info.getHeaders().size() > 0) {
 					Map<String, String> params = new HashMap<String, String>();
 					// 将header全部设置
@@ -165,11 +165,11 @@ public class ImageRequest{
 				} else {
 					Map<String, String> headers = new HashMap<String, String>();
 
-					if (!StringUtils.isBlank(info.getLastModified())) {
+					if (!StringUtils.isBlank(info.getLastModified()) && lastModified) {
 						headers.put("If-Modified-Since", info.getLastModified());
 					}
 
-					if (!StringUtils.isBlank(info.getEtag())) {
+					if (!StringUtils.isBlank(info.getEtag()) && tag) {
 						headers.put("If-None-Match", info.getEtag());
 					}
 
@@ -466,6 +466,10 @@ public class ImageRequest{
 				bitmap = null;
 			} else {
 				bitmap = decodeSampled(inputStream);
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		
@@ -481,6 +485,10 @@ public class ImageRequest{
 				bitmap = null;
 			} else {
 				bitmap = decodeLarge(inputStream);
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		
