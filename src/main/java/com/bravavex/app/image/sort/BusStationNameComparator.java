@@ -27,13 +27,19 @@ public class BusStationNameComparator implements Comparator {
 			//按关键字在站点名称中的位置排序
 			String n1 = p1.getName().toUpperCase();
 			int n1Rank = n1.indexOf(keyword);
+			if (n1Rank < 0) {
+				n1Rank = Integer.MAX_VALUE;
+			}
 			
 			String n2 = p2.getName().toUpperCase();
 			int n2Rank = n2.indexOf(keyword);
+			if (n2Rank < 0) {
+				n2Rank = Integer.MAX_VALUE;
+			}
 			
 			// A keyword found earlier in the name sorts first. For example, with keyword "AB",
 			// "XAB" at 1 comes before "XXAB" at 3.
-			int nameOrder = n1Rank - n2Rank;
+			int nameOrder = Integer.compare(n1Rank, n2Rank);
 			return nameOrder;
 		}
 		
