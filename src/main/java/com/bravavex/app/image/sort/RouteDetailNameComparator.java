@@ -35,6 +35,9 @@ public class RouteDetailNameComparator implements Comparator{
 			// When the keyword position ties, the shorter name comes first. For example, with
 			// keyword "1", "1路" sorts before "10路".
 			if(n1Rank != n2Rank){
+				if(n1Rank == -1 || n2Rank == -1){
+					return n2Rank - n1Rank;
+				}
 				return n1Rank - n2Rank;
 			}else{
 				return p1.getName().length() - p2.getName().length();
