@@ -300,7 +300,7 @@ public class ReleaseOrderServer extends BaseServer
             requestParams.put("stationCode", null == order.getStationCode() ? "" : order.getStationCode().toString());
             // A null maxValue is sent as "0"; listUserLocations sends "" in the same case.
             requestParams.put("maxValue", null == maxValue ? "0" : maxValue.toString());
-            requestParams.put("pageSize", order.getPageSize() + "");
+            requestParams.put("pageSize", pageSize + "");
             requestParams.put("searchType", searchType + "");
             LogUtil.logErrorSimple(TAG, " 获取最新订单 =====  " + requestParams.toString());
             ResultVO<Map<String, Object>> resultVO = (ResultVO<Map<String, Object>>) this.sendPostRequest("/task/list/valid", requestParams);
