@@ -186,6 +186,9 @@ public class NewsArticleDao extends BaseDao {
 			} catch (Exception e) {
 				LogUtil.logError("NewsArticleDAO", "保存所有新闻消息", e);
 			} finally{
+				if (db != null && db.inTransaction()){
+					db.endTransaction();
+				}
 				close(null, db);
 			}
 		}
