@@ -110,7 +110,7 @@ public class NewsNoticeDao extends BaseDao {
 		try {
 			database = getReadableDatabase();
 			// Exceptions are ignored without logging.
-			database.execSQL("delete from t_news ",null);
+			database.execSQL("delete from t_news ");
 		}catch (Exception e) {} finally{
 			close(null, database);
 		}
