@@ -98,7 +98,7 @@ public class ImageService extends BaseServer {
 		for(String key : params.keySet()){
         	dos.writeBytes(hyphens + boundary + lineEnd);
         	dos.writeBytes("Content-Disposition: form-data;name=\"" + key + "\";" + lineEnd + lineEnd);
-        	dos.writeBytes(params.get(key) + lineEnd + lineEnd);
+        	dos.writeBytes(params.get(key) + lineEnd);
         }
 	}
 	
