@@ -105,7 +105,7 @@ public class AnnouncementServer extends BaseServer {
 		try{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", userId);
-			params.put("cityCode", cityCode.toString());
+			if(cityCode != null) params.put("cityCode", cityCode.toString());
 			params.put("maxValue", maxValue + "");
 			params.put("searchType", loadDirection.getValue() + "");
 			// pageNum is sent as the page size.
