@@ -57,7 +57,6 @@ public class RealTimeServer extends BaseServer{
 			}
 			
 			realTimeDetail.setCount(getIntegerResultVal(resultItem.get("count")));
-			realTimeDetail.setCount(12);
 		}
 		return realTimeDetail;
 	}
