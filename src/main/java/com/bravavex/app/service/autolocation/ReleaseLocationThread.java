@@ -95,11 +95,11 @@ public class ReleaseLocationThread extends Thread {
 		long interval = currSendTime - lastSendTime;
 		log("发送时间间隔：" + interval/1000);
 		
-		// The timestamp is refreshed even when the upload is skipped, so the 10 s window counts
-		// from the last attempt: after the first, fixes arriving every 8 s are all skipped.
-		lastSendTime = System.currentTimeMillis();
+		// The timestamp is refreshed only when an upload is made, so the 10 s window counts
+		// from the last upload.
 		
 		if(interval >= 10 * 1000){
+			lastSendTime = currSendTime;
 			SaveLocationInfoTask task = new SaveLocationInfoTask(service, app, serviceReqCode, type, location, ActionType.RELEASE_LOC, 0, releaseCallback);
 			task.executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
