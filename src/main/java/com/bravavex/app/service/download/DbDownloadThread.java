@@ -100,10 +100,12 @@ class DbDownloadThread extends Thread {
 								LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，临时文件大小 => "+file.length());
 								
 								File dbFile = new File(service.dirName, service.dbPath);
-								// The old DB is deleted and its helper closed before the new file
-								// is verified. If verification then fails, nothing is left at
-								// dbPath.
-								if(dbFile.exists()){
+								// The file passes only if it opens as SQLite and t_version yields
+								// a code above zero.
+								boolean verify = verifyDatabase(service.dirName+service.tempPath);
+								// The old DB is deleted and its helper closed only once the new
+								// file has been verified.
+								if(verify && dbFile.exists()){
 									dbFile.delete();
 
 									LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，删除原DB包后  原DB是否存在 111 => "+dbFile.exists());
@@ -126,9 +128,6 @@ class DbDownloadThread extends Thread {
 								
 								// 验证DB是否损坏
 								LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，临时文件路径： => "+service.dirName+service.tempPath);
-								// The file passes only if it opens as SQLite and t_version yields
-								// a code above zero.
-								boolean verify = verifyDatabase(service.dirName+service.tempPath);
 								LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，验证临时文件临时文件： => "+verify);
 								if(verify) {
 									// 将临时文件重命名为到DB的正式文件中
