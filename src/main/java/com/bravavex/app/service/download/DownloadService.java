@@ -93,6 +93,9 @@ public class DownloadService {
 	 * unmatched type is treated as coach.
 	 */
 	final void startDbTask() {
+		if(!dbType.isDatabase()){
+			return;
+		}
 		DownloadType downloadType = null;
 		int versionId = 0;
 		if(ResourceType.DB_METRO.equals(dbType)){
