@@ -27,13 +27,15 @@ class ArriveTimeComparator implements Comparator {
 	public int compareArriveTime(MetroDepartTime a, MetroDepartTime b) {
 		// Null sorts last.
 		if (a == null)
-			return 1;
+			return b == null ? 0 : 1;
 		if (b == null)
 			return -1;
-		// Ascending by arrival value. Equal values return -1.
-		if ((a.getArriveTimeVal() - b.getArriveTimeVal()) <= 0)
+		// Ascending by arrival value. Equal values return 0.
+		if (a.getArriveTimeVal() < b.getArriveTimeVal())
 			return -1;
-		return 1;
+		if (a.getArriveTimeVal() > b.getArriveTimeVal())
+			return 1;
+		return 0;
 	}
 
 }
