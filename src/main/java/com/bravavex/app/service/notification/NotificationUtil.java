@@ -171,6 +171,7 @@ public class NotificationUtil {
 		    notification.icon = R.drawable.ic_launcher;
 		    notification.tickerText = notifyContent;//设置它的提示滚动文字,通常这个类似一条短信的内容般的东西，就会在你的手机最上方状态条处提示并滚动一段时期
 		    notification.flags = Notification.FLAG_AUTO_CANCEL;
+		    Uri soundUri = null;
 		    
 		    if(soundResourceId!=0){
 		    	if(1==soundResourceId){
@@ -179,6 +180,7 @@ public class NotificationUtil {
 		    	}else{
 		    		Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResourceId);
 		    		notification.sound = uri;
+		    		soundUri = uri;
 		    	}
 		    }
 		    
@@ -200,6 +202,10 @@ public class NotificationUtil {
 		    
 		    notification = 
 		    	buildNotification(notifyText, notifyContent, pendingIntent, when, true);
+		    if(soundResourceId!=1){
+		    	notification.defaults &= ~Notification.DEFAULT_SOUND;
+		    }
+		    notification.sound = soundUri;
 		    notificationManager.notify(notificaitonId, notification);
 
         	//如果设置了延迟时间，则延迟 cancelDelay 毫秒再消除通知
