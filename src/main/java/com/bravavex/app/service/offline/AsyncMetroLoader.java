@@ -20,7 +20,9 @@ class AsyncMetroLoader implements Runnable {
 			// Waits for a single notify; ready is checked again below before any query.
 			synchronized(request.loader.lock){
 				try {
-					request.loader.lock.wait();
+					if(!request.loader.ready){
+						request.loader.lock.wait();
+					}
 				} catch (Exception e) {
 					LogUtil.logError("AsyncRTMetroLoad", "", e);
 				}
