@@ -299,7 +299,7 @@ public class AsyncRTBusLoader {
 							// Matches a result to its route by line code and direction. Only the
 							// first matching route is updated and cached for each result.
 							if (info.getLineCode().equals(detail.getCode()) && info.getGoBackType() == detail.getGoBackType()){
-								info.setCurrStationName(detail.getCurrStationName());
+								if (detail.getCurrStation() != null && detail.getLoadType() != 2) info.setCurrStationName(detail.getCurrStationName());
 								BaseStation originStation = detail.getCurrStation();
 								int originSearchType = detail.getLoadType();
 								// 如果强制刷新站点，则更新站点信息
