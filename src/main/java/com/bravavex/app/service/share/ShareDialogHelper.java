@@ -208,7 +208,7 @@ public class ShareDialogHelper
     {
         try
         {
-            if(!StringUtils.isBlank(shareInfo.getImagePath()) || !StringUtils.isBlank(shareInfo.getImageURL()) || !CollectionUtils.isValidImage(shareInfo.getImageId(), shareInfo.getImageType()))
+            if(!StringUtils.isBlank(shareInfo.getImagePath()) || !StringUtils.isBlank(shareInfo.getImageURL()) || CollectionUtils.isValidImage(shareInfo.getImageId(), shareInfo.getImageType()))
             {
                 Bitmap bitmap = shareInfo.getImageBitmap();
                 if(bitmap != null)
