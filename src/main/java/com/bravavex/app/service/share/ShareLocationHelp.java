@@ -194,7 +194,7 @@ public class ShareLocationHelp implements TaskCompleteListener{
 		//检测网络
 		if(!NetworkUtil.isNetworkAvailable(activity)){
 			// Without a network nothing starts. With GPS off the choice goes through
-			// showShareDialog, which shows nothing, and so starts no share, once the user has
+			// showShareDialog, which shows nothing and shares directly once the user has
 			// chosen not to be asked.
 			showToast(getResString(R.string.network_not_connected_tip));
 			return ;
@@ -498,6 +498,8 @@ public class ShareLocationHelp implements TaskCompleteListener{
 			cancelTextView.setOnClickListener(new ShareLocationUserOneListener(this, userInfo));
 			openGpsLayout.setOnClickListener(new ShareLocationUserTwoListener(this, userInfo));
 			alwaysDontOpenLayout.setOnClickListener(new ShareLocationCheckListener(this));
+		}else{
+			doShare(userInfo);
 		}
 	}
 	
