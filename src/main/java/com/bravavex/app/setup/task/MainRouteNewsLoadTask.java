@@ -55,7 +55,7 @@ public class MainRouteNewsLoadTask extends AsyncTask<Void, Void, List<MainRouteN
     		// still sent in that case.
     		Long cityCode = null;
     		if(app.currentCity != null){
-    			app.currentCity.getCode();
+    			cityCode = app.currentCity.getCode();
     		}else if(app.userLocation != null){
     			cityCode = app.userLocation.getCurrCityCode();
     		}
