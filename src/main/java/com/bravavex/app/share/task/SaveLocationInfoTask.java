@@ -172,7 +172,7 @@ public class SaveLocationInfoTask extends AsyncTask<Object, Integer, ResultVO<In
 	protected void deliverResult(ResultVO<Integer> rv) {
 		super.onPostExecute(rv);
 		if(callback != null){
-			rv.setData(shareId);
+			if(rv != null) rv.setData(shareId);
 			callback.onResult(0, 0, rv);
 		}
 	}
