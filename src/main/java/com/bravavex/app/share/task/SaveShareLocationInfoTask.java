@@ -174,7 +174,7 @@ public class SaveShareLocationInfoTask extends AsyncTask<Object, Integer, Result
 	protected void deliverResult(ResultVO<Integer> rv) {
 		super.onPostExecute(rv);
 		if(callback != null){
-			rv.setData(shareId);
+			if(rv != null) rv.setData(shareId);
 			callback.onResult(0, 0, rv);
 		}
 	}
