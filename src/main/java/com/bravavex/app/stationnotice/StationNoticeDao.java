@@ -105,13 +105,16 @@ public class StationNoticeDao extends BaseDao {
 			// setTransactionSuccessful is reached only after every insert has run, so one failing
 			// row keeps the batch from being marked successful.
 			database.beginTransaction();
-			// An empty list inserts nothing and returns true.
-			for (StationNoticeDetail d : details) {
-				Object[] args = buildInsertArgs(userId, d);
-				database.execSQL(sb.toString(), args);
+			try {
+				// An empty list inserts nothing and returns true.
+				for (StationNoticeDetail d : details) {
+					Object[] args = buildInsertArgs(userId, d);
+					database.execSQL(sb.toString(), args);
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 			return true;
 		} catch (Exception e) {
 			LogUtil.logError("StationNoticeDAO", "", e);
@@ -169,16 +172,19 @@ public class StationNoticeDao extends BaseDao {
 		try{
 			database = getWritableDatabase();
 			database.beginTransaction();
-			for (StationNoticeDetail d : details) {
-				Object[] args = new Object[] {
-						d.getStatus(), d.getDetailId()
-				};
-				// Each notice_id gets its own status. An id with no row updates nothing and raises
-				// no error.
-				database.execSQL(" UPDATE t_station_notice_list SET status = ? WHERE notice_id = ? ", args);
+			try {
+				for (StationNoticeDetail d : details) {
+					Object[] args = new Object[] {
+							d.getStatus(), d.getDetailId()
+					};
+					// Each notice_id gets its own status. An id with no row updates nothing and raises
+					// no error.
+					database.execSQL(" UPDATE t_station_notice_list SET status = ? WHERE notice_id = ? ", args);
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		}catch (Exception e) {
 			LogUtil.logError("StationNoticeDAO", "", e);
 			return false;
