@@ -113,6 +113,11 @@ public class RegisterTask extends TaskExecutors {
 
 			DeviceInfo dev = AndroidUtil.getDeviceInfo(context);
 			userInfo = registerApi.register(userInfo, dev);
+			if (userInfo == null) {
+				userInfo = new UserMainInfoVO();
+				userInfo.setRequestStatus(ResultCode.ERROR.getValue());
+				return userInfo;
+			}
 			// The upload starts only after a successful registration, since it needs the returned
 			// user id. It runs on the shared executor, and its outcome never changes the returned
 			// status.
@@ -121,8 +126,7 @@ public class RegisterTask extends TaskExecutors {
 			}
 		}catch(Exception e){
 			LogUtil.logError("RegisterTask", "注册", e);
-			// userInfo is null here if the server returned null, so a new object carries the ERROR
-			// status.
+			// If userInfo is null here, a new object carries the ERROR status.
 			if(userInfo == null){
 				userInfo = new UserMainInfoVO();
 			}
