@@ -19,6 +19,7 @@ public class SearchCardTask extends TaskExecutors {
         super(context.getResources());
         this.context = context;
         this.application = application;
+        this.cardType = cardType;
         this.flag = flag;
     }
 
