@@ -667,11 +667,8 @@ public class StartUpActivity extends Activity{
 		super.onDestroy();
 		
 		systemDAO = null;
-		baseApplication = null;
 		userDAO = null;
 		locationHelp = null;
-		showLoadingHandler = null;
-		validateLoginHandler = null;
 		System.gc();
 	}
 
