@@ -1055,8 +1055,8 @@ public class StartUpActivity2 extends Activity {
 	 * 失败后处理（如操作失败，登录状态无效后）
 	 */
 	final void startFailPage(boolean isDelUser) {
-		/** 游客身份时删除登录用户 */
-		if (CommonUtil.isDefaultUser(baseApplication.getUserInfo())) {
+		/** 要求删除或游客身份时删除登录用户 */
+		if (isDelUser || CommonUtil.isDefaultUser(baseApplication.getUserInfo())) {
 			deleteLoginUser();
 		}
 		// User info is then always saved and the advert flow runs as on success, so the user still
