@@ -98,8 +98,12 @@ public class AdvertShowActivity extends BaseActivity implements View.OnClickList
 		}else if(baseApplication.currentCity != null){
 			cityCode = baseApplication.currentCity.getCode();
 		}
-		String userId = baseApplication.getUserInfo().getUserId();
-		int userType = baseApplication.getUserInfo().getUserType();
+		String userId = "";
+		int userType = 0;
+		if(baseApplication.getUserInfo() != null){
+			userId = baseApplication.getUserInfo().getUserId();
+			userType = baseApplication.getUserInfo().getUserType();
+		}
 		int clientType = AppConfig.clientType;
 		String imei = AndroidUtil.getDeviceUniqueId(this);
 		// 拼接参数并加密后附加到url的p参数上
