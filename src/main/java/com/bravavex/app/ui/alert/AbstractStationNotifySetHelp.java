@@ -320,7 +320,7 @@ public abstract class AbstractStationNotifySetHelp {
 		// trimming.
 		if(trafficWay != TravelWay.LONG_DISTANCE.getCode() && !StringUtils.isBlank(routeDetail.getFare()) && !"0".equals(routeDetail.getFare().trim())) {
 			stime_layout.setVisibility(View.GONE);	
-			price_layout.setVisibility(View.GONE);
+			price_layout.setVisibility(View.VISIBLE);
 			price_edt.setText("全程票价(元)："
 					+ CommonUtil.identity(routeDetail.getFare()));
 		} 
