@@ -792,6 +792,8 @@ public class BusCardActivity extends AbstractBusCardActivity implements
 			}
 		} else {
 			if (StringUtils.isBlank(busCard.getCardNo())) {
+				bindCardInfo = null;
+				DataCacheUtil.clearBusCardCache(baseApplication);
 				showItem(SHOW_TYPE_SEARCH);
 				showTopOptBtn();
 			} else {
