@@ -268,7 +268,9 @@ public class BusCardNFCActivity extends BaseActivity implements View.OnClickList
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, CardManager.FILTERS, CardManager.TECHLISTS);
 		}
 		
-		showHint();
+		if(busCardLayout.getVisibility() != View.VISIBLE){
+			showHint();
+		}
 	}
 	
 	@Override
