@@ -66,6 +66,7 @@ public class BusCardSearchHelp implements TaskCompleteListener {
 	final void search(){
 		if(!NetworkUtil.isNetworkAvailable(activity)){
 			activity.showTopToast(activity.getString(R.string.alert_net_error));
+			return;
 		}
 		
 		String cardNo = cardNoETxt.getText().toString().trim();
