@@ -165,7 +165,7 @@ public abstract class AbstractChatMsgActivity extends BaseActivity implements Ta
 						JSONObject jsonObject = new JSONObject(all);
 						String title = jsonObject.optString("title");
 						String msgContent =  jsonObject.optString("message");
-						JSONObject extraJson = jsonObject.optJSONObject("extras");
+						JSONObject extraJson = jsonObject.getJSONObject("extras");
 						String msgUdid = extraJson.optString("udid");
 						channelName = extraJson.optString("channelName");
 						LogUtil.logErrorSimple(TAG, "#### 新消息Udid：" + msgUdid + " 当前 withUdid: " + activity.withUdid + " 当前 myUdid: " + userId);
