@@ -86,11 +86,15 @@ public abstract class AbstractContactActivity1 extends BaseFragmentActivity impl
 			int p = ((ListView) v).pointToPosition((int) x, (int) y);
 			int up = ((ListView) v).pointToPosition((int) upx, (int) upy);
 			if(p==up && Math.abs((x - upx)) >= 20.0f && p != GridView.INVALID_POSITION){
+				int first = ((ListView) v).getFirstVisiblePosition();
 				//去除之前的其他滑动效果
 				if(currPosition!=-1){
-					((ImageButton)((ListView) v).getChildAt(currPosition).findViewById(R.id.friend_Inforbtn)).setVisibility(View.GONE);
+					View old = ((ListView) v).getChildAt(currPosition - first);
+					if(old!=null){
+						((ImageButton)old.findViewById(R.id.friend_Inforbtn)).setVisibility(View.GONE);
+					}
 				}
-				((ImageButton)((ListView) v).getChildAt(p).findViewById(R.id.friend_Inforbtn)).setVisibility(View.VISIBLE);
+				((ImageButton)((ListView) v).getChildAt(p - first).findViewById(R.id.friend_Inforbtn)).setVisibility(View.VISIBLE);
 				
 				currPosition = p;
 			}
@@ -110,7 +114,7 @@ public abstract class AbstractContactActivity1 extends BaseFragmentActivity impl
 			}
 			if(currPosition!=-1 && p==GridView.INVALID_POSITION){
 				//去除之前的其他滑动效果
-				View view = ((ListView) v).getChildAt(currPosition);
+				View view = ((ListView) v).getChildAt(currPosition - ((ListView) v).getFirstVisiblePosition());
 				if(view!=null){
 					((ImageButton)view.findViewById(R.id.friend_Inforbtn)).setVisibility(View.GONE);
 				}
@@ -173,7 +177,9 @@ public abstract class AbstractContactActivity1 extends BaseFragmentActivity impl
 						LogUtil.logError(TAG,"收到消息处理", e);
 						return;
 					}
-					mRecentChatUserAdapter.notifyDataSetChanged();
+					if(mRecentChatUserAdapter != null){
+						mRecentChatUserAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}
