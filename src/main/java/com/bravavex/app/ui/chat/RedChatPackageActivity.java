@@ -476,8 +476,12 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 				if (StringUtils.isBlank(str)) {
 					mCoinTv.setText("0");
                 } else {
-					int coin = Integer.valueOf(str);
-					mCoinTv.setText(coin + "");
+					try {
+						int coin = Integer.valueOf(str);
+						mCoinTv.setText(coin + "");
+					} catch (NumberFormatException e) {
+						mCoinTv.setText(str);
+					}
                 }
             }
         });
