@@ -36,6 +36,10 @@ public class Marker extends Overlay {
 		}
 	}
 
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
 	public void setIcons(ArrayList<BitmapDescriptor> icons) {
 		this.icons = icons;
 		if (map != null) {

@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -56,7 +57,7 @@ public class ChatRoomBaiDuMapHelp {
 	 */
 	Map<String,Overlay> userMap = new HashMap<String, Overlay>();
 	/**
-	 * Every descriptor created is kept here so that onDestroy can recycle it.
+	 * Every descriptor still in use is kept here so that onDestroy can recycle it.
 	 */
 	List<BitmapDescriptor> bitmapList = new ArrayList<BitmapDescriptor>();
 	private AsyncSmallImageLoader asyncSmallImageLoader;
@@ -91,6 +92,10 @@ public class ChatRoomBaiDuMapHelp {
 			// This is a full redraw: all overlays and the id map are cleared first.
 			mBaiDuMap.clear();
 			userMap.clear();
+			for(BitmapDescriptor bitmapDescriptor : bitmapList){
+				bitmapDescriptor.recycle();
+			}
+			bitmapList.clear();
 			for(ChatMessage user : userList){
 				if(!isDestroy){
 					// The own record is remembered so that locCurrAddress and resetMapStatus can
@@ -131,6 +136,7 @@ public class ChatRoomBaiDuMapHelp {
 			Overlay overlay = userMap.get(user.getUserId());
 			if(overlay != null){
 				overlay.remove();
+				releaseIcon(overlay);
 				userMap.remove(user.getUserId());
 			}
 			
@@ -180,6 +186,7 @@ public class ChatRoomBaiDuMapHelp {
 									if(overlay != null){
 										userMap.remove(imageUrl);
 										overlay.remove();
+										releaseIcon(overlay);
 										userImage.setImageBitmap(bitmap);
 										BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 										bitmapList.add(bitmapDescriptor);
@@ -293,10 +300,17 @@ public class ChatRoomBaiDuMapHelp {
 			Overlay overlay = userMap.get(user.getUserId());
 			if(overlay != null){
 				overlay.remove();
+				releaseIcon(overlay);
 				userMap.remove(user.getUserId());
 			}
 		}catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
+		}
+	}
+
+	private void releaseIcon(Overlay overlay){
+		if(overlay instanceof Marker && bitmapList.remove(((Marker) overlay).getIcon())){
+			((Marker) overlay).getIcon().recycle();
 		}
 	}
 	/**
