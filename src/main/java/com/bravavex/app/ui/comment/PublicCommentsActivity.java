@@ -175,6 +175,7 @@ public class PublicCommentsActivity extends AbstractPublicCommentsActivity imple
 		initGridView1();
 		initGridView2();
 		initGridView3();
+		pressionViewPager.getAdapter().notifyDataSetChanged();
 		xListView.setXListViewListener(this);
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
@@ -283,7 +284,15 @@ public class PublicCommentsActivity extends AbstractPublicCommentsActivity imple
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			if (operateType.equals(OperationType.POST_COMMENT_REPLY)) {
 				if (start < operateHintLen) {
-					if (count > 0) {
+					if (count > 0 && start + count >= operateHintLen) {
+						// The edit removes the end of the prefix, so only the chars before start
+						// are left of it.
+						delLen = start;
+						if (delLen == 0) {
+							operateType = OperationType.POST_COMMENT;
+							operateHintLen = 0;
+						}
+					} else if (count > 0) {
 						delLen = operateHintLen - count;
 					} else {
 						delLen = operateHintLen + after;
@@ -369,7 +378,7 @@ public class PublicCommentsActivity extends AbstractPublicCommentsActivity imple
 			if (index > 0) {
 				if ("]".equals(expCode.substring(index - 1))) {
 					int indexCaht = expCode.lastIndexOf("[");
-					editable.delete(indexCaht, index);
+					editable.delete(indexCaht >= 0 ? indexCaht : index - 1, index);
 				} else {
 					editable.delete(index - 1, index);
 				}
