@@ -173,7 +173,7 @@ public abstract class AbstractCommunityTopicPostEditActivity extends BaseActivit
 					// Removes everything from the last '[' up to the cursor, so a whole "[..]"
 					// smiley code goes in one step.
 					int i = local.lastIndexOf("[");
-					mCommentContent.getText().delete(i, currIndex);
+					mCommentContent.getText().delete(i < 0 ? currIndex - 1 : i, currIndex);
 				}else{
 					// Otherwise removes one character. With the cursor at position 0 nothing is
 					// removed.
