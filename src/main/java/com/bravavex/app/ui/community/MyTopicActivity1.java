@@ -64,6 +64,8 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 	
 	CommunityPostMyCommentHelp myCommentHelp;
 	
+	boolean isFristLoadMyCollect = true;
+	
 	public CommunityTopicPostAdapter mCollectAdapter;
 	
 	private XListView xListViewMyComment;
@@ -237,7 +239,6 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 		});
 		
 		this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
-			boolean isFristLoadMyCollect = true;
 			boolean isFristLoadMyComment = true;
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -272,10 +273,10 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 					isFristLoadMyComment = false;
 				}else{
 					currMyPostType = 2;
-					if(isFristLoadMyCollect){
+					if(isFristLoadMyCollect && !isLoading(task)){
 						addItemToContainer(LoadDirection.OLD);
+						isFristLoadMyCollect = false;
 					}
-					isFristLoadMyCollect = false;
 				}
 			}
 			
@@ -297,6 +298,10 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 		if(isDBSearch && currPage == 1){
 			LogUtil.logInfo(TAG, "自动加载新帖子..." + isDBSearch);
 			reloadContent(LoadDirection.NEW);
+		}else if(currMyPostType == 2 && isFristLoadMyCollect){
+			// The collect tab was opened while another load ran: its first load starts now.
+			isFristLoadMyCollect = false;
+			reloadContent(LoadDirection.OLD);
 		}
 	}
 	
