@@ -117,12 +117,12 @@ public class ChooseFriendMainHelp1 {
 	}
 	
 	/**
-	 * Runs on every show(). It inflates both pages and appends them to viewContainter, whose order
-	 * gives the page index: fans first, then follows.
+	 * Runs on every show(). It inflates both pages on the first call and puts them in viewContainter,
+	 * whose order gives the page index: fans first, then follows.
 	 */
 	private void initList() {
-		View vfs = LayoutInflater.from(activity).inflate(R.layout.layout_follow_and_attention_list1, null);
-		View v = LayoutInflater.from(activity).inflate(R.layout.layout_follow_and_attention_list1, null);
+		View vfs = viewContainter.isEmpty() ? LayoutInflater.from(activity).inflate(R.layout.layout_follow_and_attention_list1, null) : viewContainter.get(0);
+		View v = viewContainter.isEmpty() ? LayoutInflater.from(activity).inflate(R.layout.layout_follow_and_attention_list1, null) : viewContainter.get(1);
 
 		xListViewFenSi = (XListView)vfs.findViewById(R.id.common_xlistview);
 		xListViewMeAttention = (XListView)v.findViewById(R.id.common_xlistview);
@@ -140,6 +140,7 @@ public class ChooseFriendMainHelp1 {
 		friendHelpFenSi.initXListView();
 		friendHelpMeAttention.initXListView();
 		
+		viewContainter.clear();
 		viewContainter.add(vfs);
 		viewContainter.add(v);
 		
