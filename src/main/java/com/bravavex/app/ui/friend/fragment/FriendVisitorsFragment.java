@@ -108,6 +108,9 @@ public class FriendVisitorsFragment extends BaseFragment {
 	@Override
 	public void refresh() {
 		if (friendHelp == null) {
+			if (activity == null || xListView == null) {
+				return;
+			}
 			friendHelp = new FriendVisitorsHelp(activity, activity, baseApplication, asyncSmallImageLoader, xListView);
 			friendHelp.initXListView();
 		} else {
