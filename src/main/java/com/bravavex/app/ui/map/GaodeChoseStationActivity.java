@@ -148,7 +148,7 @@ public class GaodeChoseStationActivity extends BaseActivity implements AMap.OnCa
 			lng = baseApplication.userLocation.getCurrLng();
 		}
 		//获取地址
-		String address = baseApplication.userLocation.getCurrAddress();
+		String address = baseApplication.userLocation != null ? baseApplication.userLocation.getCurrAddress() : "";
 		address = LocationUtil.stripCityPrefix(address);
 		
 		nameTxt.setText(address);
