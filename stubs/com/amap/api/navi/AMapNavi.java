@@ -82,6 +82,11 @@ public class AMapNavi {
 		return true;
 	}
 
+	/** Stops navigating: what is still to be told of the route or of the start is not told. */
+	public void stopNavi() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/** Drops the route and the listeners; the next getInstance makes a new navigator. */
 	public void destroy() {
 		synchronized (AMapNavi.class) {

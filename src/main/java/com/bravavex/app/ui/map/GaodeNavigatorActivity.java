@@ -326,6 +326,8 @@ public class GaodeNavigatorActivity extends BaseActivity implements AMapNaviView
         // The navigation view is destroyed together with the activity. It was last created in
         // initView.
         mAmapAMapNaviView.onDestroy();
+        // Navigation started in onCreate ends with this screen.
+        AMapNavi.getInstance(this).stopNavi();
     }
     @Override
     public void onLockMap(boolean isLock) {
