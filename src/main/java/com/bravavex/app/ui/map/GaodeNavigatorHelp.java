@@ -372,6 +372,8 @@ public class GaodeNavigatorHelp{
 					// Removes the listener before the navigation instance is destroyed.
 					GaodeNavigatorHelp.this.onPause();
 					onDestroy();
+					initMapAndNavi();
+					GaodeNavigatorHelp.this.onResume();
 				}
 			};
 			
