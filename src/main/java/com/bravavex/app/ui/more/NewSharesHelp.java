@@ -247,6 +247,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	 */
 	public void loginBack(int loginMode, int resultCode){
 		if(resultCode == Activity.RESULT_OK){
+			this.userId = baseApplication.getCurrentUser().getUserId();
 			try{
 				// Codes 11 and 12 match the requests made in commentOnClick and shareOnClick. The
 				// post saved before login is used again here.
