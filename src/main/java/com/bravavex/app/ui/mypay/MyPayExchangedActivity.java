@@ -468,10 +468,8 @@ public class MyPayExchangedActivity extends BaseActivity implements OnClickListe
 				Double lat = 0D;
 				if(activity.baseApplication.userLocation != null){
 					lineName = activity.baseApplication.userLocation.getCurrAddress();
-					Double.valueOf(activity.baseApplication.userLocation.getCurrLng());
+					lon = Double.valueOf(activity.baseApplication.userLocation.getCurrLng());
 					lat = activity.baseApplication.userLocation.getCurrLat();
-					// the longitude is read but the latitude is passed for both coordinates
-					lon = lat;
 				}
 				String pwd = StringUtils.md5(activity.etPassword.getText().toString().trim());
 				result = activity.getMyPayServer().exchangeCoin(activity.userId, pwd, activity.amount, activity.exchangedType, lon, lat, lineName,activity.cityCode);
