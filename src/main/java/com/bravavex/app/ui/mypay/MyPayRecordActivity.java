@@ -140,6 +140,9 @@ public class MyPayRecordActivity extends BaseActivity implements
 	protected void addItemToContainer(LoadDirection searchType) {
 		if(isLoading(task)){
 			LogUtil.logInfo(TAG, "正在加载中，请稍后 ...");
+			if(LoadDirection.NEW.equals(searchType) && !LoadDirection.NEW.equals(task.searchType)){
+				xListView.stopRefresh();
+			}
 			return;
 		}
 		reloadContent(searchType);
