@@ -1224,6 +1224,10 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 					logoPhotoId = "";
 					logoPhotoLocationPath = "";
 					sourceLogoPhotoBitmap = null;
+				} else if(type == 2){
+					logo2PhotoId = "";
+					logo2PhotoLocationPath = "";
+					sourceLogo2PhotoBitmap = null;
 				} else {
 					startPhotoLocationPath = "";
 					sourceStartPhotoBitmap = null;
@@ -1862,6 +1866,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 		if(canPicWebShow){
 			if(StringUtils.isAnyEmpty(new String[] { logoPhotoId, logo2PhotoId })){
 				canPicWebShow = false;
+				userCancel = false;
 				showHideLoadingDialog(true, "正在上传图片");
 				new UpLoadPic(namingType).executeOnExecutor(TaskExecutors.EXECUTOR);
 			} else {
