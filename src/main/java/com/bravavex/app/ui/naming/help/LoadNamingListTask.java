@@ -19,7 +19,7 @@ import java.util.List;
 class LoadNamingListTask extends AsyncTask<Void, Integer, ResultVO<List<NamingDetail>>>{
 
 	//查询数据方向
-	private LoadDirection searchType;
+	LoadDirection searchType;
 	final MyNamingListHelp helper;
 	
 	

@@ -46,6 +46,8 @@ public class MyNamingListHelp implements XListViewListener {
 		if(task == null || task.getStatus() != AsyncTask.Status.RUNNING){
 			task = new LoadNamingListTask(MyNamingListHelp.this, searchType);
 			task.executeOnExecutor(TaskExecutors.EXECUTOR);
+		}else if(LoadDirection.NEW.equals(searchType) && !LoadDirection.NEW.equals(task.searchType) && xListView != null){
+			xListView.stopRefresh();
 		}
 	}
 	
