@@ -494,7 +494,7 @@ public class CameraActivity extends BaseActivity {
 			}
 			
 			//计算相对高度比例
-			float scaleSH = ((float)(contentH - optBarH))/imgShowH;
+			float scaleSH = Math.min(1f, ((float)(contentH - optBarH))/imgShowH);
 			LogUtil.logErrorSimple(TAG,"根据显示区域进行剪截    hScale = " + scaleSH);
 			
 			// 设置图片参数
