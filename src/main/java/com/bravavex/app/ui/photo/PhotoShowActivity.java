@@ -243,6 +243,7 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 				finalPhotoBitmap = null;
 			}
 			if(sourcePhotoBitmap != null && !sourcePhotoBitmap.isRecycled()){
+				imageView.setImageDrawable(null);
 				sourcePhotoBitmap.recycle();
 				sourcePhotoBitmap = null;
 			}
