@@ -851,6 +851,7 @@ public class ReportCameraActivity extends BaseActivity implements CameraEventLis
 
 	@Override
 	public void onDestroy() {
+		CameraInterface.getInstance().releaseCamera();
 		super.onDestroy();
 	}
 	
