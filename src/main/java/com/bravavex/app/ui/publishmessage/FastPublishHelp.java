@@ -86,7 +86,8 @@ public class FastPublishHelp implements TaskCompleteListener {
 			dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		}
 		// The dialog is reused between calls, but the layout is set again each time, so every view
-		// field is looked up afresh and the mode starts from whatever currOptModel holds.
+		// field is looked up afresh and the mode starts in choose mode.
+		currOptModel = OPT_MODEL_CHOOSE;
 		dialog.setContentView(R.layout.fastpublishhelp);
 		listView = (ListView) dialog.findViewById(R.id.fast_publish_list);
 		titleNameTxt = (TextView) dialog.findViewById(R.id.fast_publish_time_name);
