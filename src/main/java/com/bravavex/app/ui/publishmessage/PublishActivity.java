@@ -525,6 +525,11 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 		submitView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mComplainServiceFinalIndex = mComplainServiceLastIndex;
+				mComplainServiceScore = mComplainServiceFinalIndex;
+				if(!ListUtil.isEmpty(tempContextMap)){
+					fashPublishSaveOnClick();
+				}
 				mFashPublishDialog.dismiss();
 				setContentHitVal();
 			}
