@@ -89,8 +89,14 @@ public class OpenRealTimeRoomActivity extends BaseActivity implements
 				finish();
 			} else {
 				String explain = explainEt.getText().toString().trim();
-				int coin = Integer.valueOf(coinEt.getText().toString()
-						.trim());
+				int coin;
+				try {
+					coin = Integer.valueOf(coinEt.getText().toString()
+							.trim());
+				} catch (NumberFormatException e) {
+					showCenterToast("请输入正确的金币数");
+					return;
+				}
 				showHindLoadingDialog(true);
 				OpenRoomTask openRoomTask = new OpenRoomTask(
 						OpenRealTimeRoomActivity.this, explain, coin);
