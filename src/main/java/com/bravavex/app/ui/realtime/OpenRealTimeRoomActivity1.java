@@ -364,9 +364,17 @@ public class OpenRealTimeRoomActivity1 extends BaseActivity {
             finish();
         }else {
             String explain = explainEt.getText().toString().trim();
-            // Empty or non-numeric coin text throws NumberFormatException here. When this is
-            // reached from pictureTaken, that exception's handler reopens the camera.
-            int coin = Integer.valueOf(coinEt.getText().toString().trim());
+            // Empty or non-numeric coin text is reported to the user and the camera is reopened
+            // so another shot can be taken.
+            int coin;
+            try {
+                coin = Integer.valueOf(coinEt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                LogUtil.e(TAG, "", e);
+                showCenterToast("请输入正确的金币数");
+                initCamera();
+                return;
+            }
             showHindLoadingDialog(true);
             new OpenRoomTask(this, sourcePhotoBitmap, explain, coin).executeOnExecutor(TaskExecutors.EXECUTOR);
         }
