@@ -2,6 +2,7 @@ package com.bravavex.app.ui.release;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -526,7 +527,11 @@ public class ReleaseDynamicMsgChatRoomActivity extends BaseActivity implements O
 			// High priority so this receiver is ordered early for matching broadcasts.
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION");
-			registerReceiver(mMessageReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mMessageReceiver, filter);
+			}
 		}
 	}
 	
