@@ -16,6 +16,6 @@ class ReleaseHelpActivity$7
   {
     // Puts the cursor one character before the end, e.g. "50" leaves it between 5 and 0.
     if (hasFocus)
-      this.activity.mMoney.setSelection(-1 + this.activity.mMoney.getText().toString().length());
+      this.activity.mMoney.setSelection(Math.max(0, -1 + this.activity.mMoney.getText().toString().length()));
   }
 }
