@@ -171,6 +171,9 @@ public class ReleaseHelpActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			sourcePhotoBitmap = null;
+		}
 		setContentView(R.layout.activity_release_help);
 		findViewById();
 		init();
