@@ -551,6 +551,7 @@ public class ReleaseHelpSearchLineActivity extends BaseActivity implements View.
     @Override
     protected void setListener() {
         searchLineBtnLayout.setOnClickListener(this);
+        delLineInputValLayout.setOnClickListener(this);
         // 返回上一页
         backLayout.setOnClickListener(this);
         backLayout2.setOnClickListener(this);
