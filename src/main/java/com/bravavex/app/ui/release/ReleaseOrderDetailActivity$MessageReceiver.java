@@ -47,7 +47,7 @@ public class ReleaseOrderDetailActivity$MessageReceiver extends BroadcastReceive
 					JSONObject jsonObject = new JSONObject(messge);
 					String title = jsonObject.optString("title");
 					String content = jsonObject.optString("message");
-					JSONObject jsonObject2 = jsonObject.optJSONObject("extras");
+					JSONObject jsonObject2 = jsonObject.getJSONObject("extras");
 					String udid = jsonObject2.optString("udid");
 					String channelName = jsonObject2.optString("channelName");
 					int contentType = jsonObject2.optInt("contentType");
