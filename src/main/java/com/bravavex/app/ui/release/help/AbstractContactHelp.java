@@ -149,11 +149,13 @@ abstract class AbstractContactHelp {
     		//当落点相等如果达到删除阀值即显示删除按钮
 			if(position == ub && Math.abs(downX - upX) >= 20 && position != -1){
    				if(currPosition != -1){
-   					View currView = ((ListView) v).getChildAt(currPosition);
-   					ImageButton deleteImgBtn = (ImageButton)currView.findViewById(R.id.delete_chat_btn);
-   					deleteImgBtn.setVisibility(View.GONE);
+   					View currView = ((ListView) v).getChildAt(currPosition - ((ListView) v).getFirstVisiblePosition());
+   					if(currView != null){
+   						ImageButton deleteImgBtn = (ImageButton)currView.findViewById(R.id.delete_chat_btn);
+   						deleteImgBtn.setVisibility(View.GONE);
+   					}
    				}
-   				View view = ((ListView) v).getChildAt(position);
+   				View view = ((ListView) v).getChildAt(position - ((ListView) v).getFirstVisiblePosition());
    				ImageButton deleteImgBtn = (ImageButton)view.findViewById(R.id.delete_chat_btn);
    				deleteImgBtn.setVisibility(View.VISIBLE);
    				
