@@ -86,7 +86,7 @@ class AbstractCorrelationWithMeHelp$LoadUserDynamicTask extends
 		help.showLoadSize(list == null ? 0 : list.size(),
 				help.isDBSearch, searchType);
 		if (LoadDirection.NEW.equals(searchType)) {
-			if (list.size() == ConfigCons.POST_LOAD_SIZE)
+			if (list != null && list.size() == ConfigCons.POST_LOAD_SIZE)
 				help.mAdapter.setData(list);
 			else
 				help.mAdapter.prependData(list,
