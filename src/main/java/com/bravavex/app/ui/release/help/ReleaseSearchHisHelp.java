@@ -101,7 +101,7 @@ public class ReleaseSearchHisHelp {
 				// The city may have changed while the task ran; in that case the result is
 				// dropped.
 				if (cityCode == baseApplication.currentCity.getCode()) {   //有可能存在执行过程中用户切换了城市。为此进行判断
-					hisList = DataCacheUtil.getLineSearchHisCache(baseApplication, cityCode, TravelWay.BUS.getCode());
+					hisList = DataCacheUtil.getLineSearchHisCache(baseApplication, cityCode, travelWay);
 					// With no history left, everything is cleared and reloaded. Otherwise the
 					// remaining history is saved again, and saveHisBack then reloads the list.
 					if (hisList == null || hisList.size() == 0) {
