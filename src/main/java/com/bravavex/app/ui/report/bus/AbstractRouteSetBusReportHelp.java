@@ -183,8 +183,8 @@ abstract class AbstractRouteSetBusReportHelp {
 		TextView succText3 = (TextView) this.layoutSuccess.findViewById(R.id.txt_success_remark3);
 		TextView succText2 = (TextView) this.layoutSuccess.findViewById(R.id.txt_success_remark2);
 		TextView btnSuccClose = (TextView)this.layoutSuccess.findViewById(R.id.txt_home_success_close);
-		// msg is written into the second line below, replacing the not-logged-in hint. The first
-		// line keeps its earlier text.
+		// msg is written into the second line below for a logged-in user. A user who is not
+		// logged in keeps the not-logged-in hint there.
 		succText3.setVisibility(View.GONE);
 		// 初始化 设置 界面显示
 		if(CommonUtil.isDefaultUser(baseApplication.getUserInfo())){
@@ -195,8 +195,8 @@ abstract class AbstractRouteSetBusReportHelp {
 			if(reportMainHelp.showType==3){
 				succText2.setVisibility(View.GONE);
 			}
+			succText2.setText(msg);
 		}
-		succText2.setText(msg);
 		this.layoutSuccess.setVisibility(View.VISIBLE);
 		this.layoutPage.setVisibility(View.GONE);
 		btnSuccClose.setOnClickListener(new View.OnClickListener() {
