@@ -262,10 +262,12 @@ public class ReportBusCleanLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 			LogUtil.logDebug(TAG, "######## 上报空位-车辆 返回：" + resultCode + "  " + rtBusInfo.getBusNo() + "  " + rtBusInfo.getBusId());
 			if(resultCode == ResultCode.SUCCESS.getValue()) {
 				UserUpDownVO upDownVO = DataCacheUtil.getUserUpDown(baseApplication);
-				upDownVO.setBusNo(rtBusInfo.getBusNo());
-				upDownVO.setBusId(rtBusInfo.getBusId());
-				upDownVO.setBusDataType(rtBusInfo.getBusDataType());
-				DataCacheUtil.saveUserUpDown(baseApplication, upDownVO);
+				if(upDownVO != null) {
+					upDownVO.setBusNo(rtBusInfo.getBusNo());
+					upDownVO.setBusId(rtBusInfo.getBusId());
+					upDownVO.setBusDataType(rtBusInfo.getBusDataType());
+					DataCacheUtil.saveUserUpDown(baseApplication, upDownVO);
+				}
 				
 				reportSeat(rtBusInfo);
 			} else {
