@@ -761,6 +761,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 			LogUtil.logDebug(TAG, "<<<<<<<<<<<<<<  onActivityResult");
 			if (resultCode != Activity.RESULT_OK) {
 				LogUtil.logDebug(TAG, "<<<<<<<<<<<<<<  resultCode != Activity.RESULT_OK");
+				isReport = 0;
 				// Cancelling prettify straight after a shot discards that shot. Cancelling
 				// prettify from the preview keeps the existing photo.
 				if (requestCode == REQUEST_CODE_CAMERA_PRETTIFY) {
