@@ -294,6 +294,7 @@ public class ReportBusMainHelp implements OnClickListener {
 		layoutServiceLevel.setOnClickListener(this);
 		layoutCleanLevel.setOnClickListener(this);
 		layoutRouteWrong.setOnClickListener(this);
+		layoutRidingComment.setOnClickListener(this);
 		layoutCallPolice.setOnClickListener(this);
 		layoutCarPolice.setOnClickListener(this);
 		reportDialog.setOnKeyListener(new OnKeyListener() {
@@ -577,7 +578,8 @@ public class ReportBusMainHelp implements OnClickListener {
 	/**返回页面隐藏*/
 	public void backOnClick(){
 		// From the main page the dialog closes and every created helper is reset. The crowd, road,
-		// arrive, service and clean pages return to the main page and reset only their own helper.
+		// arrive, service, clean and route wrong pages return to the main page and reset only their
+		// own helper.
 		switch (showType) {
 		case ReportBusMainHelp.REPORT_MAIN_PAGE:
 			dismiss();
@@ -624,6 +626,7 @@ public class ReportBusMainHelp implements OnClickListener {
 			if (reportRouteWrongHelp != null) {
 				reportRouteWrongHelp.resetViewData();
 			}
+			break;
 			
 		// The riding comment page closes the whole dialog instead of returning to the main page,
 		// since openType 2 opens it without the main page.
