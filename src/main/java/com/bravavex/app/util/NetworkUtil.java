@@ -26,7 +26,8 @@ public class NetworkUtil {
 			networkType = 1;
 		} else {
 			// 检测gprs
-			NetworkInfo.State gprs = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
 			if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
 			networkType=2;
 			}
