@@ -23,6 +23,9 @@ class PostImageCallbackForList implements ImageLoadListener {
 
     @Override
     public void onImageLoad(String imageUrl, Integer position, Bitmap bitmap) {
+        if (adapter.xListView == null) {
+            return;
+        }
         ImageView imageView = (ImageView) adapter.xListView.findViewWithTag(imageUrl+position);
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);
