@@ -22,9 +22,9 @@ class HeadImageCallback implements ImageLoadCallback {
         }
         ImageView imageView = (ImageView) adapter.xListView.findViewWithTag(imageUrl+position);
         if (imageView != null) {
-            view.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
             // The tag is cleared so this view is not matched again.
-            view.setTag("");
+            imageView.setTag("");
         }
     }
 }
