@@ -20,9 +20,9 @@ class ChatHolderImageLoadCallback implements ImageLoadCallback {
 		ImageView findIV = (ImageView) holder.listView.findViewWithTag(imgCode + tag);
 		LogUtil.logInfo(holder.tag, "加载头像：" + findIV + ",fileId:" + imgCode);
 		if (findIV != null) {
-			imageView.setImageBitmap(bitmap);
+			findIV.setImageBitmap(bitmap);
 			// Clearing the tag stops later loads for this key from matching this view.
-			imageView.setTag("");
+			findIV.setTag("");
 		}
 	}
 
