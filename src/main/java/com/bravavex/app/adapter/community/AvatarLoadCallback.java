@@ -20,8 +20,8 @@ class AvatarLoadCallback implements ImageLoadCallback {
 			// the row has not been rebound to another post.
 			ImageView findViewWithTag = (ImageView) adapter.listView.findViewWithTag(imageId + position);
 			if (findViewWithTag != null) {
-				imageView.setImageBitmap(bitmap);
-				imageView.setTag("");
+				findViewWithTag.setImageBitmap(bitmap);
+				findViewWithTag.setTag("");
 			}
 		} catch (Exception e) {
 			LogUtil.logError("CommunityPostGoodAdapter", "", e);
