@@ -19,12 +19,12 @@ class CircularImageCallback implements ImageLoadCallback {
 
     @Override
     public void imageLoad(ImageView view, Bitmap bitmap, String imageId, int type) {
-        // The tag lookup only checks that this image is still on screen. The bitmap goes to the
-        // passed view, and its tag is then cleared so later lookups miss it.
+        // The bitmap goes to the view that still carries the tag, and its tag is then cleared so
+        // later lookups miss it.
         CircularImage tempView = (CircularImage) owner.listView.findViewWithTag(imageId + type);
         if (tempView != null) {
-            view.setImageBitmap(bitmap);
-            view.setTag("");
+            tempView.setImageBitmap(bitmap);
+            tempView.setTag("");
         }
     }
 }
