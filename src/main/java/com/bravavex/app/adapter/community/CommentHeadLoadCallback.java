@@ -20,10 +20,10 @@ class CommentHeadLoadCallback implements ImageLoadCallback {
         CircularImage View = (CircularImage) adapter.listView.findViewWithTag(imgId + index);
         // 如果View存在，显示获取到的图片
         if (View != null) {
-            imageView.setImageBitmap(bitmap);
+            View.setImageBitmap(bitmap);
             // Clearing the tag stops any further callback for the same key from matching this
             // view.
-            imageView.setTag("");
+            View.setTag("");
         } 
     }
 }
