@@ -20,13 +20,13 @@ class SafeImageCallback implements ImageLoadCallback {
     @Override
     public void imageLoad(ImageView view, Bitmap bitmap, String imageId, int type) {
         try {
-            // The lookup by imageId + type only checks that the row still shows this image.
+            // The bitmap goes to the view that still carries imageId + type.
             // Failures are logged and swallowed.
             ImageView tempView = (ImageView) adapter.listView.findViewWithTag(imageId
                 + type);
             if (tempView != null) {
-                view.setImageBitmap(bitmap);
-                view.setTag("");
+                tempView.setImageBitmap(bitmap);
+                tempView.setTag("");
             }
         } catch (Exception e) {
             LogUtil.logError(CommunityPostAdapter.TAG, "", e);
