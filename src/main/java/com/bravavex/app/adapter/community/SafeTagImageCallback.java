@@ -25,11 +25,10 @@ class SafeTagImageCallback implements ImageLoadCallback {
         try {
             ImageView tempView = (ImageView) adapter.listView
                     .findViewWithTag(imageId + type);
-            // A non-null lookup only confirms the row still shows this image. The passed view gets
-            // the bitmap.
+            // The view that still carries the tag gets the bitmap.
             if (tempView != null) {
-                view.setImageBitmap(bitmap);
-                view.setTag("");
+                tempView.setImageBitmap(bitmap);
+                tempView.setTag("");
             }
         } catch (Exception e) {
             LogUtil.logError(CommunityPostAdapter.TAG, "", e);
