@@ -19,9 +19,9 @@ class TaggedImageLoader implements ImageLoadCallback {
         // 只在带该标记的视图仍在列表中时设置图片
         ImageView targetImageView = (ImageView) owner.xListView.findViewWithTag(path + taskId);
         if(targetImageView != null){
-            mImageView.setImageBitmap(bitmap);
+            targetImageView.setImageBitmap(bitmap);
             // Clearing the tag stops a later callback for the same path from matching this view.
-            mImageView.setTag("");
+            targetImageView.setTag("");
         }
     }
 }
