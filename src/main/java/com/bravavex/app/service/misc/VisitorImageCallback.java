@@ -28,9 +28,9 @@ class VisitorImageCallback implements ImageLoadCallback {
 		if(iView == null) {
 			return;
 		}
-		imageView.setImageBitmap(bitmap);
+		iView.setImageBitmap(bitmap);
 		// Clearing the tag stops a later callback with the same key from matching this view.
-		imageView.setTag("");
+		iView.setTag("");
 	}
 	
 }
