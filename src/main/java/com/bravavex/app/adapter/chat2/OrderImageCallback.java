@@ -7,7 +7,7 @@ import com.bravavex.app.util.image.ImageLoadCallback;
 
 /**
  * Draws a loaded content image only while some view in the list still carries the tag imageUrl +
- * position that was set when the load began. The bitmap goes to this holder's contentImage.
+ * position that was set when the load began. The bitmap goes to that view.
  */
 class OrderImageCallback implements ImageLoadCallback {
     final ReleaseOrderAdapter3 adapter;
@@ -22,7 +22,7 @@ class OrderImageCallback implements ImageLoadCallback {
     public void imageLoad(ImageView imageView, Bitmap bitmap, String imageUrl, int position) {
         ImageView imageView1 = (ImageView) this.adapter.listView.findViewWithTag(imageUrl + position);
         if (imageView1 != null) {
-            this.holder.contentImage.setImageBitmap(bitmap);
+            imageView1.setImageBitmap(bitmap);
         }
     }
 }
