@@ -24,7 +24,7 @@ class TaskImageCallback implements ImageLoadCallback {
         // is rebound to another image or the tag was cleared after a cache hit.
         ImageView i = (ImageView) this.adapter.listView.findViewWithTag(imageId + bidx);
         if (i != null) {
-            this.holder.orderImage.setImageBitmap(bitmap);
+            i.setImageBitmap(bitmap);
         }
     }
 }
