@@ -25,7 +25,7 @@ class ThumbnailLoadListener implements ImageLoadCallback {
         ImageView iv = (ImageView) adapter.listView.findViewWithTag(imagePath
                 + position);
         if (iv != null) {
-            holder.thumbnailImage.setImageBitmap(bitmap);
+            iv.setImageBitmap(bitmap);
         }
     }
 }
