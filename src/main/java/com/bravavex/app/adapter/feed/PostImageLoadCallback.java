@@ -38,8 +38,8 @@ class PostImageLoadCallback implements ImageLoadListener {
 		if (target != null) {
 			target.setImageBitmap(bitmap);
 			target.setTag("");
-			imageView.setOnClickListener(new PostImageClickListener(this));
-		} else {
+			target.setOnClickListener(new PostImageClickListener(this));
+		} else if ((imagePath + position).equals(imageView.getTag())) {
 			imageView.setBackgroundResource(R.drawable.bg_post_image_load_small);
 		}
 	}
