@@ -34,10 +34,10 @@ class ImageLoadCallback2 implements ImageLoadListener
 				img.setTag("");
 				img.setOnClickListener(new BigImageClickListener(this));
 			}
-			else
+			else if ((url + index).equals(imageView.getTag()))
 			{
 				// On a missing view or bitmap, the default image goes on the view passed at
-				// construction.
+				// construction while it still waits for this image.
 				imageView.setImageResource(2130838319);
 			}
 		}
