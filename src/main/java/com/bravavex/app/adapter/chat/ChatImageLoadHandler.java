@@ -35,7 +35,7 @@ class ChatImageLoadHandler implements ImageLoadListener {
                 imgTmp.setOnClickListener(new BigImageClickListener(this));  
             }
             else if(imgTmp != null){
-                imageView.setImageResource(R.drawable.ic_default_img_small);
+                imgTmp.setImageResource(R.drawable.ic_default_img_small);
             }
         }
         catch(Exception e){
