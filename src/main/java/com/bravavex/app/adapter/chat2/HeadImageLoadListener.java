@@ -18,7 +18,7 @@ class HeadImageLoadListener implements ImageLoadCallback {
 
 	@Override
 	public void imageLoad(ImageView v, Bitmap bitmap, String imagePath,int position) {
-		if (bitmap != null) {
+		if (bitmap != null && imagePath.equals(v.getTag())) {
 			adapter.headBitmap = bitmap;
 			v.setImageBitmap(bitmap);
 		}

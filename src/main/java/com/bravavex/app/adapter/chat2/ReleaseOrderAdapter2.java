@@ -177,16 +177,16 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
             viewHolder.thumbnailContainer.setVisibility(View.GONE);
         }
         // 头像
+        viewHolder.headImage.setImageDrawable(null);
+        viewHolder.headImage.setTag(order.getHeadImg());
         if (!StringUtils.isBlank(order.getHeadImg())) {
             // Position 0 is passed for every head image. The head callback sets the bitmap on the
-            // view it is given and does not look the view up by tag.
+            // view it is given while that view still carries the url.
             headBitmap = imageLoader.loadBitmap(activity, 0, viewHolder.headImage, order.getHeadImg(), ResourceType.IMAGE_HEAD, SizeType.SMALL,
                     new HeadImageLoadListener(this), true);
             if (headBitmap != null) {
                 viewHolder.headImage.setImageBitmap(headBitmap);
             }
-        } else {
-            viewHolder.headImage.setImageDrawable(null);
         }
         // 发布人/接单人信息隐藏处理
         if (StringUtils.isBlank(order.getNickName())) {
