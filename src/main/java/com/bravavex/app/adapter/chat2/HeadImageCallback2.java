@@ -18,7 +18,7 @@ class HeadImageCallback2 implements ImageLoadCallback {
     @Override
     public void imageLoad(ImageView imageView, Bitmap bitmap, String imageURL, int bidx) {
         // A null bitmap is ignored, so the view keeps whatever it showed.
-        if (bitmap != null) {
+        if (bitmap != null && imageURL.equals(imageView.getTag())) {
             this.adapter.headBitmap = bitmap;
             imageView.setImageBitmap(bitmap);
         }

@@ -213,15 +213,15 @@ public class ReleaseOrderAdapter4 extends BaseAdapter {
         } else {
         	holder.imageContainer.setVisibility(View.GONE);
         }
+        holder.headImage.setImageBitmap(null);
+        holder.headImage.setTag(order.getHeadImg());
         if(!StringUtils.isBlank(order.getHeadImg())){
     		// The head image always loads with index 0. HeadImageCallback2 draws on the view the
-    		// loader hands back, not on a tagged lookup.
+    		// loader hands back while it still carries the url.
     		this.headBitmap = imageLoader.loadBitmap(activity, 0, holder.headImage, order.getHeadImg(), ResourceType.IMAGE_HEAD, SizeType.SMALL, new HeadImageCallback2(this), true);
     		if(this.headBitmap != null){
     			holder.headImage.setImageBitmap(headBitmap);
     		}
-    	}else{
-    		holder.headImage.setImageBitmap(null);
     	}
         // Without a receiver nickname, the contact rows are hidden and exactly one of status
         // layouts B and C is shown: C when the order has neither station nor route, B otherwise.
