@@ -19,7 +19,7 @@ class ReleaseHeadImageCallback implements ImageLoadCallback{
 	@Override
 	public void imageLoad(ImageView imageView, Bitmap bitmap, String imageUrl
 			, int loadImageType){
-		if(bitmap!=null){
+		if(bitmap!=null && imageUrl.equals(imageView.getTag())){
 			adapter.headBitmap = bitmap;
 			imageView.setImageBitmap(bitmap);
 		}

@@ -195,16 +195,16 @@ public class ReleaseOrderAdapter5 extends BaseAdapter
 	private void bindItem(ReleaseOrderViewHolder3 holder, ReleaseOrder order, int position){
 		holder.typeLabel.setVisibility(View.VISIBLE);
 		bindRouteStation(holder, order);
+		holder.avatar.setImageBitmap(null);
+		holder.avatar.setTag(order.getHeadImg());
 		if(!StringUtils.isBlank(order.getHeadImg())){
 			// A non-null return is applied at once. Otherwise ReleaseHeadImageCallback sets the
-			// image when the load completes.
+			// image when the load completes, if the row still shows this url.
 			headBitmap = imageLoader.loadBitmap(activity, 0, holder.avatar, order.getHeadImg(), ResourceType.IMAGE_HEAD
 						, SizeType.SMALL, new ReleaseHeadImageCallback(this), true);
 			if(headBitmap!=null){
 				holder.avatar.setImageBitmap(headBitmap);
 			}
-		} else {
-			holder.avatar.setImageBitmap(null);
 		}
 		
 		bindOrderType(order, holder);
