@@ -22,7 +22,7 @@ class PostLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         adapter.confirmDelete(post.getTopicPostId(), position);
-        return false;
+        return true;
     }
 
 
