@@ -17,7 +17,7 @@ class ReleaseOrderLongClickListener  implements View.OnLongClickListener
 	{
 		//确认是否删除
 		this.adapter.confirmDelete(this.position);
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click, so the row's click listener does not also run.
+		return true;
 	}
 }
