@@ -79,7 +79,7 @@ class RouteSearchFilter extends Filter {
 				List<Integer> list = DataCacheUtil.getIntegerList();
 				adapter.colors.add(list.get(index));
 			}
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 }
