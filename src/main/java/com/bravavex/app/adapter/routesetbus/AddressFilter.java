@@ -64,7 +64,6 @@ class AddressFilter extends Filter {
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
         List<PoiInfo> poiInfos = (List<PoiInfo>) filterResults.values;
 
-        // An empty list clears the adapter's lists without notifying the view.
         outerAdapter.updateResults(poiInfos);
     }
 }

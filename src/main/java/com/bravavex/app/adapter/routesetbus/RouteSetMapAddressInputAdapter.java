@@ -85,9 +85,8 @@ public class RouteSetMapAddressInputAdapter extends BaseAdapter implements
             for (PoiInfo poiInfo : poiInfos) {
                 suggestionNames.add(poiInfo.getName());
             }
-
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     private void applyViewHolderIcons(AddressViewHolder vh) {
