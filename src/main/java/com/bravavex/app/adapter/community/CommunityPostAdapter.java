@@ -752,10 +752,12 @@ public class CommunityPostAdapter extends BaseAdapter {
                 //图片宽比例大，按照宽度对齐
                 s = scale1;
                 imageHeight = (int) (imageHeight*s);
+                imageWidth = (int) (imageWidth*s);
             }else{
                 //图片高比例大，按照高度对齐
                 s = scale2;
                 imageWidth = (int) (imageWidth*s);
+                imageHeight = (int) (imageHeight*s);
             }
             
             //按照最终尺寸裁剪
