@@ -93,8 +93,8 @@ public class TopicPostAdapter extends BaseAdapter {
         return CollectionUtils.isEmpty(posts) ? Long.valueOf(0L) : posts.getFirst().getTopicPostId();
     }
 
-    public void removePostAt(int position) {
-        posts.remove(position);
+    public void removePost(Object post) {
+        posts.remove(post);
     }
 
     public void updateFavoriteType(Long topicPostId, int favoriteType) {

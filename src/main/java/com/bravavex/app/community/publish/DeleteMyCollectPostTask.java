@@ -18,14 +18,14 @@ public class DeleteMyCollectPostTask extends AsyncTask<Void, Integer, Integer> {
 	private CommunityPostServer service;
 	private Long postId;
 	private String userId;
-	private int position;
+	private Object post;
 	
 	public DeleteMyCollectPostTask(MyTopicActivity1 activity, String userId, 
 			Long postId, int position){
 		this.activity = activity;
 		this.postId = postId;
 		this.userId =  userId;
-		this.position = position;
+		this.post = activity.mPublishAdapter.getItem(position);
 	}
 	
 	private CommunityPostServer getService(){
@@ -51,10 +51,10 @@ public class DeleteMyCollectPostTask extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		// The row is removed only on SUCCESS, and position is the one captured at construction, so
-		// it must still index the same item when the task finishes.
+		// The row is removed only on SUCCESS: the post that was at position when the task was
+		// created, wherever it is now.
 		if(result == ResultCode.SUCCESS.getValue()){
-			activity.mPublishAdapter.removePostAt(position);
+			activity.mPublishAdapter.removePost(post);
 			activity.mPublishAdapter.notifyDataSetChanged();
 		}
 	}
