@@ -41,9 +41,9 @@ class DeleteSystemMessageTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		// Loading is hidden first, then the result and the original index go to the adapter.
+		// Loading is hidden first, then the result and the deleted message go to the adapter.
 		adapter.showLoading(false,null);
-		adapter.handleDeleteResult(result, this.position);
+		adapter.handleDeleteResult(result, this.message);
 	}
 
 }

@@ -106,14 +106,14 @@ public class SystemKeFuAdapter extends BaseAdapter {
 	}
 
 	/** 处理删除系统消息的结果 */
-	void handleDeleteResult(Integer result, int position) {
+	void handleDeleteResult(Integer result, SystemKeFuVO message) {
 		// null means the task failed or threw. Only SUCCESS removes the row and lets keFuHelp
 		// update its empty state.
 		if (result == null) {
 			showToast(activity.getString(R.string.operate_error));
 		} else if (result.intValue() == ResultCode.SUCCESS.getValue()) {
 			showToast("删除成功!");
-			removeMessage(position);
+			removeMessage(message);
 			keFuHelp.showNoData();
 		} else if (result.intValue() == ResultCode.NETWORK_ERROR.getValue()) {
 			showToast(activity.getString(R.string.network_error));
@@ -126,8 +126,8 @@ public class SystemKeFuAdapter extends BaseAdapter {
 
 	private void bindClickListeners(SystemKeFuViewHolder holder, SystemKeFuVO keFuVO, int position) {
 		holder.clickLayout.setOnClickListener(new SystemKeFuItemClickListener(this, keFuVO));
-		// The long-press listener keeps the position from bind time, and the eventual delete
-		// removes by that index.
+		// The long-press listener keeps the position from bind time; the delete looks the message
+		// up by that index when confirmed and later removes that message.
 		holder.clickLayout.setOnLongClickListener(new SystemKeFuLongClickListener(this,position));
 	}
 
@@ -197,10 +197,10 @@ public class SystemKeFuAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes by index; an out-of-range index makes LinkedList.remove throw.
+	 * Removes the given message wherever it now is in the list.
 	 */
-	public void removeMessage(int position) {
-		this.messages.remove(position);
+	public void removeMessage(SystemKeFuVO message) {
+		this.messages.remove(message);
 		// 刷新适配器数据
 		this.notifyDataSetChanged();
 	}
