@@ -39,13 +39,13 @@ class DeleteOrderTask extends AsyncTask<Void, Void, Integer>
 	}
 	
 	/**
-	 * Runs on the UI thread. The loading dialog is hidden before the result updates the list at
-	 * the stored position.
+	 * Runs on the UI thread. The loading dialog is hidden before the result removes the stored
+	 * order from the list.
 	 */
 	protected void onDeleteDone(Integer code){
 		super.onPostExecute(code);
 		this.adapter.showLoading(false,null);
-		this.adapter.handleDeleteResult(code,this.position);
+		this.adapter.handleDeleteResult(code,this.order);
 	}
 	
 	@Override

@@ -118,7 +118,7 @@ public class TaskMsgAdapter extends BaseAdapter{
 	}
 	
 	//任务消息删除
-	void handleDeleteResult(Integer code,int pos){
+	void handleDeleteResult(Integer code,ReleaseOrder order){
 		// A null code comes from DeleteOrderTask when the order was null or the request threw.
 		if(code == null){
 			showToast(this.activity.getString(2131493098));
@@ -127,7 +127,7 @@ public class TaskMsgAdapter extends BaseAdapter{
 			
 			// The row is removed before the helper updates the clear button and the empty-state
 			// layout.
-			this.removeAt(pos);
+			this.removeOrder(order);
 			
 			if(helper != null){
 				helper.showHideClearBtn();
@@ -251,13 +251,12 @@ public class TaskMsgAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * 在列表中去除该位置上数据
+	 * 在列表中去除该数据
 	 * 
-	 * @param pos
+	 * @param order
 	 */
-	public void removeAt(int pos){
-		// pos must be in 0..size-1 or LinkedList throws IndexOutOfBoundsException.
-		orders.remove(pos);
+	public void removeOrder(ReleaseOrder order){
+		orders.remove(order);
 		this.notifyDataSetChanged();
 	}
 	
