@@ -3,12 +3,16 @@ package com.bravavex.app.friends;
 import static com.bravavex.app.friends.FriendsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.bravavex.app.ui.release.ReleaseDynamicMsgKeFuActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgTaskActivity;
 import com.bravavex.app.ui.setup.KeFuSystemDetailActivity;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +121,29 @@ public class MessageCentreTest {
 		});
 		assertEquals("3路改道", ((TextView) activity.findViewById(R.id.sysMsgContent)).getText().toString());
 		assertEquals(1L, ((Number) store.select("systemMessages", "id", id).get(0).get("readStatus")).longValue());
+	}
+
+	/** A long press on a system message asks whether to delete it and opens nothing else. */
+	@Test
+	public void aLongPressOnASystemMessageOnlyAsksToDeleteIt() throws Exception {
+		systemMessage("线路调整", "3路改道");
+		ReleaseDynamicMsgKeFuActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgKeFuActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 1080, 1920);
+				return FriendsTest.rows(list).contains("线路调整") && list.getChildCount() > list.getHeaderViewsCount();
+			}
+		});
+		View row = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.icon_layout);
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(FriendsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你确定要删除此条系统消息吗?"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
