@@ -361,6 +361,28 @@ public class CommunityPostTest {
 		waitFor(() -> shows(mine.findViewById(R.id.vp_content), "Clean seats"));
 	}
 
+	/** Two favourites whose posts were deleted, dropped one after the other before the first answer: both leave the list. */
+	@Test
+	public void deletedFavouritesDroppedOneAfterTheOtherBothLeave() throws Exception {
+		for (String title : new String[] {"Old timetable", "Old fares"}) {
+			CommunityTopicPost post = publish(title, "someone-else");
+			new CommunityPostServer(app).favoritePost(userId, post.getTopicPostId(), 0);
+			backend.server().getStore().update("communityPosts", Collections.singletonMap("postStatus", 0), "postId", post.getTopicPostId());
+		}
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		Wait.settle();
+		mine.findViewById(R.id.ll_my_collect).performClick();
+		final ListView kept = myTopicsPage(mine, 2);
+		waitFor(() -> shows(kept, "Old timetable") && shows(kept, "Old fares"));
+		for (int i = 0; i < 2; i++) {
+			kept.getAdapter().getView(kept.getHeaderViewsCount() + i, null, kept).findViewById(R.id.community_topic_item_container).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		}
+		Wait.settle();
+		assertTrue(backend.server().getStore().select("postFavorites", "userId", userId).isEmpty());
+		assertFalse(shows(kept, "Old timetable") || shows(kept, "Old fares"));
+	}
+
 	/** The way to my topics: my post on the community's list, its detail, my avatar there, my page, its "my topics". */
 	@Test
 	public void myPostIsListedAndDeletedFromMyTopics() throws Exception {
