@@ -474,6 +474,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 						Matcher localMatcher = emojiPattern
 								.matcher(k);
 						while (localMatcher.find()) {
+							if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
 							Bitmap localBitmap = app.bitmapCache
 									.get(localMatcher.group()).get();
 							BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -508,6 +509,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 					Matcher localMatcher = emojiPattern
 							.matcher(k);
 					while (localMatcher.find()) {
+						if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
 						Bitmap localBitmap = app.bitmapCache
 								.get(localMatcher.group()).get();
 						BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -1057,6 +1059,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 				Matcher localMatcher = emojiPattern
 						.matcher(var);
 				while (localMatcher.find()) {
+					if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
 					Bitmap localBitmap = app.bitmapCache
 							.get(localMatcher.group()).get();
 					BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -1341,6 +1344,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 				Matcher localMatcher = emojiPattern
 						.matcher(var);
 				while (localMatcher.find()) {
+					if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
 					Bitmap localBitmap = app.bitmapCache
 							.get(localMatcher.group()).get();
 					BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -1387,6 +1391,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 				Matcher localMatcher = emojiPattern
 						.matcher(var);
 				while (localMatcher.find()) {
+					if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
 					Bitmap localBitmap = app.bitmapCache
 							.get(localMatcher.group()).get();
 					BitmapDrawable localBitmapDrawable = new BitmapDrawable(
