@@ -562,6 +562,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError("CommunityTopicDAO", "", e);
 		}finally{
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 		
@@ -753,6 +754,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError("CommunityTopicDAO", "", e);
 		}finally{
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 	}
@@ -902,6 +904,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError("CommunityTopicDAO", "", e);
 		}finally{
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 		
