@@ -519,6 +519,7 @@ public class ChatRoomMessageDao extends BaseDao{
 			} catch (Exception e) {
 				LogUtil.logError(tag, "", e);
 			}finally{
+				if (db != null && db.inTransaction()) db.endTransaction();
 				close(null, db);	
 			}
 		}
