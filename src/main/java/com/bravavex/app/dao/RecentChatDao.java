@@ -148,6 +148,7 @@ public class RecentChatDao extends BaseDao
         }
         finally
         {
+            if (database != null && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
 
