@@ -162,6 +162,7 @@ public class RedPackDAO extends BaseDao {
             // committed.
             return false;
         } finally {
+            if (database != null && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
 
@@ -194,6 +195,7 @@ public class RedPackDAO extends BaseDao {
             LogUtil.logError(tag,"",e);
             return false ;
         }finally {
+            if (database != null && database.inTransaction()) database.endTransaction();
             close(null,database);
         }
         return true;
