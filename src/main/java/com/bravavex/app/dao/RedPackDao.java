@@ -196,6 +196,7 @@ public class RedPackDao extends BaseDao
         }
         finally
         {
+            if (database != null && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
         return ret;
