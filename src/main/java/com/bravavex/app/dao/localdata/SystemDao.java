@@ -326,6 +326,7 @@ public class SystemDao extends BaseDao {
             } catch (Exception e) {
                 LogUtil.logError("SystemDAO", "", e);
             } finally {
+                if (db != null && db.inTransaction()) db.endTransaction();
                 close(null, db);
             }
 
@@ -410,6 +411,7 @@ public class SystemDao extends BaseDao {
             } catch (Exception e) {
                 LogUtil.logError("SystemDAO", "", e);
             } finally {
+                if (db != null && db.inTransaction()) db.endTransaction();
                 close(null, db);
             }
         }
@@ -469,6 +471,7 @@ public class SystemDao extends BaseDao {
             } catch (Exception e) {
                 LogUtil.logError("SystemDAO", "", e);
             } finally {
+                if (db != null && db.inTransaction()) db.endTransaction();
                 close(null, db);
             }
         }
