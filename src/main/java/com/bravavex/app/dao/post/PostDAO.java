@@ -699,6 +699,7 @@ public class PostDAO extends BaseDao{
         } catch (Exception e) {
             LogUtil.logError(TAG, "", e);
         } finally {
+            if (db != null && db.inTransaction()) db.endTransaction();
             close(null, db);
         }
     }
@@ -733,6 +734,7 @@ public class PostDAO extends BaseDao{
         } catch (Exception e) {
             LogUtil.logError(TAG, "", e);
         } finally {
+            if (db != null && db.inTransaction()) db.endTransaction();
             close(null, db);
         }
     }
@@ -842,6 +844,7 @@ public class PostDAO extends BaseDao{
         } catch (Exception e) {
             LogUtil.logError(TAG, "", e);
         } finally {
+            if (db != null && db.inTransaction()) db.endTransaction();
             close(null, db);
         }
     }
@@ -900,6 +903,7 @@ public class PostDAO extends BaseDao{
         } catch (Exception e) {
             LogUtil.logError(TAG, "", e);
         } finally {
+            if (db != null && db.inTransaction()) db.endTransaction();
             close(null, db);
         }
     }
