@@ -113,6 +113,7 @@ public class RouteReportDAO extends BaseDao {
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
 		} finally {
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 	}
