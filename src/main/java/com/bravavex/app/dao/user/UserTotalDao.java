@@ -81,6 +81,7 @@ public class UserTotalDao extends BaseDao {
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
 		} finally {
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 	}
