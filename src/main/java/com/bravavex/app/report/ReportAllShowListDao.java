@@ -488,6 +488,7 @@ public class ReportAllShowListDao extends BaseDao {
 		} catch (Exception e) {
 			LogUtil.logInfo(TAG, "", e);
 		} finally {
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 	}
@@ -517,6 +518,7 @@ public class ReportAllShowListDao extends BaseDao {
 		}catch (Exception e) {
 			LogUtil.logInfo(TAG, "", e);
 		} finally {
+			if (db != null && db.inTransaction()) db.endTransaction();
 			close(null, db);
 		}
 	}
