@@ -188,6 +188,7 @@ public class ReportShowListDao extends BaseDao{
 		}catch(Exception e){
 			LogUtil.logError("ReportShowListDao", "", e);
 		}finally{
+			if (writableDatabase != null && writableDatabase.inTransaction()) writableDatabase.endTransaction();
 			close(null, writableDatabase);
 		}
 	}
