@@ -336,6 +336,7 @@ public class InviteFriendListDao extends BaseDao{
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
 		} finally {
+			if (mSqLiteDatabase != null && mSqLiteDatabase.inTransaction()) mSqLiteDatabase.endTransaction();
 			close(null, mSqLiteDatabase);
 		}
 	}
