@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.adapter.routesearch.NewsListAdapter;
 import com.bravavex.app.dao.main.RouteShowWayDAO;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.domain.ResultVO;
+import com.bravavex.app.domain.news.MainRouteNews;
 import com.bravavex.app.domain.news.NewNotice;
 import com.bravavex.app.domain.news.NewsDetail;
 import com.bravavex.app.domain.route.RoutePagerDetail;
@@ -29,6 +31,7 @@ import com.bravavex.app.domain.weather.City;
 import com.bravavex.app.g.a.news.MainNewsServer;
 import com.bravavex.app.g.a.news.NewsNoticeServer;
 import com.bravavex.app.model.user.ThirdPartyPlatform;
+import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.community.CommunityPostActivity2;
@@ -36,6 +39,7 @@ import com.bravavex.app.ui.news.NewsArticleActivity;
 import com.bravavex.app.ui.news.NewsNoticeDetailActivity;
 import com.bravavex.app.ui.news.NewsShowActivity;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
+import com.bravavex.app.widget.waterfalllistview.XListView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -119,6 +123,23 @@ public class NewsTest {
 		SettingsTest.waitFor("the travel news", () -> MyFeedbackTest.texts(list, R.id.tv_title).equals(TRAVEL_NEWS));
 	}
 
+	/** A scrolled list binds a row of three pictures to the next such article: one of one picture shows no other's pictures. */
+	@Test
+	public void aReusedRowOfThreePicturesShowsOnlyTheNextArticlesOwn() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		XListView list = new XListView(activity);
+		NewsListAdapter adapter = new NewsListAdapter(activity, app, list);
+		MainRouteNews tag = new MainRouteNews(1, "出行资讯");
+		adapter.setNewsTag(tag);
+		adapter.addNews(Arrays.asList(pictured(6L, 3), pictured(7L, 1)), LoadDirection.NEW, tag);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_thumb3).getVisibility());
+		adapter.getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_thumb1).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_thumb2).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_thumb3).getVisibility());
+	}
+
 	/** The list pages by the ids that the app shows: newer than the first, older than the last. */
 	@Test
 	public void articlesArePagedByTheCursorAndKeptApartByType() {
@@ -179,6 +200,24 @@ public class NewsTest {
 		NewNotice notice = server.getNewsNotice(userId, 1L);
 		assertEquals("青溪市公交线路调整公告", notice.getNewNoticeTitle());
 		assertNull(server.getHistoryNotice(userId, 1L));
+	}
+
+	/** An article of show type 5 (a row of three pictures) with that many pictures. */
+	private static NewsDetail pictured(long id, int pictures) {
+		NewsDetail news = new NewsDetail();
+		news.setId(id);
+		news.setShowType(5);
+		news.setTitle("图片新闻" + id);
+		List<NewsDetail> rdata = new ArrayList<NewsDetail>();
+		for (int i = 1; i <= pictures; i++) {
+			NewsDetail picture = new NewsDetail();
+			picture.setImageUrl(System.getProperty("bravavex.site") + "/images/news/" + id + "-" + i + ".jpg");
+			picture.setWidth(640);
+			picture.setHeight(480);
+			rdata.add(picture);
+		}
+		news.setRdata(rdata);
+		return news;
 	}
 
 	private static List<Long> ids(ResultVO<List<NewsDetail>> result) {
