@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
@@ -1805,7 +1806,11 @@ public class ChatRoomHelp {
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION");
-			mActivity.registerReceiver(mMessageReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mActivity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mActivity.registerReceiver(mMessageReceiver, filter);
+			}
 		}
 	}
 	
