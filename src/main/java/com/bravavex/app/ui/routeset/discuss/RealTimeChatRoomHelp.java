@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -1406,7 +1407,11 @@ public class RealTimeChatRoomHelp{
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(1000);
 			filter.addAction("com.bravavex.app.CHATROOM_MESSAGE_RECEIVED_ACTION");
-			mActivity.registerReceiver(mMessageReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mActivity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mActivity.registerReceiver(mMessageReceiver, filter);
+			}
 		}
 	}
 
