@@ -171,11 +171,12 @@ abstract class AbstractContactHelp {
 					
 					//隐藏上一项的滑动删除按钮
 					if (currPosition != -1) {
-						ImageButton btnDelete = (ImageButton) ((ListView) v).getChildAt(currPosition).findViewById(R.id.imgDelete);
-						btnDelete.setVisibility(View.GONE);
+						View item = ((ListView) v).getChildAt(currPosition - ((ListView) v).getFirstVisiblePosition());
+						if (item != null)
+							((ImageButton) item.findViewById(R.id.imgDelete)).setVisibility(View.GONE);
 					}
 					
-					ImageButton btnDelete = (ImageButton) ((ListView) v).getChildAt(pointDown).findViewById(R.id.imgDelete);
+					ImageButton btnDelete = (ImageButton) ((ListView) v).getChildAt(pointDown - ((ListView) v).getFirstVisiblePosition()).findViewById(R.id.imgDelete);
 					btnDelete.setVisibility(View.VISIBLE);
 					currPosition = pointDown;
 				} else if (Math.abs(downX - upX) <= 1 && pointDown != -1){
