@@ -249,7 +249,7 @@ abstract class AbstractContactHelp {
             			String msg = msgJson.optString("message");
         				String senderName = msgJson.optString("title");
         				
-        				JSONObject extarsJson = msgJson.optJSONObject("extras");
+        				JSONObject extarsJson = msgJson.getJSONObject("extras");
         				int sendNo=extarsJson.optInt("sendNo");
         				String senderUdid = extarsJson.optString("udid");
         				String withName = extarsJson.optString("withUdid");
