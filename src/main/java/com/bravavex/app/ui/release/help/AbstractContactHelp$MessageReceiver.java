@@ -40,7 +40,7 @@ public class AbstractContactHelp$MessageReceiver extends BroadcastReceiver {
         	json = new JSONObject(all);
             msg = json.optString("message");
             withName = json.optString("title");
-            JSONObject extras = json.optJSONObject("extras");
+            JSONObject extras = json.getJSONObject("extras");
             int sendNo = extras.optInt("sendNo");
             String MsgUdid = extras.optString("udid");
             String MsgwithUdid = extras.optString("withUdid");
