@@ -185,10 +185,12 @@ public class ReportBusServiceAttitudeHelp extends AbstractRouteSetBusReportDetil
             // seat upload. Later reads of that record then see the bus the server confirmed.
             if (resultCode == ResultCode.SUCCESS.getValue()) {
                 UserUpDownVO uvo = DataCacheUtil.getUserUpDown(baseApplication);
-                uvo.setBusNo(rt.getBusNo());
-                uvo.setBusId(rt.getBusId());
-                uvo.setBusDataType(rt.getBusDataType());
-                DataCacheUtil.saveUserUpDown(baseApplication, uvo);
+                if (uvo != null) {
+                    uvo.setBusNo(rt.getBusNo());
+                    uvo.setBusId(rt.getBusId());
+                    uvo.setBusDataType(rt.getBusDataType());
+                    DataCacheUtil.saveUserUpDown(baseApplication, uvo);
+                }
 
                 reportSeat(rt);
             } else {
