@@ -396,10 +396,12 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 			if(resultCode == ResultCode.SUCCESS.getValue()){
 				//派车成功-保存车辆当前位置信息
 				UserUpDownVO upDown = DataCacheUtil.getUserUpDown(baseApplication);
-				upDown.setBusNo(result.getBusNo());
-				upDown.setBusId(result.getBusId());
-				upDown.setBusDataType(result.getBusDataType());
-				DataCacheUtil.saveUserUpDown(baseApplication, upDown);
+				if(upDown != null) {
+					upDown.setBusNo(result.getBusNo());
+					upDown.setBusId(result.getBusId());
+					upDown.setBusDataType(result.getBusDataType());
+					DataCacheUtil.saveUserUpDown(baseApplication, upDown);
+				}
 				
 				/****保存上报-车辆位置信息end****/
 				reportSeat(result);
