@@ -205,10 +205,12 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 				// because reportSeat reads that record again. Since a non-null result is passed
 				// on, the result's bus fields win anyway.
 				UserUpDownVO userUpDownVO = DataCacheUtil.getUserUpDown(baseApplication);
-				userUpDownVO.setBusNo(result.getBusNo());
-				userUpDownVO.setBusId(result.getBusId());
-				userUpDownVO.setBusDataType(result.getBusDataType());
-				DataCacheUtil.saveUserUpDown(baseApplication, userUpDownVO);
+				if(userUpDownVO != null) {
+					userUpDownVO.setBusNo(result.getBusNo());
+					userUpDownVO.setBusId(result.getBusId());
+					userUpDownVO.setBusDataType(result.getBusDataType());
+					DataCacheUtil.saveUserUpDown(baseApplication, userUpDownVO);
+				}
 				
 				reportSeat(result);
 			} else {
