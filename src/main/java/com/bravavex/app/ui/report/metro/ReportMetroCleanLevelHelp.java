@@ -257,10 +257,12 @@ public class ReportMetroCleanLevelHelp extends AbstractMetroReportUpBaseHelp imp
             if(flag == ResultCode.SUCCESS.getValue()){
                 //缓存返回的车辆信息
                 UserUpDownVO vo = DataCacheUtil.getUserUpDown(baseApplication);
-                vo.setBusNo(data.getBusNo());
-                vo.setBusId(data.getBusId());
-                vo.setBusDataType(data.getBusDataType());
-                DataCacheUtil.saveUserUpDown(baseApplication, vo);
+                if (vo != null) {
+                    vo.setBusNo(data.getBusNo());
+                    vo.setBusId(data.getBusId());
+                    vo.setBusDataType(data.getBusDataType());
+                    DataCacheUtil.saveUserUpDown(baseApplication, vo);
+                }
                 
                 // Only a successful bus report caches the returned bus and goes on to the
                 // cleanliness upload. Any other result ends the flow here with a message.
