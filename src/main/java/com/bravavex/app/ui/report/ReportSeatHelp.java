@@ -509,10 +509,12 @@ public class ReportSeatHelp implements View.OnClickListener {
 			// type before the seat goes up, so later reports reuse that bus.
 			if(actionId == ResultCode.SUCCESS.getValue()){ //更新缓存与上下车缓存
 				UserUpDownVO upVO = DataCacheUtil.getUserUpDown(baseApplication);
-				upVO.setBusNo(result.getBusNo());
-				upVO.setBusId(result.getBusId());
-				upVO.setBusDataType(result.getBusDataType());
-				DataCacheUtil.saveUserUpDown(baseApplication, upVO);
+				if(upVO != null) {
+					upVO.setBusNo(result.getBusNo());
+					upVO.setBusId(result.getBusId());
+					upVO.setBusDataType(result.getBusDataType());
+					DataCacheUtil.saveUserUpDown(baseApplication, upVO);
+				}
 				
 				reportSeat(result);
 			}else{
