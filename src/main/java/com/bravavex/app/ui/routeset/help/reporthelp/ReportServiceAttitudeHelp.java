@@ -237,13 +237,15 @@ public class ReportServiceAttitudeHelp extends AbstractRouteSetBusDetilReportHel
 		try {
 			LogUtil.logDebug(TAG, "######## 上报空位-车辆 返回："+result+"  "+rtBusBaseInfo.getBusNo()+"  "+rtBusBaseInfo.getBusId());
 			if(ResultCode.SUCCESS.getValue() == result){//成功
-				// On success the bus is written into the cached up/down record before the rating
-				// upload. An exception here hides the dialog and nothing is uploaded.
+				// On success the bus is written into the cached up/down record, if there is one,
+				// before the rating upload.
 				UserUpDownVO userUpDownVO = DataCacheUtil.getUserUpDown(baseApplication);
-				userUpDownVO.setBusNo(rtBusBaseInfo.getBusNo());
-				userUpDownVO.setBusId(rtBusBaseInfo.getBusId());
-				userUpDownVO.setBusDataType(rtBusBaseInfo.getBusDataType());
-				DataCacheUtil.saveUserUpDown(baseApplication,userUpDownVO);
+				if(userUpDownVO != null) {
+					userUpDownVO.setBusNo(rtBusBaseInfo.getBusNo());
+					userUpDownVO.setBusId(rtBusBaseInfo.getBusId());
+					userUpDownVO.setBusDataType(rtBusBaseInfo.getBusDataType());
+					DataCacheUtil.saveUserUpDown(baseApplication,userUpDownVO);
+				}
 				
 				reportSeat(rtBusBaseInfo);
 			}else{
