@@ -270,10 +270,12 @@ public class ReportCleanLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 				// The cache is updated before reportSeat, which reads the same cached record first
 				// and then overrides it with the bus passed in.
 				UserUpDownVO uud=DataCacheUtil.getUserUpDown(baseApplication);
-				uud.setBusNo(result.getBusNo());
-				uud.setBusId(result.getBusId());
-				uud.setBusDataType(result.getBusDataType());
-				DataCacheUtil.saveUserUpDown(baseApplication, uud);
+				if(uud != null) {
+					uud.setBusNo(result.getBusNo());
+					uud.setBusId(result.getBusId());
+					uud.setBusDataType(result.getBusDataType());
+					DataCacheUtil.saveUserUpDown(baseApplication, uud);
+				}
 				
 				reportSeat(result);
 			} else {
