@@ -291,10 +291,12 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
             
             if (resultCode == ResultCode.SUCCESS.getValue()) {
                 UserUpDownVO vo = DataCacheUtil.getUserUpDown(baseApplication);
-                vo.setBusNo(resultMsg.getBusNo());
-                vo.setBusId(resultMsg.getBusId());
-                vo.setBusDataType(resultMsg.getBusDataType());
-                DataCacheUtil.saveUserUpDown(baseApplication, vo);
+                if (vo != null) {
+                    vo.setBusNo(resultMsg.getBusNo());
+                    vo.setBusId(resultMsg.getBusId());
+                    vo.setBusDataType(resultMsg.getBusDataType());
+                    DataCacheUtil.saveUserUpDown(baseApplication, vo);
+                }
                 reportSeat(resultMsg);
             } else {
                 hideSendDialog();
