@@ -428,6 +428,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 			LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<<<  onActivityResult");
 			if (resultCode!=Activity.RESULT_OK) {
 				LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<<<  resultCode != Activity.RESULT_OK");
+				isReport=0;
 				switch (requestCode) {
 					case REQUEST_CODE_CAMERA_PRETTIFY:
 						LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<<<  requestCode == REQUEST_CODE_CAMERA_PRETTIFY");
