@@ -174,8 +174,8 @@ abstract class AbstractRouteSetBusDetilHelp {
             if(reportMainHelp.showType == 3){
                 hint.setVisibility(View.GONE);
             }
+            hint.setText(text);
         }
-        hint.setText(text);
         layoutSuccess.setVisibility(View.VISIBLE);
         layoutPage.setVisibility(View.GONE);
         close.setOnClickListener(new View.OnClickListener() {
