@@ -1017,6 +1017,7 @@ public class ReportMainHelp implements View.OnClickListener {
 				if(this.reportRouteWrongHelp != null) {
 					this.reportRouteWrongHelp.resetViewData();
 				}
+				break;
 			/*乘车点评*/
 			case ReportMainHelp.ROUTE_RIDING_PAGE:
 				this.dismiss();
