@@ -105,6 +105,28 @@ public class PhotoReportTest {
 	@ClassRule
 	public static Backend backend = new Backend();
 
+	/** The crowd page's camera: a photo taken and kept, the camera done. */
+	private void takePhoto() {
+		Intent intent = new Intent(app, CameraActivity.class).putExtra(CameraActivity.FROM_KEY, CameraActivity.FROM_REPORT_CROWLEVEL_FORRESULT_UPCAR);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.activity_camera_sfv);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		camera.findViewById(R.id.activity_camera_take_photo_btn).performClick();
+		((ShadowCamera) Shadow.extract(DeviceCamera.focusing)).invokeAutoFocusCallback(true, DeviceCamera.focusing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+	}
+
+	/** A screen taller than the camera's 4:3 preview with the bar under it: the photo is kept. */
+	@Test
+	@Config(qualifiers = "h640dp")
+	public void aPhotoOnATallScreen() {
+		takePhoto();
+	}
+
 	@Test
 	public void crowdReportWithAPrettifiedPhoto() throws Exception {
 		String userId = "photographer-" + System.nanoTime();
@@ -152,17 +174,7 @@ public class PhotoReportTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// the camera: a photo taken
-		Intent intent = new Intent(app, CameraActivity.class).putExtra(CameraActivity.FROM_KEY, CameraActivity.FROM_REPORT_CROWLEVEL_FORRESULT_UPCAR);
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
-		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.activity_camera_sfv);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
-		camera.findViewById(R.id.activity_camera_take_photo_btn).performClick();
-		((ShadowCamera) Shadow.extract(DeviceCamera.focusing)).invokeAutoFocusCallback(true, DeviceCamera.focusing);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(camera.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		takePhoto();
 
 		// back on the crowd page: the photo goes to the prettify screen
 		reports.reportCrowdLevelOnActivityResult(ReportBusCrowdLevelHelp.REQUEST_CODE_CAMERA, Activity.RESULT_OK, null);
