@@ -138,6 +138,30 @@ public class RealTimeRoomTest {
 	}
 
 	@Test
+	public void aRoomWithTheCoinFieldEmptiedIsRefusedWithAMessage() {
+		UserUpDownVO up = new UserUpDownVO();
+		up.setId("up-rt-me");
+		up.setUserId("rt-me");
+		up.setCityCode(4299L);
+		up.setRouteCode(10001L);
+		up.setUpTime(System.currentTimeMillis());
+		DataCacheUtil.saveUserUpDown(app, up);
+
+		OpenRealTimeRoomActivity activity = Robolectric.buildActivity(OpenRealTimeRoomActivity.class).setup().get();
+		activity.findViewById(com.bravavex.app.R.id.photo_layout).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		OpenRealTimeRoomActivity.setCameraBackBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent prettify = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(prettify, Activity.RESULT_OK, prettified(prettify));
+
+		((EditText) activity.findViewById(com.bravavex.app.R.id.coin_et)).setText("");
+		activity.findViewById(com.bravavex.app.R.id.ok_layout).performClick();
+		assertEquals("请输入正确的金币数", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
 	public void openingTakesTheOfferedCoinsAndRefusesWithoutThem() {
 		addUser("rt-poor", "穷", 3);
 		RealTimeServer server = new RealTimeServer(app);
