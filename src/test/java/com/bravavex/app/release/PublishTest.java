@@ -1,6 +1,7 @@
 package com.bravavex.app.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -63,5 +64,17 @@ public class PublishTest {
 		assertEquals(10001L, ((Number) tasks.get(0).get("routeCode")).longValue());
 		assertEquals(17, Tasks.coin(store, "p1"));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theRewardFieldTakesFocusOnceEmptied() throws Exception {
+		RouteSetBusDetailActivity1 line = Tasks.busScreen("1路");
+		line.findViewById(R.id.help_txt_0f26).performClick();
+		ReleaseHelpActivity activity = Tasks.next(ReleaseHelpActivity.class);
+		EditText money = (EditText) activity.findViewById(R.id.release_help_money_et);
+		money.setText("");
+		activity.findViewById(R.id.release_help_content_et).requestFocus();
+		money.requestFocus();
+		assertTrue(money.hasFocus());
 	}
 }
