@@ -139,7 +139,7 @@ public abstract class AbstractContactActivity1 extends BaseFragmentActivity impl
 						JSONObject o = new JSONObject(all);
 						String content = o.optString("message");
 						String title = o.optString("title");
-						JSONObject e = o.optJSONObject("extras");
+						JSONObject e = o.getJSONObject("extras");
 						int sendNo = e.optInt("sendNo");
 						String myUdid = e.optString("udid");
 						String withUdid = e.optString("withUdid");
