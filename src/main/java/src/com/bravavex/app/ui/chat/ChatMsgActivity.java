@@ -363,7 +363,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
                 if (text2.equals(text.substring(selection - 1)))
                 {
                     int star = text.lastIndexOf("[");
-                    mEditTextContent.getText().delete(star, selection);
+                    mEditTextContent.getText().delete(star < 0 ? selection - 1 : star, selection);
                 }
                 else
                 {
