@@ -209,6 +209,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 	public void loginBack(int loginFor, int resultSatus) {
 		// Only RESULT_OK (-1) resumes the action that was pending before login.
 		if (resultSatus != -1) return;
+		userId = baseApplication.getCurrentUser().getUserId();
 		if(loginFor == 11) {
 			try {
 				startCommentPage(commentPostVO);
