@@ -293,6 +293,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 		// These request codes must match the ones the methods below pass to startLoginForResult;
 		// other codes are ignored.
 		if(resultCode == Activity.RESULT_OK){
+			this.userId = baseApplication.getUserInfo().getUserId();
 			if(requestCode == 21){
 				startUserMainPage();
 			}else if(requestCode == 22){
