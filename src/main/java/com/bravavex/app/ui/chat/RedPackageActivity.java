@@ -197,8 +197,12 @@ private final String TAG = "RedPackageActivity";
 			mChangeType.setText("改为普通红包");
 			String strDollar = mMoneyEt.getText().toString().trim();
 			if(!StringUtils.isBlank(strDollar)){
-	    		int addDollar = Integer.valueOf(strDollar) ;
-	    		mCoinTv.setText(addDollar+"");
+	    		try {
+	    			int addDollar = Integer.valueOf(strDollar) ;
+	    			mCoinTv.setText(addDollar+"");
+	    		} catch (NumberFormatException e) {
+	    			mCoinTv.setText(strDollar);
+	    		}
 	    	}else{
 	    		mCoinTv.setText("0");
 	    	}
@@ -210,16 +214,20 @@ private final String TAG = "RedPackageActivity";
 			mChangeType.setText("改为拼手气红包");
 			String strDollar = mMoneyEt.getText().toString().trim();
 			int addDollar =0;
-			if(!StringUtils.isBlank(strDollar)){
-	    		addDollar = Integer.valueOf(strDollar) ;
-	    	}
 			String strDollar2 = mCountEt.getText().toString().trim();
 			int dollarCount =0;
-			if(!StringUtils.isBlank(strDollar2)){
-	    		dollarCount = Integer.valueOf(strDollar2) ;
-	    	}
-			int allAddDollar = addDollar*dollarCount;
-			mCoinTv.setText(allAddDollar+"");
+			try {
+				if(!StringUtils.isBlank(strDollar)){
+					addDollar = Integer.valueOf(strDollar) ;
+				}
+				if(!StringUtils.isBlank(strDollar2)){
+					dollarCount = Integer.valueOf(strDollar2) ;
+				}
+				int allAddDollar = addDollar*dollarCount;
+				mCoinTv.setText(allAddDollar+"");
+			} catch (NumberFormatException e) {
+				LogUtil.logError(TAG, "", e);
+			}
     	}
 	}
     
@@ -1503,17 +1511,25 @@ private final String TAG = "RedPackageActivity";
 					if (StringUtils.isBlank(strMonery) || StringUtils.isBlank(strPersion)) {
 						mCoinTv.setText("0");
 					} else {
-						int addDollar = Integer.valueOf(strMonery);
-						int dollarCount = Integer.valueOf(strPersion);
-						int allAddDollar = addDollar*dollarCount;
-			    		mCoinTv.setText(allAddDollar+"");
+						try {
+							int addDollar = Integer.valueOf(strMonery);
+							int dollarCount = Integer.valueOf(strPersion);
+							int allAddDollar = addDollar*dollarCount;
+							mCoinTv.setText(allAddDollar+"");
+						} catch (NumberFormatException e) {
+							LogUtil.logError(TAG, "", e);
+						}
 					}
 				} else { //拼手气
 					if(StringUtils.isBlank(strMonery)){
 						mCoinTv.setText("0");
 					} else {
-						int addDollar = Integer.valueOf(strMonery);
-			    		mCoinTv.setText(addDollar+"");
+						try {
+							int addDollar = Integer.valueOf(strMonery);
+							mCoinTv.setText(addDollar+"");
+						} catch (NumberFormatException e) {
+							mCoinTv.setText(strMonery);
+						}
 					}
 				}
 			}
@@ -1535,10 +1551,14 @@ private final String TAG = "RedPackageActivity";
 					if (StringUtils.isBlank(strMonery) || StringUtils.isBlank(strPersion)) {
 						mCoinTv.setText("0");
 					} else {
-						int addDollar = Integer.valueOf(strMonery);
-						int dollarCount = Integer.valueOf(strPersion);
-						int allAddDollar = addDollar*dollarCount;
-			    		mCoinTv.setText(allAddDollar+"");
+						try {
+							int addDollar = Integer.valueOf(strMonery);
+							int dollarCount = Integer.valueOf(strPersion);
+							int allAddDollar = addDollar*dollarCount;
+							mCoinTv.setText(allAddDollar+"");
+						} catch (NumberFormatException e) {
+							LogUtil.logError(TAG, "", e);
+						}
 					}
 				}
 			}
