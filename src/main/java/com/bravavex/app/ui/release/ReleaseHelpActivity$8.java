@@ -18,12 +18,18 @@ class ReleaseHelpActivity$8
 
   public void afterTextChanged(Editable editable)
   {
-    // Blank input counts as 0; non-numeric text makes Integer.parseInt throw
-    // NumberFormatException.
+    // Blank input counts as 0; a number beyond the int range counts as over the limit.
     int money = 0;
     String text = this.activity.mMoney.getText().toString().trim();
     if (!StringUtils.isBlank(text))
-      money = Integer.parseInt(text);
+      try
+      {
+        money = Integer.parseInt(text);
+      }
+      catch (NumberFormatException e)
+      {
+        money = Integer.MAX_VALUE;
+      }
     // bus location and seat requests allow up to 30, all others up to 5
     int overLimit = 0;
     if ((this.activity.ckVal == ServiceType.BUS_LOC.getCode()) || (this.activity.ckVal == ServiceType.BUY_SEAT.getCode()))
