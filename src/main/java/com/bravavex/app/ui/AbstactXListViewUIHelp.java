@@ -81,6 +81,8 @@ public abstract class AbstactXListViewUIHelp implements XListViewListener {
 				xListView.stopLoadMore();
 				LogUtil.logErrorSimple(TAG, "#####   stopRefresh ");
 			}else{
+				//加载更多期间被忽略的下拉刷新也在此结束
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 				LogUtil.logErrorSimple(TAG, "#####   stopLoadMore ");
 			}
