@@ -88,6 +88,8 @@ public abstract class AbstactXListViewBaseActivity extends BaseActivity implemen
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}else{
+				//加载更多期间被忽略的下拉刷新也在此结束
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 			if(dataList != null){
