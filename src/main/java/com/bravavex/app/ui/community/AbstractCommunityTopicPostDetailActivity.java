@@ -331,6 +331,7 @@ public abstract class AbstractCommunityTopicPostDetailActivity extends AbstactXL
 			xListView.d();
 			xListView.e();			
 		}else{
+			xListView.d();
 			xListView.e();
 		}
 		
