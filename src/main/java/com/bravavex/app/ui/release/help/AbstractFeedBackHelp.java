@@ -193,6 +193,7 @@ public abstract class AbstractFeedBackHelp extends AbstactXListViewUIHelp {
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			} else {
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 
