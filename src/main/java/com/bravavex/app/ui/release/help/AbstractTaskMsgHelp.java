@@ -211,6 +211,7 @@ public abstract class AbstractTaskMsgHelp extends AbstactXListViewUIHelp {
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			} else {
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 
