@@ -111,6 +111,7 @@ public class ReleaseTaskCompleteHelp extends AbstactXListViewUIHelp {
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			} else {
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 
