@@ -112,6 +112,7 @@ public class ReleaseTaskDynamicHelp extends AbstactXListViewUIHelp {
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			} else {
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 
