@@ -112,6 +112,7 @@ public class ReleaseTaskReleaseHelp extends AbstactXListViewUIHelp {
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			} else {
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 
