@@ -192,11 +192,12 @@ public class ReleaseTaskWaitHelp extends AbstactXListViewUIHelp {
     public void stopLoading(LoadDirection loadDirection, boolean isDbData, List<?> resultList, int pageSize) {
         if (xListView != null) {
             // A NEW load ends both the pull-refresh and load-more indicators. An OLD load ends
-            // only load-more.
+            // load-more and a pull-refresh dropped while it ran.
             if (LoadDirection.NEW.equals(loadDirection)) {
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
             } else {
+                xListView.stopRefresh();
                 xListView.stopLoadMore();
             }
             // A null result, as from a failed load, leaves the pull-load state as it was.
