@@ -692,6 +692,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 				xListView.stopLoadMore();
 				LogUtil.logErrorSimple(TAG, "#####   stopRefresh ");
 			}else{//LoadDirection.OLD
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 				LogUtil.logErrorSimple(TAG, "#####   stopLoadMore ");
 			}
