@@ -574,6 +574,7 @@ public class RoutLineListHelp extends AbstactXListViewUIHelp {
             xListView.stopLoadMore();
             LogUtil.logDebug(TAG, "#####   stopRefresh ");
         } else {
+            xListView.stopRefresh();
             xListView.stopLoadMore();
             LogUtil.logDebug(TAG, "#####   stopLoadMore ");
         }
