@@ -229,6 +229,7 @@ public class ShareLocationFriendHelp2  extends AbstactShareLocationHelp{
 			LogUtil.logErrorSimple(TAG, "#####   stopRefresh ");
 		} else {
 			// 上拉加载执行的方法
+			xListView.stopRefresh();
 			xListView.stopLoadMore();
 			LogUtil.logErrorSimple(TAG, "#####   stopLoadMore ");
 		}
