@@ -229,6 +229,7 @@ public abstract class AbstractFriendInfoActivity1 extends BaseActivity implement
         	if(LoadDirection.NEW.equals(searchType)){
         		activity.postListView.stopRefresh();
         	}else{
+        		activity.postListView.stopRefresh();
         		activity.postListView.stopLoadMore();
         	}
         }
