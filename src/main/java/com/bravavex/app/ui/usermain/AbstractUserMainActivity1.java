@@ -285,6 +285,7 @@ public abstract class AbstractUserMainActivity1 extends BaseActivity implements
 			if (LoadDirection.NEW.equals(searchType)) {
 				postListView.stopRefresh();
 			} else {
+				postListView.stopRefresh();
 				postListView.stopLoadMore();
 			}
 		}
