@@ -459,6 +459,7 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 				xListView.stopRefresh();
 			}else{
 				// 上拉加载更多
+				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
 			
@@ -481,6 +482,7 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 				xListViewMyPublish.stopRefresh();
 			}else{
 				// 上拉加载更多
+				xListViewMyPublish.stopRefresh();
 				xListViewMyPublish.stopLoadMore();
 			}
 			
