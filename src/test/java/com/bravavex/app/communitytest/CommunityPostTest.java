@@ -456,6 +456,35 @@ public class CommunityPostTest {
 		assertEquals(2, backend.server().getStore().select("dynamicComments", "postId", post.getPostId()).size());
 	}
 
+	/** A reply whose whole text, its "回复" prefix too, is deleted and typed anew is sent as a plain comment. */
+	@Test
+	public void aReplyRetypedWholeIsSentAsAComment() throws Exception {
+		PostServer server = new PostServer(app);
+		PostVO post = new PostVO();
+		post.setUserId(userId);
+		post.setCityCode(CITY);
+		post.setRouteCode(0L);
+		post.setContent("Tram 3 delay");
+		server.publishPost(post);
+		CommentVO first = new CommentVO();
+		first.setUserId("someone-else");
+		first.setPostId(post.getPostId());
+		first.setContent("Since noon");
+		server.submitComment(first);
+
+		Activity comments = Robolectric.buildActivity(PublicCommentsActivity.class, new Intent().putExtra("post", post)).setup().get();
+		final ListView list = (ListView) comments.findViewById(R.id.xListView);
+		waitFor(() -> row(list, "Since noon") != null);
+		row(list, "Since noon").performClick();
+		EditText box = (EditText) comments.findViewById(R.id.et_sendmessage);
+		assertTrue(box.getText().toString(), box.getText().toString().startsWith("回复"));
+		box.getText().delete(0, box.length());
+		box.append("Thanks");
+		comments.findViewById(R.id.send_btn).performClick();
+		waitFor(() -> !backend.server().getStore().select("dynamicComments", "content", "Thanks").isEmpty());
+		assertNull(backend.server().getStore().select("dynamicComments", "content", "Thanks").get(0).get("fatherId"));
+	}
+
 	// ---------------------------------- the rules ----------------------------------
 
 	@Test
