@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -64,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import server.CommunityHandler;
 
 /**
  * The community (issue 9) through its screens: the lists (topic, replies, hot, top post), publish
@@ -381,6 +383,31 @@ public class CommunityPostTest {
 		Wait.settle();
 		assertTrue(backend.server().getStore().select("postFavorites", "userId", userId).isEmpty());
 		assertFalse(shows(kept, "Old timetable") || shows(kept, "Old fares"));
+	}
+
+	/** Favourites opened while my topics' first tab still loads are listed once that load ends. */
+	@Test
+	public void favouritesOpenedWhileMyPostsLoadAreListed() throws Exception {
+		CommunityTopicPost post = publish("Cold bus", "someone-else");
+		assertEquals(ResultCode.SUCCESS.getValue(), new CommunityPostServer(app).favoritePost(userId, post.getTopicPostId(), 0));
+		CountDownLatch held = new CountDownLatch(1);
+		backend.server().register("/community/post/list/myPost", request -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return null;
+		});
+		try {
+			final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+			mine.findViewById(R.id.ll_my_collect).performClick();
+			held.countDown();
+			waitFor(() -> shows(myTopicsPage(mine, 2), "Cold bus"));
+		} finally {
+			held.countDown();
+			new CommunityHandler().register(backend.server());
+		}
 	}
 
 	/** The way to my topics: my post on the community's list, its detail, my avatar there, my page, its "my topics". */
