@@ -20,7 +20,7 @@ class PostImageLoadListener implements ImageLoadListener{
 	@Override
 	public void onImageLoad(String iamgeUrl, Integer type,Bitmap bitmap) {
 		// Finds the view by path and position. Null means the row has been recycled or scrolled
-		// away, and then only the placeholder is set.
+		// away; the placeholder then goes only to a captured view still tagged for this row.
 		ScaleImageView otherImageView = (ScaleImageView) adapter.listView.findViewWithTag(iamgeUrl+position);
 		if(otherImageView != null){
 			otherImageView.setImageBitmap(bitmap);
@@ -30,7 +30,7 @@ class PostImageLoadListener implements ImageLoadListener{
 			
 			//加载后设置图片点击事件【预览】
     		otherImageView.setOnClickListener(new ImagePreviewClickListener(this, bitmap));
-		}else{
+		}else if((iamgeUrl+position).equals(imageView.getTag())){
 			imageView.setImageResource(R.drawable.default_friend_post_sub_img);
 		}
 	}
