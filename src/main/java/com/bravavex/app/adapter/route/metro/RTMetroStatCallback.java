@@ -12,7 +12,7 @@ import com.bravavex.app.util.StringUtil;
 
 /**
  * Receives the real-time status of one metro route, keeps it on the route and writes it into the
- * holder captured when loading began.
+ * holder captured when loading began, while that row still shows the route.
  */
 class RTMetroStatCallback implements ResultListener<RTMetroInfo> {
 
@@ -26,6 +26,8 @@ class RTMetroStatCallback implements ResultListener<RTMetroInfo> {
 		this.adapter = adapter;
 		this.detail = detail;
 		this.holder = holder;
+		// 记录当前行对应的加载，行被复用后旧的结果不再写入
+		holder.rtMetroContent.setTag(this);
 	}
 
 	@Override
@@ -37,6 +39,10 @@ class RTMetroStatCallback implements ResultListener<RTMetroInfo> {
 			if (resultCode == 1 && rtMetroInfo != null) {
 				detail.setRtMetroStatInfo(rtMetroInfo);
 				msg = adapter.getRtMetroHelp().getRTMetroStatMsg(rtMetroInfo, 0);
+			}
+			// 行已复用到其他线路时不写入界面
+			if (holder.rtMetroContent.getTag() != this) {
+				return;
 			}
 			if (StringUtil.isEmpty(msg)) {
 				holder.rtMetroLabel.setTextColor(adapter.activity.getResources().getColor(R.color.gray_default));

@@ -374,6 +374,8 @@ public final class RouteSetMetroAdapter extends BaseAdapter {
 				}
 			}
 
+			// 行被复用后，之前线路的加载结果不再写入
+			holder.rtMetroContent.setTag(null);
 			// Mode 1 shows stat info already attached to the route. Other modes check opening
 			// hours and may start a fresh load.
 			if (displayMode == 1) {
