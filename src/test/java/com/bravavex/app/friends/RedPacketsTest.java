@@ -92,6 +92,27 @@ public class RedPacketsTest {
 		assertEquals(1, store.select("shopRedOpens", "userId", "u1").size());
 	}
 
+	/** A packet the user has opened is listed as received from its shop, with the money got. */
+	@Test
+	public void anOpenedPacketIsListedAsReceived() throws Exception {
+		Store store = backend.server().getStore();
+		Map<String, Object> red = new LinkedHashMap<String, Object>();
+		red.put("fromUserId", "shop");
+		red.put("company", "青溪面馆");
+		red.put("cityCode", CITY);
+		red.put("time", System.currentTimeMillis());
+		store.insert("shopReds", red);
+		Map<String, Object> open = new LinkedHashMap<String, Object>();
+		open.put("redId", store.select("shopReds").get(0).get("id"));
+		open.put("userId", "u1");
+		open.put("money", 5d);
+		store.insert("shopRedOpens", open);
+
+		ShopRedPackListActivity activity = Robolectric.buildActivity(ShopRedPackListActivity.class).setup().get();
+		final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
+		await(() -> FriendsTest.rows(list).contains("您已领取青溪面馆送出的红包5.00元。"));
+	}
+
 	/** A shop's red packet in the city; the list shows it and its button opens its detail screen. */
 	private static Intent listAndChoose() throws Exception {
 		Map<String, Object> red = new LinkedHashMap<String, Object>();
