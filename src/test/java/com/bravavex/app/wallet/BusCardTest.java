@@ -24,7 +24,9 @@ import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.card.BusCardActivity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -105,6 +107,23 @@ public class BusCardTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left).performClick();
 		Wallet.waitFor("the card unbound", () -> store.select("boundCards", "userId", "c1").isEmpty()
 				&& activity.findViewById(R.id.searchBtnTxt).isShown());
+	}
+
+	/** On a device whose language writes amounts with a decimal comma, the bound card's records still show. */
+	@Test
+	@Config(qualifiers = "de")
+	public void recordsShowWithADecimalComma() throws Exception {
+		Store store = backend.server().getStore();
+		Wallet.signIn(store, "c5", 0, 0, null);
+		store.delete("boundCards", "userId", "c5");
+		Map<String, Object> card = new LinkedHashMap<String, Object>();
+		card.put("cardId", store.nextId());
+		card.put("userId", "c5");
+		card.put("cityCode", Wallet.CITY);
+		card.put("cardNo", "31040001");
+		store.insert("boundCards", card);
+		Activity activity = Robolectric.buildActivity(BusCardActivity.class).setup().get();
+		Wallet.waitFor("the card's records", () -> rows(activity.findViewById(R.id.list)).contains("-2,00"));
 	}
 
 	@Test
