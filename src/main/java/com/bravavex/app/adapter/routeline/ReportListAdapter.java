@@ -125,6 +125,8 @@ public class ReportListAdapter extends AbstractXListViewAdapter<VehicleSeat>{
 			if(headBitmap != null){
 				orderHolder.headImage.setImageBitmap(headBitmap);
 			}
+		}else{
+			orderHolder.headImage.setImageDrawable(null);
 		}
 		
 		final int type = order.getType();
