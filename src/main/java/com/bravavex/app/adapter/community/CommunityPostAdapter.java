@@ -611,6 +611,9 @@ public class CommunityPostAdapter extends BaseAdapter {
                 holder.headImage.setImageBitmap(postPublisherHead);
                 holder.headImage.setTag("");
             }
+        } else {
+            holder.headImage.setTag("");
+            holder.headImage.setImageResource(2130838315);
         }
         
         // 按订单类型设置标签
