@@ -211,6 +211,9 @@ public class EvaluateListAdapter extends AbstractXListViewAdapter<VehicleAll> {
 				holder.avatar.setImageBitmap(bitmap);
 				holder.avatar.setTag("");
 			}
+		} else {
+			holder.avatar.setTag("");
+			holder.avatar.setImageResource(R.drawable.head_default);
 		}
 		
 		int type = t.getType();
