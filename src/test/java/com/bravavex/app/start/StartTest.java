@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravavex.app.R;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.dao.localdata.SystemDao;
 import com.bravavex.app.database.AppDatabaseHelper;
 import com.bravavex.app.result.ResultCode;
@@ -25,6 +29,7 @@ import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.setup.AnnouncementDetailActivity;
 import com.bravavex.app.util.PreferenceManager;
 
+import java.io.File;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
@@ -76,6 +81,29 @@ public class StartTest {
 		Activity main = Start.launch(MAIN_WITH_CITY, Wait.TIMEOUT_MILLIS);
 		Wait.settle();
 		assertEquals(1, new SystemDao(AppDatabaseHelper.getInstance(main)).getAppStartCount());
+	}
+
+	/**
+	 * The app updated over one of mid-2014: its database, of version 140628001 (its user table
+	 * without the columns added since), is upgraded when the app opens it, the signed-in user kept.
+	 */
+	@Test
+	public void anUpdatedAppUpgradesItsOldDatabaseKeepingTheUser() throws Exception {
+		AppDatabaseHelper.closeInstance();
+		File file = new File("/data" + Environment.getDataDirectory() + "/com.bravavex.app/databases1/bravavex.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.execSQL("CREATE TABLE t_login_user (user_id text primary key not null, nick_name text)");
+		db.execSQL("INSERT INTO t_login_user VALUES ('600000001', '老用户')");
+		db.setVersion(140628001);
+		db.close();
+
+		db = AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		assertEquals(AppConfig.databaseVersion, db.getVersion());
+		Cursor user = db.rawQuery("SELECT nick_name FROM t_login_user WHERE user_id = ?", new String[] {"600000001"});
+		assertTrue(user.moveToFirst());
+		assertEquals("老用户", user.getString(0));
+		user.close();
 	}
 
 	/** Without a fix the main screen asks for the city; once chosen, the title's city name changes it. */
