@@ -17,7 +17,7 @@ class RadioItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> adapterview, View view, int index, long id) {
 		if (radioDialog.selectedIndex != index) {
-			if (radioDialog.selectedIndex >= 0) {
+			if (radioDialog.selectedIndex >= 0 && radioDialog.selectedIndex < radioDialog.adapter.getCount()) {
 				radioDialog.updateItemState(radioDialog.adapter, radioDialog.selectedIndex, false);
 			}
 			radioDialog.selectedIndex = index;
