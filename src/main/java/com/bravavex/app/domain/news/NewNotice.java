@@ -196,9 +196,8 @@ public class NewNotice extends Entity implements Comparable<NewNotice> {
 
     @Override
     public int hashCode() {
-        // Keeps the low 32 bits of the epoch milliseconds; for example, 4294967297 ms becomes 1.
-        // Needs newNoticeTime to be set.
-        return (int) this.newNoticeTime.getTime();
+        // Hashes the same Gson JSON that equals compares, so equal items hash alike.
+        return toString().hashCode();
     }
 
     public void setHtmlUrl(String htmlUrl) {
