@@ -1119,11 +1119,8 @@ public class StartUpActivity2 extends Activity {
 		// Lets late callbacks (advert load, next()) see that the activity is gone.
 		isDestroy = true;
 		systemDAO = null;
-		baseApplication = null;
 		userDAO = null;
 		locationHelp = null;
-		showLoadingHandler = null;
-		validateLoginHandler = null;
 		System.gc();
 	}
 
