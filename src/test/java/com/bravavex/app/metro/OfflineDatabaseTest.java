@@ -51,6 +51,7 @@ import com.bravavex.app.util.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
 import server.MetroHandler;
 import server.ServerException;
 
@@ -309,6 +311,25 @@ public class OfflineDatabaseTest {
 			assertEquals(View.GONE, cityRow(list, "青溪").findViewById(R.id.row_third_text).getVisibility());
 			assertFalse(new File(BusDBHelper.busDbFolder, "qingxi.db").exists());
 		} finally {
+			new MetroHandler().register(backend.server());
+		}
+	}
+
+	/** A broken file (no database) in place of the newer version: the update fails after its retries and the city's database stays. */
+	@Test
+	public void brokenDownloadKeepsTheDatabaseThere() throws Exception {
+		BaseApplication app = guestOnDevice();
+		Map<String, Object> version = busDatabaseThenNewerOnServer(app);
+		backend.server().register("/file/download/db", request -> Collections.<String, Object>singletonMap(BackendServer.BODY, new byte[20000]));
+		try {
+			ListView list = offlineList();
+			cityRow(list, "青溪").findViewById(R.id.row_third_layout).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left).performClick();
+			MetroLineTest.await(() -> "系统错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(new File(BusDBHelper.busDbFolder, "qingxi.db").length() > 15000);
+			assertEquals(3, new BusDataDao(BusDBHelper.getInstance(app, "qingxi")).getVersionInfo().getCurrCode());
+		} finally {
+			version.put("code", 3);
 			new MetroHandler().register(backend.server());
 		}
 	}
