@@ -27,6 +27,7 @@ import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.share.FriendLocationMapActivity;
 import com.bravavex.app.ui.share.ShareLocationMainActivity1;
+import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -119,6 +120,25 @@ public class ShareLocationTest {
 		View request = received.getAdapter().getView(received.getHeaderViewsCount(), null, received);
 		request.findViewById(R.id.left_layout).performClick();
 		await(() -> ((Number) store.select("shares", "shareId", share.get("shareId")).get(0).get("status")).intValue() == ShareStatus.SHARE_ING.getCode());
+	}
+
+	/** With the GPS off and its dialog once told not to ask again, my share with a friend still goes. */
+	@Test
+	public void shareWithGpsOffWhenNotToBeAskedAgain() throws Exception {
+		final Store store = backend.server().getStore();
+		follow(store, friend, me);
+		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		DataCacheUtil.saveOpenGps(app, 1);
+		ShareLocationMainActivity1 activity = Robolectric.buildActivity(ShareLocationMainActivity1.class).setup().get();
+		activity.findViewById(R.id.layout_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_friend_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView fans = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.follow_and_attention_pager).findViewById(R.id.common_xlistview);
+		await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
+		fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).performClick();
+		await(() -> !store.select("shares", "userId", me).isEmpty());
+		assertEquals(friend, store.select("shares", "userId", me).get(0).get("recieverId"));
 	}
 
 	/** The sharer stops the share on its map (the title's stop button, confirmed). */
