@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.card.BusCard;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.card.BusCardActivity;
+import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -124,6 +126,25 @@ public class BusCardTest {
 		store.insert("boundCards", card);
 		Activity activity = Robolectric.buildActivity(BusCardActivity.class).setup().get();
 		Wallet.waitFor("the card's records", () -> rows(activity.findViewById(R.id.list)).contains("-2,00"));
+	}
+
+	/** A card bound on this phone, since unbound elsewhere: the screen's check drops it, and a card found can be bound. */
+	@Test
+	public void aCardUnboundElsewhereIsDropped() throws Exception {
+		Store store = backend.server().getStore();
+		Wallet.signIn(store, "c5", 0, 0, null);
+		store.delete("boundCards", "userId", "c5");
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		BusCard kept = new BusCard(); // as the screen keeps the card it bound
+		kept.setUserId("c5");
+		kept.setCityCode(app.currentCity.getCode());
+		kept.setCardNo("31040001");
+		DataCacheUtil.saveBusCardCache(app, kept);
+		Activity activity = searchPage();
+		search(activity, "31040001");
+		TextView balance = (TextView) activity.findViewById(R.id.searchMainLayout).findViewById(R.id.cardBalanceTxt);
+		Wallet.waitFor("the card found", () -> "23.5".equals(balance.getText().toString()));
+		assertTrue(activity.findViewById(R.id.bindTxtBtn).isShown());
 	}
 
 	@Test
