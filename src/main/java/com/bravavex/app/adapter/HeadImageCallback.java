@@ -17,11 +17,14 @@ class HeadImageCallback implements ImageLoadCallback {
 
     @Override
     public void imageLoad(ImageView view, Bitmap bitmap, String imageUrl, int position) {
+        if (adapter.xListView == null) {
+            return;
+        }
         ImageView imageView = (ImageView) adapter.xListView.findViewWithTag(imageUrl+position);
         if (imageView != null) {
-            view.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
             // The tag is cleared so this view is not matched again.
-            view.setTag("");
+            imageView.setTag("");
         }
     }
 }

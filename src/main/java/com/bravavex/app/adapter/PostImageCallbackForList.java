@@ -23,12 +23,15 @@ class PostImageCallbackForList implements ImageLoadListener {
 
     @Override
     public void onImageLoad(String imageUrl, Integer position, Bitmap bitmap) {
+        if (adapter.xListView == null) {
+            return;
+        }
         ImageView imageView = (ImageView) adapter.xListView.findViewWithTag(imageUrl+position);
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);
             imageView.setTag("");
             imageView.setOnClickListener(new PostImageClickListenerForList(this));
-        } else {
+        } else if ((imageUrl + position).equals(view.getTag())) {
             view.setImageResource(R.drawable.default_image);
         }
     }

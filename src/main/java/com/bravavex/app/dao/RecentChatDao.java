@@ -148,6 +148,7 @@ public class RecentChatDao extends BaseDao
         }
         finally
         {
+            if (database != null && database.inTransaction()) database.endTransaction();
             close(null, database);
         }
 
@@ -378,6 +379,14 @@ public class RecentChatDao extends BaseDao
         {
             ret = false;
             LogUtil.logInfoWithThrowable(tag, "", e);
+            if (database != null && database.isOpen() && database.inTransaction())
+            {
+                database.endTransaction();
+            }
+        }
+        finally
+        {
+            close(null, database);
         }
         return ret;
     }

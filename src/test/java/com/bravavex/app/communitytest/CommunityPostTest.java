@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -64,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import server.CommunityHandler;
 
 /**
  * The community (issue 9) through its screens: the lists (topic, replies, hot, top post), publish
@@ -361,6 +363,53 @@ public class CommunityPostTest {
 		waitFor(() -> shows(mine.findViewById(R.id.vp_content), "Clean seats"));
 	}
 
+	/** Two favourites whose posts were deleted, dropped one after the other before the first answer: both leave the list. */
+	@Test
+	public void deletedFavouritesDroppedOneAfterTheOtherBothLeave() throws Exception {
+		for (String title : new String[] {"Old timetable", "Old fares"}) {
+			CommunityTopicPost post = publish(title, "someone-else");
+			new CommunityPostServer(app).favoritePost(userId, post.getTopicPostId(), 0);
+			backend.server().getStore().update("communityPosts", Collections.singletonMap("postStatus", 0), "postId", post.getTopicPostId());
+		}
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		Wait.settle();
+		mine.findViewById(R.id.ll_my_collect).performClick();
+		final ListView kept = myTopicsPage(mine, 2);
+		waitFor(() -> shows(kept, "Old timetable") && shows(kept, "Old fares"));
+		for (int i = 0; i < 2; i++) {
+			kept.getAdapter().getView(kept.getHeaderViewsCount() + i, null, kept).findViewById(R.id.community_topic_item_container).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		}
+		Wait.settle();
+		assertTrue(backend.server().getStore().select("postFavorites", "userId", userId).isEmpty());
+		assertFalse(shows(kept, "Old timetable") || shows(kept, "Old fares"));
+	}
+
+	/** Favourites opened while my topics' first tab still loads are listed once that load ends. */
+	@Test
+	public void favouritesOpenedWhileMyPostsLoadAreListed() throws Exception {
+		CommunityTopicPost post = publish("Cold bus", "someone-else");
+		assertEquals(ResultCode.SUCCESS.getValue(), new CommunityPostServer(app).favoritePost(userId, post.getTopicPostId(), 0));
+		CountDownLatch held = new CountDownLatch(1);
+		backend.server().register("/community/post/list/myPost", request -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return null;
+		});
+		try {
+			final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+			mine.findViewById(R.id.ll_my_collect).performClick();
+			held.countDown();
+			waitFor(() -> shows(myTopicsPage(mine, 2), "Cold bus"));
+		} finally {
+			held.countDown();
+			new CommunityHandler().register(backend.server());
+		}
+	}
+
 	/** The way to my topics: my post on the community's list, its detail, my avatar there, my page, its "my topics". */
 	@Test
 	public void myPostIsListedAndDeletedFromMyTopics() throws Exception {
@@ -432,6 +481,35 @@ public class CommunityPostTest {
 		assertNotNull(find(list, 0, "Bus 5 detour"));
 		assertEquals("刚刚", ((TextView) find(list, R.id.publiccomment_list_top_info_time, null)).getText().toString());
 		assertEquals(2, backend.server().getStore().select("dynamicComments", "postId", post.getPostId()).size());
+	}
+
+	/** A reply whose whole text, its "回复" prefix too, is deleted and typed anew is sent as a plain comment. */
+	@Test
+	public void aReplyRetypedWholeIsSentAsAComment() throws Exception {
+		PostServer server = new PostServer(app);
+		PostVO post = new PostVO();
+		post.setUserId(userId);
+		post.setCityCode(CITY);
+		post.setRouteCode(0L);
+		post.setContent("Tram 3 delay");
+		server.publishPost(post);
+		CommentVO first = new CommentVO();
+		first.setUserId("someone-else");
+		first.setPostId(post.getPostId());
+		first.setContent("Since noon");
+		server.submitComment(first);
+
+		Activity comments = Robolectric.buildActivity(PublicCommentsActivity.class, new Intent().putExtra("post", post)).setup().get();
+		final ListView list = (ListView) comments.findViewById(R.id.xListView);
+		waitFor(() -> row(list, "Since noon") != null);
+		row(list, "Since noon").performClick();
+		EditText box = (EditText) comments.findViewById(R.id.et_sendmessage);
+		assertTrue(box.getText().toString(), box.getText().toString().startsWith("回复"));
+		box.getText().delete(0, box.length());
+		box.append("Thanks");
+		comments.findViewById(R.id.send_btn).performClick();
+		waitFor(() -> !backend.server().getStore().select("dynamicComments", "content", "Thanks").isEmpty());
+		assertNull(backend.server().getStore().select("dynamicComments", "content", "Thanks").get(0).get("fatherId"));
 	}
 
 	// ---------------------------------- the rules ----------------------------------

@@ -18,13 +18,17 @@ import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
+import com.bravavex.app.domain.card.BusCard;
 import com.bravavex.app.service.update.CommonDataService;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.card.BusCardActivity;
+import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -105,6 +109,42 @@ public class BusCardTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left).performClick();
 		Wallet.waitFor("the card unbound", () -> store.select("boundCards", "userId", "c1").isEmpty()
 				&& activity.findViewById(R.id.searchBtnTxt).isShown());
+	}
+
+	/** On a device whose language writes amounts with a decimal comma, the bound card's records still show. */
+	@Test
+	@Config(qualifiers = "de")
+	public void recordsShowWithADecimalComma() throws Exception {
+		Store store = backend.server().getStore();
+		Wallet.signIn(store, "c5", 0, 0, null);
+		store.delete("boundCards", "userId", "c5");
+		Map<String, Object> card = new LinkedHashMap<String, Object>();
+		card.put("cardId", store.nextId());
+		card.put("userId", "c5");
+		card.put("cityCode", Wallet.CITY);
+		card.put("cardNo", "31040001");
+		store.insert("boundCards", card);
+		Activity activity = Robolectric.buildActivity(BusCardActivity.class).setup().get();
+		Wallet.waitFor("the card's records", () -> rows(activity.findViewById(R.id.list)).contains("-2,00"));
+	}
+
+	/** A card bound on this phone, since unbound elsewhere: the screen's check drops it, and a card found can be bound. */
+	@Test
+	public void aCardUnboundElsewhereIsDropped() throws Exception {
+		Store store = backend.server().getStore();
+		Wallet.signIn(store, "c5", 0, 0, null);
+		store.delete("boundCards", "userId", "c5");
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		BusCard kept = new BusCard(); // as the screen keeps the card it bound
+		kept.setUserId("c5");
+		kept.setCityCode(app.currentCity.getCode());
+		kept.setCardNo("31040001");
+		DataCacheUtil.saveBusCardCache(app, kept);
+		Activity activity = searchPage();
+		search(activity, "31040001");
+		TextView balance = (TextView) activity.findViewById(R.id.searchMainLayout).findViewById(R.id.cardBalanceTxt);
+		Wallet.waitFor("the card found", () -> "23.5".equals(balance.getText().toString()));
+		assertTrue(activity.findViewById(R.id.bindTxtBtn).isShown());
 	}
 
 	@Test

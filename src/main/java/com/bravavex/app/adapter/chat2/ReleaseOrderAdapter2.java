@@ -177,9 +177,11 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
             viewHolder.thumbnailContainer.setVisibility(View.GONE);
         }
         // 头像
+        viewHolder.headImage.setImageDrawable(null);
+        viewHolder.headImage.setTag(order.getHeadImg());
         if (!StringUtils.isBlank(order.getHeadImg())) {
             // Position 0 is passed for every head image. The head callback sets the bitmap on the
-            // view it is given and does not look the view up by tag.
+            // view it is given while that view still carries the url.
             headBitmap = imageLoader.loadBitmap(activity, 0, viewHolder.headImage, order.getHeadImg(), ResourceType.IMAGE_HEAD, SizeType.SMALL,
                     new HeadImageLoadListener(this), true);
             if (headBitmap != null) {
@@ -215,6 +217,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
         if (order.getOrderType() == 1) {
             viewHolder.distributorTitleText.setText("\u53d1\u5e03\u4eba\uff1a");
             viewHolder.phoneTitleText.setText("\u53d1\u5e03\u4eba\u7535\u8bdd\uff1a");
+            viewHolder.receiveText.setVisibility(View.VISIBLE);
             viewHolder.receiveText.setText(DateUtils.formatRelativeTime(order.getTime()) + "\u53d1\u5e03");
             if(order.getReceiveTime() == 0) {	// 隐藏状态下
                 viewHolder.releaseText.setVisibility(View.GONE);
@@ -231,6 +234,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
                 viewHolder.receiveText.setVisibility(View.VISIBLE);
                 viewHolder.receiveText.setText(DateUtils.formatRelativeTime(order.getReceiveTime()) + "\u63a5\u5355");
             }
+            viewHolder.releaseText.setVisibility(View.VISIBLE);
             viewHolder.releaseText.setText(DateUtils.formatRelativeTime(order.getTime()) + "\u53d1\u5e03");
         }
 

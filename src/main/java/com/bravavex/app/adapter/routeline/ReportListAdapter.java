@@ -125,6 +125,8 @@ public class ReportListAdapter extends AbstractXListViewAdapter<VehicleSeat>{
 			if(headBitmap != null){
 				orderHolder.headImage.setImageBitmap(headBitmap);
 			}
+		}else{
+			orderHolder.headImage.setImageDrawable(null);
 		}
 		
 		final int type = order.getType();
@@ -151,7 +153,7 @@ public class ReportListAdapter extends AbstractXListViewAdapter<VehicleSeat>{
 			orderHolder.bailText.setVisibility(View.GONE);
 		}else{
 			orderHolder.bailIcon.setVisibility(View.VISIBLE);
-			orderHolder.bailText.setVisibility(View.GONE);
+			orderHolder.bailText.setVisibility(View.VISIBLE);
 			orderHolder.bailText.setText("保证金：" + bail);
 		}
 		
