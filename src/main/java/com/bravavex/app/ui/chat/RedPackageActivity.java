@@ -212,23 +212,26 @@ private final String TAG = "RedPackageActivity";
 			mRedTypeIcon.setBackgroundResource(R.mipmap.putonghb);
 			mCurrType.setText("当前为普通红包，");
 			mChangeType.setText("改为拼手气红包");
-			String strDollar = mMoneyEt.getText().toString().trim();
-			int addDollar =0;
-			String strDollar2 = mCountEt.getText().toString().trim();
-			int dollarCount =0;
+			showCommonTotal();
+    	}
+	}
+
+    /** 普通红包：金币数为单个金额乘以个数，未填写时为0 */
+    private void showCommonTotal() {
+		String strMonery = mMoneyEt.getText().toString().trim();
+		String strPersion = mCountEt.getText().toString().trim();
+		if (StringUtils.isBlank(strMonery) || StringUtils.isBlank(strPersion)) {
+			mCoinTv.setText("0");
+		} else {
 			try {
-				if(!StringUtils.isBlank(strDollar)){
-					addDollar = Integer.valueOf(strDollar) ;
-				}
-				if(!StringUtils.isBlank(strDollar2)){
-					dollarCount = Integer.valueOf(strDollar2) ;
-				}
+				int addDollar = Integer.valueOf(strMonery);
+				int dollarCount = Integer.valueOf(strPersion);
 				int allAddDollar = addDollar*dollarCount;
 				mCoinTv.setText(allAddDollar+"");
 			} catch (NumberFormatException e) {
 				LogUtil.logError(TAG, "", e);
 			}
-    	}
+		}
 	}
     
 	/**
@@ -1506,20 +1509,8 @@ private final String TAG = "RedPackageActivity";
 			@Override
 			public void afterTextChanged(Editable s) {
 				String strMonery = mMoneyEt.getText().toString().trim();
-				String strPersion = mCountEt.getText().toString().trim();
 				if (redType ==1) {
-					if (StringUtils.isBlank(strMonery) || StringUtils.isBlank(strPersion)) {
-						mCoinTv.setText("0");
-					} else {
-						try {
-							int addDollar = Integer.valueOf(strMonery);
-							int dollarCount = Integer.valueOf(strPersion);
-							int allAddDollar = addDollar*dollarCount;
-							mCoinTv.setText(allAddDollar+"");
-						} catch (NumberFormatException e) {
-							LogUtil.logError(TAG, "", e);
-						}
-					}
+					showCommonTotal();
 				} else { //拼手气
 					if(StringUtils.isBlank(strMonery)){
 						mCoinTv.setText("0");
@@ -1546,20 +1537,7 @@ private final String TAG = "RedPackageActivity";
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (redType ==1) {
-					String strMonery = mMoneyEt.getText().toString().trim();
-					String strPersion = mCountEt.getText().toString().trim();
-					if (StringUtils.isBlank(strMonery) || StringUtils.isBlank(strPersion)) {
-						mCoinTv.setText("0");
-					} else {
-						try {
-							int addDollar = Integer.valueOf(strMonery);
-							int dollarCount = Integer.valueOf(strPersion);
-							int allAddDollar = addDollar*dollarCount;
-							mCoinTv.setText(allAddDollar+"");
-						} catch (NumberFormatException e) {
-							LogUtil.logError(TAG, "", e);
-						}
-					}
+					showCommonTotal();
 				}
 			}
 		}); 
