@@ -65,7 +65,7 @@ public class RouteSetMapAddressInputAdapter extends BaseAdapter implements
 
     /**
      * suggestionNames and poiList are kept index-aligned: name i belongs to poi i. Empty or null
-     * input clears both without calling notifyDataSetChanged.
+     * input clears both.
      */
     void updateResults(List<PoiInfo> poiInfos) {
         if (suggestionNames == null) {
