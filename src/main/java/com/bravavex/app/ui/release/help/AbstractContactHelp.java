@@ -177,7 +177,7 @@ abstract class AbstractContactHelp {
     		}
     		//点击列表之外将操作按钮隐藏
 			if(currPosition != -1 && position == -1){
-   				View currView = ((ListView) v).getChildAt(currPosition);
+   				View currView = ((ListView) v).getChildAt(currPosition - ((ListView) v).getFirstVisiblePosition());
    				if(currView != null){
    					ImageButton deleteImgBtn = (ImageButton)currView.findViewById(R.id.delete_chat_btn);
    					deleteImgBtn.setVisibility(View.GONE);

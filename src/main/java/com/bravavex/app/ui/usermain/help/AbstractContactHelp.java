@@ -202,7 +202,7 @@ abstract class AbstractContactHelp {
 				
 				//滑动其他。
 				if (currPosition != -1 && pointDown == -1) {
-					View item = ((ListView) v).getChildAt(currPosition);
+					View item = ((ListView) v).getChildAt(currPosition - ((ListView) v).getFirstVisiblePosition());
 					if (item != null)
 						((ImageButton) item.findViewById(R.id.imgDelete)).setVisibility(View.GONE);
 					
