@@ -455,6 +455,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			SpannableString ss = new SpannableString(itemContent);
 			Matcher m = emojiPattern.matcher(itemContent);
 			while(m.find()){
+				if (!app.bitmapCache.containsKey(m.group())) continue;
 				Bitmap emojiBitmap = app.bitmapCache.get(m.group()).get();
 				BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), emojiBitmap);
 				drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
@@ -693,6 +694,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 				if(i == 1){
 					Matcher m = emojiPattern.matcher(text);
 					while(m.find()){
+						if (!app.bitmapCache.containsKey(m.group())) continue;
 						Bitmap emojiBitmap = app.bitmapCache.get(m.group()).get();
 						BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), emojiBitmap);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
@@ -727,6 +729,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 				else if(i == 3){
 					Matcher m = emojiPattern.matcher(text);
 					while(m.find()){
+						if (!app.bitmapCache.containsKey(m.group())) continue;
 						Bitmap emojiBitmap = app.bitmapCache.get(m.group()).get();
 						BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), emojiBitmap);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
@@ -1062,6 +1065,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 					//表情视图转换
 					Matcher m = emojiPattern.matcher(text);
 					while(m.find()){
+						if (!app.bitmapCache.containsKey(m.group())) continue;
 						Bitmap emojiBitmap = app.bitmapCache.get(m.group()).get();
 						BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), emojiBitmap);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));

@@ -716,6 +716,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
                 Matcher m = emojiPattern.matcher(sb);
                 while (m.find()) {
                     String emotionName = m.group();
+                    if (!app.bitmapCache.containsKey(emotionName)) continue;
                     Bitmap bitmap = app.bitmapCache.get(emotionName).get();
                     Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     drawable.setBounds(0, 0, DensityUtil.dip2px(activity, 16), DensityUtil.dip2px(activity, 16));
@@ -908,6 +909,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
                 Matcher m = emojiPattern.matcher(sb);
                 while (m.find()) {
                     String emotionName = m.group();
+                    if (!app.bitmapCache.containsKey(emotionName)) continue;
                     Bitmap bitmap = app.bitmapCache.get(emotionName).get();
                     Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     drawable.setBounds(0, 0, DensityUtil.dip2px(activity, 16), DensityUtil.dip2px(activity, 16));
@@ -932,6 +934,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
                 Matcher m = emojiPattern.matcher(sb);
                 while (m.find()) {
                     String emotionName = m.group();
+                    if (!app.bitmapCache.containsKey(emotionName)) continue;
                     Bitmap bitmap = app.bitmapCache.get(emotionName).get();
                     Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     drawable.setBounds(0, 0, DensityUtil.dip2px(activity, 16), DensityUtil.dip2px(activity, 16));
@@ -1155,6 +1158,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
                 Matcher m = emojiPattern.matcher(sb);
                 while (m.find()) {
                     String emotionName = m.group();
+                    if (!app.bitmapCache.containsKey(emotionName)) continue;
                     Bitmap bitmap = app.bitmapCache.get(emotionName).get();
                     Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     drawable.setBounds(0, 0, DensityUtil.dip2px(activity, 16), DensityUtil.dip2px(activity, 16));
