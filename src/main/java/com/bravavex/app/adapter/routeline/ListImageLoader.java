@@ -16,6 +16,9 @@ import com.bravavex.app.util.image.ImageLoadCallback;
         }
     @Override
     public void imageLoad(ImageView mImageView, Bitmap bitmap,String path, int position) {
+        if (owner.xListView == null) {
+            return;
+        }
         ImageView targetImageView = (ImageView) owner.xListView.findViewWithTag(path+position);
         if(targetImageView != null){
             targetImageView.setImageBitmap(bitmap);

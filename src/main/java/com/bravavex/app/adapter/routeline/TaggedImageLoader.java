@@ -17,6 +17,9 @@ class TaggedImageLoader implements ImageLoadCallback {
     @Override
     public void imageLoad(ImageView mImageView, Bitmap bitmap, String path, int taskId) {
         // 只在带该标记的视图仍在列表中时设置图片
+        if (owner.xListView == null) {
+            return;
+        }
         ImageView targetImageView = (ImageView) owner.xListView.findViewWithTag(path + taskId);
         if(targetImageView != null){
             targetImageView.setImageBitmap(bitmap);
