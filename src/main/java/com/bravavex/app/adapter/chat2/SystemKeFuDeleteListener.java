@@ -24,8 +24,7 @@ class SystemKeFuDeleteListener implements View.OnClickListener {
 				adapter.confirmDialog.dismiss();
 			}
 			adapter.showLoading(true,"正在操作，请稍候");
-			// The task gets both the item and its index: the item for the server call, the index
-			// for removing the row afterwards.
+			// The task gets the item: the server call and the later removal of its row both use it.
 			SystemKeFuVO keFl = (SystemKeFuVO) adapter.messages.get(this.position);
 			DeleteSystemMessageTask deleteTask = new DeleteSystemMessageTask(this.adapter, keFl,this.position);
 			deleteTask.executeOnExecutor(TaskExecutors.EXECUTOR);

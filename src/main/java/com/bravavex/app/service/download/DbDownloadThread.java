@@ -100,6 +100,7 @@ class DbDownloadThread extends Thread {
 								LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，临时文件大小 => "+file.length());
 								
 								File dbFile = new File(service.dirName, service.dbPath);
+								// 验证DB是否损坏
 								// The file passes only if it opens as SQLite and t_version yields
 								// a code above zero.
 								boolean verify = verifyDatabase(service.dirName+service.tempPath);
@@ -126,7 +127,6 @@ class DbDownloadThread extends Thread {
 									LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，删除原DB包后  原DB是否存在 222 => "+dbFile.exists());
 								} 
 								
-								// 验证DB是否损坏
 								LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，临时文件路径： => "+service.dirName+service.tempPath);
 								LogUtil.logErrorSimple("FileDownLoadService", "下载线程：下载完成，验证临时文件临时文件： => "+verify);
 								if(verify) {

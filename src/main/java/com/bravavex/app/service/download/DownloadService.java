@@ -89,8 +89,8 @@ public class DownloadService {
 	}
 
 	/**
-	 * Only metro and bus pass size as the version id, cast to int. Other types send 0, and any
-	 * unmatched type is treated as coach.
+	 * Non-database types start no task. Only metro and bus pass size as the version id, cast to
+	 * int. Other database types send 0, and an unmatched one is treated as coach.
 	 */
 	final void startDbTask() {
 		if(!dbType.isDatabase()){

@@ -135,7 +135,7 @@ public class MyPayRecordActivity extends BaseActivity implements
 	}
 	/**
 	 * A request made while a task is running is dropped, not queued. A refresh during a load-more
-	 * is simply ignored.
+	 * is dropped and its header closed at once.
 	 */
 	protected void addItemToContainer(LoadDirection searchType) {
 		if(isLoading(task)){
