@@ -355,15 +355,15 @@ public class StartUpActivity extends Activity{
 	}
 	
 	/**
-	 * Login data is removed only when the current user is a guest. The method always leaves for
-	 * the route search screen.
+	 * Login data is removed when asked, or when the current user is a guest. The method always
+	 * leaves for the route search screen.
 	 */
 	final void startFailPage(boolean deleteUser)
 	{
 		//移除用户登录信息
 		UserMainInfoVO userInfo = baseApplication.getLoginUser();
 
-		if(UserUtils.isGuest(userInfo))
+		if(deleteUser || UserUtils.isGuest(userInfo))
 		{
 			deleteLoginUser();
 		}
