@@ -195,17 +195,7 @@ private final String TAG = "RedPackageActivity";
 			mRedTypeIcon.setBackgroundResource(R.mipmap.pinghb);
 			mCurrType.setText("当前为拼手气红包，");
 			mChangeType.setText("改为普通红包");
-			String strDollar = mMoneyEt.getText().toString().trim();
-			if(!StringUtils.isBlank(strDollar)){
-	    		try {
-	    			int addDollar = Integer.valueOf(strDollar) ;
-	    			mCoinTv.setText(addDollar+"");
-	    		} catch (NumberFormatException e) {
-	    			mCoinTv.setText(strDollar);
-	    		}
-	    	}else{
-	    		mCoinTv.setText("0");
-	    	}
+			showLuckTotal();
     	} else {
     		redType = 1;
 			mRedTypeTv.setText("单个金额");
@@ -214,6 +204,21 @@ private final String TAG = "RedPackageActivity";
 			mChangeType.setText("改为拼手气红包");
 			showCommonTotal();
     	}
+	}
+
+    /** 拼手气红包：金币数为总金额，未填写时为0 */
+    private void showLuckTotal() {
+		String strMonery = mMoneyEt.getText().toString().trim();
+		if(StringUtils.isBlank(strMonery)){
+			mCoinTv.setText("0");
+		} else {
+			try {
+				int addDollar = Integer.valueOf(strMonery);
+				mCoinTv.setText(addDollar+"");
+			} catch (NumberFormatException e) {
+				mCoinTv.setText(strMonery);
+			}
+		}
 	}
 
     /** 普通红包：金币数为单个金额乘以个数，未填写时为0 */
@@ -1508,20 +1513,10 @@ private final String TAG = "RedPackageActivity";
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String strMonery = mMoneyEt.getText().toString().trim();
 				if (redType ==1) {
 					showCommonTotal();
 				} else { //拼手气
-					if(StringUtils.isBlank(strMonery)){
-						mCoinTv.setText("0");
-					} else {
-						try {
-							int addDollar = Integer.valueOf(strMonery);
-							mCoinTv.setText(addDollar+"");
-						} catch (NumberFormatException e) {
-							mCoinTv.setText(strMonery);
-						}
-					}
+					showLuckTotal();
 				}
 			}
 		}); 
