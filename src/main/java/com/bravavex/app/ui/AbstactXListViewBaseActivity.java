@@ -84,14 +84,9 @@ public abstract class AbstactXListViewBaseActivity extends BaseActivity implemen
 	 */
 	public void stopLoading(LoadDirection loadDirection, boolean hideLoadMore, List<?> dataList, int pageSize){
 		if(xListView != null){
-			if(LoadDirection.NEW.equals(loadDirection)){
-				xListView.stopRefresh();
-				xListView.stopLoadMore();
-			}else{
-				//加载更多期间被忽略的下拉刷新也在此结束
-				xListView.stopRefresh();
-				xListView.stopLoadMore();
-			}
+			//加载更多期间被忽略的下拉刷新也在此结束
+			xListView.stopRefresh();
+			xListView.stopLoadMore();
 			if(dataList != null){
 				if(LoadDirection.OLD.equals(loadDirection) && !hideLoadMore && dataList.size() < pageSize){
 					//加载更多时，当无更多数据且每次新读取数据数目小于请求数据数目时，则设置不能加载更多

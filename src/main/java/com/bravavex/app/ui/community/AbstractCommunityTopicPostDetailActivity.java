@@ -327,13 +327,8 @@ public abstract class AbstractCommunityTopicPostDetailActivity extends AbstactXL
 		if(xListView == null){
 			return;
 		}
-		if(LoadDirection.NEW.equals(ds)){
-			xListView.d();
-			xListView.e();			
-		}else{
-			xListView.d();
-			xListView.e();
-		}
+		xListView.d();
+		xListView.e();
 		
 		if(respList != null){
 			// 老数据已经加载完，且当前查询没有数据

@@ -189,13 +189,8 @@ public abstract class AbstractFeedBackHelp extends AbstactXListViewUIHelp {
 	@Override
 	public void stopLoading(LoadDirection loadDirection, boolean isDBSearch, List<?> claimList, int pageSize) {
 		if (xListView != null) {
-			if (LoadDirection.NEW.equals(loadDirection)) {
-				xListView.stopRefresh();
-				xListView.stopLoadMore();
-			} else {
-				xListView.stopRefresh();
-				xListView.stopLoadMore();
-			}
+			xListView.stopRefresh();
+			xListView.stopLoadMore();
 
 			// Pull-load rules. An OLD page shorter than pageSize ends paging, so with 20 per page,
 			// 12 rows disables it. A non-empty NEW page turns it back on. The last branch is
