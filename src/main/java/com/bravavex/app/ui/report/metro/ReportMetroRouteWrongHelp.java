@@ -160,7 +160,7 @@ public class ReportMetroRouteWrongHelp extends AbstractMetroReportBaselHelp impl
 				FeedbackServer fs = new FeedbackServer(activity);
 				//调用后台反馈服务接口
 				int retCode = fs.sendFeedback(feedbackVO);
-				if(retCode == ResultCode.ERROR.getValue()) {
+				if(retCode == ResultCode.SUCCESS.getValue()) {
 					result = true;
 				}
 			} catch (Exception e) {
