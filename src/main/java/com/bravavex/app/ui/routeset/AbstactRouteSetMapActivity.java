@@ -545,6 +545,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		
 		@Override
 		public void run(){
+			try{
 			UserLocation userLocation = baseApplication.userLocation;
 			
 			if(userLocation != null) {
@@ -577,6 +578,9 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 				
 				mBaiduMap.addOverlay(currLocOption);
 			}
+			}catch(Exception e){
+				Logger.info(TAG, "", e);
+			}
 		}
 	}
 	
@@ -602,6 +606,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		
 		@Override
 		public void run(){
+			try{
 			//清所有标记
 			mBaiduMap.clear();
 			
@@ -610,6 +615,9 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			if(!ListUtil.isEmpty(lineStationList)){
 				//绘制所有站点信息
 				mapBaiDuHelp.drawLineStationListMarker(mAsyncRTbusLoad, lineStationList, currCKRoute, this.isShowBubbleWindow);
+			}
+			}catch(Exception e){
+				Logger.info(TAG, "", e);
 			}
 		}
 	}
@@ -628,6 +636,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		
 		@Override
 		public void run(){
+			try{
 			if(!ListUtil.isEmpty(lineStationList)){
 				// Buses are copied before the map is cleared. Stations are drawn without a bubble,
 				// so only the bus markers can show one.
@@ -640,6 +649,9 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 				mBaiduMap.clear();
 				mapBaiDuHelp.drawLineStationListMarker(mAsyncRTbusLoad, lineStationList, currCKRoute, false);
 				mapBaiDuHelp.drawLineRTBusListMarker(mAsyncRTbusLoad, markerRtBusList, currCKRoute, this.isShowBubbleWindow);
+			}
+			}catch(Exception e){
+				Logger.info(TAG, "", e);
 			}
 		}
 	}
@@ -656,6 +668,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		
 		@Override
 		public void run(){
+			try{
 			//清所有标记
 			mBaiduMap.clear();
 			
@@ -664,6 +677,9 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			if(!ListUtil.isEmpty(nearbyStationList)){
 				//绘制所有站点信息
 				mapBaiDuHelp.drawNearbyStationListMarker(mAsyncRTbusLoad, nearbyStationList);
+			}
+			}catch(Exception e){
+				Logger.info(TAG, "", e);
 			}
 		}
 	}
@@ -2434,6 +2450,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 		
 		@Override
 		public void run(){
+			try{
 			List<RTBusBaseInfo> markerRtBusList = new ArrayList<RTBusBaseInfo>();
 			if(!ListUtil.isEmpty(route.getRealTimeBusList())) {
 				markerRtBusList.addAll(route.getRealTimeBusList());
@@ -2441,6 +2458,9 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			mBaiduMap.clear();
 			mapBaiDuHelp.drawLineStationListMarker(mAsyncRTbusLoad, lineStationList, route, false);
 			mapBaiDuHelp.drawLineRTBusListMarker(mAsyncRTbusLoad, markerRtBusList, route, false);
+			}catch(Exception e){
+				Logger.info(TAG, "", e);
+			}
 		}
 	}
 	
