@@ -435,7 +435,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 					for (String key : currCacheStationMap.keySet()) {
 						if((System.currentTimeMillis() - currCacheStationMap.get(key)) > ConfigCons.CAR_ARRIVE_STATION_STOP_TIME){
 							for (RTBusBaseInfo bus : busInfoList) {
-								if(bus.getBusId().equals(key)){
+								if(key.equals(bus.getBusId())){
 									bus.setStationstate(2);
 									bus.setSurplusStationCount(-1);
 								}
@@ -660,7 +660,11 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 						rTBusResultList = getBfRTBusResultList(currStationSeq);
 					}
 				}
-				getCurrStationBus(getRTBusHelp().getValidRTBusList(rTBusResultList, currStationSeq), routeResult);
+				if(currStationSeq > 0){
+					RouteDetail seqRoute = routeResult.getCurrStation() != null ? routeResult : currCKRoute;
+					Map<String, Long> tempCurrCacheStationMap = getCurrStationBus(getRTBusHelp().getValidRTBusList(rTBusResultList, currStationSeq), seqRoute);
+					rTBusResultList = getBusList_30out(tempCurrCacheStationMap, rTBusResultList, currStationSeq);
+				}
 				
 				if(!CollectionUtils.isEmpty(rTBusResultList)){
 					for (RTBusBaseInfo rtBusBaseInfo : rTBusResultList) {
