@@ -551,6 +551,7 @@ public abstract class AbstractRouteSetBusHelp3{
 			routeSetAdapter=null;
 			routeSetAdapter=new RouteLineListAdapter2(activity,baseApplication,this,this.mListView,null,null);
 			routeSetAdapter.setMode(0);
+			routeSetAdapter.setRouteDetails(tmpRouteList);
 			mListView.setAdapter(routeSetAdapter);
 			loadRouteStat(searchType,tmpRouteList);
 			loadVehicleDyna(searchType,tmpRouteList);
