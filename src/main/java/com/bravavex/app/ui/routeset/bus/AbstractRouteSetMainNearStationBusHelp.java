@@ -247,6 +247,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 			routeSetAdapter = null;
 			routeSetAdapter = new RouteLineListAdapter3(activity, baseApplication, this, mListView, null, null);
 			routeSetAdapter.setDisplayMode(0);
+			routeSetAdapter.setRouteDetails(data);
 			
 			mListView.setAdapter(routeSetAdapter);
 			loadRouteStat(searchType, data);
