@@ -844,7 +844,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		}
 		// If no stored record gives a station sequence, the current station's sequence is used.
 		// travelWay stays 0 when there is no record.
-		if(siteSeq == 0){
+		if(siteSeq == 0 && getCurrCKRoute().getCurrStation() != null){
 			siteSeq = getCurrCKRoute().getCurrStation().getSeq();
 		}
 
