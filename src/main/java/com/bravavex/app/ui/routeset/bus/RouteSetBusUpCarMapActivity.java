@@ -269,6 +269,9 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 	 * 下车事件
 	 */
 	private void downCarClick() {
+		if (currCKRoute == null) {
+			return;
+		}
 		getUserUpDownHelp().openDownConfirmPage(currCKRoute.getCurrStation(), 21, false, new ResultListener<UserUpDownVO>() {
 			@Override
 			public void onResult(int rspCode, int rspValue, UserUpDownVO result) {
