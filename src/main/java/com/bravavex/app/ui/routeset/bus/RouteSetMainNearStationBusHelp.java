@@ -76,7 +76,9 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
             }
             List<RouteDetail> goList = new ArrayList<RouteDetail>();
             allData.clear();
-            allData.addAll(searchRouteList);
+            if(searchRouteList != null){
+                allData.addAll(searchRouteList);
+            }
             if(!CollectionUtils.isEmpty(searchRouteList)){
                 for (RouteLine searchRouteLine : searchRouteList) {
                     // Each line is shown by its outbound direction, falling back to the return
@@ -188,8 +190,9 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
                     rl.setName(route.getName());
                     searchRouteList.add(rl);
                 }
-                // The list is only filled while the single-station search (type 7) is active. For
-                // any other type the dialog is closed and the result is discarded.
+                // The list is only filled while the single-station search (type 7) or the nearby
+                // station search (type 1) is active. For any other type the dialog is closed and
+                // the result is discarded.
                 if(nearbyHelp.searchType == 7){
                     allData.clear();
                     allData.addAll(searchRouteList);
@@ -197,6 +200,8 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
                     // This checks the search type again and then hands the routes to the list as
                     // type 7.
                     searchRouteBySingleStationNameBack(routeList);
+                }else if(nearbyHelp.searchType == 1){
+                    searchNearbyRouteBack(searchRouteList);
                 }
             }
         }
