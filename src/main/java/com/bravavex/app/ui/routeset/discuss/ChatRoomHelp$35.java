@@ -21,8 +21,8 @@ class ChatRoomHelp$35 implements ImageLoadCallback {
         // loaderCode. The tag is then cleared.
         final ImageView imageView2 = (ImageView) this.this$0.containerVG.findViewWithTag(imageUrl + loaderCode);
         if (imageView2 != null) {
-            imageView.setImageBitmap(bitmap);
-            imageView.setTag("");
+            imageView2.setImageBitmap(bitmap);
+            imageView2.setTag("");
         }
     }
 }
