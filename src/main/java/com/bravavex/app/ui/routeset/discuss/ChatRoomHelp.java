@@ -393,6 +393,10 @@ public class ChatRoomHelp {
 		if(adapter1 != null){
 			adapter1.notifyDataSetChanged();
 		}
+		if(task != null){
+			task.cancel(false);
+			task = null;
+		}
 		AddItemToContainer(LoadDirection.OLD);
 	}
 	
@@ -422,12 +426,12 @@ public class ChatRoomHelp {
 		Canvas canvas = new Canvas(icon);
 		canvas.drawColor(ContextCompat.getColor(mContext, R.color.transparent));
 		Paint photoPaint = new Paint(); // 建立画笔
+		photoPaint.setTextSize(txtSize);// 字体大小
 		Paint.FontMetrics fontMetrics = photoPaint.getFontMetrics();
 		float fontHeight = fontMetrics.descent - fontMetrics.ascent;
 		float textBaseY = (txtHeight - fontHeight)/2 + (fontMetrics.leading - fontMetrics.ascent) + 5;
 		// 画文本
 		photoPaint.setColor(ContextCompat.getColor(mContext, R.color.chat_room_nickname_color));
-		photoPaint.setTextSize(txtSize);// 字体大小
 		photoPaint.setAntiAlias(true);// 去除锯齿
 		photoPaint.setFilterBitmap(true);// 对位图进行滤波处理
 		canvas.drawText(str, 10, textBaseY, photoPaint);
