@@ -314,7 +314,7 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 		Logger.debug(TAG, ">>>>>>>>>>>>>>>>>>  photoOnClick");
 		// If there is no photo yet (status 0 or empty image id), a dialog offers to take one.
 		// Otherwise the existing image opens at full size.
-		if(busDetail.getImageStatus() == 0||StringUtil.isEmpty(busDetail.getImageId())){
+		if(busDetail == null || busDetail.getImageStatus() == 0||StringUtil.isEmpty(busDetail.getImageId())){
 			final Dialog dialog = new Dialog(baseActivity, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.setContentView(R.layout.bus_detail_dialog);
 			RelativeLayout backlayout = (RelativeLayout)dialog.findViewById(R.id.back_layout);
@@ -817,6 +817,10 @@ public class EvaluateListHelp  extends AbstactXListViewUIHelp {
 		super.onDestroy();
 		try {
 			baseActivity = null;
+			
+			if(task != null){
+				task.cancel(false);
+			}
 			
 			if(adapter != null){
 				adapter.release();
