@@ -72,7 +72,7 @@ class RealTimeChatRoomHelp_SendChatRoomMsgTask extends AsyncTask<Void, Integer, 
                     help.show("消息未能成功发送");
                 }
             }
-        }else if(!result.isSuccess() && result.getResult()==null){
+        }else if(!result.isSuccess() || result.getResult()==null){
             if(result.getStatus() == ResultCode.EXIST_SENSITIVE_WORD.getCode()){
                 help.show("消息中不能包含保留字，请重新输入");
             }else if(result.getStatus() == ResultCode.DIRTY_WORDS.getCode()){
