@@ -346,7 +346,7 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
             reportOptTxt.setText("帮助其他等车的小伙伴");
             // The report list is loaded once per show() or reportShow(), not on every swipe back
             // to this page.
-            if (isRefreshLineRoute) {
+            if (isRefreshLineRoute && routeLineListHelp != null) {
                 routeLineListHelp.showList();
                 isRefreshLineRoute = false;
             }
@@ -378,7 +378,7 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
             activity.showGuideHintLayout(UiEvent.BUS_LIST_XING_INFO);
             reportOptTxt.setText("吐槽一下");
             // The evaluate list is loaded once per show(), not on every swipe back to this page.
-            if (isRefreshEvaluateList) {
+            if (isRefreshEvaluateList && evaluateListHelp != null) {
                 evaluateListHelp.showList();
                 isRefreshEvaluateList = false;
             }
@@ -400,7 +400,9 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
             postTitleTxt.setTextColor(ContextCompat.getColor(activity, R.color.top_menu_title_ed_purple));
             reportTitleTxt.setTextColor(ContextCompat.getColor(activity, R.color.top_menu_title_ed_purple));
             footTitleTxt.setTextColor(ContextCompat.getColor(activity, R.color.top_menu_title_ed));
-            footprintHelp.showList();
+            if (footprintHelp != null) {
+                footprintHelp.showList();
+            }
         }
     }
 
@@ -419,16 +421,16 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
                 if (currPage == 0) {
                     // On the chat page, hiding the bar also closes the soft keyboard and the
                     // expression and more panels so none of them stays open without the bar.
-                    if (chatRoomHelp.getItemCount() > 0) {
+                    if (chatRoomHelp != null && chatRoomHelp.getItemCount() > 0) {
                         activity.chatRoomInputLayout.setVisibility(View.GONE);
                         hintInPutLayout();
                     }
                 } else if (currPage == 2) {
-                    if (evaluateListHelp.adapter != null && evaluateListHelp.adapter.getCount() > 0) {
+                    if (evaluateListHelp != null && evaluateListHelp.adapter != null && evaluateListHelp.adapter.getCount() > 0) {
                         activity.chatRoomInputLayout.setVisibility(View.GONE);
                     }
                 } else if (currPage == 1) {
-                    if (routeLineListHelp.adapter != null
+                    if (routeLineListHelp != null && routeLineListHelp.adapter != null
                             && routeLineListHelp.adapter.getCount() > 0) {
                         activity.chatRoomInputLayout.setVisibility(View.GONE);
                     }
@@ -750,9 +752,8 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
 
 
     public void show(RouteDetail currRoute, BaseStation currStation) {
-        // Must run before page 1 or 2 is selected, because setTagTextColor uses routeLineListHelp
-        // and evaluateListHelp without a null check. Helpers are created once and then only handed
-        // the new route and station.
+        // Until it runs, selecting a page only changes the page: the lists load once the helpers
+        // exist. Helpers are created once and then only handed the new route and station.
         this.currRoute = currRoute;
         // An existing chat room is given the new route rather than rebuilt, so its room id stays
         // the one computed at creation.
@@ -853,7 +854,7 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
                         firstY = moveY;
                         // Asks the activity to flush its height only when the chat has messages
                         // and flushHeightFlag is 0.
-                        if(chatRoomHelp.getItemCount() > 0) {
+                        if(chatRoomHelp != null && chatRoomHelp.getItemCount() > 0) {
                             if (activity.flushHeightFlag == 0) {
                                 activity.flushHeight(-1);
                             }
