@@ -106,13 +106,17 @@ public class RouteSetBusUpCarMapLiaoTianHelp implements View.OnClickListener {
 			setPagerSelectedStyle(position);
 			
 			// Both list helpers are created only in show(), so a page change before show() has run
-			// reaches a null helper here.
+			// only updates the option text here.
 			if(position == 0){
 				reportOptTxt.setText("吐槽一下");
-				evaluateListHelp.showList();
+				if(evaluateListHelp != null){
+					evaluateListHelp.showList();
+				}
 			} else{
 				reportOptTxt.setText("帮助其他等车的小伙伴");
-				reportListHelp.showList();
+				if(reportListHelp != null){
+					reportListHelp.showList();
+				}
 			}
 		}
 	}
