@@ -1411,7 +1411,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 		{
 			busImageId = FileUtil.createRandomKey();
 		}
-		else if (!StringUtils.isBlank(busDetail.getImageId()))
+		else if ((busDetail != null) && !StringUtils.isBlank(busDetail.getImageId()))
 		{
 			busImageId = busDetail.getImageId();
 		}
@@ -1771,10 +1771,10 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 				backNameEt.setText(goRoute.getEndStation() + " 方向");
 				goTimeExplain = goRoute.getTimeExplain();
 				tExplainEt.setText(goTimeExplain);
-				companyEt.setText(busDetail.getCompany());
-				telEt.setText(busDetail.getTel());
-				busImageId = busDetail.getImageId();
-				if((busDetail.getImageStatus() == 1) && !StringUtils.isBlank(busImageId)){
+				companyEt.setText(busDetail != null ? busDetail.getCompany() : "");
+				telEt.setText(busDetail != null ? busDetail.getTel() : "");
+				busImageId = busDetail != null ? busDetail.getImageId() : "";
+				if((busDetail != null) && (busDetail.getImageStatus() == 1) && !StringUtils.isBlank(busImageId)){
 					// When the returned bitmap is not null, it is shown at once. The callback
 					// covers a later load and is ignored after onDestroy.
 					sourceBusPhotoBitmap = asyncSmallImageLoader.loadBitmap(this, 0, busPhotoImg, busImageId, ResourceType.IMAGE_BUS,
@@ -1801,7 +1801,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 					// cleared, and saveToServer falls back to busDetail's id.
 					busImageId = "";
 				}
-				rmkEt.setText(busDetail.getRemark());
+				rmkEt.setText(busDetail != null ? busDetail.getRemark() : "");
 				fareEt.requestFocus();
 				fareEt.setSelection(fareEt.length());
 				stationAdapter = new RouteEditAdapter(this, goList);
@@ -1826,7 +1826,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 			backETimeEt.setText(backRoute.getEndTime());
 			goTimeExplain = goRoute.getTimeExplain();
 			backTimeExplain = backRoute.getTimeExplain();
-			busImageId = busDetail.getImageId();
+			busImageId = busDetail != null ? busDetail.getImageId() : "";
 			if (currGoBackType == 1)
 			{
 				tExplainEt.setText(goTimeExplain);
@@ -1835,7 +1835,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 			{
 				tExplainEt.setText(backTimeExplain);
 			}
-			if((busDetail.getImageStatus() == 1) && !StringUtils.isBlank(busImageId)){
+			if((busDetail != null) && (busDetail.getImageStatus() == 1) && !StringUtils.isBlank(busImageId)){
 				sourceBusPhotoBitmap = asyncSmallImageLoader.loadBitmap(this, 0, busPhotoImg, busImageId, ResourceType.IMAGE_BUS,
 						SizeType.SMALL, new ImageLoadCallback()
 						{
@@ -1858,9 +1858,9 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 			}else{
 				busImageId = "";
 			}
-			companyEt.setText(busDetail.getCompany());
-			telEt.setText(busDetail.getTel());
-			rmkEt.setText(busDetail.getRemark());
+			companyEt.setText(busDetail != null ? busDetail.getCompany() : "");
+			telEt.setText(busDetail != null ? busDetail.getTel() : "");
+			rmkEt.setText(busDetail != null ? busDetail.getRemark() : "");
 			backList.clear();
 			if (!CollectionUtils.isEmpty(list))
 			{
@@ -2273,6 +2273,10 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 	 */
 	final void showSuccessDialog(int type)
 	{
+		if (isDestroy)
+		{
+			return;
+		}
 		String text = "线路修改信息已成功提交！";
 		if (type == 2)
 		{
