@@ -38,6 +38,9 @@ import java.util.List;
 		@Override
 		protected void onPostExecute(List<BusStation> list) {
 			super.onPostExecute(list);
+			if(outer.baseApplication.currentCity == null){
+				return;
+			}
 			
 			// Once the list exists it is cleared and refilled, not replaced.
 			if(outer.dataList != null){
