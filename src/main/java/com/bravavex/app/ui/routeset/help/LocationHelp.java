@@ -349,7 +349,7 @@ public class LocationHelp {
                 }
             } catch (Exception e) {
                 LogUtil.logError(TAG, "", e);
-                locationCallBack(RESULT_OK);
+                locationCallBack(RESULT_FAIL);
             }
         }
 
