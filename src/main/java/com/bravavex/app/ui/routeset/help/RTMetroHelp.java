@@ -90,7 +90,7 @@ public class RTMetroHelp {
                         }
                     }
                     // Keeps text only up to the first 分, so 5分30秒 becomes 5分.
-                    if (remainTime.contains("分")) {
+                    if (remainTime.contains("分") || remainTime.contains("秒")) {
                         if (remainTime.contains("分")) {
                             remainTime = remainTime.substring(0, remainTime.indexOf("分")) + "分";
                         }
@@ -101,8 +101,10 @@ public class RTMetroHelp {
                         }else{
                             mainStatMsg = MessageFormat.format(activity.getString(R.string.metro_arrive_stat_msg3), remainTime, metroInfo.getCurrStationName());
                         }
+                    }else if (remainTime.contains("列车已到站")) {
+                        mainStatMsg = remainTime;
                     }else{
-                        // Without a minute value, service hours decide: inside them there is no
+                        // Without a remaining time, service hours decide: inside them there is no
                         // data, outside them the message is msg4. If either time is missing, the
                         // default stays.
                         String firstArriveTime = metroInfo.getCurrStationFirstTime();
