@@ -472,7 +472,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 	public void openOrderDetailActivity(ReleaseOrder order) {
 		if (order != null && !baseApplication.getUserInfo().getUserId().equals(order.getUserId())) {
 			Intent intent = new Intent(activity, ReleaseOrderDetailActivity.class);
-			intent.putExtra("order", this.order);
+			intent.putExtra("order", order);
 			intent.putExtra("imageId", imageId);
 			if(fromType==4){
 				activity.startActivityForResult(intent,0);
