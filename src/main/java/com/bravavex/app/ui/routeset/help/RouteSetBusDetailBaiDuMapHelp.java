@@ -155,7 +155,7 @@ public class RouteSetBusDetailBaiDuMapHelp {
 						//末站
 						type = 2;
 					} else {
-						if(route.getCurrStation().getSeq() > stationInfo.getSeq()) {
+						if(route.getCurrStation() != null && route.getCurrStation().getSeq() > stationInfo.getSeq()) {
 							//已过站点
 							type = 0x0006;
 						} else {
