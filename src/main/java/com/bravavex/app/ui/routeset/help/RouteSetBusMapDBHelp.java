@@ -59,7 +59,7 @@ public class RouteSetBusMapDBHelp extends AbstractRouteSetMapDBHelp {
 			
 			// Index 0 must be a Long city code and index 2 an Integer version status; index 1 is
 			// not read. A shorter list or other types throw and are reported as code 0.
-			Long cityCode = (Long) dbResultList.get(0);
+			final Long cityCode = (Long) dbResultList.get(0);
 			int cnt = (Integer) dbResultList.get(2);
 			
 			LogUtil.logDebug(TAG, "==> checkCurrCityDBStatusBack   " + cnt + "   " + status);
@@ -151,10 +151,10 @@ public class RouteSetBusMapDBHelp extends AbstractRouteSetMapDBHelp {
 													}
 												}
 											}
-											// Saved under the city current when the callback runs,
+											// Saved under the city that was checked,
 											// and only when the mode changed.
 											if (oldMode != newMode) {
-												DataCacheUtil.saveSearchMode(baseApplication, baseApplication.currentCity.getCode(), trafficWay,
+												DataCacheUtil.saveSearchMode(baseApplication, cityCode, trafficWay,
 														newMode);
 											}
 											if (newMode != AppConfig.MODE_OFFLINE) {
