@@ -555,11 +555,10 @@ public class RouteSetBusUpCarMapHelp {
 						drawMarkerType = MARKER_TYPE_LINE_BUS;
 					}
 				}else{
-					// Middle stations read the current station's seq, so a route with more than
-					// two stations needs routeDetail.getCurrStation(). Without it, the exception
-					// ends the drawing in the catch below.
+					// Middle stations read the current station's seq. Without a current station
+					// they are drawn as type 7.
 					drawMarkerType = i == 0 ? 1 : i == stationArray.size() - 1 ? 2 : 
-						routeDetail.getCurrStation().getSeq() > baseStation.getSeq() ?6: 7;
+						routeDetail.getCurrStation() != null && routeDetail.getCurrStation().getSeq() > baseStation.getSeq() ?6: 7;
 				}
 				this.drawLineStationItem(baseStation, zIndex, drawMarkerType);
 			}
