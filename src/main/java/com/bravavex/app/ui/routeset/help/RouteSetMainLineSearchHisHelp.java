@@ -584,7 +584,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getValue());
 		if (!CollectionUtil.isEmpty(searchHisList)) {
 			for (LineSearchHis lineSearch : searchHisList) {
-				if (lineSearch.getRouteCode().longValue() == line.getRouteCode().longValue() && lineSearch.getGoBackType() == line.getGoBackType() && lineSearch.getStationCode().equals(line.getStationCode())) {
+				if (lineSearch.getRouteCode().longValue() == line.getRouteCode().longValue() && lineSearch.getGoBackType() == line.getGoBackType() && (lineSearch.getStationCode() == null ? line.getStationCode() == null : lineSearch.getStationCode().equals(line.getStationCode()))) {
 					return true;
 				}
 			}
