@@ -243,7 +243,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 		ResultCallback<Object> callBack = new ResultCallback<Object>() {
 			@Override
 			public void onResult(int requesetCode, int resultCode, Object c) {
-				hisList = LineSearchHisStore.getHisList(baseApplication, cityCode, TravelWay.BUS.getCode());
+				hisList = LineSearchHisStore.getHisList(baseApplication, cityCode, travelWay);
 				if (hisList == null || hisList.size() == 0) {
 					deleteAll(false);
 				} else {
@@ -373,7 +373,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 			if(UserUtil.isGuest(baseApplication.getCurrentUser())){
 				userid = "0000000000000000000000000000000";
 			}
-			List<LineSearchHis> queryList = getOftenRouteDAO().getCollects(userid, baseApplication.currentCity.getCode());
+			List<LineSearchHis> queryList = cityCode == null ? null : getOftenRouteDAO().getCollects(userid, cityCode);
 			if(queryList == null){
 				queryList = new ArrayList<LineSearchHis>();
 			}
