@@ -142,7 +142,7 @@ public class RouteSetMainLineSearchHisHelp2 implements XListViewListener {
 
 			@Override
 			public void onResult(int what, int resultCode, Object object) {
-				if (cityCode == baseApplication.currentCity.getCode()) {// 当前有选择城市，否则不显示
+				if (cityCode != null && cityCode.equals(baseApplication.currentCity.getCode())) {// 当前有选择城市，否则不显示
 					hisList = DataCacheUtil.getLineSearchHisCache(baseApplication, cityCode, TravelWay.BUS.getCode());
 					// If no history is left, deleteAll(false) clears storage and reloads without a
 					// toast. Otherwise the remaining history is saved, and its callback reloads
@@ -172,7 +172,7 @@ public class RouteSetMainLineSearchHisHelp2 implements XListViewListener {
 		if (!CollectionUtils.isEmpty(lineCollects)) {
 			for (LineSearchHis lineCollect : lineCollects) {
 				if ((lineCollect.getRouteCode().longValue() == lHis.getRouteCode().longValue()) && (lineCollect.getGoBackType() == lHis.getGoBackType())
-						&& lineCollect.getStationCode().equals(lHis.getStationCode())) {
+						&& (lineCollect.getStationCode() == null ? lHis.getStationCode() == null : lineCollect.getStationCode().equals(lHis.getStationCode()))) {
 					return true;
 				}
 			}
@@ -727,12 +727,10 @@ public class RouteSetMainLineSearchHisHelp2 implements XListViewListener {
 								}
 							};
 
-							// This prompt dialog is built only once and reused on later calls.
-							if (dialogUtil == null) {
-								dialogUtil = new MessageDialog(activity, "提示",
-										baseApplication.getString(R.string.dialog_route_collect_collect_no_login), "去登录", okListener,
-										"继续收藏", negativeListener, cancelListener);
-							}
+							// This prompt dialog is built again on each call so its listeners act on this position.
+							dialogUtil = new MessageDialog(activity, "提示",
+									baseApplication.getString(R.string.dialog_route_collect_collect_no_login), "去登录", okListener,
+									"继续收藏", negativeListener, cancelListener);
 							dialogUtil.show();
 						} else {
 							onCollect(position, new ResultListener<Integer>() {
