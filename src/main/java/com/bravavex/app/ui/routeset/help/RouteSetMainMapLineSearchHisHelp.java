@@ -315,7 +315,7 @@ public class RouteSetMainMapLineSearchHisHelp {
 			if(CommonUtil.isDefaultUser(baseApplication.getUserInfo())) {
 				userCode = "0000000000000000000000000000000";
 			}
-			List<LineSearchHis> lineHis = getOftenRouteDAO().getCollects(userCode, baseApplication.currentCity.getCode());
+			List<LineSearchHis> lineHis = cityCode == null ? null : getOftenRouteDAO().getCollects(userCode, cityCode);
 			// Never returns null, so the cache write and onPostExecute's result.size() always get
 			// a list.
 			if (lineHis == null) {
