@@ -157,7 +157,9 @@ public class RouteSetMainMetroHelp implements View.OnClickListener,
 				init();
 				setListener();
 			}
-			routeSetHelp.loadOffRoutes(searchType);
+			if(routeSetHelp!=null){
+				routeSetHelp.loadOffRoutes(searchType);
+			}
 		}
 	}
 
