@@ -96,7 +96,7 @@ class RouteSetMainNewsHelp$ContentTask extends
 				List<NewsDetail> newsDetailVOList = result.getResult();
 				help.stopLoading(searchType, false, newsDetailVOList, help.pagerSize);
 				if(!isDBsearch&&!CollectionUtils.isEmpty(newsDetailVOList)){
-					List<NewsDetail> dbList = help.listMap.get(selectTag.getTagName());
+					List<NewsDetail> dbList = help.listMap.get(selectTag.getNewsTagType());
 					// A NEW load replaces the cached list and an OLD load appends to it.
 					if(CollectionUtils.isEmpty(dbList)||LoadDirection.NEW.equals(searchType)){
 						help.listMap.put(selectTag.getNewsTagType(), newsDetailVOList);
