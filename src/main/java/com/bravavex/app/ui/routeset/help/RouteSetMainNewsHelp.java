@@ -368,12 +368,8 @@ public class RouteSetMainNewsHelp implements  XListViewListener {
 
 	public void stopLoading(LoadDirection searchType, boolean isServer, List<?> list, int pageSize) {
 		if(xListView != null){
-			if (LoadDirection.NEW.equals(searchType)) {
-				xListView.stopRefresh();
-				xListView.stopLoadMore();
-			}else{
-				xListView.stopRefresh();
-			}
+			xListView.stopRefresh();
+			xListView.stopLoadMore();
 		}
 		
 	}
