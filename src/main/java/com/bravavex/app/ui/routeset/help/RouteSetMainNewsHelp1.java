@@ -386,7 +386,7 @@ public class RouteSetMainNewsHelp1 implements XListViewListener {
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			} else {
-				xListView.stopRefresh();
+				xListView.stopLoadMore();
 			}
 		}
 	}
