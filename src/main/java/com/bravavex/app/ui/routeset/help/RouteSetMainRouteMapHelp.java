@@ -210,7 +210,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 						ToastUtil.showToast(activity, activity.getString(R.string.msg_net_error));
 					}
 				}
-			}else if(baseApplication.currentCity!=null){
+			}else{
 				boolean showMsg = true;
 				if(type==1 || (type==0 && autoLocCount==1)){
 					showMsg = false;
@@ -351,9 +351,9 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 		rtBusService = null;
 		operateLogHelp = null;
 		// cityCode, routeService and the input adapter are built from the city that is current on
-		// entry. currentCity must therefore be non-null here, or init throws before it reaches its
-		// own null check further down. Replacing the city below does not update cityCode.
-		cityCode = baseApplication.currentCity.getCode();
+		// entry. Without a current city, cityCode stays null until init runs again, once the city
+		// is restored below or located. Replacing the city below does not update cityCode.
+		cityCode = baseApplication.currentCity!=null ? baseApplication.currentCity.getCode() : null;
 		trafficWay = TravelWay.BUS.getCode();
 		mMapView.showScaleControl(false);
 		mMapView.showZoomControls(false);
@@ -396,6 +396,8 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 		
 		if(baseApplication.currentCity==null){
 			autoLocation(0, autoLocationBackListener);
+		}else if(cityCode==null){
+			init();
 		}else{
 			mapLoadedBack();
 		}
@@ -406,12 +408,12 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 		public void onResult(int reqCode, int resultCode, Object data) {
 			try {
 				// Codes 0, 2 and 3 count as a finished location. Any other code, or a finish
-				// without a city, calls autoLocation again with no limit, and each retry counts as
-				// another automatic attempt.
+				// without a city, calls autoLocation again until the third automatic attempt, and
+				// each retry counts as another automatic attempt.
 				if(resultCode==2 || resultCode==0 || resultCode==3){
 					City city = getLastLocationCity();
 					if(city==null){
-						autoLocation(0, autoLocationBackListener);
+						if(autoLocCount<3) autoLocation(0, autoLocationBackListener);
 					}else{
 						PreferenceManager.setCityJson(city.getCityName());
 						PreferenceManager.setCityUpdateTime(Long.valueOf(System.currentTimeMillis()));
@@ -421,7 +423,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 						// the start, recreating the helpers and the input adapter.
 						init();
 					}
-				}else{
+				}else if(autoLocCount<3){
 					autoLocation(0, autoLocationBackListener);
 				}
 			} catch (Exception e) {
