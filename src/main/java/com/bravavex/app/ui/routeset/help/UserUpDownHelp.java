@@ -809,7 +809,13 @@ public class UserUpDownHelp{
 			
 			@Override
 			public void onClick(View v) {
-				closeDialog();
+				// The page can show before the stations are chosen: the page's own confirm asks
+				// for them first, then boarding goes ahead without a matched vehicle.
+				if (currStation == null || (optType != OPT_TYPE_DOWN && downStation == null)) {
+					confirmOkOnClick();
+				} else {
+					execOkOnClick(null);
+				}
 			}
 		});
 		
