@@ -188,6 +188,7 @@ public class MetroStationDetailActivity extends BaseActivity {
 			finish();
 		}else{
 			titleNameTxt.setText(route.getCurrStationName() + "站详情");
+			titleNameTxt2.setText(route.getCurrStationName() + "站详情");
 			// 显示地铁站点详情
 			detailHelp = new MetroStationDetailHelp(this, route, weekType);
 			detailHelp.init();
