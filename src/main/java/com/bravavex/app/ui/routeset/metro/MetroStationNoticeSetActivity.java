@@ -339,7 +339,8 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
 
   /**
    * A destination must come after the last notice station, when there is one. For NONSTOP it must
-   * come after the first index, and for TRAN_TWO after the second index. TRAN_ONE always fails.
+   * come after the first index, for TRAN_ONE after the first index, and for TRAN_TWO after the
+   * second index.
    */
   protected boolean checkSelectedDesStationIsValid(int selIndex)
   {
@@ -348,7 +349,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
     int lastNoticeIndex = this.adapter.getLastIndex();
     int transferFlag = this.currRoute.getTransferFlag();
 
-    return ((lastNoticeIndex < 0) || (selIndex > lastNoticeIndex)) && ((transferFlag != TransferCount.NONSTOP.getCode()) || (selIndex > firstTransferIndex)) && (transferFlag != TransferCount.TRAN_ONE.getCode()) && ((transferFlag != TransferCount.TRAN_TWO.getCode()) || (selIndex > secondTransferIndex));
+    return ((lastNoticeIndex < 0) || (selIndex > lastNoticeIndex)) && ((transferFlag != TransferCount.NONSTOP.getCode()) || (selIndex > firstTransferIndex)) && ((transferFlag != TransferCount.TRAN_ONE.getCode()) || (selIndex > firstTransferIndex)) && ((transferFlag != TransferCount.TRAN_TWO.getCode()) || (selIndex > secondTransferIndex));
   }
 
   @Override
