@@ -463,7 +463,7 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 		}
 		
 		//最后
-		sContent.append(viewStartText);
+		sContent.append(viewEndText);
 		
 		return sContent.toString();
 	}
