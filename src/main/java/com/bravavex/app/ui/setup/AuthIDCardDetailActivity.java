@@ -338,14 +338,14 @@ public class AuthIDCardDetailActivity extends BaseActivity implements View.OnCli
 		
 		@Override
 		protected ResultVO<AuthIdCard> doInBackground(String... arg0) {
-			// Prefers currentCity's code and falls back to city's code. The code stays null when
-			// neither is set.
+			// Prefers currentCity's code and falls back to the located city's code. The code stays
+			// null when neither is set.
 			String userId = baseApplication.getUserInfo().getUserId();
 			Long cityCode = null;
 			if(baseApplication.currentCity != null){
 				cityCode = baseApplication.currentCity.getCurrCityCode();
-			}else if(baseApplication.currentCity != null){
-				cityCode = baseApplication.currentCity.getCode();
+			}else if(baseApplication.currentLocation != null){
+				cityCode = baseApplication.currentLocation.getCurrCityCode();
 			}
 			return activity.getCardServer().getIdCardAuth(userId, cityCode);
 		}
