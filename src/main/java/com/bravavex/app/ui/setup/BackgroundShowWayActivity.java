@@ -448,7 +448,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 		if(currIndex != sourceIds.length){
 			currIndex++;
 			clearImageViewDrawable(picImg);
-			leftLayout.setVisibility(View.GONE);
+			leftLayout.setVisibility(View.VISIBLE);
 			if(currIndex == sourceIds.length){
 				photoMainLayout.setVisibility(View.VISIBLE);
 				rightLayout.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 				picImg.setImageResource(sourceIds[currIndex]);
 			}
 			if(choseIndex == currIndex){
-				choseFlag.setVisibility(View.GONE);
+				choseFlag.setVisibility(View.VISIBLE);
 			}else{
 				choseFlag.setVisibility(View.GONE);
 			}
