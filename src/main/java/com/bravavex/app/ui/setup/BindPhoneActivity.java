@@ -245,6 +245,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				new RequestCodeTask(this).executeOnExecutor(TaskExecutors.EXECUTOR);
 				//开始倒计时
 				mCodeBtn.setEnabled(false);
+				handler.removeCallbacksAndMessages(null);
+				isExist = false;
 				// 使用Handler定时更新TextView的显示内容
 				handler.postDelayed(new Runnable() {
 					@Override
