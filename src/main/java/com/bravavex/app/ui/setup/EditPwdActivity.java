@@ -361,9 +361,11 @@ public class EditPwdActivity extends BaseActivity implements
 						if (isChecked)
 						{
 							mEditPwdOldPwdTxt
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							mEditPwdNewPwdTxt
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						}
 						else
 						{
