@@ -272,7 +272,7 @@ public class MainRouteShowWayActivity extends BaseActivity implements View.OnCli
 		Intent intent = new Intent(this, StartUpActivity2.class);
 		PendingIntent restartIntent = PendingIntent.getActivity(
 			getApplicationContext(), 0, intent,
-			Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 退出程序
 		baseApplication.exitApp();
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
