@@ -433,7 +433,9 @@ public class VoiceShakeNoticeActivity extends BaseActivity implements View.OnCli
 		new SaveSetTask(this, this, setUpItems, setUpDAO).executeOnExecutor(TaskExecutors.EXECUTOR);
 
 		//调用缓存工具类
-		DataCacheUtil.setCurrentIds(baseApplication,this,Integer.parseInt(alarmCurrType),Integer.parseInt(voiceCurrType),Integer.parseInt(foreverShakeCurrType));
+		if(!StringUtils.isBlank(alarmCurrType) && !StringUtils.isBlank(voiceCurrType)){
+			DataCacheUtil.setCurrentIds(baseApplication,this,Integer.parseInt(alarmCurrType),Integer.parseInt(voiceCurrType),Integer.parseInt(foreverShakeCurrType));
+		}
 	}
 
 	/**
