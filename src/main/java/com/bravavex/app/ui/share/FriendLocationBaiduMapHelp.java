@@ -604,14 +604,14 @@ public class FriendLocationBaiduMapHelp {
                         // hidden and its "\nHH:mm msg" is appended to this message. The indexOf
                         // check keeps repeated calls on the same objects from appending it twice,
                         // since the details are changed in place.
-                        if(preStationName.equals(currStationName) && reqList.get(0).getOptType() == OperationType.USER_UP.getValue()){
+                        if(preStationName.equals(currStationName) && !reqList.isEmpty() && reqList.get(0).getOptType() == OperationType.USER_UP.getValue()){
                             LogUtil.logErrorSimple(TAG, "###@@@<<<<<<<<<<< ");
                             reqList.get(0).setShowMsgFlag(0);
                             
                             // 合并成一条消息
                             String add = "\n" + getTimeStr(reqList.get(0).getCreateTime()) + " " + reqList.get(0).getMsg();
-                            String currMsg = locationDetail.getMsg();
-                            if(locationDetail.getMsg().indexOf(add) <= 0){
+                            String currMsg = locationDetail.getMsg() == null ? "" : locationDetail.getMsg();
+                            if(currMsg.indexOf(add) < 0){
                                 currMsg = currMsg + add;
                             }
                             locationDetail.setMsg(currMsg);
@@ -718,10 +718,10 @@ public class FriendLocationBaiduMapHelp {
     public void drawAll(int zoomMode, int shareStatus, boolean isShowBGMark, boolean isShowDetail, 
             boolean isRefreshFriendLoc, int runTimeTotal, double distanceTotal, List<ShareLocationDetail> shareLocList) {
         try {
-            LogUtil.logErrorSimple(TAG, "<<<<<<<<  有效点之前 的大小:  " + shareLocList.size());
+            LogUtil.logErrorSimple(TAG, "<<<<<<<<  有效点之前 的大小:  " + (shareLocList == null ? 0 : shareLocList.size()));
             List<ShareLocationDetail> tempList = getValidShareLocDetailList(shareLocList);
             
-            LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<<  有效点 的大小 = : " + tempList.size());
+            LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<<  有效点 的大小 = : " + (tempList == null ? 0 : tempList.size()));
             
             // Stops the animated current-position marker and wipes the map before redrawing, so
             // overlays from the previous draw never remain. An empty filtered list leaves the map
@@ -883,7 +883,7 @@ public class FriendLocationBaiduMapHelp {
                 currLocMarkerMap = new HashMap<String, OverlayOptions>();
             }
             // The key depends only on the frame index, so the cache holds at most four marker
-            // options, one per frame.
+            // options, one per frame; a cached one is moved to the given position.
             String key = getDrawCurrLocMarkKey(currLocImageIndex, latlng);
             OverlayOptions currLocOptions = currLocMarkerMap.get(key);
             if(currLocOptions == null){
@@ -908,6 +908,8 @@ public class FriendLocationBaiduMapHelp {
                      .position(latlng)
                      .icon(p1Bitmap).zIndex(500).anchor(0.5f, 0.5f);
                 currLocMarkerMap.put(key, currLocOptions);
+            } else {
+                ((MarkerOptions) currLocOptions).position(latlng);
             }
             // The previous frame is removed before the next is added, so at most one
             // current-position marker is on the map.
