@@ -257,8 +257,9 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 					isDataChange = true;
 				companyAddressTxt.setText(str);
 			} else if (requestCode == REQUEST_TRAFFIC_ROUTES) {
-				// Routes never set isDataChange, so changing only routes leaves without a save
-				// prompt.
+				// Routes mark a change only when the returned text differs from what is shown.
+				if (!trafficRoutesTxt.getText().equals(str))
+					isDataChange = true;
 				trafficRoutesTxt.setText(str);
 			} else if (requestCode == REQUEST_SIGNATURE) {
 				// Clearing the signature to empty does not mark a change, though the empty value
@@ -760,13 +761,13 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 
 	// 保存处理
 	final void save() {
-		// The flag is cleared before the network check, so after a no-network attempt a back press
-		// leaves without asking.
-		isDataChange = false;
+		// The flag is cleared only after the network check, so after a no-network attempt a back
+		// press still asks.
 		if (!NetworkUtil.isNetworkAvailable(AboutPersonalActivity.this)) {
 			showTopToast(getString(R.string.network_not_available));
 			return;
 		}
+		isDataChange = false;
 		UserMainInfoVO userMainInfoVO = new UserMainInfoVO();
 		try {
 			// The copy carries fields this screen does not edit. If it throws, only the fields set
