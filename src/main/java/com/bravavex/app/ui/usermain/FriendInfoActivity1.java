@@ -99,6 +99,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 	public boolean isNewInfo = false;
 	int followType = -1;
 	private int finalFollowType;
+	private int prevFollowType;
 	/**
 	 * randImgRes, levelImgRes, levelNames and rankColorRes each hold 15 entries and are indexed by
 	 * level - 1, so a level must lie in 1..15 before indexing. setUserLevel clamps it to that
@@ -344,11 +345,15 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 						followType = -1;
 						init();
 					}else{
+						restoreFollowType();
 						showTopToast("保存失败,请重试");
 					}
 				}else{
+					restoreFollowType();
 					showTopToast("保存失败,请重试");
 				}
+			}else{
+				restoreFollowType();
 			}
 		}
 	};
@@ -660,12 +665,18 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 		Map<String, UserMainInfoVO> userMap = new HashMap<String, UserMainInfoVO>();
 		// The cache is changed before the request is sent. friendInfoMap must hold friendId here,
 		// which is true once init has rendered the page.
+		prevFollowType = baseApplication.userInfoCache.get(friendId).getFollowType();
 		baseApplication.userInfoCache.get(friendId).setFollowType(finalFollowType);
 		userMap.put(friendId, baseApplication.userInfoCache.get(friendId));
 		LogUtil.logDebug(TAG, "###### SavaFollowTask: " + friendId + "   " + followAdd);
 		// FollowTask gets a single-entry map for this friend and reports back to backListener.
 		FollowTask savaFollowTask = new FollowTask(this, baseApplication, userId, friendIdMap, userMap, backListener);
 		savaFollowTask.executeOnExecutor(TaskExecutors.EXECUTOR);
+	}
+	
+	private void restoreFollowType(){
+		finalFollowType = prevFollowType;
+		baseApplication.userInfoCache.get(friendId).setFollowType(prevFollowType);
 	}
 	
 	@Override
@@ -743,6 +754,8 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 		switch (followType) {
 		case 0://0 -> 陌生人
 			addTextLayout.setVisibility(View.GONE);
+			friendDongTaiSelectList.setVisibility(View.GONE);
+			tvAttentionBtn.setVisibility(View.VISIBLE);
 			tvHint.setText(getString(2131493010));
 			userHeadImageFollowIcon.setVisibility(View.INVISIBLE);
 			userHeadImageFollowCK.setVisibility(View.GONE);
@@ -758,6 +771,8 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 			break;
 		case 2://被关注
 			addTextLayout.setVisibility(View.GONE);
+			friendDongTaiSelectList.setVisibility(View.GONE);
+			tvAttentionBtn.setVisibility(View.VISIBLE);
 			tvHint.setText(getString(2131493011));
 			userHeadImageFollowIcon.setVisibility(View.INVISIBLE);
 			userHeadImageFollowCK.setVisibility(View.GONE);
@@ -765,6 +780,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 			break;
 		case 3://好友 互相关注
 			addTextLayout.setVisibility(View.GONE);
+			tvAttentionBtn.setVisibility(View.GONE);
 			friendDongTaiSelectList.setVisibility(View.VISIBLE);
 			userHeadImageFollowIcon.setVisibility(View.VISIBLE);
 			userHeadImageFollowCK.setVisibility(View.VISIBLE);
