@@ -161,7 +161,7 @@ public class BeanUtil {
             String mName = method.getName();
             // The first three characters are stripped as the prefix. For getUserName, the exclude
             // key is "username" and the setter looked up is setUserName.
-            if (mName.contains("get")){
+            if (mName.startsWith("get")){
                 // Names are lower-cased before the exclusion check, so exclude entries must be all
                 // lower case to match.
                 if (excludesList == null || !excludesList.contains(mName.substring(3).toLowerCase())) {
