@@ -262,7 +262,7 @@ public class DateUtil {
 		Calendar ca = Calendar.getInstance();
 		ca.setTime(date);
 		if(timeType.equals("HH")){
-			ca.clear(Calendar.HOUR);
+			ca.set(Calendar.HOUR_OF_DAY, 0);
 		}else if(timeType.equals("mm")){
 			ca.clear(Calendar.MINUTE);
 		}else if(timeType.equals("ss")){
@@ -598,12 +598,11 @@ public class DateUtil {
 		// text; any other difference returns "".
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		cal.setTimeInMillis(System.currentTimeMillis());
-		int currentDay = cal.get(Calendar.DAY_OF_YEAR);
 		Calendar target = Calendar.getInstance();
 		target.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		target.setTimeInMillis(time);
-		int targetDay = target.get(Calendar.DAY_OF_YEAR);
-		int delt = targetDay - currentDay;
+		int delt = (int) ((target.getTimeInMillis() + target.get(Calendar.ZONE_OFFSET)) / 86400000L
+				- (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET)) / 86400000L);
 		if(delt == 0){
 			result = formatDate(time, "HH:mm");
 		}else if(delt==1){
