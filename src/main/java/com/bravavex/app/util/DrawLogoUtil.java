@@ -93,10 +93,11 @@ public class DrawLogoUtil {
 		Matrix matrix = new Matrix();
 		if (logoBitmap != null) {
 			try {
+				Bitmap sourceLogo = logoBitmap;
 				logoBitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoWidth, logoHeight, matrix, true);
 				// The logo sits at the bottom-left corner, logoMargin from both edges.
 				canvas.drawBitmap(logoBitmap, logoMargin, bitmapHeight-logoHeight-logoMargin, paint);
-				if (logoBitmap != null && logoBitmap.isRecycled() == false) {
+				if (logoBitmap != null && logoBitmap != sourceLogo && logoBitmap.isRecycled() == false) {
 					logoBitmap.recycle();
 				}
 			} catch (Exception e) {
