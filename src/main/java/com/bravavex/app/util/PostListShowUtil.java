@@ -390,7 +390,7 @@ public class PostListShowUtil {
 			UserMainInfoVO userInfo = app.getUserInfo();
 			text = userInfo.getProfession();
 		}
-		setNonEmptyText(textView, text);
+		setProfessionText(textView, text);
 	}
 	
 	/**
