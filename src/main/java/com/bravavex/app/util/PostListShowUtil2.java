@@ -50,7 +50,7 @@ public class PostListShowUtil2 {
 	 * 判断用户显示名称
 	 */
 	public void bindNickName(TextView tvName,VehicleAll vehicleAll){
-		String nickName = vehicleAll.getNickName().trim();
+		String nickName = vehicleAll.getNickName() == null ? null : vehicleAll.getNickName().trim();
 		
 		if(isSelf(vehicleAll.getUserId())){
 			nickName = application.getUserInfo().getNickName();
