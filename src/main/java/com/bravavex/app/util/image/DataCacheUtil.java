@@ -1387,6 +1387,7 @@ public class DataCacheUtil {
 	 * @param defaultshowType
 	 */
 	public static void setTxtShowType(Context context, int defaultshowType) {
+		BaseApplication.searchTimeout = defaultshowType;
 		PreferenceManager.init(context);
 		PreferenceManager.saveInt("_isDefaultTxtShowTypeOrientation", defaultshowType);
 	}
@@ -1466,6 +1467,7 @@ public class DataCacheUtil {
 	 * @param defaultTitleStyle
 	 */
 	public static void setTitleStyle(Context context, int defaultTitleStyle) {
+		BaseApplication.clientVersionCode = defaultTitleStyle;
 		PreferenceManager.init(context);
 		PreferenceManager.saveInt("_isDefaultTitleStyleShowTypeOrientation", defaultTitleStyle);
 	}
@@ -1948,7 +1950,13 @@ public class DataCacheUtil {
 
 	public static void removeFastPublishItem(BaseApplication baseApplication, FastPublishItem item) {
 		if (baseApplication.fastPublishItemsByType.get(item.getItemType()) != null) {
-			baseApplication.fastPublishItemsByType.get(item.getItemType()).remove(Long.valueOf(item.getId()));
+			List<FastPublishItem> typeItems = baseApplication.fastPublishItemsByType.get(item.getItemType());
+			for (int i = 0; i < typeItems.size(); i++) {
+				if (typeItems.get(i).getId() == item.getId()) {
+					typeItems.remove(i);
+					break;
+				}
+			}
 		}
 	}
 
