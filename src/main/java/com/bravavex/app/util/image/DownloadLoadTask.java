@@ -28,11 +28,11 @@ class DownloadLoadTask implements Runnable {
     public void run() {
     	
     	// While not ready, the task waits once on the owner's lock until resume() calls notifyAll.
-    	// ready is not re-checked inside the lock.
+    	// ready is re-checked inside the lock before waiting.
     	if(!owner.ready){
     		synchronized (owner.lock) {
     			try {
-					owner.lock.wait();
+					if(!owner.ready) owner.lock.wait();
 				} catch (Exception ex) {
 					 LogUtil.logError("AsyncBigImageLoader", "", ex);
 				}
