@@ -18,13 +18,13 @@ class SentenceScrollTask implements Runnable
         while(view.scrolling && running)
         {
         	long fudDelay = view.selectIndex(sentenceIndex);
-            scrollDelay += fudDelay;
+            long passDelay = scrollDelay + fudDelay;
             view.handler.post(view.redrawRunnable);
             // Stops after the redraw is posted when selectIndex returns -1.
             if(fudDelay == -1)break;
             try 
             {
-				Thread.sleep(scrollDelay);
+				Thread.sleep(passDelay);
 				sentenceIndex++;
 				if(sentenceIndex == view.getList().size())sentenceIndex = 0;
 			}
