@@ -166,11 +166,10 @@ public abstract class BaseFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Only mActivity is tested. If the constructor supplied it, mContext and baseApplication
-		// keep whatever that constructor passed, even null. mContext is the activity's base
-		// context, not the activity itself.
+		// keep whatever that constructor passed, even null. mContext is the activity itself.
 		if(mActivity == null){
 			mActivity = getActivity();
-			mContext = getActivity().getBaseContext();
+			mContext = getActivity();
 			baseApplication = (BaseApplication) getActivity().getApplication();
 		}
 		// Returns Fragment's default result unless a subclass overrides this method to inflate its
