@@ -276,7 +276,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 			initialY = lastY = event.getY();
 			return canPullDown() && isReadyForPullDown() || canPullUp() && isReadyForPullUp();
 		case MotionEvent.ACTION_MOVE:
-			if (!isBeingDragged)
+			if (!isBeingDragged && !onInterceptTouchEvent(event))
 			{
 				return false;
 			}
