@@ -372,7 +372,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         } else {
             // The count is capped for display, so 1200 unread is shown as 999.
             total = total > 999 ? 999 : total;
-            unreadBadgeView.setVisibility(View.GONE);
+            unreadBadgeView.setVisibility(View.VISIBLE);
             unreadBadgeView.setText(total + "");
         }
     }
