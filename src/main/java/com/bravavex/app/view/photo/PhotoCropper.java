@@ -109,7 +109,7 @@ public class PhotoCropper {
 			rect_crop.top = 0f;
 			rect_crop.height = 1;
 			//计算left偏移量
-			float withA = (bmpW / ratio); // 满足比例的图片的宽
+			float withA = (bmpW * ratio); // 满足比例的图片的宽
 			rect_crop.left = (bmpH - withA) / 2 / bmpH;
 			rect_crop.width = withA / bmpH;
 		} else if(bmpH / bmpW == ratio){
@@ -509,15 +509,15 @@ public class PhotoCropper {
 		if(rect_crop.left <= 0){
 			rect_crop.left = 0;
 			rect_crop.width = startLeft + startW;
-			rect_crop.height = startH + startLeft;
+			rect_crop.height = startH + startLeft * displayBitmap.getWidth() / ratio / displayBitmap.getHeight();
 		}
 		// 判断 下 (越界)
 		if (rect_crop.top + rect_crop.height >= 1) {
 			rect_crop.height = 1 - rect_crop.top;
 			//以最大高度推算宽度
-			rect_crop.width =  startW + (1 - startTop - startH) * ratio;
+			rect_crop.width =  startW + (1 - startTop - startH) * displayBitmap.getHeight() * ratio / displayBitmap.getWidth();
 			//右边锁死
-			rect_crop.left = startLeft - (1 - startTop - startH) * ratio;
+			rect_crop.left = startLeft - (1 - startTop - startH) * displayBitmap.getHeight() * ratio / displayBitmap.getWidth();
 		}
 		//最小宽度
 		if (rect_crop.width <= minWidthRatio) { //太窄
