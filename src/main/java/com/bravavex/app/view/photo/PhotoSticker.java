@@ -119,7 +119,7 @@ public class PhotoSticker {
             LogUtil.logError(logTag, "", e);
             System.gc();
         }
-        return null;
+        return stickerBitmap;
     }
 
     /**
@@ -174,6 +174,7 @@ public class PhotoSticker {
         }else{
         	resultImage = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         	 Canvas imageCanvas = new Canvas(resultImage);
+             float keptRatio = scaleRatio, keptLeft = drawLeft, keptTop = drawTop, keptWidth = drawWidth, keptHeight = drawHeight;
              
              // 进行计算
              
@@ -181,7 +182,7 @@ public class PhotoSticker {
              
              // scaleRatio is now imgSourceW / imgDrawW, which maps view pixels to source-image
              // pixels (e.g. 2000 / 500 = 4). The sticker is rescaled from its kept size to source
-             // resolution. This field and the draw fields keep these values afterwards.
+             // resolution. This field and the draw fields are restored afterwards.
              transformedBitmap = scaleBitmap();
              
              // 使用imgSource坐标系
@@ -205,6 +206,11 @@ public class PhotoSticker {
              // ======================= 画图
              
              imageCanvas.drawBitmap(transformedBitmap, drawMatrix, null);
+             scaleRatio = keptRatio;
+             drawLeft = keptLeft;
+             drawTop = keptTop;
+             drawWidth = keptWidth;
+             drawHeight = keptHeight;
         }
         
        
@@ -558,12 +564,16 @@ public class PhotoSticker {
                         // landed.
                         downX = baseCorners[6];
                         downY = baseCorners[7];
+                        moveX = downX;
+                        moveY = downY;
 
                     } else {
 
                         mode = modeNone;
                         downX = touchX;
                         downY = touchY;
+                        moveX = touchX;
+                        moveY = touchY;
                     }
                 }
                 break;
