@@ -319,6 +319,9 @@ public class PhotoTextSticker {
         // ========================== 保存一份当前的文字图片，主要用于边框绘制，不然再上面画框，就会在文字上出现一个一样的框
 
         Bitmap savedBitmap = renderText();
+        if (savedBitmap == null) {
+            return;
+        }
         // The border goes into the newly rendered text bitmap. Lines are inset by 2 px so the 5 px
         // stroke stays mostly inside its edges.
         Canvas newCanvas = new Canvas(savedBitmap);
@@ -456,7 +459,7 @@ public class PhotoTextSticker {
         baseTextSize = defaultTextSize;
 
         // 边框 需要在注入上下文之后，进行真实DIP单位处理
-        borderWidth = DensityUtil.dip2px(context, borderWidth);
+        borderWidth = DensityUtil.dip2px(context, 30);
         textPadding = DensityUtil.dip2px(context,editText.getPaddingLeft() - 3);
         // Each call flips active. The first shows the editor and activates the sticker; the next
         // hides it and deactivates.
@@ -614,6 +617,10 @@ public class PhotoTextSticker {
 
         // 如果此时文本处于编辑态，则隐藏文本框
         if (editing) {
+            boxWidth = editText.getWidth();
+            boxHeight = editText.getHeight();
+            boxLeft = editText.getLeft();
+            boxTop = editText.getTop();
             hideEditor();
         }
         // 激活的情况下 文本输入框内有内容，则才生成贴图，贴到生成的结果上
@@ -637,6 +644,9 @@ public class PhotoTextSticker {
             textPadding = new Float(textPadding * changeRatio);
             // ========================= 绘制文字 为后面的坐标换算，提前调用
             Bitmap bitmap = this.renderText();
+            if (bitmap == null) {
+                return null;
+            }
 
             // 使用imgSource坐标系
             // 获取在原图上的确定位置
