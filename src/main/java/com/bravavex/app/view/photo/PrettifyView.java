@@ -49,6 +49,9 @@ public class PrettifyView extends View
 	private Matrix matrix;
 	// 裁剪比例
 	private float zoom = 100;
+	// 绘图类创建前设置的画笔颜色和尺寸
+	private Integer pendingLineColor;
+	private Integer pendingLineSize;
 
 	public PrettifyView(Context context)
 	{
@@ -123,7 +126,10 @@ public class PrettifyView extends View
      */
     public void endCurrentEdit()
     {
-    	editHandler.dismiss();
+    	if(editHandler != null)
+    	{
+    		editHandler.dismiss();
+    	}
     }
 
     /**
@@ -187,6 +193,11 @@ public class PrettifyView extends View
 
 	public void setDrawLineColor(int color)
 	{
+		if(drawLineHandler == null)
+		{
+			pendingLineColor = color;
+			return;
+		}
 		drawLineHandler.setPaintColor(color);
 	}
 
@@ -195,6 +206,11 @@ public class PrettifyView extends View
      */
 	public void setDrawLineSize(int size)
 	{
+		if(drawLineHandler == null)
+		{
+			pendingLineSize = size;
+			return;
+		}
 		drawLineHandler.setStrokeWidth(size);
 	}
 
@@ -304,6 +320,16 @@ public class PrettifyView extends View
 			if(drawLineHandler == null)
 			{
 				drawLineHandler = new PhotoDrawer(sourceBitmap, imageInfo);
+				if(pendingLineColor != null)
+				{
+					drawLineHandler.setPaintColor(pendingLineColor);
+					pendingLineColor = null;
+				}
+				if(pendingLineSize != null)
+				{
+					drawLineHandler.setStrokeWidth(pendingLineSize);
+					pendingLineSize = null;
+				}
 			}
 			drawLineHandler.drawOnCanvas(canvas);
 		}
