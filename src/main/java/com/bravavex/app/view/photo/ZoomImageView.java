@@ -100,13 +100,13 @@ public class ZoomImageView extends View
 			float height = bitmap.getHeight() * scale;
 
 			// 以两指中心点为基准按本次缩放比例计算偏移值，并限制图片不离开控件边缘
-			if (imageWidth < viewWidth)
+			if (width < viewWidth)
 				translateX = (viewWidth - width) / 2f;
 			else
 			{
 				// Keeps the point under the fingers' centre fixed: offset × ratio + centre × (1 −
 				// ratio). For example, offset -100, centre 300 and ratio 1.5 give -300. The
-				// centring test above uses the width from the previous draw.
+				// centring test above uses the width at the current scale.
 				float extra = (matrixDeltaX * scaledRatio)
 						+ (centerPointX * (1 - scaledRatio));
 
@@ -123,7 +123,7 @@ public class ZoomImageView extends View
 				}
 			}
 
-			if (imageHeight < viewHeight)
+			if (height < viewHeight)
 				translateY = (viewHeight - height) / 2f;
 			else
 			{
@@ -160,8 +160,8 @@ public class ZoomImageView extends View
 			matrix.reset();
 
 			// 计算应该偏移的值
-			float translateMoveX = this.matrixDeltaX + moveDeltaX;
-			float translateMoveY = this.matrixDeltaY + moveDeltaY;
+			float translateMoveX = this.matrixDeltaX;
+			float translateMoveY = this.matrixDeltaY;
 
 			matrix.postScale(scale, scale);
 			matrix.postTranslate(translateMoveX, translateMoveY);
@@ -370,6 +370,8 @@ public class ZoomImageView extends View
 						moveDeltaY = 0;
 					else if (viewHeight - (matrixDeltaY + moveDeltaY) > imageHeight)
 						moveDeltaY = 0;
+					matrixDeltaX += moveDeltaX;
+					matrixDeltaY += moveDeltaY;
 					invalidate();
 					lastX = xMove;
 					lastY = yMove;
@@ -425,8 +427,11 @@ public class ZoomImageView extends View
 	 * **/
 	public void setImageBitmap(Bitmap bitmap)
 	{
-		// mode is left unchanged. Only mode 1 refits a new image.
+		// mode is reset to 1 so the new image is refitted.
 		this.bitmap = bitmap;
+		mode = 1;
+		matrixDeltaX = 0;
+		matrixDeltaY = 0;
 		invalidate();
 	}
 
