@@ -683,10 +683,23 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
     @Override
     public void onPause()
     {
-        // currentTab is 1 while this screen is started and 0 once it is paused.
+        // currentTab is 1 while this screen is resumed and 0 once it is paused.
         BaseApplication.currentTab = 0;
-        this.unregisterMessageReceiver();
         super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        BaseApplication.currentTab = 1;
+        super.onResume();
+    }
+
+    @Override
+    public void onStop()
+    {
+        this.unregisterMessageReceiver();
+        super.onStop();
     }
 
     @Override
