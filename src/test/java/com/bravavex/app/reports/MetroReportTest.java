@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The metro's report pages (issue 15; nothing in this version creates ReportMetroMainHelp, so the
@@ -91,5 +93,34 @@ public class MetroReportTest {
 		assertEquals(20001L, kept.get(0).get("routeCode"));
 		assertEquals(TravelWay.SUBWAY.getValue(), kept.get(0).get("travelWay"));
 		assertNotNull(kept.get(0).get("time"));
+	}
+
+	@Test
+	public void aRouteErrorSentFromTheMetroReportIsKeptAndShownAsSent() throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		String userId = "metro-rider-" + System.nanoTime();
+		UserMainInfoVO info = new UserMainInfoVO();
+		info.setUserType(ThirdPartyPlatform.PHONE.getCode());
+		info.setUserId(userId);
+		app.setUserInfo(info);
+		app.currentCity = new City();
+		app.currentCity.setCode(4299L);
+		RouteDetail line = new RouteDetail();
+		line.setCityCode(4299L);
+		line.setTrafficWay(TravelWay.SUBWAY.getValue());
+		line.setCode(20001L);
+		app.currentRouteDetail = line;
+		Activity host = Robolectric.buildActivity(ReportShowListActivity.class,
+				new Intent(app, ReportShowListActivity.class).putExtra("currRoute", line)).setup().get();
+		new ReportMetroMainHelp(host, app).show();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog pages = ShadowDialog.getLatestDialog();
+
+		pages.findViewById(R.id.layout_route_wrong).performClick();
+		((TextView) pages.findViewById(R.id.report_rw_wrong_detail_tv)).setText("1号线站名报错");
+		pages.findViewById(R.id.report_rw_ok_layout).performClick();
+		Wait.until("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(host.getString(R.string.activity_report_rw_save_ls), ShadowToast.getTextOfLatestToast());
+		assertEquals("1号线站名报错", backend.server().getStore().select("feedbacks", "userId", userId).get(0).get("content"));
 	}
 }
