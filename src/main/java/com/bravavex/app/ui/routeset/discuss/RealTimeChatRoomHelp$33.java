@@ -23,8 +23,8 @@ class RealTimeChatRoomHelp$33 implements ImageLoadCallback
         // gives "a.png3". Clearing the tag stops later matches.
         if (localImage != null)
         {
-            view.setImageBitmap(bitmap);
-            view.setTag("");
+            localImage.setImageBitmap(bitmap);
+            localImage.setTag("");
         }
     }
 }
