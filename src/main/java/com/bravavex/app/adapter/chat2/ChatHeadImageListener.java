@@ -17,12 +17,12 @@ class ChatHeadImageListener implements ImageLoadCallback{
 	@Override
 	public void imageLoad(ImageView head, Bitmap bitmap, String iconId, int position) {
 		// The view is searched for in adapter.expiredLayout by iconId + position. Only when it is
-		// found is the bitmap set on the view passed in and its tag cleared.
+		// found is the bitmap set on it and its tag cleared.
 		ImageView view = (ImageView)adapter.expiredLayout.findViewWithTag(iconId + position);
 		LogUtil.logInfo(adapter.logTag, "加载头像：" + view + ",fileId:" + iconId);
 		if(view != null){
-			head.setImageBitmap(bitmap);
-			head.setTag("");
+			view.setImageBitmap(bitmap);
+			view.setTag("");
 		}
 	}
 
