@@ -20,9 +20,9 @@ class ChatAvatarLoadCallback implements ImageLoadCallback {
 		ImageView findIV = (ImageView) adapter.redPackBottomLayout.findViewWithTag(imgCode + tag);
 		LogUtil.logInfo(adapter.logTag, "加载头像：" + findIV + ",fileId:" + imgCode);
 		if (findIV != null) {
-			imageView.setImageBitmap(bitmap);
+			findIV.setImageBitmap(bitmap);
 			// Clearing the tag keeps later loads for this key from matching this view again.
-			imageView.setTag("");
+			findIV.setTag("");
 		}
 	}
 }
