@@ -1684,11 +1684,11 @@ public class RealTimeChatRoomHelp{
 		Canvas can = new Canvas(bitmap);
 		can.drawColor(ContextCompat.getColor(context, R.color.listview_bg_day));
 		Paint paint = new Paint();
+		paint.setTextSize(tSize);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float textHeight = fm.descent - fm.ascent;// 计算文字高度
 		float textBaseY = (size - textHeight) / 2 + (fm.leading - fm.ascent) + margin;// 计算文字baseLine
 		paint.setColor(ContextCompat.getColor(context, R.color.color6));
-		paint.setTextSize(tSize);
 		paint.setAntiAlias(true);// 设置画笔的锯齿效果
 		paint.setFilterBitmap(true);
 		can.drawText(msg, margin * 2, textBaseY, paint);// 绘制文字
