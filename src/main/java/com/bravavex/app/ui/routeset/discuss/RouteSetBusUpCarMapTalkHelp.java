@@ -112,7 +112,7 @@ public class RouteSetBusUpCarMapTalkHelp implements View.OnClickListener{
 					if(y - firstY < -scrollH){
 						firstY = y;
 						// An empty chat never triggers the map change.
-						if(chatRoomHelp.getItemCount() > 0){
+						if(chatRoomHelp != null && chatRoomHelp.getItemCount() > 0){
 							activity.flushMapToFill();
 						}
 					}
@@ -350,9 +350,10 @@ public class RouteSetBusUpCarMapTalkHelp implements View.OnClickListener{
 			LogUtil.logErrorSimple(TAG, "####### onPageSelected "+position);
 			owner.setPagerSelectedStyle(position);
 			if(position == 0){
-				// evaluateListHelp is created only in show(), so this relies on show() having run
-				// before page 0 is selected.
-				owner.evaluateListHelp.showList();
+				// evaluateListHelp is created only in show(); before that the page only changes.
+				if(owner.evaluateListHelp != null){
+					owner.evaluateListHelp.showList();
+				}
 			}
 		}
 	}
