@@ -296,6 +296,9 @@ public class RouteSetBusStationHisHelp {
         @Override
         protected void onPostExecute(final List<BusStation> result) {
             super.onPostExecute(result);
+            if (help.baseApplication.currentCity == null) {
+                return;
+            }
             // The existing list is emptied and reused, so an adapter holding the same list sees
             // the new contents.
             if (help.dataList != null) {
