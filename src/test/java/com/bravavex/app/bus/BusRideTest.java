@@ -308,6 +308,30 @@ public class BusRideTest {
 		assertTrue(backend.server().getStore().select("lineCorrections", "userId", userId).isEmpty());
 	}
 
+	/** 2路's screen's "more" panel, its add button tapped as the screen opens: a new line with no bus photo, sent for review. */
+	@Test
+	public void proposeANewLineFromALinesScreen() throws Exception {
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
+				.setup().windowFocusChanged(true).get();
+		detail.findViewById(2131427733).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(2131430905).performClick();
+		RouteDetailEditActivity editor = Robolectric.buildActivity(RouteDetailEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.route_name_et)).setText("9路");
+		((EditText) editor.findViewById(R.id.go_station_name_et)).setText("青溪火车站");
+		((EditText) editor.findViewById(R.id.back_station_name_et)).setText("滨江公园");
+		((EditText) editor.findViewById(R.id.ref_et)).setText("车站站牌");
+		for (String station : new String[] {"青溪火车站", "滨江公园"}) {
+			editor.findViewById(R.id.add_layout).performClick();
+			Dialog add = ShadowDialog.getLatestDialog();
+			((EditText) add.findViewById(R.id.station_name_value)).setText(station);
+			add.findViewById(R.id.save_station).performClick();
+		}
+		editor.findViewById(R.id.ok_txt).performClick();
+		List<Map<String, Object>> sent = waitFor(() -> backend.server().getStore().select("lineProposals", "userId", userId));
+		assertTrue(String.valueOf(sent.get(0).get("data")).contains("\"n\":\"9路\""));
+	}
+
 	@Test
 	public void aNewLineIsKeptForReviewAndAnUnknownLineIsRefused() throws Exception {
 		// RouteBaseDataServer's /route/new/add: SaveRouteTask, which no screen of this version starts
