@@ -143,6 +143,23 @@ public class BusUpCarMapTest {
 		assertTrue(Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, intent).setup().windowFocusChanged(true).get().isFinishing());
 	}
 
+	/** The talk's tabs tapped while the map still loads the line: the pages follow them. */
+	@Test
+	public void theTalksTabsAnswerWhileTheLineLoads() throws Exception {
+		UserUpDownVO ride = new UserUpDownVO();
+		ride.setUserId(userId);
+		ride.setRouteCode(10001L);
+		ride.setRouteName("1路");
+		ride.setUpTime(System.currentTimeMillis());
+		DataCacheUtil.saveUserUpDown(app, ride);
+		RouteSetBusUpCarMapActivity map = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, rideIntent(line())).setup().windowFocusChanged(true).get();
+		ViewPager pages = (ViewPager) map.findViewById(R.id.chat_room_viewpager);
+		map.findViewById(R.id.report_title_layout).performClick();
+		map.findViewById(R.id.chat_title_layout).performClick();
+		assertEquals(0, pages.getCurrentItem());
+		Wait.settle();
+	}
+
 	/** 1路 to 滨江公园, the line the rider is on. */
 	private RouteDetail line() {
 		RouteDetail line = new RouteDetail();
