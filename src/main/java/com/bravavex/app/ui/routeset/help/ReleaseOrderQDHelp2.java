@@ -402,11 +402,11 @@ public class ReleaseOrderQDHelp2 implements OnClickListener{
     	if(order==null){
     		return;
     	}
-		// The detail page opens only for orders posted by someone else. It carries the helper's
-		// own order field.
+		// The detail page opens only for orders posted by someone else. It carries the order
+		// passed in.
 		if (!baseApplication.getUserInfo().getUserId().equals(order.getUserId())) { 			
 			Intent intent = new Intent(activity, ReleaseOrderDetailActivity.class);
-			intent.putExtra("order", this.order);
+			intent.putExtra("order", order);
 			intent.putExtra("imageId", imageId);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
