@@ -331,7 +331,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
                                                             // does not reload the list.
                                                             if (oldMode != currMode) {// 模式变更
                                                                 LineSearchHisStore.setDataMode(baseApplication,
-                                                                                baseApplication.currentCity.getCode(), trafficWay,
+                                                                                cityCode, trafficWay,
                                                                                 currMode);
                                                                 setInitVal(false);
                                                             }
