@@ -100,7 +100,7 @@ public class ReleaseSearchHisHelp {
 			public void onResult(int arg0, int arg1, Object object) {
 				// The city may have changed while the task ran; in that case the result is
 				// dropped.
-				if (cityCode == baseApplication.currentCity.getCode()) {   //有可能存在执行过程中用户切换了城市。为此进行判断
+				if (cityCode != null && cityCode.equals(baseApplication.currentCity.getCode())) {   //有可能存在执行过程中用户切换了城市。为此进行判断
 					hisList = DataCacheUtil.getLineSearchHisCache(baseApplication, cityCode, travelWay);
 					// With no history left, everything is cleared and reloaded. Otherwise the
 					// remaining history is saved again, and saveHisBack then reloads the list.
@@ -312,7 +312,7 @@ public class ReleaseSearchHisHelp {
 			// A default user reads collects under a fixed id instead of its own user id.
 			String uId = SdCardUtils.isDefaultUser(help.baseApplication.getUserInfo()) ? "0000000000000000000000000000000" : userId;
 			List<LineSearchHis> collects = help.getOftenRouteDAO().getCollects(uId,
-					help.baseApplication.currentCity.getCode());
+					help.cityCode);
 			
 			// A null result is cached as an empty list.
 			collects = collects == null ? new ArrayList<LineSearchHis>() : collects;
