@@ -790,7 +790,7 @@ public class RouteSetMainLineSearchHisHelp2 implements XListViewListener {
 			String userId = baseApplication.getUserInfo().getUserId();
 			// 未登录时按默认用户ID查询
 			String queryUserId = CommonUtil.isDefaultUser(baseApplication.getUserInfo()) ? "0000000000000000000000000000000" : userId;
-			Long currCityCode = baseApplication.currentCity.getCode();
+			Long currCityCode = cityCode;
 			List<LineSearchHis> lList = getOftenRouteDAO().getCollects(queryUserId, currCityCode);
 			// doInBackground never returns null, so onPostExecute can call result.size() directly.
 			if (lList == null) {
