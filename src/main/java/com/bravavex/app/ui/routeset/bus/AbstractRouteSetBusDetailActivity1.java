@@ -714,7 +714,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				return false;
 			}
 			for (LineSearchHis pmdRes : resList) {
-				if(pmdRes.getRouteCode().longValue() == res.getRouteCode().longValue() && pmdRes.getGoBackType() == res.getGoBackType() && pmdRes.getStationCode().equals(res.getStationCode())){
+				if(pmdRes.getRouteCode().longValue() == res.getRouteCode().longValue() && pmdRes.getGoBackType() == res.getGoBackType() && (pmdRes.getStationCode() == null ? res.getStationCode() == null : pmdRes.getStationCode().equals(res.getStationCode()))){
 					return true;
 				}
 			}
@@ -735,7 +735,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				return false;
 			}
 			for (LineSearchHis pmdRes : resList) {
-				if(pmdRes.getRouteCode().equals(route.getCode()) && pmdRes.getGoBackType() == route.getGoBackType() && pmdRes.getStationCode().equals(route.getStationCode())){
+				if(pmdRes.getRouteCode().equals(route.getCode()) && pmdRes.getGoBackType() == route.getGoBackType() && pmdRes.getStationCode() != null && pmdRes.getStationCode().equals(route.getStationCode())){
 					return true;
 				}
 			}
