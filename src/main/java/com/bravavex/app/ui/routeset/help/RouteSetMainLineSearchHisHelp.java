@@ -524,7 +524,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		BackListener<Object> backListener = new BackListener<Object>() {
 			@Override
 			public void onResult(int requestCode, int resultCode, Object result) {
-				if (cityCode == baseApplication.currentCity.getCode()) {
+				if (cityCode != null && cityCode.equals(baseApplication.currentCity.getCode())) {
 					hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, TravelWay.BUS.getValue());
 					if (hisList != null && hisList.size() != 0) {
 						new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutors.EXECUTOR);
