@@ -39,7 +39,7 @@ class GetCollectRouteTask extends AsyncTask<Void, Void, List<LineSearchHis>> {
 		if(UserUtil.isNotLogin(help.baseApplication.getCurrUser())){
 			userId = "0000000000000000000000000000000";
 		}
-		List<LineSearchHis> result = help.getOftenRouteDAO().getCollects(userId,help.baseApplication.currentCity.getCode());
+		List<LineSearchHis> result = help.getOftenRouteDAO().getCollects(userId,help.cityCode);
 
 		// A null result is cached as an empty list. An empty cache still causes a new query on the
 		// next load.
