@@ -373,7 +373,7 @@ public class RouteSetMapLineSearchHisHelp{
 	    	if(UserUtil.isGuest(baseApplication.getCurrentUser())) {
 				phone = "0000000000000000000000000000000";
 			}
-	    	List<LineSearchHis> collectList = getOftenRouteDAO().getCollects(phone,baseApplication.currentCity.getCode());
+	    	List<LineSearchHis> collectList = getOftenRouteDAO().getCollects(phone,cityCode);
 	    	if(collectList == null){
 	    		collectList = new ArrayList<LineSearchHis>();
 	    	}
