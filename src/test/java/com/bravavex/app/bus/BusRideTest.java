@@ -189,6 +189,49 @@ public class BusRideTest {
 	}
 
 	@Test
+	public void aGuestCollectsEachLineTappedInTheMainScreensList() throws Exception {
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId(userId);
+		app.setUserInfo(guest);
+		Device.started();
+		RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
+			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return b != null && b.getAdapter() != null ? Arrays.asList(b) : null;
+		}).get(0);
+		// 1路, then 2路 searched: the list shows them
+		for (String line : Arrays.asList("1路", "2路")) {
+			box.setText(line);
+			main.findViewById(R.id.btn_searchline).performClick();
+			waitFor(() -> box.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+			box.showDropDown();
+			shadowOf(Looper.getMainLooper()).idle();
+			box.setListSelection(0);
+			box.performCompletion();
+		}
+		ListView list = (ListView) main.findViewById(R.id.route_his_xlistview);
+		// each row's menu: collect, the login declined ("继续收藏"), as the way home
+		for (String line : Arrays.asList("2路", "1路")) {
+			waitFor(() -> row(list, line)).get(0).findViewById(R.id.line_item_layout_middle).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.routeSetSearchHisDialogCollectLayout).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_middle).performClick();
+			Dialog collect = Wait.forValue("the collect dialog's stations", () -> {
+				for (Dialog shown : ShadowDialog.getShownDialogs()) {
+					AdapterView<?> strip = shown.isShowing() ? (AdapterView<?>) shown.findViewById(R.id.station_hlistview) : null;
+					if (strip != null && strip.getAdapter() != null && strip.getAdapter().getCount() > 0) return shown;
+				}
+				return null;
+			});
+			Wait.settle();
+			collect.findViewById(R.id.layout_home).performClick();
+			collect.findViewById(R.id.layout_ok).performClick();
+			Wait.until(line + " collected", () -> row(list, line) != null
+					&& "回家".equals(((TextView) row(list, line).get(0).findViewById(R.id.line_item_end_name)).getText().toString()));
+		}
+	}
+
+	@Test
 	public void getOnABusFromTheLineSearchSeeWhoWaitedAndGetOff() throws Exception {
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
 		// its up button, 青川大学 (5) as the destination, confirm: on the 08:00 bus, just leaving 中山路口
@@ -489,11 +532,16 @@ public class BusRideTest {
 
 	/** The row of the collected 2路 that the main screen's list shows, or null. */
 	private static List<View> collected(ListView list) {
+		return row(list, "2路");
+	}
+
+	/** The row of that line that the main screen's list shows, or null. */
+	private static List<View> row(ListView list, String line) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.grid_item_busname);
-			if (name != null && "2路".equals(name.getText().toString())) return Arrays.asList(list.getChildAt(i));
+			if (name != null && line.equals(name.getText().toString())) return Arrays.asList(list.getChildAt(i));
 		}
 		return null;
 	}
