@@ -946,7 +946,7 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 		});
 		// The visible password variation keeps the keyboard from offering word suggestions for the
 		// account.
-		mAccountTxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mAccountTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mPwdClear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mPwdTxt.setText("");
@@ -989,7 +989,7 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if(arg1) {
-					mPwdTxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwdTxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}else {
 					// Hidden password input needs the text class combined with the password
 					// variation.
