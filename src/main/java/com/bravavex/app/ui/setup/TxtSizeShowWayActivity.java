@@ -258,7 +258,7 @@ public class TxtSizeShowWayActivity extends BaseActivity implements
 		Intent intent = new Intent(this, StartUpActivity2.class);
 		PendingIntent restartIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// The alarm is set before killProcess(), since nothing runs after it. StartUpActivity2
 		// opens about 500 ms after the tap.
 		baseApplication.finishAllActivities();
