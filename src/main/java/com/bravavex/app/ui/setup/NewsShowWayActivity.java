@@ -344,7 +344,7 @@ public class NewsShowWayActivity extends BaseActivity implements View.OnClickLis
 		Intent i = new Intent(this, StartUpActivity2.class);
 		PendingIntent restartIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, i,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 退出程序
 		baseApplication.exitApp();
 		AlarmManager mgr = (AlarmManager) this
