@@ -284,7 +284,7 @@ public class TitleStyleActivity extends BaseActivity implements
 		Intent intent = new Intent(this, StartUpActivity2.class);
 		PendingIntent restartIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// The alarm must be set before killProcess(), since no code runs after it. Example: a tap
 		// at time T starts StartUpActivity2 at about T + 500 ms.
 		baseApplication.finishAllActivities();
