@@ -714,7 +714,7 @@ public class OperationSetUpActivity extends BaseActivity implements
         // activity, which is torn down by exitApp and the process kill.
         Intent intent = new Intent(this, StartUpActivity2.class);
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(),
-                0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //退出程序
         baseApplication.exitApp();
         // The alarm must be registered before killProcess, because that call does not return. The
