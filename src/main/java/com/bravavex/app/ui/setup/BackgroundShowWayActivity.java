@@ -751,7 +751,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 		// killed; the alarm then opens StartUpActivity2. FLAG_CANCEL_CURRENT replaces any earlier
 		// pending restart with the same request code.
 		Intent intent = new Intent(BackgroundShowWayActivity.this, StartUpActivity2.class);
-		PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		baseApplication.exitApp();
 		// 退出程序
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
