@@ -15,6 +15,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.domain.share.ShareLocation;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.domain.weather.City;
+import com.bravavex.app.result.OperationType;
 import com.bravavex.app.share.status.ShareStatus;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.share.FriendLocationMapActivity;
@@ -103,6 +104,33 @@ public class FriendLocationMapTest {
 		assertEquals(31.2301, ends[1].getPosition().latitude, 1e-6);
 	}
 
+	/** The friend got off last (a drop-off record, which names no station): the track is still drawn. */
+	@Test
+	public void aTrackThatEndsWithADropOffIsDrawn() throws Exception {
+		Store store = backend.server().getStore();
+		long now = System.currentTimeMillis();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		long shareId = store.nextId();
+		row.put("shareId", shareId);
+		row.put("userId", friend);
+		row.put("recieverId", me);
+		row.put("status", ShareStatus.SHARE_ING.getCode());
+		row.put("createTime", now - 60000);
+		store.insert("shares", row);
+		detail(store, shareId, 31.2301, 112.6102, now - 60000);
+		detail(store, shareId, 31.2321, 112.6122, now - 1000, OperationType.USER_DOWN.getValue());
+
+		ShareLocation share = new ShareLocation();
+		share.setShareId(shareId);
+		share.setUserId(friend);
+		share.setStatus(ShareStatus.SHARE_ING.getCode());
+		Intent intent = new Intent(app, FriendLocationMapActivity.class).putExtra("share", share).putExtra("shareType", 3);
+		final MapView map = (MapView) Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get().findViewById(R.id.locFriend_mapView);
+		final Marker[] head = new Marker[1];
+		await(() -> (head[0] = marker(map, 15)) != null);
+		assertEquals(31.2321, head[0].getPosition().latitude, 1e-6);
+	}
+
 	/** The marker of the type (the app's MARKER_TYPE_KEY) on the map, or null. */
 	static Marker marker(MapView map, int type) throws Exception {
 		Field field = BaiduMap.class.getDeclaredField("overlays");
@@ -115,12 +143,16 @@ public class FriendLocationMapTest {
 	}
 
 	static void detail(Store store, long shareId, double lat, double lng, long time) {
+		detail(store, shareId, lat, lng, time, 2);
+	}
+
+	static void detail(Store store, long shareId, double lat, double lng, long time, int optType) {
 		Map<String, Object> detail = new LinkedHashMap<String, Object>();
 		detail.put("id", store.nextId());
 		detail.put("shareId", shareId);
 		detail.put("lat", lat);
 		detail.put("lng", lng);
-		detail.put("optType", 2);
+		detail.put("optType", optType);
 		detail.put("createTime", time);
 		store.insert("shareDetails", detail);
 	}
