@@ -1,6 +1,7 @@
 package com.bravavex.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,5 +199,15 @@ public class ProfileTest {
 		assertEquals("改名者", ((TextView) profile.findViewById(R.id.nickname)).getText().toString());
 		List<Map<String, Object>> users = store.select("users", "nickName", "占用者");
 		assertEquals(1, users.size());
+	}
+
+	@Test
+	public void changedUsualRoutesAreOfferedForSavingOnLeaving() throws Exception {
+		user("600000007", "13500000007", "改路线");
+		Activity profile = profile("13500000007");
+		edit(profile, R.id.traffic_routes_layout, "2路");
+		profile.findViewById(R.id.backbtn).performClick();
+		assertFalse(profile.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
 	}
 }
