@@ -306,9 +306,8 @@ public class PostListShowUtil {
 	 * @param post
 	 */
 	public void setNickName(TextView tvName, PostVO post){
-		// The post's nickname is trimmed but the user's own is not. A null post nickname throws
-		// before the self check.
-		String nickName = post.getNickName().trim();
+		// The post's nickname is trimmed but the user's own is not.
+		String nickName = post.getNickName() == null ? null : post.getNickName().trim();
 		if(isSelf(post.getUserId())){ 
 			UserMainInfoVO userInfo = app.getUserInfo();
 			nickName = userInfo.getNickName();
