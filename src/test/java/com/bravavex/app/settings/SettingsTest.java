@@ -109,6 +109,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theTextSizeIsAppliedByTheRestartThatTheDialogOffers() throws Exception {
+		Activity screen = open(R.id.txtSizeLayout);
+		screen.findViewById(R.id.big_layout).performClick();
+		screen.findViewById(R.id.ok_txt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left).performClick();
+
+		screen = open(R.id.txtSizeLayout);
+		float big = screen.getResources().getDimension(R.dimen.info_txt_big_size);
+		assertEquals(big, ((TextView) screen.findViewById(R.id.normal_txt)).getTextSize(), 0.1f);
+	}
+
+	@Test
 	public void theTitleStyleIsKeptAndColoursTheBarAfterTheRestart() throws Exception {
 		Activity screen = open(R.id.titleStyleLayout);
 		screen.findViewById(R.id.black_layout).performClick();
