@@ -22,6 +22,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.photo.ImageService;
+import com.bravavex.app.service.chat.TalkReceiver;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Device;
 import com.bravavex.app.ui.chat.ChatMsgActivity;
@@ -37,6 +38,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -144,6 +150,22 @@ public class ChatTest {
 		List<String> rows = rows(list);
 		assertTrue(rows.indexOf("第一句") < rows.indexOf("第二句"));
 		assertTrue(rows.indexOf("第二句") < rows.indexOf("第三句"));
+	}
+
+	/** A friend's message pushed while the chat is open shows in it, also once the chat was paused and resumed (a system dialog over it). */
+	@Test
+	public void pushedMessageShowsInTheChatResumedAfterAPause() throws Exception {
+		ActivityController<ChatMsgActivity> chat = Robolectric.buildActivity(ChatMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatMsgActivity.class)
+				.putExtra("withUdid", friend).putExtra("friendName", "阿花")).setup();
+		final ListView list = (ListView) ((PullToRefreshListView) chat.get().findViewById(R.id.chatting_history_lv)).getRefreshableView();
+		await(() -> list.getAdapter() != null);
+		chat.pause().resume();
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.putExtra(JPushInterface.EXTRA_TITLE, "阿花");
+		push.putExtra(JPushInterface.EXTRA_MESSAGE, "我到站了");
+		push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("udid", friend).put("withUdid", me).put("dateTime", "2024-05-01 08:00:00").toString());
+		new TalkReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+		await(() -> rows(list).contains("我到站了"));
 	}
 
 	@Test
