@@ -2351,6 +2351,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		BaseApplication.currentTab = 1;
+		registerMessageReceiver();
 		if (mMapView!=null) {
 			mMapView.onResume();
 		}
@@ -2405,8 +2407,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Unregisters first, so calling this again never leaves two receivers registered. onStart and
-	 * onRestart both call it. onPause undoes it, so chat messages arrive only while the screen is
+	 * Unregisters first, so calling this again never leaves two receivers registered. onStart,
+	 * onRestart and onResume call it. onPause undoes it, so chat messages arrive only while the screen is
 	 * in the foreground.
 	 */
 	public void registerMessageReceiver() {   
