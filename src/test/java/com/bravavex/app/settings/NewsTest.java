@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -121,6 +123,17 @@ public class NewsTest {
 		news.onWindowFocusChanged(true);
 		final ListView list = (ListView) news.findViewById(R.id.news_listview);
 		SettingsTest.waitFor("the travel news", () -> MyFeedbackTest.texts(list, R.id.tv_title).equals(TRAVEL_NEWS));
+	}
+
+	/** On a device without Wi-Fi, the news list screen loads over the mobile network and says so. */
+	@Test
+	public void theNewsListScreenTellsOfTheMobileNetworkOnADeviceWithoutWiFi() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Activity news = Robolectric.buildActivity(NewsArticleActivity.class).setup().get();
+		news.onWindowFocusChanged(true);
+		final ListView list = (ListView) news.findViewById(R.id.news_listview);
+		SettingsTest.waitFor("the travel news", () -> MyFeedbackTest.texts(list, R.id.tv_title).equals(TRAVEL_NEWS));
+		assertEquals(View.VISIBLE, news.findViewById(R.id.news_netView).getVisibility());
 	}
 
 	/** A scrolled list binds a row of three pictures to the next such article: one of one picture shows no other's pictures. */
