@@ -272,7 +272,7 @@ public class BusRideTest {
 	}
 
 	@Test
-	public void withNoBusAtTheStationTheUserIsToldAndNoRideIsKept() throws Exception {
+	public void withNoBusAtTheStationTheUserIsToldAndMayGetOnWithoutOne() throws Exception {
 		// 08:01: 1路's 07:50 bus is past 中山路口 (3), its 08:00 bus has just left 青溪火车站 (1)
 		backend.fixClock(8, 1, 0);
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
@@ -281,11 +281,18 @@ public class BusRideTest {
 		Dialog up = ShadowDialog.getLatestDialog();
 		assertEquals("上车提示", ((TextView) up.findViewById(R.id.confirm_title_txt1)).getText().toString());
 		assertEquals("1路暂无车辆到达中山路口，请稍后再上车", ((TextView) up.findViewById(R.id.confirm_content_txt1)).getText().toString());
+		// confirm anyway: the destination is asked for first, then the ride starts with no bus
+		up.findViewById(R.id.confirm_ok_txt1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView stations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.up_dialog_station_list_view);
+		waitFor(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+		stations.performItemClick(null, 4, 4);
 		up.findViewById(R.id.confirm_ok_txt1).performClick();
 		Wait.settle();
-		assertFalse(up.isShowing());
-		assertTrue(backend.server().getStore().select("rides", "userId", userId).isEmpty());
-		assertNull(shadowOf(detail).getNextStartedActivity());
+		Map<String, Object> ride = waitFor(() -> backend.server().getStore().select("rides", "userId", userId)).get(0);
+		assertEquals("中山路口", ride.get("upStationName"));
+		assertEquals("青川大学", ride.get("downStationName"));
+		assertNull(ride.get("busId"));
 		closeScreens();
 	}
 
