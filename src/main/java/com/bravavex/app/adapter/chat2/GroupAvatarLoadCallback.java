@@ -28,8 +28,8 @@ class GroupAvatarLoadCallback implements ImageLoadCallback
         LogUtil.logInfo(adapter.logTag, "加载头像：" + imageView + ",fileId:" + fileId);
         if (imageView != null)
         {
-            view.setImageBitmap(bitmap);
-            view.setTag("");
+            imageView.setImageBitmap(bitmap);
+            imageView.setTag("");
         }
     }
 
