@@ -26,10 +26,10 @@ class RouteSetMapActivity$6
     try
     {
       // Acts only on success with a non-empty map. Any other outcome leaves the cache and the
-      // shareLocLoaded flag unchanged.
+      // isRouteSearching flag unchanged.
       if ((resultCode == ResultCode.SUCCESS.getCode()) && (!ListUtil.isEmpty(response)))
       {
-        // The cache is saved before the flag is raised, so a reader that sees shareLocLoaded true
+        // The cache is saved before the flag is raised, so a reader that sees isRouteSearching true
         // finds the data already stored.
         LineSearchHisStore.saveShareLocations(this.activity.baseApplication, response);
         this.activity.baseApplication.isRouteSearching = true;
