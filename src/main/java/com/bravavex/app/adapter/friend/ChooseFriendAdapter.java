@@ -109,7 +109,7 @@ public class ChooseFriendAdapter extends AbstractXListViewAdapter<UserMainInfoVO
 		userInfoHelper.setAgeText(holder.birthday, user.getBirthday());
 		
 		// 设置职业
-		userInfoHelper.setNonEmptyText(holder.profession, user.getProfession());
+		userInfoHelper.setProfessionText(holder.profession, user.getProfession());
 		
 		holder.signature.setText(user.getSignature());
 		
