@@ -140,7 +140,7 @@ public class FriendAttentionAdapter extends AbstractXListViewAdapter<UserMainInf
 		holder.nickName.setText(name);
 		profileBinder.setSexIcon(holder.sex, holder.sexIcon, dataVo.getSex());
 		profileBinder.setAgeText(holder.birthday, dataVo.getBirthday());
-		profileBinder.setNonEmptyText(holder.profession, dataVo.getProfession());
+		profileBinder.setProfessionText(holder.profession, dataVo.getProfession());
 		String signature = StringUtils.signatureOrPlaceholder(dataVo.getSignature());
 		holder.signature.setText(signature);
 		//加载头像
