@@ -81,7 +81,7 @@ public class UserListAdapter extends AbstractXListViewAdapter<UserMainInfoVO>{
 		holder.nickname.setText(nickname);
 		userInfoHelper.setSexIcon(holder.sexText, holder.sexIcon, userInfo.getSex());
 		userInfoHelper.setAgeText(holder.ageText, userInfo.getBirthday());
-		userInfoHelper.setNonEmptyText(holder.profession, userInfo.getProfession());
+		userInfoHelper.setProfessionText(holder.profession, userInfo.getProfession());
 		holder.signature.setText(StringUtils.signatureOrPlaceholder(userInfo.getSignature()));
 		showHeadImage(holder.headImage, userInfo.getHeadImg(), position);
 	}
