@@ -85,7 +85,7 @@ public class VisitorAdapter extends AbstractXListViewAdapter<VisitorsVO>{
 		holder.nickname.setText(nickname);
 		userInfoHelper.setSexIcon(holder.sexText, holder.sexIcon, visitor.getSex());
 		userInfoHelper.setAgeText(holder.ageText, visitor.getBirthday());
-		userInfoHelper.setNonEmptyText(holder.profession, visitor.getProfession());
+		userInfoHelper.setProfessionText(holder.profession, visitor.getProfession());
 		holder.signature.setText(StringUtils.signatureOrPlaceholder(visitor.getSignature()));
 		holder.visitTime.setText(DateUtil.formatTimeAgo(visitor.getVisTime()));
 		
