@@ -292,7 +292,7 @@ public class ShareLocationAdapter extends AbstractXListViewAdapter<ShareLocation
 		//设置出生年月
 		helper.setAgeText(holder.birthdayView, location.getBirthday());
 		//设置职业
-		helper.setNonEmptyText(holder.professionView, location.getProfession());
+		helper.setProfessionText(holder.professionView, location.getProfession());
 		holder.signatureView.setText(StringUtils.signatureOrPlaceholder(location.getSignature()));
 		holder.createTimeView.setText(DateUtils.formatTimeAgo(location.getCreateTime()));
 		showHeadImage(holder.headImage, location.getHeadImg(), position);
