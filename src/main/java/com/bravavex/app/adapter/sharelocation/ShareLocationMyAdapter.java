@@ -130,7 +130,7 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
         this.viewHelper.setAgeText(viewHolder.d, location.getBirthday());
 
         // 职业
-        this.viewHelper.setNonEmptyText(viewHolder.f, location.getProfession());
+        this.viewHelper.setProfessionText(viewHolder.f, location.getProfession());
 
         // 个性签名
         viewHolder.g.setText(StringUtils.signatureOrPlaceholder(location.getSignature()));
