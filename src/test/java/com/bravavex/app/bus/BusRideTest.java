@@ -189,6 +189,49 @@ public class BusRideTest {
 	}
 
 	@Test
+	public void aGuestCollectsEachLineTappedInTheMainScreensList() throws Exception {
+		UserMainInfoVO guest = new UserMainInfoVO();
+		guest.setUserType(ThirdPartyPlatform.DEFAULT_USER.getCode());
+		guest.setUserId(userId);
+		app.setUserInfo(guest);
+		Device.started();
+		RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
+		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
+			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return b != null && b.getAdapter() != null ? Arrays.asList(b) : null;
+		}).get(0);
+		// 1路, then 2路 searched: the list shows them
+		for (String line : Arrays.asList("1路", "2路")) {
+			box.setText(line);
+			main.findViewById(R.id.btn_searchline).performClick();
+			waitFor(() -> box.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+			box.showDropDown();
+			shadowOf(Looper.getMainLooper()).idle();
+			box.setListSelection(0);
+			box.performCompletion();
+		}
+		ListView list = (ListView) main.findViewById(R.id.route_his_xlistview);
+		// each row's menu: collect, the login declined ("继续收藏"), as the way home
+		for (String line : Arrays.asList("2路", "1路")) {
+			waitFor(() -> row(list, line)).get(0).findViewById(R.id.line_item_layout_middle).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.routeSetSearchHisDialogCollectLayout).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_middle).performClick();
+			Dialog collect = Wait.forValue("the collect dialog's stations", () -> {
+				for (Dialog shown : ShadowDialog.getShownDialogs()) {
+					AdapterView<?> strip = shown.isShowing() ? (AdapterView<?>) shown.findViewById(R.id.station_hlistview) : null;
+					if (strip != null && strip.getAdapter() != null && strip.getAdapter().getCount() > 0) return shown;
+				}
+				return null;
+			});
+			Wait.settle();
+			collect.findViewById(R.id.layout_home).performClick();
+			collect.findViewById(R.id.layout_ok).performClick();
+			Wait.until(line + " collected", () -> row(list, line) != null
+					&& "回家".equals(((TextView) row(list, line).get(0).findViewById(R.id.line_item_end_name)).getText().toString()));
+		}
+	}
+
+	@Test
 	public void getOnABusFromTheLineSearchSeeWhoWaitedAndGetOff() throws Exception {
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
 		// its up button, 青川大学 (5) as the destination, confirm: on the 08:00 bus, just leaving 中山路口
@@ -229,7 +272,7 @@ public class BusRideTest {
 	}
 
 	@Test
-	public void withNoBusAtTheStationTheUserIsToldAndNoRideIsKept() throws Exception {
+	public void withNoBusAtTheStationTheUserIsToldAndMayGetOnWithoutOne() throws Exception {
 		// 08:01: 1路's 07:50 bus is past 中山路口 (3), its 08:00 bus has just left 青溪火车站 (1)
 		backend.fixClock(8, 1, 0);
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
@@ -238,11 +281,18 @@ public class BusRideTest {
 		Dialog up = ShadowDialog.getLatestDialog();
 		assertEquals("上车提示", ((TextView) up.findViewById(R.id.confirm_title_txt1)).getText().toString());
 		assertEquals("1路暂无车辆到达中山路口，请稍后再上车", ((TextView) up.findViewById(R.id.confirm_content_txt1)).getText().toString());
+		// confirm anyway: the destination is asked for first, then the ride starts with no bus
+		up.findViewById(R.id.confirm_ok_txt1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView stations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.up_dialog_station_list_view);
+		waitFor(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+		stations.performItemClick(null, 4, 4);
 		up.findViewById(R.id.confirm_ok_txt1).performClick();
 		Wait.settle();
-		assertFalse(up.isShowing());
-		assertTrue(backend.server().getStore().select("rides", "userId", userId).isEmpty());
-		assertNull(shadowOf(detail).getNextStartedActivity());
+		Map<String, Object> ride = waitFor(() -> backend.server().getStore().select("rides", "userId", userId)).get(0);
+		assertEquals("中山路口", ride.get("upStationName"));
+		assertEquals("青川大学", ride.get("downStationName"));
+		assertNull(ride.get("busId"));
 		closeScreens();
 	}
 
@@ -306,6 +356,30 @@ public class BusRideTest {
 		assertEquals("请提供或输入您修改线路信息的来源", ShadowToast.getTextOfLatestToast());
 		Wait.settle();
 		assertTrue(backend.server().getStore().select("lineCorrections", "userId", userId).isEmpty());
+	}
+
+	/** 2路's screen's "more" panel, its add button tapped as the screen opens: a new line with no bus photo, sent for review. */
+	@Test
+	public void proposeANewLineFromALinesScreen() throws Exception {
+		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
+				.setup().windowFocusChanged(true).get();
+		detail.findViewById(2131427733).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(2131430905).performClick();
+		RouteDetailEditActivity editor = Robolectric.buildActivity(RouteDetailEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) editor.findViewById(R.id.route_name_et)).setText("9路");
+		((EditText) editor.findViewById(R.id.go_station_name_et)).setText("青溪火车站");
+		((EditText) editor.findViewById(R.id.back_station_name_et)).setText("滨江公园");
+		((EditText) editor.findViewById(R.id.ref_et)).setText("车站站牌");
+		for (String station : new String[] {"青溪火车站", "滨江公园"}) {
+			editor.findViewById(R.id.add_layout).performClick();
+			Dialog add = ShadowDialog.getLatestDialog();
+			((EditText) add.findViewById(R.id.station_name_value)).setText(station);
+			add.findViewById(R.id.save_station).performClick();
+		}
+		editor.findViewById(R.id.ok_txt).performClick();
+		List<Map<String, Object>> sent = waitFor(() -> backend.server().getStore().select("lineProposals", "userId", userId));
+		assertTrue(String.valueOf(sent.get(0).get("data")).contains("\"n\":\"9路\""));
 	}
 
 	@Test
@@ -465,11 +539,16 @@ public class BusRideTest {
 
 	/** The row of the collected 2路 that the main screen's list shows, or null. */
 	private static List<View> collected(ListView list) {
+		return row(list, "2路");
+	}
+
+	/** The row of that line that the main screen's list shows, or null. */
+	private static List<View> row(ListView list, String line) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.grid_item_busname);
-			if (name != null && "2路".equals(name.getText().toString())) return Arrays.asList(list.getChildAt(i));
+			if (name != null && line.equals(name.getText().toString())) return Arrays.asList(list.getChildAt(i));
 		}
 		return null;
 	}

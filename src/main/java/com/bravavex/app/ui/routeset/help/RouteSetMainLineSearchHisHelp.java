@@ -524,7 +524,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		BackListener<Object> backListener = new BackListener<Object>() {
 			@Override
 			public void onResult(int requestCode, int resultCode, Object result) {
-				if (cityCode == baseApplication.currentCity.getCode()) {
+				if (cityCode != null && cityCode.equals(baseApplication.currentCity.getCode())) {
 					hisList = LocalCacheUtil.getLineSearchHisList(baseApplication, cityCode, TravelWay.BUS.getValue());
 					if (hisList != null && hisList.size() != 0) {
 						new SaveLineSearchHisTask(baseApplication, cityCode, travelWay, hisList, getSearchHisService(), saveHisBack).executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -584,7 +584,7 @@ public class RouteSetMainLineSearchHisHelp implements OnDeleteListener, OnSingle
 		List<LineSearchHis> searchHisList = LocalCacheUtil.getCollectRouteList(baseApplication, baseApplication.currentCity.getCode(), TravelWay.BUS.getValue());
 		if (!CollectionUtil.isEmpty(searchHisList)) {
 			for (LineSearchHis lineSearch : searchHisList) {
-				if (lineSearch.getRouteCode().longValue() == line.getRouteCode().longValue() && lineSearch.getGoBackType() == line.getGoBackType() && lineSearch.getStationCode().equals(line.getStationCode())) {
+				if (lineSearch.getRouteCode().longValue() == line.getRouteCode().longValue() && lineSearch.getGoBackType() == line.getGoBackType() && (lineSearch.getStationCode() == null ? line.getStationCode() == null : lineSearch.getStationCode().equals(line.getStationCode()))) {
 					return true;
 				}
 			}
