@@ -196,19 +196,9 @@ public class BusRideTest {
 		app.setUserInfo(guest);
 		Device.started();
 		RouteSetMainActivity2 main = Robolectric.buildActivity(RouteSetMainActivity2.class).setup().get();
-		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
-			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
-			return b != null && b.getAdapter() != null ? Arrays.asList(b) : null;
-		}).get(0);
 		// 1路, then 2路 searched: the list shows them
 		for (String line : Arrays.asList("1路", "2路")) {
-			box.setText(line);
-			main.findViewById(R.id.btn_searchline).performClick();
-			waitFor(() -> box.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
-			box.showDropDown();
-			shadowOf(Looper.getMainLooper()).idle();
-			box.setListSelection(0);
-			box.performCompletion();
+			searchAndPick(main, line);
 		}
 		ListView list = (ListView) main.findViewById(R.id.route_his_xlistview);
 		// each row's menu: collect, the login declined ("继续收藏"), as the way home
@@ -487,17 +477,7 @@ public class BusRideTest {
 		Device.started();
 		mainScreen = Robolectric.buildActivity(RouteSetMainActivity2.class).setup();
 		RouteSetMainActivity2 main = mainScreen.get();
-		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
-			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
-			return b != null && b.getAdapter() != null ? Arrays.asList(b) : null;
-		}).get(0);
-		box.setText("1路");
-		main.findViewById(R.id.btn_searchline).performClick();
-		waitFor(() -> box.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
-		box.showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
-		box.setListSelection(0);
-		box.performCompletion();
+		searchAndPick(main, "1路");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(RouteSetBusDetailActivity1.class.getName(), next.getComponent().getClassName());
 		lineScreen = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, next).setup().windowFocusChanged(true);
@@ -554,6 +534,21 @@ public class BusRideTest {
 	}
 
 	/** Runs the main looper until the supplier gives a non-empty list. */
+	/** The main screen's line search: the line typed, searched and its first answer picked. */
+	private static void searchAndPick(RouteSetMainActivity2 main, String line) throws Exception {
+		AutoCompleteTextView box = (AutoCompleteTextView) waitFor(() -> {
+			AutoCompleteTextView b = (AutoCompleteTextView) main.findViewById(R.id.tv_main_list_bus_listsearchdelstart);
+			return b != null && b.getAdapter() != null ? Arrays.asList(b) : null;
+		}).get(0);
+		box.setText(line);
+		main.findViewById(R.id.btn_searchline).performClick();
+		waitFor(() -> box.getAdapter().getCount() > 0 ? Arrays.asList(1) : null);
+		box.showDropDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		box.setListSelection(0);
+		box.performCompletion();
+	}
+
 	private static <T> List<T> waitFor(java.util.function.Supplier<List<T>> what) throws Exception {
 		return Wait.forValue("a list", () -> {
 			List<T> got = what.get();

@@ -131,12 +131,7 @@ public class BusUpCarMapTest {
 		DataCacheUtil.clearCurrentUserData(app);
 		Intent intent = rideIntent(line);
 		assertTrue(Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, intent).setup().windowFocusChanged(true).get().isFinishing());
-		UserUpDownVO ride = new UserUpDownVO();
-		ride.setUserId(userId);
-		ride.setRouteCode(10001L);
-		ride.setRouteName("1路");
-		ride.setUpTime(System.currentTimeMillis());
-		DataCacheUtil.saveUserUpDown(app, ride);
+		onLineOne();
 		assertFalse(Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, intent).setup().windowFocusChanged(true).get().isFinishing());
 		line.setCityCode(4300L);
 		intent.putExtra("routeDetail", line);
@@ -146,18 +141,23 @@ public class BusUpCarMapTest {
 	/** The talk's tabs tapped while the map still loads the line: the pages follow them. */
 	@Test
 	public void theTalksTabsAnswerWhileTheLineLoads() throws Exception {
-		UserUpDownVO ride = new UserUpDownVO();
-		ride.setUserId(userId);
-		ride.setRouteCode(10001L);
-		ride.setRouteName("1路");
-		ride.setUpTime(System.currentTimeMillis());
-		DataCacheUtil.saveUserUpDown(app, ride);
+		onLineOne();
 		RouteSetBusUpCarMapActivity map = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, rideIntent(line())).setup().windowFocusChanged(true).get();
 		ViewPager pages = (ViewPager) map.findViewById(R.id.chat_room_viewpager);
 		map.findViewById(R.id.report_title_layout).performClick();
 		map.findViewById(R.id.chat_title_layout).performClick();
 		assertEquals(0, pages.getCurrentItem());
 		Wait.settle();
+	}
+
+	/** The ride on 1路 kept as the user's latest, all the map needs to stay open. */
+	private void onLineOne() {
+		UserUpDownVO ride = new UserUpDownVO();
+		ride.setUserId(userId);
+		ride.setRouteCode(10001L);
+		ride.setRouteName("1路");
+		ride.setUpTime(System.currentTimeMillis());
+		DataCacheUtil.saveUserUpDown(app, ride);
 	}
 
 	/** 1路 to 滨江公园, the line the rider is on. */

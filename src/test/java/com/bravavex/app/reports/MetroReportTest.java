@@ -26,6 +26,7 @@ import com.bravavex.app.ui.report.metro.ReportMetroMainHelp;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,15 @@ public class MetroReportTest {
 	@ClassRule
 	public static Backend backend = new Backend();
 
-	@Test
-	public void aCallToThePoliceFromTheMetroReportIsKept() throws Exception {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		String userId = "metro-rider-" + System.nanoTime();
+	private BaseApplication app;
+	private String userId;
+	private Activity host;
+
+	/** A signed-in rider on 地铁1号线, and the screen that hosts the report pages. */
+	@Before
+	public void riderOnLineOne() {
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		userId = "metro-rider-" + System.nanoTime();
 		UserMainInfoVO info = new UserMainInfoVO();
 		info.setUserType(ThirdPartyPlatform.PHONE.getCode());
 		info.setUserId(userId);
@@ -63,9 +69,12 @@ public class MetroReportTest {
 		line.setGoBackType(1);
 		line.setName("地铁1号线");
 		app.currentRouteDetail = line;
-
-		Activity host = Robolectric.buildActivity(ReportShowListActivity.class,
+		host = Robolectric.buildActivity(ReportShowListActivity.class,
 				new Intent(app, ReportShowListActivity.class).putExtra("currRoute", line)).setup().get();
+	}
+
+	@Test
+	public void aCallToThePoliceFromTheMetroReportIsKept() throws Exception {
 		ReportMetroMainHelp reports = new ReportMetroMainHelp(host, app);
 		reports.show();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,21 +106,6 @@ public class MetroReportTest {
 
 	@Test
 	public void aRouteErrorSentFromTheMetroReportIsKeptAndShownAsSent() throws Exception {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		String userId = "metro-rider-" + System.nanoTime();
-		UserMainInfoVO info = new UserMainInfoVO();
-		info.setUserType(ThirdPartyPlatform.PHONE.getCode());
-		info.setUserId(userId);
-		app.setUserInfo(info);
-		app.currentCity = new City();
-		app.currentCity.setCode(4299L);
-		RouteDetail line = new RouteDetail();
-		line.setCityCode(4299L);
-		line.setTrafficWay(TravelWay.SUBWAY.getValue());
-		line.setCode(20001L);
-		app.currentRouteDetail = line;
-		Activity host = Robolectric.buildActivity(ReportShowListActivity.class,
-				new Intent(app, ReportShowListActivity.class).putExtra("currRoute", line)).setup().get();
 		new ReportMetroMainHelp(host, app).show();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog pages = ShadowDialog.getLatestDialog();

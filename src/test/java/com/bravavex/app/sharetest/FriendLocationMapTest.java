@@ -70,29 +70,11 @@ public class FriendLocationMapTest {
 	public void seeAFriendsSharedLocation() throws Exception {
 		Store store = backend.server().getStore();
 		long now = System.currentTimeMillis();
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		long shareId = store.nextId();
-		row.put("shareId", shareId);
-		row.put("userId", friend);
-		row.put("recieverId", me);
-		row.put("type", 0);
-		row.put("status", ShareStatus.SHARE_ING.getCode());
-		row.put("createTime", now - 60000);
-		row.put("updateTime", now);
-		row.put("runTime", 60);
-		row.put("distance", 0d);
-		store.insert("shares", row);
+		long shareId = share(store, now);
 		detail(store, shareId, 31.2301, 112.6102, now - 60000);
 		detail(store, shareId, 31.2321, 112.6122, now - 1000);
 
-		ShareLocation share = new ShareLocation();
-		share.setShareId(shareId);
-		share.setUserId(friend);
-		share.setNickName("阿花");
-		share.setStatus(ShareStatus.SHARE_ING.getCode());
-		share.setCreateTime(now - 60000);
-		Intent intent = new Intent(app, FriendLocationMapActivity.class).putExtra("share", share).putExtra("shareType", 3);
-		final FriendLocationMapActivity activity = Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get();
+		final FriendLocationMapActivity activity = open(shareId, now);
 		assertEquals("阿花的实时轨迹", ((TextView) activity.findViewById(R.id.title_name_txt)).getText().toString());
 		final MapView map = (MapView) activity.findViewById(R.id.locFriend_mapView);
 		// the friend's head stands at the last position (the map stand-in keeps its overlays); the
@@ -109,26 +91,43 @@ public class FriendLocationMapTest {
 	public void aTrackThatEndsWithADropOffIsDrawn() throws Exception {
 		Store store = backend.server().getStore();
 		long now = System.currentTimeMillis();
+		long shareId = share(store, now);
+		detail(store, shareId, 31.2301, 112.6102, now - 60000);
+		detail(store, shareId, 31.2321, 112.6122, now - 1000, OperationType.USER_DOWN.getValue());
+
+		final MapView map = (MapView) open(shareId, now).findViewById(R.id.locFriend_mapView);
+		final Marker[] head = new Marker[1];
+		await(() -> (head[0] = marker(map, 15)) != null);
+		assertEquals(31.2321, head[0].getPosition().latitude, 1e-6);
+	}
+
+	/** A share of the friend's location with me, started a minute before now; its id. */
+	private long share(Store store, long now) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		long shareId = store.nextId();
 		row.put("shareId", shareId);
 		row.put("userId", friend);
 		row.put("recieverId", me);
+		row.put("type", 0);
 		row.put("status", ShareStatus.SHARE_ING.getCode());
 		row.put("createTime", now - 60000);
+		row.put("updateTime", now);
+		row.put("runTime", 60);
+		row.put("distance", 0d);
 		store.insert("shares", row);
-		detail(store, shareId, 31.2301, 112.6102, now - 60000);
-		detail(store, shareId, 31.2321, 112.6122, now - 1000, OperationType.USER_DOWN.getValue());
+		return shareId;
+	}
 
+	/** The map of that share, opened as the share list opens it. */
+	private FriendLocationMapActivity open(long shareId, long now) {
 		ShareLocation share = new ShareLocation();
 		share.setShareId(shareId);
 		share.setUserId(friend);
+		share.setNickName("阿花");
 		share.setStatus(ShareStatus.SHARE_ING.getCode());
+		share.setCreateTime(now - 60000);
 		Intent intent = new Intent(app, FriendLocationMapActivity.class).putExtra("share", share).putExtra("shareType", 3);
-		final MapView map = (MapView) Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get().findViewById(R.id.locFriend_mapView);
-		final Marker[] head = new Marker[1];
-		await(() -> (head[0] = marker(map, 15)) != null);
-		assertEquals(31.2321, head[0].getPosition().latitude, 1e-6);
+		return Robolectric.buildActivity(FriendLocationMapActivity.class, intent).setup().get();
 	}
 
 	/** The marker of the type (the app's MARKER_TYPE_KEY) on the map, or null. */
