@@ -2408,8 +2408,8 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * Unregisters first, so calling this again never leaves two receivers registered. onStart,
-	 * onRestart and onResume call it. onPause undoes it, so chat messages arrive only while the screen is
-	 * in the foreground.
+	 * onRestart and onResume call it. onPause undoes it, so chat messages arrive only while the
+	 * screen is in the foreground.
 	 */
 	public void registerMessageReceiver() {   
 		unregisterMessageReceiver();
