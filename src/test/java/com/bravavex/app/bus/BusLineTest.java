@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Bus lines (issue 5): search, a line's detail screen and its real-time buses, against the backend replacement. */
+/** Bus lines: search, a line's detail screen and its real-time buses, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class BusLineTest {
 

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** A user's lines and rides (issue 5): collections, getting on and off a bus, reports, line corrections. */
+/** A user's lines and rides: collections, getting on and off a bus, reports, line corrections. */
 @RunWith(RobolectricTestRunner.class)
 public class BusRideTest {
 

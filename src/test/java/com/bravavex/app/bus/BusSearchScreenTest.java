@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's first page (issue 5): the line search, a picked line's screen, the city's important notice. */
+/** The main screen's first page: the line search, a picked line's screen, the city's important notice. */
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchScreenTest {
 

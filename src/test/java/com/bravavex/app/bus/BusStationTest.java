@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stations (issue 5): the main screen's station page (search by name, the lines through it, the lines to a destination); the lines through a station or between two, transfers, a line's station near a point. */
+/** Stations: the main screen's station page (search by name, the lines through it, the lines to a destination); the lines through a station or between two, transfers, a line's station near a point. */
 @RunWith(RobolectricTestRunner.class)
 public class BusStationTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The boarding map (issue 5): what it shows of a ride, opened as a line's screen opens it once the
+ * The boarding map: what it shows of a ride, opened as a line's screen opens it once the
  * rider is on (getting on through that screen's up dialog: BusRideTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.CommunityHandler;
 
 /**
- * The community (issue 9) through its screens: the lists (topic, replies, hot, top post), publish
+ * The community through its screens: the lists (topic, replies, hot, top post), publish
  * with a photo, a post's detail with its comments, favourites, my posts and my comments, the
  * public comments; then the rules the server keeps.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules of PostServer's posts and of praises of posts and images (issue 9). */
+/** The rules of PostServer's posts and of praises of posts and images. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPraiseTest {
 

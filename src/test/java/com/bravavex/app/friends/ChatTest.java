@@ -56,7 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import server.Store;
 
-/** Private chat with a friend through the chat site (text and photos), and the recent chats on the contacts screen (issue 10). */
+/** Private chat with a friend through the chat site (text and photos), and the recent chats on the contacts screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -46,7 +46,7 @@ import server.Store;
 
 /**
  * A red packet to a friend: sent from the chat's red packet screen with the pay password, opened
- * in the friend's chat, its detail screen (issue 10).
+ * in the friend's chat, its detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRedPacketTest {

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Search users, follow and unfollow, my followed friends and my visitors (issue 10). */
+/** Search users, follow and unfollow, my followed friends and my visitors. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /**
- * The message centre: system, task and feedback messages, deleting and clearing them, a system message's detail (issue 10).
+ * The message centre: system, task and feedback messages, deleting and clearing them, a system message's detail.
  * No way in: nothing in this version opens the system, task or feedback message screens, so they are opened directly.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
-/** My red packets: those received and those handed out, with their totals (issue 10). */
+/** My red packets: those received and those handed out, with their totals. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRedPacketsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The shop red packets list, a packet's detail and opening it (issue 10). */
+/** The shop red packets list, a packet's detail and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.Store;
 
-/** A friend's chat messages pushed to the app: the notification, and the unread count on the friend messages list (issue 10). */
+/** A friend's chat messages pushed to the app: the notification, and the unread count on the friend messages list. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadPushTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The report pages of a bus line's detail screen (issue 15: ui/routeset/help/reporthelp), opened
+ * The report pages of a bus line's detail screen (ui/routeset/help/reporthelp), opened
  * as a rider does: a tap on a bus of the line's station list brings them up.
  */
 @RunWith(RobolectricTestRunner.class)

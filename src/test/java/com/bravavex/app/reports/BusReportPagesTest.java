@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The bus report dialog's pages (issue 15: ui/report/bus) besides the crowd page: road, arrival,
+ * The bus report dialog's pages (ui/report/bus) besides the crowd page: road, arrival,
  * service, cleanliness, a wrong line and the riding comment, each sent by a rider on 1路, opened
  * from the report button of the boarding map (RouteSetBusUpCarMapActivity) and its popup.
  */

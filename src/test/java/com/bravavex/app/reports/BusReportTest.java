@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reports (issue 15): a bus's condition reported, then the line's report list and its status. */
+/** Reports: a bus's condition reported, then the line's report list and its status. */
 @RunWith(RobolectricTestRunner.class)
 public class BusReportTest {
 

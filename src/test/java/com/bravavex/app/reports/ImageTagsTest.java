@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Image tags (issue 15): a photo's tags saved as the prettify screen writes them, then listed. */
+/** Image tags: a photo's tags saved as the prettify screen writes them, then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTagsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The metro's report pages (issue 15; nothing in this version creates ReportMetroMainHelp, so the
+ * The metro's report pages (nothing in this version creates ReportMetroMainHelp, so the
  * test shows it on a screen itself): a call to the police from them is kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Photos (issue 15): a photo taken with the camera, as a report page asks for it, then prettified. */
+/** Photos: a photo taken with the camera, as a report page asks for it, then prettified. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoReportTest.DeviceCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
-/** See a friend's shared location on the map (issue 16). */
+/** See a friend's shared location on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendLocationMapTest {
 

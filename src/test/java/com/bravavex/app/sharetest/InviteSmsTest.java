@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SMS invitation (issue 16): a contact picked from the phone's list gets the invite code by text message. */
+/** The SMS invitation: a contact picked from the phone's list gets the invite code by text message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InviteSmsTest.DevicePhone.class)
 public class InviteSmsTest {

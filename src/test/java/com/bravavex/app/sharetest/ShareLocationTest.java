@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** Share my location with a friend: the share, its confirmation, status, close and delete (issue 16). */
+/** Share my location with a friend: the share, its confirmation, status, close and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** A friend's share request pushed to the app: its status is checked with the server before the app asks to accept it (issue 16). */
+/** A friend's share request pushed to the app: its status is checked with the server before the app asks to accept it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePushTest {
 

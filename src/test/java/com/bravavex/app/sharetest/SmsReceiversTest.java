@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import server.Store;
 
 /**
- * The sent and delivered reports of a text message (the SMS receivers, issue 16), for the police
+ * The sent and delivered reports of a text message (the SMS receivers), for the police
  * message that the report camera sends: a rider on 1路 opens the car alert from the bus report
  * dialog, turns the SMS alarm on and sends; the phone then reports the message sent and delivered.
  */

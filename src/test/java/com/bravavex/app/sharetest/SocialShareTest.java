@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-/** Share a post to a social app through the share dialog (issue 16; the share SDK is a stand-in whose shares complete). */
+/** Share a post to a social app through the share dialog (the share SDK is a stand-in whose shares complete). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
 
@@ -74,7 +74,7 @@ public class SocialShareTest {
 
 	/**
 	 * From the start: the post that the main screen's notice opens is shared to WeChat from its
-	 * forward button (issue 9's /post/share, issue 16's share to a social app).
+	 * forward button (the community's /post/share, the share to a social app).
 	 */
 	@Test
 	public void shareAPostToWechat() throws Exception {

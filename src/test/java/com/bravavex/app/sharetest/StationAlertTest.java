@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Station arrival alert (issue 16): an alert set for a station notifies once the position reaches it. */
+/** Station arrival alert: an alert set for a station notifies once the position reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class StationAlertTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.Store;
 
-/** The bus card (issue 12): search, bind, the balance and records, unbind; reading a card by NFC. */
+/** The bus card: search, bind, the balance and records, unbind; reading a card by NFC. */
 @RunWith(RobolectricTestRunner.class)
 public class BusCardTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Line naming (issue 12): apply for naming a line from its detail, pay with coins, my list. */
+/** Line naming: apply for naming a line from its detail, pay with coins, my list. */
 @RunWith(RobolectricTestRunner.class)
 public class NamingTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** The wallet (issue 12): pay password, exchange, transactions, explanation, withdraw, recharge. */
+/** The wallet: pay password, exchange, transactions, explanation, withdraw, recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
