@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of accounts, profiles,
- * coins and rankings (issue 11). Written from the callers: ui/login/RequestCodeServer and
+ * coins and rankings. Written from the callers: ui/login/RequestCodeServer and
  * server/user2/CaptchaServer (captchas), server/user/PlatformRegisterServer, LoginServer,
  * PartnerServer and ResetPwdService, server/user2/UserServer (profile), server/user/SignInServer
  * (sign-in, coin details), server/vehicle/UserRankingServer, server/invitefriend/InviteFriendServer

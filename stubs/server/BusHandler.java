@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of the bus lines and
- * real-time buses (issue 5), computed from the made-up city of the store. Written from the
+ * real-time buses, computed from the made-up city of the store. Written from the
  * callers: server3/BusRouteServer, CollectRouteServer, CloseRouteLineExplainServer,
  * rtbus/RTBusService and server/vehicle/VehicleEvaluateServer (praises of riding comments).
  *

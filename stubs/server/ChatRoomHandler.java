@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of the line chat rooms,
- * the real-time rooms, the red packets in a room and a line's discussion counts (issue 8). Written
+ * the real-time rooms, the red packets in a room and a line's discussion counts. Written
  * from the callers: chat/room/ChatRoomServer and RedPackServer, server3/RealTimeServer,
  * g/a/misc/DiscussEvaluateCountServer and FastPublishItemServer. The messages themselves travel
  * between the room's members through the IM stand-in (io.rong); this server keeps each message's

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers (the backend replacement): the community and posts methods
- * (issue 9). Written from the callers: community/CommunityPostServer, CommunityTopicService,
+ * Stand-in for the app's servers (the backend replacement): the community and posts methods.
+ * Written from the callers: community/CommunityPostServer, CommunityTopicService,
  * g/a/misc/PostServer and ImagePraiseServer, photo/ImageService (the image upload).
  *
  * Tables: "communityPosts" (the community's posts, the keys that CommunityPostServer.parsePost

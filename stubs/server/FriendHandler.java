@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of friends, private chat,
- * shop red packets and the message centre (issue 10). Written from the callers: UserServer
+ * shop red packets and the message centre. Written from the callers: UserServer
  * (search, friend info, visitors), UserRelationServer, ChatServer (the chat site's plain calls),
  * RedPacketApi and MessageServer.
  *

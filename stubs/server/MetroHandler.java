@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (the backend replacement): the metro methods (issue 6), written
+ * Stand-in for the app's servers (the backend replacement): the metro methods, written
  * from their caller server3/MetroRouteServer. Lines, stations, first and last trains and arrival
  * times are computed from the city's metro lines and stations in city.json: a line runs its
  * stations in order (goBackType 1) and back (2); a train leaves its first station from the line's

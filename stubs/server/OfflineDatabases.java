@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (the backend replacement): the offline database files (issue 6)
+ * Stand-in for the app's servers (the backend replacement): the offline database files
  * that the app downloads with GET <fileSite>/file/download/db?fileId=<name>&type=<ResourceType>
  * (util/FileUtils.getFileUrl; task/file/DownloadCommonDbTask, service/download/DbDownloadThread).
  * Each file is an SQLite database built on request from the store's city (city.json), in the

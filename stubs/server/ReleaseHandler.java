@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (the backend replacement): the methods of help tasks (issue 14).
+ * Stand-in for the app's servers (the backend replacement): the methods of help tasks.
  * Written from the callers: net/server/releasehelp/ReleaseOrderServer (publish, quick contents,
  * valid tasks and their count, take a task, the users' positions, confirm, status, my tasks,
  * detail).

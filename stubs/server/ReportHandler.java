@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers (the backend replacement): the reports and photos methods
- * (issue 15). Written from the callers: server/vehicle/VehicleStatServer (a bus's or metro's
+ * Stand-in for the app's servers (the backend replacement): the reports and photos methods.
+ * Written from the callers: server/vehicle/VehicleStatServer (a bus's or metro's
  * condition reports, their list and status), server/vehicle/VehicleEvaluateServer (riding
  * comments, the line's report list and status) and photo/ImageService (a photo's tags).
  *

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of the settings, help,
- * feedback and news part (issue 13) beyond those that StartHandler answers. Written from the
+ * feedback and news part beyond those that StartHandler answers. Written from the
  * callers: UserBgImgServer (the home background), FeedbackServer (feedback, its replies and
  * statistics), AnnouncementServer (announcements of the city and their read status),
  * MainNewsServer (news articles by type, their reads and statistics) and NewsNoticeServer (an

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods of location sharing and
- * of the positions that the app reports (issue 16). Written from the callers: ShareLocationServer
+ * of the positions that the app reports. Written from the callers: ShareLocationServer
  * (/share/loc/*) and LocationServer (/stat/location).
  *
  * Tables: "shares" (shareId, userId the sharer, recieverId, type, status as ShareStatus codes,

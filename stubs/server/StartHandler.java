@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the methods that the app's start and
- * its main screen's first load call (issue 4). Written from the callers: SystemServer,
+ * its main screen's first load call. Written from the callers: SystemServer,
  * AboutUsServer, MainNewsServer, TrafficTypeServer, NotifyServer, AdvertServer, LocationServer,
  * ChatRoomServer (token), BusRouteServer (nearby stations) and UserDynamicServer (unread count).
  */

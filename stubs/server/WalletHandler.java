@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers (the backend replacement): the wallet, line naming
- * (sponsorship) and the bus card (issue 12). Written from the callers: pay/PayServer,
+ * (sponsorship) and the bus card. Written from the callers: pay/PayServer,
  * naming/NamingServer and service/buscard/BusCardServer.
  *
  * A user's balance ("money", yuan) and coins ("coin") are fields of the user's row; the pay
