@@ -346,7 +346,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 		}
 		
 		@Override
-		protected List<RouteStat> doInBackground(Void... paramVarArgs) {
+		protected List<RouteStat> doInBackground(Void... params) {
 			List<RouteStat> resultRouteStats = null;
 			try {
 				if (CollectionUtils.isEmpty(routeDetails)) {
@@ -404,7 +404,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 		}
 		
 		@Override
-		protected List<VehicleDynamic> doInBackground(Void... paramVarArgs) {
+		protected List<VehicleDynamic> doInBackground(Void... params) {
 			List<VehicleDynamic> resultVehDyna = null;
 			try {
 				LogUtil.logInfo(TAG, "加载车厢动态...");
@@ -1118,7 +1118,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 		}
 		
 		@Override
-		protected List<VehicleDynamic> doInBackground(Void... paramVarArgs) {
+		protected List<VehicleDynamic> doInBackground(Void... params) {
 			List<VehicleDynamic> recentDynaList = null;
 			try {
 				recentDynaList = getVehicleDynamicServer().getVehicleDynamics(userId, routeDetail);

@@ -140,15 +140,15 @@ public class RouteSetMainLocationHelp {
 		return this.locationHelp;
 	}
 	
-	private String getString(int paramInt){
-		return this.activity.getString(paramInt);
+	private String getString(int resId){
+		return this.activity.getString(resId);
 	}
 
 	public void chooseCityOnClick(final ResultListener<City> backListener){
 		this.getChooseCityHelp().show(trafficWay, new ResultListener<RouteCity>() {
-			public void onResult(int paramInt1, int paramInt2,
-					RouteCity paramObject) {
-				chooseCityBack(paramObject, backListener);
+			public void onResult(int requestType, int resultCode,
+					RouteCity routeCity) {
+				chooseCityBack(routeCity, backListener);
 			}
 		});
 	}
@@ -306,7 +306,7 @@ public class RouteSetMainLocationHelp {
 	public void openChooseCityDialog(String title, String msg, final ResultListener<City> backListener){
 		this.dialog = new MessageDialog(this.activity, title, msg, "确定", new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				chooseCityOnClick(backListener);
 				// The dialog is dismissed only after the city list has been opened.
 				dialog.dismiss();

@@ -6,9 +6,9 @@ class UserUpDownHelp$1 implements ResultListener<Object>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$1(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$1(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

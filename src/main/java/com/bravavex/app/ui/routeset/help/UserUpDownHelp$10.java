@@ -6,9 +6,9 @@ class UserUpDownHelp$10 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$10(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$10(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -6,9 +6,9 @@ class UserUpDownHelp$11 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$11(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$11(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

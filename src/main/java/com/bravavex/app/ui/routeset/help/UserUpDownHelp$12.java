@@ -7,9 +7,9 @@ class UserUpDownHelp$12 implements DialogInterface.OnKeyListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$12(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$12(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -6,9 +6,9 @@ class UserUpDownHelp$13 implements ResultListener<Integer>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$13(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$13(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -8,9 +8,9 @@ class UserUpDownHelp$14 implements ResultListener<RTBusBaseInfo>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$14(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$14(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

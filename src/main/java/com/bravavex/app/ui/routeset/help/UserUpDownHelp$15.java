@@ -7,9 +7,9 @@ class UserUpDownHelp$15 implements ResultListener<BaseStation>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$15(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$15(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

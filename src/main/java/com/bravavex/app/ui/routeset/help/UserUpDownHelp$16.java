@@ -7,9 +7,9 @@ class UserUpDownHelp$16 implements ResultListener<RTBusBaseInfo>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$16(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$16(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

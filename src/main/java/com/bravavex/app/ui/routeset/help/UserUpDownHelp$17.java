@@ -9,9 +9,9 @@ class UserUpDownHelp$17 extends Handler
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$17(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$17(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -7,9 +7,9 @@ class UserUpDownHelp$18 extends Handler
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$18(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$18(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

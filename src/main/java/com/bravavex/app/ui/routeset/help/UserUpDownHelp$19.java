@@ -10,9 +10,9 @@ class UserUpDownHelp$19 extends Handler
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$19(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$19(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

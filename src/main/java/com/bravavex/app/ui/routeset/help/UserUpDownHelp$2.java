@@ -7,9 +7,9 @@ class UserUpDownHelp$2 implements ResultListener<BaseStation>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$2(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$2(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -6,9 +6,9 @@ class UserUpDownHelp$20 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$20(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$20(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -6,9 +6,9 @@ class UserUpDownHelp$21 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$21(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$21(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -9,9 +9,9 @@ class UserUpDownHelp$22 implements AdapterView.OnItemClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$22(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$22(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

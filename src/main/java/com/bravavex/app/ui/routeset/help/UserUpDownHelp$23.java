@@ -11,9 +11,9 @@ class UserUpDownHelp$23 implements ResultListener<List<BaseStation>>
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$23(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$23(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -13,10 +13,10 @@ class UserUpDownHelp$24 implements ResultListener<List<RTBusBaseInfo>>
   final UserUpDownHelp helper;
   final ResultListener val$callbackListener;
 
-  UserUpDownHelp$24(UserUpDownHelp paramUserUpDownHelp, ResultListener paramResultListener)
+  UserUpDownHelp$24(UserUpDownHelp helper, ResultListener callbackListener)
   {
-    this.helper = paramUserUpDownHelp;
-    this.val$callbackListener = paramResultListener;
+    this.helper = helper;
+    this.val$callbackListener = callbackListener;
   }
 
   @Override

@@ -6,9 +6,9 @@ class UserUpDownHelp$25 implements ActionCallback
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$25(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$25(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   /**

@@ -13,10 +13,10 @@ class UserUpDownHelp$26 implements RouteDetailCallback
   final UserUpDownHelp helper;
   final ResultListener val$callBackListener;
 
-  UserUpDownHelp$26(UserUpDownHelp paramUserUpDownHelp, ResultListener paramResultListener)
+  UserUpDownHelp$26(UserUpDownHelp helper, ResultListener callBackListener)
   {
-    this.helper = paramUserUpDownHelp;
-    this.val$callBackListener = paramResultListener;
+    this.helper = helper;
+    this.val$callBackListener = callBackListener;
   }
 
   @Override

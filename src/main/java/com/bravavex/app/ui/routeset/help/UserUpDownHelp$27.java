@@ -6,9 +6,9 @@ class UserUpDownHelp$27 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$27(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$27(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

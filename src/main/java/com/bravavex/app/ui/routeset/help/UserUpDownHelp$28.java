@@ -6,9 +6,9 @@ class UserUpDownHelp$28 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$28(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$28(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

@@ -34,13 +34,13 @@ class UserUpDownHelp$29 implements AdapterView.OnItemClickListener
   final String val$downStationName;
   final RouteSetBusUpCarMapActivity val$activity;
 
-  UserUpDownHelp$29(UserUpDownHelp paramUserUpDownHelp, UpChooseStationAdapter paramUpChooseStationAdapter, RouteDetail paramRouteDetail, String paramString, RouteSetBusUpCarMapActivity paramRouteSetBusUpCarMapActivity)
+  UserUpDownHelp$29(UserUpDownHelp helper, UpChooseStationAdapter chooseStationAdapter, RouteDetail currRoute, String downStationName, RouteSetBusUpCarMapActivity activity)
   {
-    this.helper = paramUserUpDownHelp;
-    this.val$chooseStationAdapter = paramUpChooseStationAdapter;
-    this.val$currRoute = paramRouteDetail;
-    this.val$downStationName = paramString;
-    this.val$activity = paramRouteSetBusUpCarMapActivity;
+    this.helper = helper;
+    this.val$chooseStationAdapter = chooseStationAdapter;
+    this.val$currRoute = currRoute;
+    this.val$downStationName = downStationName;
+    this.val$activity = activity;
   }
 
   @Override

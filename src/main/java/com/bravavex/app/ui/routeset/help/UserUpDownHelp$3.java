@@ -7,9 +7,9 @@ class UserUpDownHelp$3 implements DialogInterface.OnKeyListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$3(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$3(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override

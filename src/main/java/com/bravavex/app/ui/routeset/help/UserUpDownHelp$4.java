@@ -6,9 +6,9 @@ class UserUpDownHelp$4 implements View.OnClickListener
 {
   final UserUpDownHelp helper;
 
-  UserUpDownHelp$4(UserUpDownHelp paramUserUpDownHelp)
+  UserUpDownHelp$4(UserUpDownHelp helper)
   {
-    this.helper = paramUserUpDownHelp;
+    this.helper = helper;
   }
 
   @Override
