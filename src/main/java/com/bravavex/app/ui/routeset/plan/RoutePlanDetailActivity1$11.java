@@ -20,12 +20,12 @@ class RoutePlanDetailActivity1$11 implements OnClickListener {
 	 * The line, station list view and image are captured here and reused on every click, so each
 	 * row needs its own listener.
 	 */
-	RoutePlanDetailActivity1$11(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, ListView paramListView,
-			ImageView paramImageView) {
+	RoutePlanDetailActivity1$11(RoutePlanDetailActivity1 this$0, RouteTransitLine line, ListView passStationListView,
+			ImageView passStationNumLayoutImg) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$passStationListView = paramListView;
-		this.val$passStationNumLayoutImg = paramImageView;
+		this.val$line = line;
+		this.val$passStationListView = passStationListView;
+		this.val$passStationNumLayoutImg = passStationNumLayoutImg;
 	}
 
 	public void onClick(View v) {

@@ -28,19 +28,19 @@ class RoutePlanDetailActivity1$12 implements OnClickListener {
 	final TextView val$alertTxt;
 	final TextView val$alertExistTxt;
 
-	RoutePlanDetailActivity1$12(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, TextView paramTextView,
-			RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, RelativeLayout paramRelativeLayout3,
-			AnimationDrawable paramAnimationDrawable, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4) {
+	RoutePlanDetailActivity1$12(RoutePlanDetailActivity1 this$0, RouteTransitLine line, TextView rtContentTxt,
+			RelativeLayout rtContentLayout, RelativeLayout refreshLayout, RelativeLayout refreshLoadingLayout,
+			AnimationDrawable refreshAnimation, TextView upTxt, TextView alertTxt, TextView alertExistTxt) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$rtContentTxt = paramTextView;
-		this.val$rtContentLayout = paramRelativeLayout1;
-		this.val$refreshLayout = paramRelativeLayout2;
-		this.val$refreshLoadingLayout = paramRelativeLayout3;
-		this.val$refreshAnimation = paramAnimationDrawable;
-		this.val$upTxt = paramTextView2;
-		this.val$alertTxt = paramTextView3;
-		this.val$alertExistTxt = paramTextView4;
+		this.val$line = line;
+		this.val$rtContentTxt = rtContentTxt;
+		this.val$rtContentLayout = rtContentLayout;
+		this.val$refreshLayout = refreshLayout;
+		this.val$refreshLoadingLayout = refreshLoadingLayout;
+		this.val$refreshAnimation = refreshAnimation;
+		this.val$upTxt = upTxt;
+		this.val$alertTxt = alertTxt;
+		this.val$alertExistTxt = alertExistTxt;
 	}
 
 	public void onClick(View v) {

@@ -18,12 +18,12 @@ class RoutePlanDetailActivity1$13 implements OnClickListener {
 	final RouteTransitLine val$line;
 	final VehicleInfo val$veh;
 
-	RoutePlanDetailActivity1$13(RoutePlanDetailActivity1 this$0, TextView paramTextView1, TextView paramTextView2, RouteTransitLine paramRouteTransitLine, VehicleInfo paramVehicleInfo) {
+	RoutePlanDetailActivity1$13(RoutePlanDetailActivity1 this$0, TextView alertTxt, TextView alertExistTxt, RouteTransitLine line, VehicleInfo veh) {
 		this.this$0 = this$0;
-		this.val$alertTxt = paramTextView1;
-		this.val$alertExistTxt = paramTextView2;
-		this.val$line = paramRouteTransitLine;
-		this.val$veh = paramVehicleInfo;
+		this.val$alertTxt = alertTxt;
+		this.val$alertExistTxt = alertExistTxt;
+		this.val$line = line;
+		this.val$veh = veh;
 	}
 
 	public void onClick(View arg0) {

@@ -17,12 +17,12 @@ class RoutePlanDetailActivity1$15 implements OnClickListener {
 	final VehicleInfo val$veh;
 	final TextView val$upTxt;
 
-	RoutePlanDetailActivity1$15(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine,
-			VehicleInfo paramVehicleInfo, TextView paramTextView) {
+	RoutePlanDetailActivity1$15(RoutePlanDetailActivity1 this$0, RouteTransitLine line,
+			VehicleInfo veh, TextView upTxt) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$veh = paramVehicleInfo;
-		this.val$upTxt = paramTextView;
+		this.val$line = line;
+		this.val$veh = veh;
+		this.val$upTxt = upTxt;
 	}
 
 	public void onClick(View v) {

@@ -17,11 +17,11 @@ class RoutePlanDetailActivity1$16 implements OnClickListener {
 	final LinearLayout val$moveVehicleLayout;
 	final TextView val$detailTxt;
 
-	RoutePlanDetailActivity1$16(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, LinearLayout paramLinearLayout, TextView paramTextView) {
+	RoutePlanDetailActivity1$16(RoutePlanDetailActivity1 this$0, RouteTransitLine line, LinearLayout moveVehicleLayout, TextView detailTxt) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$moveVehicleLayout = paramLinearLayout;
-		this.val$detailTxt = paramTextView;
+		this.val$line = line;
+		this.val$moveVehicleLayout = moveVehicleLayout;
+		this.val$detailTxt = detailTxt;
 	}
 
 	public void onClick(View v) {

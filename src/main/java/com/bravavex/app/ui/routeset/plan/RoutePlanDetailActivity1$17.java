@@ -17,12 +17,12 @@ class RoutePlanDetailActivity1$17 implements OnClickListener {
 	final ListView val$passStationListView;
 	final ImageView val$passStationNumLayoutImg;
 
-	RoutePlanDetailActivity1$17(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine,
-			ListView paramListView, ImageView paramImageView) {
+	RoutePlanDetailActivity1$17(RoutePlanDetailActivity1 this$0, RouteTransitLine line,
+			ListView passStationListView, ImageView passStationNumLayoutImg) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$passStationListView = paramListView;
-		this.val$passStationNumLayoutImg = paramImageView;
+		this.val$line = line;
+		this.val$passStationListView = passStationListView;
+		this.val$passStationNumLayoutImg = passStationNumLayoutImg;
 	}
 
 	public void onClick(View v) {

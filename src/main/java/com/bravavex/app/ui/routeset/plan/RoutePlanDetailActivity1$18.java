@@ -26,18 +26,18 @@ class RoutePlanDetailActivity1$18 implements OnClickListener {
 	final TextView val$upTxt;
 	final TextView val$alertTxt;
 
-	RoutePlanDetailActivity1$18(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, TextView paramTextView,
-			RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, RelativeLayout paramRelativeLayout3,
-			AnimationDrawable paramAnimationDrawable, TextView paramTextView2, TextView paramTextView3) {
+	RoutePlanDetailActivity1$18(RoutePlanDetailActivity1 this$0, RouteTransitLine line, TextView rtContentTxt,
+			RelativeLayout rtContentLayout, RelativeLayout refreshLayout, RelativeLayout refreshLoadingLayout,
+			AnimationDrawable refreshAnimation, TextView upTxt, TextView alertTxt) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$rtContentTxt = paramTextView;
-		this.val$rtContentLayout = paramRelativeLayout1;
-		this.val$refreshLayout = paramRelativeLayout2;
-		this.val$refreshLoadingLayout = paramRelativeLayout3;
-		this.val$refreshAnimation = paramAnimationDrawable;
-		this.val$upTxt = paramTextView2;
-		this.val$alertTxt = paramTextView3;
+		this.val$line = line;
+		this.val$rtContentTxt = rtContentTxt;
+		this.val$rtContentLayout = rtContentLayout;
+		this.val$refreshLayout = refreshLayout;
+		this.val$refreshLoadingLayout = refreshLoadingLayout;
+		this.val$refreshAnimation = refreshAnimation;
+		this.val$upTxt = upTxt;
+		this.val$alertTxt = alertTxt;
 	}
 
 	public void onClick(View v) {

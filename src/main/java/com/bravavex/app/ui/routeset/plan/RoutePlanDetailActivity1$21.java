@@ -14,10 +14,10 @@ class RoutePlanDetailActivity1$21 implements OnClickListener {
 	final RouteTransitLine val$line;
 	final VehicleInfo val$vehicle;
 
-	RoutePlanDetailActivity1$21(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, VehicleInfo paramVehicleInfo) {
+	RoutePlanDetailActivity1$21(RoutePlanDetailActivity1 this$0, RouteTransitLine line, VehicleInfo vehicle) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$vehicle = paramVehicleInfo;
+		this.val$line = line;
+		this.val$vehicle = vehicle;
 	}
 
 	/**

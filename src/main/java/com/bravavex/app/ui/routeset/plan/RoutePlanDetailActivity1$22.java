@@ -16,12 +16,12 @@ class RoutePlanDetailActivity1$22 implements OnClickListener {
 	final VehicleInfo val$vehicle;
 	final TextView val$upTxt;
 
-	RoutePlanDetailActivity1$22(RoutePlanDetailActivity1 this$0, RouteTransitLine paramRouteTransitLine, VehicleInfo paramVehicleInfo,
-			TextView paramTextView) {
+	RoutePlanDetailActivity1$22(RoutePlanDetailActivity1 this$0, RouteTransitLine line, VehicleInfo vehicle,
+			TextView upTxt) {
 		this.this$0 = this$0;
-		this.val$line = paramRouteTransitLine;
-		this.val$vehicle = paramVehicleInfo;
-		this.val$upTxt = paramTextView;
+		this.val$line = line;
+		this.val$vehicle = vehicle;
+		this.val$upTxt = upTxt;
 	}
 
 	/**

@@ -25,18 +25,18 @@ class RoutePlanDetailActivity1$24 implements ResultCallback<RTMetroInfo> {
 	final TextView val$alertTxt;
 	final RelativeLayout val$rtContentLayout;
 
-	RoutePlanDetailActivity1$24(RoutePlanDetailActivity1 this$0, String paramString, TextView paramTextView,
-			RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, AnimationDrawable paramAnimationDrawable,
-			TextView paramTextView2, TextView paramTextView3, RelativeLayout paramRelativeLayout3) {
+	RoutePlanDetailActivity1$24(RoutePlanDetailActivity1 this$0, String tagVal, TextView rtContentTxt,
+			RelativeLayout searchLayout, RelativeLayout loadingLayout, AnimationDrawable loadingAnimation,
+			TextView upTxt, TextView alertTxt, RelativeLayout rtContentLayout) {
 		this.this$0 = this$0;
-		this.val$tagVal = paramString;
-		this.val$rtContentTxt = paramTextView;
-		this.val$searchLayout = paramRelativeLayout1;
-		this.val$loadingLayout = paramRelativeLayout2;
-		this.val$loadingAnimation = paramAnimationDrawable;
-		this.val$upTxt = paramTextView2;
-		this.val$alertTxt = paramTextView3;
-		this.val$rtContentLayout = paramRelativeLayout3;
+		this.val$tagVal = tagVal;
+		this.val$rtContentTxt = rtContentTxt;
+		this.val$searchLayout = searchLayout;
+		this.val$loadingLayout = loadingLayout;
+		this.val$loadingAnimation = loadingAnimation;
+		this.val$upTxt = upTxt;
+		this.val$alertTxt = alertTxt;
+		this.val$rtContentLayout = rtContentLayout;
 	}
 
 	public void onResult(int requestId, int resultCode, RTMetroInfo info) {

@@ -702,12 +702,12 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 				final VehicleInfo entry = line.getVehicle();
 				DataCallback<RouteDetail> callback = new DataCallback<RouteDetail>() {
 					@Override
-					public void processData(RouteDetail paramObject, boolean PagingEnd) {
+					public void processData(RouteDetail routeDetail, boolean PagingEnd) {
 						// A null result leaves the vehicle's route untouched. Once stored, the route
 						// is handed to MainLineResultListener, which draws the legs again.
-						if (paramObject != null) {
-							entry.setRoute(paramObject);
-							new MainLineResultListener(RoutePlanDetailActivity1.this, entry).onResult(0, 0, paramObject);
+						if (routeDetail != null) {
+							entry.setRoute(routeDetail);
+							new MainLineResultListener(RoutePlanDetailActivity1.this, entry).onResult(0, 0, routeDetail);
 						}
 					}
 				};
@@ -726,16 +726,16 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 						if(vi.getRoute() == null){
 							DataCallback<RouteDetail> tempCallback = new DataCallback<RouteDetail>() {
 								@Override
-								public void processData(RouteDetail paramObject, boolean PagingEnd) {
-									if (paramObject != null) {
+								public void processData(RouteDetail routeDetail, boolean PagingEnd) {
+									if (routeDetail != null) {
 										//刷新对应的其它车辆信息
-										View otherView = stepLayout.findViewWithTag(getOtherVehicleTagKey(paramObject.getName()));
+										View otherView = stepLayout.findViewWithTag(getOtherVehicleTagKey(routeDetail.getName()));
 										// The row is located by its upper-cased name tag. Rows
 										// exist only after showMoreVehicle has run, so before that
 										// findViewWithTag returns null and the reset returns
 										// early. Two alternatives with the same name resolve to
 										// the first matching row.
-										resetOtherVehicleInfo(otherView, paramObject);
+										resetOtherVehicleInfo(otherView, routeDetail);
 									}
 								}
 							};
@@ -1004,7 +1004,7 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 			
 			getRTBusHelp().loadRTBusStatInfo(detail, loadType, new DataCallback<RouteDetail>() {
 				@Override
-				public void processData(RouteDetail paramT, boolean PagingEnd) {
+				public void processData(RouteDetail routeDetail, boolean PagingEnd) {
 					// Refreshing is stopped before the tag check, so the spinner stops even when a
 					// stale result is thrown away.
 					startStopRefresh(2, refreshLayout, refreshIconLayout, refreshAnim); //停止刷新
@@ -1015,8 +1015,8 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 					}
 					
 					realTimeTxt.setVisibility(View.VISIBLE);
-					if(paramT != null){
-						realTimeTxt.setText(Html.fromHtml(getRTBusHelp().getRTBusBoardMsg(paramT)));
+					if(routeDetail != null){
+						realTimeTxt.setText(Html.fromHtml(getRTBusHelp().getRTBusBoardMsg(routeDetail)));
 					} else{
 						realTimeTxt.setText(Html.fromHtml(getString(R.string.route_plan_empty_txt)));
 					}
@@ -1083,7 +1083,7 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 		// loadType.
 		getRTMetroHelp().loadRTMetroStatInfo(1, loadType, detail, new DataCallback<RouteDetail>() {
 			@Override
-			public void processData(RouteDetail paramT, boolean PagingEnd) {
+			public void processData(RouteDetail routeDetail, boolean PagingEnd) {
 				// Same order as the bus path: the spinner stops first, then a result for a view
 				// now tagged for another line is dropped.
 				startStopRefresh(2, refreshLayout, refreshIconLayout, refreshAnim); //停止刷新
@@ -1094,8 +1094,8 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 				}
 				
 				realTimeTxt.setVisibility(View.VISIBLE);
-				if(paramT != null && paramT.getCurrStation() != null){
-					realTimeTxt.setText(Html.fromHtml(FIRST_RTMETRO_LABLE + getRTMetroHelp().getRTMetroBoardMsg(paramT)));
+				if(routeDetail != null && routeDetail.getCurrStation() != null){
+					realTimeTxt.setText(Html.fromHtml(FIRST_RTMETRO_LABLE + getRTMetroHelp().getRTMetroBoardMsg(routeDetail)));
 				} else{
 					realTimeTxt.setText(Html.fromHtml(FIRST_RTMETRO_LABLE + getString(R.string.route_plan_empty_txt)));
 				}
@@ -1290,11 +1290,11 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 		
 		getScreenCaptureHelp().capture(new ResultListener<Map<String, Object>>() {
 			@Override
-			public void onResult(int failCount, int successCount, Map<String, Object> paramT) {
+			public void onResult(int failCount, int successCount, Map<String, Object> resultMap) {
 				// The loading dialog is closed before share runs, whatever the capture result.
 				getDialogUtil().closeDialog();
 				
-				share(paramT);
+				share(resultMap);
 			}
 		});
 	}
