@@ -11,9 +11,9 @@ class AdvertClickListener implements android.view.View.OnClickListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    AdvertClickListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    AdvertClickListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ class AdvertDirectClickListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    AdvertDirectClickListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    AdvertDirectClickListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

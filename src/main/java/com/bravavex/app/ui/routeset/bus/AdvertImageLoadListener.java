@@ -9,9 +9,9 @@ class AdvertImageLoadListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    AdvertImageLoadListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    AdvertImageLoadListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ClearAndDrawMarkersRunnable implements Runnable
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    ClearAndDrawMarkersRunnable(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    ClearAndDrawMarkersRunnable(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

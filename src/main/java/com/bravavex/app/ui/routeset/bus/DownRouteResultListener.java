@@ -11,10 +11,10 @@ class DownRouteResultListener
     final AbstractRouteSetBusDetailActivity1 activity;
     final RouteDetail routeDetail;
 
-    DownRouteResultListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, RouteDetail routedetail)
+    DownRouteResultListener(AbstractRouteSetBusDetailActivity1 activity, RouteDetail routeDetail)
     {
-        activity = abstractroutesetbusdetailactivity1;
-        routeDetail = routedetail;
+        this.activity = activity;
+        this.routeDetail = routeDetail;
     }
 
     @Override

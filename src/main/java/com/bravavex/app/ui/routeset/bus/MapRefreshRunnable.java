@@ -7,9 +7,9 @@ class MapRefreshRunnable implements Runnable
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    MapRefreshRunnable(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    MapRefreshRunnable(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

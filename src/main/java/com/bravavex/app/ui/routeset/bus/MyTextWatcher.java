@@ -8,9 +8,9 @@ class MyTextWatcher implements TextWatcher {
 
 	final RouteSetBusDestinationActivity activity;
 	
-	MyTextWatcher(RouteSetBusDestinationActivity routesetbusdestinationactivity)
+	MyTextWatcher(RouteSetBusDestinationActivity activity)
 	{
-		this.activity = routesetbusdestinationactivity;
+		this.activity = activity;
 		
 	}
 	public void beforeTextChanged(CharSequence s, int start, int count,int after) {

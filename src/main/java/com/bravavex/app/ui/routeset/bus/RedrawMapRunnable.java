@@ -11,9 +11,9 @@ class RedrawMapRunnable implements Runnable
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    RedrawMapRunnable(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    RedrawMapRunnable(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ class RefreshLineRTBusThread extends Thread{
 
     final AbstractRouteSetBusDetailActivity1 activity;
     
-    public RefreshLineRTBusThread(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1,boolean isRefreshCurrStation,int searchType){
-        activity = abstractroutesetbusdetailactivity1;
+    public RefreshLineRTBusThread(AbstractRouteSetBusDetailActivity1 activity,boolean isRefreshCurrStation,int searchType){
+        this.activity = activity;
         this.isRefreshCurrStation = isRefreshCurrStation;
         this.searchType = searchType;
     }

@@ -12,9 +12,9 @@ class RouteConditionHandler extends Handler{
 	
 	final AbstractRouteSetBusDetailActivity1 activity;
 	
-	RouteConditionHandler(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+	RouteConditionHandler(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 	
 	@Override

@@ -8,9 +8,9 @@ class RouteDetailResultListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    RouteDetailResultListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    RouteDetailResultListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

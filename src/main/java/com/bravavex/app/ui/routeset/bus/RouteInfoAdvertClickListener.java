@@ -11,9 +11,9 @@ class RouteInfoAdvertClickListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    RouteInfoAdvertClickListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    RouteInfoAdvertClickListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

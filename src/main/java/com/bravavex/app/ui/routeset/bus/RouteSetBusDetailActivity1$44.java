@@ -9,11 +9,11 @@ class RouteSetBusDetailActivity1$44
     implements ResultListener<Object>
 {
 
-    RouteSetBusDetailActivity1$44(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$44(RouteSetBusDetailActivity1 activity)
     {
         super();
         // Keeps the enclosing activity so the callback can reach its views.
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     /**

@@ -6,11 +6,11 @@ class RouteSetBusDetailActivity1$45
     implements ResultListener<Object>
 {
 
-    RouteSetBusDetailActivity1$45(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$45(RouteSetBusDetailActivity1 activity)
     {
         super();
         // Keeps the enclosing activity so the callback can update its collect button.
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

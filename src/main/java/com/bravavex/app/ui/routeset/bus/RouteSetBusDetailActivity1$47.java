@@ -14,12 +14,12 @@ class RouteSetBusDetailActivity1$47
     implements ResultListener<List<RouteDetail>>
 {
 
-    RouteSetBusDetailActivity1$47(RouteSetBusDetailActivity1 routesetbusdetailactivity1, RouteDetail routedetail)
+    RouteSetBusDetailActivity1$47(RouteSetBusDetailActivity1 activity, RouteDetail route)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
         // The route captured at creation is passed on whether the list is used or reloaded.
-        route = routedetail;
+        this.route = route;
     }
 
     @Override

@@ -17,10 +17,10 @@ class RouteSetBusDetailActivity1$48
     implements ImageLoadCallback
 {
 
-    RouteSetBusDetailActivity1$48(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$48(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

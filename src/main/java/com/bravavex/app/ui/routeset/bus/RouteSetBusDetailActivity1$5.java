@@ -9,10 +9,10 @@ class RouteSetBusDetailActivity1$5
     implements android.view.View.OnClickListener
 {
 
-    RouteSetBusDetailActivity1$5(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$5(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ class RouteSetBusDetailActivity1$50
     implements android.view.View.OnClickListener
 {
 
-    RouteSetBusDetailActivity1$50(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$50(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -12,11 +12,11 @@ class RouteSetBusDetailActivity1$51
     implements android.view.View.OnClickListener
 {
 
-    RouteSetBusDetailActivity1$51(RouteSetBusDetailActivity1 routesetbusdetailactivity1, String s)
+    RouteSetBusDetailActivity1$51(RouteSetBusDetailActivity1 activity, String phone)
     {
         super();
-        activity = routesetbusdetailactivity1;
-        phone = s;
+        this.activity = activity;
+        this.phone = phone;
     }
 
     @Override

@@ -9,10 +9,10 @@ class RouteSetBusDetailActivity1$52
     implements android.view.View.OnClickListener
 {
 
-    RouteSetBusDetailActivity1$52(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$52(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

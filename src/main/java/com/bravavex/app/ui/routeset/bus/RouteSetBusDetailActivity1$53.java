@@ -10,11 +10,11 @@ class RouteSetBusDetailActivity1$53
     implements android.view.View.OnClickListener
 {
 
-    RouteSetBusDetailActivity1$53(RouteSetBusDetailActivity1 routesetbusdetailactivity1, Dialog dialog1)
+    RouteSetBusDetailActivity1$53(RouteSetBusDetailActivity1 activity, Dialog dialog)
     {
         super();
-        activity = routesetbusdetailactivity1;
-        dialog = dialog1;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,10 +12,10 @@ class RouteSetBusDetailActivity1$55
     implements ImageLoadCallback
 {
 
-    RouteSetBusDetailActivity1$55(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$55(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

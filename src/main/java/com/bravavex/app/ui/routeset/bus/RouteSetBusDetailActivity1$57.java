@@ -12,10 +12,10 @@ class RouteSetBusDetailActivity1$57
     implements ImageLoadCallback
 {
 
-    RouteSetBusDetailActivity1$57(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$57(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ class RouteSetBusDetailActivity1$7
     implements android.view.animation.Animation.AnimationListener
 {
 
-    RouteSetBusDetailActivity1$7(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$7(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

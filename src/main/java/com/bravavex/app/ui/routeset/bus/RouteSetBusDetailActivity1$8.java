@@ -9,10 +9,10 @@ class RouteSetBusDetailActivity1$8
     implements ResultListener<Integer>
 {
 
-    RouteSetBusDetailActivity1$8(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$8(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

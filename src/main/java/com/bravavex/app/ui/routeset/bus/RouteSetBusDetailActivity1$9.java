@@ -10,10 +10,10 @@ class RouteSetBusDetailActivity1$9
     implements android.view.View.OnTouchListener
 {
 
-    RouteSetBusDetailActivity1$9(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$9(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
         isDown = false;
     }
 

@@ -14,10 +14,10 @@ import com.bravavex.app.util.StringUtils;
 public class RouteSetBusDetailActivity1$AnnouncementRouteReceiver extends BroadcastReceiver
 {
 
-    public RouteSetBusDetailActivity1$AnnouncementRouteReceiver(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    public RouteSetBusDetailActivity1$AnnouncementRouteReceiver(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -21,10 +21,10 @@ import com.bravavex.app.util.StringUtils;
 class RouteSetBusDetailActivity1$BusDetailImageTask extends AsyncTask<Void, Integer, Integer>
 {
 
-    RouteSetBusDetailActivity1$BusDetailImageTask(RouteSetBusDetailActivity1 routesetbusdetailactivity1)
+    RouteSetBusDetailActivity1$BusDetailImageTask(RouteSetBusDetailActivity1 activity)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
         imageId = null;
     }
 

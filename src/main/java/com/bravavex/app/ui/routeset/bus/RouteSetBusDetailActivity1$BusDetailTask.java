@@ -12,10 +12,10 @@ import com.bravavex.app.util.LogUtil;
 class RouteSetBusDetailActivity1$BusDetailTask extends AsyncTask<Void, Integer, BusDetail>
 {
 
-    public RouteSetBusDetailActivity1$BusDetailTask(RouteSetBusDetailActivity1 routesetbusdetailactivity1, RouteDetail routeDetail)
+    public RouteSetBusDetailActivity1$BusDetailTask(RouteSetBusDetailActivity1 activity, RouteDetail routeDetail)
     {
         super();
-        activity = routesetbusdetailactivity1;
+        this.activity = activity;
         this.routeDetail = routeDetail;
     }
 

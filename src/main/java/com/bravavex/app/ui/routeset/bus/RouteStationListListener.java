@@ -12,10 +12,10 @@ class RouteStationListListener
     final AbstractRouteSetBusDetailActivity1 activity;
     final RouteDetail routeDetail;
 
-    RouteStationListListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, RouteDetail routedetail)
+    RouteStationListListener(AbstractRouteSetBusDetailActivity1 activity, RouteDetail routeDetail)
     {
-        activity = abstractroutesetbusdetailactivity1;
-        routeDetail = routedetail;
+        this.activity = activity;
+        this.routeDetail = routeDetail;
     }
 
     @Override

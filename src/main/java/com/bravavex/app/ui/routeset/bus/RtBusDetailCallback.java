@@ -11,11 +11,11 @@ class RtBusDetailCallback
     final AbstractRouteSetBusDetailActivity1 activity;
     final RouteDetail routeDetail;
 
-    RtBusDetailCallback(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, int i, RouteDetail routedetail)
+    RtBusDetailCallback(AbstractRouteSetBusDetailActivity1 activity, int loadIndex, RouteDetail routeDetail)
     {
-        activity = abstractroutesetbusdetailactivity1;
-        loadIndex = i;
-        routeDetail = routedetail;
+        this.activity = activity;
+        this.loadIndex = loadIndex;
+        this.routeDetail = routeDetail;
     }
 
     @Override

@@ -8,9 +8,9 @@ class RtBusLoadCallback
 {
     final RtBusLoadResultListener listener;
 
-    RtBusLoadCallback(RtBusLoadResultListener rtbusloadresultlistener)
+    RtBusLoadCallback(RtBusLoadResultListener listener)
     {
-        listener = rtbusloadresultlistener;
+        this.listener = listener;
     }
 
     @Override

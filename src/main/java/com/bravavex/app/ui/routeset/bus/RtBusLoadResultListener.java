@@ -15,12 +15,12 @@ class RtBusLoadResultListener
     final RouteDetail routeDetail;
     final int loadIndex;
 
-    RtBusLoadResultListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, int i, RouteDetail routedetail, int j)
+    RtBusLoadResultListener(AbstractRouteSetBusDetailActivity1 activity, int searchType, RouteDetail routeDetail, int loadIndex)
     {
-        activity = abstractroutesetbusdetailactivity1;
-        searchType = i;
-        routeDetail = routedetail;
-        loadIndex = j;
+        this.activity = activity;
+        this.searchType = searchType;
+        this.routeDetail = routeDetail;
+        this.loadIndex = loadIndex;
     }
 
     @Override

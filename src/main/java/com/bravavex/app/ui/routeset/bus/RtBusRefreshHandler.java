@@ -9,8 +9,8 @@ class RtBusRefreshHandler extends Handler{
 	
 	final AbstractRouteSetBusDetailActivity1 activity;
 	
-	RtBusRefreshHandler(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1){
-        activity = abstractroutesetbusdetailactivity1;
+	RtBusRefreshHandler(AbstractRouteSetBusDetailActivity1 activity){
+        this.activity = activity;
     }
 	
 	@Override

@@ -8,9 +8,9 @@ class ShareDynamicListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    ShareDynamicListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    ShareDynamicListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

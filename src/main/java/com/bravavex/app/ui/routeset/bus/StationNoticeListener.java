@@ -10,9 +10,9 @@ class StationNoticeListener implements ResultListener<List<StationNoticeDetail>>
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    StationNoticeListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    StationNoticeListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class StationScrollHandler extends Handler{
 	
 	final AbstractRouteSetBusDetailActivity1 activity;
 	
-	StationScrollHandler(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+	StationScrollHandler(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 	
 	@Override

@@ -13,9 +13,9 @@ class UpBtnStyleListener
 {
     final AbstractRouteSetBusDetailActivity1 activity;
 
-    UpBtnStyleListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1)
+    UpBtnStyleListener(AbstractRouteSetBusDetailActivity1 activity)
     {
-        activity = abstractroutesetbusdetailactivity1;
+        this.activity = activity;
     }
 
     @Override

@@ -12,11 +12,11 @@ class UpRouteResultListener
     final RouteDetail routeDetail;
     final int upType;
 
-    UpRouteResultListener(AbstractRouteSetBusDetailActivity1 abstractroutesetbusdetailactivity1, RouteDetail routedetail, int i)
+    UpRouteResultListener(AbstractRouteSetBusDetailActivity1 activity, RouteDetail routeDetail, int upType)
     {
-        activity = abstractroutesetbusdetailactivity1;
-        routeDetail = routedetail;
-        upType = i;
+        this.activity = activity;
+        this.routeDetail = routeDetail;
+        this.upType = upType;
     }
 
     @Override
