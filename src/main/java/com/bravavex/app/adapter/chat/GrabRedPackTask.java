@@ -106,7 +106,7 @@ class GrabRedPackTask extends AsyncTask<Void, Void, ResultVO<RedPackDetail>> {
                 adapter.notifyDataSetChanged();
                 
                 // After the refresh, the list scrolls to its last row.
-                ListView view = (ListView)adapter.listView.getRefreshableView();
+                ListView view = adapter.listView.getRefreshableView();
                 view.setSelection(view.getCount() - 1);
             }
             else if(status == ResultCode.TALK_RED_EXIST.getValue()){ //你已抢过

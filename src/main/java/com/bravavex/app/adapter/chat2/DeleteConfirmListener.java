@@ -28,7 +28,7 @@ class DeleteConfirmListener implements View.OnClickListener
 			this.adapter.showLoading(true,"正在操作，请稍候");
 			// The position captured at bind time is read again here. It must still index the same
 			// order.
-			ReleaseOrder order = (ReleaseOrder) this.adapter.orders.get(this.position);
+			ReleaseOrder order = this.adapter.orders.get(this.position);
 			new DeleteOrderTask(this.adapter,order,this.position).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}
 		catch (Exception e)

@@ -138,7 +138,7 @@ public class ReleaseOrderAdapter extends BaseAdapter {
    }
 
    public View getView(int position, View convertView, ViewGroup parent) {
-      ReleaseOrder order = (ReleaseOrder)this.orders.get(position);
+      ReleaseOrder order = this.orders.get(position);
       ReleaseOrderViewHolder holder;
       if(convertView != null) {
          holder = (ReleaseOrderViewHolder)convertView.getTag();

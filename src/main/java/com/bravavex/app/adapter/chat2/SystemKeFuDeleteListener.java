@@ -25,7 +25,7 @@ class SystemKeFuDeleteListener implements View.OnClickListener {
 			}
 			adapter.showLoading(true,"正在操作，请稍候");
 			// The task gets the item: the server call and the later removal of its row both use it.
-			SystemKeFuVO keFl = (SystemKeFuVO) adapter.messages.get(this.position);
+			SystemKeFuVO keFl = adapter.messages.get(this.position);
 			DeleteSystemMessageTask deleteTask = new DeleteSystemMessageTask(this.adapter, keFl,this.position);
 			deleteTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 		} catch (Exception e) {

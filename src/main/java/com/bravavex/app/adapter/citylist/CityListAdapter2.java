@@ -496,7 +496,7 @@ public class CityListAdapter2 extends BaseCityAdapter {
 	}
 
 	private void bindGridItem(View convertView, GridHolder2 holder, RouteCity city, int position) {
-		GridView gridView = (GridView) holder.gridView;
+		GridView gridView = holder.gridView;
 		// A fresh HotCityAdapter on each bind makes the grid redraw from hotCityList.
 		if(hotCityList.size() != 0){
 			gridView.setAdapter(new HotCityAdapter(this));	
@@ -631,7 +631,7 @@ public class CityListAdapter2 extends BaseCityAdapter {
 		RouteCity city = cityList.get(position);
 		if (itemViewType == viewTypeTitle) {
 			applyTitleIconSize(holder);
-			bindTitle((SuggestRowHolder) holder, city);
+			bindTitle(holder, city);
 		} else if (itemViewType == viewTypeCity) {
 			applyCityIconSize(cityHolder);
 			bindCityItem(convertView, cityHolder, city, position);

@@ -328,7 +328,7 @@ public class CommunityPostAdapter extends BaseAdapter {
     @Override  
     public View getView(int position, View convertView, ViewGroup parent) {  
     	
-        CommunityTopicPost post = (CommunityTopicPost) displayList.get(position);
+        CommunityTopicPost post = displayList.get(position);
         
         final int itemViewType = getItemViewType(position);
         

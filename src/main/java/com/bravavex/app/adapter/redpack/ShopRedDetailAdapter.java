@@ -66,7 +66,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
 	}
 	
     private void bindDetailClick(final int position,final ShopRedViewHolder holder){
-        final ShopRedDetail detail = (ShopRedDetail)this.details.get(position);
+        final ShopRedDetail detail = this.details.get(position);
         if (detail != null)
             holder.actionLayout.setOnClickListener(new ShopRedClickListener(this, detail));
     }
@@ -90,7 +90,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
     }
   	
     private void bindView(final int position,final ShopRedViewHolder holder){
-        final ShopRedDetail detail = (ShopRedDetail)this.details.get(position);
+        final ShopRedDetail detail = this.details.get(position);
         int type = detail.getMsgType();
         // Type 11 shows the action area, type 12 shows a message line, and any other type hides
         // the row.
@@ -181,7 +181,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
 
     public Long getFirstSortVal(){
         if ((this.details != null) && (this.details.size() != 0)){
-            ShopRedDetail lastDetail = (ShopRedDetail)this.details.get(0);
+            ShopRedDetail lastDetail = this.details.get(0);
             return lastDetail.getSortVal();
         }else{
             // An empty list yields 0 as the cursor, never null.
@@ -198,7 +198,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         int i = 0;
         if (!CollectionUtils.isEmpty(this.details)){
-            ShopRedDetail detail = (ShopRedDetail)this.details.get(position);
+            ShopRedDetail detail = this.details.get(position);
             if (detail == null)
                 i=  0;
             else{
@@ -266,7 +266,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
 
     public Long getLastSortVal(){
     	if ((this.details != null) && (this.details.size() != 0)){
-            ShopRedDetail lastDetail = (ShopRedDetail)this.details.getLast();
+            ShopRedDetail lastDetail = this.details.getLast();
             return lastDetail.getSortVal();
         }else{
             return Long.valueOf(0L);

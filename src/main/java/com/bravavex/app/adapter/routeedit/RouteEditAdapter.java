@@ -213,7 +213,7 @@ public class RouteEditAdapter
    */
   public EditStation getStation(int index)
   {
-    return CollectionUtils.isEmpty(this.stations) ? null : (EditStation)this.stations.get(index);
+    return CollectionUtils.isEmpty(this.stations) ? null : this.stations.get(index);
   }
   
   public View getView(int position, View convertView, ViewGroup parent)
@@ -232,7 +232,7 @@ public class RouteEditAdapter
       holder = (ViewHolder)convertView.getTag();
     }
     applyTheme(holder);
-    bindHolder(holder, (EditStation)this.stations.get(position));
+    bindHolder(holder, this.stations.get(position));
     return convertView;
   }
   

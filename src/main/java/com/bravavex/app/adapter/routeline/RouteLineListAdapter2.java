@@ -71,7 +71,7 @@ public class RouteLineListAdapter2 extends BaseAdapter {
 			// index 2.
 			int itemcolor = 0xff00BB00;
 			if(colorCount > 0){
-				itemcolor = (Integer)DataCacheUtil.getIntegerList().get(position%colorCount);
+				itemcolor = DataCacheUtil.getIntegerList().get(position%colorCount);
 			}
 			holder.colorBar.setBackgroundColor(itemcolor);
 		}catch(Exception e){

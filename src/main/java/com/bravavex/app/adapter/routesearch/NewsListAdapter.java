@@ -564,7 +564,7 @@ public class NewsListAdapter extends BaseAdapter{
 	}
 	
 	public NewsDetail getNewsDetail(int position){
-		return (NewsDetail)this.newsList.get(position);
+		return this.newsList.get(position);
 	}
 	
 	public void clearNews(){

@@ -590,7 +590,7 @@ public class RouteSetBusAdapter extends BaseAdapter {
 				viewHolder.detailText = (TextView)convertView.findViewById(R.id.item_surplus_bus_info);
 				viewHolder.hintText = (TextView)convertView.findViewById(R.id.item_surplus_bus_hint);
 				viewHolder.busNoText = (TextView)convertView.findViewById(R.id.item_surplus_bus_no);
-				viewHolder.colorView = (View)convertView.findViewById(R.id.route_color_view);
+				viewHolder.colorView = convertView.findViewById(R.id.route_color_view);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (RouteViewHolder) convertView.getTag();

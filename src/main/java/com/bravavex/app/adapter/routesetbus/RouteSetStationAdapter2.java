@@ -321,7 +321,7 @@ public class RouteSetStationAdapter2 extends BaseAdapter {
 		TextView subNameText = (TextView) listView.findViewWithTag("nameTxt1_"+seq);
 		ImageView pointImg = (ImageView) listView.findViewWithTag("pointImg_"+seq);
 		TextView conditionText = (TextView) listView.findViewWithTag("conditionTxt_"+seq);
-		View lineView = (View) listView.findViewWithTag("viewLine_"+seq);
+		View lineView = listView.findViewWithTag("viewLine_"+seq);
 		
 		clearTag(seqText);
 		clearTag(busImg);
@@ -423,7 +423,7 @@ public class RouteSetStationAdapter2 extends BaseAdapter {
 						holder.nameText = (TextView) listView.findViewWithTag("nameTxt_"+seq);
 						holder.subNameText = (TextView) listView.findViewWithTag("nameTxt1_"+seq);
 						holder.pointImage = (ImageView) listView.findViewWithTag("pointImg_"+seq);
-						holder.lineView = (View) listView.findViewWithTag("viewLine_"+seq);
+						holder.lineView = listView.findViewWithTag("viewLine_"+seq);
 						
 						// No view with this tag means the row is not in the list.
 						if(holder.headerLayout != null)
@@ -519,7 +519,7 @@ public class RouteSetStationAdapter2 extends BaseAdapter {
 				holder.lineImage2 = (ImageView) convertView.findViewById(R.id.imgLine);
 				holder.pointImage = (ImageView) convertView.findViewById(R.id.pointImg);
 				holder.conditionText = (TextView) convertView.findViewById(R.id.conditionTxt);
-				holder.lineView = (View) convertView.findViewById(R.id.viewLine);
+				holder.lineView = convertView.findViewById(R.id.viewLine);
 				
 				convertView.setTag(holder);
 			}

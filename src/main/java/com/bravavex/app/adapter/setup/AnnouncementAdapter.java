@@ -84,7 +84,7 @@ public class AnnouncementAdapter extends BaseAdapter{
    * previous text unchanged.
    */
   private void bindData(int position, AnnouncementHolder holder) {
-    AnnouncementVO item = (AnnouncementVO) announcements.get(position);
+    AnnouncementVO item = announcements.get(position);
     
     if(!CollectionUtils.isEmpty(item)) {
       String title = item.getTitle();

@@ -25,7 +25,7 @@ class AnnouncementClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // The item is fetched at click time by the position captured at bind, so it must still be at
     // that index.
-    AnnouncementVO vo = (AnnouncementVO)adapter.announcements.get(position);
+    AnnouncementVO vo = adapter.announcements.get(position);
     Intent intent = new Intent(adapter.activity, AnnouncementDetailActivity.class);
     Bundle data = new Bundle();
     data.putSerializable("announcementVO", vo);

@@ -148,7 +148,7 @@ public class ShareLocationAdapter2 extends AbstractXListViewAdapter<ShareLocatio
 		}else{
 			int temp1=(int)temprunTime/(60*60);
 			int temp2=(int)temprunTime%(60*60);
-			int temp3=(int)temp2/60;
+			int temp3=temp2/60;
 			if(temp3==0){
 				runTimeStr=temp1+"小时";
 			}else{
