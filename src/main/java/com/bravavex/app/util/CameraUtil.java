@@ -136,9 +136,9 @@ public class CameraUtil {
             int height = bitmap.getHeight();
             if ( width > maxSize || height > maxSize) {
                 if (width > height) {
-                    sx = (float) ((float)maxSize / (float)width);
+                    sx = (float)maxSize / (float)width;
                 } else {
-                    sx = (float) ((float)maxSize / (float)height);
+                    sx = (float)maxSize / (float)height;
                 }
             } else {
                 sx = 1;
@@ -146,7 +146,7 @@ public class CameraUtil {
             // Only width decides the final factor. 2000x800 with maxSize 1000 gives 0.5, while
             // 800x2000 keeps 1.
             if (width > maxSize) {
-                sx = (float) ((float)maxSize / (float)width);
+                sx = (float)maxSize / (float)width;
             } else {
                 sx = 1;
             }

@@ -196,7 +196,7 @@ public class ShareUtil {
 			int action = shareResult.getAction(); // 分享的方法
 			ResultCode2 result = shareResult.getResult(); // 结果集
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> userInfo = (HashMap<String, Object>) shareResult.getRes();
+			HashMap<String, Object> userInfo = shareResult.getRes();
 			String errorMsg = shareResult.getErrorMsg();
 			
 			// 日志打印

@@ -460,7 +460,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		
 		String[] ss = new String[args.size()];
 		for(int i=0;i<args.size();i++){
-			ss[i] = (String)args.get(i);
+			ss[i] = args.get(i);
 		}
 		
 		List<CommunityTopicPost> posts= new ArrayList<CommunityTopicPost>();
@@ -819,7 +819,7 @@ public class CommunityTopicDAO2 extends BaseDao{
 		
 		String[] ss = new String[args.size()];
 		for(int i=0;i<args.size();i++){
-			ss[i] = (String)args.get(i);
+			ss[i] = args.get(i);
 		}
 		
 		List<CommunityTopicPost> posts= new ArrayList<CommunityTopicPost>();

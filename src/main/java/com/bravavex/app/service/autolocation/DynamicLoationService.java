@@ -1005,7 +1005,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 			// For example, 3000 m away with a notify distance of 500 m at 20 km/h gives (2500 /
 			// 20000) * 3600 = 450 seconds, which is then capped at nearIntval. Inside the notify
 			// distance the result is negative and is raised to the 10-second floor.
-			int secends2 = (int)(((double)(distance - notifyDistance) / (double)(runningSpeed *1000)) * 60 * 60);
+			int secends2 = (int)(((distance - notifyDistance) / (double)(runningSpeed *1000)) * 60 * 60);
 			this.logStatus("定位时间-计算:" + secends2);
 			if(secends2 > nearIntval){
 				secends2 = nearIntval;
@@ -1016,7 +1016,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 		}
 		else{
 			// 计算时间间隔(秒)
-			int secends = (int)(((double)(distance - startDist) / (double)(runningSpeed *1000)) * 60 * 60);
+			int secends = (int)(((distance - startDist) / (double)(runningSpeed *1000)) * 60 * 60);
 			this.logStatus("定位时间-计算：" + secends);
 			if(secends <= farIntval){
 				if(secends < 10){// 小于10秒无用

@@ -21,7 +21,7 @@ class ShareLocationUserCallback implements ResultListener {
 	{
 		try
 		{
-			LogUtil.logInfo("ShareLocationHelp", (new StringBuilder("选择用户返回：")).append(((Object) (usermaininfovo != null ? ((Object) (usermaininfovo.getNickName())) : "用户为空"))).toString());
+			LogUtil.logInfo("ShareLocationHelp", (new StringBuilder("选择用户返回：")).append((usermaininfovo != null ? ((Object) (usermaininfovo.getNickName())) : "用户为空")).toString());
 			if(usermaininfovo != null)
 				helper.startShare(usermaininfovo);
 		}

@@ -478,7 +478,7 @@ public class DataCacheUtil {
 			}
 
 			// A missing event reads as 0. Any exception returns 1.
-			Integer val = (Integer) baseApplication.dayStatusMap.get(param.getValue());
+			Integer val = baseApplication.dayStatusMap.get(param.getValue());
 			if (null == val) {
 				val = 0;
 			}
@@ -2933,7 +2933,7 @@ public class DataCacheUtil {
 			try {
 				JSONObject object = new JSONObject(json);
 				// Only the first key of the stored object is examined.
-				String key = (String) object.keys().next();
+				String key = object.keys().next();
 				if (StringUtils.isBlank(key)) {
 					return null;
 				}

@@ -63,7 +63,7 @@ class LoadTask implements Runnable{
 		if(ResourceType.IMAGE_HEAD.equals(this.imageType)){
 			// putIfAbsent lets concurrent loads of one key share a single FutureTask. Only the
 			// thread that inserted it runs the decode, and the others block in get.
-			curFuture = ((ConcurrentHashMap<String, Future<SoftReference<Bitmap>>>) loader.application.pendingBitmapLoads).putIfAbsent(key,future);
+			curFuture = loader.application.pendingBitmapLoads.putIfAbsent(key,future);
 		}else if(ResourceType.IMAGE_POST.equals(this.imageType)){
 		}
 

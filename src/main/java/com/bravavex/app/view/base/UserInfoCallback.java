@@ -25,7 +25,7 @@ class UserInfoCallback implements ResultListener {
 	public void setUserInfo(int method,int resultCode, UserMainInfoVO userMainInfoVO){
 		try{
 			if(userMainInfoVO != null && !StringUtils.isBlank(userMainInfoVO.getUserId())){
-				((BaseFragment) fragment).baseApplication.setUserInfo(userMainInfoVO);
+				fragment.baseApplication.setUserInfo(userMainInfoVO);
 			}
 		}catch (Exception e) {
 			LogUtil.logError(BaseFragment.TAG, "", e);

@@ -202,13 +202,13 @@ public class PhotoCropper {
 		float averageW = (r - l) / 3f;
 		// The guides split the box into thirds.
 		float averageH = (b - t) / 3f;
-		canvas.drawLine((int) (l + averageW), (int) t, (int) (l + averageW),
-				(int) b, paint);
-		canvas.drawLine((int) (l + 2 * averageW), (int) t, (int) (l + 2
-				* averageW), (int) b, paint);
+		canvas.drawLine((int) (l + averageW), t, (int) (l + averageW),
+				b, paint);
+		canvas.drawLine((int) (l + 2 * averageW), t, (int) (l + 2
+				* averageW), b, paint);
 		//横
-		canvas.drawLine((int) l, (int) (t + averageH), (int) r, (int) (t + averageH), paint);
-		canvas.drawLine((int) l, (int) (t + 2*averageH), (int) r, (int) (t + 2*averageH), paint);
+		canvas.drawLine(l, (int) (t + averageH), r, (int) (t + averageH), paint);
+		canvas.drawLine(l, (int) (t + 2*averageH), r, (int) (t + 2*averageH), paint);
 		
 		//显示   裁剪后的图片的宽 x 高
 		paint.setTextAlign(Paint.Align.CENTER);
