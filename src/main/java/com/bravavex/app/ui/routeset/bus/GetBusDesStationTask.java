@@ -28,7 +28,7 @@ class GetBusDesStationTask extends AsyncTask<Void, Void, List<BusStation>>{
 		// Runs off the main thread; the loaded history also replaces the recent-stations cache.
 		if (CollectionUtils.isNotEmpty(new Object[]{null})){
 			list = activity.getBusDao().getHistory();
-			DataCacheUtil.setRecentBusStations(((RouteSetBusDestinationActivity) activity).baseApplication, list);
+			DataCacheUtil.setRecentBusStations(activity.baseApplication, list);
 		}
 		return list;
 	}

@@ -39,7 +39,7 @@ class RouteSetBusDetailActivity1$48
                     // cached bitmap is reused while the garbage collector has not cleared it.
                     if(BaseApplication.cachedBitmapAlt != null && BaseApplication.cachedBitmapAlt.get() != null)
                     {
-                        activity.mBgImage.setImageBitmap((Bitmap)BaseApplication.cachedBitmapAlt.get());
+                        activity.mBgImage.setImageBitmap(BaseApplication.cachedBitmapAlt.get());
                     } else
                     {
                         // The cache is empty or was collected, so the bundled resource is decoded
@@ -49,25 +49,25 @@ class RouteSetBusDetailActivity1$48
                         // FIT_XY is applied only when the bitmap is freshly decoded. A cached hit
                         // keeps the current scale type.
                         activity.mBgImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-                        activity.mBgImage.setImageBitmap((Bitmap)BaseApplication.cachedBitmapAlt.get());
+                        activity.mBgImage.setImageBitmap(BaseApplication.cachedBitmapAlt.get());
                     }
                 } else
                 if(BaseApplication.cachedBitmap != null && BaseApplication.cachedBitmap.get() != null)
                 {
-                    activity.mBgImage.setImageBitmap((Bitmap)BaseApplication.cachedBitmap.get());
+                    activity.mBgImage.setImageBitmap(BaseApplication.cachedBitmap.get());
                 } else
                 {
                     Bitmap src = BitmapFactory.decodeResource(activity.getResources(), 0x7f0201d1);
                     BaseApplication.cachedBitmap = new SoftReference(src);
                     activity.mBgImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-                    activity.mBgImage.setImageBitmap((Bitmap)BaseApplication.cachedBitmap.get());
+                    activity.mBgImage.setImageBitmap(BaseApplication.cachedBitmap.get());
                 }
             } else
             {
                 // A loaded image replaces the daytime cache, even at night. Later daytime
                 // fallbacks therefore show the last loaded image, not the bundled one.
                 BaseApplication.cachedBitmap = new SoftReference(bitmap);
-                activity.setBg(activity.mBgImage, (Bitmap)BaseApplication.cachedBitmap.get());
+                activity.setBg(activity.mBgImage, BaseApplication.cachedBitmap.get());
             }
         }
     }

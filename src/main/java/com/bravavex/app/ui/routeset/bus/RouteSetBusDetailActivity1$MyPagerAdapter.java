@@ -18,7 +18,7 @@ class RouteSetBusDetailActivity1$MyPagerAdapter extends PagerAdapter {
 	@Override  
 	public void destroyItem(View container,int position,Object object){
           try {
-			((ViewPager) container).removeView((View) activity.bottomMoreViewList
+			((ViewPager) container).removeView(activity.bottomMoreViewList
 					.get(position));
 		} catch (Exception e) {
 			LogUtil.logError("RouteSetBusDetailActivity1", "", e);
@@ -30,7 +30,7 @@ class RouteSetBusDetailActivity1$MyPagerAdapter extends PagerAdapter {
     } 
 	@Override  
 	public Object instantiateItem(View container,int position){
-          ((ViewPager) container).addView((View) activity.bottomMoreViewList
+          ((ViewPager) container).addView(activity.bottomMoreViewList
   				.get(position));
           // The view itself is the page key, which isViewFromObject matches by identity.
           return activity.bottomMoreViewList.get(position);

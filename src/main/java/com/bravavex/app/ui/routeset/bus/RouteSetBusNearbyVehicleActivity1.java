@@ -235,8 +235,8 @@ public class RouteSetBusNearbyVehicleActivity1 extends BaseActivity implements V
         navigatorLayout2 = (RelativeLayout) findViewById(R.id.common_title_map_layout2);
         navigatorContentTxt2 = (TextView) findViewById(R.id.navigatore_txt);
         
-        View title1 = (View) findViewById(R.id.common_title_layout);
-        View title2 = (View) findViewById(R.id.navigator_title_layout);
+        View title1 = findViewById(R.id.common_title_layout);
+        View title2 = findViewById(R.id.navigator_title_layout);
         // With a tint manager, the second title bar replaces the first and takes its colors from
         // cached settings.
         if(super.tintManager != null){

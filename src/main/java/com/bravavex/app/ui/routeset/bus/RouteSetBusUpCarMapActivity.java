@@ -1123,9 +1123,9 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 		guidePlanImg = (ImageView)findViewById(R.id.guide_plan_img);
 		guideKnowBtnImg = (ImageView) findViewById(R.id.guide_know_btn_img);
 		
-		View tou1 = (View) findViewById(R.id.view_1);
-		View tou11 = (View) findViewById(R.id.view_11);
-		View tou2 = (View) findViewById(R.id.view_2);
+		View tou1 = findViewById(R.id.view_1);
+		View tou11 = findViewById(R.id.view_11);
+		View tou2 = findViewById(R.id.view_2);
 		if (tintManager != null) {
 			tou1.setVisibility(View.GONE);
 			tou11.setVisibility(View.VISIBLE);

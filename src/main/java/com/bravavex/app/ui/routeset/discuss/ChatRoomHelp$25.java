@@ -42,7 +42,7 @@ class ChatRoomHelp$25 extends RongIMClient.SendMessageCallback {
                 return;
             }
             // Only messages cached by the result callback can be forwarded. Unknown ids end here.
-            final ChatMessage chatMessage = (ChatMessage) this.this$0.tempChatMap.get(n);
+            final ChatMessage chatMessage = this.this$0.tempChatMap.get(n);
             if (chatMessage == null) {
                 return;
             }

@@ -51,7 +51,7 @@ public class ChatRoomHelp$MessageReceiver extends BroadcastReceiver
               if (this.helper.isFirstGetMessage)
               {
                 // skip a message that is already in the list
-                if ((!CollectionUtils.isEmpty(this.helper.list)) && (((ChatMessage)this.helper.list.getLast()).getSortVal() >= chatMessage.getSortVal()))
+                if ((!CollectionUtils.isEmpty(this.helper.list)) && (this.helper.list.getLast().getSortVal() >= chatMessage.getSortVal()))
                 {
                   // The scan runs only when the incoming sortVal is not newer than the list's last
                   // item.

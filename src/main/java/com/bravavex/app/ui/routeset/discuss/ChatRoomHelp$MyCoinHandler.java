@@ -26,7 +26,7 @@ class ChatRoomHelp$MyCoinHandler extends Handler
     {
       if ((message.what == 1) && (!CollectionUtils.isEmpty(this.helper.showCoinList)))
       {
-        ChatMessage localCoinPoint = (ChatMessage)this.helper.showCoinList.get(0);
+        ChatMessage localCoinPoint = this.helper.showCoinList.get(0);
         this.helper.showCoinList.remove(0);
         this.helper.showCoin(localCoinPoint);
       }

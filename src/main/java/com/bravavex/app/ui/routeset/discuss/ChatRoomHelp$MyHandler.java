@@ -24,7 +24,7 @@ class ChatRoomHelp$MyHandler extends Handler
     super.handleMessage(message);
     if ((message.what == 1) && (!CollectionUtils.isEmpty(this.helper.showList)))
     {
-      ChatMessage localDangMuPoint = (ChatMessage)this.helper.showList.get(0);
+      ChatMessage localDangMuPoint = this.helper.showList.get(0);
       this.helper.showList.remove(0);
       this.helper.showDangMu(localDangMuPoint);
     }

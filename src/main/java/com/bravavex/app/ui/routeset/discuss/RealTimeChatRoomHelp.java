@@ -284,7 +284,7 @@ public class RealTimeChatRoomHelp{
 	
 	private void findView() {
 		this.dataListView = (PullToRefreshListView) rootView.findViewById(R.id.dataListView);
-		this.listView = (ListView) dataListView.getRefreshableView();
+		this.listView = dataListView.getRefreshableView();
 		mViewPageLinearlayout = (LinearLayout) inputView.findViewById(R.id.layout_choose_expression_viewpager_id);
 		defaultLayout = (RelativeLayout) inputView.findViewById(R.id.default_RelativeLayout);
 		chatBottomLayout = (RelativeLayout) rootView.findViewById(R.id.chat_bottom_RelativeLayout);
@@ -358,7 +358,7 @@ public class RealTimeChatRoomHelp{
 		vo = getChatRoomServer().fetchChatMessages(param);
 		// Every non-empty server page is written to the local DB on a background thread before it
 		// is returned. Save failures are only logged.
-		if (null != vo && !CollectionUtils.isEmpty((List<ChatMessage>) vo.getResult())) {
+		if (null != vo && !CollectionUtils.isEmpty(vo.getResult())) {
 			// 保存数据库
 			List<ChatMessage> list = vo.getResult();
 			saveChatRoomMsg2DB(list, searchType, targetId);
@@ -366,7 +366,7 @@ public class RealTimeChatRoomHelp{
 		// Only the very first server fetch of this helper trims its last row, and only when that
 		// row is the current user's own IN message. The flag is cleared even when the fetch
 		// returns nothing.
-		if(isFirstServerSearch && null != vo && !CollectionUtils.isEmpty((List<ChatMessage>) vo.getResult())){
+		if(isFirstServerSearch && null != vo && !CollectionUtils.isEmpty(vo.getResult())){
 			List<ChatMessage> list = vo.getResult();
 			ChatMessage mess = list.get(list.size()-1);
 			if (mess.getMsgType().intValue() == MessageType.IN.getValue() && baseApplication.getUserInfo().getUserId().equals( mess.getUserId())) {
@@ -1977,11 +1977,11 @@ public class RealTimeChatRoomHelp{
 			ResultVO<List<ChatMessage>> vo = null;
 			try {
 				vo = getChatList4DB(maxBehotTime, searchType, targetId);
-				if (vo != null && !CollectionUtils.isEmpty((List<ChatMessage>) vo.getResult())) {
+				if (vo != null && !CollectionUtils.isEmpty(vo.getResult())) {
 					// A local page shorter than pageSize, e.g. 7 rows when 20 are asked for, is
 					// replaced by the server page rather than merged with it. An empty or null
 					// local result always goes to the server.
-					if (isDBSearch && ((List<ChatMessage>) vo.getResult()).size() < pageSize) {
+					if (isDBSearch && vo.getResult().size() < pageSize) {
 						vo = getChatList4Server(maxBehotTime, searchType, targetId);
 					}
 				} else {
@@ -2010,10 +2010,10 @@ public class RealTimeChatRoomHelp{
 						}
 					}
 				}
-				if (vo != null && !CollectionUtils.isEmpty((List<ChatMessage>) vo.getResult())) {
+				if (vo != null && !CollectionUtils.isEmpty(vo.getResult())) {
 					// 有数据，刷新
 					boolean isShowBottom = true;
-					RealTimeChatRoomHelp.this.adapter.addItemToLast((List<ChatMessage>) vo.getResult(), vo.getResp_msg(), searchType, true, loadStatCallBackListener);
+					RealTimeChatRoomHelp.this.adapter.addItemToLast(vo.getResult(), vo.getResp_msg(), searchType, true, loadStatCallBackListener);
 					if (LoadDirection.OLD.equals(this.searchType)) {
 						// The first OLD load after construction or a login always jumps to the
 						// bottom.

@@ -97,7 +97,7 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
             }
             
             if(!ListUtil.isEmpty(result.getResult())) {
-                List<ChatMessage> chatMessages = (List<ChatMessage>)result.getResult();
+                List<ChatMessage> chatMessages = result.getResult();
                 LogUtil.debug("ChatRoomHelp", " chatSize:" + (chatMessages == null ? "0" : (""+chatMessages.size())));
                 if(LoadDirection.NEW.equals(searchType)) {
                     // A batch of at least pageSize clears list and rebuilds it with addFirst,

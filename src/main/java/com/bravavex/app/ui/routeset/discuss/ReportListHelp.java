@@ -151,7 +151,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
             if (resultVO == null) {
                 return response;
             }
-            response = (List<ReleaseOrder>) resultVO.getResult();
+            response = resultVO.getResult();
             if (!CollectionUtil.isEmpty(response)) {
             }
             LogUtil.logErrorSimple(TAG, "====> 加载列表 - server " + (response != null ? response.size() : 0));
@@ -213,7 +213,7 @@ public class ReportListHelp extends AbstactXListViewUIHelp {
             if (resultVO == null) {
                 return response;
             }
-            response = (List<VehicleSeat>) resultVO.getResult();
+            response = resultVO.getResult();
             // Only non-empty server pages are cached. They are keyed by user, city, travel way,
             // route and direction, so cached rows from another route are not shown.
             if (!CollectionUtil.isEmpty(response)) {

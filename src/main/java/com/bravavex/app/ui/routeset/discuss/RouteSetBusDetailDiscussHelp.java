@@ -199,7 +199,7 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
         noDataLayout.setOnClickListener(this);
         xListView.setOnTouchListener(onTouchListener);
         reportXListView.setOnTouchListener(onTouchListener);
-        listView = (ListView) chatRoomListView.getRefreshableView();
+        listView = chatRoomListView.getRefreshableView();
         listView.setOnTouchListener(chatRoomOnTouchListener);
         chatRoomListView.setOnTouchListener(chatRoomOnTouchListener);
     }

@@ -177,7 +177,7 @@ public class RouteSetBusUpCarMapTalkHelp implements View.OnClickListener{
 		
 		noDataLayout.setOnClickListener(this);
 		
-		listView = (ListView)chatRoomListView.getRefreshableView();
+		listView = chatRoomListView.getRefreshableView();
 		listView.setOnTouchListener(chatRoomOnTouchListener);
 		chatRoomListView.setOnTouchListener(chatRoomOnTouchListener);
 		

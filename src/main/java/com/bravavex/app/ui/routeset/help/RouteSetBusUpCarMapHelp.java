@@ -158,7 +158,7 @@ public class RouteSetBusUpCarMapHelp {
 					// A 100000 m radius at z-index 5 shades the area below the lines (10) and the
 					// markers.
 					CircleOptions ooCircle = new CircleOptions().fillColor(0xAA6C6C6C)
-						    .center(centerLL).radius((int)100000).zIndex(5);
+						    .center(centerLL).radius(100000).zIndex(5);
 					mBaiduMap.addOverlay(ooCircle);
 				}
 			}

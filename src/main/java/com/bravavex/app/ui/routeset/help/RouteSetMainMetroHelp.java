@@ -203,7 +203,7 @@ public class RouteSetMainMetroHelp implements View.OnClickListener,
 		//线路
 		metroLineLayout=(RelativeLayout)rootView.findViewById(R.id.metroLineLayout);
 		metroLineTxt=(TextView)rootView.findViewById(R.id.metroLineTxt);
-		lineImg=(View)rootView.findViewById(R.id.lineImg);
+		lineImg=rootView.findViewById(R.id.lineImg);
 		//webview
 		wv=(WebView)rootView.findViewById(R.id.wv);
 		// setTextSize must run before initPriceKnowLayout, because it computes dp45 and dp103.

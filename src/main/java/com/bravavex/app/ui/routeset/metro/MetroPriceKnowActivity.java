@@ -60,8 +60,8 @@ public class MetroPriceKnowActivity extends BaseActivity {
 		this.titleTxt = (TextView)findViewById(R.id.titleTxt);
 		this.backLayout2 = (LinearLayout)findViewById(R.id.backLayout2);
 		this.titleTxt2 = (TextView)findViewById(R.id.titleTxt2);
-		View topV = (View)findViewById(R.id.topV);
-		View topV2 = (View)findViewById(R.id.topV2);
+		View topV = findViewById(R.id.topV);
+		View topV2 = findViewById(R.id.topV2);
 		// When tintManager is present, the plain header strip topV is hidden. The second strip
 		// topV2 is shown instead and coloured from the cached nav colour, with the cached icon on
 		// its back button.

@@ -53,7 +53,7 @@ class RoutePlanDetailActivity1$12 implements OnClickListener {
 			return;
 		}
 		//判断按动时间是否过快
-		Long lastRefreshTime = (Long) this$0.refreshTimeMap.get(route.getName());
+		Long lastRefreshTime = this$0.refreshTimeMap.get(route.getName());
 		// The throttle is keyed by route name, so lines sharing a name share one timer. A tap
 		// sooner than MIN_REFRESH_TIME_BUS milliseconds after the last accepted one only shows a
 		// toast.

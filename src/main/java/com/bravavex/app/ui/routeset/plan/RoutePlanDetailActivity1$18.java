@@ -49,7 +49,7 @@ class RoutePlanDetailActivity1$18 implements OnClickListener {
 			return;
 		}
 		//判断按动时间是否过快
-		Long lastRefreshTime = (Long) this$0.refreshTimeMap.get(route.getName());
+		Long lastRefreshTime = this$0.refreshTimeMap.get(route.getName());
 		// refreshTimeMap is shared with the bus listener, so a bus route and a subway route with
 		// the same name share one timer, here checked against MIN_REFRESH_TIME_METRO.
 		if (lastRefreshTime == null || System.currentTimeMillis() - lastRefreshTime >= RoutePlanDetailActivity1.MIN_REFRESH_TIME_METRO) {

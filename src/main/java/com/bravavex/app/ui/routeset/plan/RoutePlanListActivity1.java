@@ -700,9 +700,9 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 		mPlanKnow = (ImageView)findViewById(R.id.iv_plan_know);
 		mPlanHelpLayout = (RelativeLayout)findViewById(R.id.rl_plan_help_layout);
 		//通知栏自适应
-		 View statusStyle = (View)findViewById(R.id.view_status_style_nav);
-		 View statusStyle2 = (View)findViewById(R.id.view_status_style);
-		 View statusLine=(View)findViewById(R.id.Top_line_LinearLayout);
+		 View statusStyle = findViewById(R.id.view_status_style_nav);
+		 View statusStyle2 = findViewById(R.id.view_status_style);
+		 View statusLine=findViewById(R.id.Top_line_LinearLayout);
 		 if(super.tintManager != null){
 			 statusLine.setVisibility(View.GONE);
 			 statusStyle.setVisibility(View.VISIBLE);

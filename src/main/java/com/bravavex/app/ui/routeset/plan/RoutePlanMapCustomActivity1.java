@@ -131,8 +131,8 @@ public class RoutePlanMapCustomActivity1 extends BaseActivity implements OnMapCl
 		mMapView = (MapView) findViewById(R.id.mapview);
 		mBaiduMap = mMapView.getMap();
 		
-		View statusBarView = (View) findViewById(R.id.activity_line_map_status_bar_view);
-		View titleLayout = (View) findViewById(R.id.title_layout);
+		View statusBarView = findViewById(R.id.activity_line_map_status_bar_view);
+		View titleLayout = findViewById(R.id.title_layout);
 		
 		// With a tint manager the plain status-bar spacer is hidden, and the title bar takes the
 		// cached navigation colour and icon.
@@ -334,7 +334,7 @@ public class RoutePlanMapCustomActivity1 extends BaseActivity implements OnMapCl
 				overlayOptions.add(polylineOptions);
 				
 				
-				View v = (View) getLayoutInflater().inflate(R.layout.map_overly_start, null);
+				View v = getLayoutInflater().inflate(R.layout.map_overly_start, null);
 				TextView txt = (TextView) v.findViewById(R.id.content_txt);
 				
 				//设置文字大小
@@ -352,7 +352,7 @@ public class RoutePlanMapCustomActivity1 extends BaseActivity implements OnMapCl
 					.icon(descriptor).zIndex(199).anchor(0.5f, 1f);
 				overlayOptions.add(startOp);
 				
-				v = (View) getLayoutInflater().inflate(R.layout.map_overly_end, null);
+				v = getLayoutInflater().inflate(R.layout.map_overly_end, null);
 				txt = (TextView) v.findViewById(R.id.content_txt);
 				
 				//设置文字大小

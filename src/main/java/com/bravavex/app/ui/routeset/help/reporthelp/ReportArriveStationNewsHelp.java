@@ -389,9 +389,9 @@ public class ReportArriveStationNewsHelp extends
         TextView tv_delete1 = (TextView) photoPreviewDialog
                 .findViewById(R.id.tv_delete1);// 删除
 
-        View viewSpace = (View) photoPreviewDialog
+        View viewSpace = photoPreviewDialog
                 .findViewById(R.id.top_space_view);
-        View viewTopBar = (View) photoPreviewDialog
+        View viewTopBar = photoPreviewDialog
                 .findViewById(R.id.top_bar_view);
 
         // The translucent top bar is used only with a title style above 1 on API 19 (KitKat) or

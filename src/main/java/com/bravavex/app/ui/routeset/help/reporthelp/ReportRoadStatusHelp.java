@@ -455,8 +455,8 @@ public class ReportRoadStatusHelp extends AbstractRouteSetBusDetilReportHelp imp
         TextView editButton_title = (TextView) photoPreviewDialog.findViewById(R.id.camera2_common_edit_with_title);
         TextView deleteButton_title = (TextView) photoPreviewDialog.findViewById(R.id.camera2_common_del_img_with_title);
 
-        View no_title_layout = (View) photoPreviewDialog.findViewById(R.id.camera2_no_title_layout);
-        View title_layout = (View) photoPreviewDialog.findViewById(R.id.camera2_title_layout);
+        View no_title_layout = photoPreviewDialog.findViewById(R.id.camera2_no_title_layout);
+        View title_layout = photoPreviewDialog.findViewById(R.id.camera2_title_layout);
         // The title-bar layout with a translucent status bar is used only from API 19 (KitKat) on,
         // and only when the title style is above 1. Otherwise the no-title layout stays in place.
         if (DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= 19) {

@@ -315,8 +315,8 @@ public class ReportRouteWrongHelp extends AbstractRouteSetBusDetilHelp implement
 		TextView tvPhotoDel = (TextView)photoPreviewDialog.findViewById(R.id.tv_photo_delete);
 		TextView tvPhotoCancel = (TextView)photoPreviewDialog.findViewById(R.id.tv_photo_cancel);
 		TextView tvPhotoReturn = (TextView)photoPreviewDialog.findViewById(R.id.tv_photo_return);
-		View writeLayout = (View) photoPreviewDialog.findViewById(R.id.write_layout);
-		View choose_preview_more_layout = (View) photoPreviewDialog.findViewById(R.id.choose_preview_more_layout);
+		View writeLayout = photoPreviewDialog.findViewById(R.id.write_layout);
+		View choose_preview_more_layout = photoPreviewDialog.findViewById(R.id.choose_preview_more_layout);
 		
 		//沉浸式（改变顶部状态栏颜色）
 		if(DataCacheUtil.getTitleStyle(activity)>1 && Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT){

@@ -91,8 +91,8 @@ public class ReportServiceAttitudeHelp extends AbstractRouteSetBusDetilReportHel
 		imgServiceLevelTwoB = (ImageView) view.findViewById(R.id.img_service_level_two);
 		imgServiceLevelThreeB = (ImageView) view.findViewById(R.id.img_service_level_three);
 		
-		lineOne = (View) view.findViewById(R.id.img_service_level_one_line);
-		lineTwo = (View) view.findViewById(R.id.img_service_level_two_line);
+		lineOne = view.findViewById(R.id.img_service_level_one_line);
+		lineTwo = view.findViewById(R.id.img_service_level_two_line);
 		
 		viewQs = new ImageView[]{imgServiceLevelOneQ,imgServiceLevelTwoQ,imgServiceLevelThreeQ};
 		viewBs = new ImageView[]{imgServiceLevelOneB,imgServiceLevelTwoB,imgServiceLevelThreeB};
