@@ -289,7 +289,7 @@ public class ReleaseDynamicMsgChatRoomActivity extends BaseActivity implements O
 		changeLayout = (RelativeLayout) findViewById(R.id.chat_room_map_change_flag_layout);
 		changeFlag = (TextView) findViewById(R.id.chat_room_map_change_flag);
 		
-		View statusView = (View) findViewById(R.id.title_status);
+		View statusView = findViewById(R.id.title_status);
 		View navigationView = findViewById(R.id.root_test_rela);
 		//沉浸式状态栏改色处理
 		if(tintManager != null) {

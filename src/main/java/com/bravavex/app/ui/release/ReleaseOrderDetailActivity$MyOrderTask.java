@@ -57,7 +57,7 @@ class ReleaseOrderDetailActivity$MyOrderTask extends AsyncTask<Void, Integer, Re
 				if (activity.fromType != 1 && activity.fromType == 2 && type == 4)
 				{
 					ResultVO<Transaction> ret = (ResultVO<Transaction>) jmr;
-					Transaction order = (Transaction) ret.getResult();
+					Transaction order = ret.getResult();
 					int balance = order.getCoinBalance();
 					activity.baseApplication.getCurrentUser().setCoin(balance);
 				}

@@ -25,12 +25,12 @@ class ReleaseOrderDetailActivity$MyPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(View v, int i, Object o) {
-		((ViewPager) v).removeView((View) activity.viewContainter.get(i));
+		((ViewPager) v).removeView(activity.viewContainter.get(i));
 	}
 
 	@Override
 	public Object instantiateItem(View v, int i) {
-		((ViewPager) v).addView((View) activity.viewContainter.get(i));
+		((ViewPager) v).addView(activity.viewContainter.get(i));
 		return activity.viewContainter.get(i);
 	}
 	

@@ -719,7 +719,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				showDirtyWordsDialog();
 			}
 			mChatMsgViewAdapter.notifyDataSetChanged();
-			ListView lv = (ListView) dataListView.getRefreshableView();
+			ListView lv = dataListView.getRefreshableView();
 			lv.setSelection(lv.getCount()-1);
 		} catch (Exception e) {
 			LogUtil.logError(TAG,"",e);  
@@ -2382,7 +2382,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 						baseApplication.chatMessages.add((ChatMsg) chatMsgEntitys.get(i));
 					}
 					mChatMsgViewAdapter = new ChatMsgAdapter(baseApplication,this,asyncSmallImageLoader,dataListView,friendName);
-					ListView lv = (ListView) dataListView.getRefreshableView();
+					ListView lv = dataListView.getRefreshableView();
 					lv.setAdapter(mChatMsgViewAdapter);
 					// Scrolls to the last row, then fetches messages from the server on top of the
 					// local history.

@@ -313,7 +313,7 @@ public class ContactHelp extends AbstractContactHelp {
 					ResultVO<List<RecentChat>> localResultVO = getServer().getRecentChats(this.mContext, this.userId);
 					List<RecentChat> localList = null;
 					if ((localResultVO != null) && (localResultVO.getResult() != null)) {
-						localList = (List<RecentChat>) localResultVO.getResult();
+						localList = localResultVO.getResult();
 						localObject = localList;
 						this.mRecentChatUserDAO.saveAll(localList);
 						

@@ -163,8 +163,8 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 		TextView cameraSend = (TextView)photoPreviewDialog.findViewById(R.id.cameraSend);
 		TextView cameraUse = (TextView)photoPreviewDialog.findViewById(R.id.cameraUse);
 		
-		View statusView = (View)photoPreviewDialog.findViewById(R.id.statusView);
-		View titleNavView = (View)photoPreviewDialog.findViewById(R.id.titleNavView);
+		View statusView = photoPreviewDialog.findViewById(R.id.statusView);
+		View titleNavView = photoPreviewDialog.findViewById(R.id.titleNavView);
 		
 		int navSkin = DataCacheUtil.getTitleStyle(activity);
 		if(navSkin > 1 ){

@@ -114,8 +114,8 @@ public class ReportMetroCleanLevelHelp extends AbstractMetroReportUpBaseHelp imp
         imgCleanLevelThreeB = (ImageView) view.findViewById(R.id.ret_report_clean_three_b);
         
         
-        lineOne = (View) view.findViewById(R.id.ret_report_clean_line_one);
-        lineTwo = (View) view.findViewById(R.id.ret_report_clean_line_two);
+        lineOne = view.findViewById(R.id.ret_report_clean_line_one);
+        lineTwo = view.findViewById(R.id.ret_report_clean_line_two);
         
         // Array order defines positions 0, 1 and 2 used by setServiceImageStyle. viewLines has one
         // fewer entry, one line between each pair of levels.

@@ -102,7 +102,7 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 		sb.append("你上报了 ").append(routeDetail.getName()).append(" 车厢空位信息: ");
 		// The label is looked up first by report type code and then by seat code, so every seat
 		// code sent from onClick needs an entry in that map.
-		sb.append((String) baseApplication.conditionLabels.get(reportType.getCode()).get(seatCode));
+		sb.append(baseApplication.conditionLabels.get(reportType.getCode()).get(seatCode));
 		sb.append("\n感谢你的分享!");
 		return sb.toString();
 	}
@@ -426,9 +426,9 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 		imgCrowLevelThreeB = (ImageView) view.findViewById(R.id.crow_level_three_b);
 		imgCrowLevelFourQ = (ImageView) view.findViewById(R.id.crow_level_four_q);
 		imgCrowLevelFourB = (ImageView) view.findViewById(R.id.crow_level_four_b);
-		lineOne = (View) view.findViewById(R.id.crow_level_one_line);
-		lineTwo = (View) view.findViewById(R.id.crow_level_two_line);
-		lineThree = (View) view.findViewById(R.id.crow_level_three_line);
+		lineOne = view.findViewById(R.id.crow_level_one_line);
+		lineTwo = view.findViewById(R.id.crow_level_two_line);
+		lineThree = view.findViewById(R.id.crow_level_three_line);
 		moreText = (EditText) view.findViewById(R.id.report_more_txt);
 		okText = (RelativeLayout) view.findViewById(R.id.report_ok_txt);
 

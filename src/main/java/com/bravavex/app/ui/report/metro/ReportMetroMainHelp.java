@@ -156,7 +156,7 @@ public class ReportMetroMainHelp implements OnPageChangeListener, OnClickListene
 	 */
 	private void initPoint(){
 		ll_point = (LinearLayout) reportDialog.findViewById(R.id.ll_point);
-		view_point = (View) reportDialog.findViewById(R.id.view_point);
+		view_point = reportDialog.findViewById(R.id.view_point);
 		for (int i = 0; i < viewContainter.size(); i++) {
 			View pointView = new View(activity);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
