@@ -403,7 +403,7 @@ public class StartUpActivity2 extends Activity {
 
 		if (needForPermissions.size() > 0) {
 			LogUtil.logErrorSimple(TAG, "== 请求用户授权中 ==");
-			ActivityCompat.requestPermissions(this, (String[]) needForPermissions.toArray(new String[needForPermissions.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+			ActivityCompat.requestPermissions(this, needForPermissions.toArray(new String[needForPermissions.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 		} else {
 			new InitApplicationData(StartUpActivity2.this, getApplicationContext()).executeOnExecutor(TaskExecutors.EXECUTOR);
 		}

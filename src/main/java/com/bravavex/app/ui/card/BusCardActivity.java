@@ -401,8 +401,8 @@ public class BusCardActivity extends AbstractBusCardActivity implements
 		}
 		
 		if(tintManager!=null){
-			View oldTitleLayout = (View)this.findViewById(R.id.oldTitleLayout);
-			View newTitleLayout = (View)this.findViewById(R.id.newTitleLayout);
+			View oldTitleLayout = this.findViewById(R.id.oldTitleLayout);
+			View newTitleLayout = this.findViewById(R.id.newTitleLayout);
 			
 			oldTitleLayout.setVisibility(View.GONE);
 			newTitleLayout.setVisibility(View.VISIBLE);

@@ -206,7 +206,7 @@ public abstract class AbstractChatMsgActivity extends BaseActivity implements Ta
 					}
 					LogUtil.logErrorSimple(TAG, "刷新聊天信息列表");
 					activity.mChatMsgViewAdapter.notifyDataSetChanged();
-					ListView listView = (ListView)activity.dataListView.getRefreshableView();
+					ListView listView = activity.dataListView.getRefreshableView();
 					listView.setSelection(listView.getCount() -1);
 					
 					// 保存最新消息

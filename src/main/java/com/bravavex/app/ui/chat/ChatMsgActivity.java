@@ -221,7 +221,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
                         }
                         newRecentChatMsgs(result);
                         mChatMsgViewAdapter.notifyDataSetChanged();
-                        ListView listView = (ListView) dataListView.getRefreshableView();
+                        ListView listView = dataListView.getRefreshableView();
                         listView.setSelection(listView.getCount() - 1);
                     }
                 }
@@ -777,7 +777,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
                         baseApplication.chatMessages.addFirst(chatMsg);
                     }
                     mChatMsgViewAdapter = new ChatMsgAdapter(baseApplication, this, asyncSmallImageLoader, dataListView, friendName);
-                    ListView listView = (ListView) dataListView.getRefreshableView();
+                    ListView listView = dataListView.getRefreshableView();
                     listView.setAdapter(mChatMsgViewAdapter);
                     listView.setSelection(listView.getCount() - 1);
                     // The server fetch runs only after the local list is in place, so it can ask
@@ -1136,7 +1136,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
 			// The list is always refreshed and scrolled to the bottom, whether or not the send
 			// succeeded.
 			mChatMsgViewAdapter.notifyDataSetChanged();
-			ListView listView = (ListView) dataListView.getRefreshableView();
+			ListView listView = dataListView.getRefreshableView();
 			listView.setSelection(listView.getCount() - 1);
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);

@@ -69,7 +69,7 @@ public class RedPackageDetailActivity extends BaseActivity implements
 		mCoinTv = (TextView) this.findViewById(R.id.coin_text);
 		mCoinNameTv = (TextView) this.findViewById(R.id.coin_name);
 		mHeadImg = (ImageView) this.findViewById(R.id.head_img);
-		View viewSpace = (View) this.findViewById(R.id.view_space);
+		View viewSpace = this.findViewById(R.id.view_space);
 		// The spacer is only shown when tintManager exists.
 		if (tintManager != null) {
 			viewSpace.setVisibility(View.VISIBLE);

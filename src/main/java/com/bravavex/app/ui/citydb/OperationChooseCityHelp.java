@@ -229,8 +229,8 @@ public class OperationChooseCityHelp {
 		delNameLayout2 = (RelativeLayout)dialog.findViewById(R.id.titleDelLayout2);
 		backLayout12 = (RelativeLayout)dialog.findViewById(R.id.backLayout12);
 		
-		View view_status_bar = (View) dialog.findViewById(R.id.view_status_bar);
-		View view_navigation_bar = (View) dialog.findViewById(R.id.view_navigation_bar);
+		View view_status_bar = dialog.findViewById(R.id.view_status_bar);
+		View view_navigation_bar = dialog.findViewById(R.id.view_navigation_bar);
 		// Uses the same API level test as setTranslucentStatus, so the substitute bar appears only
 		// when the status bar is really translucent.
 		if(DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){

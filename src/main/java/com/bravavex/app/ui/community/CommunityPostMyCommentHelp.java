@@ -198,7 +198,7 @@ public class CommunityPostMyCommentHelp extends AbstactXListViewUIHelp {
 		//页码+1
 		currentPage ++;
 		//启动加载评论任务
-		loadTask =  (LoadCommentTask) new LoadCommentTask(searchType);
+		loadTask =  new LoadCommentTask(searchType);
 		loadTask.executeOnExecutor(TaskExecutors.EXECUTOR);	
 	}
 	

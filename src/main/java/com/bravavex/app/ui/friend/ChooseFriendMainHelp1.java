@@ -99,8 +99,8 @@ public class ChooseFriendMainHelp1 {
 		mFollowText = (TextView)dialog.findViewById(R.id.follow_title_text);
 		mAttentionLayout = (LinearLayout)dialog.findViewById(R.id.attention_title_layout);
 		mAttentionText = (TextView)dialog.findViewById(R.id.attention_title_text);
-		View v1 = (View)dialog.findViewById(R.id.empty_layout);
-		View v2 = (View)dialog.findViewById(R.id.title_bg_translucent);
+		View v1 = dialog.findViewById(R.id.empty_layout);
+		View v2 = dialog.findViewById(R.id.title_bg_translucent);
 		// With the translucent status bar, the spacer view is hidden and a colored view fills the
 		// title area behind it. Both conditions must hold, matching setTranslucentStatus.
 		if (DataCacheUtil.getTitleStyle(activity) > 1) {

@@ -267,11 +267,11 @@ public class InvitationFriendActivity extends BaseActivity implements OnClickLis
 			
 			if(deniedPermissionList.size() > 0) {	//未授权
 				if(deniedPermissionDescList.size() > 0) {		//已经禁止过，再次请求授权
-					ActivityCompat.requestPermissions(this, (String[])deniedPermissionList.toArray(new String[deniedPermissionList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+					ActivityCompat.requestPermissions(this, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 				}else {		//从来未询问过，直接询问
 					LogUtil.logDebug(TAG, "==请求用户授权中==");
 					
-					ActivityCompat.requestPermissions(this, (String[])deniedPermissionList.toArray(new String[deniedPermissionList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+					ActivityCompat.requestPermissions(this, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 				}
 			}else {		//已经授权	
 

@@ -101,8 +101,8 @@ public class GaodeNavigatorActivity extends BaseActivity implements AMapNaviView
         backLayout2 = (LinearLayout) findViewById(R.id.ll_back2); // 返回键
         detailTxt = (TextView) findViewById(R.id.tv_detail); // 标题
         
-        View statusBarView = (View) findViewById(R.id.v_status_bar);
-        View statusBarViewA = (View) findViewById(R.id.v_status_bar_a);
+        View statusBarView = findViewById(R.id.v_status_bar);
+        View statusBarViewA = findViewById(R.id.v_status_bar_a);
         // When tintManager is set, the alternate status bar strip is shown with the cached color,
         // and the second back button gets the cached icon.
         if (tintManager != null) {

@@ -69,8 +69,8 @@ public class MyPayExplainActivity extends BaseActivity {
 		backLayout2 = (LinearLayout) findViewById(R.id.nav_left_layout2);
 		contentTxt = (TextView) findViewById(R.id.txt_content);	
 		
-		View barLayout1 = (View) findViewById(R.id.bar_layout_1);
-		View barLayout2 = (View) findViewById(R.id.bar_layout_2);
+		View barLayout1 = findViewById(R.id.bar_layout_1);
+		View barLayout2 = findViewById(R.id.bar_layout_2);
 		// With tintManager present, the second bar replaces the first and takes the cached
 		// navigation colour and icon.
 		if(tintManager != null){

@@ -61,8 +61,8 @@ public class MyPayPasswordActivity extends BaseActivity implements View.OnClickL
 		setLayout = (RelativeLayout) findViewById(R.id.layout_set);
 		resetLayout = (RelativeLayout) findViewById(R.id.layout_reset);
 		
-		View barLayout1 = (View) findViewById(R.id.bar_layout_1);
-		View barLayout2 = (View) findViewById(R.id.bar_layout_2);
+		View barLayout1 = findViewById(R.id.bar_layout_1);
+		View barLayout2 = findViewById(R.id.bar_layout_2);
 		// With tintManager present, the second bar replaces the first and takes the cached
 		// navigation colour and icon.
 		if(tintManager != null){

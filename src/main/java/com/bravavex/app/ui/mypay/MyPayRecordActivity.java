@@ -157,8 +157,8 @@ public class MyPayRecordActivity extends BaseActivity implements
 		xListView = (XListView) findViewById(R.id.xListView);
 		notDataLayout = (RelativeLayout) findViewById(R.id.notDataLayout);
 		nodataTxt = (TextView) findViewById(R.id.nodataTxt);
-		View headTop = (View) findViewById(R.id.headTop);
-		View headTop2 = (View) findViewById(R.id.headTop2);
+		View headTop = findViewById(R.id.headTop);
+		View headTop2 = findViewById(R.id.headTop2);
 		if (tintManager != null) {
 			headTop.setVisibility(View.GONE);
 			headTop2.setVisibility(View.VISIBLE);

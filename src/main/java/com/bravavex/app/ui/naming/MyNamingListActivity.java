@@ -47,8 +47,8 @@ public class MyNamingListActivity extends BaseActivity implements View.OnClickLi
 		publishLayout = (RelativeLayout)this.findViewById(R.id.rightViewLayout);
 		xListView = (XListView)this.findViewById(R.id.myNamingListView);
 		
-		View statuseView = (View)this.findViewById(R.id.v_statuse);
-        View statuseB = (View)this.findViewById(R.id.v_statuse_big);
+		View statuseView = this.findViewById(R.id.v_statuse);
+        View statuseB = this.findViewById(R.id.v_statuse_big);
        
         if(tintManager != null){
         	statuseView.setVisibility(View.GONE);

@@ -78,8 +78,8 @@ public class NamingContentShowActivity extends BaseActivity implements View.OnCl
 		wv.getSettings().setJavaScriptEnabled(true);
 		
 		
-		View statuseView = (View)this.findViewById(R.id.v_statuse);
-        View statuseB = (View)this.findViewById(R.id.v_statuse_big);
+		View statuseView = this.findViewById(R.id.v_statuse);
+        View statuseB = this.findViewById(R.id.v_statuse_big);
        
         if(tintManager != null){
         	statuseView.setVisibility(View.GONE);

@@ -502,7 +502,7 @@ public class NewsNoticeDetailActivity extends BaseActivity implements TaskComple
 	
 	@Override
 	protected void findViewById() {
-		mParentView = (View)this.findViewById(R.id.news_detail_parent_layout);
+		mParentView = this.findViewById(R.id.news_detail_parent_layout);
 		
 		backLayout = (LinearLayout)this.findViewById(R.id.back_layout);
 		titleName = (TextView)this.findViewById(R.id.title_name);

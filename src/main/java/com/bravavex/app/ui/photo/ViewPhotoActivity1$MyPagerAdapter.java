@@ -19,7 +19,7 @@ class ViewPhotoActivity1$MyPagerAdapter extends PagerAdapter
    */
   public void destroyItem(View paramView, int paramInt, Object paramObject)
   {
-    ((ViewPager)paramView).removeView((View)this.activity.viewList.get(paramInt));
+    ((ViewPager)paramView).removeView(this.activity.viewList.get(paramInt));
   }
 
   public int getCount()
@@ -29,7 +29,7 @@ class ViewPhotoActivity1$MyPagerAdapter extends PagerAdapter
 
   public Object instantiateItem(View paramView, int paramInt)
   {
-    ((ViewPager)paramView).addView((View)this.activity.viewList.get(paramInt));
+    ((ViewPager)paramView).addView(this.activity.viewList.get(paramInt));
     // The page view doubles as its own key, so isViewFromObject can compare by identity.
     return this.activity.viewList.get(paramInt);
   }

@@ -139,8 +139,8 @@ public class RealTimeListActivity extends BaseActivity implements OnClickListene
 		backLayout2 = (RelativeLayout) findViewById(R.id.title_back_layout);
 		
 		
-		View statisTitleBar = (View) findViewById(R.id.statis_title_bar);
-		View statisTitleBar2 = (View) findViewById(R.id.statis_title_bar2);
+		View statisTitleBar = findViewById(R.id.statis_title_bar);
+		View statisTitleBar2 = findViewById(R.id.statis_title_bar2);
 		// When tintManager is set, the alternative title bar is shown and themed, and the first
 		// one is hidden.
 		if(tintManager != null){

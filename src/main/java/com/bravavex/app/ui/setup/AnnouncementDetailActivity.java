@@ -107,7 +107,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
 		mShareLayout2 = (LinearLayout) findViewById(R.id.btn_share_2);
 		shapeTxt2 = (TextView) findViewById(R.id.txt_shape_2);
 		
-		mParentView = (View) findViewById(R.id.activity_detail_layout);
+		mParentView = findViewById(R.id.activity_detail_layout);
 		
 		titleTxt = (TextView) findViewById(R.id.newnotice_title);
 		timeTxt = (TextView) findViewById(R.id.newnotice_time);
@@ -120,8 +120,8 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
 		mNewNoticeDetailLayout.setLayoutAnimation(SdCardUtils.createListAnimation());
 		
 		// 状态栏着色时切换顶部视图
-		View blackView = (View)findViewById(R.id.new_notice_top_view_black);
-		View colorView = (View)findViewById(R.id.new_notice_top_view_color);
+		View blackView = findViewById(R.id.new_notice_top_view_black);
+		View colorView = findViewById(R.id.new_notice_top_view_color);
 		// With status bar tinting, the colored top bar replaces the black one, using the cached
 		// nav color and icon background.
 		if (tintManager != null){

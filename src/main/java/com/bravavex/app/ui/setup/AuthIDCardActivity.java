@@ -153,8 +153,8 @@ public class AuthIDCardActivity extends BaseActivity implements OnClickListener 
 		tip8 = (TextView)findViewById(R.id.photo2_txt1);
 		tip9 = (TextView)findViewById(R.id.photo2_txt2);
 		
-		View headerLayout = (View)this.findViewById(R.id.header_layout);
-		View headerLayout2 = (View)this.findViewById(R.id.header_layout2);
+		View headerLayout = this.findViewById(R.id.header_layout);
+		View headerLayout2 = this.findViewById(R.id.header_layout2);
 		// When tintManager is present, the second header is shown in place of the first and tinted
 		// with the cached navigation color and icon.
 		if(tintManager != null){
@@ -437,8 +437,8 @@ public class AuthIDCardActivity extends BaseActivity implements OnClickListener 
 		TextView delTxt = (TextView) photoPreviewDialog.findViewById(R.id.photo_del_txt);
 		TextView galleryTxt = (TextView) photoPreviewDialog.findViewById(R.id.photo_gallery_txt);
 		TextView cancelTxt = (TextView) photoPreviewDialog.findViewById(R.id.photo_cancel_txt);
-		View headerLayout = (View)photoPreviewDialog.findViewById(R.id.header_layout);
-		View headerLayout2 = (View)photoPreviewDialog.findViewById(R.id.header_layout2);
+		View headerLayout = photoPreviewDialog.findViewById(R.id.header_layout);
+		View headerLayout2 = photoPreviewDialog.findViewById(R.id.header_layout2);
 		if(tintManager != null){
 			headerLayout.setVisibility(View.GONE);
 			headerLayout2.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void findViewById() {
-		rootView = (View) this.findViewById(R.id.rootview);
+		rootView = this.findViewById(R.id.rootview);
 		
 		titleName = (TextView) this.findViewById(R.id.title_name);
 		backLayout = (LinearLayout) this.findViewById(R.id.title_back_layout);
@@ -180,8 +180,8 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 		leftLayout = (RelativeLayout) this.findViewById(R.id.left_layout);
 		rightLayout = (RelativeLayout) this.findViewById(R.id.right_layout);
 		
-		View navigationBarPlaceholder = (View) findViewById(R.id.navigation_bar_placeholder);
-		View navigationBarTintView = (View) findViewById(R.id.navigation_bar_tint_view);
+		View navigationBarPlaceholder = findViewById(R.id.navigation_bar_placeholder);
+		View navigationBarTintView = findViewById(R.id.navigation_bar_tint_view);
 		// With a tint manager, the placeholder is swapped for a bar coloured from DataCacheUtil;
 		// otherwise the layout defaults stay.
 		if(tintManager != null){
@@ -513,8 +513,8 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 		TextView text2 = (TextView) photoPreviewDialog.findViewById(R.id.sc);
 		TextView text3 = (TextView) photoPreviewDialog.findViewById(R.id.pzxg2);
 		TextView text4 = (TextView) photoPreviewDialog.findViewById(R.id.sc2);
-		View navigationBarPlaceholder = (View) photoPreviewDialog.findViewById(R.id.navigation_bar_placeholder);
-		View navigationBarTintView = (View) photoPreviewDialog.findViewById(R.id.navigation_bar_tint_view);
+		View navigationBarPlaceholder = photoPreviewDialog.findViewById(R.id.navigation_bar_placeholder);
+		View navigationBarTintView = photoPreviewDialog.findViewById(R.id.navigation_bar_tint_view);
 		if(tintManager != null){
 			navigationBarPlaceholder.setVisibility(View.GONE);
 			navigationBarTintView.setVisibility(View.VISIBLE);

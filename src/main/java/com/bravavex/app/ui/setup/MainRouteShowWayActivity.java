@@ -116,15 +116,15 @@ public class MainRouteShowWayActivity extends BaseActivity implements View.OnCli
     	}
     	//设置标题字体大小
     	if(DataCacheUtil.getTxtShowType(this) == 1){
-    		StringUtils.setTextSizeFromDimen(getResources(), titleName, (int)R.dimen.title_max); 
-        	StringUtils.setTextSizeFromDimen(getResources(), titleName2, (int)R.dimen.title_max); 
-        	StringUtils.setTextSizeFromDimen(getResources(), okTxt, (int)R.dimen.okTxt_max); 
-        	StringUtils.setTextSizeFromDimen(getResources(), okTxt2, (int)R.dimen.okTxt_max); 
+    		StringUtils.setTextSizeFromDimen(getResources(), titleName, R.dimen.title_max); 
+        	StringUtils.setTextSizeFromDimen(getResources(), titleName2, R.dimen.title_max); 
+        	StringUtils.setTextSizeFromDimen(getResources(), okTxt, R.dimen.okTxt_max); 
+        	StringUtils.setTextSizeFromDimen(getResources(), okTxt2, R.dimen.okTxt_max); 
     	} else {
-    		StringUtils.setTextSizeFromDimen(getResources(), titleName, (int)R.dimen.title_middle); 
-        	StringUtils.setTextSizeFromDimen(getResources(), titleName2, (int)R.dimen.title_middle); 
-        	StringUtils.setTextSizeFromDimen(getResources(), okTxt, (int)R.dimen.okTxt_middle); 
-        	StringUtils.setTextSizeFromDimen(getResources(), okTxt2, (int)R.dimen.okTxt_middle); 
+    		StringUtils.setTextSizeFromDimen(getResources(), titleName, R.dimen.title_middle); 
+        	StringUtils.setTextSizeFromDimen(getResources(), titleName2, R.dimen.title_middle); 
+        	StringUtils.setTextSizeFromDimen(getResources(), okTxt, R.dimen.okTxt_middle); 
+        	StringUtils.setTextSizeFromDimen(getResources(), okTxt2, R.dimen.okTxt_middle); 
     	}
 	}
 	

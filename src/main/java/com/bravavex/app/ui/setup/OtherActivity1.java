@@ -99,8 +99,8 @@ public class OtherActivity1 extends BaseActivity implements View.OnClickListener
 		mAboutUsLayouts =  (RelativeLayout) findViewById(R.id.about_us_layout);//关于我们
 		TextView aboutUstxt = (TextView) findViewById(R.id.about_us_txt);//关于Txt
 
-		View statusBarView =(View)findViewById(R.id.statusBarView);
-		View statusBarView2 =(View)findViewById(R.id.statusBarView2);
+		View statusBarView =findViewById(R.id.statusBarView);
+		View statusBarView2 =findViewById(R.id.statusBarView2);
 
 		// With a tint manager the second status-bar view and back button are shown and coloured
 		// from the cached navigation colour, and the first status-bar view is hidden.

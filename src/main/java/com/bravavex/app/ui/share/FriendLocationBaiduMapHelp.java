@@ -252,7 +252,7 @@ public class FriendLocationBaiduMapHelp {
                     // Splits the line into polylines of at most 900 points each. For example, 2000
                     // points give two full chunks, [0,900) and [900,1800), plus a tail [1800,2000)
                     // of 200 points.
-                    int segCount = (int)points.size()/900;
+                    int segCount = points.size()/900;
                     int lastCount = points.size() % 900; 
                     if(segCount > 0){
                         for(int i=0;i<segCount;i++){
@@ -351,7 +351,7 @@ public class FriendLocationBaiduMapHelp {
         CircleOptions ooCircle = new CircleOptions()
                 .fillColor(0xAA6C6C6C)  
                 .center(startLatLng)  
-                .radius((int)radius)  
+                .radius(radius)  
                 .zIndex(5);  
         return ooCircle;
     }

@@ -27,8 +27,8 @@ class AboutPersonalActivity$11 implements View.OnClickListener {
 			Iterator<Integer> lit = this$0.tempContextMap.keySet().iterator();
 			this$0.trafficWay = "";
 			while (lit.hasNext()) {
-				int key = ((Integer) lit.next()).intValue();
-				String tempVal = (String) this$0.tempContextMap.get(Integer.valueOf(key));
+				int key = lit.next().intValue();
+				String tempVal = this$0.tempContextMap.get(Integer.valueOf(key));
 				sb.append(tempVal);
 				sb.append(",");
 				int mode = this$0.baseApplication.trafficWays.get(key).code;

@@ -19,7 +19,7 @@ class AboutPersonalActivity$9 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (this$0.tempClickMap.containsKey(Integer.valueOf(position))) {
-			if (!((Boolean) this$0.tempClickMap.get(Integer.valueOf(position))).booleanValue()) {
+			if (!this$0.tempClickMap.get(Integer.valueOf(position)).booleanValue()) {
 				this$0.tempClickMap.remove(Integer.valueOf(position));
 				this$0.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(true));
 			} else {
@@ -30,6 +30,6 @@ class AboutPersonalActivity$9 implements AdapterView.OnItemClickListener {
 			this$0.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(true));
 		} 
 		this$0.mLastItme = position;
-		this$0.changeTrafficeWayImg(this$0.mChooseTrafficWayAdapter, this$0.tempContextMap, position, ((Boolean) this$0.tempClickMap.get(Integer.valueOf(position))).booleanValue());
+		this$0.changeTrafficeWayImg(this$0.mChooseTrafficWayAdapter, this$0.tempContextMap, position, this$0.tempClickMap.get(Integer.valueOf(position)).booleanValue());
 	}
 }

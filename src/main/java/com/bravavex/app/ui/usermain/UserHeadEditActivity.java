@@ -68,8 +68,8 @@ public class UserHeadEditActivity extends BaseActivity implements View.OnClickLi
 		revolveRightImg = (RelativeLayout)findViewById(R.id.revovleRightImg);
 		rightTxt = (TextView)findViewById(R.id.revovleRightTxt);
 		
-		View statusBarV4 = (View) findViewById(R.id.statusBarV4);
-		View statusBarV5 = (View) findViewById(R.id.statusBarV5);
+		View statusBarV4 = findViewById(R.id.statusBarV4);
+		View statusBarV5 = findViewById(R.id.statusBarV5);
 		if (tintManager != null) {
 			statusBarV4.setVisibility(View.GONE);
 			statusBarV5.setVisibility(View.VISIBLE);

@@ -97,8 +97,8 @@ public class UserIntegralDetailListActivity extends AbstactIntegralDetailListAct
 		xListView = (XListView) findViewById(R.id.integral_list_listview);
 		notDataLayout = (RelativeLayout)findViewById(R.id.integral_no_data_layout);
 		
-		View statusBarV4 = (View) findViewById(R.id.statusBarV4);
-		View statusBarV5 = (View) findViewById(R.id.statusBarV5);
+		View statusBarV4 = findViewById(R.id.statusBarV4);
+		View statusBarV5 = findViewById(R.id.statusBarV5);
 		// Only when tintManager exists: the second status bar view is shown with the cached
 		// navigation colour, and the second back button gets the cached icon background.
 		if (tintManager != null) {

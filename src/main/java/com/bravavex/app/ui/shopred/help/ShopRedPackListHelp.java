@@ -71,7 +71,7 @@ public class ShopRedPackListHelp {
 	private void init() {
 		shopRedPackListAdapter = new ShopRedDetailAdapter(activity,baseApplication,pullToRefreshListView);
 		pullToRefreshListView.setRefreshTime(PreferenceManager.getRawString("_shop_red_pack_list_refresh_time"));
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		listView.setAdapter(shopRedPackListAdapter);
 		// The first load starts from the constructor, before the listener and receiver are set up.
 		AddItemToContainer(LoadDirection.NEW);
