@@ -205,8 +205,7 @@ public class CameraUtil {
         }else{
             // When no supported size has the preview's ratio, the camera's current picture size is
             // kept.
-            Camera.Size pictureSize = parameters.getPictureSize();
-            return pictureSize;
+            return parameters.getPictureSize();
         }
 
     }

@@ -204,8 +204,7 @@ public class CommonUtil {
 			map.put("brand", dv.getBrand());
 			map.put("product", dv.getProduct());
 			
-			JSONObject obj = new JSONObject(map);
-			return obj.toString();
+			return new JSONObject(map).toString();
 		}catch(Exception e){
 			LogUtil.logError("CommonUtil", "", e);
 		}
@@ -234,8 +233,7 @@ public class CommonUtil {
 				map.put("lat", location.getCurrLat() + "");
 				map.put("radius", location.getCurrRadius() + "");
 
-				JSONObject obj = new JSONObject(map);
-				return obj.toString();
+				return new JSONObject(map).toString();
 			}
 		} catch (Exception e) {
 			LogUtil.logError("CommonUtil", "", e);
@@ -541,8 +539,7 @@ public class CommonUtil {
 			map.put("model", dv.getModel());
 			map.put("brand", dv.getBrand());
 			
-			JSONObject obj = new JSONObject(map);
-			return obj.toString();
+			return new JSONObject(map).toString();
 		}catch(Exception e){
 			LogUtil.logError("CommonUtil", "", e);
 		}
@@ -575,8 +572,7 @@ public class CommonUtil {
    
         // Each row starts half an animation duration after the previous one. The set's duration is
         // its longest child, the 500 ms translate.
-        LayoutAnimationController controller =new LayoutAnimationController(set, 0.5f);
-		return controller;
+        return new LayoutAnimationController(set, 0.5f);
 	}
 	
 	/**
@@ -589,8 +585,7 @@ public class CommonUtil {
 		UUID uuid = UUID.randomUUID(); 
 		String str = uuid.toString(); 
 		// 去掉"-"符号 
-		String temp = str.replaceAll("-", ""); 
-		return temp;
+		return str.replaceAll("-", ""); 
 	}
 
 	/*

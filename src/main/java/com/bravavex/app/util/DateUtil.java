@@ -25,8 +25,7 @@ public class DateUtil {
 		return getNowFormatted("yyyy-MM-dd HH:mm:ss"); 
 	} 
 	public static String getNowFormatted(String pattern) { 
-		String result = formatDateWithPattern(now(), pattern); 
-		return result; 
+		return formatDateWithPattern(now(), pattern); 
 	} 
 	public static String formatDate(Long dateMillis, String format){
 		if(dateMillis==null) return null;
@@ -152,8 +151,7 @@ public class DateUtil {
 		calendar.setTime(time);
 		
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String result = formatter.format(calendar.getTime());
-		return result;
+		return formatter.format(calendar.getTime());
 	}
 	
 	public static String formatDateWithPattern(Date date, String pattern) {

@@ -154,8 +154,7 @@ public class HttpUtil {
 		}
 		Request request = builder.build();
 		// The caller must close the returned Response.
-		Response response = getClient().newCall(request).execute();
-		return response;
+		return getClient().newCall(request).execute();
 	}
 
 	/**
@@ -177,8 +176,7 @@ public class HttpUtil {
 			}
 		}
 		Request request = builder.post(dataBuilder.build()).build();
-		Response response = getClient().newCall(request).execute();
-		return response;
+		return getClient().newCall(request).execute();
 	}
 
 	/**

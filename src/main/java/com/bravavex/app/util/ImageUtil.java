@@ -415,7 +415,6 @@ public class ImageUtil
 	private static FutureTask<SoftReference<Bitmap>> toFutureTask(Bitmap bitmap)
 	{
 		BitmapCallable callable = new BitmapCallable(bitmap);
-		FutureTask<SoftReference<Bitmap>> futureTask = new FutureTask<SoftReference<Bitmap>>(callable);
-		return futureTask;
+		return new FutureTask<SoftReference<Bitmap>>(callable);
 	}
 }

@@ -99,8 +99,7 @@ public class VerticalScrollTextView extends TextView
 	{
 		TextPaint paint = new TextPaint();
 		paint.setTextSize(paintTextSize);
-		float width = paint.measureText(text);
-		return width;
+		return paint.measureText(text);
 	}
 	
 	private void init(Context context, AttributeSet attrs)

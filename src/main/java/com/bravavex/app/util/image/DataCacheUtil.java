@@ -1024,8 +1024,7 @@ public class DataCacheUtil {
 	 */
 	public static int getAdvertMallShowWay(Context context) {
 		PreferenceManager.init(context);
-		int code = PreferenceManager.getInt("_isAdvertMallShowWayCode", 0);
-		return code;
+		return PreferenceManager.getInt("_isAdvertMallShowWayCode", 0);
 	}
 
 	/**
@@ -1523,8 +1522,7 @@ public class DataCacheUtil {
 		try {
 			PreferenceManager.init(baseApplication);
 			// A missing value or an exception gives 0.
-			int w = PreferenceManager.getInt("_OPEN_GPS", 0);
-			return w;
+			return PreferenceManager.getInt("_OPEN_GPS", 0);
 		} catch (Exception e) {
 			LogUtil.logError("DataCacheUtil", "", e);
 		}
@@ -1684,8 +1682,7 @@ public class DataCacheUtil {
 
 		PreferenceManager.init(context);
 		String key = "_isAdvertChatRoomInfo" + advertId;
-		String info = PreferenceManager.getString(key, "");
-		return info;
+		return PreferenceManager.getString(key, "");
 	}
 
 	/**
