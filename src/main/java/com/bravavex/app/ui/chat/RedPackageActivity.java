@@ -1023,8 +1023,7 @@ private final String TAG = "RedPackageActivity";
         public CharSequence filter(CharSequence source, int start, int end,
                 Spanned dest, int dstart, int dend) {
 			if (source.toString().equals(".") && dstart == 0 && dend == 0) {
-				String str = "0"+source+dest;
-				activity.mShopMoneyEt.setText(str);
+				activity.mShopMoneyEt.setText("0"+source+dest);
 				activity.mShopMoneyEt.setSelection(2);
 			}
             if (dest.toString().contains(".") && (dest.length() - dest.toString().indexOf(".")) > 2 && dest.length() - dstart < 3) {

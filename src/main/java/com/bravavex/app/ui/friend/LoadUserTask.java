@@ -42,8 +42,7 @@ class LoadUserTask extends AsyncTask<Void, Integer, ResultVO<List<UserMainInfoVO
 	 */
 	private ResultVO<List<UserMainInfoVO>> getUserList4Server(int startSeq)
 	{
-		ResultVO<List<UserMainInfoVO>> rstMap = activity.getUserServer().getUserInfo(activity.userId, activity.nickName, startSeq, ConfigCons.SEARCH_USER_LOAD_SIZE, searchType.getValue());
-		return rstMap;
+		return activity.getUserServer().getUserInfo(activity.userId, activity.nickName, startSeq, ConfigCons.SEARCH_USER_LOAD_SIZE, searchType.getValue());
 	}
 	
 	@Override

@@ -78,8 +78,7 @@ public class ReportPoliceActivity1 extends BaseActivity
         // clears the field so it can be registered again.
         if(networkChangeReceiver == null){
     		networkChangeReceiver = new NetworkChangeReceiver();
-    		IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(networkChangeReceiver, localIntentFilter);//注册广播
+            registerReceiver(networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));//注册广播
         }
 	}
 	

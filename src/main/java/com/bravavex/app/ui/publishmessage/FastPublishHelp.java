@@ -114,8 +114,7 @@ public class FastPublishHelp implements TaskCompleteListener {
 	
 	
 	private List<FastPublishItem> getDataList(){
-		List<FastPublishItem> fastItems = DataCacheUtil.getFastPublishItems(baseApplication, getFastPublishItemTypeEnum());
-		return fastItems;
+		return DataCacheUtil.getFastPublishItems(baseApplication, getFastPublishItemTypeEnum());
 	}
 	
 	/**

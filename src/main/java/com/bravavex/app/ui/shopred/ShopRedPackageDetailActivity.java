@@ -219,8 +219,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 	final void setOpenLayout(){
 		if(detail != null){
 			if(detail.getReceiveStatus() == 2 || detail.getReceiveStatus() == 3){
-				String str = "去"+detail.getCompany()+"看看";
-				mOpenTv.setText(str);
+				mOpenTv.setText("去"+detail.getCompany()+"看看");
 			}else{
 				mOpenTv.setText("拆红包");
 			}

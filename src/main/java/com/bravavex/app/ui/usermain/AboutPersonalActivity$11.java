@@ -28,8 +28,7 @@ class AboutPersonalActivity$11 implements View.OnClickListener {
 			this$0.trafficWay = "";
 			while (lit.hasNext()) {
 				int key = lit.next().intValue();
-				String tempVal = this$0.tempContextMap.get(Integer.valueOf(key));
-				sb.append(tempVal);
+				sb.append(this$0.tempContextMap.get(Integer.valueOf(key)));
 				sb.append(",");
 				int mode = this$0.baseApplication.trafficWays.get(key).code;
 				this$0.trafficWay = this$0.trafficWay + mode + ",";

@@ -159,16 +159,14 @@ public class ChatRoomBaiDuMapHelp {
 			if(headBgImg != null && headBgImg.get() != null){//判断是否存在软引用
 				userBgImage.setImageBitmap(headBgImg.get());
 			}else{
-				Bitmap tmpBgImg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.baidumap_bg);
-				headBgImg = new SoftReference<Bitmap>(tmpBgImg);//创建背景图的软引用
+				headBgImg = new SoftReference<Bitmap>(BitmapFactory.decodeResource(activity.getResources(), R.drawable.baidumap_bg));//创建背景图的软引用
 				userBgImage.setImageBitmap(headBgImg.get());
 			}
 			//头像显示默认头像
 			if(headImg != null && headImg.get() != null){//判断是否存在软引用
 				userImage.setImageBitmap(headImg.get());
 			}else{
-				Bitmap tmpHeadImg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
-				headImg = new SoftReference<Bitmap>(tmpHeadImg);//创建默认头像的软引用
+				headImg = new SoftReference<Bitmap>(BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon));//创建默认头像的软引用
 				userImage.setImageBitmap(headImg.get());
 			}
 			if(!StringUtils.isBlank(user.getHeadImg())){

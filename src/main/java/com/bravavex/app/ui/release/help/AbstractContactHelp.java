@@ -101,8 +101,7 @@ abstract class AbstractContactHelp {
 	 * @return
 	 */
 	public boolean bottomIsShowing() {
-		boolean flag = mBottom.isShown();
-		return flag;
+		return mBottom.isShown();
 	}
 
 	/**

@@ -61,8 +61,7 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 	final void clearAll() {
 		if ((this.mAdapter != null) && (this.mAdapter.getCount() != 0)) {
 			if (this.clearDialog == null) {
-			String str = this.activity.getString(R.string.str_correlationwithme_clear_msg);
-		    this.clearDialog = new MessageDialog(this.activity, "确认", str, null,null, "取消", new View.OnClickListener() {
+		    this.clearDialog = new MessageDialog(this.activity, "确认", this.activity.getString(R.string.str_correlationwithme_clear_msg), null,null, "取消", new View.OnClickListener() {
 						public void onClick(View paramAnonymousView){
 							 closeClearDialog();
 						}

@@ -620,8 +620,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	 */
 	public void refreshData() {
 		if (routeSetAdapter != null) {
-			List<RouteDetail> tempList = routeSetAdapter.getRouteList();
-			refreshListView(activity.searchType, tempList, 0);
+			refreshListView(activity.searchType, routeSetAdapter.getRouteList(), 0);
 		}
 	}
 

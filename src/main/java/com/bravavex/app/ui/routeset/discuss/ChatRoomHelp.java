@@ -758,8 +758,7 @@ public class ChatRoomHelp {
 			public void run() {
 				try {
 					if(record != null){
-						ChatMessage temp = chatDao.queryById(record.getId(), roomId);
-						if(temp == null){
+						if(chatDao.queryById(record.getId(), roomId) == null){
 							Boolean res = chatDao.saveMessage(record, baseApplication.getUserInfo().getUserId(), roomId);
 							if(res != null && res){
 								sendMessageByBroadcast(record);

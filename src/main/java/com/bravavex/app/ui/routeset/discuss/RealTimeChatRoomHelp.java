@@ -335,8 +335,7 @@ public class RealTimeChatRoomHelp{
 	final ResultVO<List<ChatMessage>> getChatList4DB(Long maxBehotTime, final LoadDirection searchType, final String targetId) {
 		final ResultVO<List<ChatMessage>> vo = new ResultVO<List<ChatMessage>>();
 		isDBSearch = true;
-		List<ChatMessage> tempList = chatDao.queryMessagesPage(mTargetIds, maxBehotTime, pageSize, targetId, null);
-		vo.setResult(tempList);
+		vo.setResult(chatDao.queryMessagesPage(mTargetIds, maxBehotTime, pageSize, targetId, null));
 		return vo;
 	}
 	

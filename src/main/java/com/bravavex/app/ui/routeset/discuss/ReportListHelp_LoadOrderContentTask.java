@@ -45,8 +45,7 @@ class ReportListHelp_LoadOrderContentTask extends AsyncTask<Void, Integer, List<
 					double nowLng = helper.baseApplication.userLocation.getCurrLng();
 					double nowLat = helper.baseApplication.userLocation.getCurrLat();
 					for (BaseStation station : helper.lineStationList) {
-						double tmp1 = LocationUtil.calculateDistance(nowLng, nowLat, station.getLongitude(), station.getLatitude());
-						station.setDistance(tmp1);
+						station.setDistance(LocationUtil.calculateDistance(nowLng, nowLat, station.getLongitude(), station.getLatitude()));
 					}
 	    			
 					// A value of 0 means "no minimum yet", so the first station is always taken.

@@ -923,8 +923,7 @@ public class RouteSetBusUpCarMapHelp {
 						 return ;
 					 }
 					 
-					 LatLng temppoint = new LatLng(mylat + i*latSpace1,mylng +  i * lngSpace1);
-					 marker.setPosition(temppoint);
+					 marker.setPosition(new LatLng(mylat + i*latSpace1,mylng +  i * lngSpace1));
 					 Thread.sleep(timeSpace);
 				 }
 				 
@@ -967,8 +966,7 @@ public class RouteSetBusUpCarMapHelp {
 						 return ;
 					 }
 					 
-					 LatLng temppoint = new LatLng(mylat + i*latSpace1,mylng +  i * lngSpace1);
-					 marker.setPosition(temppoint);
+					 marker.setPosition(new LatLng(mylat + i*latSpace1,mylng +  i * lngSpace1));
 					 Thread.sleep(timeSpace);
 				 }
 				 
@@ -1012,8 +1010,7 @@ public class RouteSetBusUpCarMapHelp {
 						 if(isStop){
 							 return ;
 						 }
-						 LatLng temppoint = new LatLng(mylat + i*latSpace1,mylng +  i * lngSpace1);
-						 marker.setPosition(temppoint);
+						 marker.setPosition(new LatLng(mylat + i*latSpace1,mylng +  i * lngSpace1));
 						 Thread.sleep(timeSpace);
 					 }
 					 int seqtemp = userUpRTInfo.getStationSeq();

@@ -840,8 +840,7 @@ public class RouteSetMainNearStationHelp implements View.OnClickListener, XListV
 						notDataHitTxt.setText("没有直达车辆!");
 					}else{
 						String desName = bottomDesAutoTxt.getText().toString().trim();
-						String tempStr=activity.getString(R.string.from_to_not_hint2);
-						notDataHitTxt.setText(Html.fromHtml(MessageFormat.format(tempStr, tempName,desName)));
+						notDataHitTxt.setText(Html.fromHtml(MessageFormat.format(activity.getString(R.string.from_to_not_hint2), tempName,desName)));
 					}
 				}else if (showNotDataType==5) {
 					 //城市不一致，无法定位到附近站台

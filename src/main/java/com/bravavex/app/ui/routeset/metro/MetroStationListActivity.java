@@ -108,8 +108,7 @@ public class MetroStationListActivity extends BaseActivity implements View.OnCli
 			for(BaseStation baseStation : dcStationList){
 				// Each cached station is cast to MetroStation, so a station of any other type
 				// throws ClassCastException.
-				MetroStation tempStation = (MetroStation)baseStation;
-				metroStationList.add(tempStation);
+				metroStationList.add((MetroStation)baseStation);
 			}
 			loadStationListBack(metroStationList);
 			showHideSerachLineStationLoadingDialog(false);
@@ -128,8 +127,7 @@ public class MetroStationListActivity extends BaseActivity implements View.OnCli
 							List<MetroStation> metroStationList = new ArrayList<MetroStation>();
 
 								for(BaseStation baseStation : result){
-									MetroStation tempStation = (MetroStation)baseStation;
-									metroStationList.add(tempStation);
+									metroStationList.add((MetroStation)baseStation);
 								}
 							loadStationListBack(metroStationList);
 						}catch (Exception e){

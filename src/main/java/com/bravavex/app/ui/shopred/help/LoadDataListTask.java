@@ -40,8 +40,7 @@ class LoadDataListTask extends AsyncTask<Void, Integer, RedPackDetail> {
 				loadStat = 0;
 				sortVal = helper.myShopRedDetailAdapter.getLastSortVal();
 			}
-			RedPackDetail result = helper.getRedPackDetail4Server(sortVal, searchType, loadStat);
-			return result;
+			return helper.getRedPackDetail4Server(sortVal, searchType, loadStat);
 		} catch (Exception e) {
 			LogUtil.logError("MyShopRedPackDetailListHelp", "", e);
 		}
