@@ -360,8 +360,7 @@ public class RTBusService extends BaseServer {
 				return null;
 			}
 
-			RTBusBaseInfo baseInfo = this.parseBaseInfo(data);
-			return baseInfo;
+			return this.parseBaseInfo(data);
 		} catch (Exception e) {
 			LogUtil.logDebugWithThrowable("RTBusService", "", e);
 		}

@@ -158,8 +158,7 @@ public class RealTimeServer extends BaseServer{
 			LogUtil.logDebug("RealTimeServer", "获取公交直播信息"+params);
 			ResultVO<?> result = sendPostRequest4Chat("/talk/room/realTime/list", params);
 			LogUtil.logDebug("RealTimeServer", "公交直播信息返回"+result);
-			ResultVO<List<RealTimeDetail>> realTimes = toRealTimeList(result);
-			return realTimes;
+			return toRealTimeList(result);
 		} catch (Exception e) {
 			// Any error, including a reply with an unexpected shape, is logged here and the method
 			// returns null.
@@ -218,8 +217,7 @@ public class RealTimeServer extends BaseServer{
 			LogUtil.logDebug("RealTimeServer", "开启直播间返回"+result);
 			// A non-null return can still be a failure; check its status before reading the room
 			// id.
-			ResultVO<String> realTimeResult = toRoomIdResult(result);
-			return realTimeResult;
+			return toRoomIdResult(result);
 		} catch (Exception e) {
 			LogUtil.logError("RealTimeServer", "", e);
 		}
@@ -247,8 +245,7 @@ public class RealTimeServer extends BaseServer{
 			LogUtil.logDebug("RealTimeServer", "获取公交直播信息"+params);
 			ResultVO<?> result = sendPostRequest4Chat("/talk/room/realTime/list/last", params);
 			LogUtil.logDebug("RealTimeServer", "公交直播信息返回"+result);
-			RealTimeDetail realTimes = toRealTimeDetail(result);
-			return realTimes;
+			return toRealTimeDetail(result);
 		} catch (Exception e) {
 			LogUtil.logError("RealTimeServer", "", e);
 		}

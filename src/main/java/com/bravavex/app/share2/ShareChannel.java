@@ -117,8 +117,7 @@ public abstract class ShareChannel {
 	 */
 	public boolean isAuthValid(Activity activity){
 		Platform platform = ShareSDK.getPlatform(activity.getApplicationContext(), platformName);
-		boolean isValid = platform.isValid();
-		return isValid;
+		return platform.isValid();
 	}
 	
 	/**

@@ -135,8 +135,7 @@ public class AuthIdCardSubmitTask extends AsyncTask<Object,Object,ResultVO<AuthI
                 }
             }
             // Reached only when both photos were uploaded or skipped.
-            ResultVO<AuthIdCard> result = this.getService().submitIdCardAuth(authIdCard);
-            return result;
+            return this.getService().submitIdCardAuth(authIdCard);
         } catch (Exception e) {
             LogUtil.logError(tag, "", e);
         }

@@ -28,8 +28,7 @@ public class CurrentUserTask extends AsyncTask<Object, Object, UserMainInfoVO> {
 
 	@Override
 	protected UserMainInfoVO doInBackground(Object... arg0) {
-		UserMainInfoVO result = loadCurrentUser(arg0);
-		return result;
+		return loadCurrentUser(arg0);
 	}
 
 	/**

@@ -1617,8 +1617,7 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 		String img = "";
 		if (!StringUtils.isBlank(msg.getRemark())) {
 			try {
-				JSONObject obj = new JSONObject(msg.getRemark());
-				img = obj.optString("img");
+				img = new JSONObject(msg.getRemark()).optString("img");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

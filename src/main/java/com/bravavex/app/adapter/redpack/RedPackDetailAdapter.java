@@ -38,8 +38,7 @@ public class RedPackDetailAdapter extends AbstractXListViewAdapter<RedPackDetail
 	//format输出两位数
 	private String formatMoney(double money){
 		DecimalFormat df =new DecimalFormat("0.00");    
-		String moneyStr = df.format(money);
-		return moneyStr;
+		return df.format(money);
 	}
 	
 	/**

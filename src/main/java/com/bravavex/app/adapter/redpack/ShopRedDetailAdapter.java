@@ -49,8 +49,7 @@ public class ShopRedDetailAdapter extends BaseAdapter {
   	//format输出两位数
   	private String formatMoney(double money){
   		DecimalFormat df =new DecimalFormat("0.00");    
-  		String moneyStr = df.format(money);
-  		return moneyStr;
+  		return df.format(money);
   	}
   	
 	//format 标题

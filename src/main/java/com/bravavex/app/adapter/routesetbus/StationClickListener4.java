@@ -18,7 +18,6 @@ class StationClickListener4 implements View.OnClickListener {
 	}
 
 	public void onClick(View paramView) {
-		BaseStation localBaseStation = this.adapter.getStation(this.position);
-		this.adapter.helper.stationHListOnClick(localBaseStation);
+		this.adapter.helper.stationHListOnClick(this.adapter.getStation(this.position));
 	}
 }

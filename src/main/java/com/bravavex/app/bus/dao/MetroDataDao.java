@@ -449,8 +449,7 @@ public class MetroDataDao extends BaseDao {
 			// After the nearest-first sort, the first entry is the closest station. An empty line
 			// or direction returns null.
 			LocationUtil.sortByDistance(longitude, latitude, stationList);
-			MetroStation station = stationList.get(0);
-			return station;
+			return stationList.get(0);
 		} catch (Exception e) {
 			LogUtil.logError("MetroDataDAO", "", e);
 			return null;

@@ -53,8 +53,7 @@ public class ChatServer extends BaseServer {
 		// dropped: 1500000000123 ms and 1500000000000 ms give the same Timestamp. A string
 		// Timestamp.valueOf cannot parse throws here.
 		Timestamp lastMsgTime = Timestamp.valueOf(DateUtils.formatDate(lastTime, "yyyy-MM-dd HH:mm:ss"));
-		RecentChat result = new RecentChat(chatNo, mobile, withUdid, withNickName, chatContent, channelName, unReadNum, groupFlag, lastMsgTime,chatContentType);
-		return result;
+		return new RecentChat(chatNo, mobile, withUdid, withNickName, chatContent, channelName, unReadNum, groupFlag, lastMsgTime,chatContentType);
 	}
 
 	/**

@@ -50,8 +50,7 @@ public class SaveLineSearchHisAndNotifyTask extends AsyncTask<Void, Integer, Boo
 		if (CommonUtil.isDefaultUser(app.getUserInfo())) {
 			userId = "0000000000000000000000000000000";
 		}
-		Boolean rs= getCollectService().save(userId,lineSearchHis);
-		return rs;
+		return getCollectService().save(userId,lineSearchHis);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class SaveLineSearchHisTask extends AsyncTask<Void, Integer, Boolean> {
 		if (CommonUtil.isDefaultUser(app.getUserInfo())) {
 			userId = "0000000000000000000000000000000";
 		}
-		Boolean rs= getCollectService().saveCollectRoute(userId,lineSearchHis);
-		return rs;
+		return getCollectService().saveCollectRoute(userId,lineSearchHis);
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class RouteCityLookup {
   private void loadCities() {
     // Loads city data only when the app list is empty; callers then read the list again from the
     // app.
-    List<RouteCity> tmpList = app.getAllRouteCities();
-    if (CollectionUtils.isEmpty(tmpList)) {
+    if (CollectionUtils.isEmpty(app.getAllRouteCities())) {
       CommonDataService cds = new CommonDataService(context);
       cds.loadAll(app);
     }

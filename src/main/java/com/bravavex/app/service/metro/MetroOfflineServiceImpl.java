@@ -61,8 +61,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 		// and null is returned.
 		if (latitude == 0 || longitude == 0)
 			return null;
-		MetroStation stat = metroDao.findNearestStation(routeDetail.getCode(), routeDetail.getGoBackType(), latitude, longitude);
-		return stat;
+		return metroDao.findNearestStation(routeDetail.getCode(), routeDetail.getGoBackType(), latitude, longitude);
 	}
 
 	/**
@@ -196,8 +195,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 	private long toSeconds(String time) {
 		// A fixed date is used so only the time of day matters. Callers only compare or subtract
 		// results, so the date and zone offset cancel out: "08:30:00" minus "08:00:00" gives 1800.
-		long ret = DateUtils.parseToMillis("2000-01-01 " + time, "yyyy-MM-dd HH:mm:ss") / 1000;
-		return ret;
+		return DateUtils.parseToMillis("2000-01-01 " + time, "yyyy-MM-dd HH:mm:ss") / 1000;
 	}
 	
 
@@ -271,9 +269,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 			}
 			
 			// 根据条件过滤地铁列表
-			List<MetroDepartTime> ret = filterDepartTimes(currentTime, period, departList, runTimeMap);
-			
-			return ret;
+			return filterDepartTimes(currentTime, period, departList, runTimeMap);
 		} catch (Exception e) {
 			LogUtil.logError("MetroOfflineServiceImpl", "查询最近发车时间.", e);
 		}
@@ -444,8 +440,7 @@ public class MetroOfflineServiceImpl implements MetroDataSource {
 	@Override
 	public BaseStation getStationByCode(Long lineCode, int goBackType,
 			String stationName) {
-		BaseStation st = metroDao.findStationByName(lineCode, goBackType, stationName);
-		return st;
+		return metroDao.findStationByName(lineCode, goBackType, stationName);
 	}
 
 	/**

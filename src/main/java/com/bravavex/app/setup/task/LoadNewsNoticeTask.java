@@ -55,10 +55,8 @@ public class LoadNewsNoticeTask extends AsyncTask<Void, Object, List<Announcemen
 	 * [获取新闻通知 ]
 	 */
 	private List<AnnouncementVO> fetchNews(Long lastId) {
-		List<AnnouncementVO> result = newsService.getAnnouncementList(
+		return newsService.getAnnouncementList(
 				channel, app.currentCity.getCode(), lastId, loadMode, ConfigCons.NEWS_LOAD_SIZE);
-		
-		return result;
 	}
 	
 	/**

@@ -71,8 +71,7 @@ public class SearchFriendShareLocDetailTask extends AsyncTask<Object, Object, Li
 
 	@Override
 	protected List<ShareLocationDetail> doInBackground(Object... params) {
-		List<ShareLocationDetail> list = loadDetails(params);
-		return list;
+		return loadDetails(params);
 	}
 
 	protected List<ShareLocationDetail> loadDetails(Object... params) {
