@@ -20,25 +20,25 @@ class ReleaseOrderDetailActivity$1
    * Lets flushHeight run at most once per press; it is re-armed only by the next ACTION_DOWN.
    */
   private boolean isDown = false;
-  ReleaseOrderDetailActivity$1(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$1(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
   // A tap selects the first page; a vertical drag refreshes the layout height once.
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     case 0:
-      this.firstY = ((int)paramMotionEvent.getY());
-      this.downx = ((int)paramMotionEvent.getX());
-      this.downy = ((int)paramMotionEvent.getY());
+      this.firstY = ((int)event.getY());
+      this.downx = ((int)event.getX());
+      this.downy = ((int)event.getY());
       this.isDown = true;
       break;
     case 1:
-      int i = (int)paramMotionEvent.getX();
-      int j = (int)paramMotionEvent.getY();
+      int i = (int)event.getX();
+      int j = (int)event.getY();
       // A tap needs under 20 px of movement on both axes, e.g. down (100,100) and up (115,90)
       // counts.
       if ((Math.abs(i - this.downx) < 20) && (Math.abs(j - this.downy) < 20))
@@ -48,7 +48,7 @@ class ReleaseOrderDetailActivity$1
       }
       break;
     case 2:
-      int k = (int)paramMotionEvent.getY();
+      int k = (int)event.getY();
       int m = k - this.firstY;
       LogUtil.logDebug("ReleaseOrderDetailActivity", "<<<<<< 滑动的距离 : " + m);
       if ((Math.abs(m) > 20) && (this.isDown))

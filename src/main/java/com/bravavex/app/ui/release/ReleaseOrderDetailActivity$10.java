@@ -7,15 +7,15 @@ class ReleaseOrderDetailActivity$10
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$10(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$10(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
   /**
    * Closes the dialog shown through mAlertDialogUtil and does nothing else.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.mAlertDialogUtil.closeDialog();
   }

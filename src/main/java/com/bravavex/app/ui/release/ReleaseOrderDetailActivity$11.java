@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$11
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$11(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$11(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The dialog is closed before the settings screen opens; a null mAlertDialog skips only the
     // close.

@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$12
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$12(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$12(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Closes mAlertDialog if present, without opening settings or anything else.
     if (this.activity.mAlertDialog != null)

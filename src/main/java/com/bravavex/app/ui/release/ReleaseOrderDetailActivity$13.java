@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$13
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$13(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$13(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Binding starts first, then mToBindPhoneDialog is closed, both on this one click.
     this.activity.startBindPhone();

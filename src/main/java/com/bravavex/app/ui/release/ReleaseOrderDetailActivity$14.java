@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$14
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$14(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$14(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Declines binding: only closes mToBindPhoneDialog, and no binding flow starts.
     this.activity.mToBindPhoneDialog.closeDialog();

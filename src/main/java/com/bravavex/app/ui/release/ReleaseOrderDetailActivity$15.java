@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$15
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$15(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$15(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The click is passed straight to shareGPS; no state is kept here.
     this.activity.shareGPS();

@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$16
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$16(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$16(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // A null dialog makes the click a no-op instead of calling dismiss.
     if (this.activity.dialog != null)

@@ -12,22 +12,22 @@ class ReleaseOrderDetailActivity$17
   private int width = 0;
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$17(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$17(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
   // Moves the tab indicator line along with the page scroll (three tabs).
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     // One tab is a third of the screen width, e.g. 1080 px gives 360; position 1 at offset 0.5
     // gives leftMargin 540.
     int i = this.activity.getWindowManager().getDefaultDisplay().getWidth() / 3;
-    this.width = ((int)(i * (paramInt1 + paramFloat)));
+    this.width = ((int)(i * (position + positionOffset)));
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.activity.tagBGLine.getLayoutParams();
     localLayoutParams.leftMargin = this.width;
     localLayoutParams.width = i;
@@ -36,8 +36,8 @@ class ReleaseOrderDetailActivity$17
     this.activity.tagBGLine.setLayoutParams(localLayoutParams);
   }
 
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    this.activity.setTagTextColor(paramInt);
+    this.activity.setTagTextColor(position);
   }
 }

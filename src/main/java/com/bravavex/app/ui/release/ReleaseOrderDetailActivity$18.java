@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$18 extends Handler
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$18(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$18(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Updates only while not destroyed or stopped; endvalidTime 0 hides the row (8 is View.GONE).
     if ((!this.activity.isDestory) && (!this.activity.isStop))

@@ -5,9 +5,9 @@ class ReleaseOrderDetailActivity$19
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$19(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$19(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
   // Triggers a valid-time refresh every second while the activity is running.

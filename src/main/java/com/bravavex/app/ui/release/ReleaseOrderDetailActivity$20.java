@@ -9,11 +9,11 @@ class ReleaseOrderDetailActivity$20
   final boolean val$flag;
   final Map val$result2;
 
-  ReleaseOrderDetailActivity$20(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, boolean paramBoolean, Map paramMap)
+  ReleaseOrderDetailActivity$20(ReleaseOrderDetailActivity activity, boolean flag, Map result2)
   {
-    this.activity = paramReleaseOrderDetailActivity;
-    this.val$flag = paramBoolean;
-    this.val$result2 = paramMap;
+    this.activity = activity;
+    this.val$flag = flag;
+    this.val$result2 = result2;
   }
 
   public void run()

@@ -10,18 +10,18 @@ class ReleaseOrderDetailActivity$22
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$22(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$22(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void imageLoad(ImageView paramImageView, Bitmap paramBitmap, String paramString, int paramInt)
+  public void imageLoad(ImageView imageView, Bitmap bitmap, String key, int position)
   {
     // A null bitmap leaves both the view and smallHeadBitmap unchanged.
-    if (paramBitmap == null)
+    if (bitmap == null)
       return;
     // The loaded bitmap is kept on the activity as well as shown.
-    this.activity.smallHeadBitmap = paramBitmap;
-    paramImageView.setImageBitmap(paramBitmap);
+    this.activity.smallHeadBitmap = bitmap;
+    imageView.setImageBitmap(bitmap);
   }
 }

@@ -7,9 +7,9 @@ class ReleaseOrderDetailActivity$24
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$24(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$24(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
   public void run()

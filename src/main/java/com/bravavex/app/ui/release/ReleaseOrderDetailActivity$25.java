@@ -10,19 +10,19 @@ class ReleaseOrderDetailActivity$25
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$25(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$25(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void imageLoad(ImageView paramImageView, Bitmap paramBitmap, String paramString, int paramInt)
+  public void imageLoad(ImageView imageView, Bitmap bitmap, String key, int position)
   {
     // Only a null view aborts; a null bitmap is still set after photoLayout becomes visible (0 is
     // View.VISIBLE).
-    if (paramImageView == null)
+    if (imageView == null)
       return;
     this.activity.photoLayout.setVisibility(0);
-    paramImageView.setImageBitmap(paramBitmap);
-    paramImageView.setPadding(0, 0, 0, 0);
+    imageView.setImageBitmap(bitmap);
+    imageView.setPadding(0, 0, 0, 0);
   }
 }

@@ -16,12 +16,12 @@ class ReleaseOrderDetailActivity$26 extends Thread
   final String val$title;
   final String val$extras;
 
-  ReleaseOrderDetailActivity$26(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, String paramString1, String paramString2, String paramString3)
+  ReleaseOrderDetailActivity$26(ReleaseOrderDetailActivity activity, String message, String title, String extras)
   {
-    this.activity = paramReleaseOrderDetailActivity;
-    this.val$message = paramString1;
-    this.val$title = paramString2;
-    this.val$extras = paramString3;
+    this.activity = activity;
+    this.val$message = message;
+    this.val$title = title;
+    this.val$extras = extras;
   }
 
   // Stores a received chat message locally when it is addressed to the current user.

@@ -8,10 +8,10 @@ class ReleaseOrderDetailActivity$27 extends Thread
   final ReleaseOrderDetailActivity activity;
   final RecentChat val$recentChat;
 
-  ReleaseOrderDetailActivity$27(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, RecentChat paramRecentChat)
+  ReleaseOrderDetailActivity$27(ReleaseOrderDetailActivity activity, RecentChat recentChat)
   {
-    this.activity = paramReleaseOrderDetailActivity;
-    this.val$recentChat = paramRecentChat;
+    this.activity = activity;
+    this.val$recentChat = recentChat;
   }
 
   public void run()

@@ -8,10 +8,10 @@ class ReleaseOrderDetailActivity$28 extends Thread
   final ReleaseOrderDetailActivity activity;
   final ChatMsg val$chatMsgs;
 
-  ReleaseOrderDetailActivity$28(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, ChatMsg paramChatMsg)
+  ReleaseOrderDetailActivity$28(ReleaseOrderDetailActivity activity, ChatMsg chatMsg)
   {
-    this.activity = paramReleaseOrderDetailActivity;
-    this.val$chatMsgs = paramChatMsg;
+    this.activity = activity;
+    this.val$chatMsgs = chatMsg;
   }
 
   public void run()

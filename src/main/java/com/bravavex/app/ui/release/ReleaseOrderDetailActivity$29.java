@@ -9,10 +9,10 @@ class ReleaseOrderDetailActivity$29 extends Thread
   final ReleaseOrderDetailActivity activity;
   final List val$chatMsgs;
 
-  ReleaseOrderDetailActivity$29(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity, List paramList)
+  ReleaseOrderDetailActivity$29(ReleaseOrderDetailActivity activity, List chatMsgs)
   {
-    this.activity = paramReleaseOrderDetailActivity;
-    this.val$chatMsgs = paramList;
+    this.activity = activity;
+    this.val$chatMsgs = chatMsgs;
   }
 
   public void run()

@@ -6,9 +6,9 @@ class ReleaseOrderDetailActivity$30 extends Thread
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$30(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$30(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
   public void run()

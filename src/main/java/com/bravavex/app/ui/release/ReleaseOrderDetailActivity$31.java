@@ -7,15 +7,15 @@ class ReleaseOrderDetailActivity$31
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$31(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$31(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
     // Only gaining focus triggers contentOnClick; losing focus does nothing.
-    if (paramBoolean)
+    if (hasFocus)
       this.activity.contentOnClick();
   }
 }

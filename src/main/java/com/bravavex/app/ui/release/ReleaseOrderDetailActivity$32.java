@@ -7,12 +7,12 @@ class ReleaseOrderDetailActivity$32
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$32(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$32(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // A click does the same as the input gaining focus.
     this.activity.contentOnClick();

@@ -8,13 +8,13 @@ class ReleaseOrderDetailActivity$33
 {
   final ReleaseOrderDetailActivity activity;
 
-  ReleaseOrderDetailActivity$33(ReleaseOrderDetailActivity paramReleaseOrderDetailActivity)
+  ReleaseOrderDetailActivity$33(ReleaseOrderDetailActivity activity)
   {
-    this.activity = paramReleaseOrderDetailActivity;
+    this.activity = activity;
   }
 
   // Shows the send button only while the input has non-blank text.
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
     String str = this.activity.mEditTextContent.getText().toString();
     // Whitespace-only text counts as empty, so spaces alone keep the button hidden (0 is
@@ -27,11 +27,11 @@ class ReleaseOrderDetailActivity$33
     this.activity.mBtnSend.setVisibility(8);
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

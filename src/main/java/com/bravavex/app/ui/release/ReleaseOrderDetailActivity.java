@@ -1607,15 +1607,15 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
         guidePhoneImg = (ImageView) findViewById(R.id.guidePhoneImg);
         guidePhoneLayout = (RelativeLayout) findViewById(R.id.guidePhoneLayout);
         View view = findViewById(R.id.statusBarTintView);
-        View view2 = findViewById(2131427480);
-        View view3 = findViewById(R.id.human_main);
+        View titleBar = findViewById(2131427480);
+        View humanMain = findViewById(R.id.human_main);
         // With a tint manager, the status bar spacer is hidden and the alternate title bar is
         // shown, colored from cached settings.
         if(tintManager!=null){
         	view.setVisibility(View.GONE);
-        	view2.setVisibility(View.VISIBLE);
-        	view3.setVisibility(View.VISIBLE);
-        	view2.setBackgroundColor(DataCacheUtil.getNavColorA(this));
+        	titleBar.setVisibility(View.VISIBLE);
+        	humanMain.setVisibility(View.VISIBLE);
+        	titleBar.setBackgroundColor(DataCacheUtil.getNavColorA(this));
         	backLayout2.setBackgroundResource(DataCacheUtil.getIconResA(this));
         	complaintTxt2.setBackgroundResource(DataCacheUtil.getIconResA(this));
         }

@@ -75,21 +75,21 @@ public class ContactHelp extends AbstractContactHelp {
 	 * shown. The server delete starts only after "删除" is pressed. The local row is removed only
 	 * after the server reports success.
 	 */
-	final void deleteOnClick(int paramInt) {
-		final RecentChat recentChat = mRecentChatUserAdapter.getChat(paramInt);
+	final void deleteOnClick(int position) {
+		final RecentChat recentChat = mRecentChatUserAdapter.getChat(position);
 		if (recentChat != null) {
 			delDialogUtil = new MessageDialog(activity, "确认","你确定要删除与该好友的聊天信息吗?", "取消",
 					new View.OnClickListener() {
-						public void onClick(View paramAnonymousView) {
+						public void onClick(View v) {
 							delDialogUtil.dismiss();
 						}
 					}, "删除", new View.OnClickListener() {
-						public void onClick(View paramAnonymousView) {
+						public void onClick(View v) {
 							delDialogUtil.dismiss();
 							// This loading dialog stays up until
 							// DeleteRecentChatTask.onPostExecute hides it.
 							showHideSerachLineStationLoadingDialog(true, "");
-							new DeleteRecentChatTask(recentChat,paramInt).executeOnExecutor(TaskExecutors.EXECUTOR);
+							new DeleteRecentChatTask(recentChat,position).executeOnExecutor(TaskExecutors.EXECUTOR);
 						}
 					});
 			delDialogUtil.show();
@@ -100,9 +100,9 @@ public class ContactHelp extends AbstractContactHelp {
 	 * Any failure, such as a position outside mRecentChatList, is logged rather than thrown. The
 	 * result returns under REQ_CODE_CHAT.
 	 */
-	final void openChatMsgPage(int paramInt) {
+	final void openChatMsgPage(int position) {
 		try {
-			RecentChat recentChat = mRecentChatList.get(paramInt);
+			RecentChat recentChat = mRecentChatList.get(position);
 			Intent localIntent = new Intent();
 			Bundle localBundle = new Bundle();
 			localBundle.putString("uuid", recentChat.getUdid());
@@ -119,16 +119,16 @@ public class ContactHelp extends AbstractContactHelp {
 	}
 
 	/**
-	 * paramString is the key dropped from unreadCountByUser. When paramBoolean is true the list is
+	 * withUdid is the key dropped from unreadCountByUser. When reload is true the list is
 	 * cleared first, so an empty reload leaves it empty.
 	 */
-	public void chatMsgOnBack(String paramString, boolean paramBoolean) {
+	public void chatMsgOnBack(String withUdid, boolean reload) {
 		BaseApplication.currentTab = 2;
-		baseApplication.unreadCountByUser.remove(paramString);
+		baseApplication.unreadCountByUser.remove(withUdid);
 		if (mRecentChatUserAdapter != null) {
 			mRecentChatUserAdapter.notifyDataSetChanged();
 		}
-		if (paramBoolean) {
+		if (reload) {
 			mRecentChatList.clear();
 			loadRecentChatUserList();
 		}
@@ -182,8 +182,8 @@ public class ContactHelp extends AbstractContactHelp {
 	 * The row disappears from the UI at once, and the database delete runs on its own thread. The
 	 * unread count is dropped only if deleteChat returns true.
 	 */
-	final void delete(RecentChat chat,int paramInt){
-		mRecentChatUserAdapter.removeAt(paramInt);
+	final void delete(RecentChat chat,int position){
+		mRecentChatUserAdapter.removeAt(position);
 		mRecentChatUserAdapter.notifyDataSetChanged();
 		showHideNoDataLayout();
 		new Thread(){
@@ -199,23 +199,23 @@ public class ContactHelp extends AbstractContactHelp {
 
 	protected void setListener() {
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-						openChatMsgPage(paramAnonymousInt);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						openChatMsgPage(position);
 		}});
 		this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-					public boolean onItemLongClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-						deleteOnClick(paramAnonymousInt);
+					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+						deleteOnClick(position);
 						// Returning true consumes the long press, so the item click does not fire
 						// as well.
 						return true;
 		}});
 		this.addliLayout.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						Intent linserittent = new Intent(activity,FriendMainActivity1.class);
 						activity.startActivityForResult(linserittent,REQ_CODE_FRIEND);
 		}});
 		this.addliLayout2.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						Intent linserittent = new Intent(activity,FriendMainActivity1.class);
 						activity.startActivityForResult(linserittent,REQ_CODE_FRIEND);
 		}});
@@ -225,32 +225,32 @@ public class ContactHelp extends AbstractContactHelp {
 		this.listView.setLayoutAnimation(CommonUtil.createListAnimation());
 	}
 	
-	public void showCenterToast(String paramString) {
+	public void showCenterToast(String text) {
 		// Duration 0 is Toast.LENGTH_SHORT. showToast ignores resid.
-		showToast(paramString,0,Gravity.CENTER, 0, 0);
+		showToast(text,0,Gravity.CENTER, 0, 0);
 	}
 	
-	protected void showHideSerachLineStationLoadingDialog(boolean paramBoolean,
-			String paramString) {
-		if (paramBoolean) {
+	protected void showHideSerachLineStationLoadingDialog(boolean isShow,
+			String message) {
+		if (isShow) {
 			if (this.loadDialog == null) {
 				this.loadDialog = new LoadingDialog(this.activity, true);
 			}
 			// A null message falls back to "请稍后……". Any other string, empty included, is shown as
 			// given.
-			if (paramString == null) {
+			if (message == null) {
 				this.loadDialog.showDialog("请稍后……");
 			} else {
-				this.loadDialog.showDialog(paramString);
+				this.loadDialog.showDialog(message);
 			}
 		} else if (this.loadDialog != null) {
 			this.loadDialog.dismissWithMessage("");
 		}
 	}
 
-	protected void showToast(String paramString, int resid, int paramInt1, int paramInt2, int paramInt3) {
-		Toast toast = Toast.makeText(this.context, paramString,0);
-		toast.setGravity(paramInt1, paramInt2, paramInt3);
+	protected void showToast(String text, int resid, int gravity, int xOffset, int yOffset) {
+		Toast toast = Toast.makeText(this.context, text,0);
+		toast.setGravity(gravity, xOffset, yOffset);
 		toast.show();
 	}
 	
@@ -266,18 +266,18 @@ public class ContactHelp extends AbstractContactHelp {
 			this.position = position;
 		}
 
-		protected ResultVO doInBackground(Void... paramArrayOfVoid) {
+		protected ResultVO doInBackground(Void... params) {
 			return getServer().deleteRecentChat(context,recentChat.getUdid(),recentChat.getWithUdid());
 		}
 
-		protected void onPostExecute(ResultVO<?> paramResultVO) {
-			super.onPostExecute(paramResultVO);
+		protected void onPostExecute(ResultVO<?> result) {
+			super.onPostExecute(result);
 			showHideSerachLineStationLoadingDialog(false,"");
 			// Both a null result and a result that is not successful show the failure toast and
 			// leave the list unchanged.
-			if (paramResultVO == null) {
+			if (result == null) {
 				showCenterToast("删除失败！");
-			} else if (paramResultVO.isSuccess()) {
+			} else if (result.isSuccess()) {
 				showCenterToast("删除成功！");
 				delete(recentChat,position);
 			} else {
@@ -303,18 +303,18 @@ public class ContactHelp extends AbstractContactHelp {
 		 * returned nothing, so later loads read only the DB. A non-null server result replaces the
 		 * local list and is saved. Any exception yields null.
 		 */
-		protected List<RecentChat> doInBackground(Void... paramArrayOfVoid) {
-			List<RecentChat> localObject = null;
+		protected List<RecentChat> doInBackground(Void... params) {
+			List<RecentChat> recentChats = null;
 			try {
 				LogUtil.logErrorSimple(TAG, "##########   userId="+ userId);
-				localObject = this.mRecentChatUserDAO.listByUser(userId);
-				LogUtil.logErrorSimple(TAG, "对象集合  = "+localObject);
+				recentChats = this.mRecentChatUserDAO.listByUser(userId);
+				LogUtil.logErrorSimple(TAG, "对象集合  = "+recentChats);
 				if (!BaseApplication.isLocationReady) {
 					ResultVO<List<RecentChat>> localResultVO = getServer().getRecentChats(this.mContext, this.userId);
 					List<RecentChat> localList = null;
 					if ((localResultVO != null) && (localResultVO.getResult() != null)) {
 						localList = localResultVO.getResult();
-						localObject = localList;
+						recentChats = localList;
 						this.mRecentChatUserDAO.saveAll(localList);
 						
 					}
@@ -323,23 +323,23 @@ public class ContactHelp extends AbstractContactHelp {
 				
 			} catch (Exception e) {
 				LogUtil.logError(TAG, "加载聊天用户列表", e);
-				localObject = null;
+				recentChats = null;
 			}
-			return localObject;
+			return recentChats;
 		}
 
-		protected void onPostExecute(List<RecentChat> paramList) {
-			super.onPostExecute(paramList);
+		protected void onPostExecute(List<RecentChat> recentChats) {
+			super.onPostExecute(recentChats);
 			try {
 				// A null or empty result keeps the current mRecentChatList. The adapter is still
 				// rebuilt so that showHideNoDataLayout reflects the list.
-				if (!CollectionUtils.isEmpty(paramList)) {
+				if (!CollectionUtils.isEmpty(recentChats)) {
 					mRecentChatList.clear();
-					for (RecentChat temp : paramList) {	
+					for (RecentChat temp : recentChats) {	
 						mRecentChatList.add(temp);
 					}
 				}
-				LogUtil.logErrorSimple(TAG, "#### 加载聊天列表："+ (paramList == null ? 0 : paramList.size()));
+				LogUtil.logErrorSimple(TAG, "#### 加载聊天列表："+ (recentChats == null ? 0 : recentChats.size()));
 				// Each load builds a new adapter, which replaces the one that deleteOnClick and
 				// delete act on.
 				mRecentChatUserAdapter = new RecentChatAdapter(baseApplication, activity,null, mRecentChatList,this.mRecentChatUserDAO,asyncSmallImageLoader, listView);

@@ -62,11 +62,11 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 		if ((this.mAdapter != null) && (this.mAdapter.getCount() != 0)) {
 			if (this.clearDialog == null) {
 		    this.clearDialog = new MessageDialog(this.activity, "确认", this.activity.getString(R.string.str_correlationwithme_clear_msg), null,null, "取消", new View.OnClickListener() {
-						public void onClick(View paramAnonymousView){
+						public void onClick(View v){
 							 closeClearDialog();
 						}
 					}, "确定", new View.OnClickListener(){
-						public void onClick(View paramAnonymousView){
+						public void onClick(View v){
 							closeClearDialog();
 							execClearAll();
 						}
@@ -86,11 +86,11 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 	 * Maps the DynamicHasreadTask result code to a toast, where null means no code came back. Only
 	 * SUCCESS empties the adapter and hides both clear buttons.
 	 */
-	private void clearAllDataBack(Integer paramInt) {
+	private void clearAllDataBack(Integer code) {
 		try {
-			if (paramInt == null) {
+			if (code == null) {
 				showTopToast(this.activity.getString(R.string.dync_refresh_fail));
-			} else if (paramInt.intValue() == ResultCode.SUCCESS.getValue()) {
+			} else if (code.intValue() == ResultCode.SUCCESS.getValue()) {
 				showTopToast("清除成功!");
 				if (this.mAdapter != null) {
 					this.mAdapter.clear();
@@ -99,9 +99,9 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 					this.clearLayout2.setVisibility(8);
 				}
 				this.noDataLayout.setVisibility(View.VISIBLE);
-			} else if (paramInt.intValue() == ResultCode.NETWORK_ERROR.getValue()) {
+			} else if (code.intValue() == ResultCode.NETWORK_ERROR.getValue()) {
 				showTopToast(this.activity.getString(R.string.network_error));
-			} else if (paramInt.intValue() == ResultCode.SERVER_CONNECT_TIMOUT.getValue()) {
+			} else if (code.intValue() == ResultCode.SERVER_CONNECT_TIMOUT.getValue()) {
 				showTopToast(this.activity.getString(R.string.server_connect_timeout));
 			} else {
 				showTopToast("清除失败!");
@@ -131,12 +131,12 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 	 
 	 private void setListener(){
 		 this.clearLayout.setOnClickListener(new View.OnClickListener(){
-			 public void onClick(View paramAnonymousView){
+			 public void onClick(View v){
 				 clearAll();
 			 }
 		 });
 		 this.clearLayout2.setOnClickListener(new View.OnClickListener(){
-			 public void onClick(View paramAnonymousView){
+			 public void onClick(View v){
 				 clearAll();
 			 }
 		 });}
@@ -163,12 +163,12 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 		 
 		 /**清除所有与我相关的动态*/
 		 @Override
-		 public void onTaskComplete(TaskExecutors paramTaskExecutors) {
+		 public void onTaskComplete(TaskExecutors task) {
 			 try {
 				 // Only DynamicHasreadTask completions are handled, and their result is cast to an
 				 // Integer code. Cast or get() failures are logged and show no toast.
-				 if ((paramTaskExecutors != null)&& ((paramTaskExecutors instanceof DynamicHasreadTask))){
-					 Integer 	code = (Integer) ((DynamicHasreadTask) paramTaskExecutors).get();
+				 if ((task != null)&& ((task instanceof DynamicHasreadTask))){
+					 Integer 	code = (Integer) ((DynamicHasreadTask) task).get();
 					 clearAllDataBack(code);
 				 }
 			 }catch (Exception e) {
