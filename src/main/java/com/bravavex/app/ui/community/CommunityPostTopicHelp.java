@@ -414,8 +414,8 @@ public class CommunityPostTopicHelp extends AbstactXListViewUIHelp {
 						&& LoadDirection.OLD.equals(this.searchType)) {// 加载旧帖子且从本地查询时，先从本地获取
 					List<CommunityTopicPost> list = getPostList4DB(maxPostId,
 							searchType, cityCode);
-					List<CommunityTopicPost> list2 = getTopPostList4DB();
-					if (CollectionUtils.isEmpty(list) && CollectionUtils.isEmpty(list2)) {
+					List<CommunityTopicPost> topPostList = getTopPostList4DB();
+					if (CollectionUtils.isEmpty(list) && CollectionUtils.isEmpty(topPostList)) {
 						// 服务端获取
 						allList = getPostList4Server(maxPostId,
 								searchType, cityCode, searchFlag);
@@ -423,7 +423,7 @@ public class CommunityPostTopicHelp extends AbstactXListViewUIHelp {
 						// 本地获取
 						allList = new ArrayList<List<CommunityTopicPost>>();
 						allList.add(list);
-						allList.add(list2);
+						allList.add(topPostList);
 					}
 				} else {
 					allList = getPostList4Server(maxPostId,

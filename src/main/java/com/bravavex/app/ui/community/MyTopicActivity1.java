@@ -54,7 +54,7 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 	protected NetworkChangeReceiver networkChangeReceiver;                    // 网络监听器
 	
 	
-	private View view1,view2,view3;
+	private View publishPage,collectPage,commentPage;
 	private XListView xListViewMyPublish;
 	public TopicPostAdapter mPublishAdapter; // 我发布帖子适配器					
 	private int fromtype;
@@ -133,12 +133,12 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 		
 		tagBg = (ImageView) findViewById(R.id.tagBg);
 		viewPager = (ViewPager) findViewById(R.id.vp_content);
-		view1 = LayoutInflater.from(this).inflate(R.layout.c_fg_list, null);
-		view2 = LayoutInflater.from(this).inflate(R.layout.c_fg_list, null);
-		view3 = LayoutInflater.from(this).inflate(R.layout.c_fg_list, null);
-		xListViewMyPublish = (XListView) view1.findViewById(R.id.lv_list_topic_community);
-		xListViewMyComment = (XListView) view3.findViewById(R.id.lv_list_topic_community);
-		xListView = (XListView) view2.findViewById(R.id.lv_list_topic_community);
+		publishPage = LayoutInflater.from(this).inflate(R.layout.c_fg_list, null);
+		collectPage = LayoutInflater.from(this).inflate(R.layout.c_fg_list, null);
+		commentPage = LayoutInflater.from(this).inflate(R.layout.c_fg_list, null);
+		xListViewMyPublish = (XListView) publishPage.findViewById(R.id.lv_list_topic_community);
+		xListViewMyComment = (XListView) commentPage.findViewById(R.id.lv_list_topic_community);
+		xListView = (XListView) collectPage.findViewById(R.id.lv_list_topic_community);
 		//设置主题相关
 		View topLayout = findViewById(R.id.top_bar);
 		View lineView = findViewById(R.id.top_line);
@@ -594,12 +594,12 @@ public class MyTopicActivity1 extends AbstractMyTopicPostActivity {
 		}
 		xListViewMyPublish.setAdapter(mPublishAdapter);
 		xListView.setAdapter(mCollectAdapter);
-		// Page order is publish, comment, collect: page 0 shows view1, page 1 shows view3 and page
-		// 2 shows view2. The tab clicks, onPageSelected and setTagTextColor all depend on this
-		// index mapping.
-		viewContainter.add(view1);
-		viewContainter.add(view3);
-		viewContainter.add(view2);
+		// Page order is publish, comment, collect: page 0 shows publishPage, page 1 shows
+		// commentPage and page 2 shows collectPage. The tab clicks, onPageSelected and
+		// setTagTextColor all depend on this index mapping.
+		viewContainter.add(publishPage);
+		viewContainter.add(commentPage);
+		viewContainter.add(collectPage);
 		viewPager.setAdapter(new MyPagerAdapter());
 	}
 }

@@ -340,7 +340,7 @@ public class CommunityChooseCityAdapter extends AbstractCommunityChooseCityAdapt
 	 */
 	View.OnClickListener okClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// currLockCity is replaced before the rebuild so that initData recomputes isCityLock
 			// against the new city. isCityLock is still true when passed to saveCity. The rebuild
 			// uses newdataList, the copy kept by setDataList.
@@ -355,7 +355,7 @@ public class CommunityChooseCityAdapter extends AbstractCommunityChooseCityAdapt
 
 	View.OnClickListener cancelListenter = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			mdialog.dismiss();
 		}
 	};
@@ -365,7 +365,7 @@ public class CommunityChooseCityAdapter extends AbstractCommunityChooseCityAdapt
 	 */
 	View.OnClickListener okOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// Locking saves lockCity and unlocking saves null. The list is only redrawn, not
 			// rebuilt.
 			if (!isCityLock) {
@@ -382,7 +382,7 @@ public class CommunityChooseCityAdapter extends AbstractCommunityChooseCityAdapt
 	
 	View.OnClickListener cancelOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			dialogLock.dismiss();
 		}
 	};
@@ -641,7 +641,7 @@ public class CommunityChooseCityAdapter extends AbstractCommunityChooseCityAdapt
 			// Asks to flip the current lock state for this city.
 			holder.rlLockBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					isSelectCity(!isCityLock,city);
 				}
 			});

@@ -12,7 +12,7 @@ class CommunityChooseCityAllViewHolder {
 	TextView nameTxt;
 	final CommunityChooseCityAdapter adapter;
 
-	CommunityChooseCityAllViewHolder(CommunityChooseCityAdapter paramBusChooseCityAdapter) {
-		adapter = paramBusChooseCityAdapter;
+	CommunityChooseCityAllViewHolder(CommunityChooseCityAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

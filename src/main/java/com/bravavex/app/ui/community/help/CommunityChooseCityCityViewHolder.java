@@ -27,8 +27,8 @@ class CommunityChooseCityCityViewHolder {
 	
 	final CommunityChooseCityAdapter adapter;
 
-	CommunityChooseCityCityViewHolder(CommunityChooseCityAdapter paramBusChooseCityAdapter) {
-		adapter = paramBusChooseCityAdapter;
+	CommunityChooseCityCityViewHolder(CommunityChooseCityAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 }

@@ -12,10 +12,10 @@ class CommunityChooseCityDownListener implements View.OnClickListener {
 	final int vStatus;
 	final CommunityChooseCityAdapter adapter;
 
-	CommunityChooseCityDownListener(CommunityChooseCityAdapter paramAdapter, RouteCity paramCity, int paramVStatus) {
-		city = paramCity;
-		vStatus = paramVStatus;
-		adapter = paramAdapter;
+	CommunityChooseCityDownListener(CommunityChooseCityAdapter adapter, RouteCity city, int vStatus) {
+		this.city = city;
+		this.vStatus = vStatus;
+		this.adapter = adapter;
 	}
 
 	@Override

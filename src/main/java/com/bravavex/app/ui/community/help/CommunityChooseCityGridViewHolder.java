@@ -14,7 +14,7 @@ class CommunityChooseCityGridViewHolder {
 	
 	final CommunityChooseCityAdapter adapter;
 	
-	CommunityChooseCityGridViewHolder(CommunityChooseCityAdapter paramBusChooseCityAdapter) {
-		adapter = paramBusChooseCityAdapter;
+	CommunityChooseCityGridViewHolder(CommunityChooseCityAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -19,8 +19,8 @@ class CommunityChooseCityHotAdapter extends BaseAdapter {
 
 	final CommunityChooseCityAdapter adapter;
 
-	CommunityChooseCityHotAdapter(CommunityChooseCityAdapter paramBusChooseCityAdapter) {
-		adapter = paramBusChooseCityAdapter;
+	CommunityChooseCityHotAdapter(CommunityChooseCityAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class CommunityChooseCityHotViewHolder {
 	TextView textView;
 	final CommunityChooseCityAdapter adapter;
 
-	CommunityChooseCityHotViewHolder(CommunityChooseCityAdapter paramBusChooseCityAdapter) {
-		adapter = paramBusChooseCityAdapter;
+	CommunityChooseCityHotViewHolder(CommunityChooseCityAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

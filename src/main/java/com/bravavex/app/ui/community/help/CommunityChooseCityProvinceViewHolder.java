@@ -19,7 +19,7 @@ class CommunityChooseCityProvinceViewHolder {
 	TextView tagView;
 	final CommunityChooseCityAdapter adapter;
 
-	CommunityChooseCityProvinceViewHolder(CommunityChooseCityAdapter paramBusChooseCityAdapter) {
-		adapter = paramBusChooseCityAdapter;
+	CommunityChooseCityProvinceViewHolder(CommunityChooseCityAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
