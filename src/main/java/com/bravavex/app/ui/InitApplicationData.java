@@ -200,12 +200,12 @@ class InitApplicationData extends AsyncTask<Void, Integer, Void> {
 	/**
 	 * 发送校验登录消息
 	 */
-	private void sendValidateLoginMsg(int paramInt1, int paramInt2, Object paramObject) {
+	private void sendValidateLoginMsg(int resultCode, int authFlag, Object obj) {
 		// The handler reads arg1 as the result code and arg2 as the auth flag (1 = authorised).
 		Message localMessage = new Message();
-		localMessage.arg1 = paramInt1;
-		localMessage.arg2 = paramInt2;
-		localMessage.obj = paramObject;
+		localMessage.arg1 = resultCode;
+		localMessage.arg2 = authFlag;
+		localMessage.obj = obj;
 		activity.validateLoginHandler.sendMessage(localMessage);
 	}
 
