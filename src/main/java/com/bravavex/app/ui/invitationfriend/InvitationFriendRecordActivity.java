@@ -62,13 +62,13 @@ public class InvitationFriendRecordActivity extends BaseActivity implements View
 		noDataLayout = (RelativeLayout) this.findViewById(R.id.invite_friend_record_no_data_layout);
 		
 		View view = findViewById(R.id.status_bar_a);
-		View view2 = findViewById(R.id.status_bar_b);
+		View statusBarB = findViewById(R.id.status_bar_b);
 		// Only when tintManager is set does the second status bar replace the first and take the
 		// cached navigation colour and back icon.
 		if(tintManager != null){
 			view.setVisibility(View.GONE);
-			view2.setVisibility(View.VISIBLE);
-			view2.setBackgroundColor(DataCacheUtil.getNavColorA(this));
+			statusBarB.setVisibility(View.VISIBLE);
+			statusBarB.setBackgroundColor(DataCacheUtil.getNavColorA(this));
 			backLayout2.setBackgroundResource(DataCacheUtil.getIconResA(this));
 		}
 		
