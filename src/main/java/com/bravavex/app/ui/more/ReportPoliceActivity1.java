@@ -155,7 +155,7 @@ public class ReportPoliceActivity1 extends BaseActivity
 	protected void setListener() {
 		leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackClick();
 			}
 		});
@@ -198,8 +198,8 @@ public class ReportPoliceActivity1 extends BaseActivity
 	 * before setListener and init use leftLayout, mListView and loadSizeMsgTxt.
 	 */
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_report_police);
 		findViewById();
 		setListener();
