@@ -8,18 +8,18 @@ class ViewPhotoActivity1$MyPagerAdapter extends PagerAdapter
 {
   final ViewPhotoActivity1 activity;
 
-  ViewPhotoActivity1$MyPagerAdapter(ViewPhotoActivity1 paramViewPhotoActivity1)
+  ViewPhotoActivity1$MyPagerAdapter(ViewPhotoActivity1 activity)
   {
-    this.activity = paramViewPhotoActivity1;
+    this.activity = activity;
   }
 
   /**
    * Looks the view up by position again, so viewList must not change order while pages are
    * attached.
    */
-  public void destroyItem(View paramView, int paramInt, Object paramObject)
+  public void destroyItem(View container, int position, Object object)
   {
-    ((ViewPager)paramView).removeView(this.activity.viewList.get(paramInt));
+    ((ViewPager)container).removeView(this.activity.viewList.get(position));
   }
 
   public int getCount()
@@ -27,15 +27,15 @@ class ViewPhotoActivity1$MyPagerAdapter extends PagerAdapter
     return this.activity.viewList.size();
   }
 
-  public Object instantiateItem(View paramView, int paramInt)
+  public Object instantiateItem(View container, int position)
   {
-    ((ViewPager)paramView).addView(this.activity.viewList.get(paramInt));
+    ((ViewPager)container).addView(this.activity.viewList.get(position));
     // The page view doubles as its own key, so isViewFromObject can compare by identity.
-    return this.activity.viewList.get(paramInt);
+    return this.activity.viewList.get(position);
   }
 
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 }
