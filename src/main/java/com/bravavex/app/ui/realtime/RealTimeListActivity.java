@@ -49,16 +49,16 @@ public class RealTimeListActivity extends BaseActivity implements OnClickListene
 	 */
 	private void initViewPager() {
 		if(fromType == 1){
-			View view1		= LayoutInflater.from(this).inflate(R.layout.realtime_list, null);
-			View view2		= LayoutInflater.from(this).inflate(R.layout.realtime_list, null);
-			routeXListView = (XListView)view1.findViewById(R.id.list);
-			allXListView = (XListView)view2.findViewById(R.id.list);
+			View routePage		= LayoutInflater.from(this).inflate(R.layout.realtime_list, null);
+			View allPage		= LayoutInflater.from(this).inflate(R.layout.realtime_list, null);
+			routeXListView = (XListView)routePage.findViewById(R.id.list);
+			allXListView = (XListView)allPage.findViewById(R.id.list);
 			
 			routeHelp = new RealTimeRoomListHelp(this, baseApplication, routeXListView, route);
 			// A null route makes this helper query by city rather than by one route.
 			allHelp = new RealTimeRoomListHelp(this, baseApplication, allXListView, null);
-			viewContain.add(view1);
-			viewContain.add(view2);
+			viewContain.add(routePage);
+			viewContain.add(allPage);
 		}else{
 			View view		= LayoutInflater.from(this).inflate(R.layout.realtime_list, null);
 			allXListView = (XListView)view.findViewById(R.id.list);
