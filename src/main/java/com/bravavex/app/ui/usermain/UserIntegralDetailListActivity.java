@@ -48,13 +48,13 @@ public class UserIntegralDetailListActivity extends AbstactIntegralDetailListAct
 	protected void setListener() {
 		backLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				backOnClik();
 			}
 		});
 		backLayout2.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				backOnClik();
 			}
 		});
