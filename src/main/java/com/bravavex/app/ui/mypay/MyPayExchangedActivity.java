@@ -48,7 +48,7 @@ public class MyPayExchangedActivity extends BaseActivity implements OnClickListe
 	private PayServer myPayServer;
 	BaseApplication baseApplication;
 	
-	private View view1,view2;//页卡
+	private View moneyToCoinPage,coinToMoneyPage;//页卡
 	ArrayList<View> viewContainter = new ArrayList<View>();//Tab页面列表
 	
 	/** 钱包余额兑换 */
@@ -116,13 +116,13 @@ public class MyPayExchangedActivity extends BaseActivity implements OnClickListe
 	
 	@SuppressLint("InflateParams")
 	public void initViewPager() {
-		view1 = LayoutInflater.from(this).inflate(R.layout.layout_viewpager_mywallet_money2coin, null);
-		view2 = LayoutInflater.from(this).inflate(R.layout.layout_viewpager_mywallet_coin2money, null);
+		moneyToCoinPage = LayoutInflater.from(this).inflate(R.layout.layout_viewpager_mywallet_money2coin, null);
+		coinToMoneyPage = LayoutInflater.from(this).inflate(R.layout.layout_viewpager_mywallet_coin2money, null);
 		//设置相应控件的内容
 		findViewByViewPager();
 		//对viewPager页面集合进行填充
-		viewContainter.add(view1);
-		viewContainter.add(view2);
+		viewContainter.add(moneyToCoinPage);
+		viewContainter.add(coinToMoneyPage);
 		viewPager.setAdapter(new MyPagerAdapter(this));
 	}
 	
@@ -220,23 +220,23 @@ public class MyPayExchangedActivity extends BaseActivity implements OnClickListe
 	}
 	
 	private void findViewByViewPager(){
-		/*view1 */
-		etMoney=(EditText)view1.findViewById(R.id.mywallet_exchange_money_et);
-		tvMoney=(TextView)view1.findViewById(R.id.mywallet_exchange_money_coin);
-		okMoney=(TextView)view1.findViewById(R.id.mywallet_exchange_money_ok);
-		TextView moneytv1 = (TextView)view1.findViewById(R.id.mywallet_exchange_tv1);
-		TextView cointv1 = (TextView)view1.findViewById(R.id.mywallet_exchange_tv2);
-		TextView moneytv2 = (TextView)view1.findViewById(R.id.mywallet_exchange_tv3);
-		TextView cointv2 = (TextView)view1.findViewById(R.id.mywallet_exchange_tv4);
+		/*moneyToCoinPage */
+		etMoney=(EditText)moneyToCoinPage.findViewById(R.id.mywallet_exchange_money_et);
+		tvMoney=(TextView)moneyToCoinPage.findViewById(R.id.mywallet_exchange_money_coin);
+		okMoney=(TextView)moneyToCoinPage.findViewById(R.id.mywallet_exchange_money_ok);
+		TextView moneytv1 = (TextView)moneyToCoinPage.findViewById(R.id.mywallet_exchange_tv1);
+		TextView cointv1 = (TextView)moneyToCoinPage.findViewById(R.id.mywallet_exchange_tv2);
+		TextView moneytv2 = (TextView)moneyToCoinPage.findViewById(R.id.mywallet_exchange_tv3);
+		TextView cointv2 = (TextView)moneyToCoinPage.findViewById(R.id.mywallet_exchange_tv4);
 		
-		/* view2 */
-		etCoin=(EditText)view2.findViewById(R.id.mywallet_exchange_coin_et);
-		tvCoin=(TextView)view2.findViewById(R.id.mywallet_exchange_coin_money);
-		okCoin=(TextView)view2.findViewById(R.id.mywallet_exchange_coin_ok);
-		TextView cointv11 = (TextView)view2.findViewById(R.id.mywallet_exchange_tv5);
-		TextView cointv22 = (TextView)view2.findViewById(R.id.mywallet_exchange_tv6);
-		TextView cointv33 = (TextView)view2.findViewById(R.id.mywallet_exchange_tv7);
-		TextView cointv44 = (TextView)view2.findViewById(R.id.mywallet_exchange_tv8);
+		/* coinToMoneyPage */
+		etCoin=(EditText)coinToMoneyPage.findViewById(R.id.mywallet_exchange_coin_et);
+		tvCoin=(TextView)coinToMoneyPage.findViewById(R.id.mywallet_exchange_coin_money);
+		okCoin=(TextView)coinToMoneyPage.findViewById(R.id.mywallet_exchange_coin_ok);
+		TextView cointv11 = (TextView)coinToMoneyPage.findViewById(R.id.mywallet_exchange_tv5);
+		TextView cointv22 = (TextView)coinToMoneyPage.findViewById(R.id.mywallet_exchange_tv6);
+		TextView cointv33 = (TextView)coinToMoneyPage.findViewById(R.id.mywallet_exchange_tv7);
+		TextView cointv44 = (TextView)coinToMoneyPage.findViewById(R.id.mywallet_exchange_tv8);
 		
 		if(DataCacheUtil.getTxtShowType(this) == 1){
 		  	StringUtils.setTextSizeFromDimen(getResources(), etMoney, R.dimen.text_size_34);

@@ -89,9 +89,9 @@ public class MyPayPasswordSetActivity extends BaseActivity implements OnClickLis
 	private TextView threeNum6;
 	private TextView threeOk;
 	
-	private View view1;
-	private View view2;
-	private View view3;
+	private View oldPasswordPage;
+	private View newPasswordPage;
+	private View confirmPasswordPage;
 	
 	BaseApplication baseApplication;
 	
@@ -155,19 +155,19 @@ public class MyPayPasswordSetActivity extends BaseActivity implements OnClickLis
 	private void initViewPager(){
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
-		view1 = inflater.inflate(R.layout.pwd_input_mode, null);
-		view2 = inflater.inflate(R.layout.pwd_input_mode, null);
-		view3 = inflater.inflate(R.layout.pwd_input_mode, null);
+		oldPasswordPage = inflater.inflate(R.layout.pwd_input_mode, null);
+		newPasswordPage = inflater.inflate(R.layout.pwd_input_mode, null);
+		confirmPasswordPage = inflater.inflate(R.layout.pwd_input_mode, null);
 		
 		//不同界面的控件，需要手动获得
 		findViewByViewPager();
 		
 		//只有从修改密码中才会有原密码
 		if(fromType == 2){
-			viewContainter.add(view1);
+			viewContainter.add(oldPasswordPage);
 		}
-		viewContainter.add(view2);
-		viewContainter.add(view3);
+		viewContainter.add(newPasswordPage);
+		viewContainter.add(confirmPasswordPage);
 
 		// 填充ViewPager的数据适配器
 		PagerAdapter pagerAdapter = new PagerAdapter()
@@ -205,47 +205,47 @@ public class MyPayPasswordSetActivity extends BaseActivity implements OnClickLis
 	 */
 	private void findViewByViewPager(){
 		
-		etPassword1 = (EditText) view1.findViewById(R.id.password_inputLongEdit);
+		etPassword1 = (EditText) oldPasswordPage.findViewById(R.id.password_inputLongEdit);
 		
-		oneNum1 = (TextView)view1.findViewById(R.id.j1);
-		oneNum2 = (TextView)view1.findViewById(R.id.j2);
-		oneNum3 = (TextView)view1.findViewById(R.id.k1);
-		oneNum4 = (TextView)view1.findViewById(R.id.k2);
-		oneNum5 = (TextView)view1.findViewById(R.id.l1);
-		oneNum6 = (TextView)view1.findViewById(R.id.l2);
-		oneOk = (TextView)view1.findViewById(R.id.payInOuts);
+		oneNum1 = (TextView)oldPasswordPage.findViewById(R.id.j1);
+		oneNum2 = (TextView)oldPasswordPage.findViewById(R.id.j2);
+		oneNum3 = (TextView)oldPasswordPage.findViewById(R.id.k1);
+		oneNum4 = (TextView)oldPasswordPage.findViewById(R.id.k2);
+		oneNum5 = (TextView)oldPasswordPage.findViewById(R.id.l1);
+		oneNum6 = (TextView)oldPasswordPage.findViewById(R.id.l2);
+		oneOk = (TextView)oldPasswordPage.findViewById(R.id.payInOuts);
 		
-		TextView oneOtherText = (TextView)view1.findViewById(R.id.public_text);
+		TextView oneOtherText = (TextView)oldPasswordPage.findViewById(R.id.public_text);
 		oneOtherText.setText("请输入原密码");
 		
 		oneOk.setVisibility(View.GONE);
 		
-		etPassword2 = (EditText) view2.findViewById(R.id.password_inputLongEdit);
+		etPassword2 = (EditText) newPasswordPage.findViewById(R.id.password_inputLongEdit);
 		
-		twoNum1 = (TextView)view2.findViewById(R.id.j1);
-		twoNum2 = (TextView)view2.findViewById(R.id.j2);
-		twoNum3 = (TextView)view2.findViewById(R.id.k1);
-		twoNum4 = (TextView)view2.findViewById(R.id.k2);
-		twoNum5 = (TextView)view2.findViewById(R.id.l1);
-		twoNum6 = (TextView)view2.findViewById(R.id.l2);
-		twoOk = (TextView)view2.findViewById(R.id.payInOuts);
+		twoNum1 = (TextView)newPasswordPage.findViewById(R.id.j1);
+		twoNum2 = (TextView)newPasswordPage.findViewById(R.id.j2);
+		twoNum3 = (TextView)newPasswordPage.findViewById(R.id.k1);
+		twoNum4 = (TextView)newPasswordPage.findViewById(R.id.k2);
+		twoNum5 = (TextView)newPasswordPage.findViewById(R.id.l1);
+		twoNum6 = (TextView)newPasswordPage.findViewById(R.id.l2);
+		twoOk = (TextView)newPasswordPage.findViewById(R.id.payInOuts);
 		
 		twoOk.setVisibility(View.GONE);
 			
-		TextView twoOtherText = (TextView)view2.findViewById(R.id.public_text);
+		TextView twoOtherText = (TextView)newPasswordPage.findViewById(R.id.public_text);
 		twoOtherText.setText("请设置交易密码");
 		
-		etPassword3 = (EditText) view3.findViewById(R.id.password_inputLongEdit);
+		etPassword3 = (EditText) confirmPasswordPage.findViewById(R.id.password_inputLongEdit);
 		
-		threeNum1 = (TextView)view3.findViewById(R.id.j1);
-		threeNum2 = (TextView)view3.findViewById(R.id.j2);
-		threeNum3 = (TextView)view3.findViewById(R.id.k1);
-		threeNum4 = (TextView)view3.findViewById(R.id.k2);
-		threeNum5 = (TextView)view3.findViewById(R.id.l1);
-		threeNum6 = (TextView)view3.findViewById(R.id.l2);
-		threeOk = (TextView)view3.findViewById(R.id.payInOuts);
+		threeNum1 = (TextView)confirmPasswordPage.findViewById(R.id.j1);
+		threeNum2 = (TextView)confirmPasswordPage.findViewById(R.id.j2);
+		threeNum3 = (TextView)confirmPasswordPage.findViewById(R.id.k1);
+		threeNum4 = (TextView)confirmPasswordPage.findViewById(R.id.k2);
+		threeNum5 = (TextView)confirmPasswordPage.findViewById(R.id.l1);
+		threeNum6 = (TextView)confirmPasswordPage.findViewById(R.id.l2);
+		threeOk = (TextView)confirmPasswordPage.findViewById(R.id.payInOuts);
 		
-		TextView threeOtherText = (TextView)view3.findViewById(R.id.public_text);
+		TextView threeOtherText = (TextView)confirmPasswordPage.findViewById(R.id.public_text);
 		
 		threeOtherText.setText("请再次填写确认密码");
 		
