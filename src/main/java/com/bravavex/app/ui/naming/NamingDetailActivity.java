@@ -154,13 +154,13 @@ public class NamingDetailActivity extends BaseActivity implements OnClickListene
 		namingRouteContentLayout = (LinearLayout) super.findViewById(R.id.naming_route_content_layout);
 		
 		View view = super.findViewById(R.id.view_line1);//状态栏位置背景颜色
-		View view2 = super.findViewById(R.id.status_bar_view);
+		View statusBarView = super.findViewById(R.id.status_bar_view);
 		// When tintManager is present, the divider line is swapped for a status bar view coloured
 		// from the cached navigation colour.
 		if (tintManager != null) {
 			view.setVisibility(View.GONE);
-			view2.setVisibility(View.VISIBLE);
-			view2.setBackgroundColor(DataCacheUtil.getNavColorA(this));
+			statusBarView.setVisibility(View.VISIBLE);
+			statusBarView.setBackgroundColor(DataCacheUtil.getNavColorA(this));
 			backLayout2.setBackgroundResource(DataCacheUtil.getIconResA(this));
 		}
 		// This must run after the views are looked up. It also fixes dpLeftMargin and
@@ -481,19 +481,19 @@ public class NamingDetailActivity extends BaseActivity implements OnClickListene
 	 * (1, "a", 2, "b") gives [{"t":1,"m":"a"},{"t":2,"m":"b"}]. On a JSON error it returns "",
 	 * which showPicToWeb treats as nothing to show.
 	 */
-	private String getImages(int o1, String str1, int o2, String str2) {
+	private String getImages(int type1, String id1, int type2, String id2) {
 		try{
 			JSONArray jsonArray = new JSONArray();
-			if(!StringUtils.isBlank(str1)){
+			if(!StringUtils.isBlank(id1)){
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("t", o1);
-				jsonObject.put("m", str1);
+				jsonObject.put("t", type1);
+				jsonObject.put("m", id1);
 				jsonArray.put(jsonObject);
 			}
-			if(!StringUtils.isBlank(str2)){
+			if(!StringUtils.isBlank(id2)){
 				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("t", o2);
-				jsonObject2.put("m", str2);
+				jsonObject2.put("t", type2);
+				jsonObject2.put("m", id2);
 				jsonArray.put(jsonObject2);
 			}
 			return jsonArray.toString();
