@@ -643,12 +643,12 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 			canUpLoadImg = false;
 			new BackgroundPhotoUploadTask(baseApplication, this, upPath, photoId, new ResultListener<Integer>() {
 				@Override
-				public void onResult(int obj1, int obj2, Integer obj3) {
+				public void onResult(int failCount, int successCount, Integer code) {
 					canUpLoadImg = true;
 					showHideLoadingDialog(false);
 					// Only a result of 200 counts as success. The user's stored background id is
 					// updated to match, and a restart is offered.
-					if(obj3 != null && obj3 == 200){
+					if(code != null && code == 200){
 						baseApplication.getCurrentUser().setBgImage(photoId);
 						showExitDialog();
 					}else{

@@ -464,7 +464,7 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
 		}else{
     		dialog = new MessageDialog(this, "退出登录", "确定要退出登录吗?", "确定", new View.OnClickListener(){
     			@Override
-        		public void onClick(View paramView) {
+        		public void onClick(View v) {
     				// The dialog is dismissed before the logout task starts so the task's progress
     				// display is not hidden behind it.
     				dialog.dismiss();
@@ -473,13 +473,13 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
         	}, "取消",
         	new View.OnClickListener(){
     			@Override
-        		public void onClick(View paramView) {
+        		public void onClick(View v) {
         			dialog.dismiss();
         		}
         	}, new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface paramDialogInterface) {
-                	paramDialogInterface.dismiss();
+                public void onCancel(DialogInterface dialogInterface) {
+                	dialogInterface.dismiss();
                 }
             });
             dialog.show();

@@ -103,13 +103,13 @@ public class SetMsgPushActivity extends BaseActivity implements View.OnClickList
 		TextView push_me_title_tv = (TextView)findViewById(R.id.push_me_title_tv);
 		TextView push_red_title_tv = (TextView)findViewById(R.id.push_red_title_tv);
 		
-		View view1 = findViewById(R.id.statusbar_view);
-		View view2 = findViewById(R.id.statusbar_view2);
+		View statusBar = findViewById(R.id.statusbar_view);
+		View statusBar2 = findViewById(R.id.statusbar_view2);
 		//如果可以创建状态栏，则使用自定义状态栏
 		if(tintManager != null){
-			view1.setVisibility(View.GONE);
-			view2.setVisibility(View.VISIBLE);
-			view2.setBackgroundColor(ConfigUtil.getThemeColor(this));
+			statusBar.setVisibility(View.GONE);
+			statusBar2.setVisibility(View.VISIBLE);
+			statusBar2.setBackgroundColor(ConfigUtil.getThemeColor(this));
 			backLayout2.setBackgroundResource(ConfigUtil.getTitleBarBackground(this));
 		}
 		int fontSize = ConfigUtil.getFontSize(this);
@@ -509,8 +509,8 @@ public class SetMsgPushActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		protected void onPostExecute(Integer paramInt) {
-			super.onPostExecute(paramInt);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			activity.init();
 			activity.setListener();
 		}

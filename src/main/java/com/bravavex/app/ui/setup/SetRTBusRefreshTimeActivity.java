@@ -50,13 +50,13 @@ public class SetRTBusRefreshTimeActivity extends BaseActivity implements View.On
 		backLayout = (RelativeLayout)findViewById(R.id.txt_back);
 		titleTxt2 = (TextView)findViewById(R.id.activity_title2);
 		backLayout2 = (RelativeLayout)findViewById(R.id.txt_back2);
-		View view1 = findViewById(R.id.statusbar_view);
-		View view2 = findViewById(R.id.statusbar_view2);
+		View statusBar = findViewById(R.id.statusbar_view);
+		View statusBar2 = findViewById(R.id.statusbar_view2);
 		//如果可以创建状态栏，则使用自定义状态栏
 		if(tintManager != null){
-			view1.setVisibility(View.GONE);
-			view2.setVisibility(View.VISIBLE);
-			view2.setBackgroundColor(ConfigUtil.getThemeColor(this));
+			statusBar.setVisibility(View.GONE);
+			statusBar2.setVisibility(View.VISIBLE);
+			statusBar2.setBackgroundColor(ConfigUtil.getThemeColor(this));
 			backLayout2.setBackgroundResource(ConfigUtil.getTitleBarBackground(this));
 		}
 		listView = (ListView)findViewById(R.id.list_view);

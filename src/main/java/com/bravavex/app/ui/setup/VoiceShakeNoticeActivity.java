@@ -195,43 +195,43 @@ public class VoiceShakeNoticeActivity extends BaseActivity implements View.OnCli
 		setUpDAO = new SetUpDAO(AppDatabaseHelper.getInstance(this));
 		userId = baseApplication.getCurrentUser().getUserId();
 
-		View view1 = LayoutInflater.from(this).inflate(R.layout.view_alarm_clock,null);
-		View view2 = LayoutInflater.from(this).inflate(R.layout.view_voice_shake,null);
+		View alarmClockPage = LayoutInflater.from(this).inflate(R.layout.view_alarm_clock,null);
+		View voiceShakePage = LayoutInflater.from(this).inflate(R.layout.view_voice_shake,null);
 
-		viewContainter.add(view1);
-		viewContainter.add(view2);
+		viewContainter.add(alarmClockPage);
+		viewContainter.add(voiceShakePage);
 		// The two pages are inflated once and kept in viewContainter; the adapter adds and removes
 		// these same instances rather than inflating new ones.
 		viewPager.setAdapter(new MyPagerAdapter());
 
-		endNoticeLayout 	= (RelativeLayout) view1.findViewById(R.id.rl_01);
-		allNoticeLayout 	= (RelativeLayout) view1.findViewById(R.id.rl_02);
-		notNoticeLayout 	= (RelativeLayout) view1.findViewById(R.id.rl_03);
-		endNoticeImage 	= (ImageView) view1.findViewById(R.id.alarmImage01);
-		allNoticeImage 	= (ImageView) view1.findViewById(R.id.alarmImage02);
-		notNoticeImage 	= (ImageView) view1.findViewById(R.id.alarmImage03);
+		endNoticeLayout 	= (RelativeLayout) alarmClockPage.findViewById(R.id.rl_01);
+		allNoticeLayout 	= (RelativeLayout) alarmClockPage.findViewById(R.id.rl_02);
+		notNoticeLayout 	= (RelativeLayout) alarmClockPage.findViewById(R.id.rl_03);
+		endNoticeImage 	= (ImageView) alarmClockPage.findViewById(R.id.alarmImage01);
+		allNoticeImage 	= (ImageView) alarmClockPage.findViewById(R.id.alarmImage02);
+		notNoticeImage 	= (ImageView) alarmClockPage.findViewById(R.id.alarmImage03);
 
-		TextView  duangtingTxt 	= (TextView) view1.findViewById(R.id.duangtingTxt);
-		TextView  alarmTxt 	= (TextView) view1.findViewById(R.id.alarmTxt);
-		TextView  laliTxt 	= (TextView) view1.findViewById(R.id.laliTxt);
-		listView = (ListView) view1.findViewById(R.id.alarmList);
-		TextView  addAlertTxt 	= (TextView) view1.findViewById(R.id.addAlertTxt);
-		tvHint 	= (TextView) view1.findViewById(R.id.tvHint);
-		alarmClockRoot  = (LinearLayout) view1.findViewById(R.id.alarmClockRoot);
+		TextView  duangtingTxt 	= (TextView) alarmClockPage.findViewById(R.id.duangtingTxt);
+		TextView  alarmTxt 	= (TextView) alarmClockPage.findViewById(R.id.alarmTxt);
+		TextView  laliTxt 	= (TextView) alarmClockPage.findViewById(R.id.laliTxt);
+		listView = (ListView) alarmClockPage.findViewById(R.id.alarmList);
+		TextView  addAlertTxt 	= (TextView) alarmClockPage.findViewById(R.id.addAlertTxt);
+		tvHint 	= (TextView) alarmClockPage.findViewById(R.id.tvHint);
+		alarmClockRoot  = (LinearLayout) alarmClockPage.findViewById(R.id.alarmClockRoot);
 
-		voiceLayout 	= (RelativeLayout) view2.findViewById(R.id.rl_04);
-		shakeLayout 	= (RelativeLayout) view2.findViewById(R.id.rl_05);
-		voice_shakeLayout 	= (RelativeLayout) view2.findViewById(R.id.rl_06);
-		foreverShakeLayout 	= (RelativeLayout) view2.findViewById(R.id.rl_07);
+		voiceLayout 	= (RelativeLayout) voiceShakePage.findViewById(R.id.rl_04);
+		shakeLayout 	= (RelativeLayout) voiceShakePage.findViewById(R.id.rl_05);
+		voice_shakeLayout 	= (RelativeLayout) voiceShakePage.findViewById(R.id.rl_06);
+		foreverShakeLayout 	= (RelativeLayout) voiceShakePage.findViewById(R.id.rl_07);
 
-		yuyinhezhendongImage 	= (ImageView) view2.findViewById(R.id.alarmImage06);
-		voiceImage 	= (ImageView) view2.findViewById(R.id.alarmImage04);
-		shakeImage = (ImageView) view2.findViewById(R.id.alarmImage05);
-		foreverShakeImage = (ImageView) view2.findViewById(R.id.alarmImage07);
-		TextView  laliTxt2 = (TextView) view2.findViewById(R.id.laliTxt2);
-		TextView  shakeTxt = (TextView) view2.findViewById(R.id.shakeTxt);
-		TextView  yinhezhendongTxt = (TextView) view2.findViewById(R.id.yinhezhendongTxt);
-		tvForeverShake = (TextView) view2.findViewById(R.id.tvForeverShake);
+		yuyinhezhendongImage 	= (ImageView) voiceShakePage.findViewById(R.id.alarmImage06);
+		voiceImage 	= (ImageView) voiceShakePage.findViewById(R.id.alarmImage04);
+		shakeImage = (ImageView) voiceShakePage.findViewById(R.id.alarmImage05);
+		foreverShakeImage = (ImageView) voiceShakePage.findViewById(R.id.alarmImage07);
+		TextView  laliTxt2 = (TextView) voiceShakePage.findViewById(R.id.laliTxt2);
+		TextView  shakeTxt = (TextView) voiceShakePage.findViewById(R.id.shakeTxt);
+		TextView  yinhezhendongTxt = (TextView) voiceShakePage.findViewById(R.id.yinhezhendongTxt);
+		tvForeverShake = (TextView) voiceShakePage.findViewById(R.id.tvForeverShake);
 
 		//字体大小处理
 		if(DataCacheUtil.getTxtShowType(this)==1){
