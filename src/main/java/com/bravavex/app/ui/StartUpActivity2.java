@@ -472,7 +472,7 @@ public class StartUpActivity2 extends Activity {
 
 			DialogInterface.OnCancelListener onCancelClickListener = new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface dialogInterface) {
 					finish();
 				}
 			};
@@ -724,28 +724,28 @@ public class StartUpActivity2 extends Activity {
 	/**
 	 * 功能：添加新的广告到缓存中
 	 * 
-	 * @param paramVersionInfo
+	 * @param versionInfo
 	 */
-	final void addNewAdvert2Cache(VersionInfo paramVersionInfo) {
-		DataCacheUtil.saveNewAdvert(this, paramVersionInfo.getCode(), paramVersionInfo.getDetail());
+	final void addNewAdvert2Cache(VersionInfo versionInfo) {
+		DataCacheUtil.saveNewAdvert(this, versionInfo.getCode(), versionInfo.getDetail());
 	}
 
 	/**
 	 * 功能：添加商城广告到缓存
 	 * 
-	 * @param paramVersionInfo
+	 * @param versionInfo
 	 */
-	final void addAdvertMall2Cache(VersionInfo paramVersionInfo) {
-		DataCacheUtil.saveAdvertMallCode(this, paramVersionInfo.getCode());
+	final void addAdvertMall2Cache(VersionInfo versionInfo) {
+		DataCacheUtil.saveAdvertMallCode(this, versionInfo.getCode());
 	}
 
 	/**
 	 * 功能：添加路线广告到缓存
 	 * 
-	 * @param paramVersionInfo
+	 * @param versionInfo
 	 */
-	final void addAdvertRoute2Cache(VersionInfo paramVersionInfo) {
-		DataCacheUtil.saveAdvertRouteCode(this, paramVersionInfo.getCode());
+	final void addAdvertRoute2Cache(VersionInfo versionInfo) {
+		DataCacheUtil.saveAdvertRouteCode(this, versionInfo.getCode());
 	}
 
 	/** 校验账号授权 */
@@ -908,11 +908,11 @@ public class StartUpActivity2 extends Activity {
 	/**
 	 * 验证第三方账号登录授权
 	 */
-	final void validateAccountAuth(int paramInt) {
+	final void validateAccountAuth(int platformType) {
 		try {
-			// paramInt is a ThirdPartyPlatform code. Any exception, e.g. an unknown code, still
+			// platformType is a ThirdPartyPlatform code. Any exception, e.g. an unknown code, still
 			// enters the main flow with isAuth true.
-			ThirdPartyPlatform thirdPartyPlatform = ThirdPartyPlatform.findByCode(paramInt);
+			ThirdPartyPlatform thirdPartyPlatform = ThirdPartyPlatform.findByCode(platformType);
 			ShareChannel shareChannel = ShareChannelFactory.getChannel(thirdPartyPlatform.getDescription());
 			if (shareChannel.isAuthValid(this)) {
 				shareChannel.showUser(this, new ValidateAuthCallBack(this), null);
