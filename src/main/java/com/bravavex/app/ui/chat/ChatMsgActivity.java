@@ -493,14 +493,14 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
         setTextSize();
     }
 
-    public void hideSoftInputFromWindow(TextView paramTextView)
+    public void hideSoftInputFromWindow(TextView textView)
     {
         // The input method manager is looked up once and kept.
         if (this.inputManger == null)
         {
             this.inputManger = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
         }
-        this.inputManger.hideSoftInputFromWindow(paramTextView.getWindowToken(), 0);
+        this.inputManger.hideSoftInputFromWindow(textView.getWindowToken(), 0);
     }
 
     @Override
@@ -1071,9 +1071,9 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
         }
     }
 
-    protected void showHideLoadingDialog(boolean paramBoolean)
+    protected void showHideLoadingDialog(boolean isShow)
     {
-        if (paramBoolean)
+        if (isShow)
         {
             // The loading dialog is created once and reused for later sends.
             if (this.dialogUtil == null)
