@@ -28,12 +28,12 @@ class ReleaseOrderDetailActivity$17
     // gives leftMargin 540.
     int i = this.activity.getWindowManager().getDefaultDisplay().getWidth() / 3;
     this.width = ((int)(i * (position + positionOffset)));
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.activity.tagBGLine.getLayoutParams();
-    localLayoutParams.leftMargin = this.width;
-    localLayoutParams.width = i;
+    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.activity.tagBGLine.getLayoutParams();
+    layoutParams.leftMargin = this.width;
+    layoutParams.width = i;
     // Weight 0 makes the explicit width apply.
-    localLayoutParams.weight = 0.0F;
-    this.activity.tagBGLine.setLayoutParams(localLayoutParams);
+    layoutParams.weight = 0.0F;
+    this.activity.tagBGLine.setLayoutParams(layoutParams);
   }
 
   public void onPageSelected(int position)

@@ -23,9 +23,9 @@ class ReleaseOrderDetailActivity$19
           return;
         this.activity.mHandler.sendEmptyMessage(1);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
       if ((this.activity.isDestory) || (this.activity.isStop))
         break;

@@ -22,9 +22,9 @@ class ReleaseOrderDetailActivity$24
       this.activity.mPhoneHandler.sendEmptyMessage(1);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logError("ReleaseOrderDetailActivity", "", localException);
+      LogUtil.logError("ReleaseOrderDetailActivity", "", e);
     }
   }
 }

@@ -33,17 +33,17 @@ class ReleaseOrderDetailActivity$26 extends Thread
       String title = this.val$title;
       // extras must be valid JSON; a parse error goes to the catch below and the message is
       // dropped.
-      JSONObject localJSONObject = new JSONObject(this.val$extras);
-      int sendNo = localJSONObject.optInt("sendNo");
-      String udid = localJSONObject.optString("udid");
-      String withUdid = localJSONObject.optString("withUdid");
-      String channelName = localJSONObject.optString("channelName");
+      JSONObject extrasJson = new JSONObject(this.val$extras);
+      int sendNo = extrasJson.optInt("sendNo");
+      String udid = extrasJson.optString("udid");
+      String withUdid = extrasJson.optString("withUdid");
+      String channelName = extrasJson.optString("channelName");
       // dateTime must match the Timestamp.valueOf format; a missing or malformed value throws, so
       // nothing is stored.
-      Timestamp dateTime = Timestamp.valueOf(localJSONObject.optString("dateTime"));
-      int contentType = localJSONObject.optInt("contentType");
-      int redType = localJSONObject.optInt("redType");
-      String resource = localJSONObject.optString("resource");
+      Timestamp dateTime = Timestamp.valueOf(extrasJson.optString("dateTime"));
+      int contentType = extrasJson.optInt("contentType");
+      int redType = extrasJson.optInt("redType");
+      String resource = extrasJson.optString("resource");
       String userId = this.activity.baseApplication.getUserInfo().getUserId();
       LogUtil.logInfo("ReleaseOrderDetailActivity", "保存接受到的消息 msgWithUdid :" + withUdid + "  myUdid:" + userId);
       // Only messages whose withUdid equals the logged-in user id are stored; all others are
@@ -53,20 +53,20 @@ class ReleaseOrderDetailActivity$26 extends Thread
         // Unread count is kept per sender udid: the previous count plus one, so the first message
         // gives 1 and a stored 2 becomes 3.
         int unReadNumber = (this.activity.baseApplication.unreadCountByUser.containsKey(udid) ? this.activity.baseApplication.unreadCountByUser.get(udid).intValue() : 0) + 1;
-        RecentChat localRecentChat = new RecentChat(sendNo, withUdid, udid, title, message, channelName, unReadNumber, true, dateTime, contentType);
-        localRecentChat.setUnReadNumber(unReadNumber);
+        RecentChat recentChat = new RecentChat(sendNo, withUdid, udid, title, message, channelName, unReadNumber, true, dateTime, contentType);
+        recentChat.setUnReadNumber(unReadNumber);
         // The map is updated before the DB writes, so the count rises even if saving fails.
         this.activity.baseApplication.unreadCountByUser.put(udid, unReadNumber);
-        ChatMsg localChatMsg = new ChatMsg(sendNo, udid, title, message, channelName, dateTime, ChatMsgStatus.SUCCESS.getText(), true, contentType);
-        localChatMsg.setRedType(redType);
-        localChatMsg.setResource(resource);
-        LogUtil.logInfo("ReleaseOrderDetailActivity", " 接受到的最近聊天人记录到本地DB返回:" + this.activity.mRecentChatUserDAO.saveChat(localRecentChat));
-        LogUtil.logInfo("ReleaseOrderDetailActivity", "接受到的聊天信息记录到本地DB:" + this.activity.mRecentChatMessageDAO.saveMessage(localChatMsg, this.activity.userId));
+        ChatMsg chatMsg = new ChatMsg(sendNo, udid, title, message, channelName, dateTime, ChatMsgStatus.SUCCESS.getText(), true, contentType);
+        chatMsg.setRedType(redType);
+        chatMsg.setResource(resource);
+        LogUtil.logInfo("ReleaseOrderDetailActivity", " 接受到的最近聊天人记录到本地DB返回:" + this.activity.mRecentChatUserDAO.saveChat(recentChat));
+        LogUtil.logInfo("ReleaseOrderDetailActivity", "接受到的聊天信息记录到本地DB:" + this.activity.mRecentChatMessageDAO.saveMessage(chatMsg, this.activity.userId));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logDebugError("ReleaseOrderDetailActivity", "保存接收到的聊天记录 异常", localException);
+      LogUtil.logDebugError("ReleaseOrderDetailActivity", "保存接收到的聊天记录 异常", e);
     }
   }
 }

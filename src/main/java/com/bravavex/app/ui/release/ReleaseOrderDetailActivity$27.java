@@ -22,9 +22,9 @@ class ReleaseOrderDetailActivity$27 extends Thread
       this.activity.mRecentChatUserDAO.saveChat(this.val$recentChat);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logError("ReleaseOrderDetailActivity", "updateLastRecentChatMsg", localException);
+      LogUtil.logError("ReleaseOrderDetailActivity", "updateLastRecentChatMsg", e);
     }
   }
 }

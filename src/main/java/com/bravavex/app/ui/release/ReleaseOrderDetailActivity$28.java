@@ -18,17 +18,17 @@ class ReleaseOrderDetailActivity$28 extends Thread
   {
     try
     {
-      ChatMsg localChatMsg = this.val$chatMsgs;
+      ChatMsg chatMsg = this.val$chatMsgs;
       String str = this.activity.userId;
       // Saves one message under the activity's userId; the boolean result is only logged and
       // exceptions are swallowed.
-      boolean bool = this.activity.mRecentChatMessageDAO.saveMessage(localChatMsg, str);
+      boolean bool = this.activity.mRecentChatMessageDAO.saveMessage(chatMsg, str);
       LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", localException);
+      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", e);
     }
   }
 }

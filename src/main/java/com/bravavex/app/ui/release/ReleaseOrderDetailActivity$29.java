@@ -19,17 +19,17 @@ class ReleaseOrderDetailActivity$29 extends Thread
   {
     try
     {
-      List localList = this.val$chatMsgs;
+      List chatMsgs = this.val$chatMsgs;
       String str = this.activity.userId;
       // Saves the whole list in one DAO call under userId; the result is only logged, never
       // returned.
-      boolean bool = this.activity.mRecentChatMessageDAO.saveMessages(localList, str);
+      boolean bool = this.activity.mRecentChatMessageDAO.saveMessages(chatMsgs, str);
       LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", localException);
+      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", e);
     }
   }
 }

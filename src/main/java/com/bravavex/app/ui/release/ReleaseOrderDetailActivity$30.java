@@ -21,9 +21,9 @@ class ReleaseOrderDetailActivity$30 extends Thread
       LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", localException);
+      LogUtil.logError("ReleaseOrderDetailActivity", "newRecentChatMsg", e);
     }
   }
 }

@@ -103,16 +103,16 @@ public class ContactHelp extends AbstractContactHelp {
 	final void openChatMsgPage(int position) {
 		try {
 			RecentChat recentChat = mRecentChatList.get(position);
-			Intent localIntent = new Intent();
-			Bundle localBundle = new Bundle();
-			localBundle.putString("uuid", recentChat.getUdid());
-			localBundle.putString("friendName", recentChat.getWithName());
-			localBundle.putString("channelName", recentChat.getChannelName());
-			localBundle.putInt("fromActivity", 1);
-			localBundle.putString("withUdid", recentChat.getWithUdid());
-			localIntent.putExtras(localBundle);
-			localIntent.setClass(activity, ChatMsgActivity.class);
-			activity.startActivityForResult(localIntent, REQ_CODE_CHAT);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("uuid", recentChat.getUdid());
+			bundle.putString("friendName", recentChat.getWithName());
+			bundle.putString("channelName", recentChat.getChannelName());
+			bundle.putInt("fromActivity", 1);
+			bundle.putString("withUdid", recentChat.getWithUdid());
+			intent.putExtras(bundle);
+			intent.setClass(activity, ChatMsgActivity.class);
+			activity.startActivityForResult(intent, REQ_CODE_CHAT);
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "", e);
 		}
@@ -310,12 +310,12 @@ public class ContactHelp extends AbstractContactHelp {
 				recentChats = this.mRecentChatUserDAO.listByUser(userId);
 				LogUtil.logErrorSimple(TAG, "对象集合  = "+recentChats);
 				if (!BaseApplication.isLocationReady) {
-					ResultVO<List<RecentChat>> localResultVO = getServer().getRecentChats(this.mContext, this.userId);
-					List<RecentChat> localList = null;
-					if ((localResultVO != null) && (localResultVO.getResult() != null)) {
-						localList = localResultVO.getResult();
-						recentChats = localList;
-						this.mRecentChatUserDAO.saveAll(localList);
+					ResultVO<List<RecentChat>> resultVO = getServer().getRecentChats(this.mContext, this.userId);
+					List<RecentChat> serverChats = null;
+					if ((resultVO != null) && (resultVO.getResult() != null)) {
+						serverChats = resultVO.getResult();
+						recentChats = serverChats;
+						this.mRecentChatUserDAO.saveAll(serverChats);
 						
 					}
 				BaseApplication.isLocationReady = true; 

@@ -173,8 +173,8 @@ public class ReleaseOrderDetailBaiDuMapHelp {
 		    		CircularImage headImage = null;
 		    		loadHeadImage(headImgId, headImage, i);
 	 		    }
- 			  }catch (Exception localException){
- 				LogUtil.logError(TAG, "", localException);
+ 			  }catch (Exception e){
+ 				LogUtil.logError(TAG, "", e);
  			  }
  		  }
  	};
