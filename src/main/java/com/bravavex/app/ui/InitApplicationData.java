@@ -202,11 +202,11 @@ class InitApplicationData extends AsyncTask<Void, Integer, Void> {
 	 */
 	private void sendValidateLoginMsg(int resultCode, int authFlag, Object obj) {
 		// The handler reads arg1 as the result code and arg2 as the auth flag (1 = authorised).
-		Message localMessage = new Message();
-		localMessage.arg1 = resultCode;
-		localMessage.arg2 = authFlag;
-		localMessage.obj = obj;
-		activity.validateLoginHandler.sendMessage(localMessage);
+		Message msg = new Message();
+		msg.arg1 = resultCode;
+		msg.arg2 = authFlag;
+		msg.obj = obj;
+		activity.validateLoginHandler.sendMessage(msg);
 	}
 
 	/**
@@ -251,8 +251,8 @@ class InitApplicationData extends AsyncTask<Void, Integer, Void> {
 				activity.getSystemDAO().saveAppStartCount(1);
 			}
 		}
-		Message localMessage = new Message();
-		localMessage.arg1 = activity.MSG_TYPE_SHOW_LOADING;
-		activity.showLoadingHandler.sendMessage(localMessage);
+		Message msg = new Message();
+		msg.arg1 = activity.MSG_TYPE_SHOW_LOADING;
+		activity.showLoadingHandler.sendMessage(msg);
 	}
 }
