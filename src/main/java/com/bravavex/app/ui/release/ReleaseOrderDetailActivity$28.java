@@ -19,11 +19,11 @@ class ReleaseOrderDetailActivity$28 extends Thread
     try
     {
       ChatMsg chatMsg = this.val$chatMsgs;
-      String str = this.activity.userId;
+      String userId = this.activity.userId;
       // Saves one message under the activity's userId; the boolean result is only logged and
       // exceptions are swallowed.
-      boolean bool = this.activity.mRecentChatMessageDAO.saveMessage(chatMsg, str);
-      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
+      boolean saved = this.activity.mRecentChatMessageDAO.saveMessage(chatMsg, userId);
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + saved);
       return;
     }
     catch (Exception e)

@@ -20,11 +20,11 @@ class ReleaseOrderDetailActivity$29 extends Thread
     try
     {
       List chatMsgs = this.val$chatMsgs;
-      String str = this.activity.userId;
+      String userId = this.activity.userId;
       // Saves the whole list in one DAO call under userId; the result is only logged, never
       // returned.
-      boolean bool = this.activity.mRecentChatMessageDAO.saveMessages(chatMsgs, str);
-      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
+      boolean saved = this.activity.mRecentChatMessageDAO.saveMessages(chatMsgs, userId);
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + saved);
       return;
     }
     catch (Exception e)

@@ -17,8 +17,8 @@ class ReleaseOrderDetailActivity$30 extends Thread
     {
       // channelName and userId are read from the activity when the thread runs, not when it is
       // created.
-      boolean bool = this.activity.mRecentChatMessageDAO.deleteChannelMessages(this.activity.channelName, this.activity.userId);
-      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + bool);
+      boolean deleted = this.activity.mRecentChatMessageDAO.deleteChannelMessages(this.activity.channelName, this.activity.userId);
+      LogUtil.logInfo("ReleaseOrderDetailActivity", "newRecentChatMsg:" + deleted);
       return;
     }
     catch (Exception e)

@@ -16,10 +16,10 @@ class ReleaseOrderDetailActivity$33
   // Shows the send button only while the input has non-blank text.
   public void afterTextChanged(Editable s)
   {
-    String str = this.activity.mEditTextContent.getText().toString();
+    String content = this.activity.mEditTextContent.getText().toString();
     // Whitespace-only text counts as empty, so spaces alone keep the button hidden (0 is
     // View.VISIBLE, 8 is View.GONE).
-    if ((str != null) && (str.trim().length() > 0))
+    if ((content != null) && (content.trim().length() > 0))
     {
       this.activity.mBtnSend.setVisibility(0);
       return;
