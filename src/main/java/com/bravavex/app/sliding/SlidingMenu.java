@@ -90,7 +90,7 @@ public class SlidingMenu extends FrameLayout {
 	/**
 	 * 设置菜单宽度（像素），-1（MATCH_PARENT）为整屏宽
 	 */
-	public void a(int width) {
+	public void setMenuWidth(int width) {
 		menuWidth = width;
 		applyMenuWidth();
 	}
@@ -98,7 +98,7 @@ public class SlidingMenu extends FrameLayout {
 	/**
 	 * 关闭菜单，显示内容（带动画）
 	 */
-	public void c() {
+	public void showContent() {
 		closeMenu(true);
 	}
 

@@ -214,7 +214,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	//初始化滑动菜单 
 	private void initSlidingMenu() {
 		slidingMenu = getSlidingMenu();
-		slidingMenu.a(-1);
+		slidingMenu.setMenuWidth(-1);
 	}
 
 	private void findViewById() {
@@ -719,7 +719,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 	/** 显示内容界面 */
 	@Override
 	public void showContent() {
-		slidingMenu.c();
+		slidingMenu.showContent();
 	}
 
 	/** 初始化用户未读消息统计 */

@@ -14,13 +14,13 @@ public class AnimUtil {
 	private static Animation hideAnim;
 
 	/** 加载动画 (界面创建时调用一次) */
-	public static void a(Context context) {
+	public static void loadAnims(Context context) {
 		showAnim = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
 		hideAnim = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
 	}
 
 	/** 展开菜单：显示菜单与关闭图标，隐藏打开图标 */
-	public static void a(View menuLayout, View openIcon, View closeIcon) {
+	public static void showMenu(View menuLayout, View openIcon, View closeIcon) {
 		menuLayout.setVisibility(View.VISIBLE);
 		if (showAnim != null) {
 			menuLayout.startAnimation(showAnim);
@@ -30,7 +30,7 @@ public class AnimUtil {
 	}
 
 	/** 收起菜单 */
-	public static void b(View menuLayout, View openIcon, View closeIcon) {
+	public static void hideMenu(View menuLayout, View openIcon, View closeIcon) {
 		if (hideAnim != null && menuLayout.getVisibility() == View.VISIBLE) {
 			menuLayout.startAnimation(hideAnim);
 		}

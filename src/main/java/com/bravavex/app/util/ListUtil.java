@@ -5,13 +5,8 @@ package com.bravavex.app.util;
  */
 public class ListUtil extends CollectionUtils {
 
-	/** 任一参数为空 */
-	public static boolean a(Object... objs) {
-		return isEmpty(objs);
-	}
-
 	/** 文本是否匹配正则 */
-	public static boolean a(String regex, String text) {
+	public static boolean matches(String regex, String text) {
 		return text != null && text.matches(regex);
 	}
 

@@ -5,14 +5,6 @@ package com.bravavex.app.util;
  */
 public class Logger extends LogUtil {
 
-	public static void c(String tag, String msg) {
-		logDebug(tag, msg);
-	}
-
-	public static void c(String tag, String msg, Throwable t) {
-		logError(tag, msg, t);
-	}
-
 	public static void trace(String tag, String msg) {
 		logVerbose(tag, msg);
 	}

@@ -15,10 +15,6 @@ public class PhotoPathUtil {
 		return FileUtils.getFileUrl(resourceType, fileName, params);
 	}
 
-	public static String a(ResourceType resourceType, String fileName, Map<String, String> params) {
-		return FileUtils.getFileUrl(resourceType, fileName, params);
-	}
-
 	/** 新拍照片的保存路径 */
 	public static String createPhotoPath() {
 		return FileUtils.newPostImagePath();

@@ -10,10 +10,6 @@ public class PrefUtil extends PreferenceManager {
 		return getRawString(key);
 	}
 
-	public static String d(String key) {
-		return getRawString(key);
-	}
-
 	public static void putString(String key, String value) {
 		saveString(key, value);
 	}

@@ -11,11 +11,6 @@ public class StringUtil extends StringUtils {
 
 	private static final String RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
-	/** 为空(包括空白) */
-	public static boolean d(String str) {
-		return isBlank(str);
-	}
-
 	public static boolean hasEmpty(String... strs) {
 		return isAnyEmpty(strs);
 	}

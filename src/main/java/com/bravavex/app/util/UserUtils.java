@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.animation.LayoutAnimationController;
 import android.widget.TextView;
 
-import com.bravavex.app.BaseApplication;
-import com.bravavex.app.domain.common.TrafficWay;
 import com.bravavex.app.domain.common.VersionInfo;
 import com.bravavex.app.domain.user.UserMainInfoVO;
 
@@ -26,10 +24,6 @@ public class UserUtils extends CommonUtil {
 
 	public static VersionInfo getAppVersion(Context context) {
 		return getVersionInfo(context);
-	}
-
-	public static TrafficWay a(int code, BaseApplication app) {
-		return getTrafficWay(code, app);
 	}
 
 	public static String formatLineName(String name) {
@@ -60,10 +54,6 @@ public class UserUtils extends CommonUtil {
 	/** 显示输入字数 */
 	public static boolean setLengthTip(Context context, TextView view, int maxCount, String content) {
 		return setWordCountText(context, view, maxCount, content);
-	}
-
-	public static LayoutAnimationController d() {
-		return createListAnimation();
 	}
 
 	public static LayoutAnimationController createLayoutAnimation() {

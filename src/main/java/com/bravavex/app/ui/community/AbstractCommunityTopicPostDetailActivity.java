@@ -327,8 +327,8 @@ public abstract class AbstractCommunityTopicPostDetailActivity extends AbstactXL
 		if(xListView == null){
 			return;
 		}
-		xListView.d();
-		xListView.e();
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
 		
 		if(respList != null){
 			// 老数据已经加载完，且当前查询没有数据

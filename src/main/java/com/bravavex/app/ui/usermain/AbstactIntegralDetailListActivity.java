@@ -63,13 +63,13 @@ public abstract class AbstactIntegralDetailListActivity extends AbstactXListView
       }
       else {
          if (LoadDirection.NEW.equals(searchType)) {
-            xListView.d();
+            xListView.stopRefresh();
          }
          else {
             // For an older-direction request the footer shows the current count. For example, 12
             // rows gives "最近 12 条车币记录".
             int totalSize = adapter.getCount();
-            xListView.e(); // 停止加载
+            xListView.stopLoadMore(); // 停止加载
             String msgStr = "最近 " + totalSize + " 条车币记录";
             xListView.setLoadMoreMsg(msgStr);
          }

@@ -143,9 +143,9 @@ public final class FeedMessageFragment1 extends BaseFragment {
         // new state.
         menuExpanded = !menuExpanded;
         if (menuExpanded) {
-            AnimUtil.a(floatingMenuLayout, menuOpenIcon, menuCloseIcon);
+            AnimUtil.showMenu(floatingMenuLayout, menuOpenIcon, menuCloseIcon);
         } else {
-            AnimUtil.b(floatingMenuLayout, menuOpenIcon, menuCloseIcon);
+            AnimUtil.hideMenu(floatingMenuLayout, menuOpenIcon, menuCloseIcon);
         }
     }
 
@@ -202,7 +202,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
     private void updateRouteInfo() {
         RouteDetail route = baseApplication.d;
         if (route != null) {
-            TrafficWay trafficWay = UserUtils.a(route.getTrafficWay(), baseApplication);
+            TrafficWay trafficWay = UserUtils.getTrafficWay(route.getTrafficWay(), baseApplication);
             logoImage.setImageResource(trafficWay.logoId);
             TextView routeNameTV = routeNameView;
 
@@ -210,7 +210,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
             // For bus routes, a name made only of digits gets the 路 suffix, so "12" is shown as
             // "12路". Full-width parentheses are then turned into ASCII ones, so "1路（区间）" becomes
             // "1路(区间)".
-            if (this.trafficWay == TravelWay.BUS.a() && !StringUtil.d(name) && ListUtil.a("^\\d+$", name)) {
+            if (this.trafficWay == TravelWay.BUS.a() && !StringUtil.isBlank(name) && ListUtil.matches("^\\d+$", name)) {
                 name = name + "路";
             }
 
@@ -276,7 +276,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
                 mContext.registerReceiver(userUpReceiver, filter33);
             }
         } catch (Exception ex) {
-            Logger.c("FeedMessageFragment1", "", ex);
+            Logger.log("FeedMessageFragment1", "", ex);
         }
 
         c();
@@ -286,7 +286,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
          */
         listView.a(this);
         listView.c(true);
-        listView.setLayoutAnimation(UserUtils.d());
+        listView.setLayoutAnimation(UserUtils.createListAnimation());
         adapter = new FeedMessageAdapter1(mActivity, baseApplication, mActivity, listHeaderView, this, bigImageLoader, smallImageLoader, listView);
         listView.a(adapter);
 
@@ -298,7 +298,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
 
         requestSeq = 0;
 
-        String time = PrefUtil.d("_feed_message_refresh_time");
+        String time = PrefUtil.getString("_feed_message_refresh_time");
         listView.b(time);
 
         RouteDetail routeDetail = baseApplication.d;
@@ -345,14 +345,14 @@ public final class FeedMessageFragment1 extends BaseFragment {
             // The label shows the opposite action to the current state. When f() is true the
             // button reads 下车, otherwise 上车. Errors are only logged.
             if (feedPresenter.f()) {
-                Logger.c("FeedMessageFragment1", "用户当前为 上车 状态");
+                Logger.log("FeedMessageFragment1", "用户当前为 上车 状态");
                 boardingButtonText.setText("下车");
             } else {
-                Logger.c("FeedMessageFragment1", "用户当前为 下车 状态");
+                Logger.log("FeedMessageFragment1", "用户当前为 下车 状态");
                 boardingButtonText.setText("上车");
             }
         } catch (Exception e) {
-            Logger.c("FeedMessageFragment1", "", e);
+            Logger.log("FeedMessageFragment1", "", e);
         }
     }
 
@@ -420,7 +420,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
     }
 
     public final void onServerMessage(int type, String message) {
-        Logger.c("FeedMessageFragment1", "收到到站提示消息：" + type + " " + message);
+        Logger.log("FeedMessageFragment1", "收到到站提示消息：" + type + " " + message);
         // Type 2 is passed on as a(2, ...), and every other type as a(3, ...). Messages that
         // arrive before init() has created the presenter are dropped.
         if (type == 2 && feedPresenter != null) {
@@ -468,7 +468,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
     public final void removePosts(List<Long> postIds) {
         // The adapter is changed and the route stat reloaded only when ListUtil.a returns false
         // for these ids.
-        if (!ListUtil.a(postIds, adapter)) {
+        if (!ListUtil.containsEmpty(postIds, adapter)) {
             adapter.removePosts(postIds);
             adapter.rebuildItems();
             adapter.notifyDataSetChanged();//更新列表
@@ -483,7 +483,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
             PostVO topPost = adapter.getPinnedPost();
             if (topPost != null) {
                 String createTime = topPost.getCreateTime();
-                if (!StringUtil.d(createTime)) {
+                if (!StringUtil.isBlank(createTime)) {
                     long createMills = DateUtil.b(createTime, "yyyy-MM-dd HH:mm:ss");
                     // The config value is multiplied by 1000, so it is treated as seconds. A
                     // pinned post older than that raises no warning. A createTime that fails to
@@ -496,7 +496,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
-            Logger.c("FeedMessageFragment1", "", ex);
+            Logger.log("FeedMessageFragment1", "", ex);
         }
     }
 
@@ -513,7 +513,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.c("FeedMessageFragment1", "收到用户上车成功广播...");
+            Logger.log("FeedMessageFragment1", "收到用户上车成功广播...");
             fragment.updateBoardingStatus();
         }
     }
@@ -615,11 +615,11 @@ public final class FeedMessageFragment1 extends BaseFragment {
 
                     // An image is attached only when the post has an image path. The URL requests
                     // the big image size.
-                    if (!StringUtil.d(post.getImagePath())) {
+                    if (!StringUtil.isBlank(post.getImagePath())) {
                         Map<String, String> params = new HashMap<String, String>();
                         int bigSize = SizeType.BIG.a();
                         params.put("imageType", bigSize + "");
-                        String imageURL = PhotoPathUtil.a(ResourceType.IMAGE_POST, post.getImagePath(), params);
+                        String imageURL = PhotoPathUtil.getImageUrl(ResourceType.IMAGE_POST, post.getImagePath(), params);
 
                         shareInfo.setImageType(ResourceType.IMAGE_POST);
                         shareInfo.setImageId(post.getImagePath());
@@ -632,7 +632,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
                     }
                     shareService.show(shareInfo, false, null);
                 } catch (Exception ex) {
-                    Logger.c("FeedMessageFragment1", "", ex);
+                    Logger.log("FeedMessageFragment1", "", ex);
                 }
             }
         }
@@ -656,12 +656,12 @@ public final class FeedMessageFragment1 extends BaseFragment {
         if (topPost != null) {
             try {
                 String createTime = topPost.getCreateTime();
-                if (!StringUtil.d(createTime)) {
+                if (!StringUtil.isBlank(createTime)) {
                     long createMills = DateUtil.b(createTime, "yyyy-MM-dd HH:mm:ss");
                     LineSearchHisStore.a(baseApplication, baseApplication.d, createMills);
                 }
             } catch (Exception ex) {
-                Logger.c("FeedMessageFragment1", "", ex);
+                Logger.log("FeedMessageFragment1", "", ex);
             }
             Bundle args = new Bundle();
             args.putInt("FROM_CODE", 1);
@@ -702,7 +702,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
             mContext.unregisterReceiver(userUpReceiver);
             userUpReceiver = null;
         } catch (Exception ex) {
-            Logger.c("FeedMessageFragment1", "", ex);
+            Logger.log("FeedMessageFragment1", "", ex);
         }
     }
 
@@ -724,7 +724,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         // This forces the menu into the closed state whatever the flag was, so it stays in step
         // with the closing animation.
         menuExpanded = false;
-        AnimUtil.b(floatingMenuLayout, menuOpenIcon, menuCloseIcon);
+        AnimUtil.hideMenu(floatingMenuLayout, menuOpenIcon, menuCloseIcon);
     }
 
     @Override
@@ -749,7 +749,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
         smallImageLoader = new SmallImageLoader(baseApplication);
         postRetryHelper = new PublishFailDAO(AppDatabaseHelper.getInstance(mActivity));
 
-        AnimUtil.a(mActivity);
+        AnimUtil.loadAnims(mActivity);
 
         /**
          * 注册界面控件
@@ -832,7 +832,7 @@ public final class FeedMessageFragment1 extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Logger.c("FeedMessageFragment1", "onResume...........");
+        Logger.log("FeedMessageFragment1", "onResume...........");
 
         // The boarding state is read again each time the fragment resumes, so the button label
         // matches the current state.

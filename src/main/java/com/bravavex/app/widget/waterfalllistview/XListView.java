@@ -233,20 +233,6 @@ public class XListView extends WF_AbsListView {
 	}
 
 	/**
-	 * 停止刷新（同 stopRefresh）
-	 */
-	public void d() {
-		stopRefresh();
-	}
-
-	/**
-	 * 停止加载更多（同 stopLoadMore）
-	 */
-	public void e() {
-		stopLoadMore();
-	}
-
-	/**
 	 * 刷新和加载更多都结束，头部、底部回到初始状态
 	 */
 	public void resetState() {

@@ -270,7 +270,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 			routeSetHelp.onLoadMore(searchType);
 		}else{
 			rtbusStatOrderOnClick();
-			xListView.d();
+			xListView.stopRefresh();
 		}
 	}
 
@@ -582,9 +582,9 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 	public void stopLoading(LoadDirection direction, boolean hasData, List<?> dataList,int defaultCount){
 		if(xListView!=null){
 			if(LoadDirection.NEW.equals(direction)){
-				xListView.d();
+				xListView.stopRefresh();
 			}else{
-				xListView.e();
+				xListView.stopLoadMore();
 			}
 			if(dataList!=null){
 				// Pull-load is switched off when an OLD page brought no data and fewer rows than
