@@ -9,38 +9,38 @@ class BusStatusCallback implements ResultListener {
 	private double threshold;
 	final DynamicLoationService service;
 
-	BusStatusCallback(DynamicLoationService paramDynamicLoationService,
-			double paramDouble, ResultListener paramResultListener) {
-		this.service = paramDynamicLoationService;
-		this.threshold = paramDouble;
-		this.callback = paramResultListener;
+	BusStatusCallback(DynamicLoationService service,
+			double threshold, ResultListener callback) {
+		this.service = service;
+		this.threshold = threshold;
+		this.callback = callback;
 	}
 
 	/**
 	 * Passes the bus status on to the callback, always with request code 0 and data 0.
 	 */
-	public void onBusStatusResult(int paramInt1, int paramInt2,
-			Integer paramInteger) {
+	public void onBusStatusResult(int requestCode, int status,
+			Integer data) {
 		try {
-			service.logStatus(" ===>验证到站  验证公交状态返回：" + paramInt2);
+			service.logStatus(" ===>验证到站  验证公交状态返回：" + status);
 
 			// 无车辆信息时按与提醒距离的比较得出结果
-			if (paramInt2 == -2) {
+			if (status == -2) {
 				// Example: threshold 800 with a notify distance of 500 gives 2; threshold 500
 				// gives 0. When the two are equal, the result is 0.
 				if (threshold > service.getNotifyDistance()) {
-					paramInt2 = 2;
+					status = 2;
 				} else {
-					paramInt2 = 0;
+					status = 0;
 				}
 			}
 			// With a null callback, the result is dropped.
 			if (this.callback != null) {
-				this.callback.onResult(0, paramInt2, 0);
+				this.callback.onResult(0, status, 0);
 			}
 
-		} catch (Exception localException) {
-			LogUtil.logError("DynamicLoationService", "", localException);
+		} catch (Exception e) {
+			LogUtil.logError("DynamicLoationService", "", e);
 		}
 	}
 

@@ -5,12 +5,12 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
 	final DynamicLoationService service;
 
-	DismissClickListener(DynamicLoationService paramDynamicLoationService) {
-		this.service = paramDynamicLoationService;
+	DismissClickListener(DynamicLoationService service) {
+		this.service = service;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Assumes arrivalDialog was created before this listener could be clicked.
 		this.service.arrivalDialog.dismiss();
 	}

@@ -28,22 +28,22 @@ public class DynamicLocationHelper {
 	private BaseApplication app;
 	private StationNoticeDao stationDao;
 
-	public DynamicLocationHelper(Context paramContext,
-			BaseApplication paramBaseApplication) {
-		this.context = paramContext;
-		this.app = paramBaseApplication;
+	public DynamicLocationHelper(Context context,
+			BaseApplication app) {
+		this.context = context;
+		this.app = app;
 		this.stationDao = new StationNoticeDao(
-				AppDatabaseHelper.getInstance(paramContext));
+				AppDatabaseHelper.getInstance(context));
 	}
 
-	public List<StationNoticeDetail> findStations(String paramString) {
-		return this.stationDao.queryOpenNotices(paramString);
+	public List<StationNoticeDetail> findStations(String userId) {
+		return this.stationDao.queryOpenNotices(userId);
 	}
 
 	public List<StationNoticeDetail> findStationsAt(String userId,
-			Long routeCode, int paramInt) {
+			Long routeCode, int gobackType) {
 		return this.stationDao
-				.queryByUserRouteGoback(userId, routeCode, paramInt);
+				.queryByUserRouteGoback(userId, routeCode, gobackType);
 	}
 
 	public void startService() {
@@ -69,10 +69,10 @@ public class DynamicLocationHelper {
 	 * Saves a single station through the update task, which runs asynchronously. It always returns
 	 * true, before the update has finished.
 	 */
-	public boolean addStation(StationNoticeDetail paramStationNoticeDetail) {
-		List<StationNoticeDetail> localArrayList = new ArrayList<StationNoticeDetail>();
-		localArrayList.add(paramStationNoticeDetail);
-		new StationAlertUpdateTask(this.context, this.app, false, localArrayList,
+	public boolean addStation(StationNoticeDetail station) {
+		List<StationNoticeDetail> stations = new ArrayList<StationNoticeDetail>();
+		stations.add(station);
+		new StationAlertUpdateTask(this.context, this.app, false, stations,
 				null).executeOnExecutor(TaskExecutors.EXECUTOR);
 		return true;
 	}

@@ -11,27 +11,27 @@ import com.bravavex.app.util.LogUtil;
 class LocationCheckTask extends AsyncTask<Void, Object, Boolean> {
 	final DynamicLoationService service;
 
-	LocationCheckTask(DynamicLoationService paramDynamicLoationService) {
-		this.service = paramDynamicLoationService;
+	LocationCheckTask(DynamicLoationService service) {
+		this.service = service;
 	}
 
 	/**
 	 * Runs in the background. An exception counts as location disabled, which stops the service.
 	 */
-	protected Boolean checkEnabled(Void[] paramArrayOfVoid) {
+	protected Boolean checkEnabled(Void[] params) {
 		boolean isEnabled = false;
 		try {
 			// 定位是否开启
 			isEnabled = service.isLocationEnabled();
-		} catch (Exception localException) {
-			LogUtil.logError("DynamicLoationService", "", localException);
+		} catch (Exception e) {
+			LogUtil.logError("DynamicLoationService", "", e);
 		}
 		return isEnabled;
 	}
 
-	protected void onCheckResult(Boolean paramBoolean) {
-		super.onPostExecute(paramBoolean);
-		if (!paramBoolean) {
+	protected void onCheckResult(Boolean isEnabled) {
+		super.onPostExecute(isEnabled);
+		if (!isEnabled) {
 			service.logStatus("不进行定位。。。");
 			service.stopLocationService();
 		} else {

@@ -21,12 +21,12 @@ import com.bravavex.app.gaode.BaiduLocationLogger;
 class LocationReceiveListener implements BDLocationListener {
 	final LocationHelper service;
 
-	LocationReceiveListener(LocationHelper paramLocationHelper) {
-		this.service = paramLocationHelper;
+	LocationReceiveListener(LocationHelper service) {
+		this.service = service;
 	}
 
 	@Override
-	public void onReceiveLocation(BDLocation paramBDLocation) {
+	public void onReceiveLocation(BDLocation location) {
 		try {
 			// Stops the client on every callback, so each request yields a single fix and the next
 			// one needs a new start.
@@ -34,15 +34,15 @@ class LocationReceiveListener implements BDLocationListener {
 					&& (this.service.locationClient.isStarted()))
 				this.service.locationClient.stop();
 			LogUtil.logDebug("LocationHelp", "MyLocationListener 定位返回...");
-			BaiduLocationLogger.logLocation(paramBDLocation,
+			BaiduLocationLogger.logLocation(location,
 					ActionType.SHARE_LOC);
 			// A fix with no city name counts as a failure (1), the same as a null fix.
-			if ((paramBDLocation == null)
-					|| (TextUtils.isEmpty(paramBDLocation.getCity()))) {
+			if ((location == null)
+					|| (TextUtils.isEmpty(location.getCity()))) {
 				this.service.notifyResult(1);
 				return;
 			}
-			City city = LocationUtil.buildCityFromLocation(paramBDLocation,
+			City city = LocationUtil.buildCityFromLocation(location,
 					this.service.app);
 			if (city == null) {
 				this.service.notifyResult(1);

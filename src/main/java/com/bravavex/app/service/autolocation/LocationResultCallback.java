@@ -12,8 +12,8 @@ import com.bravavex.app.util.LogUtil;
 class LocationResultCallback implements ResultListener<Object> {
 	final LocationThread thread;
 
-	LocationResultCallback(LocationThread paramLocationThread) {
-		this.thread = paramLocationThread;
+	LocationResultCallback(LocationThread thread) {
+		this.thread = thread;
 	}
 
 	@Override
@@ -48,9 +48,9 @@ class LocationResultCallback implements ResultListener<Object> {
 				notice.setCurrLocTime(0L);
 				try {
 					Thread.sleep(1000L);
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 					LogUtil.logError("DynamicLoationService", "",
-							localException2);
+							e);
 				}
 				this.thread.service.pauseTimer();
 				return;

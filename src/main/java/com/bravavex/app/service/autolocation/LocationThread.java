@@ -24,13 +24,13 @@ class LocationThread extends Thread {
 
 	private boolean running = true;
 
-	LocationThread(DynamicLoationService paramDynamicLoationService) {
+	LocationThread(DynamicLoationService service) {
 
 		// The callback only keeps this thread and reads service lazily, so it can be created
 		// before service is set.
 		this.resultCallback = new LocationResultCallback(this);
 
-		this.service = paramDynamicLoationService;
+		this.service = service;
 	}
 
 	/** 定位（只需要定位一次） */

@@ -14,13 +14,13 @@ class RealTimeBusCallback implements RouteDetailCallback {
 	private int stationOrder;
 	final DynamicLoationService service;
 
-	RealTimeBusCallback(DynamicLoationService paramDynamicLoationService,
-			ResultListener paramResultListener, String paramString,
-			int paramInt) {
-		this.callback = paramResultListener;
-		this.stationCode = paramString;
-		this.stationOrder = paramInt;
-		service = paramDynamicLoationService;
+	RealTimeBusCallback(DynamicLoationService service,
+			ResultListener callback, String stationCode,
+			int stationOrder) {
+		this.callback = callback;
+		this.stationCode = stationCode;
+		this.stationOrder = stationOrder;
+		this.service = service;
 	}
 
 	@Override

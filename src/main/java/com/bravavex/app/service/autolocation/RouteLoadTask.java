@@ -18,39 +18,39 @@ class RouteLoadTask extends AsyncTask<Void, Object, List<RouteDetail>> {
 	private ResultListener<Integer> callback;
 	final DynamicLoationService service;
 
-	public RouteLoadTask(DynamicLoationService paramDynamicLoationService,
-			StationNoticeDetail paramStationNoticeDetail,
-			UserUpDownVO paramUserUpDownVO,
-			ResultListener paramResultListener) {
-		this.service = paramDynamicLoationService;
-		this.station = paramStationNoticeDetail;
-		this.userUpDown = paramUserUpDownVO;
-		this.callback = paramResultListener;
+	public RouteLoadTask(DynamicLoationService service,
+			StationNoticeDetail station,
+			UserUpDownVO userUpDown,
+			ResultListener callback) {
+		this.service = service;
+		this.station = station;
+		this.userUpDown = userUpDown;
+		this.callback = callback;
 	}
 
 	/**
 	 * Runs in the background and returns null on any exception. onRoutesLoaded treats that the
 	 * same as an empty list.
 	 */
-	protected List<RouteDetail> loadRoutes(Void[] paramArrayOfVoid) {
+	protected List<RouteDetail> loadRoutes(Void[] params) {
 		try {
 			List<RouteDetail> list = service.getLocator(userUpDown)
 					.getRouteDetails(station.getRouteCode());
 			return list;
-		} catch (Exception localException) {
-			LogUtil.logError("DynamicLoationService", "", localException);
+		} catch (Exception e) {
+			LogUtil.logError("DynamicLoationService", "", e);
 		}
 		return null;
 	}
 
-	protected void onRoutesLoaded(List<RouteDetail> paramList) {
-		super.onPostExecute(paramList);
+	protected void onRoutesLoaded(List<RouteDetail> routes) {
+		super.onPostExecute(routes);
 		try {
 			LogUtil.logErrorSimple("DynamicLoationService",
-					"======== ：List<RouteDetail> routes = " + paramList);
+					"======== ：List<RouteDetail> routes = " + routes);
 
 			// Null or empty routes report -2 (no bus information) and skip verification.
-			if (CollectionUtils.isEmpty(paramList)) {
+			if (CollectionUtils.isEmpty(routes)) {
 				if (this.callback != null) {
 					this.callback.onResult(0, -2, 0);
 				}
@@ -60,7 +60,7 @@ class RouteLoadTask extends AsyncTask<Void, Object, List<RouteDetail>> {
 			// 查找目标线路
 			RouteDetail routeDetails = null;
 			// Matches on both route code and go-back type. If several match, the last one wins.
-			for (RouteDetail route : paramList) {
+			for (RouteDetail route : routes) {
 				if ((route.getCode().equals(station.getRouteCode()))
 						&& (route.getGoBackType() == station.getGobackType())) {
 					routeDetails = route;

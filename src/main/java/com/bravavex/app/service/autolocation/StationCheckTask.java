@@ -13,15 +13,15 @@ import java.util.List;
 class StationCheckTask extends AsyncTask<Void, Object, Boolean> {
 	final DynamicLoationService service;
 
-	StationCheckTask(DynamicLoationService paramDynamicLoationService) {
-		this.service = paramDynamicLoationService;
+	StationCheckTask(DynamicLoationService service) {
+		this.service = service;
 	}
 
 	/**
 	 * Runs in the background. It returns true only when at least one station is OPEN. A null
 	 * notice, an empty list or an exception gives false.
 	 */
-	protected Boolean checkStations(Void[] paramArrayOfVoid) {
+	protected Boolean checkStations(Void[] params) {
 		boolean isLocation = false;
 		try {
 			StationNotice notice = service.getStationNotice();
@@ -59,9 +59,9 @@ class StationCheckTask extends AsyncTask<Void, Object, Boolean> {
 		return isLocation;
 	}
 
-	protected void onStationsChecked(Boolean paramBoolean) {
-		super.onPostExecute(paramBoolean);
-		if (!paramBoolean) {
+	protected void onStationsChecked(Boolean hasOpenStation) {
+		super.onPostExecute(hasOpenStation);
+		if (!hasOpenStation) {
 			service.logStatus("加载目的地坐标失败.停止定位");
 			service.stopLocationService();
 		} else {

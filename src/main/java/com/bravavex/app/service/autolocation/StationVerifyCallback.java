@@ -12,23 +12,23 @@ class StationVerifyCallback implements ResultListener {
 	private StationNotice notice;
 	final DynamicLoationService service;
 
-	StationVerifyCallback(DynamicLoationService paramDynamicLoationService,
-			StationNoticeDetail paramStationNoticeDetail,
-			StationNotice paramStationNotice) {
-		this.service = paramDynamicLoationService;
-		this.stationDetail = paramStationNoticeDetail;
-		this.notice = paramStationNotice;
+	StationVerifyCallback(DynamicLoationService service,
+			StationNoticeDetail stationDetail,
+			StationNotice notice) {
+		this.service = service;
+		this.stationDetail = stationDetail;
+		this.notice = notice;
 	}
 
-	public void onVerifyResult(int paramInt1, int paramInt2,
-			Integer paramInteger) {
+	public void onVerifyResult(int requestCode, int status,
+			Integer data) {
 		try {
-			this.service.logStatus("验证到站结果：" + paramInt2);
+			this.service.logStatus("验证到站结果：" + status);
 			// -2 and 2 only pause the timer. 0 and 1 close the station, save it and check arrival.
 			// -1 closes and saves it, then pauses. Any other value pauses.
-			if ((paramInt2 != -2) && (paramInt2 != 2)) {
-				if ((paramInt2 != 0) && (paramInt2 != 1)) {
-					if (paramInt2 == -1) {
+			if ((status != -2) && (status != 2)) {
+				if ((status != 0) && (status != 1)) {
+					if (status == -1) {
 						this.stationDetail
 								.setStatus(OpenState.CLOSE.getCode());
 						this.service.noticeService
@@ -47,9 +47,9 @@ class StationVerifyCallback implements ResultListener {
 			} else {
 				this.service.pauseTimer();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			LogUtil.logError("DynamicLoationService", "站点提醒 验证是否已到站",
-					localException);
+					e);
 			this.service.pauseTimer();
 		}
 	}

@@ -10,16 +10,16 @@ import android.widget.Toast;
 class ToastHandler3 extends Handler {
 	final DynamicLoationService service;
 
-	ToastHandler3(DynamicLoationService paramDynamicLoationService) {
-		this.service = paramDynamicLoationService;
+	ToastHandler3(DynamicLoationService service) {
+		this.service = service;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		String message = paramMessage.obj.toString();
-		Toast localToast = Toast.makeText(this.service, message, 0);
-		localToast.setGravity(49, 0, 80);
-		localToast.show();
+	public void handleMessage(Message msg) {
+		String message = msg.obj.toString();
+		Toast toast = Toast.makeText(this.service, message, 0);
+		toast.setGravity(49, 0, 80);
+		toast.show();
 		if (this.service.vibrator != null) {
 
 		}

@@ -13,23 +13,23 @@ import com.bravavex.app.util.StringUtils;
 class UserInfoCallback2 implements ResultListener {
 	final DynamicLoationService service;
 
-	UserInfoCallback2(DynamicLoationService paramDynamicLoationService) {
-		this.service = paramDynamicLoationService;
+	UserInfoCallback2(DynamicLoationService service) {
+		this.service = service;
 	}
 
-	public void onUserInfo(int paramInt1, int paramInt2,
-			UserMainInfoVO paramUserMainInfoVO) {
+	public void onUserInfo(int requestCode, int status,
+			UserMainInfoVO userInfo) {
 		try {
 			// A null user or a blank user id does nothing, so the chain never starts.
-			if ((paramUserMainInfoVO != null)
-					&& (!StringUtils.isBlank(paramUserMainInfoVO.getUserId()))) {
-				this.service.userId = paramUserMainInfoVO.getUserId();
-				this.service.app.setUserInfo(paramUserMainInfoVO);
+			if ((userInfo != null)
+					&& (!StringUtils.isBlank(userInfo.getUserId()))) {
+				this.service.userId = userInfo.getUserId();
+				this.service.app.setUserInfo(userInfo);
 				new LocationCheckTask(this.service).executeOnExecutor(
 						TaskExecutors.EXECUTOR, new Void[0]);
 			}
-		} catch (Exception localException) {
-			LogUtil.logError("DynamicLoationService", "", localException);
+		} catch (Exception e) {
+			LogUtil.logError("DynamicLoationService", "", e);
 		}
 	}
 

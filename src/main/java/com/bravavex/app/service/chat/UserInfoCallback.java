@@ -43,9 +43,9 @@ class UserInfoCallback implements ResultListener {
 	}
 	
 	@Override
-	public void onResult(int requestCode, int resultCode, Object paramObject) {
+	public void onResult(int requestCode, int resultCode, Object object) {
 		// The cast is outside any try, so a result that is not a UserMainInfoVO throws here.
-		updateUserInfo(requestCode, resultCode, (UserMainInfoVO)paramObject);
+		updateUserInfo(requestCode, resultCode, (UserMainInfoVO)object);
 	}
 	
 }

@@ -14,12 +14,12 @@ class ShareLocationTypeListener implements View.OnClickListener {
 	final List otherItems;
 	final int shareType;
 
-	ShareLocationTypeListener(ShareLocationHelp shareLocationhelp, int i, List list, List list1)
+	ShareLocationTypeListener(ShareLocationHelp shareLocationhelp, int type, List itemList, List otherItemList)
 	{
 		helper = shareLocationhelp;
-		shareType = i;
-		items = list;
-		otherItems = list1;
+		shareType = type;
+		items = itemList;
+		otherItems = otherItemList;
 	}
 
 	public void onClick(View view)
