@@ -471,20 +471,20 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 								startPos, posTag.get(i + 1),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else if (i == 6) {
-						Matcher localMatcher = emojiPattern
+						Matcher matcher = emojiPattern
 								.matcher(k);
-						while (localMatcher.find()) {
-							if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
-							Bitmap localBitmap = app.bitmapCache
-									.get(localMatcher.group()).get();
-							BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-									activity.getResources(), localBitmap);
-							localBitmapDrawable.setBounds(0, 0, DensityUtil
+						while (matcher.find()) {
+							if (!app.bitmapCache.containsKey(matcher.group())) continue;
+							Bitmap emojiBitmap = app.bitmapCache
+									.get(matcher.group()).get();
+							BitmapDrawable emojiDrawable = new BitmapDrawable(
+									activity.getResources(), emojiBitmap);
+							emojiDrawable.setBounds(0, 0, DensityUtil
 									.dpToPx(activity, 16),
 									DensityUtil.dpToPx(activity, 16));
-							s.setSpan(new CenterImageSpan(localBitmapDrawable),
-									localMatcher.start() + startPos,
-									localMatcher.end() + startPos,
+							s.setSpan(new CenterImageSpan(emojiDrawable),
+									matcher.start() + startPos,
+									matcher.end() + startPos,
 									33);
 						}
 						if (chatMessage.getMsgType().intValue() == MessageType.AT.getValue()) {
@@ -506,20 +506,20 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 						}
 					}
 				} else {
-					Matcher localMatcher = emojiPattern
+					Matcher matcher = emojiPattern
 							.matcher(k);
-					while (localMatcher.find()) {
-						if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
-						Bitmap localBitmap = app.bitmapCache
-								.get(localMatcher.group()).get();
-						BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-								activity.getResources(), localBitmap);
-						localBitmapDrawable.setBounds(0, 0, DensityUtil
+					while (matcher.find()) {
+						if (!app.bitmapCache.containsKey(matcher.group())) continue;
+						Bitmap emojiBitmap = app.bitmapCache
+								.get(matcher.group()).get();
+						BitmapDrawable emojiDrawable = new BitmapDrawable(
+								activity.getResources(), emojiBitmap);
+						emojiDrawable.setBounds(0, 0, DensityUtil
 								.dpToPx(activity, 16), DensityUtil.dpToPx(
 								activity, 16));
-						s.setSpan(new CenterImageSpan(localBitmapDrawable),
-								localMatcher.start() + startPos,
-								localMatcher.end() + startPos,
+						s.setSpan(new CenterImageSpan(emojiDrawable),
+								matcher.start() + startPos,
+								matcher.end() + startPos,
 								33);
 					}
 					if (chatMessage.getMsgType().intValue() == MessageType.AT.getValue()) {
@@ -1056,20 +1056,20 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 						startPos, posTag.get(i + 1),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else if (i == 4) {
-				Matcher localMatcher = emojiPattern
+				Matcher matcher = emojiPattern
 						.matcher(var);
-				while (localMatcher.find()) {
-					if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
-					Bitmap localBitmap = app.bitmapCache
-							.get(localMatcher.group()).get();
-					BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-							activity.getResources(), localBitmap);
-					localBitmapDrawable.setBounds(0, 0, DensityUtil
+				while (matcher.find()) {
+					if (!app.bitmapCache.containsKey(matcher.group())) continue;
+					Bitmap emojiBitmap = app.bitmapCache
+							.get(matcher.group()).get();
+					BitmapDrawable emojiDrawable = new BitmapDrawable(
+							activity.getResources(), emojiBitmap);
+					emojiDrawable.setBounds(0, 0, DensityUtil
 							.dpToPx(activity, 16), DensityUtil.dpToPx(
 									activity, 16));
-					s.setSpan(new CenterImageSpan(localBitmapDrawable),
-							localMatcher.start() + startPos,
-							localMatcher.end() + startPos,
+					s.setSpan(new CenterImageSpan(emojiDrawable),
+							matcher.start() + startPos,
+							matcher.end() + startPos,
 							33);
 				}
 			} else if (val > 0 && !StringUtils.isBlank(remark)) {
@@ -1341,20 +1341,20 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 								ContextCompat.getColor(activity, R.color.route_red)), startPos,
 						posTag.get(i + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else if (i == 2) {
-				Matcher localMatcher = emojiPattern
+				Matcher matcher = emojiPattern
 						.matcher(var);
-				while (localMatcher.find()) {
-					if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
-					Bitmap localBitmap = app.bitmapCache
-							.get(localMatcher.group()).get();
-					BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-							activity.getResources(), localBitmap);
-					localBitmapDrawable.setBounds(0, 0, DensityUtil
+				while (matcher.find()) {
+					if (!app.bitmapCache.containsKey(matcher.group())) continue;
+					Bitmap emojiBitmap = app.bitmapCache
+							.get(matcher.group()).get();
+					BitmapDrawable emojiDrawable = new BitmapDrawable(
+							activity.getResources(), emojiBitmap);
+					emojiDrawable.setBounds(0, 0, DensityUtil
 							.dpToPx(activity, 16), DensityUtil.dpToPx(
 							activity, 16));
-					s.setSpan(new CenterImageSpan(localBitmapDrawable),
-							localMatcher.start() + startPos,
-							localMatcher.end() + startPos,
+					s.setSpan(new CenterImageSpan(emojiDrawable),
+							matcher.start() + startPos,
+							matcher.end() + startPos,
 							33);
 				}
 			} else if (posTag.size() == 4) {
@@ -1388,20 +1388,20 @@ public class ChatRoomAdapter2 extends BaseAdapter {
 								startPos, posTag.get(i + 1),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}else if (i == 4) {
-				Matcher localMatcher = emojiPattern
+				Matcher matcher = emojiPattern
 						.matcher(var);
-				while (localMatcher.find()) {
-					if (!app.bitmapCache.containsKey(localMatcher.group())) continue;
-					Bitmap localBitmap = app.bitmapCache
-							.get(localMatcher.group()).get();
-					BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-							activity.getResources(), localBitmap);
-					localBitmapDrawable.setBounds(0, 0, DensityUtil
+				while (matcher.find()) {
+					if (!app.bitmapCache.containsKey(matcher.group())) continue;
+					Bitmap emojiBitmap = app.bitmapCache
+							.get(matcher.group()).get();
+					BitmapDrawable emojiDrawable = new BitmapDrawable(
+							activity.getResources(), emojiBitmap);
+					emojiDrawable.setBounds(0, 0, DensityUtil
 							.dpToPx(activity, 16), DensityUtil.dpToPx(
 									activity, 16));
-					s.setSpan(new CenterImageSpan(localBitmapDrawable),
-							localMatcher.start() + startPos,
-							localMatcher.end() + startPos,
+					s.setSpan(new CenterImageSpan(emojiDrawable),
+							matcher.start() + startPos,
+							matcher.end() + startPos,
 							33);
 				}
 			} 

@@ -22,7 +22,7 @@ class DeleteOrderTask extends AsyncTask<Void, Void, Integer>
 	 * Runs on a background thread. Returns null when the order is null or anything throws, and the
 	 * adapter reports null as a generic error.
 	 */
-	protected Integer runDelete(Void... paramVarArgs)
+	protected Integer runDelete(Void... params)
 	{
 		Integer code = null;
 		try{

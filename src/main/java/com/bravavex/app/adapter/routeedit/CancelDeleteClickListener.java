@@ -8,12 +8,12 @@ import android.view.View;
 class CancelDeleteClickListener implements View.OnClickListener {
   final RouteEditAdapter adapter;
   
-  CancelDeleteClickListener(RouteEditAdapter paramRouteEditAdapter)
+  CancelDeleteClickListener(RouteEditAdapter adapter)
   {
-    this.adapter = paramRouteEditAdapter;
+    this.adapter = adapter;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     adapter.confirmDialog.dismiss();
   }

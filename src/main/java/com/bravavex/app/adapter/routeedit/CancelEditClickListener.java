@@ -8,12 +8,12 @@ import android.view.View;
 class CancelEditClickListener implements View.OnClickListener {
   final RouteEditAdapter adapter;
   
-  CancelEditClickListener(RouteEditAdapter paramRouteEditAdapter)
+  CancelEditClickListener(RouteEditAdapter adapter)
   {
-    this.adapter = paramRouteEditAdapter;
+    this.adapter = adapter;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.adapter.hideKeyboard(this.adapter.seqEdit);
     this.adapter.editDialog.dismiss();

@@ -12,13 +12,13 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
   final RouteEditAdapter adapter;
   final EditStation station;
   
-  ConfirmDeleteClickListener(RouteEditAdapter paramRouteEditAdapter, EditStation paramEditStation)
+  ConfirmDeleteClickListener(RouteEditAdapter adapter, EditStation station)
   {
-    this.adapter = paramRouteEditAdapter;
-    this.station = paramEditStation;
+    this.adapter = adapter;
+    this.station = station;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (station.getStatus() == 1) {
       this.adapter.stations.remove(this.station);

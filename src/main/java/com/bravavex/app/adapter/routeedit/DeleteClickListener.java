@@ -11,13 +11,13 @@ class DeleteClickListener implements View.OnClickListener {
   final RouteEditAdapter adapter;
   final EditStation station;
   
-  DeleteClickListener(RouteEditAdapter paramRouteEditAdapter, EditStation paramEditStation)
+  DeleteClickListener(RouteEditAdapter adapter, EditStation station)
   {
-    this.adapter = paramRouteEditAdapter;
-    this.station = paramEditStation;
+    this.adapter = adapter;
+    this.station = station;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.adapter.confirmDelete(this.station);
   }

@@ -70,18 +70,18 @@ public class RouteEditAdapter
    * Runs on every bind, since a recycled row may still carry sizes from before the text-size
    * setting changed.
    */
-  private void applyTheme(ViewHolder paramViewHolder)
+  private void applyTheme(ViewHolder holder)
   {
-    if (paramViewHolder != null) {
+    if (holder != null) {
       if (DataCacheUtil.getTxtShowType(this.activity) == 1)
       {
-        StringUtils.setTextSizeFromDimen(this.activity.getResources(), paramViewHolder.seqText, R.dimen.font_16sp);
-        StringUtils.setTextSizeFromDimen(this.activity.getResources(), paramViewHolder.nameText, R.dimen.font_16sp);
+        StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.seqText, R.dimen.font_16sp);
+        StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.nameText, R.dimen.font_16sp);
       }
       else
       {
-        StringUtils.setTextSizeFromDimen(this.activity.getResources(), paramViewHolder.seqText, R.dimen.font_15sp);
-        StringUtils.setTextSizeFromDimen(this.activity.getResources(), paramViewHolder.nameText, R.dimen.font_15sp);
+        StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.seqText, R.dimen.font_15sp);
+        StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.nameText, R.dimen.font_15sp);
       }
     }
   }

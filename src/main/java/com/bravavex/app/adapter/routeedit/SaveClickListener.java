@@ -14,14 +14,14 @@ class SaveClickListener implements View.OnClickListener {
   final int position;
   final EditStation station;
   
-  SaveClickListener(RouteEditAdapter paramRouteEditAdapter, int paramInt, EditStation paramEditStation)
+  SaveClickListener(RouteEditAdapter adapter, int position, EditStation station)
   {
-    this.adapter = paramRouteEditAdapter;
-    this.position = paramInt;
-    this.station = paramEditStation;
+    this.adapter = adapter;
+    this.position = position;
+    this.station = station;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     String seqStr = this.adapter.seqEdit.getText().toString().trim();
     if (StringUtils.isBlank(seqStr))
@@ -37,9 +37,9 @@ class SaveClickListener implements View.OnClickListener {
       sub = Integer.valueOf(seqStr).intValue();
       intSeq = sub;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logError("RouteEditAdapter", "", localException);
+      LogUtil.logError("RouteEditAdapter", "", e);
     }
     if (intSeq < 0)
     {

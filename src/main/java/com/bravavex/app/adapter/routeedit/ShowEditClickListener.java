@@ -11,13 +11,13 @@ class ShowEditClickListener implements View.OnClickListener {
   final RouteEditAdapter adapter;
   final EditStation station;
   
-  ShowEditClickListener(RouteEditAdapter paramRouteEditAdapter, EditStation paramEditStation)
+  ShowEditClickListener(RouteEditAdapter adapter, EditStation station)
   {
-    this.adapter = paramRouteEditAdapter;
-    this.station = paramEditStation;
+    this.adapter = adapter;
+    this.station = station;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.adapter.showEditDialog(this.station, 1);
   }

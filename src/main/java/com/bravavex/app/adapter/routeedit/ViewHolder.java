@@ -13,7 +13,7 @@ class ViewHolder {
   TextView nameText;
   TextView seqText;
   
-  ViewHolder(RouteEditAdapter paramRouteEditAdapter) {
-    this.adapter = paramRouteEditAdapter;
+  ViewHolder(RouteEditAdapter adapter) {
+    this.adapter = adapter;
   }
 }

@@ -21,15 +21,15 @@ class LastBusInfoCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(int i, int i2, Object obj) {
-        onRTBusInfo(i, i2, (RTBusBaseInfo) obj);
+    public void onResult(int requestCode, int resultCode, Object obj) {
+        onRTBusInfo(requestCode, resultCode, (RTBusBaseInfo) obj);
     }
 
     /**
-     * i2 of 0 shows the result as state 1. Any other value shows state 6. A null result throws and
+     * resultCode of 0 shows the result as state 1. Any other value shows state 6. A null result throws and
      * is logged.
      */
-    public void onRTBusInfo(int i, int i2, RTBusBaseInfo busBaseInfo) {
+    public void onRTBusInfo(int requestCode, int resultCode, RTBusBaseInfo busBaseInfo) {
         try {
             // Uses the same format as the tag set in loadLastBusInfo. A mismatch means the row now
             // shows another route.
@@ -37,7 +37,7 @@ class LastBusInfoCallback implements ResultListener {
 
             // 视图已被复用到其他线路时丢弃结果
             if (info.equals(holder.hintLayout.getTag())) {
-                if (i2 == 0) {
+                if (resultCode == 0) {
                     adapter.bindBusInfo(1, busBaseInfo, this.holder, this.routeDetail);
                 } else {
                     adapter.bindBusInfo(6, null, holder, routeDetail);

@@ -124,8 +124,8 @@ public class RouteSetStationAdapter2 extends BaseAdapter {
 		if (name != null)
 			name = name.trim();
 
-		String str1 = "";
-		String str2 = "";
+		String firstColumn = "";
+		String secondColumn = "";
 
 		try {
 			if (!StringUtils.isBlank(name)) {
@@ -137,35 +137,35 @@ public class RouteSetStationAdapter2 extends BaseAdapter {
 				name = name.replaceAll("）", "︶");
 
 				if (name.length() <= 6) {
-					str1 = name;
-					str2 = "";
+					firstColumn = name;
+					secondColumn = "";
 				} else {
-					str1 = name.substring(0, 6);
-					str2 = name.substring(6);
+					firstColumn = name.substring(0, 6);
+					secondColumn = name.substring(6);
 				}
 			}
 			
 			StringBuffer sb1 = new StringBuffer();
 			StringBuffer sb2 = new StringBuffer();
-			for(int i = 0; i < str1.length(); i ++)
+			for(int i = 0; i < firstColumn.length(); i ++)
 			{
-				sb1.append(str1.charAt(i)+"\n");
+				sb1.append(firstColumn.charAt(i)+"\n");
 			}
-			for(int i = 0; i < str2.length(); i ++)
+			for(int i = 0; i < secondColumn.length(); i ++)
 			{
-				sb2.append(str2.charAt(i)+"\n");
+				sb2.append(secondColumn.charAt(i)+"\n");
 			}
 			
-			str1 = sb1.toString();
-			str2 = sb2.toString();
+			firstColumn = sb1.toString();
+			secondColumn = sb2.toString();
 
 		} catch (Exception e) {
 			LogUtil.logError( "RouteSetBusDetailStationAdapter1", "", e);
 		}
 
 		List<String> list = new ArrayList<String>();
-		list.add(str1);
-		list.add(str2);
+		list.add(firstColumn);
+		list.add(secondColumn);
 
 		return list;
 	}

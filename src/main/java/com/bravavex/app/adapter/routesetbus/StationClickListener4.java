@@ -12,12 +12,12 @@ class StationClickListener4 implements View.OnClickListener {
 	final RouteSetStationAdapter2 adapter;
 	final int position;
 
-	StationClickListener4(RouteSetStationAdapter2 paramRouteSetStationAdapter, int paramInt) {
-		this.adapter = paramRouteSetStationAdapter;
-		this.position = paramInt;
+	StationClickListener4(RouteSetStationAdapter2 adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.adapter.helper.stationHListOnClick(this.adapter.getStation(this.position));
 	}
 }

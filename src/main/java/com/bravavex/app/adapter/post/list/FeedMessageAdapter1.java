@@ -183,13 +183,13 @@ public final class FeedMessageAdapter1
     if (post.getContentType() == PostCategory.REPORT_POLICE.getValue())
     {
       holder.headImage.setImageResource(R.drawable.police_tip);
-      AnimationDrawable localAnimationDrawable = (AnimationDrawable) holder.animationImage.getBackground();
+      AnimationDrawable animationDrawable = (AnimationDrawable) holder.animationImage.getBackground();
       // Work on the animation drawable is posted with a 10 ms delay through a Handler on the
       // current thread rather than run inline.
-      if (localAnimationDrawable != null)
+      if (animationDrawable != null)
       {
         Handler handler = new Handler();
-        handler.postDelayed(new StationListClickListener(this, localAnimationDrawable, holder), 10L);
+        handler.postDelayed(new StationListClickListener(this, animationDrawable, holder), 10L);
       }
       holder.warningLayout.setVisibility(View.VISIBLE);
       holder.nickNameText.setText("系统紧急通知");
@@ -197,20 +197,20 @@ public final class FeedMessageAdapter1
       holder.typeIcon.setImageResource(2130837686);
       holder.stationText.setText("车厢预警");
       holder.contentTypeText.setVisibility(View.GONE);
-      TextView localTextView = holder.contentText;
-      String str1 = post.getNickName();
-      String str2 = " 发起了本车厢预警:车厢内有" + post.getContent()+",请大家注意啦！！！";
-      String str3 = str1 + str2;
+      TextView contentText = holder.contentText;
+      String nickName = post.getNickName();
+      String warningText = " 发起了本车厢预警:车厢内有" + post.getContent()+",请大家注意啦！！！";
+      String fullText = nickName + warningText;
       // The nickname must be non-null, because its length sets where the clickable, name-coloured
       // span ends and the fixed-colour warning text begins. For a nickname "Li", the name span
       // covers 0..2 and the rest of the sentence starts at 2.
-      int prefixLen = str1.length();
-      SpannableString sp = new SpannableString(str3);
+      int prefixLen = nickName.length();
+      SpannableString sp = new SpannableString(fullText);
       sp.setSpan(new UserURLSpan(this,post.getUserId()), 0, prefixLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.content_name)), 0, prefixLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      sp.setSpan(new ForegroundColorSpan(-32703), prefixLen, str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      localTextView.setText(sp);
-      localTextView.setMovementMethod(LinkMovementMethod.getInstance());
+      sp.setSpan(new ForegroundColorSpan(-32703), prefixLen, fullText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      contentText.setText(sp);
+      contentText.setMovementMethod(LinkMovementMethod.getInstance());
     }
     else
     {
@@ -225,10 +225,10 @@ public final class FeedMessageAdapter1
       // placeholder is shown.
       holder.headImage.setImageBitmap(null);
       holder.headImage.setImageResource(R.drawable.person_normal_icon);
-      Bitmap localBitmap = this.headImageLoader.loadImage(this.context, position, holder.headImage, str, ResourceType.IMAGE_HEAD, SizeType.SMALL, new PostImageCallback(this));
-      if (localBitmap != null)
+      Bitmap headBitmap = this.headImageLoader.loadImage(this.context, position, holder.headImage, str, ResourceType.IMAGE_HEAD, SizeType.SMALL, new PostImageCallback(this));
+      if (headBitmap != null)
       {
-        holder.headImage.setImageBitmap(localBitmap);
+        holder.headImage.setImageBitmap(headBitmap);
         holder.headImage.setTag("");
       }
       holder.travelTypeText.setText(post.getTravelTypeView());
@@ -249,8 +249,8 @@ public final class FeedMessageAdapter1
       holder.replyText.setText(post.getCommentCount()+"");
     }
     holder.replyLayout.setOnClickListener(new ListHelper(this, post));
-    long l1 = DateUtil.toMillis(post.getCreateTime());
-    holder.timeText.setText(DateUtil.formatTime(l1));
+    long createMillis = DateUtil.toMillis(post.getCreateTime());
+    holder.timeText.setText(DateUtil.formatTime(createMillis));
     holder.praiseText.setText(post.getPraiseGoodCount()+"");
     holder.postImage.setTag(post.getImagePath()+position);
     holder.postImage.setImageBitmap(null);
@@ -398,7 +398,7 @@ public final class FeedMessageAdapter1
   @Override
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = null;
+    View view = null;
     CircularImage imgHead = null;
     PostViewHolder holder2 = null;
     ViewHolder holder1 = null;
@@ -411,32 +411,32 @@ public final class FeedMessageAdapter1
     {
       if (type == 2)
       {
-        localView = this.inflater.inflate(2130903246, null);
+        view = this.inflater.inflate(2130903246, null);
         updownListViewHolder = new UpdownListViewHolder(this);
-        updownListViewHolder.timeText = ((TextView)localView.findViewById(2131101004));
-        updownListViewHolder.headListView = ((HorizontalListView)localView.findViewById(R.id.list_head));
-        localView.setTag(updownListViewHolder);
+        updownListViewHolder.timeText = ((TextView)view.findViewById(2131101004));
+        updownListViewHolder.headListView = ((HorizontalListView)view.findViewById(R.id.list_head));
+        view.setTag(updownListViewHolder);
       }
       else
       {
-        localView = this.inflater.inflate(R.layout.post_item_type_cdb, null);
-        imgHead= (CircularImage)localView.findViewById(R.id.img_head);
-        TextView  nameTextPost=(TextView)localView.findViewById(R.id.release_title);
-        TextView  depTextPost =(TextView)localView.findViewById(R.id.release_area);
-        LinearLayout linearLayout= (LinearLayout)localView.findViewById(R.id.token_main_layout);
+        view = this.inflater.inflate(R.layout.post_item_type_cdb, null);
+        imgHead= (CircularImage)view.findViewById(R.id.img_head);
+        TextView  nameTextPost=(TextView)view.findViewById(R.id.release_title);
+        TextView  depTextPost =(TextView)view.findViewById(R.id.release_area);
+        LinearLayout linearLayout= (LinearLayout)view.findViewById(R.id.token_main_layout);
         
-        TextView nameTextSub = (TextView)localView.findViewById(R.id.release_title1);
-        ImageView img_gouwu =(ImageView)localView.findViewById(R.id.img_gouwu);
-        TextView depTextSub = (TextView)localView.findViewById(R.id.release_area1);
+        TextView nameTextSub = (TextView)view.findViewById(R.id.release_title1);
+        ImageView img_gouwu =(ImageView)view.findViewById(R.id.img_gouwu);
+        TextView depTextSub = (TextView)view.findViewById(R.id.release_area1);
         
-        LinearLayout warningLayouLayout= (LinearLayout)localView.findViewById(R.id.warningLayout);
-        TextView warningTv= (TextView)localView.findViewById(R.id.token_number);
-        TextView appraise= (TextView)localView.findViewById(R.id.token_float_tv);
-        ImageView img_favorite= (ImageView)localView.findViewById(R.id.token_float_img);
-        TextView favorite= (TextView)localView.findViewById(R.id.token_number_tv);
-        TextView browse= (TextView)localView.findViewById(R.id.token_num_tv);
+        LinearLayout warningLayouLayout= (LinearLayout)view.findViewById(R.id.warningLayout);
+        TextView warningTv= (TextView)view.findViewById(R.id.token_number);
+        TextView appraise= (TextView)view.findViewById(R.id.token_float_tv);
+        ImageView img_favorite= (ImageView)view.findViewById(R.id.token_float_img);
+        TextView favorite= (TextView)view.findViewById(R.id.token_number_tv);
+        TextView browse= (TextView)view.findViewById(R.id.token_num_tv);
         
-        ImageView tag= (ImageView)localView.findViewById(R.id.token_float_label_img);
+        ImageView tag= (ImageView)view.findViewById(R.id.token_float_label_img);
         if (type == 0)
         {
           holder1 = new ViewHolder(this);
@@ -460,7 +460,7 @@ public final class FeedMessageAdapter1
           holder1.timeText = ((TextView)convertView.findViewById(2131100345));
           holder1.contentText = ((TextView)convertView.findViewById(R.id.tv_comment));        
           holder1.tagLayout = ((LinearLayout)convertView.findViewById(R.id.layout_tag));
-          localView.setTag(holder1);
+          view.setTag(holder1);
           holder2 = null;
           
         }
@@ -495,7 +495,7 @@ public final class FeedMessageAdapter1
             holder2.praiseText = ((TextView)subView.findViewById(R.id.tv_praise));
             holder2.tagLayout = ((LinearLayout)subView.findViewById(R.id.layout_tag));
             holder2.praiseTipImage = ((ImageView)subView.findViewById(R.id.img_praise_tip));
-            localView.setTag(holder2);
+            view.setTag(holder2);
             
             holder1 = null;
           }
@@ -515,7 +515,7 @@ public final class FeedMessageAdapter1
       View contentLayout = holder1.contentLayout;
       imgHead  = holder1.headImage;
       holder2 = null;
-      localView = convertView;
+      view = convertView;
     }
     else if ((1 == type) || (3 == type))
     {
@@ -525,30 +525,30 @@ public final class FeedMessageAdapter1
       	subView = holder2.contentLayout;
       	imgHead  = holder2.headImage;
         holder1 = null;
-        localView = convertView;
+        view = convertView;
       }
       else
       {
         holder1 = null;
-        localView = convertView;
+        view = convertView;
       }
     }
     else if (2 == type)
     {
       updownListViewHolder = (UpdownListViewHolder)convertView.getTag();
-      localView = convertView;
+      view = convertView;
       holder1 = null;
     }
     else
     {
       holder1 = null;
-      localView = convertView;
+      view = convertView;
     }
    PostVO post;
     if (type == 3)
     {
         bindItem(holder2,pinnedPost,position);
-      localView.setOnClickListener(new TypeBClickListener(this));
+      view.setOnClickListener(new TypeBClickListener(this));
     }
     else
     {
@@ -563,9 +563,9 @@ public final class FeedMessageAdapter1
         holder1.headImage.setTag(headUrl+position);
         holder1.headImage.setImageBitmap(null);
         holder1.headImage.setImageResource(R.drawable.person_normal_icon);
-        Bitmap localBitmap = this.headImageLoader.loadImage(this.context,position, holder1.headImage, headUrl, ResourceType.IMAGE_HEAD, SizeType.SMALL, new PostErrorRetryListener(this));
-        if (localBitmap != null) {
-          holder1.headImage.setImageBitmap(localBitmap);
+        Bitmap headBitmap = this.headImageLoader.loadImage(this.context,position, holder1.headImage, headUrl, ResourceType.IMAGE_HEAD, SizeType.SMALL, new PostErrorRetryListener(this));
+        if (headBitmap != null) {
+          holder1.headImage.setImageBitmap(headBitmap);
         }
         holder1.travelTypeText.setText(post.getTravelTypeView());
         holder1.stationText.setText(post.getStationName());
@@ -583,8 +583,8 @@ public final class FeedMessageAdapter1
           holder1.replyText.setText(post.getCommentCount()+"");
         }
         holder1.replyLayout.setOnClickListener(new DetailClickListener(this,post));
-        long l1 = DateUtil.toMillis(post.getCreateTime());
-        holder1.timeText.setText(DateUtil.formatTime(l1));
+        long createMillis = DateUtil.toMillis(post.getCreateTime());
+        holder1.timeText.setText(DateUtil.formatTime(createMillis));
         holder1.tagLayout.setOnClickListener(new TagClickListener(this,post));
       }
       else if (type == 1)
@@ -617,7 +617,7 @@ public final class FeedMessageAdapter1
         imgHead.setOnClickListener(new TypeCClickListener(this, userId));
       }
     }
-    return localView;
+    return view;
   }
   
   public final void increaseAlpha()
@@ -682,26 +682,26 @@ public final class FeedMessageAdapter1
       // within the incoming list itself are not filtered.
       if (bool)
       {
-        List<PostVO> localList = new ArrayList();
-        Iterator<PostVO> localIterator1 = postVOs.iterator();
-        while (localIterator1.hasNext())
+        List<PostVO> newPosts = new ArrayList();
+        Iterator<PostVO> newIterator = postVOs.iterator();
+        while (newIterator.hasNext())
         {
-          PostVO  post = localIterator1.next();
+          PostVO  post = newIterator.next();
           boolean not_removed = false;
-          Iterator<PostVO> localIterator2 = posts.iterator();
-          while (localIterator2.hasNext())
+          Iterator<PostVO> cachedIterator = posts.iterator();
+          while (cachedIterator.hasNext())
           {
-            PostVO post2 = localIterator2.next();
+            PostVO post2 = cachedIterator.next();
             if (post.getPostId().equals(post2.getPostId()))
             {
               not_removed = true;
             }
           }
           if (!not_removed) {
-            localList.add(post);
+            newPosts.add(post);
           }
         }
-        this.posts.addAll(localList);
+        this.posts.addAll(newPosts);
       }
       else
       {
@@ -750,10 +750,10 @@ public final class FeedMessageAdapter1
       if (postVO.getContentType() != PostCategory.REPORT_POLICE.getValue())
       {
         boolean not_removed = true;
-        Iterator<PostVO> localIterator = posts.iterator();
-        while (localIterator.hasNext())
+        Iterator<PostVO> cachedIterator = posts.iterator();
+        while (cachedIterator.hasNext())
         {
-          PostVO post = localIterator.next();
+          PostVO post = cachedIterator.next();
           if (postVO.getPostId().equals(post.getPostId()) )
           {
               not_removed = false;
@@ -793,8 +793,8 @@ public final class FeedMessageAdapter1
         {
           PostVO updownPost = new PostVO();
           updownPost.setDataType(1);
-          List<UserUpDownVO> list1 = viewxTxt.getUpdownList();
-          updownPost.setUpdownList(list1);
+          List<UserUpDownVO> updownList = viewxTxt.getUpdownList();
+          updownPost.setUpdownList(updownList);
           posts.addFirst(updownPost);
         }
         posts.addFirst(viewxTxt);
@@ -968,15 +968,15 @@ public final class FeedMessageAdapter1
       {
          if ((obj instanceof Long)){
         	 Long lObject = (Long)obj;
-             long l1 = 0L;
+             long latestUpTime = 0L;
              for (UserUpDownVO vo:updownMap.get(lObject)) {
-               if (l1 == 0L) {
-                 l1 = vo.getUpTime();
-               } else if (l1 < vo.getUpTime()) {
-                 l1 = vo.getUpTime();
+               if (latestUpTime == 0L) {
+                 latestUpTime = vo.getUpTime();
+               } else if (latestUpTime < vo.getUpTime()) {
+                 latestUpTime = vo.getUpTime();
                }
              }
-             return l1;
+             return latestUpTime;
         }
       }
     }
