@@ -475,9 +475,9 @@ public class BaseApplication extends MultiDexApplication {
      */
     final void refreshUnreadCounts() {
         try {
-            RecentChatDao localRecentChatDao = new RecentChatDao(AppDatabaseHelper.getInstance(this));
+            RecentChatDao recentChatDao = new RecentChatDao(AppDatabaseHelper.getInstance(this));
             // With userInfo null this throws, and the catch below only logs it.
-            List<RecentChat> list = localRecentChatDao.listByUser(userInfo.getUserId());
+            List<RecentChat> list = recentChatDao.listByUser(userInfo.getUserId());
             if (!CollectionUtils.isEmpty(list)) {
                 unreadCountByUser.clear();
                 for (RecentChat recentChat : list) {

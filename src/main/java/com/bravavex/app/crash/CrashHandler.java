@@ -184,29 +184,29 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	 */
 	public static long getTotalMemory() {
 		long total = 0;
-	    String str1 = "/proc/meminfo";// 系统内存信息文件
-	    String str2 = null;
+	    String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+	    String firstLine = null;
 	    
-	    BufferedReader localBufferedReader = null;
+	    BufferedReader reader = null;
 	    try{
 	    	try{
-	    		localBufferedReader = new BufferedReader(new FileReader(str1), 8);
-	    		str2 = localBufferedReader.readLine();
+	    		reader = new BufferedReader(new FileReader(memInfoPath), 8);
+	    		firstLine = reader.readLine();
 	    	}catch(FileNotFoundException e){
 	    		LogUtil.logError("ExceptionHandler", "", e);
 	    	}catch (IOException e) {
 	    		LogUtil.logError("ExceptionHandler", "", e);
 	    	}finally{
 	    		try {
-	    			if(localBufferedReader != null){
-	    				localBufferedReader.close();
+	    			if(reader != null){
+	    				reader.close();
 	    			}
 	    		} catch (IOException e) {
 	    			LogUtil.logError("ExceptionHandler", "", e);
 	    		}
 	    	}
 	    	// 取首行中 ':' 与 'k' 之间的数值
-	    	total = Integer.parseInt(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim());
+	    	total = Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
 	    }catch(Exception e){
 	    	LogUtil.logError("ExceptionHandler", "", e);
 	    }

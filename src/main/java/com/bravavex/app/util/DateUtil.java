@@ -355,17 +355,17 @@ public class DateUtil {
 	}
 	/**
 	 * 按照format格式把String类型的时文本转换为毫秒数，如果输入为空或null时返回null
-	 * @param paramDate
+	 * @param dateStr
 	 * @param format
 	 * @return
 	 */
-	public static Long parseToMillis(String paramDate, String format) {
+	public static Long parseToMillis(String dateStr, String format) {
 		// Blank input returns null. Other input goes through parseDate, which throws on a bad
 		// value, so the result is never null there.
-		if(StringUtils.isBlank(paramDate))
+		if(StringUtils.isBlank(dateStr))
 			return null;;
 		
-		Date date = DateUtil.parseDate(paramDate, format);
+		Date date = DateUtil.parseDate(dateStr, format);
 		return date.getTime();
 		
 	}
@@ -777,16 +777,16 @@ public class DateUtil {
 	
 	/**
 	 * 时间格式转换，传入时间格式如：2014090912
-	 * @param paramDate 
+	 * @param dateStr 
 	 */
-	public static Date parseHour(String paramDate)  {
+	public static Date parseHour(String dateStr)  {
 		// Example: "2014090912" gives 12:00 on 2014-09-09 in the default zone. Failure returns
 		// null.
 		String format = "yyyyMMddHH";
 		SimpleDateFormat simpleFormat = new SimpleDateFormat(format);
 		Date date = null;
 		try {
-			date = simpleFormat.parse(paramDate);
+			date = simpleFormat.parse(dateStr);
 		} catch (Exception e) {
 			LogUtil.logError("DateUtil", "", e);
 		}
@@ -796,15 +796,15 @@ public class DateUtil {
 	
 	/***
 	 * 按yyyyMMddHH格式解析为毫秒数，失败时返回0
-	 * @param paramDate
+	 * @param dateStr
 	 * @return
 	 */
-	public static long parseHourMillis(String paramDate){
+	public static long parseHourMillis(String dateStr){
 		String format = "yyyyMMddHH";
 		SimpleDateFormat simpleFormat = new SimpleDateFormat(format);
 		long records = 0;
 		try {
-			Date date = simpleFormat.parse(paramDate);
+			Date date = simpleFormat.parse(dateStr);
 			records = date.getTime();
 		} catch (Exception e) {
 			LogUtil.logError("DateUtil", "", e);

@@ -169,19 +169,19 @@ public class DateUtils {
 		return DateUtil.parseDate(dateString, format);
 	}
 
-	public static Date parseHour(String paramDate) {
-		return DateUtil.parseHour(paramDate);
+	public static Date parseHour(String dateStr) {
+		return DateUtil.parseHour(dateStr);
 	}
 
-	public static long parseHourMillis(String paramDate) {
-		return DateUtil.parseHourMillis(paramDate);
+	public static long parseHourMillis(String dateStr) {
+		return DateUtil.parseHourMillis(dateStr);
 	}
 
 	public static Timestamp parseTimestamp(String dateString, String pattern) {
 		return DateUtil.parseTimestamp(dateString, pattern);
 	}
 
-	public static Long parseToMillis(String paramDate, String format) {
-		return DateUtil.parseToMillis(paramDate, format);
+	public static Long parseToMillis(String dateStr, String format) {
+		return DateUtil.parseToMillis(dateStr, format);
 	}
 }

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class BusCardDao extends BaseDao {
 
-    public BusCardDao(AppDatabaseHelper paramAppDatabaseHelper) {
-    	super(paramAppDatabaseHelper);
+    public BusCardDao(AppDatabaseHelper dbHelper) {
+    	super(dbHelper);
     }
 	
 	/**

@@ -51,18 +51,18 @@ public class PullToRefreshHeaderView extends FrameLayout
 		this.arrowImage = ((ImageView) containerLinear.findViewById(R.id.pull_to_refresh_image));
 		this.progressBar = ((ProgressBar) containerLinear.findViewById(R.id.pull_to_refresh_progress));
 
-		LinearInterpolator localInterpolator = new LinearInterpolator();
+		LinearInterpolator interpolator = new LinearInterpolator();
 
 		// Type 1 with 0.5 pivots the rotation on the arrow's own centre. setFillAfter keeps the
 		// arrow turned after the 150 ms run ends.
 		this.flipUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
-		this.flipUpAnimation.setInterpolator(localInterpolator);
+		this.flipUpAnimation.setInterpolator(interpolator);
 		this.flipUpAnimation.setDuration(150L);
 		this.flipUpAnimation.setFillAfter(true);
 
 		// Reverse of flipUpAnimation: turns the arrow from -180 back to 0 degrees.
 		this.flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
-		this.flipDownAnimation.setInterpolator(localInterpolator);
+		this.flipDownAnimation.setInterpolator(interpolator);
 		this.flipDownAnimation.setDuration(150L);
 		this.flipDownAnimation.setFillAfter(true);
 

@@ -50,8 +50,8 @@ final class SmoothScrollRunnable implements Runnable
 			// Maps elapsed time onto 0..1000 over 190 ms. For example, 95 ms gives 500. With start
 			// 0 and end -200, the interpolated 0.5 gives a scroll of -100.
 			long l = Math.max(Math.min((System.currentTimeMillis() - this.startTime) * 1000L / 190L, 1000), 0L);
-			float f1 = this.startScroll - this.targetScroll;
-			int i = Math.round(f1 * this.interpolator.getInterpolation(l / 1000.0F));
+			float distance = this.startScroll - this.targetScroll;
+			int i = Math.round(distance * this.interpolator.getInterpolation(l / 1000.0F));
 			this.currentScroll = (this.startScroll - i);
 			this.pullView.setHeaderScroll(this.currentScroll);
 		}

@@ -21,11 +21,11 @@ class TextImageLoadCallback implements ImageLoadCallback {
 	}
 
 	@Override
-	public void imageLoad(ImageView paramImageView, Bitmap paramBitmap, String paramString, int paramInt) {
+	public void imageLoad(ImageView imageView, Bitmap bitmap, String key, int position) {
 		// A null bitmap is ignored, so the gray placeholder stays.
-		if (paramBitmap != null) {
+		if (bitmap != null) {
 			try {
-				BitmapDrawable drawable = new BitmapDrawable(outer.context.getResources(), paramBitmap);
+				BitmapDrawable drawable = new BitmapDrawable(outer.context.getResources(), bitmap);
 				target.setDrawable(drawable, false);
 				// Setting the text again forces the TextView to lay out with the new bounds.
 				outer.textView.setText(outer.textView.getText());
