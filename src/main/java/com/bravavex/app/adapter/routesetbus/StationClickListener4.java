@@ -2,7 +2,6 @@ package com.bravavex.app.adapter.routesetbus;
 
 import android.view.View;
 
-import com.bravavex.app.domain.route.BaseStation;
 
 /**
  * Click handler for one row of the station list. It looks up the station by the position captured
