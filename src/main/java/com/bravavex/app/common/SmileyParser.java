@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.bravavex.app.R;
 
 public class SmileyParser {
 	private final Context context;
@@ -61,28 +62,28 @@ public class SmileyParser {
 		// This must run before cacheSmileyBitmaps, which reads the group id arrays.
 		initIds();
 		group1Texts = this.context.getResources()
-				.getStringArray(2131296275);
+				.getStringArray(R.array.get_string_array_0013);
 		group2Texts = this.context.getResources()
-				.getStringArray(2131296278);
+				.getStringArray(R.array.get_string_array_0016);
 		group3Texts = this.context.getResources()
-				.getStringArray(2131296281);
+				.getStringArray(R.array.get_string_array_0019);
 		group4Texts = this.context.getResources()
-				.getStringArray(2131296283);
+				.getStringArray(R.array.get_string_array_001b);
 		group5Texts = this.context.getResources()
-				.getStringArray(2131296284);
+				.getStringArray(R.array.get_string_array_001c);
 		group6Texts = this.context.getResources()
-				.getStringArray(2131296285);
+				.getStringArray(R.array.get_string_array_001d);
 		group7Texts = this.context.getResources()
-				.getStringArray(2131296286);
+				.getStringArray(R.array.get_string_array_001e);
 		group8Texts = this.context.getResources()
-				.getStringArray(2131296287);
+				.getStringArray(R.array.get_string_array_001f);
 		group9Texts = this.context.getResources()
-				.getStringArray(2131296288);
+				.getStringArray(R.array.get_string_array_0020);
 		group10Texts = this.context.getResources()
-				.getStringArray(2131296276);
+				.getStringArray(R.array.get_string_array_0014);
 
 		smileyTexts = this.context.getResources()
-				.getStringArray(2131296272);
+				.getStringArray(R.array.get_string_array_0010);
 		// The cache must be filled before the pattern is built. Both depend on smileyTexts.
 		cacheSmileyBitmaps(baseApplication);
 		smileyPattern = buildPattern();
@@ -236,126 +237,126 @@ public class SmileyParser {
 	private void initIds() {
 		// Every group ends with the same id, 2130837728, so that drawable is decoded once per
 		// group and cached under ten different texts.
-		group1Ids = new Integer[]{2130839503,
-				2130839504, 2130839505,
-				2130839506, 2130839507,
-				2130839508, 2130839509,
-				2130839510, 2130839511,
-				2130839512, 2130839513,
-				2130839514, 2130839515,
-				2130839516, 2130839517,
-				2130839518, 2130839519,
-				2130839520, 2130839521,
-				2130839522, 2130837728 };
+		group1Ids = new Integer[]{R.drawable.group1_ids_07cf,
+				R.drawable.res_07d0, R.drawable.res_07d1,
+				R.drawable.res_07d2, R.drawable.res_07d3,
+				R.drawable.res_07d4, R.drawable.res_07d5,
+				R.drawable.res_07d6, R.drawable.res_07d7,
+				R.drawable.res_07d8, R.drawable.res_07d9,
+				R.drawable.res_07da, R.drawable.res_07db,
+				R.drawable.res_07dc, R.drawable.res_07dd,
+				R.drawable.res_07de, R.drawable.res_07df,
+				R.drawable.res_07e0, R.drawable.res_07e1,
+				R.drawable.res_07e2, R.drawable.id_00e0 };
 
-		group2Ids = new Integer[]{2130837642, 2130837643,
-				2130837644, 2130837645,
-				2130837646, 2130837647,
-				2130837648, 2130837649,
-				2130837650, 2130837651,
-				2130837652, 2130837653,
-				2130837654, 2130837655,
-				2130837656, 2130837657,
-				2130837658, 2130837659,
-				2130837660, 2130837661,
-				2130837728 };
+		group2Ids = new Integer[]{R.drawable.group2_ids_008a, R.drawable.group2_ids_008b,
+				R.drawable.res_008c, R.drawable.res_008d,
+				R.drawable.res_008e, R.drawable.res_008f,
+				R.drawable.res_0090, R.drawable.res_0091,
+				R.drawable.res_0092, R.drawable.res_0093,
+				R.drawable.res_0094, R.drawable.res_0095,
+				R.drawable.res_0096, R.drawable.res_0097,
+				R.drawable.res_0098, R.drawable.res_0099,
+				R.drawable.res_009a, R.drawable.res_009b,
+				R.drawable.res_009c, R.drawable.res_009d,
+				R.drawable.id_00e0 };
 
-		group3Ids = new Integer[]{2130837707, 2130837708,
-				2130837709, 2130837710,
-				2130837711, 2130837712,
-				2130837713, 2130837714,
-				2130837715, 2130837716,
-				2130837717, 2130837718,
-				2130837719, 2130837720,
-				2130837721, 2130837722,
-				2130837723, 2130837724,
-				2130837725, 2130837726,
-				2130837728 };
+		group3Ids = new Integer[]{R.drawable.group3_ids_00cb, R.drawable.group3_ids_00cc,
+				R.drawable.res_00cd, R.drawable.res_00ce,
+				R.drawable.res_00cf, R.drawable.res_00d0,
+				R.drawable.res_00d1, R.drawable.res_00d2,
+				R.drawable.res_00d3, R.drawable.res_00d4,
+				R.drawable.res_00d5, R.drawable.res_00d6,
+				R.drawable.res_00d7, R.drawable.res_00d8,
+				R.drawable.res_00d9, R.drawable.res_00da,
+				R.drawable.res_00db, R.drawable.res_00dc,
+				R.drawable.res_00dd, R.drawable.res_00de,
+				R.drawable.id_00e0 };
 
-		group4Ids = new Integer[]{2130837796, 2130837797,
-				2130837798, 2130837799,
-				2130837800, 2130837801,
-				2130837802, 2130837803,
-				2130837804, 2130837805,
-				2130837806, 2130837807,
-				2130837808, 2130837809,
-				2130837810, 2130837811,
-				2130837812, 2130837813,
-				2130837814, 2130837815,
-				2130837728 };
+		group4Ids = new Integer[]{R.drawable.group4_ids_0124, R.drawable.group4_ids_0125,
+				R.drawable.res_0126, R.drawable.res_0127,
+				R.drawable.res_0128, R.drawable.res_0129,
+				R.drawable.res_012a, R.drawable.res_012b,
+				R.drawable.res_012c, R.drawable.res_012d,
+				R.drawable.res_012e, R.drawable.res_012f,
+				R.drawable.res_0130, R.drawable.res_0131,
+				R.drawable.res_0132, R.drawable.res_0133,
+				R.drawable.res_0134, R.drawable.res_0135,
+				R.drawable.res_0136, R.drawable.res_0137,
+				R.drawable.id_00e0 };
 
-		group5Ids = new Integer[]{2130837758, 2130837759,
-				2130837760, 2130837761,
-				2130837762, 2130837763,
-				2130837764, 2130837765,
-				2130837766, 2130837767,
-				2130837768, 2130837769,
-				2130837770, 2130837771,
-				2130837772, 2130837773,
-				2130837774, 2130837775,
-				2130837776, 2130837777,
-				2130837728 };
+		group5Ids = new Integer[]{R.drawable.group5_ids_00fe, R.drawable.group5_ids_00ff,
+				R.drawable.res_0100, R.drawable.res_0101,
+				R.drawable.res_0102, R.drawable.res_0103,
+				R.drawable.res_0104, R.drawable.res_0105,
+				R.drawable.res_0106, R.drawable.res_0107,
+				R.drawable.res_0108, R.drawable.res_0109,
+				R.drawable.res_010a, R.drawable.res_010b,
+				R.drawable.res_010c, R.drawable.res_010d,
+				R.drawable.res_010e, R.drawable.res_010f,
+				R.drawable.res_0110, R.drawable.res_0111,
+				R.drawable.id_00e0 };
 
-		group6Ids = new Integer[]{2130837508, 2130837509,
-				2130837510, 2130837511,
-				2130837512, 2130837513,
-				2130837514, 2130837515,
-				2130837516, 2130837517,
-				2130837518, 2130837519,
-				2130837520, 2130837521,
-				2130837522, 2130837523,
-				2130837524, 2130837525,
-				2130837526, 2130837527,
-				2130837728 };
+		group6Ids = new Integer[]{R.drawable.group6_ids_0004, R.drawable.group6_ids_0005,
+				R.drawable.res_0006, R.drawable.res_0007,
+				R.drawable.res_0008, R.drawable.res_0009,
+				R.drawable.res_000a, R.drawable.res_000b,
+				R.drawable.res_000c, R.drawable.res_000d,
+				R.drawable.res_000e, R.drawable.res_000f,
+				R.drawable.res_0010, R.drawable.res_0011,
+				R.drawable.res_0012, R.drawable.res_0013,
+				R.drawable.res_0014, R.drawable.res_0015,
+				R.drawable.res_0016, R.drawable.res_0017,
+				R.drawable.id_00e0 };
 
-		group7Ids = new Integer[]{2130837737,
-				2130837738, 2130837739,
-				2130837740, 2130837741,
-				2130837742, 2130837743,
-				2130837744, 2130837745,
-				2130837746, 2130837747,
-				2130837748, 2130837749,
-				2130837750, 2130837751,
-				2130837752, 2130837753,
-				2130837754, 2130837755,
-				2130837756, 2130837728 };
+		group7Ids = new Integer[]{R.drawable.group7_ids_00e9,
+				R.drawable.res_00ea, R.drawable.res_00eb,
+				R.drawable.res_00ec, R.drawable.res_00ed,
+				R.drawable.res_00ee, R.drawable.res_00ef,
+				R.drawable.res_00f0, R.drawable.res_00f1,
+				R.drawable.res_00f2, R.drawable.res_00f3,
+				R.drawable.res_00f4, R.drawable.res_00f5,
+				R.drawable.res_00f6, R.drawable.res_00f7,
+				R.drawable.res_00f8, R.drawable.res_00f9,
+				R.drawable.res_00fa, R.drawable.res_00fb,
+				R.drawable.res_00fc, R.drawable.id_00e0 };
 
-		group8Ids = new Integer[]{2130839106,
-				2130839107, 2130839108,
-				2130839109, 2130839110,
-				2130839111, 2130839112,
-				2130839113, 2130839114,
-				2130839115, 2130839116,
-				2130839117, 2130839118,
-				2130839119, 2130839120,
-				2130839121, 2130839122,
-				2130839123, 2130839124,
-				2130839125, 2130837728 };
+		group8Ids = new Integer[]{R.drawable.group8_ids_0642,
+				R.drawable.res_0643, R.drawable.res_0644,
+				R.drawable.res_0645, R.drawable.res_0646,
+				R.drawable.res_0647, R.drawable.res_0648,
+				R.drawable.res_0649, R.drawable.res_064a,
+				R.drawable.res_064b, R.drawable.res_064c,
+				R.drawable.res_064d, R.drawable.res_064e,
+				R.drawable.res_064f, R.drawable.res_0650,
+				R.drawable.res_0651, R.drawable.res_0652,
+				R.drawable.res_0653, R.drawable.res_0654,
+				R.drawable.res_0655, R.drawable.id_00e0 };
 
-		group9Ids = new Integer[]{2130837665,
-				2130837666, 2130837667,
-				2130837668, 2130837669,
-				2130837670, 2130837671,
-				2130837672, 2130837673,
-				2130837674, 2130837675,
-				2130837676, 2130837677,
-				2130837678, 2130837679,
-				2130837680, 2130837681,
-				2130837682, 2130837683,
-				2130837684, 2130837728 };
+		group9Ids = new Integer[]{R.drawable.group9_ids_00a1,
+				R.drawable.res_00a2, R.drawable.res_00a3,
+				R.drawable.res_00a4, R.drawable.res_00a5,
+				R.drawable.res_00a6, R.drawable.res_00a7,
+				R.drawable.res_00a8, R.drawable.res_00a9,
+				R.drawable.res_00aa, R.drawable.res_00ab,
+				R.drawable.res_00ac, R.drawable.res_00ad,
+				R.drawable.res_00ae, R.drawable.res_00af,
+				R.drawable.res_00b0, R.drawable.res_00b1,
+				R.drawable.res_00b2, R.drawable.set_image_resource_00b3,
+				R.drawable.res_00b4, R.drawable.id_00e0 };
 
-		group10Ids = new Integer[]{2130839207,
-				2130839208, 2130839209,
-				2130839210, 2130839211,
-				2130839212, 2130839213,
-				2130839214, 2130839215,
-				2130839216, 2130839217,
-				2130839218, 2130839219,
-				2130839220, 2130839221,
-				2130839222,
-				2130839223, 2130839224,
-				2130839225, 2130839226,
-				2130837728 };
+		group10Ids = new Integer[]{R.drawable.group10_ids_06a7,
+				R.drawable.res_06a8, R.drawable.res_06a9,
+				R.drawable.res_06aa, R.drawable.res_06ab,
+				R.drawable.res_06ac, R.drawable.res_06ad,
+				R.drawable.res_06ae, R.drawable.res_06af,
+				R.drawable.res_06b0, R.drawable.res_06b1,
+				R.drawable.res_06b2, R.drawable.res_06b3,
+				R.drawable.res_06b4, R.drawable.res_06b5,
+				R.drawable.res_06b6,
+				R.drawable.res_06b7, R.drawable.res_06b8,
+				R.drawable.res_06b9, R.drawable.res_06ba,
+				R.drawable.id_00e0 };
 	}
 
 	private Pattern buildPattern() {

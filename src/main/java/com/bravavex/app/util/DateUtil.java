@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.bravavex.app.R;
 
 /**
  * SimpleDateFormat objects are created per call rather than shared, so every method here can run
@@ -118,18 +119,18 @@ public class DateUtil {
 		// The ranges are disjoint: 18–23, 0–5, 6–11 and 12–13. Anything else (14–17) takes the
 		// last string.
 		if(hour < 24 && hour >= 18){
-			return context.getResources().getString(2131493807);
+			return context.getResources().getString(R.string.res_03af);
 		}
 		if(hour >= 0 && hour < 6){
-			return context.getResources().getString(2131493075);
+			return context.getResources().getString(R.string.res_00d3);
 		}
 		if(hour >= 6 && hour < 12){
-			return context.getResources().getString(2131493688);
+			return context.getResources().getString(R.string.res_0338);
 		}
 		if(hour >= 12 && hour < 14){
-			return context.getResources().getString(2131493822);
+			return context.getResources().getString(R.string.res_03be);
 		}
-		return context.getResources().getString(2131493816);
+		return context.getResources().getString(R.string.res_03b8);
 	}
 	
 	public static String formatTimestamp(Timestamp time, String format){ //默认yyyy-MM-dd HH:mm:ss

@@ -78,7 +78,7 @@ public class LoginTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
 		shadowOf(line).receiveResult(asked, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-		line.findViewById(2131430902).performClick();
+		line.findViewById(R.id.rl_btn_gm).performClick();
 		assertEquals(NamingActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -91,9 +91,9 @@ public class LoginTest {
 		RouteSetBusDetailActivity1 line = (RouteSetBusDetailActivity1) Screens.lineFromTheMainScreen();
 		Screens.waitFor("the line's stations", () -> line.mapStationAdapter != null && line.mapStationAdapter.getStations() != null);
 		Wait.settle();
-		line.findViewById(2131427733).performClick(); // more
+		line.findViewById(R.id.more_staion_0195).performClick(); // more
 		shadowOf(Looper.getMainLooper()).idle();
-		line.findViewById(2131430893).performClick(); // collect
+		line.findViewById(R.id.rl_btn_sc).performClick(); // collect
 		TextView toLogin = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_left);
 		assertEquals("去登录", toLogin.getText().toString());
 		toLogin.performClick();
@@ -113,9 +113,9 @@ public class LoginTest {
 		Screens.waitFor("the collection", () -> !store.select("lineCollects", "userId", "200000001").isEmpty());
 		assertEquals(10001L, ((Number) store.select("lineCollects", "userId", "200000001").get(0).get("routeCode")).longValue());
 		Wait.settle();
-		line.findViewById(2131427733).performClick();
+		line.findViewById(R.id.more_staion_0195).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		line.findViewById(2131430893).performClick(); // collected: cancels
+		line.findViewById(R.id.rl_btn_sc).performClick(); // collected: cancels
 		Wait.settle();
 		assertTrue(store.select("lineCollects", "userId", "200000001").isEmpty());
 	}

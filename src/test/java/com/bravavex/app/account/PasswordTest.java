@@ -83,9 +83,9 @@ public class PasswordTest {
 	}
 
 	private static Activity editPassWord(Activity activity, String oldPassWord, String passWord) throws Exception {
-		((EditText) activity.findViewById(2131428264)).setText(oldPassWord);
-		((EditText) activity.findViewById(2131428267)).setText(passWord);
-		activity.findViewById(2131428273).performClick();
+		((EditText) activity.findViewById(R.id.edit_pwd_old_pwd_txt)).setText(oldPassWord);
+		((EditText) activity.findViewById(R.id.edit_pwd_new_pwd_txt)).setText(passWord);
+		activity.findViewById(R.id.edit_pwd_submit_btn).performClick();
 		return activity;
 	}
 
@@ -111,7 +111,7 @@ public class PasswordTest {
 	public void aWrongOldPasswordChangesNothing() throws Exception {
 		logIn();
 		final Activity activity = editPassWord(Robolectric.buildActivity(EditPwdActivity.class).setup().get(), "secret9", "better3");
-		final String refused = activity.getString(2131493120);
+		final String refused = activity.getString(R.string.res_0100);
 		Screens.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(DesUtil.md5("secret3").toUpperCase(), store.select("users", "userId", "300000001").get(0).get("passWord"));
 	}

@@ -67,8 +67,8 @@ public final class Screens {
 	 */
 	static Activity namingFromTheMainScreen() throws Exception {
 		Activity detail = lineFromTheMainScreen();
-		waitFor("the line's naming button", () -> detail.findViewById(2131430902) != null);
-		detail.findViewById(2131430902).performClick();
+		waitFor("the line's naming button", () -> detail.findViewById(R.id.rl_btn_gm) != null);
+		detail.findViewById(R.id.rl_btn_gm).performClick();
 		return detail;
 	}
 

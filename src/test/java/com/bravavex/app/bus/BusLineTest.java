@@ -84,12 +84,12 @@ public class BusLineTest {
 		try {
 			RouteSetBusDetailActivity1 activity = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, detail(10005L, "5路"))
 					.setup().windowFocusChanged(true).get();
-			View layout = activity.findViewById(2131430684);
-			TextView text = (TextView) activity.findViewById(2131430685);
+			View layout = activity.findViewById(R.id.route_info_layout_0d1c);
+			TextView text = (TextView) activity.findViewById(R.id.route_info_txt_0d1d);
 			Wait.until("the line's explanation", () -> text.getText().length() > 0);
 			assertEquals(View.VISIBLE, layout.getVisibility());
 			assertEquals("5路今日停运，请换乘2路", text.getText().toString());
-			activity.findViewById(2131431233).performClick();
+			activity.findViewById(R.id.route_info_close_0f41).performClick();
 			assertEquals(View.GONE, layout.getVisibility());
 			Wait.until("the explanation closed", () -> !backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).isEmpty());
 			assertEquals(1, backend.server().getStore().select("closedExplains", "userId", "guest-1", "explainId", id).size());

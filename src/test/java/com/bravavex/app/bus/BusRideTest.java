@@ -111,9 +111,9 @@ public class BusRideTest {
 				.setup().windowFocusChanged(true).get();
 		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
 		Wait.settle();
-		detail.findViewById(2131427733).performClick();
+		detail.findViewById(R.id.more_staion_0195).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		detail.findViewById(2131430893).performClick();
+		detail.findViewById(R.id.rl_btn_sc).performClick();
 		Dialog collect = ShadowDialog.getLatestDialog();
 		collect.findViewById(R.id.rl_home).performClick();
 		collect.findViewById(R.id.rl_ok).performClick();
@@ -172,9 +172,9 @@ public class BusRideTest {
 	public static void collectedAsTheWayHomeThenCancelled(RouteSetBusDetailActivity1 line, Store store, String userId,
 			long routeCode, Integer goBackType) throws Exception {
 		for (int tap = 0; tap < 2; tap++) {
-			line.findViewById(2131427733).performClick();
+			line.findViewById(R.id.more_staion_0195).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			line.findViewById(2131430893).performClick();
+			line.findViewById(R.id.rl_btn_sc).performClick();
 			if (tap == 0) {
 				Dialog collect = ShadowDialog.getLatestDialog();
 				collect.findViewById(R.id.rl_home).performClick();
@@ -225,7 +225,7 @@ public class BusRideTest {
 	public void getOnABusFromTheLineSearchSeeWhoWaitedAndGetOff() throws Exception {
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
 		// its up button, 青川大学 (5) as the destination, confirm: on the 08:00 bus, just leaving 中山路口
-		detail.findViewById(2131427726).performClick();
+		detail.findViewById(R.id.up_layout_018e).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog up = ShadowDialog.getLatestDialog();
 		up.findViewById(R.id.confirm_down_station_txt).performClick();
@@ -266,7 +266,7 @@ public class BusRideTest {
 		// 08:01: 1路's 07:50 bus is past 中山路口 (3), its 08:00 bus has just left 青溪火车站 (1)
 		backend.fixClock(8, 1, 0);
 		RouteSetBusDetailActivity1 detail = lineFromTheSearch();
-		detail.findViewById(2131427726).performClick();
+		detail.findViewById(R.id.up_layout_018e).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog up = ShadowDialog.getLatestDialog();
 		assertEquals("上车提示", ((TextView) up.findViewById(R.id.confirm_title_txt1)).getText().toString());
@@ -353,9 +353,9 @@ public class BusRideTest {
 	public void proposeANewLineFromALinesScreen() throws Exception {
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
 				.setup().windowFocusChanged(true).get();
-		detail.findViewById(2131427733).performClick();
+		detail.findViewById(R.id.more_staion_0195).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		detail.findViewById(2131430905).performClick();
+		detail.findViewById(R.id.rl_btn_zj).performClick();
 		RouteDetailEditActivity editor = Robolectric.buildActivity(RouteDetailEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		((EditText) editor.findViewById(R.id.route_name_et)).setText("9路");
 		((EditText) editor.findViewById(R.id.go_station_name_et)).setText("青溪火车站");
@@ -451,9 +451,9 @@ public class BusRideTest {
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, lineIntent())
 				.setup().windowFocusChanged(true).get();
 		Wait.settle();
-		detail.findViewById(2131427733).performClick();
+		detail.findViewById(R.id.more_staion_0195).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		detail.findViewById(2131430908).performClick();
+		detail.findViewById(R.id.rl_btn_xg).performClick();
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(RouteDetailEditActivity.class.getName(), next.getComponent().getClassName());
 		RouteDetailEditActivity editor = Robolectric.buildActivity(RouteDetailEditActivity.class, next).setup().get();
@@ -486,7 +486,7 @@ public class BusRideTest {
 		Wait.settle();
 		// the refresh button loads the buses whatever the device's hour (the screen loads them by
 		// itself only within the line's hours by the device's clock; the server's clock is fixed)
-		detail.findViewById(2131431186).performClick();
+		detail.findViewById(R.id.refresh_layout_0f12).performClick();
 		waitFor(() -> detail.mapStationAdapter.getBusInfos());
 		// the stations came before the device's position (the wait station then is a guess); the
 		// refresh's location moves it beside the user

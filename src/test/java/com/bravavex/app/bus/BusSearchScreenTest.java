@@ -111,7 +111,7 @@ public class BusSearchScreenTest {
 		assertEquals("青溪火车站", destination.getText().toString());
 		assertEquals("1路", ((TextView) detail.findViewById(R.id.line_name_txt_0fa2)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.time_lable_txt_0f1e)).getText().toString().contains("06:00 - 22:00"));
-		ViewGroup list = (ViewGroup) detail.findViewById(2131431220);
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.stationi_hlist_view_0f34);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
 		List<String> shown = new ArrayList<String>();
@@ -183,7 +183,7 @@ public class BusSearchScreenTest {
 		assertEquals(View.VISIBLE, stops.getVisibility());
 		assertEquals("约【1.62公里, 5分40秒】到达", ((TextView) detail.findViewById(R.id.rtbus_info_txt_0f2f)).getText().toString());
 		// the bus stands with its number at the line's first station, after the strip's blank edge
-		ViewGroup list = (ViewGroup) detail.findViewById(2131431220);
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.stationi_hlist_view_0f34);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
 		assertEquals(R.id.route_set_bus_detail_station_item_bottom, list.getChildAt(0).getId());

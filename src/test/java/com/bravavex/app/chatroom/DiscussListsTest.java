@@ -81,7 +81,7 @@ public class DiscussListsTest {
 		assertEquals(View.VISIBLE, lines.getVisibility());
 		assertEquals(View.GONE, noLines.getVisibility());
 		// the rider picks 青川大学 on the line's station list: only line 1 itself stops there
-		ListView stations = (ListView) activity.findViewById(2131431222);
+		ListView stations = (ListView) activity.findViewById(R.id.station_list_view_0f36);
 		stations.getAdapter().getView(1, null, stations).findViewById(R.id.layout_root).performClick();
 		LineChatRoomScreenTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.bravavex.app.R;
 
 /** Real-time rooms: opened by riders of a line, listed for the city and for the line. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class RealTimeRoomTest {
 
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, line)
 				.setup().windowFocusChanged(true).get();
-		final View live = detail.findViewById(2131431200);
+		final View live = detail.findViewById(R.id.real_time_layout_0f20);
 		LineChatRoomScreenTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return live.getVisibility() == View.VISIBLE;

@@ -85,11 +85,11 @@ public class LineMapTest {
 		// loads them by itself only within the line's hours by the device's clock); the map opens
 		// once they are in (each answer redraws an open map on a thread of its own)
 		Wait.until("the line's stations", () -> activity.mapStationAdapter != null && activity.mapStationAdapter.getCount() > 0);
-		activity.findViewById(2131431186).performClick();
+		activity.findViewById(R.id.refresh_layout_0f12).performClick();
 		Wait.until("the line's buses", () -> !activity.mapStationAdapter.getBusInfos().isEmpty());
 		Wait.settle();
-		activity.findViewById(2131431331).performClick();
-		MapView mapView = (MapView) activity.findViewById(2131431357);
+		activity.findViewById(R.id.to_map_layout_0fa3).performClick();
+		MapView mapView = (MapView) activity.findViewById(R.id.mapview_route_bus_discuss_map_view);
 		BaiduMap map = mapView.getMap();
 		// the line's 5 segments, its 6 stations, and the 08:00 bus between the 3rd and 4th, once
 		// drawn whole (each answer redraws the map on a thread of its own)
@@ -161,14 +161,14 @@ public class LineMapTest {
 		Wait.until("the line's stations", () -> activity.mapStationAdapter != null && activity.mapStationAdapter.getCount() > 0);
 		Wait.settle();
 		// the station strip's first station (after its blank edge) chosen as the wait station
-		ViewGroup strip = (ViewGroup) activity.findViewById(2131431220);
+		ViewGroup strip = (ViewGroup) activity.findViewById(R.id.stationi_hlist_view_0f34);
 		activity.mapStationAdapter.getView(1, null, strip).findViewById(R.id.route_set_bus_detail_station_detail).performClick();
 		Wait.settle();
 		assertEquals(1, activity.getCurrCKRoute().getCurrStation().getSeq());
 
 		// the map marks it as the wait station at the line's start: its name above the start's circle with the user's head
-		activity.findViewById(2131431331).performClick();
-		BaiduMap map = ((MapView) activity.findViewById(2131431357)).getMap();
+		activity.findViewById(R.id.to_map_layout_0fa3).performClick();
+		BaiduMap map = ((MapView) activity.findViewById(R.id.mapview_route_bus_discuss_map_view)).getMap();
 		Marker start = Wait.forValue("the wait station's marker", () -> {
 			for (Marker marker : markers(overlays(map), 4)) {
 				if (marker.getExtraInfo().getInt("type") == 4) return marker;

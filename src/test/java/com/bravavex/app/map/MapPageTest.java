@@ -129,7 +129,7 @@ public class MapPageTest {
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class, other).setup().windowFocusChanged(true).get();
 		Wait.until("the line's stations", () -> detail.mapStationAdapter != null && detail.mapStationAdapter.getStations() != null);
 		Wait.settle();
-		assertEquals(reversed.getEndStation(), ((TextView) detail.findViewById(2131431196)).getText().toString());
+		assertEquals(reversed.getEndStation(), ((TextView) detail.findViewById(R.id.des_name_txt_0f1c)).getText().toString());
 		BusRideTest.collectedAsTheWayHomeThenCancelled(detail, backend.server().getStore(), "u-map", 10002L, reversed.getGoBackType());
 	}
 

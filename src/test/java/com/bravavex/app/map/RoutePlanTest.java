@@ -348,7 +348,7 @@ public class RoutePlanTest {
 
 		planList("人民广场", 112.5990, 31.2248, "中山路口", 112.6038, 31.2221);
 
-		assertEquals(app.getString(2131493248), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.show_top_toast_0180), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -252,7 +252,7 @@ public class BusDetailReportTest {
 	/** 1路's detail screen; a tap on the bus in its station list. */
 	private Dialog openReports() throws Exception {
 		openLine();
-		ViewGroup list = (ViewGroup) detail.findViewById(2131431220);
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.stationi_hlist_view_0f34);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
 		View bus = null;
@@ -282,7 +282,7 @@ public class BusDetailReportTest {
 		waitFor(() -> detail.mapStationAdapter == null ? null : detail.mapStationAdapter.getStations());
 		// the refresh button brings the line's buses (by itself the screen loads them only within
 		// the line's hours by the device's clock)
-		detail.findViewById(2131431186).performClick();
+		detail.findViewById(R.id.refresh_layout_0f12).performClick();
 		waitFor(() -> detail.mapStationAdapter.getBusInfos());
 		Wait.settle();
 	}

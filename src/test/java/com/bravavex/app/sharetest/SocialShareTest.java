@@ -83,7 +83,7 @@ public class SocialShareTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(ShareLocationTest.texts(dialog.getWindow().getDecorView()).contains("每小时一班"));
 		// the WeChat item of the share dialog
-		dialog.findViewById(2131431927).performClick();
+		dialog.findViewById(R.id.wechat_item_11f7).performClick();
 		await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
 		// the share of the post is recorded with the server
 		Object postId = backend.server().getStore().select("communityPosts", "title", "每小时一班", "userId", me).get(0).get("postId");
@@ -102,14 +102,14 @@ public class SocialShareTest {
 		RouteSetBusDetailActivity1 detail = Robolectric.buildActivity(RouteSetBusDetailActivity1.class,
 				StationAlertTest.lineFromTheMainScreen("5路", null)).setup().windowFocusChanged(true).get();
 		await(() -> detail.mapStationAdapter != null && !detail.mapStationAdapter.getStations().isEmpty());
-		detail.findViewById(2131427733).performClick();
+		detail.findViewById(R.id.more_staion_0195).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		detail.findViewById(2131430911).performClick();
+		detail.findViewById(R.id.rl_btn_fx).performClick();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(2131431927) != null);
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.wechat_item_11f7) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(ShareLocationTest.texts(dialog.getWindow().getDecorView()).toString().contains("【5路】"));
-		dialog.findViewById(2131431927).performClick();
+		dialog.findViewById(R.id.wechat_item_11f7).performClick();
 		await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowView.setUseRealViewAnimations(false);
 	}
@@ -120,8 +120,8 @@ public class SocialShareTest {
 		CommunityTopicPostDetailActivity detail = openPost();
 		detail.findViewById(R.id.community_post_forward_txt_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(2131431919)).setText("  ");
-		dialog.findViewById(2131431927).performClick();
+		((EditText) dialog.findViewById(R.id.etxt_share_content)).setText("  ");
+		dialog.findViewById(R.id.wechat_item_11f7).performClick();
 		assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
 		Wait.settle();
 		assertTrue(backend.server().getStore().select("postShares", "userId", me).isEmpty());

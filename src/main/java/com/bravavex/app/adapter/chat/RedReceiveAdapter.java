@@ -220,7 +220,7 @@ public class RedReceiveAdapter extends AbstractXListViewAdapter<RedPackDetail>{
                 StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nameView, R.dimen.text_xmiddle);
                 StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeView, R.dimen.text_xlessmy);
                 StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.valueView, R.dimen.text_mlarge);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.unitView, 2131231366);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.unitView, R.dimen.extra_text_0286);
             }
         }
     }

@@ -362,17 +362,17 @@ public class ChatMsgAdapter extends BaseAdapter {
 			// 设置字体
 			int txtType = DataCacheUtil.getTxtShowType(activity);
 			if(txtType == 1){
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackNickName, 2131231235);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackContent, 2131231229);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackStatusText, 2131231233);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackOpenButton, 2131231231);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackReceiveButton, 2131231237);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackNickName, R.dimen.name_view_0203);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackContent, R.dimen.content_view_01fd);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackStatusText, R.dimen.status_view_0201);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackOpenButton, R.dimen.grab_button_01ff);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackReceiveButton, R.dimen.open_button_0205);
  			}else{
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackNickName, 2131231234);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackContent, 2131231228);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackStatusText, 2131231232);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackOpenButton, 2131231230);
-				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackReceiveButton, 2131231236);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackNickName, R.dimen.name_view_0202);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackContent, R.dimen.content_view_01fc);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackStatusText, R.dimen.status_view_0200);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackOpenButton, R.dimen.grab_button_01fe);
+				StringUtil.setTextSizeFromDimen(activity.getResources(), redPackReceiveButton, R.dimen.open_button_0204);
 			}
 			
 			// The status value is passed as the position, so the avatar tag is headImg + status.

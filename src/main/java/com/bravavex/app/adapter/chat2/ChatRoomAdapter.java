@@ -117,27 +117,27 @@ public class ChatRoomAdapter extends BaseAdapter{
 		if(message != null && message.getMsgType() != null && level != 0){
 			if(message.getMsgType() == MessageType.REPORT_CROW.getValue()){
 				if(level == 1){
-					rtnColor = ContextCompat.getColor(activity, 2131361936);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_three);
 				}
 				else if(level == 2){
-					rtnColor = ContextCompat.getColor(activity, 2131361937);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_two);
 				}
 				else if(level == 3){
-					rtnColor = ContextCompat.getColor(activity, 2131361935);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_one);
 				}
 				else if(level == 4){
-					rtnColor = ContextCompat.getColor(activity, 2131361934);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_four);
 				}
 			}
 			else if(message.getMsgType() == MessageType.REPORT_RODE.getValue()){
 				if(level == 1){
-					rtnColor = ContextCompat.getColor(activity, 2131361936);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_three);
 				}
 				else if(level == 2){
-					rtnColor = ContextCompat.getColor(activity, 2131361937);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_two);
 				}
 				else if(level == 3){
-					rtnColor = ContextCompat.getColor(activity, 2131361935);
+					rtnColor = ContextCompat.getColor(activity, R.color.level_one);
 				}
 			}
 		}
@@ -193,7 +193,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 	protected void loadAvatarImage(final ImageView imageView, String photoId, int priority){
     	if(StringUtils.isBlank(photoId)){
-    		imageView.setImageResource(2130838315); //无头像
+    		imageView.setImageResource(R.drawable.head_img_032b); //无头像
     	}
     	else{
     		imageView.setTag(photoId + priority);
@@ -201,7 +201,7 @@ public class ChatRoomAdapter extends BaseAdapter{
     		// 下载头像缩略图
     		Bitmap bitmap = imageCache.loadBitmap(activity, priority, imageView, photoId, ResourceType.IMAGE_HEAD, SizeType.SMALL, new GroupAvatarLoadCallback2(this), true);
     		if (bitmap == null) {
-    			imageView.setImageResource(2130838315); //无头像
+    			imageView.setImageResource(R.drawable.head_img_032b); //无头像
     		}
     		else {
     			imageView.setImageBitmap(bitmap);
@@ -216,7 +216,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 		// 下载头像缩略图
 		Bitmap bitmap = imageCache.loadBitmap(activity, priority, ivHead, photoId, ResourceType.IMAGE_HEAD, SizeType.SMALL, new GroupAvatarLoadCallback(this), true);
 		if (bitmap == null) {
-			ivHead.setImageResource(2130838315); //无头像
+			ivHead.setImageResource(R.drawable.head_img_032b); //无头像
 		}
 		else {
 			ivHead.setImageBitmap(bitmap);
@@ -233,7 +233,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 		bundle.putSerializable("imageTypeEnum",imageType);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
-		activity.overridePendingTransition(2131034148, 2131034132);
+		activity.overridePendingTransition(R.anim.override_pending_transition_0024, R.anim.override_pending_transition_0014);
 	}
 
 	private void setRedPackButtonText(TextView redPackButton, ChatMessage message){
@@ -261,30 +261,30 @@ public class ChatRoomAdapter extends BaseAdapter{
 	private void applyTheme(ChatViewHolder vh){
 		if(vh != null){
 			if(DataCacheUtil.getTxtShowType(activity) == 1){
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.titleView, 2131231249);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.nameView, 2131231245);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.redPackTextView, 2131231243);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.timeView, 2131231241);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, 2131231243);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, 2131231243);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureExtraView, 2131231247);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferTitleView, 2131231245);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferAmountView, 2131231243);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.bottomTextView, 2131231243);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.extraTextView, 2131231243);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.titleView, R.dimen.title_view_0211);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.nameView, R.dimen.name_view_020d);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.redPackTextView, R.dimen.red_pack_text_view_020b);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.timeView, R.dimen.time_view_0209);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, R.dimen.red_pack_text_view_020b);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, R.dimen.red_pack_text_view_020b);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureExtraView, R.dimen.picture_extra_view_020f);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferTitleView, R.dimen.name_view_020d);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferAmountView, R.dimen.red_pack_text_view_020b);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.bottomTextView, R.dimen.red_pack_text_view_020b);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.extraTextView, R.dimen.red_pack_text_view_020b);
 			}
 			else{
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.titleView, 2131231248);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.nameView, 2131231244);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.redPackTextView, 2131231242);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.timeView, 2131231240);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, 2131231242);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, 2131231242);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureExtraView, 2131231246);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferTitleView, 2131231244);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferAmountView, 2131231242);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.bottomTextView, 2131231242);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.extraTextView, 2131231242);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.titleView, R.dimen.title_view_0210);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.nameView, R.dimen.name_view_020c);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.redPackTextView, R.dimen.red_pack_text_view_020a);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.timeView, R.dimen.time_view_0208);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, R.dimen.red_pack_text_view_020a);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureTitleView, R.dimen.red_pack_text_view_020a);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.pictureExtraView, R.dimen.picture_extra_view_020e);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferTitleView, R.dimen.name_view_020c);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.transferAmountView, R.dimen.red_pack_text_view_020a);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.bottomTextView, R.dimen.red_pack_text_view_020a);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), vh.extraTextView, R.dimen.red_pack_text_view_020a);
 			}
 		}
 	}
@@ -329,11 +329,11 @@ public class ChatRoomAdapter extends BaseAdapter{
 			vh = new ChatViewHolder();
 			// 他人，消息
 			if(0 == getItemViewType(position)){
-				rtnView = inflater.inflate(2130968625, null);
+				rtnView = inflater.inflate(R.layout.chat_room_item_msg_1, null);
 			}
 			// 我，消息
 			else{
-				rtnView = inflater.inflate(2130968626, null);
+				rtnView = inflater.inflate(R.layout.chat_room_item_msg_2, null);
 			}
 			vh.titleLayout = (RelativeLayout)rtnView.findViewById(R.id.titleLayout);//标题index布局
 			vh.titleView = (TextView)rtnView.findViewById(R.id.titleView);//标题index
@@ -471,7 +471,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 							int start = itemContent.indexOf(atName);
 							if(start > -1){
 								int end = start + atName.length();
-								ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361855)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 						}
 					}
@@ -526,7 +526,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			vh.extraTextView.setLayoutParams(layoutParams);
 			vh.statusLayout.setVisibility(View.VISIBLE);
 			vh.statusIcon.setTag(photoId + priority);
-			vh.statusIcon.setBackgroundResource(2130838312);
+			vh.statusIcon.setBackgroundResource(R.drawable.status_icon_0328);
 			Bitmap bitmap = imageCache.loadBitmap(app, priority, vh.statusIcon, photoId, fileType, SizeType.SMALL, new GroupAvatarLoadCallback4(this), true);
 			if (bitmap != null) {
 				setFitBitmap(vh.statusIcon, bitmap);
@@ -687,7 +687,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			int start = breaks.get(i);
 			//昵称
 			if(i == 0){
-				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361855)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else{
 				//表情图片代替
@@ -706,24 +706,24 @@ public class ChatRoomAdapter extends BaseAdapter{
 					Drawable drawable = null;
 					//警察
 					if(msgType == MessageType.REPORT_POLICE.getValue()){
-						drawable = activity.getResources().getDrawable(2130838829);
+						drawable = activity.getResources().getDrawable(R.drawable.drawable_052d);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 					}
 					//车币
 					else if(msgType == MessageType.REPORT_COIN.getValue()){
-						drawable = activity.getResources().getDrawable(2130838659);
+						drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 					}
 					//经验值
 					else{
-						drawable = activity.getResources().getDrawable(2130838746);
+						drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 					}
 					ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				//线路名颜色
 				else if(i == 2){
-					ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361856)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname_red_pack)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				//表情
 				else if(i == 3){
@@ -741,17 +741,17 @@ public class ChatRoomAdapter extends BaseAdapter{
 					Drawable drawable = null;
 					//警察
 					if(msgType == MessageType.REPORT_POLICE.getValue()){
-						drawable = activity.getResources().getDrawable(2130838829);
+						drawable = activity.getResources().getDrawable(R.drawable.drawable_052d);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 					}
 					//车币
 					else if(msgType == MessageType.REPORT_COIN.getValue()){
-						drawable = activity.getResources().getDrawable(2130838659);
+						drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 					}
 					//经验值
 					else{
-						drawable = activity.getResources().getDrawable(2130838746);
+						drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 					}
 					ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -919,14 +919,14 @@ public class ChatRoomAdapter extends BaseAdapter{
 			int start = breaks.get(i);
 			//昵称
 			if(i == 0){
-				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361855)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else if(i == 1){
 			}
 			else if(type == 1){
 				//线路名
 				if(i == 2){
-					ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361856)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname_red_pack)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				else if(i == 3){
 				}
@@ -935,7 +935,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 				else{
 					//图片
 					if(i == 5){
-						Drawable drawable = activity.getResources().getDrawable(2130838659);
+						Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 						ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -947,7 +947,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 				else{
 					//图片
 					if(i == 3){
-						Drawable drawable = activity.getResources().getDrawable(2130838659);
+						Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 						drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 						ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -1052,14 +1052,14 @@ public class ChatRoomAdapter extends BaseAdapter{
 			int start = breaks.get(i);
 			//昵称
 			if(i == 0){
-				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361855)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else if(i == 1){
 			}
 			else if(isRoute){
 				//线路名
 				if(i == 2){
-					ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361856)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname_red_pack)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				else if(i == 3){
 					//表情视图转换
@@ -1080,7 +1080,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 						}
 						else if(item.getMsgType() != null && item.getMsgType() == MessageType.REPORT_POLICE.getValue()){
 							if(i == 5){
-								Drawable drawable = activity.getResources().getDrawable(2130838829);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_052d);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1089,12 +1089,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 							}
 							else if(i == 7){
 								if(integral > 0){
-									Drawable drawable = activity.getResources().getDrawable(2130838746);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
 								else{
-									Drawable drawable = activity.getResources().getDrawable(2130838659);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
@@ -1103,7 +1103,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 							}
 							else if(i == 9){
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1114,12 +1114,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 							}
 							else if(i == 6){
 								if(integral > 0){
-									Drawable drawable = activity.getResources().getDrawable(2130838746);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
 								else{
-									Drawable drawable = activity.getResources().getDrawable(2130838659);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
@@ -1128,7 +1128,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 							}
 							else if(i == 8){
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1137,7 +1137,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 					else{
 						if(item.getMsgType() != null && item.getMsgType() == MessageType.REPORT_POLICE.getValue()){
 							if(i == 4){
-								Drawable drawable = activity.getResources().getDrawable(2130838829);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_052d);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1146,12 +1146,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 							}
 							else if(i == 6){
 								if(integral > 0){
-									Drawable drawable = activity.getResources().getDrawable(2130838746);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
 								else{
-									Drawable drawable = activity.getResources().getDrawable(2130838659);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
@@ -1160,7 +1160,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 							}
 							else if(i == 8){
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1171,12 +1171,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 							}
 							else if(i == 5){
 								if(integral > 0){
-									Drawable drawable = activity.getResources().getDrawable(2130838746);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
 								else{
-									Drawable drawable = activity.getResources().getDrawable(2130838659);
+									Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 									drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 									ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
@@ -1185,7 +1185,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 							}
 							else if(i == 7){
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1202,7 +1202,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 					}
 					else if(item.getMsgType() != null && item.getMsgType() == MessageType.REPORT_POLICE.getValue()){
 						if(i == 3){
-							Drawable drawable = activity.getResources().getDrawable(2130838829);
+							Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_052d);
 							drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 							ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -1211,12 +1211,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 						}
 						else if(i == 5){
 							if(integral > 0){
-								Drawable drawable = activity.getResources().getDrawable(2130838746);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							else{
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1225,7 +1225,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 						}
 						else if(i == 7){
-							Drawable drawable = activity.getResources().getDrawable(2130838659);
+							Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 							drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 							ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -1236,12 +1236,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 						}
 						else if(i == 4){
 							if(integral > 0){
-								Drawable drawable = activity.getResources().getDrawable(2130838746);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							else{
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1250,7 +1250,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 						}
 						else if(i == 6){
-							Drawable drawable = activity.getResources().getDrawable(2130838659);
+							Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 							drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 							ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -1259,7 +1259,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 				else{
 					if(item.getMsgType() != null && item.getMsgType() == MessageType.REPORT_POLICE.getValue()){
 						if(i == 2){
-							Drawable drawable = activity.getResources().getDrawable(2130838829);
+							Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_052d);
 							drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 							ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -1268,12 +1268,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 						}
 						else if(i == 4){
 							if(integral > 0){
-								Drawable drawable = activity.getResources().getDrawable(2130838746);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							else{
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1282,7 +1282,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 						}
 						else if(i == 6){
-							Drawable drawable = activity.getResources().getDrawable(2130838659);
+							Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 							drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 							ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -1293,12 +1293,12 @@ public class ChatRoomAdapter extends BaseAdapter{
 						}
 						else if(i == 3){
 							if(integral > 0){
-								Drawable drawable = activity.getResources().getDrawable(2130838746);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_04da);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							else{
-								Drawable drawable = activity.getResources().getDrawable(2130838659);
+								Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 								drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 								ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
@@ -1307,7 +1307,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 
 						}
 						else if(i == 5){
-							Drawable drawable = activity.getResources().getDrawable(2130838659);
+							Drawable drawable = activity.getResources().getDrawable(R.drawable.drawable_0483);
 							drawable.setBounds(0, 0, DensityUtil.dpToPx(activity, 16), DensityUtil.dpToPx(activity, 16));
 							ss.setSpan(new CenterImageSpan(drawable), start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -1346,7 +1346,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			int start = breaks.get(i);
 			//昵称
 			if(i == 0){
-				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361855)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		vh.bottomTextView.setText(ss);
@@ -1465,11 +1465,11 @@ public class ChatRoomAdapter extends BaseAdapter{
 					int start = breaks.get(i);
 					//线路名
 					if(i == 0){
-						ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361856)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname_red_pack)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					//乘车中
 					if(i == 2){
-						ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361960)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.main_color)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 				vh.redPackTextView.setVisibility(View.VISIBLE);
@@ -1518,7 +1518,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 						int start = breaks.get(i);
 						//线路名
 						if(i == 0){
-							ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, 2131361856)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.chat_room_nickname_red_pack)), start, breaks.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 					vh.redPackTextView.setVisibility(View.VISIBLE);
@@ -1549,10 +1549,10 @@ public class ChatRoomAdapter extends BaseAdapter{
 			//内容背景
 			if(getItemViewType(position) == 0){
 				if(item.getLevel() > 4){
-					vh.timeView.setBackgroundResource(2130839391);
+					vh.timeView.setBackgroundResource(R.drawable.time_view_075f);
 				}
 				else{
-					vh.timeView.setBackgroundResource(2130839390);
+					vh.timeView.setBackgroundResource(R.drawable.time_view_075e);
 				}
 			}
 			//显示内容
@@ -1598,7 +1598,7 @@ public class ChatRoomAdapter extends BaseAdapter{
 			vh.pictureView.setLayoutParams(layoutParams);
 			vh.bodyLayout.setVisibility(View.VISIBLE);
 			vh.pictureView.setTag(photoId + priority);
-			vh.pictureView.setBackgroundResource(2130838312);
+			vh.pictureView.setBackgroundResource(R.drawable.status_icon_0328);
 			Bitmap bitmap = imageCache.loadBitmap(app, priority, vh.pictureView, photoId, ResourceType.IMAGE_TALK, SizeType.SMALL, new GroupAvatarLoadCallback3(this), true);
 			if (bitmap != null) {
 				setSizedBitmap(vh.pictureView, bitmap);
@@ -1723,10 +1723,10 @@ public class ChatRoomAdapter extends BaseAdapter{
 			if(titleType != 1){
 				setTranslucentStatus(redPackDialog);
 			}
-			redPackDialog.setContentView(2130968629);
+			redPackDialog.setContentView(R.layout.chat_room_red_pack_dialog);
 			RelativeLayout bgLayout = (RelativeLayout)redPackDialog.findViewById(R.id.bgLayout);
-			statusLayout = (RelativeLayout)redPackDialog.findViewById(2131427794);
-			redPackLayout = (RelativeLayout)redPackDialog.findViewById(2131427790);
+			statusLayout = (RelativeLayout)redPackDialog.findViewById(R.id.finished_layout_01d2);
+			redPackLayout = (RelativeLayout)redPackDialog.findViewById(R.id.expired_layout_01ce);
 			grabButton = (TextView)redPackDialog.findViewById(R.id.grabButton);
 			detailButton = (TextView)redPackDialog.findViewById(R.id.detailButton);
 			contentView = (TextView)redPackDialog.findViewById(R.id.contentView);
@@ -1737,18 +1737,18 @@ public class ChatRoomAdapter extends BaseAdapter{
 			//按文字显示类型设置字号
 			int titleTxtType = DataCacheUtil.getTxtShowType(activity);
 			if(titleTxtType == 1){
-				StringUtils.setTextSizeFromDimen(activity.getResources(), nickNameView, 2131231235);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, 2131231229);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, 2131231233);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, 2131231231);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), detailButton, 2131231237);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), nickNameView, R.dimen.name_view_0203);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, R.dimen.content_view_01fd);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, R.dimen.status_view_0201);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, R.dimen.grab_button_01ff);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), detailButton, R.dimen.open_button_0205);
 			}
 			else{
-				StringUtils.setTextSizeFromDimen(activity.getResources(), nickNameView, 2131231234);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, 2131231228);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, 2131231232);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, 2131231230);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), detailButton, 2131231236);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), nickNameView, R.dimen.name_view_0202);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, R.dimen.content_view_01fc);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, R.dimen.status_view_0200);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, R.dimen.grab_button_01fe);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), detailButton, R.dimen.open_button_0204);
 			}
 			loadHeadImage(avatarView, status, detail.getHeadImg());
 			nickNameView.setText(detail.getNickName());

@@ -341,7 +341,7 @@ public class ChatRoomAdapter3 extends BaseAdapter {
             StringUtils.setTextSizeFromDimen(activity.getResources(), holder.rightRedPackTitle, R.dimen.chat_txt_small_size);
             StringUtils.setTextSizeFromDimen(activity.getResources(), holder.rightContentText, R.dimen.chat_txt_small_size);
             StringUtils.setTextSizeFromDimen(activity.getResources(), holder.redPackTip, R.dimen.chat_txt_small_size);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), holder.redPackStatus, 2131231657);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), holder.redPackStatus, R.dimen.red_pack_status_03a9);
             StringUtils.setTextSizeFromDimen(activity.getResources(), holder.redPackAmount, R.dimen.chat_txt_small_size3);
         } else {
             StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameText, R.dimen.chat_txt_size3);
@@ -1287,28 +1287,28 @@ public class ChatRoomAdapter3 extends BaseAdapter {
             if (DataCacheUtil.getTitleStyle(activity) != 1) {
                 enableTranslucentStatus(redPackDialog);
             }
-            redPackDialog.setContentView(2130968629);
-            RelativeLayout dialogLayout = (RelativeLayout) redPackDialog.findViewById(2131427798);
-            finishedLayout = (RelativeLayout) redPackDialog.findViewById(2131427794);
-            expiredLayout = (RelativeLayout) redPackDialog.findViewById(2131427790);
-            grabButton = (TextView) redPackDialog.findViewById(2131427796);
-            openButton = (TextView) redPackDialog.findViewById(2131427797);
-            contentView = (TextView) redPackDialog.findViewById(2131427793);
-            statusView = (TextView) redPackDialog.findViewById(2131427795);
-            nameView = (TextView) redPackDialog.findViewById(2131427792);
-            headImageView = (ImageView) redPackDialog.findViewById(2131427791);
+            redPackDialog.setContentView(R.layout.chat_room_red_pack_dialog);
+            RelativeLayout dialogLayout = (RelativeLayout) redPackDialog.findViewById(R.id.dialog_layout_01d6);
+            finishedLayout = (RelativeLayout) redPackDialog.findViewById(R.id.finished_layout_01d2);
+            expiredLayout = (RelativeLayout) redPackDialog.findViewById(R.id.expired_layout_01ce);
+            grabButton = (TextView) redPackDialog.findViewById(R.id.tv_chat_room_red_pack_detail);
+            openButton = (TextView) redPackDialog.findViewById(R.id.tv_chat_room_red_pack_go_detail);
+            contentView = (TextView) redPackDialog.findViewById(R.id.content_view_01d1);
+            statusView = (TextView) redPackDialog.findViewById(R.id.tv_chat_room_red_pack_end_content);
+            nameView = (TextView) redPackDialog.findViewById(R.id.name_view_01d0);
+            headImageView = (ImageView) redPackDialog.findViewById(R.id.head_image_view_01cf);
             if (DataCacheUtil.getTxtShowType(activity) == 1) {
-                StringUtils.setTextSizeFromDimen(activity.getResources(), nameView, 2131231235);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, 2131231229);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, 2131231233);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, 2131231231);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), openButton, 2131231237);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), nameView, R.dimen.name_view_0203);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, R.dimen.content_view_01fd);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, R.dimen.status_view_0201);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, R.dimen.grab_button_01ff);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), openButton, R.dimen.open_button_0205);
             } else {
-                StringUtils.setTextSizeFromDimen(activity.getResources(), nameView, 2131231234);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, 2131231228);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, 2131231232);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, 2131231230);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), openButton, 2131231236);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), nameView, R.dimen.name_view_0202);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), contentView, R.dimen.content_view_01fc);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), statusView, R.dimen.status_view_0200);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), grabButton, R.dimen.grab_button_01fe);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), openButton, R.dimen.open_button_0204);
             }
             loadHeadImage(headImageView, status, redPackDetail.getHeadImg());
             nameView.setText(redPackDetail.getNickName());

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.ImageLoadListener;
+import com.bravavex.app.R;
 
 class ImageLoadCallback2 implements ImageLoadListener
 {
@@ -38,7 +39,7 @@ class ImageLoadCallback2 implements ImageLoadListener
 			{
 				// On a missing view or bitmap, the default image goes on the view passed at
 				// construction while it still waits for this image.
-				imageView.setImageResource(2130838319);
+				imageView.setImageResource(R.drawable.first_image_032f);
 			}
 		}
 		catch (Exception e)

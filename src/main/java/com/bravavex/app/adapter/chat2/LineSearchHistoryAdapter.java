@@ -47,14 +47,14 @@ public class LineSearchHistoryAdapter extends BaseAdapter {
 		// earlier setting.
 		if (DataCacheUtil.getTxtShowType(activity) == 1) {// 大字体
 			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleText,
-					2131231619);
+					R.dimen.res_0383);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.subtitleText,
-					2131231617);
+					R.dimen.res_0381);
 		} else {// 正常字体
 			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleText,
-					2131231618);
+					R.dimen.res_0382);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.subtitleText,
-					2131231616);
+					R.dimen.res_0380);
 		}
 	}
 

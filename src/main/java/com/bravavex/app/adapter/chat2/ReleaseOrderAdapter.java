@@ -15,6 +15,7 @@ import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.bravavex.app.R;
 
 /**
  * Lists orders as a vertical timeline. Rows read the adapter's own copy of the orders, which only
@@ -36,14 +37,14 @@ public class ReleaseOrderAdapter extends BaseAdapter {
 
    private ReleaseOrderViewHolder createViewHolder(View view) {
       ReleaseOrderViewHolder holder = new ReleaseOrderViewHolder(this);
-      holder.timelineTop = view.findViewById(2131429367);
-      holder.timelineUpper = view.findViewById(2131429368);
-      holder.timelineLower = view.findViewById(2131429369);
-      holder.timelineBottom = view.findViewById(2131429376);
-      holder.contentText = (TextView)view.findViewById(2131429373);
-      holder.timeText = (TextView)view.findViewById(2131429374);
-      holder.leadingIcon = (ImageView)view.findViewById(2131429370);
-      holder.trailingIcon = (ImageView)view.findViewById(2131429371);
+      holder.timelineTop = view.findViewById(R.id.timeline_top_07f7);
+      holder.timelineUpper = view.findViewById(R.id.timeline_upper_07f8);
+      holder.timelineLower = view.findViewById(R.id.timeline_lower_07f9);
+      holder.timelineBottom = view.findViewById(R.id.timeline_bottom_0800);
+      holder.contentText = (TextView)view.findViewById(R.id.content_text_07fd);
+      holder.timeText = (TextView)view.findViewById(R.id.time_text_07fe);
+      holder.leadingIcon = (ImageView)view.findViewById(R.id.leading_icon_07fa);
+      holder.trailingIcon = (ImageView)view.findViewById(R.id.trailing_icon_07fb);
       return holder;
    }
 
@@ -51,11 +52,11 @@ public class ReleaseOrderAdapter extends BaseAdapter {
    private void applyIconTheme(ReleaseOrderViewHolder holder) {
       if(holder != null) {
          if(DataCacheUtil.getTxtShowType(this.activity) == 1) {
-            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.contentText, 2131231432);
-            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.timeText, 2131231434);
+            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.contentText, R.dimen.content_text_02c8);
+            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.timeText, R.dimen.time_text_02ca);
          } else {
-            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.contentText, 2131231431);
-            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.timeText, 2131231433);
+            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.contentText, R.dimen.content_text_02c7);
+            StringUtils.setTextSizeFromDimen(this.activity.getResources(), holder.timeText, R.dimen.time_text_02c9);
          }
       }
 
@@ -69,15 +70,15 @@ public class ReleaseOrderAdapter extends BaseAdapter {
          holder.timelineUpper.setBackgroundColor(-1513240);
          holder.timelineLower.setBackgroundColor(-1513240);
          holder.timelineBottom.setBackgroundColor(-1513240);
-         holder.trailingIcon.setBackgroundResource(2130838785);
-         holder.leadingIcon.setBackgroundResource(2130838787);
+         holder.trailingIcon.setBackgroundResource(R.drawable.trailing_icon_0501);
+         holder.leadingIcon.setBackgroundResource(R.drawable.leading_icon_0503);
       } else {
          holder.timelineTop.setBackgroundColor(-13581478);
          holder.timelineUpper.setBackgroundColor(-13581478);
          holder.timelineLower.setBackgroundColor(-13581478);
          holder.timelineBottom.setBackgroundColor(-13581478);
-         holder.trailingIcon.setBackgroundResource(2130838784);
-         holder.leadingIcon.setBackgroundResource(2130838786);
+         holder.trailingIcon.setBackgroundResource(R.drawable.trailing_icon_0500);
+         holder.leadingIcon.setBackgroundResource(R.drawable.leading_icon_0502);
       }
 
       // This is checked before the last-row case, so a single order gets the first-row layout.
@@ -103,7 +104,7 @@ public class ReleaseOrderAdapter extends BaseAdapter {
             holder.timelineUpper.setVisibility(4);
             holder.trailingIcon.setVisibility(8);
             holder.leadingIcon.setVisibility(0);
-            holder.leadingIcon.setBackgroundResource(2130838783);
+            holder.leadingIcon.setBackgroundResource(R.drawable.leading_icon_04ff);
          }
       } else {
          holder.timelineTop.setVisibility(0);
@@ -145,7 +146,7 @@ public class ReleaseOrderAdapter extends BaseAdapter {
       } else {
          // The row is inflated without a parent, so the layout root's XML layout parameters are
          // not applied.
-         convertView = LayoutInflater.from(parent.getContext()).inflate(2130968829, (ViewGroup)null);
+         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_release_order_detail_buttom_statue_item, (ViewGroup)null);
          holder = this.createViewHolder(convertView);
          convertView.setTag(holder);
       }

@@ -72,7 +72,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
         final ReleaseOrder order = orders.get(position);
         ReleaseTaskViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2130968833, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_release_order_underway_item, null);
             viewHolder = createViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -93,56 +93,56 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
     private void applyIcons(ReleaseTaskViewHolder viewHolder) {
         if(viewHolder != null) {
             if(LocalSettings.getTxtShowType(activity) == 1) {
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.typeText, 2131231911);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.receiveText, 2131231913);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.contentText, 2131231901);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationTitleText, 2131231909);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationValueText, 2131231909);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.routeValueText, 2131231909);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.distributorTitleText, 2131231907);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.nicknameText, 2131231903);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.releaseText, 2131231913);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.typeText, R.dimen.type_text_04a7);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.receiveText, R.dimen.time_text_04a9);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.contentText, R.dimen.content_text_049d);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationTitleText, R.dimen.station_title_text_04a5);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationValueText, R.dimen.station_title_text_04a5);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.routeValueText, R.dimen.station_title_text_04a5);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.distributorTitleText, R.dimen.distributor_title_text_04a3);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.nicknameText, R.dimen.nickname_text_049f);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.releaseText, R.dimen.time_text_04a9);
 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneTitleText, 2131231907);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneNumText, 2131231907);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneTitleText, R.dimen.distributor_title_text_04a3);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneNumText, R.dimen.distributor_title_text_04a3);
 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText1, 2131231905);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText1, 2131231905);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText1, 2131231905);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText1, R.dimen.coin_title_text1_04a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText1, R.dimen.coin_title_text1_04a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText1, R.dimen.coin_title_text1_04a1);
 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText2, 2131231905);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText2, 2131231905);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText2, 2131231905);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText2, R.dimen.coin_title_text1_04a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText2, R.dimen.coin_title_text1_04a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText2, R.dimen.coin_title_text1_04a1);
                 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText3, 2131231905);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText3, 2131231905);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText3, 2131231905);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText3, R.dimen.coin_title_text1_04a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText3, R.dimen.coin_title_text1_04a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText3, R.dimen.coin_title_text1_04a1);
 
             } else {
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.typeText, 2131231910);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.receiveText, 2131231912);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.contentText, 2131231900);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationTitleText, 2131231908);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationValueText, 2131231908);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.routeValueText, 2131231908);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.distributorTitleText, 2131231906);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.nicknameText, 2131231902);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.releaseText, 2131231912);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.typeText, R.dimen.type_text_04a6);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.receiveText, R.dimen.time_text_04a8);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.contentText, R.dimen.content_text_049c);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationTitleText, R.dimen.station_title_text_04a4);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.stationValueText, R.dimen.station_title_text_04a4);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.routeValueText, R.dimen.station_title_text_04a4);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.distributorTitleText, R.dimen.distributor_title_text_04a2);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.nicknameText, R.dimen.nickname_text_049e);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.releaseText, R.dimen.time_text_04a8);
 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneTitleText, 2131231906);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneNumText, 2131231906);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneTitleText, R.dimen.distributor_title_text_04a2);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.phoneNumText, R.dimen.distributor_title_text_04a2);
 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText1, 2131231904);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText1, 2131231904);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText1, 2131231904);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText1, R.dimen.coin_title_text1_04a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText1, R.dimen.coin_title_text1_04a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText1, R.dimen.coin_title_text1_04a0);
                 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText2, 2131231904);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText2, 2131231904);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText2, 2131231904);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText2, R.dimen.coin_title_text1_04a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText2, R.dimen.coin_title_text1_04a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText2, R.dimen.coin_title_text1_04a0);
                 
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText3, 2131231904);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText3, 2131231904);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText3, 2131231904);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinTitleText3, R.dimen.coin_title_text1_04a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinValueText3, R.dimen.coin_title_text1_04a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.coinText3, R.dimen.coin_title_text1_04a0);
             }
         }
     }
@@ -164,7 +164,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
             // ThumbnailLoadListener builds the same string to find the view, so both places must
             // build it the same way.
             viewHolder.thumbnailImage.setTag(order.getImageId() + position);
-            viewHolder.thumbnailImage.setBackgroundResource(2130838319);
+            viewHolder.thumbnailImage.setBackgroundResource(R.drawable.first_image_032f);
             Bitmap bitmap = imageLoader.loadBitmap(app, position, viewHolder.thumbnailImage, order.getImageId(), ResourceType.IMAGE_TASK, SizeType.SMALL,
                     new ThumbnailLoadListener(this, viewHolder), true);
             // A non-null result is shown at once. The tag is then cleared to "" so a later lookup
@@ -243,11 +243,11 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
         // A sex of 2 gets the second background. A sex of 1 and every other value, including 0,
         // share the first.
         if (sex == 1) {
-            viewHolder.sexText.setBackgroundResource(2130838978);
+            viewHolder.sexText.setBackgroundResource(R.drawable.sex1_05c2);
         } else if (sex == 2) {
-            viewHolder.sexText.setBackgroundResource(2130838979);
+            viewHolder.sexText.setBackgroundResource(R.drawable.sex1_05c3);
         } else {
-            viewHolder.sexText.setBackgroundResource(2130838978);
+            viewHolder.sexText.setBackgroundResource(R.drawable.sex1_05c2);
         }
 
         // 内容显示
@@ -276,87 +276,87 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
     private void bindStatus(ReleaseOrder order, ReleaseTaskViewHolder viewHolder) {
         int status = order.getOrderStatus();
         if (status == 1) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493457));
-            viewHolder.coinContainer1.setBackgroundResource(2130838757);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493457));
-            viewHolder.coinContainer2.setBackgroundResource(2130838757);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493457));
-            viewHolder.coinContainer3.setBackgroundResource(2130838757);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_0251));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_0251));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_0251));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 2) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493460));
-            viewHolder.coinContainer1.setBackgroundResource(2130838757);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493460));
-            viewHolder.coinContainer2.setBackgroundResource(2130838757);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493460));
-            viewHolder.coinContainer3.setBackgroundResource(2130838757);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_0254));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_0254));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_0254));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 3) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493461));
-            viewHolder.coinContainer1.setBackgroundResource(2130838764);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493461));
-            viewHolder.coinContainer2.setBackgroundResource(2130838764);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493461));
-            viewHolder.coinContainer3.setBackgroundResource(2130838764);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue1_0255));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout1_04ec);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue1_0255));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout1_04ec);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue1_0255));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout1_04ec);
         } else if (status == 4) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493464));
-            viewHolder.coinContainer1.setBackgroundResource(2130838756);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493464));
-            viewHolder.coinContainer2.setBackgroundResource(2130838756);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493464));
-            viewHolder.coinContainer3.setBackgroundResource(2130838756);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_0258));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_0258));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_0258));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e4);
         } else if (status == 5) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493466));
-            viewHolder.coinContainer1.setBackgroundResource(2130838763);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493466));
-            viewHolder.coinContainer2.setBackgroundResource(2130838763);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493466));
-            viewHolder.coinContainer3.setBackgroundResource(2130838763);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_025a));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04eb);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_025a));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04eb);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_025a));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04eb);
         } else if (status == 6) {
             if(order.getOrderType() == 1) {
-                viewHolder.coinText1.setText(activity.getResources().getString(2131493470));
-                viewHolder.coinText2.setText(activity.getResources().getString(2131493470));
-                viewHolder.coinText3.setText(activity.getResources().getString(2131493470));
+                viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_025e));
+                viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_025e));
+                viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_025e));
             } else {
-                viewHolder.coinText1.setText(activity.getResources().getString(2131493469));
-                viewHolder.coinText2.setText(activity.getResources().getString(2131493469));
-                viewHolder.coinText3.setText(activity.getResources().getString(2131493469));
+                viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_025d));
+                viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_025d));
+                viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_025d));
             }
-            viewHolder.coinContainer1.setBackgroundResource(2130838757);
-            viewHolder.coinContainer2.setBackgroundResource(2130838757);
-            viewHolder.coinContainer3.setBackgroundResource(2130838757);
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 7) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493471));
-            viewHolder.coinContainer1.setBackgroundResource(2130838757);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493471));
-            viewHolder.coinContainer2.setBackgroundResource(2130838757);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493471));
-            viewHolder.coinContainer3.setBackgroundResource(2130838757);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_025f));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_025f));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_025f));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 8) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493472));
-            viewHolder.coinContainer1.setBackgroundResource(2130838757);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493472));
-            viewHolder.coinContainer2.setBackgroundResource(2130838757);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493472));
-            viewHolder.coinContainer3.setBackgroundResource(2130838757);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.status_text_0260));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.status_text_0260));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.status_text_0260));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 9) {
-            viewHolder.coinText1.setText(activity.getResources().getString(2131493473));
-            viewHolder.coinContainer1.setBackgroundResource(2130838763);
-            viewHolder.coinText2.setText(activity.getResources().getString(2131493473));
-            viewHolder.coinContainer2.setBackgroundResource(2130838763);
-            viewHolder.coinText3.setText(activity.getResources().getString(2131493473));
-            viewHolder.coinContainer3.setBackgroundResource(2130838763);
+            viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_0261));
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04eb);
+            viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_0261));
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04eb);
+            viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_0261));
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04eb);
         } else if (status == 10) {
             if (order.getOrderType() == 1) {
-                viewHolder.coinText1.setText(activity.getResources().getString(2131493459));
-                viewHolder.coinText2.setText(activity.getResources().getString(2131493459));
-                viewHolder.coinText3.setText(activity.getResources().getString(2131493459));
+                viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_0253));
+                viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_0253));
+                viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_0253));
             } else {
-                viewHolder.coinText1.setText(activity.getResources().getString(2131493458));
-                viewHolder.coinText2.setText(activity.getResources().getString(2131493458));
-                viewHolder.coinText3.setText(activity.getResources().getString(2131493458));
+                viewHolder.coinText1.setText(activity.getResources().getString(R.string.order_statue_0252));
+                viewHolder.coinText2.setText(activity.getResources().getString(R.string.order_statue_0252));
+                viewHolder.coinText3.setText(activity.getResources().getString(R.string.order_statue_0252));
             }
-            viewHolder.coinContainer1.setBackgroundResource(2130838757);
-            viewHolder.coinContainer2.setBackgroundResource(2130838757);
-            viewHolder.coinContainer3.setBackgroundResource(2130838757);
+            viewHolder.coinContainer1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinContainer2.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+            viewHolder.coinContainer3.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         }
     }
 
@@ -367,35 +367,35 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
     private void bindType(ReleaseTaskViewHolder viewHolder, ReleaseOrder order) {
         int type = order.getType();
         if (type == ServiceType.BUS_LOC.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130837570);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_tag_0042);
             viewHolder.typeText.setText(ServiceType.BUS_LOC.getDescription());
         }
         else if (type == ServiceType.BUY_SEAT.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838763);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04eb);
             viewHolder.typeText.setText(ServiceType.BUY_SEAT.getDescription());
         }
         else if (type == ServiceType.ASK_WAY.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838754);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_tag_04e2);
             viewHolder.typeText.setText(ServiceType.ASK_WAY.getDescription());
         }
         else if (type == ServiceType.EXPRESS.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838755);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_tag_04e3);
             viewHolder.typeText.setText(ServiceType.EXPRESS.getDescription());
         }
         else if (type == ServiceType.MORE_2.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838756);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04e4);
             viewHolder.typeText.setText(ServiceType.MORE_2.getDescription());
         }
         else if (type == ServiceType.MORE_3.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838762);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_tag_04ea);
             viewHolder.typeText.setText(ServiceType.MORE_3.getDescription());
         }
         else if (type == ServiceType.RELEASE_OTHER.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838757);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04e5);
             viewHolder.typeText.setText(ServiceType.RELEASE_OTHER.getDescription());
         }
         else if (type == ServiceType.SELL_SEAT.getCode()) {
-            viewHolder.typeText.setBackgroundResource(2130838757);
+            viewHolder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04e5);
             viewHolder.typeText.setText(ServiceType.SELL_SEAT.getDescription());
         }
         // A non-blank typeV replaces only the label text. The background chosen above stays.
@@ -550,7 +550,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
         bundle.putSerializable("imageTypeEnum", imageType);
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2131034148, 2131034132);
+        activity.overridePendingTransition(R.anim.override_pending_transition_0024, R.anim.override_pending_transition_0014);
     }
 
     /**
@@ -584,7 +584,7 @@ public class ReleaseOrderAdapter2 extends BaseAdapter {
         Intent intent = new Intent(activity, ReleaseOrderDetailActivity.class);
         intent.putExtra("order", order);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2131034127, 2131034132);
+        activity.overridePendingTransition(R.anim.override_pending_transition_000f, R.anim.override_pending_transition_0014);
     }
 
     /**

@@ -74,22 +74,22 @@ public class TaskMsgAdapter extends BaseAdapter{
 			int type=DataCacheUtil.getTxtShowType(activity);
 			if(type==1){
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.title, 2131231326);
+						holder.title, R.dimen.title_025e);
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.time, 2131231913);
+						holder.time, R.dimen.time_text_04a9);
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.content, 2131231322);
+						holder.content, R.dimen.content_025a);
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.extraText, 2131231324);
+						holder.extraText, R.dimen.extra_text_025c);
 			}else{
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.title, 2131231325);
+						holder.title, R.dimen.title_025d);
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.time, 2131231912);
+						holder.time, R.dimen.time_text_04a8);
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.content, 2131231321);
+						holder.content, R.dimen.content_0259);
 				StringUtils.setTextSizeFromDimen(activity.getResources(),
-						holder.extraText, 2131231323);
+						holder.extraText, R.dimen.extra_text_025b);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class TaskMsgAdapter extends BaseAdapter{
 	void handleDeleteResult(Integer code,ReleaseOrder order){
 		// A null code comes from DeleteOrderTask when the order was null or the request threw.
 		if(code == null){
-			showToast(this.activity.getString(2131493098));
+			showToast(this.activity.getString(R.string.show_toast_00ea));
 		}else if(code.intValue() == ResultCode.SUCCESS.getValue()){
 			showToast("删除成功!");
 			
@@ -134,9 +134,9 @@ public class TaskMsgAdapter extends BaseAdapter{
 				helper.showHideNoDataLayout();
 			}
 		}else if(code.intValue() == ResultCode.NETWORK_ERROR.getValue()){
-			showToast(this.activity.getString(2131493248));
+			showToast(this.activity.getString(R.string.show_top_toast_0180));
 		}else if(code.intValue() == ResultCode.SERVER_CONNECT_TIMOUT.getValue()){
-			showToast(this.activity.getString(2131493679));
+			showToast(this.activity.getString(R.string.msg_032f));
 		}else if(code.intValue() == ResultCode.VEHICLE_TASK_NOT_FINISH.getValue()){
 			showToast("正在进行中的任务提醒不能删除哦！");
 		}else{
@@ -311,7 +311,7 @@ public class TaskMsgAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new OrderViewHolder2(this);
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					2130969028, null);
+					R.layout.release_task_msg_item, null);
 			holder.title = ((TextView) convertView
 					.findViewById(R.id.title));
 			holder.time = ((TextView) convertView

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravavex.app.R;
 
 /**
  * Base list adapter for city choice. It holds the city list and the per-item version states, and
@@ -104,7 +105,7 @@ public abstract class BaseCityAdapter extends BaseAdapter {
 		if (verStatus == 0) {
 			nameView.setVisibility(View.INVISIBLE);
 			layout.setVisibility(View.VISIBLE);
-			downLoad.setBackgroundResource(2130838032);
+			downLoad.setBackgroundResource(R.drawable.down_load_0210);
 		} else if(verStatus == 1){
 			nameView.setVisibility(View.VISIBLE);
 			nameView.setText("已下载");
@@ -115,7 +116,7 @@ public abstract class BaseCityAdapter extends BaseAdapter {
 			nameView.setText("有新版本!");
 			nameView.setTextColor(0xffff0000);
 			layout.setVisibility(View.VISIBLE);
-			downLoad.setBackgroundResource(2130838750);
+			downLoad.setBackgroundResource(R.drawable.down_load_04de);
 		}
 	}
 	

@@ -41,7 +41,7 @@ class CityListAdapter extends BaseAdapter {
         // owner.header is reassigned on every call, so it always refers to the cell bound last.
         if (convertView == null) {
             owner.header = new CityItemHolder(owner);
-            convertView = View.inflate(owner.activity, 2130968637, null);
+            convertView = View.inflate(owner.activity, R.layout.choose_city_hotgridview_item, null);
             owner.header.layout = (RelativeLayout) convertView.findViewById(R.id.city_header_layout);
             owner.header.nameView = (TextView) convertView.findViewById(R.id.city_header_name);
             owner.header.iconView = (ImageView) convertView.findViewById(R.id.city_header_status);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravavex.app.R;
 
 /**
  * Same role as BaseCityAdapter, but it works through OperationChooseCityHelp. Mode 1 hides all
@@ -102,7 +103,7 @@ public abstract class OperationBaseAdapter extends BaseAdapter {
                 layout.setVisibility(View.GONE);
             } else {
                 layout.setVisibility(View.VISIBLE);
-                downLoad.setBackgroundResource(2130838032);
+                downLoad.setBackgroundResource(R.drawable.down_load_0210);
             }
         } else if (verStatus == 1) {
             layout.setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public abstract class OperationBaseAdapter extends BaseAdapter {
                 nameView.setText("有新版本!");
                 nameView.setTextColor(0xffff0000);
                 layout.setVisibility(View.VISIBLE);
-                downLoad.setBackgroundResource(2130838750);
+                downLoad.setBackgroundResource(R.drawable.down_load_04de);
             }
         }
     }

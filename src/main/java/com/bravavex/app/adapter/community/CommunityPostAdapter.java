@@ -73,12 +73,12 @@ public class CommunityPostAdapter extends BaseAdapter {
     private String[] levelTexts = {"", "", "", "", "", 
         "", "","","","","",
         "","","",""};
-    private int[] levelIcons = {2130838457, 2130838458, 2130838459, 2130838460, 2130838461,
-        2130838462, 2130838463, 2130838464, 2130838465, 2130838451,
-        2130838452, 2130838453, 2130838454, 2130838455, 2130838456};
-    private int[] levelBackgrounds = {2130839058, 2130839059, 2130839060, 2130839061, 2130839062,
-        2130839063, 2130839064, 2130839065, 2130839065, 2130839065,
-        2130839065, 2130839065, 2130839065, 2130839065, 2130839065};
+    private int[] levelIcons = {R.drawable.level_img_res_03b9, R.drawable.res_03ba, R.drawable.res_03bb, R.drawable.res_03bc, R.drawable.res_03bd,
+        R.drawable.res_03be, R.drawable.res_03bf, R.drawable.res_03c0, R.drawable.res_03c1, R.drawable.res_03b3,
+        R.drawable.res_03b4, R.drawable.res_03b5, R.drawable.res_03b6, R.drawable.res_03b7, R.drawable.res_03b8};
+    private int[] levelBackgrounds = {R.drawable.level_backgrounds_0612, R.drawable.level_backgrounds_0613, R.drawable.level_backgrounds_0614, R.drawable.level_backgrounds_0615, R.drawable.level_backgrounds_0616,
+        R.drawable.res_0617, R.drawable.res_0618, R.drawable.res_0619, R.drawable.res_0619, R.drawable.res_0619,
+        R.drawable.res_0619, R.drawable.res_0619, R.drawable.res_0619, R.drawable.res_0619, R.drawable.res_0619};
 
     Dialog popupDialog;
     
@@ -336,7 +336,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 			UserItemViewHolder holder;
 			if (convertView == null) {
 			    holder = new UserItemViewHolder(this);
-			    convertView = LayoutInflater.from(activity).inflate(2130968779, null);
+			    convertView = LayoutInflater.from(activity).inflate(R.layout.layout_community_release_detail_item, null);
 			    
 			    holder.orderBody = (RelativeLayout) convertView.findViewById(R.id.layout_orderbody);
 			    holder.contentText = (TextView) convertView.findViewById(R.id.tv_time);
@@ -372,11 +372,11 @@ public class CommunityPostAdapter extends BaseAdapter {
             	
             	View view = null;
             	if(itemViewType == 1) {
-	                view = LayoutInflater.from(parent.getContext()).inflate(2130968661, null);
+	                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_topic_listview_item_1, null);
 	            } else if(itemViewType == 2){
-	                view = LayoutInflater.from(parent.getContext()).inflate(2130968662, null);
+	                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_topic_listview_item_2, null);
 	            } else {
-	                view = LayoutInflater.from(parent.getContext()).inflate(2130968663, null);
+	                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_topic_listview_item_3, null);
 	            }
             	
                 holder = createHolder(view, getItemViewType(position));
@@ -453,7 +453,7 @@ public class CommunityPostAdapter extends BaseAdapter {
         	publisherHeadImg = app.getUserInfo().getHeadImg();
         }
         holder.headImage.setTag(publisherHeadImg + position);
-        holder.headImage.setImageResource(2130838315);
+        holder.headImage.setImageResource(R.drawable.head_img_032b);
         Bitmap postPublisherHead = imageLoader.loadBitmap(activity, position, holder.headImage, publisherHeadImg, ResourceType.IMAGE_HEAD, SizeType.SMALL, new SafeImageCallback(this), true);
         if(postPublisherHead != null) {
             holder.headImage.setImageBitmap(postPublisherHead);
@@ -477,10 +477,10 @@ public class CommunityPostAdapter extends BaseAdapter {
         int sex = post.getPostPublisherSex();
         if(sex == Gender.MAN.getCode()) {
         	holder.sexIcon.setVisibility(View.VISIBLE);
-        	holder.sexIcon.setBackgroundResource(2130838978);
+        	holder.sexIcon.setBackgroundResource(R.drawable.sex1_05c2);
         } else if(sex == Gender.WOMAN.getCode()) {
         	holder.sexIcon.setVisibility(View.VISIBLE);
-        	holder.sexIcon.setBackgroundResource(2130838979);
+        	holder.sexIcon.setBackgroundResource(R.drawable.sex1_05c3);
         } else {
         	holder.sexIcon.setVisibility(View.GONE);
         }
@@ -568,7 +568,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 			} else {
 	        	holder.firstImage.setVisibility(View.VISIBLE);
 	            holder.firstImage.setTag(post.getPostImageId() + position);
-	            holder.firstImage.setImageResource(2130838319);
+	            holder.firstImage.setImageResource(R.drawable.first_image_032f);
 	            ResourceType type = ResourceType.IMAGE_POST;
     			if(post.getTopicId() == 1000) {
     				type = ResourceType.IMAGE_NEWS;
@@ -604,7 +604,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 
         if (!StringUtils.isBlank(item.getHeadImg())) {
             holder.headImage.setTag(item.getHeadImg() + position);
-            holder.headImage.setImageResource(2130838315);
+            holder.headImage.setImageResource(R.drawable.head_img_032b);
 
             Bitmap postPublisherHead = imageLoader.loadBitmap(activity, position, holder.headImage, item.getHeadImg(), ResourceType.IMAGE_HEAD, SizeType.SMALL, new SafeTagImageCallback(this), true);
             if (postPublisherHead != null) {
@@ -613,25 +613,25 @@ public class CommunityPostAdapter extends BaseAdapter {
             }
         } else {
             holder.headImage.setTag("");
-            holder.headImage.setImageResource(2130838315);
+            holder.headImage.setImageResource(R.drawable.head_img_032b);
         }
         
         // 按订单类型设置标签
         int orderType = item.getType();
         if (orderType == ServiceType.BUS_LOC.getCode()) {
-            holder.typeText.setBackgroundResource(2130837570);
+            holder.typeText.setBackgroundResource(R.drawable.order_tag_0042);
             holder.typeText.setText(ServiceType.BUS_LOC.getDescription());
         } else if (orderType == ServiceType.BUY_SEAT.getCode()) {
-            holder.typeText.setBackgroundResource(2130838763);
+            holder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04eb);
             holder.typeText.setText(ServiceType.BUY_SEAT.getDescription());
         } else if (orderType == ServiceType.ASK_WAY.getCode()) {
-            holder.typeText.setBackgroundResource(2130838754);
+            holder.typeText.setBackgroundResource(R.drawable.order_tag_04e2);
             holder.typeText.setText(ServiceType.ASK_WAY.getDescription());
         } else if (orderType == ServiceType.RELEASE_OTHER.getCode()) {
-            holder.typeText.setBackgroundResource(2130838757);
+            holder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04e5);
             holder.typeText.setText(ServiceType.RELEASE_OTHER.getDescription());
         } else if (orderType == ServiceType.SELL_SEAT.getCode()) {
-            holder.typeText.setBackgroundResource(2130838763);
+            holder.typeText.setBackgroundResource(R.drawable.order_statue_layout_04eb);
             holder.typeText.setText(ServiceType.SELL_SEAT.getDescription());
         }
 
@@ -650,11 +650,11 @@ public class CommunityPostAdapter extends BaseAdapter {
 
         int sex = item.getSex();
         if (sex == 1) {
-            holder.sexView.setBackgroundResource(2130838978);
+            holder.sexView.setBackgroundResource(R.drawable.sex1_05c2);
         } else if (sex == 2) {
-            holder.sexView.setBackgroundResource(2130838979);
+            holder.sexView.setBackgroundResource(R.drawable.sex1_05c3);
         } else {
-            holder.sexView.setBackgroundResource(2130838979);
+            holder.sexView.setBackgroundResource(R.drawable.sex1_05c3);
         }
 
         holder.nickText.setText(item.getNickName());
@@ -663,51 +663,51 @@ public class CommunityPostAdapter extends BaseAdapter {
         // 状态机
         int status = item.getOrderStatus();
         if (status == 1) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493457));
-            holder.joinButton.setBackgroundResource(2130838757);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_0251));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 2) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493460));
-            holder.joinButton.setBackgroundResource(2130838757);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_0254));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 3) {
-            holder.statusText.setText(activity.getResources().getString(2131493462));
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_0256));
             if (app.getUserInfo().getUserId().equals(item.getUserId())) {
-                holder.joinText.setBackgroundResource(2130838766);
-                holder.statusText.setText(activity.getResources().getString(2131493463));
-                holder.joinButton.setBackgroundResource(2130838757);
+                holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+                holder.statusText.setText(activity.getResources().getString(R.string.order_statue1_0257));
+                holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e5);
             } else {
-                holder.joinText.setBackgroundResource(2130838466);
-                holder.joinButton.setBackgroundResource(2130839430);
+                holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_03c2);
+                holder.joinButton.setBackgroundResource(R.drawable.join_button_0786);
             }
         } else if (status == 4) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493465));
-            holder.joinButton.setBackgroundResource(2130838756);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.status_text_0259));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e4);
         } else if (status == 5) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493466));
-            holder.joinButton.setBackgroundResource(2130838754);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_025a));
+            holder.joinButton.setBackgroundResource(R.drawable.order_tag_04e2);
         } else if (status == 6) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493469));
-            holder.joinButton.setBackgroundResource(2130838763);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_025d));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04eb);
         } else if (status == 7) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493471));
-            holder.joinButton.setBackgroundResource(2130838757);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_025f));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 8) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493472));
-            holder.joinButton.setBackgroundResource(2130838757);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.status_text_0260));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         } else if (status == 9) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493465));
-            holder.joinButton.setBackgroundResource(2130838763);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.status_text_0259));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04eb);
         } else if (status == 10) {
-            holder.joinText.setBackgroundResource(2130838766);
-            holder.statusText.setText(activity.getResources().getString(2131493459));
-            holder.joinButton.setBackgroundResource(2130838757);
+            holder.joinText.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+            holder.statusText.setText(activity.getResources().getString(R.string.order_statue_0253));
+            holder.joinButton.setBackgroundResource(R.drawable.order_statue_layout_04e5);
         }
     }
 
@@ -882,7 +882,7 @@ public class CommunityPostAdapter extends BaseAdapter {
         bundle.putSerializable("imageTypeEnum", imageTypeEnum);
         cameraIntent.putExtras(bundle);
         activity.startActivity(cameraIntent);
-        activity.overridePendingTransition(2131034148, 2131034132);
+        activity.overridePendingTransition(R.anim.override_pending_transition_0024, R.anim.override_pending_transition_0014);
     }
     
     public void openBindPhone() {
@@ -900,7 +900,7 @@ public class CommunityPostAdapter extends BaseAdapter {
     protected void showConfirmDialog() {
         ReloadClickListener confirmListener = new ReloadClickListener(this);
         RetryClickListener cacelListener = new RetryClickListener(this);
-        confirmDialog = new MessageDialog(activity, "", activity.getResources().getString(2131493512), "", confirmListener, "", cacelListener);
+        confirmDialog = new MessageDialog(activity, "", activity.getResources().getString(R.string.show_to_bind_phone_dialog_0288), "", confirmListener, "", cacelListener);
         confirmDialog.show();
     }
     
@@ -908,7 +908,7 @@ public class CommunityPostAdapter extends BaseAdapter {
     public void showPopup() {
         if (popupDialog == null) {
             popupDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-            popupDialog.setContentView(2130969015);
+            popupDialog.setContentView(R.layout.release_gps_alert_dialog);
         }
         TextView refreshBtn = (TextView) popupDialog.findViewById(R.id.btn_refresh);
         RelativeLayout layout = (RelativeLayout) popupDialog.findViewById(R.id.rl_main);
@@ -925,10 +925,10 @@ public class CommunityPostAdapter extends BaseAdapter {
     	int systemType = post.getSystemType();
     	if(systemType == ClientPlatform.ANDROID.getCode()){
     		holder.systemTypeIcon.setVisibility(View.GONE);
-    		holder.systemTypeIcon.setBackgroundResource(2130839018);
+    		holder.systemTypeIcon.setBackgroundResource(R.drawable.system_type_icon_05ea);
     	} else if(systemType == ClientPlatform.IOS.getCode()){
     		holder.systemTypeIcon.setVisibility(View.GONE);
-    		holder.systemTypeIcon.setBackgroundResource(2130839019);
+    		holder.systemTypeIcon.setBackgroundResource(R.drawable.system_type_icon_05eb);
     	} else {
     		holder.systemTypeIcon.setVisibility(View.GONE);
     	}
@@ -983,7 +983,7 @@ public class CommunityPostAdapter extends BaseAdapter {
     	
         if (listImage != null && type != null && !StringUtils.isBlank(imageId)) {
         	listImage.setTag(imageId + position + index);
-        	listImage.setImageResource(2130838319);
+        	listImage.setImageResource(R.drawable.first_image_032f);
             Bitmap postImage = imageLoader.loadBitmap(app, position, listImage, imageId, type, SizeType.SMALL, new IndexedImageCallback(this, index), true);
             if (postImage != null) {
             	fitBitmapToView(listImage, postImage);
@@ -1020,21 +1020,21 @@ public class CommunityPostAdapter extends BaseAdapter {
     	if(holder != null){
 			// 根据设置修改字体大小
 			if(DataCacheUtil.getTxtShowType(activity) == 1){
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.typeText, 2131231687);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, 2131231685);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, 2131231671);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, 2131231673);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.coinText, 2131231675);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.infoText, 2131231675);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.statusText, 2131231675);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.typeText, R.dimen.type_text_03c7);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, R.dimen.time_text_03c5);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, R.dimen.content_text_03b7);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, R.dimen.nick_text_03b9);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.coinText, R.dimen.coin_text_03bb);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.infoText, R.dimen.coin_text_03bb);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.statusText, R.dimen.coin_text_03bb);
 			} else {
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.typeText, 2131231686);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, 2131231684);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, 2131231670);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, 2131231672);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.coinText, 2131231674);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.infoText, 2131231674);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.statusText, 2131231674);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.typeText, R.dimen.type_text_03c6);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, R.dimen.time_text_03c4);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, R.dimen.content_text_03b6);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, R.dimen.nick_text_03b8);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.coinText, R.dimen.coin_text_03ba);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.infoText, R.dimen.coin_text_03ba);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.statusText, R.dimen.coin_text_03ba);
 			}
     	}
     }
@@ -1045,27 +1045,27 @@ public class CommunityPostAdapter extends BaseAdapter {
     	if (holder != null) {
 			// 根据设置修改字体大小
 			if(DataCacheUtil.getTxtShowType(activity) == 1){
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleText, 2131230923);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, 2131230917);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, 2131230921);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelText, 2131230919);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelDescText, 2131230919);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.cityText, 2131230915);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.topicTitleText, 2131230915);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.visitCountText, 2131230915);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.commentCountText, 2131230915);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, 2131231913);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleText, R.dimen.title_text_00cb);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, R.dimen.content_text_00c5);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, R.dimen.nick_text_00c9);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelText, R.dimen.level_text_00c7);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelDescText, R.dimen.level_text_00c7);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.cityText, R.dimen.city_text_00c3);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.topicTitleText, R.dimen.city_text_00c3);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.visitCountText, R.dimen.city_text_00c3);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.commentCountText, R.dimen.city_text_00c3);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, R.dimen.time_text_04a9);
 			} else {
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleText, 2131230922);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, 2131230916);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, 2131230920);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelText, 2131230918);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelDescText, 2131230918);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.cityText, 2131230914);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.topicTitleText, 2131230914);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.visitCountText, 2131230914);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.commentCountText, 2131230914);
-				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, 2131231912);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleText, R.dimen.title_text_00ca);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentText, R.dimen.content_text_00c4);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nickText, R.dimen.nick_text_00c8);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelText, R.dimen.level_text_00c6);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.levelDescText, R.dimen.level_text_00c6);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.cityText, R.dimen.city_text_00c2);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.topicTitleText, R.dimen.city_text_00c2);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.visitCountText, R.dimen.city_text_00c2);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.commentCountText, R.dimen.city_text_00c2);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeText, R.dimen.time_text_04a8);
 			}
     	}
     }

@@ -90,40 +90,40 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
      * GifView.setGifImage, so those entries must be resources GifView can play.
      */
     private int[] levelIcons = new int[] {
-            2130838457,
-            2130838458,
-            2130838459,
-            2130838460,
-            2130838461,
-            2130838462,
-            2130838463,
-            2130838464,
-            2130838465,
-            2130838451,
-            2130838452,
-            2130838453,
-            2130838454,
-            2130838455,
-            2130838456};
+            R.drawable.level_img_res_03b9,
+            R.drawable.res_03ba,
+            R.drawable.res_03bb,
+            R.drawable.res_03bc,
+            R.drawable.res_03bd,
+            R.drawable.res_03be,
+            R.drawable.res_03bf,
+            R.drawable.res_03c0,
+            R.drawable.res_03c1,
+            R.drawable.res_03b3,
+            R.drawable.res_03b4,
+            R.drawable.res_03b5,
+            R.drawable.res_03b6,
+            R.drawable.res_03b7,
+            R.drawable.res_03b8};
     /**
      * Applied as the background of the level name. Levels 8 to 15 all share the last value.
      */
     private int[] levelBackgrounds = new int[] {
-            2130839058,
-            2130839059,
-            2130839060,
-            2130839061,
-            2130839062,
-            2130839063,
-            2130839064,
-            2130839065,
-            2130839065,
-            2130839065,
-            2130839065,
-            2130839065,
-            2130839065,
-            2130839065,
-            2130839065};
+            R.drawable.level_backgrounds_0612,
+            R.drawable.level_backgrounds_0613,
+            R.drawable.level_backgrounds_0614,
+            R.drawable.level_backgrounds_0615,
+            R.drawable.level_backgrounds_0616,
+            R.drawable.res_0617,
+            R.drawable.res_0618,
+            R.drawable.res_0619,
+            R.drawable.res_0619,
+            R.drawable.res_0619,
+            R.drawable.res_0619,
+            R.drawable.res_0619,
+            R.drawable.res_0619,
+            R.drawable.res_0619,
+            R.drawable.res_0619};
 
     /**
      * topicPost may be null. The header row is then null and hidden by getView. computeSize reads
@@ -237,7 +237,7 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
                 view.setTag(images + index + index1);
                 // Placeholder first, so a recycled cell never shows the previous row's picture
                 // while loading.
-                view.setImageResource(2130838319);
+                view.setImageResource(R.drawable.first_image_032f);
                 // 图片加载并显示
                 Bitmap bitmap = imageLoader.loadBitmap(application, index, view, images, fileType,
                         SizeType.SMALL, new TaggedImageCallback(this, index1), true);
@@ -263,31 +263,31 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
             // A setting of 1 selects one set of dimension resources. Any other value selects the
             // second set. This runs on every bind, so recycled rows follow a changed setting.
             if (DataCacheUtil.getTxtShowType(activity) == 1) {
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.nameText, 2131230883);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.priceText, 2131230881);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.routeText, 2131230881);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.dateText, 2131231913);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.distanceText, 2131230891);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.timeText, 2131230877);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.badgeText, 2131230875);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.statusText, 2131230879);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.seatText, 2131230887);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.stopText, 2131230885);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userName, 2131230889);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userRemark, 2131231913);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.nameText, R.dimen.name_text_00a3);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.priceText, R.dimen.price_text_00a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.routeText, R.dimen.price_text_00a1);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.dateText, R.dimen.time_text_04a9);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.distanceText, R.dimen.distance_text_00ab);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.timeText, R.dimen.time_text_009d);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.badgeText, R.dimen.badge_text_009b);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.statusText, R.dimen.status_text_009f);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.seatText, R.dimen.seat_text_00a7);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.stopText, R.dimen.stop_text_00a5);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userName, R.dimen.user_name_00a9);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userRemark, R.dimen.time_text_04a9);
             } else {
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.nameText, 2131230882);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.priceText, 2131230880);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.routeText, 2131230880);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.dateText, 2131231912);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.distanceText, 2131230890);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.timeText, 2131230876);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.badgeText, 2131230874);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.statusText, 2131230878);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.seatText, 2131230886);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.stopText, 2131230884);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userName, 2131230888);
-                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userRemark, 2131231912);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.nameText, R.dimen.name_text_00a2);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.priceText, R.dimen.price_text_00a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.routeText, R.dimen.price_text_00a0);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.dateText, R.dimen.time_text_04a8);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.distanceText, R.dimen.distance_text_00aa);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.timeText, R.dimen.time_text_009c);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.badgeText, R.dimen.badge_text_009a);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.statusText, R.dimen.status_text_009e);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.seatText, R.dimen.seat_text_00a6);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.stopText, R.dimen.stop_text_00a4);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userName, R.dimen.user_name_00a8);
+                StringUtils.setTextSizeFromDimen(activity.getResources(), h.userRemark, R.dimen.time_text_04a8);
             }
         }
     }
@@ -389,7 +389,7 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
             }
             // 头像加载先放置默认头像
             holder.avatarImage.setImageBitmap(null);
-            holder.avatarImage.setImageResource(2130838315);
+            holder.avatarImage.setImageResource(R.drawable.head_img_032b);
             holder.avatarImage.setTag(headId + index);
             Bitmap avatarBitmap = imageLoader.loadBitmap(context, index, holder.avatarImage, headId,
                     ResourceType.IMAGE_HEAD, SizeType.SMALL, new CommentHeadLoadCallback(this), true);
@@ -409,10 +409,10 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
             int sex = comment.getCommentUserSex();
             if (sex == Gender.MAN.getCode()) {
                 holder.photoImage.setVisibility(View.VISIBLE);
-                holder.photoImage.setBackgroundResource(2130838978);
+                holder.photoImage.setBackgroundResource(R.drawable.sex1_05c2);
             } else if (sex == Gender.WOMAN.getCode()) {
                 holder.photoImage.setVisibility(View.VISIBLE);
-                holder.photoImage.setBackgroundResource(2130838979);
+                holder.photoImage.setBackgroundResource(R.drawable.sex1_05c3);
             } else{
                 holder.photoImage.setVisibility(View.GONE);
             }
@@ -430,9 +430,9 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
             holder.timeText.setText(SmileyParser.getInstance().addSmileySpans(commentContent, application));
             // 评论状态不正常
             if (index !=0 && status != 1) {
-                holder.timeText.setTextColor(ContextCompat.getColor(activity, 2131361909));
+                holder.timeText.setTextColor(ContextCompat.getColor(activity, R.color.gray_b8));
             } else {
-                holder.timeText.setTextColor(ContextCompat.getColor(activity, 2131361903));
+                holder.timeText.setTextColor(ContextCompat.getColor(activity, R.color.gray));
             }
 
             bindTargetComment(holder, comment, index);
@@ -537,7 +537,7 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
             String headId = topicComment.getCommentUserImageId();
             // 头像加载先放置默认头像
             holder.userAvatar.setImageBitmap(null);
-            holder.userAvatar.setImageResource(2130838315);
+            holder.userAvatar.setImageResource(R.drawable.head_img_032b);
             // Uses the same headId + index tag scheme as the main avatar, with its own callback
             // for the banner avatar.
             holder.userAvatar.setTag(headId + index);
@@ -705,7 +705,7 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
         b.putSerializable("imageTypeEnum", imagetypeEnum);
         intent.putExtras(b);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2131034148, 2131034132);
+        activity.overridePendingTransition(R.anim.override_pending_transition_0024, R.anim.override_pending_transition_0014);
     }
 
     /**
@@ -819,7 +819,7 @@ public class CommunityTopicPostDetailAdapter extends BaseAdapter {
         if (view == null) {
             // Views are inflated only when no recycled view is offered. Afterwards the holder
             // comes back from the view's tag.
-            view = LayoutInflater.from(arg2.getContext()).inflate(2130968668, null);
+            view = LayoutInflater.from(arg2.getContext()).inflate(R.layout.community_topic_post_item, null);
             holder = new ViewHolder();
             holder.avatarImage = (CircularImage) view.findViewById(R.id.iv_common_user_poster);
             holder.nameText = (TextView) view.findViewById(R.id.tv_common_user_name);

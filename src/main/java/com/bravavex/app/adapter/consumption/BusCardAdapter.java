@@ -118,13 +118,13 @@ public class BusCardAdapter extends BaseAdapter {
 			if(type == 1) {
 				// Text show type 1 selects the first dimen id and any other type selects the
 				// second. BusCardRecordAdapter uses the same pair.
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, 2131230839);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, 2131230839);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, 2131230839);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, R.dimen.time_text_0077);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, R.dimen.time_text_0077);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, R.dimen.time_text_0077);
 			} else {
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, 2131230838);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, 2131230838);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, 2131230838);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, R.dimen.time_text_0076);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, R.dimen.time_text_0076);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, R.dimen.time_text_0076);
 			}
 		}
 	}

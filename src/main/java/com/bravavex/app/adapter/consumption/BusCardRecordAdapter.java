@@ -104,13 +104,13 @@ public class BusCardRecordAdapter extends BaseAdapter {
 
 			if(type == 1) {
 				// Follows the same type-1 rule and dimen id pair as BusCardAdapter.
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, 2131230839);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, 2131230839);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, 2131230839);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, R.dimen.time_text_0077);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, R.dimen.time_text_0077);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, R.dimen.time_text_0077);
 			} else {
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, 2131230838);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, 2131230838);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, 2131230838);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.timeText, R.dimen.time_text_0076);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.moneyText, R.dimen.time_text_0076);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.balanceText, R.dimen.time_text_0076);
 			}
 		}
 	}

@@ -40,17 +40,17 @@ public class CoinRankingAdapter extends AbstractXListViewAdapter<UserRanking> {
 	private String[] titles = new String[] { "车  丝", "车  夫", "车  手", "车  迷", "车  霸", "车  妖", "车  侠", "车  王", "车  魔", 
             "车  圣", "车  帝", "车  神", "车至尊", "车不败", "终结者" };
 	/** 等级对应的图标 */
-	private int[] levelIcons = new int[] { 2130838457, 2130838458, 2130838459,
-			2130838460, 2130838461, 2130838462, 2130838463,
-			2130838464, 2130838465, 2130838451, 2130838452,
-			2130838453, 2130838454, 2130838455, 2130838456 };
+	private int[] levelIcons = new int[] { R.drawable.level_img_res_03b9, R.drawable.res_03ba, R.drawable.res_03bb,
+			R.drawable.res_03bc, R.drawable.res_03bd, R.drawable.res_03be, R.drawable.res_03bf,
+			R.drawable.res_03c0, R.drawable.res_03c1, R.drawable.res_03b3, R.drawable.res_03b4,
+			R.drawable.res_03b5, R.drawable.res_03b6, R.drawable.res_03b7, R.drawable.res_03b8 };
 	/** 等级称号的背景 */
-	private int[] levelBackgrounds = new int[] { 2130839058, 2130839059,
-			2130839060, 2130839061, 2130839062,
-			2130839063, 2130839064, 2130839065,
-			2130839065, 2130839065, 2130839065,
-			2130839065, 2130839065, 2130839065,
-			2130839065 };
+	private int[] levelBackgrounds = new int[] { R.drawable.level_backgrounds_0612, R.drawable.level_backgrounds_0613,
+			R.drawable.level_backgrounds_0614, R.drawable.level_backgrounds_0615, R.drawable.level_backgrounds_0616,
+			R.drawable.res_0617, R.drawable.res_0618, R.drawable.res_0619,
+			R.drawable.res_0619, R.drawable.res_0619, R.drawable.res_0619,
+			R.drawable.res_0619, R.drawable.res_0619, R.drawable.res_0619,
+			R.drawable.res_0619 };
 
 	public CoinRankingAdapter(Context context, Activity activity, BaseApplication application,
 			AsyncSmallImageLoader imgLoader, XListView xListview, List<UserRanking> userRankingDatas) {
@@ -109,10 +109,10 @@ public class CoinRankingAdapter extends AbstractXListViewAdapter<UserRanking> {
 	private void setSexIcon(ImageView imageview, int sex) {
 		if (1 == sex) {
 			imageview.setVisibility(View.VISIBLE);
-			imageview.setBackgroundResource(2130838978);
+			imageview.setBackgroundResource(R.drawable.sex1_05c2);
 		} else if (2 == sex) {
 			imageview.setVisibility(View.VISIBLE);
-			imageview.setBackgroundResource(2130838979);
+			imageview.setBackgroundResource(R.drawable.sex1_05c3);
 		} else {
 			imageview.setVisibility(View.GONE);
 		}
@@ -145,19 +145,19 @@ public class CoinRankingAdapter extends AbstractXListViewAdapter<UserRanking> {
             // The text-size mode is read on every bind, so a changed setting shows as rows are
             // redrawn. Mode 1 picks one dimen set and any other value picks the other.
             if (DataCacheUtil.getTxtShowType(mActivity) == 1) {
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nickText, 2131231985);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.signatureText, 2131231987);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.scoreText, 2131231977);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelText, 2131231983);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelTitleText, 2131231981);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.rankText, 2131231979);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nickText, R.dimen.nick_text_04f1);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.signatureText, R.dimen.signature_text_04f3);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.scoreText, R.dimen.score_text_04e9);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelText, R.dimen.level_text_04ef);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelTitleText, R.dimen.level_title_text_04ed);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.rankText, R.dimen.rank_text_04eb);
             } else {
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nickText, 2131231984);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.signatureText, 2131231986);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.scoreText, 2131231976);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelText, 2131231982);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelTitleText, 2131231980);
-                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.rankText, 2131231978);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nickText, R.dimen.nick_text_04f0);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.signatureText, R.dimen.signature_text_04f2);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.scoreText, R.dimen.score_text_04e8);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelText, R.dimen.level_text_04ee);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.levelTitleText, R.dimen.level_title_text_04ec);
+                StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.rankText, R.dimen.rank_text_04ea);
             }
 	    }
 	}
@@ -370,11 +370,11 @@ public class CoinRankingAdapter extends AbstractXListViewAdapter<UserRanking> {
 		// lookups.
 		if (null == convertView) {
 			if (position == 0) {
-				convertView = LayoutInflater.from(mContext).inflate(2130969255, null);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.user_ranking_coin_item_1, null);
 				topHolder = createTopHolder(convertView);
 				convertView.setTag(topHolder);
 			} else {
-				convertView = LayoutInflater.from(mContext).inflate(2130969257,
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.user_ranking_item_2,
 						null);
 				holder = createItemHolder(convertView);
 				convertView.setTag(holder);

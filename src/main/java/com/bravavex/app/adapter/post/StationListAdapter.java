@@ -105,7 +105,7 @@ public class StationListAdapter extends BaseAdapter {
 		StationViewHolder2 viewHolder = null;
 		if (null == convertView) {
 			viewHolder = new StationViewHolder2(this);
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130969036, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_road_condition_item1, null);
 			viewHolder.selectedIcon = (ImageView) convertView.findViewById(R.id.station_list_item_selected);
 			viewHolder.startNameView = (TextView) convertView.findViewById(R.id.station_list_item_start_name);
 			viewHolder.endNameView = (TextView) convertView.findViewById(R.id.station_list_item_end_name);
@@ -133,11 +133,11 @@ public class StationListAdapter extends BaseAdapter {
 	private void applyArrowIcons(StationViewHolder2 viewHolder) {
 		if (viewHolder != null) {
 			if (DataCacheUtil.getTxtShowType(context) == 1) {
-				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.startNameView,2131231727);
-				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.endNameView,2131231727);
+				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.startNameView,R.dimen.start_name_view_03ef);
+				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.endNameView,R.dimen.start_name_view_03ef);
 			} else {
-				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.startNameView,2131231726);
-				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.endNameView,2131231726);
+				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.startNameView,R.dimen.start_name_view_03ee);
+				StringUtils.setTextSizeFromDimen(context.getResources(),viewHolder.endNameView,R.dimen.start_name_view_03ee);
 			}
 		}
 	}

@@ -48,15 +48,15 @@ public class RedPackDetailAdapter extends AbstractXListViewAdapter<RedPackDetail
 	private void applyIcons(RedPackViewHolder holder){
 		if (holder != null){
 			if (DataCacheUtil.getTxtShowType(mActivity) == 1){
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nameText, 2131231373);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeText, 2131231371);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.moneyText, 2131231369);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.extraText, 2131231367);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nameText, R.dimen.name_text_028d);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeText, R.dimen.time_text_028b);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.moneyText, R.dimen.money_text_0289);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.extraText, R.dimen.extra_text_0287);
 			} else {
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nameText, 2131231372);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeText, 2131231370);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.moneyText, 2131231368);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.extraText, 2131231366);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.nameText, R.dimen.name_text_028c);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeText, R.dimen.time_text_028a);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.moneyText, R.dimen.money_text_0288);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.extraText, R.dimen.extra_text_0286);
 			}
 		}
 	}

@@ -38,15 +38,15 @@ public class FootprintAdapter extends AbstractXListViewAdapter<FootVO> {
 	/**
 	 * Indexed by level - 1, so level 1 takes the first entry and level 15 the last.
 	 */
-	private int [] levelIcons = {2130838457,2130838458,2130838459,2130838460,2130838461,2130838462,2130838463,2130838464,
-			2130838465,2130838451,2130838452,2130838453,2130838454,2130838455,2130838456};
+	private int [] levelIcons = {R.drawable.level_img_res_03b9,R.drawable.res_03ba,R.drawable.res_03bb,R.drawable.res_03bc,R.drawable.res_03bd,R.drawable.res_03be,R.drawable.res_03bf,R.drawable.res_03c0,
+			R.drawable.res_03c1,R.drawable.res_03b3,R.drawable.res_03b4,R.drawable.res_03b5,R.drawable.res_03b6,R.drawable.res_03b7,R.drawable.res_03b8};
 	
 	/**
 	 * Also indexed by level - 1, but bindView reads it only for levels 1 to 12, so later entries
 	 * are never read.
 	 */
-	private int [] levelColors = {2131361988,2131361989,2131361990,2131361991,2131361992,2131361993,2131361994,2131361995,
-			2131361995,2131361995,2131361995,2131361995,2131361995,2131361995,2131361995};
+	private int [] levelColors = {R.color.my_level1,R.color.my_level2,R.color.my_level3,R.color.my_level4,R.color.my_level5,R.color.my_level6,R.color.my_level7,R.color.my_level8,
+			R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8};
 	
 	public FootprintAdapter(Activity activity,BaseApplication baseApplication,FootprintListHelp helper,
 			XListView listView,AsyncSmallImageLoader asyncSmallImageLoader,AsyncBigImageLoader asyncBigImageLoader) {
@@ -69,7 +69,7 @@ public class FootprintAdapter extends AbstractXListViewAdapter<FootVO> {
 		// holder back from the tag.
 		if(convertView == null){
 			holder = new FootViewHolder(this);
-			convertView = LayoutInflater.from(mActivity).inflate(2130968846, null);
+			convertView = LayoutInflater.from(mActivity).inflate(R.layout.layout_route_detail_footprint_item, null);
 			holder.topView = (TextView) convertView.findViewById(R.id.listitem_footprint_top);
 			holder.headImage = (CircularImage) convertView.findViewById(R.id.listitem_footprint_iv);
 			holder.nickNameText = (TextView) convertView.findViewById(R.id.listitem_footprint_nickname);
@@ -111,10 +111,10 @@ public class FootprintAdapter extends AbstractXListViewAdapter<FootVO> {
 		int sex = data.getSex();
 		if(sex == 1){
 			holder.sexText.setVisibility(View.VISIBLE);
-			holder.sexText.setBackgroundResource(2130838978);
+			holder.sexText.setBackgroundResource(R.drawable.sex1_05c2);
 		}else if(sex == 2){
 			holder.sexText.setVisibility(View.VISIBLE);
-			holder.sexText.setBackgroundResource(2130838979);
+			holder.sexText.setBackgroundResource(R.drawable.sex1_05c3);
 		}else{
 			holder.sexText.setVisibility(View.GONE);
 		}

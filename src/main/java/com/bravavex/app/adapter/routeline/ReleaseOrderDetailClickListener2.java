@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.ui.release.ReleaseOrderDetailActivity;
+import com.bravavex.app.R;
 
 /**
  * Opens the order detail screen with the order and the adapter's current route.
@@ -25,6 +26,6 @@ class ReleaseOrderDetailClickListener2 implements View.OnClickListener {
         intent.putExtra("routeDetail", owner.routeDetail);
         owner.activity.startActivity(intent);
         // The transition is set after startActivity so that it applies to the screen just started.
-        owner.activity.overridePendingTransition(2131034127, 2131034132);
+        owner.activity.overridePendingTransition(R.anim.override_pending_transition_000f, R.anim.override_pending_transition_0014);
     }
 }

@@ -188,7 +188,7 @@ public class RouteLineListAdapter3 extends BaseAdapter {
     	double surplusCount = -100;
     	String busNoMsg = "";
     	String stationMsg = "";
-    	String loadFormat = activity.getString(2131493636);
+    	String loadFormat = activity.getString(R.string.load_format_0304);
 		if(stateType == 1) {
 			if(rtbusInfo != null) {
 				surplusCount = rtbusInfo.getSurplusStationCount();
@@ -299,21 +299,21 @@ public class RouteLineListAdapter3 extends BaseAdapter {
     private void applyThemeDrawables(RouteLineViewHolder2 holder) {
     	if(holder != null) {
     		if(DataCacheUtil.getTxtShowType(activity) == 1) {
-    			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, 2131231054);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.endStationView, 2131231050);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.surplusCountView, 2131231056);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.waitTimeView, 2131231058);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.stationView, 2131231058);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.busNoView, 2131231048);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.hintView, 2131231052);
+    			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, R.dimen.name_view_014e);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.endStationView, R.dimen.end_station_view_014a);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.surplusCountView, R.dimen.surplus_count_view_0150);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.waitTimeView, R.dimen.wait_time_view_0152);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.stationView, R.dimen.wait_time_view_0152);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.busNoView, R.dimen.bus_no_view_0148);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.hintView, R.dimen.hint_view_014c);
     		} else {
-    			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, 2131231053);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.endStationView, 2131231049);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.surplusCountView, 2131231055);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.waitTimeView, 2131231057);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.stationView, 2131231057);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.busNoView, 2131231047);
-        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.hintView, 2131231051);
+    			StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, R.dimen.name_view_014d);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.endStationView, R.dimen.end_station_view_0149);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.surplusCountView, R.dimen.surplus_count_view_014f);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.waitTimeView, R.dimen.wait_time_view_0151);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.stationView, R.dimen.wait_time_view_0151);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.busNoView, R.dimen.bus_no_view_0147);
+        		StringUtils.setTextSizeFromDimen(activity.getResources(), holder.hintView, R.dimen.hint_view_014b);
     		}
     		
     	}
@@ -488,7 +488,7 @@ public class RouteLineListAdapter3 extends BaseAdapter {
             if(view != null) {
     			holder = (RouteLineViewHolder2) view.getTag();
     		} else {
-    			view = LayoutInflater.from(parent.getContext()).inflate(2130969042, null);
+    			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.route_bus_nearby_item1, null);
     			// The holder is built once per inflated view and stored in its tag for reuse.
     			holder = new RouteLineViewHolder2(this);
     			holder.container = (LinearLayout) view.findViewById(R.id.container);

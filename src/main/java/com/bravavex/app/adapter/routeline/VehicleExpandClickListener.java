@@ -3,6 +3,7 @@ package com.bravavex.app.adapter.routeline;
 import android.view.View;
 
 import com.bravavex.app.domain.stat.VehicleAll;
+import com.bravavex.app.R;
 
 /**
  * Toggles a report item between collapsed and expanded. The state is stored on the vehicle so it
@@ -30,13 +31,13 @@ implements android.view.View.OnClickListener
 	     if(vehicle.isExpansion)
 	     {
 	         holder.layout4.setVisibility(8);
-	         holder.imageView21.setImageResource(2130837825);
+	         holder.imageView21.setImageResource(R.drawable.expand_icon_0141);
 	         holder.textView16.setSingleLine(true);
 	         vehicle.isExpansion = false;
 	     } else
 	     {
 	         holder.layout4.setVisibility(0);
-	         holder.imageView21.setImageResource(2130837826);
+	         holder.imageView21.setImageResource(R.drawable.expand_icon_0142);
 	         holder.textView16.setSingleLine(false);
 	         vehicle.isExpansion = true;
 	     }

@@ -183,7 +183,7 @@ public abstract class RouteSearchAdapter extends BaseAdapter implements Filterab
 		RouteSearchViewHolder viewHolder = null;
 		if (null == convertView) {
 			viewHolder = new RouteSearchViewHolder(this);
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130969180, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.routeset_search_line_item, null);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.route_search_item_name);
 			viewHolder.endStationView = (TextView) convertView.findViewById(R.id.route_search_item_end_info);
 			viewHolder.colorBar = convertView.findViewById(R.id.route_search_item_color);
@@ -212,11 +212,11 @@ public abstract class RouteSearchAdapter extends BaseAdapter implements Filterab
 	 */
 	private void applyLineIcons(RouteSearchViewHolder viewHolder) {
 		if (DataCacheUtil.getTxtShowType(activity) == 1) {
-			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.nameView,2131231024);
-			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.endStationView,2131231022);
+			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.nameView,R.dimen.name_view_0130);
+			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.endStationView,R.dimen.end_station_view_012e);
 		} else {
-			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.nameView,2131231023);
-			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.endStationView,2131231021);
+			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.nameView,R.dimen.name_view_012f);
+			StringUtils.setTextSizeFromDimen(activity.getResources(),viewHolder.endStationView,R.dimen.end_station_view_012d);
 		}
 	}
 }

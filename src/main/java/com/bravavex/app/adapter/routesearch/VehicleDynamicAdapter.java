@@ -71,7 +71,7 @@ public class VehicleDynamicAdapter extends BaseAdapter {
 		VehicleDynamicViewHolder viewHolder = null;
 		if (null == convertView) {
 			viewHolder = new VehicleDynamicViewHolder(this);
-			convertView = LayoutInflater.from(activity).inflate(2130968924, null);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.nearby_vehicle_item, null);
 			viewHolder.indexView = (TextView) convertView.findViewById(R.id.vehicle_dynamic_item_index);
 			viewHolder.timeView = (TextView) convertView.findViewById(R.id.vehicle_dynamic_item_time);
 			viewHolder.stationView = (TextView) convertView.findViewById(R.id.vehicle_dynamic_item_station);

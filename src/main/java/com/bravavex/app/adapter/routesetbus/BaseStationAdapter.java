@@ -52,9 +52,9 @@ public abstract class BaseStationAdapter extends BaseAdapter implements Filterab
 			// one size, any other value the other.
 			int showType = DataCacheUtil.getTxtShowType(activity);
 			if(showType == 1){
-				StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.textView, 2131231845);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.textView, R.dimen.text_view_0465);
 			}else{
-				StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.textView, 2131231844);
+				StringUtils.setTextSizeFromDimen(activity.getResources(), viewHolder.textView, R.dimen.text_view_0464);
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public abstract class BaseStationAdapter extends BaseAdapter implements Filterab
 		BusStationViewHolder busLineViewHolder = null;
 		if(convertView==null){
 			busLineViewHolder = new BusStationViewHolder(this);
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130969180, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.routeset_search_line_item, null);
 			busLineViewHolder.textView = (TextView)convertView.findViewById(R.id.item_bus_station_text);
 			convertView.setTag(busLineViewHolder);
 		}else{ 

@@ -76,9 +76,9 @@ public class RouteSetBusAdapter extends BaseAdapter {
 	 * This pair is flipped together and persists between passes, so a repeated assignment starts
 	 * from whatever pair the last pass left.
 	 */
-	private int routeNameBgId = 2131361983;
+	private int routeNameBgId = R.color.moment_dot_place;
 	
-	private int routeSchemeBgId = 2130837860;
+	private int routeSchemeBgId = R.drawable.set_background_resource_0164;
 	
 	/**
 	 * 路线数目
@@ -318,12 +318,12 @@ public class RouteSetBusAdapter extends BaseAdapter {
 			if (rd.getTransferFlag() == TransferCount.NONSTOP.getCode()
 					|| rd.getTransferFlag() == TransferCount.TRAN_ONE.getCode()) {
 				i++;
-				if(routeNameBgId == 2131361983){
-					routeNameBgId = 2131361820;
-					routeSchemeBgId = 2130837861;
+				if(routeNameBgId == R.color.moment_dot_place){
+					routeNameBgId = R.color.brass;
+					routeSchemeBgId = R.drawable.route_scheme_bg_id_0165;
 				}else{
-					routeNameBgId = 2131361983;
-					routeSchemeBgId = 2130837860;
+					routeNameBgId = R.color.moment_dot_place;
+					routeSchemeBgId = R.drawable.set_background_resource_0164;
 				}
 			}
 			rd.setRouteNameBGId(routeNameBgId);
@@ -580,7 +580,7 @@ public class RouteSetBusAdapter extends BaseAdapter {
 		// Any binding error is logged and the view is returned as far as it was bound.
 		try {
 			if(convertView == null){
-				convertView = LayoutInflater.from(viewGroup.getContext()).inflate(2130969041, null);
+				convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.route_bus_nearby_item, null);
 				viewHolder = new RouteViewHolder(this);
 				viewHolder.cardLayout = (LinearLayout)convertView.findViewById(R.id.item_card_routes);
 				viewHolder.routeNameText = (TextView)convertView.findViewById(R.id.route_name);

@@ -68,13 +68,13 @@ public class AnnouncementAdapter extends BaseAdapter{
     if (holder != null) {
       int txtType = DataCacheUtil.getTxtShowType(activity);
       if(txtType == 1) {
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, 2131231225);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeView, 2131231913);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentView, 2131231223);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, R.dimen.title_view_01f9);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeView, R.dimen.time_text_04a9);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentView, R.dimen.title_view_01f7);
       } else {
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, 2131231224);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeView, 2131231912);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentView, 2131231222);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.titleView, R.dimen.title_view_01f8);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.timeView, R.dimen.time_text_04a8);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.contentView, R.dimen.title_view_01f6);
       }
     }
   }
@@ -194,7 +194,7 @@ public class AnnouncementAdapter extends BaseAdapter{
 
     if (convertView == null) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      convertView = inflater.inflate(2130968600, null);
+      convertView = inflater.inflate(R.layout.announcement_activiry_listview_item, null);
       holder = new AnnouncementHolder(this);
       holder.titleView = (TextView) convertView.findViewById(R.id.announcementTitle);
       holder.timeView = (TextView) convertView.findViewById(R.id.announcementTime);

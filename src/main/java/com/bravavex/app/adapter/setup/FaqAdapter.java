@@ -46,7 +46,7 @@ public class FaqAdapter extends BaseAdapter {
 
     // rows are always inflated anew, recycled views are not reused
     if (true) {
-      convertView = View.inflate(context, 2130968781, null);
+      convertView = View.inflate(context, R.layout.layout_faq_activity_item, null);
       holder = new FaqHolder();
       holder.faqText = (TextView) convertView.findViewById(R.id.faqText);
       convertView.setTag(holder);

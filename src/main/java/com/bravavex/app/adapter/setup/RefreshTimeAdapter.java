@@ -48,9 +48,9 @@ public class RefreshTimeAdapter extends BaseAdapter {
     RTBusRefreshTimeVO item = times.get(position);
     holder.nameView.setText(item.getName());
     if(selectedTime == item.getTime()) {
-      holder.checkIcon.setBackgroundResource(2130838017);
+      holder.checkIcon.setBackgroundResource(R.drawable.horizontal_img_0201);
     } else {
-      holder.checkIcon.setBackgroundResource(2130838013);
+      holder.checkIcon.setBackgroundResource(R.drawable.horizontal_img_01fd);
     }
   }
   
@@ -58,9 +58,9 @@ public class RefreshTimeAdapter extends BaseAdapter {
     if (holder != null) {
       int txtType = DataCacheUtil.getTxtShowType(activity);
       if (txtType == 1) {
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, 2131231481);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, R.dimen.name_view_02f9);
       } else {
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, 2131231480);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, R.dimen.name_view_02f8);
       }
     }
   }
@@ -85,7 +85,7 @@ public class RefreshTimeAdapter extends BaseAdapter {
     
     if(convertView == null) {
       holder = new RefreshTimeHolder(this);
-      convertView = LayoutInflater.from(activity).inflate(2130969203, null);
+      convertView = LayoutInflater.from(activity).inflate(R.layout.setup_rtbus_refreshtime_item, null);
       holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
       holder.checkIcon = (ImageView) convertView.findViewById(R.id.checkIcon);
       convertView.setTag(holder);

@@ -58,7 +58,7 @@ public class RoutePagerAdapter extends BaseAdapter {
    */
   private void initDialog() {
     dialog = new Dialog(activity,android.R.style.Theme_Translucent_NoTitleBar);
-    dialog.setContentView(2130968883);
+    dialog.setContentView(R.layout.main_route_show_way_rename_dialog);
     editText = (EditText) dialog.findViewById(R.id.editText);
     okButton = (TextView) dialog.findViewById(R.id.okButton);
     cancelButton = (TextView) dialog.findViewById(R.id.cancelButton);
@@ -73,29 +73,29 @@ public class RoutePagerAdapter extends BaseAdapter {
    */
   private void bindItem(int position, RouteHolder holder, RoutePagerDetail item) {
     if(item.getVal() == 0) {
-      holder.background.setBackgroundResource(2130838546);
-      holder.nameView.setTextColor(ContextCompat.getColor(activity, 2131361903));
+      holder.background.setBackgroundResource(R.drawable.background_0412);
+      holder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.gray));
     } else {
-      holder.background.setBackgroundResource(2130838545);
-      holder.nameView.setTextColor(ContextCompat.getColor(activity, 2131361904));
+      holder.background.setBackgroundResource(R.drawable.background_0411);
+      holder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.gray_8e));
     }
     
     if(position == 0) {
-      holder.firstIcon.setBackgroundResource(2130838589);
+      holder.firstIcon.setBackgroundResource(R.drawable.first_icon_043d);
       holder.upRow.setVisibility(View.INVISIBLE);
     } else {
       holder.upRow.setVisibility(View.VISIBLE);
-      holder.firstIcon.setBackgroundResource(2130838588);
+      holder.firstIcon.setBackgroundResource(R.drawable.first_icon_043c);
     }
     
     if(position == getCount() - 1) {
       holder.lastIcon.setVisibility(View.VISIBLE);
       holder.downRow.setVisibility(View.INVISIBLE);
-      holder.moveIcon.setBackgroundResource(2130838587);
+      holder.moveIcon.setBackgroundResource(R.drawable.move_icon_043b);
     } else {
       holder.downRow.setVisibility(View.VISIBLE);
       holder.lastIcon.setVisibility(View.GONE);
-      holder.moveIcon.setBackgroundResource(2130838586);
+      holder.moveIcon.setBackgroundResource(R.drawable.move_icon_043a);
     }
     
     if(item.getType() == 1) {
@@ -229,7 +229,7 @@ public class RoutePagerAdapter extends BaseAdapter {
 
     if (convertView == null) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      convertView = inflater.inflate(2130968882, null);
+      convertView = inflater.inflate(R.layout.main_route_show_way_list_item, null);
       holder = new RouteHolder(this);
       holder.toggleRow = (RelativeLayout) convertView.findViewById(R.id.toggleRow);
       holder.background = (ImageView) convertView.findViewById(R.id.background);
@@ -259,13 +259,13 @@ public class RoutePagerAdapter extends BaseAdapter {
     if (holder != null) {
       int txtType = DataCacheUtil.getTxtShowType(activity);
       if (txtType == 1) {
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, 2131231479);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.tagView, 2131231477);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.lastIcon, 2131231475);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, R.dimen.name_view_02f7);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.tagView, R.dimen.tag_view_02f5);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.lastIcon, R.dimen.last_icon_02f3);
       } else {
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, 2131231478);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.tagView, 2131231476);
-        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.lastIcon, 2131231474);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.nameView, R.dimen.name_view_02f6);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.tagView, R.dimen.tag_view_02f4);
+        StringUtils.setTextSizeFromDimen(activity.getResources(), holder.lastIcon, R.dimen.last_icon_02f2);
       }
     }
   }

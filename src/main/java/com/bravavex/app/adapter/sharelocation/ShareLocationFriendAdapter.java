@@ -55,7 +55,7 @@ public class ShareLocationFriendAdapter extends AbstractXListViewAdapter<ShareLo
         // kept in its tag, so every field below must be rebound for the new position.
         if (convertView == null) {
             viewHolder = new FriendViewHolder(ShareLocationFriendAdapter.this);
-            convertView = LayoutInflater.from(mContext).inflate(2130968729, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.friend_location_list_item2, null);
             viewHolder.a = (ImageView) convertView.findViewById(R.id.head_img);
             viewHolder.b = (TextView) convertView.findViewById(R.id.username);
             viewHolder.c = (TextView) convertView.findViewById(R.id.distance_txt);
@@ -134,60 +134,60 @@ public class ShareLocationFriendAdapter extends AbstractXListViewAdapter<ShareLo
         if (status == ShareStatus.SEND_SUCCESS.getCode()) { // 收到请求
             holder.i.setVisibility(View.VISIBLE);
             holder.j.setText("接受");
-            holder.j.setBackgroundResource(2130837903);
-            holder.j.setTextColor(mContext.getResources().getColor(2131361971));
+            holder.j.setBackgroundResource(R.drawable.j_018f);
+            holder.j.setTextColor(mContext.getResources().getColor(R.color.media_menu_tx_color));
 
             holder.k.setVisibility(View.VISIBLE);
             holder.l.setText("拒绝");
-            holder.l.setBackgroundResource(2130837904);
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setBackgroundResource(R.drawable.l_0190);
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.SHARE_ING.getCode()) { // 分享中
             holder.i.setVisibility(View.VISIBLE);
             holder.j.setText("分享中");
-            holder.j.setBackgroundResource(2130837903);
-            holder.j.setTextColor(mContext.getResources().getColor(2131361971));
+            holder.j.setBackgroundResource(R.drawable.j_018f);
+            holder.j.setTextColor(mContext.getResources().getColor(R.color.media_menu_tx_color));
 
             holder.k.setVisibility(View.VISIBLE);
             holder.l.setText("停止接收");
-            holder.l.setBackgroundResource(2130837904);
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setBackgroundResource(R.drawable.l_0190);
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.R_REFUSAL.getCode()) { // 接收者拒绝
             // Closed and refused states hide the left button and show only a label on the right,
             // which RefuseClickListener2 ignores.
             holder.i.setVisibility(View.GONE);
 
             holder.k.setVisibility(View.VISIBLE);
-            holder.l.setBackgroundResource(2130837904);
+            holder.l.setBackgroundResource(R.drawable.l_0190);
             holder.l.setText("已拒绝");
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.R_CLOSE.getCode()) { // 接收者关闭
             holder.i.setVisibility(View.GONE);
 
             holder.k.setVisibility(View.VISIBLE);
-            holder.l.setBackgroundResource(2130837904);
+            holder.l.setBackgroundResource(R.drawable.l_0190);
             holder.l.setText("已关闭");
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.U_CLOSE.getCode()) { // 用户关闭
             holder.i.setVisibility(View.GONE);
 
             holder.k.setVisibility(View.VISIBLE);
-            holder.l.setBackgroundResource(2130837904);
+            holder.l.setBackgroundResource(R.drawable.l_0190);
             holder.l.setText("已关闭");
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.U_CLOSE_NOTCONFIRM.getCode()) { // 未确认用户关闭
             holder.i.setVisibility(View.GONE);
 
             holder.k.setVisibility(View.VISIBLE);
-            holder.l.setBackgroundResource(2130837904);
+            holder.l.setBackgroundResource(R.drawable.l_0190);
             holder.l.setText("已结束");
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.SYSTEM_CLOSE.getCode()) { // 系统关闭
             holder.i.setVisibility(View.GONE);
 
             holder.k.setVisibility(View.VISIBLE);
-            holder.l.setBackgroundResource(2130837904);
+            holder.l.setBackgroundResource(R.drawable.l_0190);
             holder.l.setText("已关闭");
-            holder.l.setTextColor(mContext.getResources().getColor(2131361903));
+            holder.l.setTextColor(mContext.getResources().getColor(R.color.gray));
         }
 
         // Below 1000 m the distance is truncated to whole metres, so 850.7 shows as "850m".

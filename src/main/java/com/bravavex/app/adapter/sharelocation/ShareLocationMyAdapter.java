@@ -56,21 +56,21 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
         // Text show type 1 picks one set of dimens and any other value picks the other. Both
         // branches set the same views, so a recycled row never keeps the old size.
         if (DataCacheUtil.getTxtShowType(mActivity) == 1) {
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.b, 2131231854);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.c, 2131231858);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.d, 2131231858);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.f, 2131231858);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.h, 2131231862);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.g, 2131231860);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.j, 2131231856);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.b, R.dimen.b_046e);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.c, R.dimen.c_0472);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.d, R.dimen.c_0472);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.f, R.dimen.c_0472);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.h, R.dimen.h_0476);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.g, R.dimen.g_0474);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.j, R.dimen.j_0470);
         } else {
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.b, 2131231853);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.c, 2131231857);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.d, 2131231857);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.f, 2131231857);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.h, 2131231861);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.g, 2131231859);
-            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.j, 2131231855);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.b, R.dimen.b_046d);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.c, R.dimen.c_0471);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.d, R.dimen.c_0471);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.f, R.dimen.c_0471);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.h, R.dimen.h_0475);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.g, R.dimen.g_0473);
+            StringUtils.setTextSizeFromDimen(mActivity.getResources(), viewHolder.j, R.dimen.j_046f);
         }
     }
 
@@ -81,8 +81,8 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
         // everything below is rebound per position.
         if (convertView == null) {
             viewHolder = new ShareLocationListViewHolder(ShareLocationMyAdapter.this);
-            convertView = LayoutInflater.from(mContext).inflate(2130969260, null);
-            viewHolder.i = (RelativeLayout) convertView.findViewById(2131428441);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.user_share_location_list_item, null);
+            viewHolder.i = (RelativeLayout) convertView.findViewById(R.id.i_0459);
             viewHolder.a = (ImageView) convertView.findViewById(R.id.head_img);
             viewHolder.b = (TextView) convertView.findViewById(R.id.username);
             viewHolder.c = (TextView) convertView.findViewById(R.id.gender);
@@ -91,7 +91,7 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
             viewHolder.g = (TextView) convertView.findViewById(R.id.post_singnature);
             viewHolder.h = (TextView) convertView.findViewById(R.id.time_txt);
             viewHolder.e = (ImageView) convertView.findViewById(R.id.gender_image);
-            viewHolder.j = (TextView) convertView.findViewById(2131432294);
+            viewHolder.j = (TextView) convertView.findViewById(R.id.text_friend_visitor_opt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ShareLocationListViewHolder) convertView.getTag();
@@ -145,32 +145,32 @@ public class ShareLocationMyAdapter extends AbstractXListViewAdapter<ShareLocati
         int status = location.getStatus();
         if (status == ShareStatus.SEND_SUCCESS.getCode()) { // 发送成功（分享中）
             viewHolder.j.setText("分享中");
-            viewHolder.j.setBackgroundResource(2130837903);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361971));
+            viewHolder.j.setBackgroundResource(R.drawable.j_018f);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.media_menu_tx_color));
         } else if (status == ShareStatus.SHARE_ING.getCode()) { // 分享中
             viewHolder.j.setText("分享中");
-            viewHolder.j.setBackgroundResource(2130837903);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361971));
+            viewHolder.j.setBackgroundResource(R.drawable.j_018f);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.media_menu_tx_color));
         } else if (status == ShareStatus.R_CLOSE.getCode()) { // 接收者关闭（已结束）
             viewHolder.j.setText("已结束");
-            viewHolder.j.setBackgroundResource(2130837904);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361903));
+            viewHolder.j.setBackgroundResource(R.drawable.l_0190);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.R_REFUSAL.getCode()) { // 接收者拒绝（被拒绝）
             viewHolder.j.setText("被拒绝");
-            viewHolder.j.setBackgroundResource(2130837904);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361903));
+            viewHolder.j.setBackgroundResource(R.drawable.l_0190);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.U_CLOSE.getCode()) { // 用户关闭（已关闭）
             viewHolder.j.setText("已关闭");
-            viewHolder.j.setBackgroundResource(2130837904);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361903));
+            viewHolder.j.setBackgroundResource(R.drawable.l_0190);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.U_CLOSE_NOTCONFIRM.getCode()) { // 未确认用户关闭（已关闭）
             viewHolder.j.setText("已关闭");
-            viewHolder.j.setBackgroundResource(2130837904);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361903));
+            viewHolder.j.setBackgroundResource(R.drawable.l_0190);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else if (status == ShareStatus.SYSTEM_CLOSE.getCode()) { // 系统关闭（已关闭）
             viewHolder.j.setText("已关闭");
-            viewHolder.j.setBackgroundResource(2130837904);
-            viewHolder.j.setTextColor(mContext.getResources().getColor(2131361903));
+            viewHolder.j.setBackgroundResource(R.drawable.l_0190);
+            viewHolder.j.setTextColor(mContext.getResources().getColor(R.color.gray));
         }
     }
 

@@ -94,10 +94,10 @@ public class UpChooseStationListAdapter extends BaseAdapter {
 	 */
 	private void styleIndexItem(int i, TextView indexIv, ImageView iconIv, TextView tagTv, RelativeLayout nameIv) {
 		if (i == upIndex) {
-			indexIv.setBackgroundResource(2130839345);
+			indexIv.setBackgroundResource(R.drawable.index_iv_0731);
 			indexIv.setText("上");
 		} else if (i == downIndex) {
-			indexIv.setBackgroundResource(2130839344);
+			indexIv.setBackgroundResource(R.drawable.index_iv_0730);
 			indexIv.setText("下");
 		} else {
 			// Recycled rows must clear the tag and background left by a previous position.
@@ -111,19 +111,19 @@ public class UpChooseStationListAdapter extends BaseAdapter {
 		if (holder != null) {
 			// Type 1 picks one set of dimension resources and any other value the second set.
 			if (DataCacheUtil.getTxtShowType(context) == 1) {
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.indexView, 2131231940);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.nameView, 2131231936);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.stateView, 2131231936);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineView, 2131231936);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineNameView, 2131231936);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.tagView, 2131231938);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.indexView, R.dimen.index_view_04c4);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.nameView, R.dimen.name_view_04c0);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.stateView, R.dimen.name_view_04c0);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineView, R.dimen.name_view_04c0);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineNameView, R.dimen.name_view_04c0);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.tagView, R.dimen.tag_view_04c2);
 			} else {
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.indexView, 2131231939);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.nameView, 2131231935);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.stateView, 2131231935);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineView, 2131231935);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineNameView, 2131231935);
-				StringUtils.setTextSizeFromDimen(context.getResources(), holder.tagView, 2131231937);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.indexView, R.dimen.index_view_04c3);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.nameView, R.dimen.name_view_04bf);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.stateView, R.dimen.name_view_04bf);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineView, R.dimen.name_view_04bf);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.lineNameView, R.dimen.name_view_04bf);
+				StringUtils.setTextSizeFromDimen(context.getResources(), holder.tagView, R.dimen.tag_view_04c1);
 			}
 		}
 	}
@@ -164,7 +164,7 @@ public class UpChooseStationListAdapter extends BaseAdapter {
 			holder = new UpChooseStationListHolder(this);
 
 			// 导入布局
-			convertView = LayoutInflater.from(context).inflate(2130969191, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.routeset_station_show_item, null);
 
 			holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.ll_up_choose_station_item);
 			holder.indexView = (TextView) convertView.findViewById(R.id.tv_index);

@@ -100,12 +100,12 @@ public class DbDownloadHelper {
             String startMessage = "";
             ResultCallback listener = null;
             if (mode == 1) {
-                startMessage = activity.getString(2131493096);
+                startMessage = activity.getString(R.string.start_message_00e8);
                 positiveName = activity.getString(R.string.common_button_download);
                 listener = busListener;
 
             } else if (mode == 3) {
-                startMessage = activity.getString(2131493131);
+                startMessage = activity.getString(R.string.start_message_010b);
                 positiveName = activity.getString(R.string.common_button_update);
                 listener = trainListener;
             }

@@ -724,7 +724,7 @@ public class DynamicLoationService extends Service implements SynthesizerListene
 			TextView btn_confirm = (TextView) arrivalDialog.findViewById(R.id.btn_confirm);
 			TextView btn_cancel = (TextView) arrivalDialog.findViewById(R.id.btn_cancel);
 			btn_cancel.setVisibility(View.GONE);
-			getString(2131493717);
+			getString(R.string.res_0355);
 			dialog_title.setText(Html.fromHtml("到站提醒"));
 			dialog_line_name.setText(Html.fromHtml("<font color='#1F9855'>" + stationName + "</font>"));
 			dialog_arrivaling.setText("马上就要到了");

@@ -13,6 +13,7 @@ import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;
 
 import org.json.JSONObject;
+import com.bravavex.app.R;
 
 /**
  * Shows a system notification for announcements that are not yet read, checked locally and then
@@ -69,7 +70,7 @@ public class AnnouncementReceiver {
 			// Empty title falls back to a string resource.
 			if (StringUtils.isBlank(title)) {
 				// 默认通知标题
-				title = context.getString(2131493267);
+				title = context.getString(R.string.title_0193);
 			}
 
 			// Read status is checked in the background. The notification is shown only from the

@@ -38,6 +38,7 @@ import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.dialog.LoadingDialog;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.util.image.DataCacheUtil;
+import com.bravavex.app.R;
 
 /**
  * Builds and shows the share dialog for one ShareInfo per show() call. requestSeq tags image
@@ -100,20 +101,20 @@ public class ShareDialogHelper
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         if(DataCacheUtil.getTitleStyle(activity) > 1)
             DataCacheUtil.setTranslucentStatus(dialog);
-        dialog.setContentView(2130969206);
-        shareImageView = (ImageView)dialog.findViewById(2131431918);
-        contentEditText = (EditText)dialog.findViewById(2131431919);
-        sinaWeiboItem = (RelativeLayout)dialog.findViewById(2131431921);
-        otherPlatformItem = (RelativeLayout)dialog.findViewById(2131431923);
-        wechatItem = (RelativeLayout)dialog.findViewById(2131431927);
-        wechatMomentsItem = (RelativeLayout)dialog.findViewById(2131431925);
-        qqItem = (RelativeLayout)dialog.findViewById(2131431929);
-        qzoneItem = (RelativeLayout)dialog.findViewById(2131431931);
-        mainPlatformLayout = (LinearLayout)dialog.findViewById(2131431920);
-        alternatePlatformLayout = (LinearLayout)dialog.findViewById(2131431933);
-        wechatAltItem = (RelativeLayout)dialog.findViewById(2131431934);
-        qqAltItem = (RelativeLayout)dialog.findViewById(2131431936);
-        closeItem = (RelativeLayout)dialog.findViewById(2131431917);
+        dialog.setContentView(R.layout.share_common);
+        shareImageView = (ImageView)dialog.findViewById(R.id.share_image_view_11ee);
+        contentEditText = (EditText)dialog.findViewById(R.id.etxt_share_content);
+        sinaWeiboItem = (RelativeLayout)dialog.findViewById(R.id.sina_weibo_item_11f1);
+        otherPlatformItem = (RelativeLayout)dialog.findViewById(R.id.other_platform_item_11f3);
+        wechatItem = (RelativeLayout)dialog.findViewById(R.id.wechat_item_11f7);
+        wechatMomentsItem = (RelativeLayout)dialog.findViewById(R.id.wechat_moments_item_11f5);
+        qqItem = (RelativeLayout)dialog.findViewById(R.id.qq_item_11f9);
+        qzoneItem = (RelativeLayout)dialog.findViewById(R.id.qzone_item_11fb);
+        mainPlatformLayout = (LinearLayout)dialog.findViewById(R.id.main_platform_layout_11f0);
+        alternatePlatformLayout = (LinearLayout)dialog.findViewById(R.id.alternate_platform_layout_11fd);
+        wechatAltItem = (RelativeLayout)dialog.findViewById(R.id.wechat_alt_item_11fe);
+        qqAltItem = (RelativeLayout)dialog.findViewById(R.id.qq_alt_item_1200);
+        closeItem = (RelativeLayout)dialog.findViewById(R.id.close_item_11ed);
         // Share item 7 shows only the alternate row of platform buttons; every other item shows
         // only the main row.
         if(shareInfo.getShareItem() == 7)
@@ -135,7 +136,7 @@ public class ShareDialogHelper
     private void shareToPlatform(String option)
     {
         if(!NetworkUtil.isNetworkAvailable(activity))
-            showToast(getString(2131493248));
+            showToast(getString(R.string.show_top_toast_0180));
         else
         {
             LogUtil.logInfo("ShareCommonHelp", (new StringBuilder("platformName ==> ")).append(option).toString());
@@ -172,14 +173,14 @@ public class ShareDialogHelper
         String s1 = contentEditText.getText().toString().trim();
         if(StringUtils.isBlank(s1))
         {
-            showToast(getString(2131493310));
+            showToast(getString(R.string.show_toast_01be));
             return;
         }
         // The range 1..V_SHARE_CONTENT_LEN is checked before the prefix below is removed, so the
         // sent text can be up to two characters shorter than the checked text.
         if(!CollectionUtils.isLengthInRange(s1, 1, ConfigCons.V_SHARE_CONTENT_LEN))
         {
-            showToast(getString(2131493309));
+            showToast(getString(R.string.show_toast_01bd));
             return;
         }
         // Share item 6 drops a leading "\u6211\u6B63" prefix from the text
@@ -398,39 +399,39 @@ public class ShareDialogHelper
         // share to QQ.
         switch(view.getId())
         {
-        case 2131431921:
+        case R.id.sina_weibo_item_11f1:
             shareToPlatform(SinaWeibo.NAME);
             return;
 
-        case 2131431923:
+        case R.id.other_platform_item_11f3:
         default:
             return;
 
-        case 2131431929:
+        case R.id.qq_item_11f9:
             shareToPlatform(QQ.NAME);
             return;
 
-        case 2131431936:
+        case R.id.qq_alt_item_1200:
             shareToPlatform(QQ.NAME);
             return;
 
-        case 2131431917:
+        case R.id.close_item_11ed:
             dismissDialog();
             return;
 
-        case 2131431927: 
+        case R.id.wechat_item_11f7: 
             shareToPlatform(Wechat.NAME);
             return;
 
-        case 2131431934:
+        case R.id.wechat_alt_item_11fe:
             shareToPlatform(Wechat.NAME);
             return;
 
-        case 2131431925:
+        case R.id.wechat_moments_item_11f5:
             shareToPlatform(WechatMoments.NAME);
             return;
 
-        case 2131431931: 
+        case R.id.qzone_item_11fb: 
             shareToPlatform(QZone.NAME);
             break;
         }

@@ -124,13 +124,13 @@ public class MyPayRecordActivity extends BaseActivity implements
 	
 	private void setTextSize() {
 		if(DataCacheUtil.getTxtShowType(this) == 1){
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, 2131231922);//标题
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, 2131231922);//标题
-			StringUtils.setTextSizeFromDimen(getResources(), nodataTxt, 2131231306);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, R.dimen.title_text_04b2);//标题
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, R.dimen.title_text_04b2);//标题
+			StringUtils.setTextSizeFromDimen(getResources(), nodataTxt, R.dimen.nodata_txt_024a);
 		} else {
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, 2131231921);//标题
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, 2131231921);//标题
-			StringUtils.setTextSizeFromDimen(getResources(), nodataTxt, 2131231305);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, R.dimen.title_text_04b1);//标题
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, R.dimen.title_text_04b1);//标题
+			StringUtils.setTextSizeFromDimen(getResources(), nodataTxt, R.dimen.nodata_txt_0249);
 		}
 	}
 	/**
@@ -192,7 +192,7 @@ public class MyPayRecordActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968807);
+		setContentView(R.layout.layout_my_pay_record);
 		// Views must be bound first, because init() configures xListView and setListener() uses
 		// the back layouts.
 		findViewById();

@@ -59,15 +59,15 @@ public class MyPayRecordDetailAdapter extends AbstractXListViewAdapter<Transacti
 	private void setTextSize(ViewHolder holder) {
 		if (holder != null) {
 			if(DataCacheUtil.getTxtShowType(mActivity) == 1){
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.typeTxt, 2131231357);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeTxt, 2131231355);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.numTxt, 2131231355);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.recordStatue, 2131231355);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.typeTxt, R.dimen.type_txt_027d);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeTxt, R.dimen.time_txt_027b);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.numTxt, R.dimen.time_txt_027b);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.recordStatue, R.dimen.time_txt_027b);
 			}else {
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.typeTxt, 2131231356);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeTxt, 2131231354);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.numTxt, 2131231354);
-				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.recordStatue, 2131231354);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.typeTxt, R.dimen.type_txt_027c);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.timeTxt, R.dimen.time_txt_027a);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.numTxt, R.dimen.time_txt_027a);
+				StringUtils.setTextSizeFromDimen(mActivity.getResources(), holder.recordStatue, R.dimen.time_txt_027a);
 			}
 		}
 	}
@@ -79,16 +79,16 @@ public class MyPayRecordDetailAdapter extends AbstractXListViewAdapter<Transacti
 	private void setValue(int position, ViewHolder holder, Transaction data) {
 		int type=data.getType();
 		if(type==1){//充值
-			holder.recordType.setImageResource(2130838672);
+			holder.recordType.setImageResource(R.drawable.record_type_0490);
 			holder.typeTxt.setText("充值");
 		}else if (type==2) {//提现
-			holder.recordType.setImageResource(2130838673);
+			holder.recordType.setImageResource(R.drawable.record_type_0491);
 			 holder.typeTxt.setText("提现");
 		}else if (type==3) {//人民币 → 车币
-			holder.recordType.setImageResource(2130838671);
+			holder.recordType.setImageResource(R.drawable.record_type_048f);
 			holder.typeTxt.setText("人民币 → 车币");
 		}else if (type==4) {//车币 → 人民币
-			holder.recordType.setImageResource(2130838670);
+			holder.recordType.setImageResource(R.drawable.record_type_048e);
 			holder.typeTxt.setText("车币 → 人民币");
 		}
 		
@@ -159,7 +159,7 @@ public class MyPayRecordDetailAdapter extends AbstractXListViewAdapter<Transacti
 		// Rows are recycled. The holder is inflated once and kept in the view tag.
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mActivity).inflate(2130968808, null);
+			convertView = LayoutInflater.from(mActivity).inflate(R.layout.layout_my_pay_record_item, null);
 			holder.recordType = (ImageView) convertView.findViewById(R.id.recordType);
 			holder.timeTxt = (TextView) convertView.findViewById(R.id.timeTxt);
 			holder.typeTxt = (TextView) convertView.findViewById(R.id.typeTxt);

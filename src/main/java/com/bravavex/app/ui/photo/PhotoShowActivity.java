@@ -105,7 +105,7 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Logger.debug(TAG, "<<<<<<<<<<<<<<<<<<<<<<<@@@sss");
-		setContentView(2130903291);
+		setContentView(R.mipmap.set_content_view_00fb);
 		findViewById();
 		setListener();
 		init();

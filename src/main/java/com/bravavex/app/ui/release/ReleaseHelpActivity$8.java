@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import com.bravavex.app.message.type.ServiceType;
 import com.bravavex.app.util.StringUtils;
+import com.bravavex.app.R;
 
 class ReleaseHelpActivity$8
   implements TextWatcher
@@ -42,9 +43,9 @@ class ReleaseHelpActivity$8
     // The first drawable marks an amount over the limit, the second one within it. E.g. 31 on a
     // seat request is over, 5 elsewhere is not.
     if (overLimit != 0)
-      this.activity.mLessTxt.setBackgroundResource(2130838498);
+      this.activity.mLessTxt.setBackgroundResource(R.drawable.m_less_txt_03e2);
     else
-      this.activity.mLessTxt.setBackgroundResource(2130838499);
+      this.activity.mLessTxt.setBackgroundResource(R.drawable.m_less_txt_03e3);
   }
 
   public void beforeTextChanged(CharSequence s, int start, int count, int after)

@@ -330,7 +330,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	
 	public UserMainInfoVO friendInfoVO = null;
 	protected boolean existNewUserMsg = false;
-	private int[] bgResource = new int[]{2130838207, 2130838208, 2130838209, 2130838210};
+	private int[] bgResource = new int[]{R.drawable.bg_resource_02bf, R.drawable.bg_resource_02c0, R.drawable.bg_resource_02c1, R.drawable.bg_resource_02c2};
 	int maxResult = 10;
 	int firstResult = 0;
 	
@@ -343,7 +343,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	private void blackOnClick(){
 		setResult(RESULT_OK);
 		finish();
-		overridePendingTransition(2131034132, 2131034133);
+		overridePendingTransition(R.anim.override_pending_transition_0014, R.anim.override_pending_transition_0015);
 	}
 
 	/**关闭新功能引导 **/
@@ -493,7 +493,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		mRecentChatMessageDAO = new RecentChatMessageDao(AppDatabaseHelper.getInstance(this));
 		registerMessageReceiver();
 		/**初始化异步任务，并且设置返回对象 **/
-		mAsyncTaskManager = new AsyncTaskManager(this,this,getResources().getString(2131493124),false);
+		mAsyncTaskManager = new AsyncTaskManager(this,this,getResources().getString(R.string.show_load_dialog_0104),false);
 		// Reattaches any task kept across a configuration change to the new manager.
 		mAsyncTaskManager.restoreTask(getLastNonConfigurationInstance());
 		mGetRecentChatMsgTask = new GetRecentChatMsgTask(this, mRecentChatMessageDAO,getResources());
@@ -525,7 +525,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	 */
 	private void initMapView() {
 				LayoutInflater mInflater = LayoutInflater.from(this);
-				View view = mInflater.inflate(2130968831,null);
+				View view = mInflater.inflate(R.layout.layout_release_order_detail_map,null);
 				mMapView = (MapView) view.findViewById(R.id.mapview);
 				mMapView.getParent().requestDisallowInterceptTouchEvent(true);
 				mBaiDuMap = mMapView.getMap();
@@ -583,7 +583,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			if (order.getType()==1||order.getType()==2) {
 				
 				if(StringUtils.isBlank(baseApplication.getUserInfo().getPhone())){
-					showToBindPhoneDialog(getString(2131493512));
+					showToBindPhoneDialog(getString(R.string.show_to_bind_phone_dialog_0288));
 					return;
 				}
 				/**判断GPS**/
@@ -608,11 +608,11 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			// Without either, the order cannot be taken.
 			if(order.getType()==ServiceType.BUS_LOC.getCode()||order.getType()==ServiceType.BUY_SEAT.getCode()){
 				if(CollectionUtils.isEmpty(lineStationList)){
-					showCenterToast(getString(2131493477));
+					showCenterToast(getString(R.string.show_center_toast_0265));
 					return;
 				}
 				if(baseApplication.userLocation==null){
-					showCenterToast(getString(2131493476));
+					showCenterToast(getString(R.string.show_center_toast_0264));
 					return;
 				}
 				double longitude = baseApplication.userLocation.getCurrLng();
@@ -643,7 +643,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				// Refuses when the nearest station's code is greater than the order's station
 				// code. The order can only be taken from that station or one with a lower code.
 				if((minCode-stationCode)>0){
-					showCenterToast(getString(2131493477));
+					showCenterToast(getString(R.string.show_center_toast_0265));
 					return;
 				}
 			}
@@ -712,7 +712,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				mEditTextContent.setText("");
 			}
 			if(resultCode==ResultCode.ERROR.getValue()){
-				showCenterToast(getString(2131493674));
+				showCenterToast(getString(R.string.show_center_toast_032a));
 			}else if(resultCode==ResultCode.EXIST_SENSITIVE_WORD.getValue()){
 				showCenterToast("消息中不能包含保留字，请重新输入");
 			}else if(resultCode==ResultCode.DIRTY_WORDS.getValue()){
@@ -738,7 +738,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		if (type==2) {
 			message = FileUtils.createRandomKey();
 			if(StringUtils.isBlank(photoLocationPath)){
-				showTopToast(getString(2131493289));
+				showTopToast(getString(R.string.show_top_toast_01a9));
 				return;
 			}
 		}else if (type==3) {
@@ -750,7 +750,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			contentType = 2;
 		}else{
 			if(StringUtils.isBlank(message)){
-				showTopToast(getString(2131493288));
+				showTopToast(getString(R.string.show_top_toast_01a8));
 				return;
 			}
 		}
@@ -784,7 +784,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		ReleaseOrderDetailActivity$51 listener = new ReleaseOrderDetailActivity$51(this, contentType);
 		// Only photo sends show the loading dialog. sendBack hides it when the task reports back.
 		if (type==2) {
-			showHideSerachLineStationLoadingDialog(true, getString(2131493129));
+			showHideSerachLineStationLoadingDialog(true, getString(R.string.true_0109));
 		}
 		new SendChatMsgTask(this, baseApplication,chatMsg,listener,mRecentChatUserDAO,mRecentChatMessageDAO).executeOnExecutor(TaskExecutors.EXECUTOR, new Map[]{params});
 		hideSoftInputFromWindow(mEditTextContent);
@@ -809,7 +809,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		intent.putExtra("withUserId", withUdid);
 		intent.putExtra("friendName", friendName);
 		startActivityForResult(intent, REQUEST_CODE_CHAT_RED_PACKAGE);
-		overridePendingTransition(2131034127, 2131034132);
+		overridePendingTransition(R.anim.override_pending_transition_000f, R.anim.override_pending_transition_0014);
 	}
 
 	/**
@@ -897,13 +897,13 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		order.setOrderStatus(orderStatus);
 		
 		if (orderStatus==1) {
-			orderStatueLayout.setBackgroundResource(2130838757);
-			orderStatue.setText(getResources().getString(2131493457));
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue.setText(getResources().getString(R.string.order_statue_0251));
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
 
-			orderStatueLayout1.setBackgroundResource(2130838757);
-			orderStatue1.setText(getResources().getString(2131493457));
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue1.setText(getResources().getString(R.string.order_statue_0251));
 			
 			tongGuoTxt.setVisibility(View.GONE);
 			unokTxt.setVisibility(View.GONE);
@@ -917,13 +917,13 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			complaintTxt2.setVisibility(View.GONE);
 			phoneLayout.setVisibility(View.GONE);
 		}else if (orderStatus==2) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838757);
-			orderStatue.setText(getResources().getString(2131493460));
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue.setText(getResources().getString(R.string.order_statue_0254));
 
-			orderStatueLayout1.setBackgroundResource(2130838757);
-			orderStatue1.setText(getResources().getString(2131493460));
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue1.setText(getResources().getString(R.string.order_statue_0254));
 			tongGuoTxt.setVisibility(View.GONE);
 			resetTxt.setVisibility(View.GONE);
 			unokTxt.setVisibility(View.GONE);
@@ -936,13 +936,13 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			complaintTxt2.setVisibility(View.GONE);
 			phoneLayout.setVisibility(View.GONE);
 		}else if (orderStatus==3) {
-			coinTxtPic1.setBackgroundResource(2130838766);
-			coinTxtPic.setBackgroundResource(2130838466);
-			orderStatueLayout.setBackgroundResource(2130838759);
-			orderStatue.setText(getResources().getString(2131493462));
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_03c2);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e7);
+			orderStatue.setText(getResources().getString(R.string.order_statue_0256));
 
-			orderStatueLayout1.setBackgroundResource(2130838757);
-			orderStatue1.setText(getResources().getString(2131493463));
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue1.setText(getResources().getString(R.string.order_statue1_0257));
 			
 			resetTxt.setVisibility(View.GONE);
 			okTxt.setVisibility(View.GONE);
@@ -959,13 +959,13 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				cancelTxt1.setVisibility(View.GONE);
 			}
 		}else if (orderStatus==4) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838756);
-			orderStatue.setText(getResources().getString(2131493464));
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+			orderStatue.setText(getResources().getString(R.string.order_statue_0258));
 
-			orderStatueLayout1.setBackgroundResource(2130838756);
-			orderStatue1.setText(getResources().getString(2131493464));
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+			orderStatue1.setText(getResources().getString(R.string.order_statue_0258));
 			
 			cancelTxt1.setVisibility(View.GONE);
 			unokTxt.setVisibility(View.GONE);
@@ -993,10 +993,10 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				complaintTxt2.setVisibility(View.VISIBLE);
 			}
 		}else if (orderStatus==5) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838763);
-			orderStatueLayout1.setBackgroundResource(2130838763);
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04eb);
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04eb);
 			okTxt.setVisibility(View.GONE);
 			resetTxt.setVisibility(View.GONE);
 			cancelTxt.setVisibility(View.GONE);
@@ -1008,41 +1008,41 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				unokTxt.setVisibility(View.VISIBLE);
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
-				orderStatue.setText(getResources().getString(2131493466));
-				orderStatue1.setText(getResources().getString(2131493466));
+				orderStatue.setText(getResources().getString(R.string.order_statue_025a));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_025a));
 			}else if (fromType==2) {
 				tongGuoTxt.setVisibility(View.GONE);
 				unokTxt.setVisibility(View.GONE);
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
-				orderStatue.setText(getResources().getString(2131493467));
-				orderStatue1.setText(getResources().getString(2131493467));
+				orderStatue.setText(getResources().getString(R.string.order_statue_025b));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_025b));
 			}else {
 				tongGuoTxt.setVisibility(View.GONE);
 				unokTxt.setVisibility(View.GONE);
 				complaintTxt.setVisibility(View.GONE);
 				complaintTxt2.setVisibility(View.GONE);
 
-				orderStatueLayout.setBackgroundResource(2130838756);
-				orderStatueLayout1.setBackgroundResource(2130838756);
-				orderStatue.setText(getResources().getString(2131493464));
-				orderStatue1.setText(getResources().getString(2131493464));
+				orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+				orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+				orderStatue.setText(getResources().getString(R.string.order_statue_0258));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_0258));
 			}
 		}else if (orderStatus==6) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838757);
-			orderStatueLayout1.setBackgroundResource(2130838757);
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
 			complaintTxt.setVisibility(View.GONE);
 			complaintTxt2.setVisibility(View.GONE);
 			if (fromType==1) {
-				orderStatue.setText(getResources().getString(2131493469));
-				orderStatue1.setText(getResources().getString(2131493469));
+				orderStatue.setText(getResources().getString(R.string.order_statue_025d));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_025d));
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
 			}else if (fromType==2) {
-				orderStatue.setText(getResources().getString(2131493470));
-				orderStatue1.setText(getResources().getString(2131493470));
+				orderStatue.setText(getResources().getString(R.string.order_statue_025e));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_025e));
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
 			}
@@ -1057,13 +1057,13 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			cancelUnOkTxt.setVisibility(View.GONE);
 			phoneLayout.setVisibility(View.GONE);
 		}else if (orderStatus==7) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838757);
-			orderStatue.setText(getResources().getString(2131493471));
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue.setText(getResources().getString(R.string.order_statue_025f));
 
-			orderStatueLayout1.setBackgroundResource(2130838757);
-			orderStatue1.setText(getResources().getString(2131493471));
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatue1.setText(getResources().getString(R.string.order_statue_025f));
 			okTxt.setVisibility(View.GONE);
 			resetTxt.setVisibility(View.GONE);
 			tongGuoTxt.setVisibility(View.GONE);
@@ -1076,13 +1076,13 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			complaintTxt2.setVisibility(View.GONE);
 			phoneLayout.setVisibility(View.GONE);
 		}else if (orderStatus==8) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838759);
-			orderStatue.setText(getResources().getString(2131493462));
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e7);
+			orderStatue.setText(getResources().getString(R.string.order_statue_0256));
 			
-			orderStatueLayout1.setBackgroundResource(2130838764);
-			orderStatue1.setText(getResources().getString(2131493461));
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout1_04ec);
+			orderStatue1.setText(getResources().getString(R.string.order_statue1_0255));
 			resetTxt.setVisibility(View.GONE);
 			okTxt.setVisibility(View.GONE);
 			unokTxt.setVisibility(View.GONE);
@@ -1098,10 +1098,10 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				cancelTxt1.setVisibility(View.GONE);
 			}
 		}else if (orderStatus==9) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838763);
-			orderStatueLayout1.setBackgroundResource(2130838763);
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04eb);
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04eb);
 			okTxt.setVisibility(View.GONE);
 			resetTxt.setVisibility(View.GONE);
 			tongGuoTxt.setVisibility(View.GONE);
@@ -1113,40 +1113,40 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				cancelUnOkTxt.setVisibility(View.GONE);
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
-				orderStatue.setText(getResources().getString(2131493473));
-				orderStatue1.setText(getResources().getString(2131493473));
+				orderStatue.setText(getResources().getString(R.string.order_statue_0261));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_0261));
 			}else if (fromType==2) {
 				cancelOkTxt.setVisibility(View.VISIBLE);
 				cancelUnOkTxt.setVisibility(View.VISIBLE);
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
-				orderStatue.setText(getResources().getString(2131493474));
-				orderStatue1.setText(getResources().getString(2131493474));
+				orderStatue.setText(getResources().getString(R.string.order_statue_0262));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_0262));
 			}else {
 				cancelOkTxt.setVisibility(View.GONE);
 				cancelUnOkTxt.setVisibility(View.GONE);
 				complaintTxt.setVisibility(View.GONE);
 				complaintTxt2.setVisibility(View.GONE);
-				orderStatueLayout.setBackgroundResource(2130838756);
-				orderStatueLayout1.setBackgroundResource(2130838756);
-				orderStatue.setText(getResources().getString(2131493475));
-				orderStatue1.setText(getResources().getString(2131493475));
+				orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+				orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e4);
+				orderStatue.setText(getResources().getString(R.string.order_statue_0263));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_0263));
 			}
 		}else if (orderStatus==10) {
-			coinTxtPic.setBackgroundResource(2130838766);
-			coinTxtPic1.setBackgroundResource(2130838766);
-			orderStatueLayout.setBackgroundResource(2130838757);
-			orderStatueLayout1.setBackgroundResource(2130838757);
+			coinTxtPic.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			coinTxtPic1.setBackgroundResource(R.drawable.coin_txt_pic_04ee);
+			orderStatueLayout.setBackgroundResource(R.drawable.order_statue_layout_04e5);
+			orderStatueLayout1.setBackgroundResource(R.drawable.order_statue_layout_04e5);
 			complaintTxt.setVisibility(View.GONE);
 			complaintTxt2.setVisibility(View.GONE);
 			if (fromType==1) {
-				orderStatue.setText(getResources().getString(2131493458));
-				orderStatue1.setText(getResources().getString(2131493458));
+				orderStatue.setText(getResources().getString(R.string.order_statue_0252));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_0252));
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
 			}else if (fromType==2) {
-				orderStatue.setText(getResources().getString(2131493459));
-				orderStatue1.setText(getResources().getString(2131493459));
+				orderStatue.setText(getResources().getString(R.string.order_statue_0253));
+				orderStatue1.setText(getResources().getString(R.string.order_statue_0253));
 				complaintTxt.setVisibility(View.VISIBLE);
 				complaintTxt2.setVisibility(View.VISIBLE);
 			}
@@ -1213,114 +1213,114 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	/** 底部标签选中项文字高亮 */
 	final void setTagTextColor(int index) {
 		if (index == 0) {
-			locTxt.setTextColor(getResources().getColor(2131361903));
-			tellTxt.setTextColor(getResources().getColor(2131361960));
-			orderStatueButtomTxt.setTextColor(getResources().getColor(2131361903));
+			locTxt.setTextColor(getResources().getColor(R.color.gray));
+			tellTxt.setTextColor(getResources().getColor(R.color.main_color));
+			orderStatueButtomTxt.setTextColor(getResources().getColor(R.color.gray));
 		} else if (index == 1) {
-			tellTxt.setTextColor(getResources().getColor(2131361903));
-			locTxt.setTextColor(getResources().getColor(2131361960));
-			orderStatueButtomTxt.setTextColor(getResources().getColor(2131361903));
+			tellTxt.setTextColor(getResources().getColor(R.color.gray));
+			locTxt.setTextColor(getResources().getColor(R.color.main_color));
+			orderStatueButtomTxt.setTextColor(getResources().getColor(R.color.gray));
 		} else if (index == 2) {
-			locTxt.setTextColor(getResources().getColor(2131361903));
-			tellTxt.setTextColor(getResources().getColor(2131361903));
-			orderStatueButtomTxt.setTextColor(getResources().getColor(2131361960));
+			locTxt.setTextColor(getResources().getColor(R.color.gray));
+			tellTxt.setTextColor(getResources().getColor(R.color.gray));
+			orderStatueButtomTxt.setTextColor(getResources().getColor(R.color.main_color));
 		}
 	}
 
 	private void setTextSize() {
 		int txtShowType = DataCacheUtil.getTxtShowType(this);
 		if (txtShowType==1) {
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt, 2131231920);
-			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt2, 2131231920);
-			StringUtils.setTextSizeFromDimen(getResources(), orderTag, 2131231456);
-			StringUtils.setTextSizeFromDimen(getResources(), bailCoinTxt, 2131231421);
-			StringUtils.setTextSizeFromDimen(getResources(), timeOut, 2131231454);
-			StringUtils.setTextSizeFromDimen(getResources(), validTime, 2131231454);
-			StringUtils.setTextSizeFromDimen(getResources(), bxTxt, 2131231454);
-			StringUtils.setTextSizeFromDimen(getResources(), coinTxt1, 2131231442);
-			StringUtils.setTextSizeFromDimen(getResources(), xian1, 2131231442);
-			StringUtils.setTextSizeFromDimen(getResources(), orderStatue1, 2131231442);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt, R.dimen.complaint_txt_04b0);
+			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt2, R.dimen.complaint_txt_04b0);
+			StringUtils.setTextSizeFromDimen(getResources(), orderTag, R.dimen.order_tag_02e0);
+			StringUtils.setTextSizeFromDimen(getResources(), bailCoinTxt, R.dimen.bail_coin_txt_02bd);
+			StringUtils.setTextSizeFromDimen(getResources(), timeOut, R.dimen.time_out_02de);
+			StringUtils.setTextSizeFromDimen(getResources(), validTime, R.dimen.time_out_02de);
+			StringUtils.setTextSizeFromDimen(getResources(), bxTxt, R.dimen.time_out_02de);
+			StringUtils.setTextSizeFromDimen(getResources(), coinTxt1, R.dimen.coin_txt1_02d2);
+			StringUtils.setTextSizeFromDimen(getResources(), xian1, R.dimen.coin_txt1_02d2);
+			StringUtils.setTextSizeFromDimen(getResources(), orderStatue1, R.dimen.coin_txt1_02d2);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), coinTxt, 2131231442);
-			StringUtils.setTextSizeFromDimen(getResources(), xian, 2131231442);
-			StringUtils.setTextSizeFromDimen(getResources(), orderStatue, 2131231442);
+			StringUtils.setTextSizeFromDimen(getResources(), coinTxt, R.dimen.coin_txt1_02d2);
+			StringUtils.setTextSizeFromDimen(getResources(), xian, R.dimen.coin_txt1_02d2);
+			StringUtils.setTextSizeFromDimen(getResources(), orderStatue, R.dimen.coin_txt1_02d2);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), contentTxt, 2131231425);
-			StringUtils.setTextSizeFromDimen(getResources(), stationMeTxt, 2131231448);
-			StringUtils.setTextSizeFromDimen(getResources(), stationTxt, 2131231448);
-			StringUtils.setTextSizeFromDimen(getResources(), addressTxt, 2131231448);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoTxt, 2131231446);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection1, 2131231448);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection2, 2131231448);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection3, 2131231448);
-			StringUtils.setTextSizeFromDimen(getResources(), okTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), tongGuoTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), unokTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelOkTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelUnOkTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt1, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), resetTxt, 2131231440);
-			StringUtils.setTextSizeFromDimen(getResources(), userTypeTxt, 2131231444);
-			StringUtils.setTextSizeFromDimen(getResources(), nickName1, 2131231438);
-			StringUtils.setTextSizeFromDimen(getResources(), timeTxt, 2131231454);
-			StringUtils.setTextSizeFromDimen(getResources(), userTypeNumTxt, 2131231444);
-			StringUtils.setTextSizeFromDimen(getResources(), phoneTxt, 2131231444);
-			StringUtils.setTextSizeFromDimen(getResources(), nickName2, 2131231438);
-			StringUtils.setTextSizeFromDimen(getResources(), otherTxt, 2131231450);
-			StringUtils.setTextSizeFromDimen(getResources(), qddTxt, 2131231429);
+			StringUtils.setTextSizeFromDimen(getResources(), contentTxt, R.dimen.content_txt_02c1);
+			StringUtils.setTextSizeFromDimen(getResources(), stationMeTxt, R.dimen.station_me_txt_02d8);
+			StringUtils.setTextSizeFromDimen(getResources(), stationTxt, R.dimen.station_me_txt_02d8);
+			StringUtils.setTextSizeFromDimen(getResources(), addressTxt, R.dimen.station_me_txt_02d8);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoTxt, R.dimen.bus_no_txt_02d6);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection1, R.dimen.station_me_txt_02d8);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection2, R.dimen.station_me_txt_02d8);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection3, R.dimen.station_me_txt_02d8);
+			StringUtils.setTextSizeFromDimen(getResources(), okTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), tongGuoTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), unokTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelOkTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelUnOkTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt1, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), resetTxt, R.dimen.ok_txt_02d0);
+			StringUtils.setTextSizeFromDimen(getResources(), userTypeTxt, R.dimen.user_type_txt_02d4);
+			StringUtils.setTextSizeFromDimen(getResources(), nickName1, R.dimen.nick_name1_02ce);
+			StringUtils.setTextSizeFromDimen(getResources(), timeTxt, R.dimen.time_out_02de);
+			StringUtils.setTextSizeFromDimen(getResources(), userTypeNumTxt, R.dimen.user_type_txt_02d4);
+			StringUtils.setTextSizeFromDimen(getResources(), phoneTxt, R.dimen.user_type_txt_02d4);
+			StringUtils.setTextSizeFromDimen(getResources(), nickName2, R.dimen.nick_name1_02ce);
+			StringUtils.setTextSizeFromDimen(getResources(), otherTxt, R.dimen.other_txt_02da);
+			StringUtils.setTextSizeFromDimen(getResources(), qddTxt, R.dimen.qdd_txt_02c5);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), tellTxt, 2131231452);
-			StringUtils.setTextSizeFromDimen(getResources(), locTxt, 2131231452);
-			StringUtils.setTextSizeFromDimen(getResources(), orderStatueButtomTxt, 2131231452);
+			StringUtils.setTextSizeFromDimen(getResources(), tellTxt, R.dimen.tell_txt_02dc);
+			StringUtils.setTextSizeFromDimen(getResources(), locTxt, R.dimen.tell_txt_02dc);
+			StringUtils.setTextSizeFromDimen(getResources(), orderStatueButtomTxt, R.dimen.tell_txt_02dc);
 		}else {
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt, 2131231919);
-			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt2, 2131231919);
-			StringUtils.setTextSizeFromDimen(getResources(), orderTag, 2131231455);
-			StringUtils.setTextSizeFromDimen(getResources(), bailCoinTxt, 2131231420);
-			StringUtils.setTextSizeFromDimen(getResources(), timeOut, 2131231453);
-			StringUtils.setTextSizeFromDimen(getResources(), validTime, 2131231453);
-			StringUtils.setTextSizeFromDimen(getResources(), bxTxt, 2131231453);
-			StringUtils.setTextSizeFromDimen(getResources(), coinTxt1, 2131231441);
-			StringUtils.setTextSizeFromDimen(getResources(), xian1, 2131231441);
-			StringUtils.setTextSizeFromDimen(getResources(), orderStatue1, 2131231441);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt, R.dimen.complaint_txt_04af);
+			StringUtils.setTextSizeFromDimen(getResources(), complaintTxt2, R.dimen.complaint_txt_04af);
+			StringUtils.setTextSizeFromDimen(getResources(), orderTag, R.dimen.order_tag_02df);
+			StringUtils.setTextSizeFromDimen(getResources(), bailCoinTxt, R.dimen.bail_coin_txt_02bc);
+			StringUtils.setTextSizeFromDimen(getResources(), timeOut, R.dimen.time_out_02dd);
+			StringUtils.setTextSizeFromDimen(getResources(), validTime, R.dimen.time_out_02dd);
+			StringUtils.setTextSizeFromDimen(getResources(), bxTxt, R.dimen.time_out_02dd);
+			StringUtils.setTextSizeFromDimen(getResources(), coinTxt1, R.dimen.coin_txt1_02d1);
+			StringUtils.setTextSizeFromDimen(getResources(), xian1, R.dimen.coin_txt1_02d1);
+			StringUtils.setTextSizeFromDimen(getResources(), orderStatue1, R.dimen.coin_txt1_02d1);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), coinTxt, 2131231441);
-			StringUtils.setTextSizeFromDimen(getResources(), xian, 2131231441);
-			StringUtils.setTextSizeFromDimen(getResources(), orderStatue, 2131231441);
+			StringUtils.setTextSizeFromDimen(getResources(), coinTxt, R.dimen.coin_txt1_02d1);
+			StringUtils.setTextSizeFromDimen(getResources(), xian, R.dimen.coin_txt1_02d1);
+			StringUtils.setTextSizeFromDimen(getResources(), orderStatue, R.dimen.coin_txt1_02d1);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), contentTxt, 2131231424);
-			StringUtils.setTextSizeFromDimen(getResources(), stationMeTxt, 2131231447);
-			StringUtils.setTextSizeFromDimen(getResources(), stationTxt, 2131231447);
-			StringUtils.setTextSizeFromDimen(getResources(), addressTxt, 2131231447);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoTxt, 2131231445);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection1, 2131231447);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection2, 2131231447);
-			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection3, 2131231447);
-			StringUtils.setTextSizeFromDimen(getResources(), okTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), tongGuoTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), unokTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelOkTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelUnOkTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt1, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), resetTxt, 2131231439);
-			StringUtils.setTextSizeFromDimen(getResources(), userTypeTxt, 2131231443);
-			StringUtils.setTextSizeFromDimen(getResources(), nickName1, 2131231437);
-			StringUtils.setTextSizeFromDimen(getResources(), timeTxt, 2131231453);
-			StringUtils.setTextSizeFromDimen(getResources(), userTypeNumTxt, 2131231443);
-			StringUtils.setTextSizeFromDimen(getResources(), phoneTxt, 2131231443);
-			StringUtils.setTextSizeFromDimen(getResources(), nickName2, 2131231437);
-			StringUtils.setTextSizeFromDimen(getResources(), otherTxt, 2131231449);
-			StringUtils.setTextSizeFromDimen(getResources(), qddTxt, 2131231428);
+			StringUtils.setTextSizeFromDimen(getResources(), contentTxt, R.dimen.content_txt_02c0);
+			StringUtils.setTextSizeFromDimen(getResources(), stationMeTxt, R.dimen.station_me_txt_02d7);
+			StringUtils.setTextSizeFromDimen(getResources(), stationTxt, R.dimen.station_me_txt_02d7);
+			StringUtils.setTextSizeFromDimen(getResources(), addressTxt, R.dimen.station_me_txt_02d7);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoTxt, R.dimen.bus_no_txt_02d5);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection1, R.dimen.station_me_txt_02d7);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection2, R.dimen.station_me_txt_02d7);
+			StringUtils.setTextSizeFromDimen(getResources(), busNoDirection3, R.dimen.station_me_txt_02d7);
+			StringUtils.setTextSizeFromDimen(getResources(), okTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), tongGuoTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), unokTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelOkTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelUnOkTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt1, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), resetTxt, R.dimen.ok_txt_02cf);
+			StringUtils.setTextSizeFromDimen(getResources(), userTypeTxt, R.dimen.user_type_txt_02d3);
+			StringUtils.setTextSizeFromDimen(getResources(), nickName1, R.dimen.nick_name1_02cd);
+			StringUtils.setTextSizeFromDimen(getResources(), timeTxt, R.dimen.time_out_02dd);
+			StringUtils.setTextSizeFromDimen(getResources(), userTypeNumTxt, R.dimen.user_type_txt_02d3);
+			StringUtils.setTextSizeFromDimen(getResources(), phoneTxt, R.dimen.user_type_txt_02d3);
+			StringUtils.setTextSizeFromDimen(getResources(), nickName2, R.dimen.nick_name1_02cd);
+			StringUtils.setTextSizeFromDimen(getResources(), otherTxt, R.dimen.other_txt_02d9);
+			StringUtils.setTextSizeFromDimen(getResources(), qddTxt, R.dimen.qdd_txt_02c4);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), tellTxt, 2131231451);
-			StringUtils.setTextSizeFromDimen(getResources(), locTxt, 2131231451);
-			StringUtils.setTextSizeFromDimen(getResources(), orderStatueButtomTxt, 2131231451);
+			StringUtils.setTextSizeFromDimen(getResources(), tellTxt, R.dimen.tell_txt_02db);
+			StringUtils.setTextSizeFromDimen(getResources(), locTxt, R.dimen.tell_txt_02db);
+			StringUtils.setTextSizeFromDimen(getResources(), orderStatueButtomTxt, R.dimen.tell_txt_02db);
 		}
 		
 	}
@@ -1339,28 +1339,28 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	private void setTypeTag( ReleaseOrderDetail body) {
 		int type = body.getType();
 		if (type==ServiceType.BUS_LOC.getCode()) {
-			orderTag.setBackgroundResource(2130837570);
+			orderTag.setBackgroundResource(R.drawable.order_tag_0042);
 			orderTag.setText(ServiceType.BUS_LOC.getDescription());
 		}else if (type==ServiceType.BUY_SEAT.getCode()) {
-			orderTag.setBackgroundResource(2130838763);
+			orderTag.setBackgroundResource(R.drawable.order_statue_layout_04eb);
 			orderTag.setText(ServiceType.BUY_SEAT.getDescription());
 		}else if (type==ServiceType.ASK_WAY.getCode()) {
-			orderTag.setBackgroundResource(2130838754);
+			orderTag.setBackgroundResource(R.drawable.order_tag_04e2);
 			orderTag.setText(ServiceType.ASK_WAY.getDescription());
 		}else if (type==ServiceType.EXPRESS.getCode()) {
-			orderTag.setBackgroundResource(2130838755);
+			orderTag.setBackgroundResource(R.drawable.order_tag_04e3);
 			orderTag.setText(ServiceType.EXPRESS.getDescription());
 		}else if (type==ServiceType.MORE_2.getCode()) {
-			orderTag.setBackgroundResource(2130838756);
+			orderTag.setBackgroundResource(R.drawable.order_statue_layout_04e4);
 			orderTag.setText(ServiceType.MORE_2.getDescription());
 		}else if (type==ServiceType.MORE_3.getCode()) {
-			orderTag.setBackgroundResource(2130838762);
+			orderTag.setBackgroundResource(R.drawable.order_tag_04ea);
 			orderTag.setText(ServiceType.MORE_3.getDescription());
 		}else if (type==ServiceType.RELEASE_OTHER.getCode()) {
-			orderTag.setBackgroundResource(2130838757);
+			orderTag.setBackgroundResource(R.drawable.order_statue_layout_04e5);
 			orderTag.setText(ServiceType.RELEASE_OTHER.getDescription());
 		}else if (type==ServiceType.SELL_SEAT.getCode()) {
-			orderTag.setBackgroundResource(2130838757);
+			orderTag.setBackgroundResource(R.drawable.order_statue_layout_04e5);
 			orderTag.setText(ServiceType.SELL_SEAT.getDescription());
 		}
 		String typeV = body.getTypeV();
@@ -1389,7 +1389,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	/**显示消息拦截Dialog 弹框**/
 	private void showDirtyWordsDialog(){
 		ReleaseOrderDetailActivity$54 sureListener = new ReleaseOrderDetailActivity$54(this);
-		String msg = getString(2131492929);
+		String msg = getString(R.string.msg_0041);
 		dirtyWordsDialog = new MessageDialog(this, "提示", msg, "确定", sureListener, null,null);
 		dirtyWordsDialog.show();
 	}
@@ -1398,7 +1398,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	private void showGagStatusDialog(){
 		ReleaseOrderDetailActivity$52 sureListener = new ReleaseOrderDetailActivity$52(this);
 		ReleaseOrderDetailActivity$53 cancelListener = new ReleaseOrderDetailActivity$53(this);
-		gagDialog = new MessageDialog(this, "提示", getString(2131493019), "联系客服", sureListener, "取消", cancelListener);
+		gagDialog = new MessageDialog(this, "提示", getString(R.string.gag_dialog_009b), "联系客服", sureListener, "取消", cancelListener);
 		gagDialog.show();
 	}
 
@@ -1443,7 +1443,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				return;
 			}
 			if(StringUtils.isBlank(baseApplication.getUserInfo().getPhone())){
-				showToBindPhoneDialog(getString(2131493510));
+				showToBindPhoneDialog(getString(R.string.show_to_bind_phone_dialog_0286));
 				return;
 			}
 			Intent intent = new Intent(this, FeedbackActivity.class);
@@ -1476,9 +1476,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		}
 		String msg = "";
 		if (fromType==1) {
-			msg = getResources().getString(2131493506);
+			msg = getResources().getString(R.string.msg_0282);
 		}else if (fromType==2) {
-			msg = getResources().getString(2131493505);
+			msg = getResources().getString(R.string.msg_0281);
 		}
 		showCompleteDialog(msg, tel);
 	}
@@ -1607,7 +1607,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
         guidePhoneImg = (ImageView) findViewById(R.id.guidePhoneImg);
         guidePhoneLayout = (RelativeLayout) findViewById(R.id.guidePhoneLayout);
         View view = findViewById(R.id.statusBarTintView);
-        View titleBar = findViewById(2131427480);
+        View titleBar = findViewById(R.id.top_bar2_0098);
         View humanMain = findViewById(R.id.human_main);
         // With a tint manager, the status bar spacer is hidden and the alternate title bar is
         // shown, colored from cached settings.
@@ -1811,16 +1811,16 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		d9_image = (ImageView) findViewById(R.id.d9_image);
 		d10_image = (ImageView) findViewById(R.id.d10_image);
 		// Each inflate creates a separate GridView instance from the same layout.
-		gView1 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView2 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView3 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView4 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView5 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView6 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView7 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView8 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView9 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
-		gView10 = (GridView) (LayoutInflater.from(this).inflate(2130968695, null));
+		gView1 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView2 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView3 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView4 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView5 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView6 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView7 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView8 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView9 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
+		gView10 = (GridView) (LayoutInflater.from(this).inflate(R.layout.expression_gridview_1, null));
 		
 		listView = (ListView) findViewById(R.id.hc_main_listView);
 		adapter = new ReleaseOrderAdapter(this);
@@ -1828,15 +1828,15 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		
 		int textShowType = DataCacheUtil.getTxtShowType(this);
 		if (textShowType==1) {
-			StringUtils.setTextSizeFromDimen(getResources(), mEditTextContent, 2131231843);
-			StringUtils.setTextSizeFromDimen(getResources(), mBtnSend, 2131230859);
-			StringUtils.setTextSizeFromDimen(getResources(), photoTxt, 2131231251);
-			StringUtils.setTextSizeFromDimen(getResources(), redTxt, 2131231251);
+			StringUtils.setTextSizeFromDimen(getResources(), mEditTextContent, R.dimen.bottom_des_auto_txt_0463);
+			StringUtils.setTextSizeFromDimen(getResources(), mBtnSend, R.dimen.m_btn_send_008b);
+			StringUtils.setTextSizeFromDimen(getResources(), photoTxt, R.dimen.photo_txt_0213);
+			StringUtils.setTextSizeFromDimen(getResources(), redTxt, R.dimen.photo_txt_0213);
 		}else{
-			StringUtils.setTextSizeFromDimen(getResources(), mEditTextContent, 2131231842);
-			StringUtils.setTextSizeFromDimen(getResources(), mBtnSend, 2131230858);
-			StringUtils.setTextSizeFromDimen(getResources(), photoTxt, 2131231250);
-			StringUtils.setTextSizeFromDimen(getResources(), redTxt, 2131231250);
+			StringUtils.setTextSizeFromDimen(getResources(), mEditTextContent, R.dimen.bottom_des_auto_txt_0462);
+			StringUtils.setTextSizeFromDimen(getResources(), mBtnSend, R.dimen.m_btn_send_008a);
+			StringUtils.setTextSizeFromDimen(getResources(), photoTxt, R.dimen.photo_txt_0212);
+			StringUtils.setTextSizeFromDimen(getResources(), redTxt, R.dimen.photo_txt_0212);
 		}
 		
 		currPage = 0;
@@ -1928,19 +1928,19 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				showCancelDialog(2);
 				break;
 			case R.id.resetTxt:
-				showCompleteDialog(3,getResources().getString(2131493486));
+				showCompleteDialog(3,getResources().getString(R.string.show_complete_dialog_026e));
 				break;
 			case R.id.okTxt:
-				showCompleteDialog(1,getResources().getString(2131493435));
+				showCompleteDialog(1,getResources().getString(R.string.show_complete_dialog_023b));
 				break;
 			case R.id.tongGuoTxt:
-				showCompleteDialog(5,getResources().getString(2131493451));
+				showCompleteDialog(5,getResources().getString(R.string.show_complete_dialog_024b));
 				break;
 			case R.id.unokTxt:
 				showCancelDialog(4);
 				break;
 			case R.id.cancelOkTxt:
-				showCompleteDialog(3,getResources().getString(2131493450));
+				showCompleteDialog(3,getResources().getString(R.string.show_complete_dialog_024a));
 				break;
 			case R.id.cancelUnOkTxt:
 				showCancelDialog(4);
@@ -1972,7 +1972,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968832);
+		setContentView(R.layout.layout_release_order_detail_new);
 		findViewById();
 		loadDialog = new LoadingDialog(this, true);
 		init();
@@ -2051,9 +2051,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				int sex = body.getPublisher().getSex();
 				sex1.setVisibility(View.VISIBLE);
 				if (sex == 2) {
-					sex1.setBackgroundResource(2130838979);
+					sex1.setBackgroundResource(R.drawable.sex1_05c3);
 				} else {
-					sex1.setBackgroundResource(2130838978);
+					sex1.setBackgroundResource(R.drawable.sex1_05c2);
 				}
 				phoneTxt.setText(body.getPublisher().getPhone());
 				timeTxt.setText(DateUtils.formatRelativeTime(body.getTime().longValue())+"发布");
@@ -2094,9 +2094,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				int sex = body.getReceiver().getSex();
 				sex1.setVisibility(View.VISIBLE);
 				if (sex == 2) {
-					sex1.setBackgroundResource(2130838979);
+					sex1.setBackgroundResource(R.drawable.sex1_05c3);
 				} else {
-					sex1.setBackgroundResource(2130838978);
+					sex1.setBackgroundResource(R.drawable.sex1_05c2);
 				}
 				phoneTxt.setText(body.getReceiver().getPhone());
 				timeTxt.setText(DateUtils.formatRelativeTime(body.getReceiveTime().longValue())+"抢单");
@@ -2114,9 +2114,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				}
 				nickName2.setText(body.getReceiver().getNickName());
 				if (body.getReceiver().getSex() == 2) {
-					sex2.setBackgroundResource(2130838979);
+					sex2.setBackgroundResource(R.drawable.sex1_05c3);
 				} else {
-					sex2.setBackgroundResource(2130838978);
+					sex2.setBackgroundResource(R.drawable.sex1_05c2);
 				}
 				otherTxt.setText(body.getReceiver().getSignature());
 			}
@@ -2528,32 +2528,32 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		if (DataCacheUtil.getTitleStyle(this) > 1) {
 			DataCacheUtil.setTranslucentStatus(dialog);
 		}
-		dialog.setContentView(2130968598);
+		dialog.setContentView(R.layout.alert_order_detail_dialog);
 		EditText editText = (EditText) dialog.findViewById(R.id.edit_feed);
-		TextView titleTxt = (TextView) dialog.findViewById(2131427537);
-		TextView sureTxt = (TextView) dialog.findViewById(2131427544);
-		TextView cancelTxt = (TextView) dialog.findViewById(2131427543);
+		TextView titleTxt = (TextView) dialog.findViewById(R.id.title_txt_00d1);
+		TextView sureTxt = (TextView) dialog.findViewById(R.id.sure_txt_00d8);
+		TextView cancelTxt = (TextView) dialog.findViewById(R.id.cancel_txt_00d7);
 		TextView orderBackTxt = (TextView) dialog.findViewById(R.id.orderBackTxt);
 		TextView orderBackTxt1 = (TextView) dialog.findViewById(R.id.orderBackTxt1);
 		ImageView image_left = (ImageView) dialog.findViewById(R.id.image_left);
 		
 		int textShowType = DataCacheUtil.getTxtShowType(this);
 		if (textShowType==1) {
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, 2131231427);
-			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt, 2131231427);
-			StringUtils.setTextSizeFromDimen(getResources(), editText, 2131231427);
-			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt1, 2131231427);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, R.dimen.title_txt_02c3);
+			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt, R.dimen.title_txt_02c3);
+			StringUtils.setTextSizeFromDimen(getResources(), editText, R.dimen.title_txt_02c3);
+			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt1, R.dimen.title_txt_02c3);
 			
-			StringUtils.setTextSizeFromDimen(getResources(), sureTxt, 2131231427);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, 2131231427);
+			StringUtils.setTextSizeFromDimen(getResources(), sureTxt, R.dimen.title_txt_02c3);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, R.dimen.title_txt_02c3);
 		}else{
-			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, 2131231426);
-			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt, 2131231426);
-			StringUtils.setTextSizeFromDimen(getResources(), editText, 2131231426);
-			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt1, 2131231426);
+			StringUtils.setTextSizeFromDimen(getResources(), titleTxt, R.dimen.title_txt_02c2);
+			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt, R.dimen.title_txt_02c2);
+			StringUtils.setTextSizeFromDimen(getResources(), editText, R.dimen.title_txt_02c2);
+			StringUtils.setTextSizeFromDimen(getResources(), orderBackTxt1, R.dimen.title_txt_02c2);
 
-			StringUtils.setTextSizeFromDimen(getResources(), sureTxt, 2131231426);
-			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, 2131231426);
+			StringUtils.setTextSizeFromDimen(getResources(), sureTxt, R.dimen.title_txt_02c2);
+			StringUtils.setTextSizeFromDimen(getResources(), cancelTxt, R.dimen.title_txt_02c2);
 		}
 		
 		if (type==2) {
@@ -2564,9 +2564,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				orderBackTxt1.setVisibility(View.VISIBLE);
 				image_left.setVisibility(View.VISIBLE);
 			}
-			orderBackTxt.setText(getResources().getString(2131493452)+":");
+			orderBackTxt.setText(getResources().getString(R.string.order_back_txt_024c)+":");
 		}else if (type==4) {
-			orderBackTxt.setText(getResources().getString(2131493456)+":");
+			orderBackTxt.setText(getResources().getString(R.string.order_back_txt_0250)+":");
 		}
 		
 		sureTxt.setOnClickListener(new ReleaseOrderDetailActivity$7(this, editText, type, dialog));
@@ -2607,9 +2607,9 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			if (DataCacheUtil.getTitleStyle(this) > 1) {
 				setTranslucentStatus(dialog);
 			}
-			dialog.setContentView(2130969015);
+			dialog.setContentView(R.layout.release_gps_alert_dialog);
 		}
-		TextView btn_next = (TextView) dialog.findViewById(2131427544);
+		TextView btn_next = (TextView) dialog.findViewById(R.id.sure_txt_00d8);
 		TextView tv_text = (TextView) dialog.findViewById(R.id.tv_text);
 		if (showType==1) {
 			tv_text.setText("您有正在进行的任务，请打开GPS!");
@@ -2633,10 +2633,10 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				this.currGuideCode = currGuideCode;
 				guideLayout.setVisibility(View.VISIBLE);
 				guideKnowBtnImg.setVisibility(View.VISIBLE);
-				guideKnowBtnImg.setImageResource(2130837795);
+				guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 				
 				guidePhoneImg.setVisibility(View.VISIBLE);
-				guidePhoneImg.setImageResource(2130838390);
+				guidePhoneImg.setImageResource(R.drawable.guide_phone_img_0376);
 				guidePhoneLayout.setVisibility(View.VISIBLE);
 				
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -2662,12 +2662,12 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			nm = 0;
 			mViewPageLinearlayout.setVisibility(View.VISIBLE);
 			mChatRoomMoreLayout.setVisibility(View.GONE);
-			mChooseExpressionImage.setImageResource(2130839072);
-			choosePhotoImage.setImageResource(2130838406);
+			mChooseExpressionImage.setImageResource(R.drawable.m_choose_expression_image_0620);
+			choosePhotoImage.setImageResource(R.drawable.choose_photo_image_0386);
 		} else {
 			ns = 0;
 			mViewPageLinearlayout.setVisibility(View.GONE);
-			mChooseExpressionImage.setImageResource(2130839070);
+			mChooseExpressionImage.setImageResource(R.drawable.m_choose_expression_image_061e);
 		}
 	}
 
@@ -2677,12 +2677,12 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			ns = 0;
 			mViewPageLinearlayout.setVisibility(View.GONE);
 			mChatRoomMoreLayout.setVisibility(View.VISIBLE);
-			mChooseExpressionImage.setImageResource(2130839070);
-			choosePhotoImage.setImageResource(2130838405);
+			mChooseExpressionImage.setImageResource(R.drawable.m_choose_expression_image_061e);
+			choosePhotoImage.setImageResource(R.drawable.choose_photo_image_0385);
 		} else {
 			nm = 0;
 			mChatRoomMoreLayout.setVisibility(View.GONE);
-			choosePhotoImage.setImageResource(2130838406);
+			choosePhotoImage.setImageResource(R.drawable.choose_photo_image_0386);
 		}
 	}
 
@@ -2753,6 +2753,6 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		bundle.putSerializable("imageTypeEnum",imageType);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		overridePendingTransition(2131034148, 2131034132);
+		overridePendingTransition(R.anim.override_pending_transition_0024, R.anim.override_pending_transition_0014);
 	}
 }

@@ -694,7 +694,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			//获取自定义布局
 			View view = getLayoutInflater().inflate(R.layout.baidu_map_blog_detail, null);  
 			//设置站点名称
-			TextView nameTxt = (TextView) view.findViewById(2131102203);    
+			TextView nameTxt = (TextView) view.findViewById(R.integer.name_txt_09fb);    
 			nameTxt.setText(nearby.getName());
 			
 	        BitmapDescriptor mMarker = BitmapDescriptorFactory.fromView(view);//定义标识图片的描述  
@@ -1394,7 +1394,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 	 * @param route
 	 */
 	protected void showExistRouteInfo(RouteDetail route) {
-		locationHelp.location(ActionType.ROUTE_SET_MAP, ActionType.ROUTE_SET_MAP.getCode(), ConfigCons.ROUTESET_LOCATION_TIME, true, getString(2131362421), true, null);
+		locationHelp.location(ActionType.ROUTE_SET_MAP, ActionType.ROUTE_SET_MAP.getCode(), ConfigCons.ROUTESET_LOCATION_TIME, true, getString(R.color.true_0275), true, null);
 		searchType = SEARCH_TYPE_LINE;
 		currOptType = OPT_TYPE_SEARCH_LINE;
 		showLineDetailInfo(route);
@@ -1477,7 +1477,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			if(searchLineStationLoadingDialog == null) {
 				searchLineStationLoadingDialog = new LoadingDialog(this, true);
 			}
-			searchLineStationLoadingDialog.show(getString(2131362394));
+			searchLineStationLoadingDialog.show(getString(R.color.show_025a));
 		}else{
 			if(searchLineStationLoadingDialog != null) {
 				searchLineStationLoadingDialog.dismiss("");
@@ -1516,9 +1516,9 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			// messages.
 			if(isOnlineSearch()) {
 				if(stationList == null) {
-					showTopToast(getString(2131361932));
+					showTopToast(getString(R.color.holo_red_light));
 				} else if(stationList.size() == 0) {
-					showTopToast(getString(2131362373));
+					showTopToast(getString(R.color.show_top_toast_0245));
 				}
 			}
 			Logger.info(TAG, "查询线路站点列表返回：" + (stationList == null ? 0 : stationList.size()));
@@ -1652,7 +1652,7 @@ public abstract class AbstactRouteSetMapActivity extends BaseActivity implements
 			// The station whose seq equals the list size is treated as the terminal and cannot be
 			// chosen; this relies on seqs running from 1 to n.
 			if(station.getSeq() == lineStationList.size()) {//终点站
-				showTopToast(getString(2131362138));
+				showTopToast(getString(R.color.show_top_toast_015a));
 			} else {
 				// The saved station name and the stay-time cache belong to one station, so both
 				// are reset when a different station is chosen.

@@ -266,7 +266,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	private void closeNotify() {
 		// 关闭公告
 		if (!NetworkUtil.isNetworkAvailable(RouteSetMainActivity.this)) {
-			showTopToast(getString(2131361932));
+			showTopToast(getString(R.color.holo_red_light));
 			return;
 		}
 		new CloseNotifity().executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -501,9 +501,9 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 
 			if (isOnlineSearch()) {
 				if (routeList == null)
-					showTopToast(getString(2131361932));
+					showTopToast(getString(R.color.holo_red_light));
 				else if (routeList.size() == 0)
-					showTopToast(getString(2131362371));
+					showTopToast(getString(R.color.show_top_toast_0243));
 			}
 
 			if (!ListUtil.isEmpty(routeList)) {
@@ -671,9 +671,9 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 
 			if (isOnlineSearch()) {
 				if (routeList == null)
-					showTopToast(getString(2131361932));
+					showTopToast(getString(R.color.holo_red_light));
 				else if (routeList.size() == 0)
-					showTopToast(getString(2131362371));
+					showTopToast(getString(R.color.show_top_toast_0243));
 			}
 
 			if (!ListUtil.isEmpty(routeList)) {
@@ -850,22 +850,22 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	private void setSearchTypeItemStyle(int searchType) {
 
 		if (searchType == 1) {
-			searchLineImageBtn.setBackgroundResource(2130838289);
+			searchLineImageBtn.setBackgroundResource(R.drawable.search_line_image_btn_0311);
 			searchLineTxt.setVisibility(View.GONE);
 			searchLineCKTxt.setVisibility(View.VISIBLE);
 
 			searchTransferImageBtn
-					.setBackgroundResource(2130838922);
+					.setBackgroundResource(R.drawable.set_background_resource_058a);
 			searchTransferCKTxt.setVisibility(View.GONE);
 			searchTransferTxt.setVisibility(View.VISIBLE);
 
 		} else if (searchType == 2) {
 			searchTransferImageBtn
-					.setBackgroundResource(2130838276);
+					.setBackgroundResource(R.drawable.set_background_resource_0304);
 			searchTransferCKTxt.setVisibility(View.VISIBLE);
 			searchTransferTxt.setVisibility(View.GONE);
 
-			searchLineImageBtn.setBackgroundResource(2130838921);
+			searchLineImageBtn.setBackgroundResource(R.drawable.search_line_image_btn_0589);
 			searchLineTxt.setVisibility(View.VISIBLE);
 			searchLineCKTxt.setVisibility(View.GONE);
 
@@ -912,7 +912,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			if (initCityDialog == null)
 				initCityDialog = new LoadingDialog(this, true);
 
-			initCityDialog.showLoading(getString(2131362390));
+			initCityDialog.showLoading(getString(R.color.show_loading_0256));
 		} else {
 			if (initCityDialog != null)
 				initCityDialog.closeLoading(null);
@@ -1085,7 +1085,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		if (isDefaultUser() && !checkAPPNewVersion()) {
 			unreadCountTxt.setVisibility(View.VISIBLE);
 			unreadCountTxt.setText("");
-			unreadCountTxt.setBackgroundResource(2130837830);
+			unreadCountTxt.setBackgroundResource(R.drawable.head_layout_0146);
 		}
 	}
 	
@@ -1156,13 +1156,13 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	@Override
 	protected void init() {
 		if (DateUtil.isNight()) {
-			notHisDataImg.setImageResource(2130838354);
+			notHisDataImg.setImageResource(R.drawable.not_his_data_img_0352);
 			tv_nolis.setTextColor(Color.parseColor("#C1C1C1"));
-			mBgImage.setImageResource(2130837832);
+			mBgImage.setImageResource(R.drawable.head_layout_0148);
 		} else {
-			notHisDataImg.setImageResource(2130838353);
+			notHisDataImg.setImageResource(R.drawable.not_his_data_img_0351);
 			tv_nolis.setTextColor(Color.parseColor("#666666"));
-			mBgImage.setImageResource(2130837831);
+			mBgImage.setImageResource(R.drawable.m_bg_image_0147);
 		}
 		bfPageSearchType = getIntent().getIntExtra("searchType", 0);
 		saveRouteSearchType(1);
@@ -1216,9 +1216,9 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			initCityInfo();
 
 		if (DateUtil.isNight()) {
-			notHisDataImg.setImageResource(2130838354);
+			notHisDataImg.setImageResource(R.drawable.not_his_data_img_0352);
 		} else {
-			notHisDataImg.setImageResource(2130838353);
+			notHisDataImg.setImageResource(R.drawable.not_his_data_img_0351);
 
 		}
 
@@ -1253,9 +1253,9 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 
 					int resultCount = msg.arg1;
 					if (resultCount == -1)
-						showTopToast(getString(2131361932));
+						showTopToast(getString(R.color.holo_red_light));
 					else if (resultCount == 0)
-						showTopToast(getString(2131362371));
+						showTopToast(getString(R.color.show_top_toast_0243));
 				}
 			} catch (Exception e) {
 				Logger.error(TAG, "", e);
@@ -1400,7 +1400,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 
 			restartApp();
 		} else {
-			setContentView(2130903406);
+			setContentView(R.mipmap.set_content_view_016e);
 
 			findViewById();
 
@@ -1458,11 +1458,11 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 	protected void onRestart() {
 		super.onRestart();
 		if (DateUtil.isNight()) {
-			notHisDataImg.setImageResource(2130838354);
-			mBgImage.setImageResource(2130837832);
+			notHisDataImg.setImageResource(R.drawable.not_his_data_img_0352);
+			mBgImage.setImageResource(R.drawable.head_layout_0148);
 		} else {
-			notHisDataImg.setImageResource(2130838353);
-			mBgImage.setImageResource(2130837831);
+			notHisDataImg.setImageResource(R.drawable.not_his_data_img_0351);
+			mBgImage.setImageResource(R.drawable.m_bg_image_0147);
 		}
 	}
 
@@ -1602,7 +1602,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 		else
 		{
 			if (!NetworkUtil.isNetworkAvailable(getApplicationContext()))
-				showTopToast(getString(2131361932));
+				showTopToast(getString(R.color.holo_red_light));
 			else
 			{
 				if(lineInputAdapter != null)
@@ -1658,7 +1658,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			unreadCountTxt.setVisibility(View.VISIBLE);
 			unreadCountTxt.setText(allUnreadCountStr);
 			unreadCountTxt
-					.setBackgroundResource(2130837860);
+					.setBackgroundResource(R.drawable.set_background_resource_0164);
 
 		}
 		else
@@ -1668,7 +1668,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 			{
 			unreadCountTxt.setVisibility(View.VISIBLE);
 			unreadCountTxt.setText("");
-			unreadCountTxt.setBackgroundResource(2130837830);
+			unreadCountTxt.setBackgroundResource(R.drawable.head_layout_0146);
 			}
 		}
 	}
@@ -1707,7 +1707,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 						tvNoContentOne.setVisibility(View.GONE);
 						tvNoContentTwo.setVisibility(View.GONE);
 						rlSearchBackgroundLine
-								.setBackgroundResource(2130838177);
+								.setBackgroundResource(R.drawable.set_background_resource_02a1);
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rlSearchBackgroundLine
 								.getLayoutParams();
 						lp.setMargins(20, 0, 20, 0);
@@ -1726,7 +1726,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 						tvNoContentOne.setVisibility(View.VISIBLE);
 						tvNoContentTwo.setVisibility(View.VISIBLE);
 						rlSearchBackgroundLine
-								.setBackgroundResource(2130838176);
+								.setBackgroundResource(R.drawable.set_background_resource_02a0);
 						searchLineAutoTxt.setText("");
 						ViewGroup.LayoutParams param = rlSearchLayout.getLayoutParams();
 						param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1785,10 +1785,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
 					guideKnowBtnImg
-							.setImageResource(2130837683);
+							.setImageResource(R.drawable.set_image_resource_00b3);
 					guideToMetroImg.setVisibility(View.VISIBLE);
 					guideToMetroImg
-							.setImageResource(2130838134);
+							.setImageResource(R.drawable.set_image_resource_0276);
 					return;
 				}
 			} else if (guideCode != null
@@ -1800,10 +1800,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
 					guideKnowBtnImg
-							.setImageResource(2130837683);
+							.setImageResource(R.drawable.set_image_resource_00b3);
 					guideSearchTypeImg.setVisibility(View.VISIBLE);
 					guideSearchTypeImg
-							.setImageResource(2130838135);
+							.setImageResource(R.drawable.set_image_resource_0277);
 					return;
 				}
 			} else if (guideCode != null
@@ -1816,10 +1816,10 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
 					guideKnowBtnImg
-							.setImageResource(2130837683);
+							.setImageResource(R.drawable.set_image_resource_00b3);
 					guideLeftSlide.setVisibility(View.VISIBLE);
 					guideLeftSlide
-							.setImageResource(2130838131);
+							.setImageResource(R.drawable.set_image_resource_0273);
 					return;
 				}
 			}
@@ -1960,7 +1960,7 @@ public class RouteSetMainActivity extends AbstactRouteSetMainActivity1 implement
 				// APP网络
 				BaseApplication.isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
 				if (!BaseApplication.isNetworkAvailable)
-					showTopToast(getString(2131361932));
+					showTopToast(getString(R.color.holo_red_light));
 
 			} catch (Exception e) {
 				Logger.error(TAG, "", e);

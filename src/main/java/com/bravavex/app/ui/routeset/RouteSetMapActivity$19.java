@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.Logger;
+import com.bravavex.app.R;
 
 class RouteSetMapActivity$19
   implements View.OnFocusChangeListener
@@ -30,7 +31,7 @@ class RouteSetMapActivity$19
       {
         this.this$0.tvNoContentOne.setVisibility(8);
         this.this$0.tvNoContentTwo.setVisibility(8);
-        this.this$0.rlSearchBackgroundLine.setBackgroundResource(2130838177);
+        this.this$0.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a1);
         RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.this$0.rlSearchBackgroundLine.getLayoutParams();
         // These margins are raw pixels, not dp, unlike the 42dp drop-down extra.
         localLayoutParams1.setMargins(20, 0, 20, 0);
@@ -45,7 +46,7 @@ class RouteSetMapActivity$19
       {
         this.this$0.tvNoContentOne.setVisibility(0);
         this.this$0.tvNoContentTwo.setVisibility(0);
-        this.this$0.rlSearchBackgroundLine.setBackgroundResource(2130838176);
+        this.this$0.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a0);
         this.this$0.searchLineAutoTxt.setText("");
         ViewGroup.LayoutParams localLayoutParams2 = this.this$0.rlSearchLayout.getLayoutParams();
         localLayoutParams2.width = -2;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bravavex.app.util.Logger;
+import com.bravavex.app.R;
 
 /**
  * Drives the search-line loading state: what 1 shows loading, what 2 stops it and may toast.
@@ -40,8 +41,8 @@ class RouteSetMapActivity$5 extends Handler
         this.activity.stopSearchLine();
         // arg1 picks the message: -1 or 0 each show their own toast, and any other value shows
         // none.
-        if (msg.arg1 == -1) this.activity.showTopToast(this.activity.getString(2131361932));
-        else if (msg.arg1 == 0) this.activity.showTopToast(this.activity.getString(2131362371));
+        if (msg.arg1 == -1) this.activity.showTopToast(this.activity.getString(R.color.holo_red_light));
+        else if (msg.arg1 == 0) this.activity.showTopToast(this.activity.getString(R.color.show_top_toast_0243));
       }
     }
     catch (Exception e)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.NetworkUtil;
+import com.bravavex.app.R;
 
 public class RouteSetMapActivity$NetworkChangeReceiver extends BroadcastReceiver
 {
@@ -25,7 +26,7 @@ public class RouteSetMapActivity$NetworkChangeReceiver extends BroadcastReceiver
       // Updates the app-wide static flag on every connectivity broadcast.
       BaseApplication.isNetworkAvailable = NetworkUtil.isConnected(this.activity);
       // A toast appears only when the connection is lost. Regaining it shows nothing.
-      if (!BaseApplication.isNetworkAvailable) this.activity.showTopToast(this.activity.getString(2131361932));
+      if (!BaseApplication.isNetworkAvailable) this.activity.showTopToast(this.activity.getString(R.color.holo_red_light));
     }
     catch (Exception e)
     {

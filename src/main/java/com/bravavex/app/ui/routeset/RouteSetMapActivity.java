@@ -1934,7 +1934,7 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 			restartApp();
 		}else{
 			setSavedInstanceState(savedInstanceState);
-			setContentView(2130903409);
+			setContentView(R.mipmap.set_content_view_0171);
 			findViewById();
 			// run() is called directly instead of start(), so init() and setListener() run on the
 			// main thread and finish before onCreate returns. Views and listeners are therefore in
@@ -2377,11 +2377,11 @@ public class RouteSetMapActivity extends AbstactRouteSetMapActivity{
 	}
 	
 	protected void showShareLocPopup() {
-		View popuLayout = View.inflate(RouteSetMapActivity.this, 2130903482, null);
-		RelativeLayout bgLayout = (RelativeLayout)popuLayout.findViewById(2131099984);
-		RelativeLayout itemLayout1 = (RelativeLayout)popuLayout.findViewById(2131102435);
-		RelativeLayout itemLayout2 = (RelativeLayout)popuLayout.findViewById(2131102437);
-		RelativeLayout itemLayout3 = (RelativeLayout)popuLayout.findViewById(2131102439);
+		View popuLayout = View.inflate(RouteSetMapActivity.this, R.mipmap.popu_layout_01ba, null);
+		RelativeLayout bgLayout = (RelativeLayout)popuLayout.findViewById(R.integer.bg_layout_0150);
+		RelativeLayout itemLayout1 = (RelativeLayout)popuLayout.findViewById(R.integer.item_layout1_0ae3);
+		RelativeLayout itemLayout2 = (RelativeLayout)popuLayout.findViewById(R.integer.item_layout2_0ae5);
+		RelativeLayout itemLayout3 = (RelativeLayout)popuLayout.findViewById(R.integer.item_layout3_0ae7);
 		bgLayout.setOnClickListener(new View.OnClickListener(){
 	        public void onClick(View v){
 	        	shareLocPopupWindow.dismiss();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
+import com.bravavex.app.R;
 
 public class ChatRoomShowWayActivity extends BaseActivity implements View.OnClickListener
 {
@@ -44,27 +45,27 @@ public class ChatRoomShowWayActivity extends BaseActivity implements View.OnClic
 
 	private void setShowStyle()
 	{
-		horizontalImg.setBackgroundResource(2130838013);
-		verticalImg.setBackgroundResource(2130838013);
+		horizontalImg.setBackgroundResource(R.drawable.horizontal_img_01fd);
+		verticalImg.setBackgroundResource(R.drawable.horizontal_img_01fd);
 		if (currPosition == 1)
 		{// 横屏
-			horizontalImg.setBackgroundResource(2130838017);
+			horizontalImg.setBackgroundResource(R.drawable.horizontal_img_0201);
 		}
 		else if (currPosition == 2)
 		{// 竖屏
-			verticalImg.setBackgroundResource(2130838017);
+			verticalImg.setBackgroundResource(R.drawable.horizontal_img_0201);
 		}
 	}
 
 	@Override
 	protected void findViewById()
 	{
-		titleNmae = (TextView) findViewById(2131428820);
-		backLayout = (LinearLayout) findViewById(2131431911);
-		horizontalWayLayout = (RelativeLayout) findViewById(2131428786);
-		verticalWayLayout = (RelativeLayout) findViewById(2131428788);
-		horizontalImg = (ImageView) findViewById(2131428787);
-		verticalImg = (ImageView) findViewById(2131428789);
+		titleNmae = (TextView) findViewById(R.id.setup_title_name);
+		backLayout = (LinearLayout) findViewById(R.id.setup_back_layout);
+		horizontalWayLayout = (RelativeLayout) findViewById(R.id.horizontal_way_layout_05b2);
+		verticalWayLayout = (RelativeLayout) findViewById(R.id.vertical_way_layout_05b4);
+		horizontalImg = (ImageView) findViewById(R.id.horizontal_img_05b3);
+		verticalImg = (ImageView) findViewById(R.id.vertical_img_05b5);
 	}
 
 	@Override
@@ -84,15 +85,15 @@ public class ChatRoomShowWayActivity extends BaseActivity implements View.OnClic
 	{
 		switch (v.getId())
 		{
-			case 2131431911:// 返回
+			case R.id.setup_back_layout:// 返回
 				back();
 				break;
-			case 2131428786:// 横屏显示
+			case R.id.horizontal_way_layout_05b2:// 横屏显示
 				currPosition = 1;
 				setShowStyle();
 				saveHorizontal();
 				break;
-			case 2131428788:// 竖屏显示
+			case R.id.vertical_way_layout_05b4:// 竖屏显示
 				currPosition = 2;
 				setShowStyle();
 				saveVertical();
@@ -106,7 +107,7 @@ public class ChatRoomShowWayActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130968776);
+		setContentView(R.layout.layout_chat_room_show_way);
 		findViewById();
 		setListener();
 		init();

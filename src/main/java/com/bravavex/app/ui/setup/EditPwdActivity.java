@@ -34,6 +34,7 @@ import com.bravavex.app.util.image.DataCacheUtil;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
+import com.bravavex.app.R;
 
 public class EditPwdActivity extends BaseActivity implements
 		TaskCompleteListener
@@ -64,7 +65,7 @@ public class EditPwdActivity extends BaseActivity implements
 		boolean flag = false;
 		if (StringUtils.isBlank(oldPwd))
 		{
-			showTopToast(getString(2131493296));
+			showTopToast(getString(R.string.show_top_toast_01b0));
 			mEditPwdOldPwdTxt.requestFocus();
 			StringUtils.toggleKeyboard(this);
 			return flag;
@@ -74,7 +75,7 @@ public class EditPwdActivity extends BaseActivity implements
 		if (!passwordFlag || pwdLength < ConfigCons.V_USER_PASS_WORD_MIN
 				|| pwdLength > ConfigCons.V_USER_PASS_WORD_MAX)
 		{
-			showTopToast(MessageFormat.format(getString(2131493299),
+			showTopToast(MessageFormat.format(getString(R.string.format_01b3),
 					ConfigCons.V_USER_PASS_WORD_MIN,
 					ConfigCons.V_USER_PASS_WORD_MAX));
 			mEditPwdOldPwdTxt.requestFocus();
@@ -85,7 +86,7 @@ public class EditPwdActivity extends BaseActivity implements
 
 		if (StringUtils.isBlank(newPwd))
 		{
-			showTopToast(getString(2131493291));
+			showTopToast(getString(R.string.show_top_toast_01ab));
 			mEditPwdNewPwdTxt.requestFocus();
 			StringUtils.toggleKeyboard(this);
 			return flag;
@@ -96,7 +97,7 @@ public class EditPwdActivity extends BaseActivity implements
 		if (!passwordFlag || pwdLength < ConfigCons.V_USER_PASS_WORD_MIN
 				|| pwdLength > ConfigCons.V_USER_PASS_WORD_MAX)
 		{
-			showTopToast(MessageFormat.format(getString(2131493299),
+			showTopToast(MessageFormat.format(getString(R.string.format_01b3),
 					ConfigCons.V_USER_PASS_WORD_MIN,
 					ConfigCons.V_USER_PASS_WORD_MAX));
 			mEditPwdNewPwdTxt.requestFocus();
@@ -158,60 +159,60 @@ public class EditPwdActivity extends BaseActivity implements
 		{
 			// 字体大小
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt,
-					2131231922);
+					R.dimen.title_text_04b2);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2,
-					2131231922);
+					R.dimen.title_text_04b2);
 					
 			StringUtils.setTextSizeFromDimen(getResources(), mEditPwdOldPwdTxt,
-					2131230956);
+					R.dimen.res_00ec);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), mEditPwdNewPwdTxt,
-					2131230956);
+					R.dimen.res_00ec);
 					
 			StringUtils.setTextSizeFromDimen(getResources(), pwdShowTxt,
-					2131230960);
+					R.dimen.res_00f0);
 
 			StringUtils.setTextSizeFromDimen(getResources(), mSubmitBtn,
-					2131230958);
+					R.dimen.res_00ee);
 		}
 		else
 		{
 			// 字体大小
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt,
-					2131231921);
+					R.dimen.title_text_04b1);
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2,
-					2131231921);
+					R.dimen.title_text_04b1);
 			StringUtils.setTextSizeFromDimen(getResources(), mEditPwdOldPwdTxt,
-					2131230955);
+					R.dimen.res_00eb);
 			StringUtils.setTextSizeFromDimen(getResources(), mEditPwdNewPwdTxt,
-					2131230955);
+					R.dimen.res_00eb);
 			StringUtils.setTextSizeFromDimen(getResources(), pwdShowTxt,
-					2131230959);
+					R.dimen.res_00ef);
 			StringUtils.setTextSizeFromDimen(getResources(), mSubmitBtn,
-					2131230957);
+					R.dimen.res_00ed);
 		}
 	}
 	@Override
 	protected void findViewById()
 	{
-		titleTxt = (TextView) findViewById(2131428257);
-		mEditPwdBackLayout = (LinearLayout) findViewById(2131428258);
+		titleTxt = (TextView) findViewById(R.id.edit_pwd_title_name);
+		mEditPwdBackLayout = (LinearLayout) findViewById(R.id.edit_pwd_back_layout);
 		
-		titleTxt2 = (TextView) findViewById(2131428260);
-		mEditPwdBackLayout2 = (LinearLayout) findViewById(2131428261);
+		titleTxt2 = (TextView) findViewById(R.id.edit_pwd_title_name_2);
+		mEditPwdBackLayout2 = (LinearLayout) findViewById(R.id.edit_pwd_back_layout_2);
 		
-		mEditPwdOldPwdTxt = (EditText) findViewById(2131428264);
-		mEditPwdNewPwdTxt = (EditText) findViewById(2131428267);
-		mEditPwdOldPwdClearBtn = (Button) findViewById(2131428265);
-		mEditPwdNewPwdClearBtn = (Button) findViewById(2131428268);
-		mSubmitBtnLayout = (LinearLayout) findViewById(2131428272);
-		mAagreementViewPwdImage = (CheckBox) findViewById(2131428270);
-		pwdShowTxt = (TextView) findViewById(2131428271);
-		mSubmitBtn = (Button) findViewById(2131428273);
+		mEditPwdOldPwdTxt = (EditText) findViewById(R.id.edit_pwd_old_pwd_txt);
+		mEditPwdNewPwdTxt = (EditText) findViewById(R.id.edit_pwd_new_pwd_txt);
+		mEditPwdOldPwdClearBtn = (Button) findViewById(R.id.edit_pwd_old_pwd_button_clear);
+		mEditPwdNewPwdClearBtn = (Button) findViewById(R.id.edit_pwd_new_pwd_button_clear);
+		mSubmitBtnLayout = (LinearLayout) findViewById(R.id.edit_pwd_submit_btn_layout);
+		mAagreementViewPwdImage = (CheckBox) findViewById(R.id.edit_pwd_agreement_view_pwd_image);
+		pwdShowTxt = (TextView) findViewById(R.id.edit_pwd_view_pwd_txt);
+		mSubmitBtn = (Button) findViewById(R.id.edit_pwd_submit_btn);
 		
-		View ll_nav_back = findViewById(2131427477);
-        View ll_nav_back2 = findViewById(2131427480);
+		View ll_nav_back = findViewById(R.id.top_bar_0095);
+        View ll_nav_back2 = findViewById(R.id.top_bar2_0098);
         
         if (tintManager != null) 
         {
@@ -228,7 +229,7 @@ public class EditPwdActivity extends BaseActivity implements
 	protected void init()
 	{
 		mAsyncTaskManager = new AsyncTaskManager(this, this,
-				getString(2131493135), false);
+				getString(R.string.res_010f), false);
 		mAsyncTaskManager.handleRetainedTask(getLastNonConfigurationInstance());
 	}
 
@@ -236,7 +237,7 @@ public class EditPwdActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130968691);
+		setContentView(R.layout.edit_pwd);
 		findViewById();
 		setListener();
 		init();
@@ -259,7 +260,7 @@ public class EditPwdActivity extends BaseActivity implements
 						if (rs.equals("200"))
 						{
 							errCode = getResources().getString(
-									2131493121);
+									R.string.res_0101);
 							showTopToast(errCode);
 							
 							quit();
@@ -269,19 +270,19 @@ public class EditPwdActivity extends BaseActivity implements
 						else if (rs.equals("1101"))
 						{
 							errCode = getResources().getString(
-									2131493117);
+									R.string.res_00fd);
 
 						}
 						else if (rs.equals("1102"))
 						{
 							errCode = getResources().getString(
-									2131493119);
+									R.string.res_00ff);
 
 						}
 						else if (rs.equals("2007"))
 						{
 							errCode = getResources().getString(
-									2131493120);
+									R.string.res_0100);
 							mEditPwdOldPwdTxt.requestFocus();
 							StringUtils.toggleKeyboard(this);
 						}
@@ -289,7 +290,7 @@ public class EditPwdActivity extends BaseActivity implements
 					else
 					{
 						errCode = getResources().getString(
-								2131493248);
+								R.string.show_top_toast_0180);
 					}
 
 					showTopToast(errCode);
@@ -329,7 +330,7 @@ public class EditPwdActivity extends BaseActivity implements
 					param.put("passWord", DesUtil.md5(newpwd).toUpperCase());
 					GeoCodeTask task = new GeoCodeTask(
 							baseApplication, EditPwdActivity.this, getResources());
-					mAsyncTaskManager.setProgressMessage(getString(2131493100));
+					mAsyncTaskManager.setProgressMessage(getString(R.string.set_progress_message_00ec));
 					mAsyncTaskManager.setupTask(task, param);
 
 				}

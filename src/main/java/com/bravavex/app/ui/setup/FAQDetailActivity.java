@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravavex.app.ui.base.BaseActivity;
+import com.bravavex.app.R;
 
 public class FAQDetailActivity extends BaseActivity
 {
@@ -27,9 +28,9 @@ public class FAQDetailActivity extends BaseActivity
 	@Override
 	protected void findViewById()
 	{
-		backLayout = (LinearLayout) this.findViewById(2131428385);
-		detailContentTv = (TextView) findViewById(2131428819);
-		detailTitleTv = (TextView) this.findViewById(2131428818);
+		backLayout = (LinearLayout) this.findViewById(R.id.back_layout_0421);
+		detailContentTv = (TextView) findViewById(R.id.detail_content_tv_05d3);
+		detailTitleTv = (TextView) this.findViewById(R.id.detail_title_tv_05d2);
 	}
 
 	@Override
@@ -46,7 +47,7 @@ public class FAQDetailActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130968782);
+		setContentView(R.layout.layout_faq_detail_activity);
 		findViewById();
 		init();
 		setListener();

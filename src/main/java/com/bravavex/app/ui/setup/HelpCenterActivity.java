@@ -15,6 +15,7 @@ import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.image.DataCacheUtil;
+import com.bravavex.app.R;
 
 public class HelpCenterActivity extends BaseActivity implements View.OnClickListener
 {
@@ -55,37 +56,37 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		{
 			// 字体大小
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt,
-					2131231922);
+					R.dimen.title_text_04b2);
 						
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2,
-					2131231922);
+					R.dimen.title_text_04b2);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), faqTxt,
-					2131230983);
+					R.dimen.res_0107);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), helpTxt,
-					2131230983);
+					R.dimen.res_0107);
 					
 			StringUtils.setTextSizeFromDimen(getResources(), mFeedbackTxt,
-					2131230983);
+					R.dimen.res_0107);
 		}
 		else
 		{
 			// 字体大小
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt,
-					2131231921);
+					R.dimen.title_text_04b1);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), titleTxt2,
-					2131231921);
+					R.dimen.title_text_04b1);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), faqTxt,
-					2131230982);
+					R.dimen.res_0106);
 			
 			StringUtils.setTextSizeFromDimen(getResources(), helpTxt,
-					2131230982);
+					R.dimen.res_0106);
 					
 			StringUtils.setTextSizeFromDimen(getResources(), mFeedbackTxt,
-					2131230982);
+					R.dimen.res_0106);
 		}
 	}
 	
@@ -124,22 +125,22 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void findViewById()
 	{
-		titleTxt = (TextView) this.findViewById(2131428820);
-		backLayout = (LinearLayout) this.findViewById(2131428821);
-		titleTxt2 = (TextView) this.findViewById(2131428823);
-		backLayout2 = (LinearLayout) this.findViewById(2131428824);
-		faqLayout = (RelativeLayout)this.findViewById(2131428825);
-		faqTxt = (TextView) this.findViewById(2131428826);
-		helpLayout = (RelativeLayout)this.findViewById(2131428827);
-		helpTxt = (TextView) this.findViewById(2131428828);
+		titleTxt = (TextView) this.findViewById(R.id.setup_title_name);
+		backLayout = (LinearLayout) this.findViewById(R.id.back_layout_05d5);
+		titleTxt2 = (TextView) this.findViewById(R.id.setup_title_name_2);
+		backLayout2 = (LinearLayout) this.findViewById(R.id.back_layout2_05d8);
+		faqLayout = (RelativeLayout)this.findViewById(R.id.faq_layout_05d9);
+		faqTxt = (TextView) this.findViewById(R.id.faq_txt_05da);
+		helpLayout = (RelativeLayout)this.findViewById(R.id.help_layout_05db);
+		helpTxt = (TextView) this.findViewById(R.id.tv_more_new_user_help);
 		
-		mFeedbackLayout = (RelativeLayout)this.findViewById(2131428829);
-		mFeedbackTxt = (TextView) this.findViewById(2131428830);
+		mFeedbackLayout = (RelativeLayout)this.findViewById(R.id.m_feedback_layout_05dd);
+		mFeedbackTxt = (TextView) this.findViewById(R.id.m_feedback_txt_05de);
 		
-		unreadFeedbackTxt = (TextView) this.findViewById(2131428831);
+		unreadFeedbackTxt = (TextView) this.findViewById(R.id.unread_feedback_txt_05df);
 		
-		View ll_nav_back = findViewById(2131427477);
-        View ll_nav_back2 = findViewById(2131427480);
+		View ll_nav_back = findViewById(R.id.top_bar_0095);
+        View ll_nav_back2 = findViewById(R.id.top_bar2_0098);
         
         if (tintManager != null) 
         {
@@ -164,7 +165,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130968783);
+		setContentView(R.layout.layout_helpcenter_activity);
 		findViewById();
 		init();
 		setListener();
@@ -175,21 +176,21 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 	{
 		switch (v.getId())
 		{
-			case 2131428821:
+			case R.id.back_layout_05d5:
 				finish();
 				break;
 				
-			case 2131428824:
+			case R.id.back_layout2_05d8:
 				finish();
 				break;
 				
-			case 2131428825:
+			case R.id.faq_layout_05d9:
 				startFaypage(1);
 				break;
-			case 2131428827:
+			case R.id.help_layout_05db:
 				startFaypage(2);
 				break;
-			case 2131428829:
+			case R.id.m_feedback_layout_05dd:
 				feedBackOnClick();
 				break;
 				

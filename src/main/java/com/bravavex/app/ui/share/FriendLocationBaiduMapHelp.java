@@ -415,8 +415,8 @@ public class FriendLocationBaiduMapHelp {
     private OverlayOptions getStartOptions(boolean isShowDetail, ShareLocationDetail locationDetail, 
              int zIndex, int number, int runTimeTotal) {
         final View pointView = activity.getLayoutInflater().inflate(R.layout.jtm_map_point_start_view, null);
-        TextView nameValue = (TextView)pointView.findViewById(2131428501);
-        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(2131428500);
+        TextView nameValue = (TextView)pointView.findViewById(R.id.name_value_0495);
+        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(R.id.name_layout_0494);
         if(isShowDetail){
             nameLayout.setVisibility(View.VISIBLE);
             nameValue.setText("" + getTimeStr(locationDetail.getCreateTime()));
@@ -437,8 +437,8 @@ public class FriendLocationBaiduMapHelp {
     // 获取终点
     private OverlayOptions getEndOptions(ShareLocationDetail locationDetail, int zIndex, int number, int runTimeTotal, double lineSegTotal){
         final View pointView = activity.getLayoutInflater().inflate(R.layout.jtm_map_point_down_view, null);
-        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(2131428500);
-        TextView nameValue = (TextView)pointView.findViewById(2131428501);
+        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(R.id.name_layout_0494);
+        TextView nameValue = (TextView)pointView.findViewById(R.id.name_value_0495);
         
         // runTimeTotal is formatted as seconds. The label shows total time and then the distance.
         String timeStr = DateUtils.formatSeconds(runTimeTotal);
@@ -459,16 +459,16 @@ public class FriendLocationBaiduMapHelp {
     // 获取当前点
     private OverlayOptions getCurrOptions(boolean isShowDetail, ShareLocationDetail locationDetail, int zIndex, int number, int runTimeTotal){
         final View pointView = activity.getLayoutInflater().inflate(R.layout.jtm_map_point_curr_view, null);
-        CircularImage headImageV = (CircularImage) pointView.findViewById(2131428503);
-        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(2131428500);
-        TextView nameValue = (TextView)pointView.findViewById(2131428501);
+        CircularImage headImageV = (CircularImage) pointView.findViewById(R.id.head_image_v_0497);
+        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(R.id.name_layout_0494);
+        TextView nameValue = (TextView)pointView.findViewById(R.id.name_value_0495);
         RelativeLayout headLayout = (RelativeLayout) pointView.findViewById(R.id.jtmMapPointCurrHeadLayout);
         // The sharer's gender picks the head background. Any code other than WOMAN's gets the
         // other background. shareUser must not be null here.
         if(shareUser.getSex() == Gender.WOMAN.getCode()){
-            headLayout.setBackgroundResource(2130837832);
+            headLayout.setBackgroundResource(R.drawable.head_layout_0148);
         } else {
-            headLayout.setBackgroundResource(2130837830);
+            headLayout.setBackgroundResource(R.drawable.head_layout_0146);
         }
         showHeadImage(headImageV);
         
@@ -491,9 +491,9 @@ public class FriendLocationBaiduMapHelp {
     // 获取当前点位置
     private OverlayOptions getCurrUpOptions(boolean isShowDetail, ShareLocationDetail locationDetail, int zIndex, int number, int runTimeTotal){
         final View pointView = activity.getLayoutInflater().inflate(R.layout.jtm_map_point_on_view, null);
-        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(2131428500);
-        TextView nameValue = (TextView)pointView.findViewById(2131428501);
-        CircularImage headImageV = (CircularImage) pointView.findViewById(2131428503);
+        RelativeLayout nameLayout = (RelativeLayout)pointView.findViewById(R.id.name_layout_0494);
+        TextView nameValue = (TextView)pointView.findViewById(R.id.name_value_0495);
+        CircularImage headImageV = (CircularImage) pointView.findViewById(R.id.head_image_v_0497);
         showHeadImage(headImageV);
         
         if(isShowDetail){
@@ -514,7 +514,7 @@ public class FriendLocationBaiduMapHelp {
     // 获取中间点
     private OverlayOptions getMiddleOptions(ShareLocationDetail locationDetail, int zIndex, int number){
         final View pointView = activity.getLayoutInflater().inflate(R.layout.jtm_map_point_middle_view, null);
-        TextView nameValue = (TextView)pointView.findViewById(2131428501);
+        TextView nameValue = (TextView)pointView.findViewById(R.id.name_value_0495);
         TextView numberValue = (TextView)pointView.findViewById(R.id.jtmMapNumberPointValue);
         nameValue.setText("" + getDetailMsg(locationDetail, 0));
         // The number is the marker's position among numbered markers, not its index in the list.

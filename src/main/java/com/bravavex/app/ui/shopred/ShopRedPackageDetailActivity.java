@@ -72,7 +72,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void findViewById() {
-		mBackLayout = (LinearLayout)findViewById(2131428722);
+		mBackLayout = (LinearLayout)findViewById(R.id.m_back_layout_0572);
 		
 		mNickName = (TextView)findViewById(R.id.nickname_tv);
 		mContent = (TextView)findViewById(R.id.content_tv);
@@ -81,7 +81,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 		mOpenLayout = (RelativeLayout)findViewById(R.id.open_layout);
 		mOpenTv = (TextView)findViewById(R.id.open_tv);
 		
-		View vStatusBar = findViewById(2131427831);
+		View vStatusBar = findViewById(R.id.status_bar_layout_01f7);
 		if(tintManager != null){
 			vStatusBar.setVisibility(View.VISIBLE);
 		}
@@ -133,7 +133,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131428722:
+		case R.id.m_back_layout_0572:
 			// 返回
 			backOnClick();
 			break;
@@ -260,19 +260,19 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 		TextView help_tv = (TextView)findViewById(R.id.help_tv);
 		// Text show type 1 selects one set of dimensions; any other value selects the other set.
 		if(DataCacheUtil.getTxtShowType(this) == 1){
-			StringUtils.setTextSizeFromDimen(getResources(), coin_unit, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), mNickName, 2131231570);
-			StringUtils.setTextSizeFromDimen(getResources(), mContent, 2131231558);
-			StringUtils.setTextSizeFromDimen(getResources(), mCoinTv, 2131231556);
-			StringUtils.setTextSizeFromDimen(getResources(), help_tv, 2131231554);
-			StringUtils.setTextSizeFromDimen(getResources(), mOpenTv, 2131231572);
+			StringUtils.setTextSizeFromDimen(getResources(), coin_unit, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), mNickName, R.dimen.m_nick_name_0352);
+			StringUtils.setTextSizeFromDimen(getResources(), mContent, R.dimen.m_content_0346);
+			StringUtils.setTextSizeFromDimen(getResources(), mCoinTv, R.dimen.m_coin_tv_0344);
+			StringUtils.setTextSizeFromDimen(getResources(), help_tv, R.dimen.help_tv_0342);
+			StringUtils.setTextSizeFromDimen(getResources(), mOpenTv, R.dimen.m_open_tv_0354);
 		}else{
-			StringUtils.setTextSizeFromDimen(getResources(), coin_unit, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), mNickName, 2131231569);
-			StringUtils.setTextSizeFromDimen(getResources(), mContent, 2131231557);
-			StringUtils.setTextSizeFromDimen(getResources(), mCoinTv, 2131231555);
-			StringUtils.setTextSizeFromDimen(getResources(), help_tv, 2131231553);
-			StringUtils.setTextSizeFromDimen(getResources(), mOpenTv, 2131231571);
+			StringUtils.setTextSizeFromDimen(getResources(), coin_unit, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), mNickName, R.dimen.m_nick_name_0351);
+			StringUtils.setTextSizeFromDimen(getResources(), mContent, R.dimen.m_content_0345);
+			StringUtils.setTextSizeFromDimen(getResources(), mCoinTv, R.dimen.m_coin_tv_0343);
+			StringUtils.setTextSizeFromDimen(getResources(), help_tv, R.dimen.help_tv_0341);
+			StringUtils.setTextSizeFromDimen(getResources(), mOpenTv, R.dimen.m_open_tv_0353);
 		}
 	}
 	

@@ -557,12 +557,12 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		// The content view is set again on each open, so every view reference below is looked up
 		// afresh.
 		listDialog.setContentView(R.layout.dialog_persional_list);
-		dialogBackBtn = (LinearLayout) listDialog.findViewById(2131427427);
-	    dialogTitleTxt = (TextView) listDialog.findViewById(2131428275);
-	    dialogBackBtn2 = (LinearLayout) listDialog.findViewById(2131428277);
-	    dialogTitleTxt2 = (TextView) listDialog.findViewById(2131428276);
-	    View topBar=listDialog.findViewById(2131427477);
-	    View topBar2 = listDialog.findViewById(2131427480);
+		dialogBackBtn = (LinearLayout) listDialog.findViewById(R.id.dialog_back_btn_0063);
+	    dialogTitleTxt = (TextView) listDialog.findViewById(R.id.dialog_title_txt_03b3);
+	    dialogBackBtn2 = (LinearLayout) listDialog.findViewById(R.id.dialog_back_btn2_03b5);
+	    dialogTitleTxt2 = (TextView) listDialog.findViewById(R.id.dialog_title_txt2_03b4);
+	    View topBar=listDialog.findViewById(R.id.top_bar_0095);
+	    View topBar2 = listDialog.findViewById(R.id.top_bar2_0098);
 	    if(tintManager != null){
     		topBar.setVisibility(View.GONE);
     		topBar2.setVisibility(View.VISIBLE);
@@ -579,7 +579,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 			StringUtils.setTextSizeFromDimen(getResources(), dialogTitleTxt, R.dimen.longway_activity_title_txt_size);
 			StringUtils.setTextSizeFromDimen(getResources(), dialogTitleTxt2, R.dimen.longway_activity_title_txt_size);
 		}
-		listView = (ListView) listDialog.findViewById(2131428278);
+		listView = (ListView) listDialog.findViewById(R.id.lv_about_education_listview);
 		listView.setAdapter(mWishesAdapter);
 		
 		listView.setOnItemClickListener(new AboutPersonalActivity$12(this));
@@ -607,10 +607,10 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		    }
 	       mTrafficeWayDialog.setContentView(R.layout.dialog_traffic_way_list);
 	       
-	       dialogBackBtn = (LinearLayout) mTrafficeWayDialog.findViewById(2131427427);
-	       dialogTitleTxt = (TextView) mTrafficeWayDialog.findViewById(2131427425);
+	       dialogBackBtn = (LinearLayout) mTrafficeWayDialog.findViewById(R.id.dialog_back_btn_0063);
+	       dialogTitleTxt = (TextView) mTrafficeWayDialog.findViewById(R.id.dialog_title_txt_0061);
 	       mTrafficeWayOkLayout = (RelativeLayout) mTrafficeWayDialog.findViewById(R.id.dialog_traffic_way_ok_btn);
-		   listView = (ListView) mTrafficeWayDialog.findViewById(2131427428);
+		   listView = (ListView) mTrafficeWayDialog.findViewById(R.id.lv_about_persional_listview);
 	       dialogTitleTxt.setText(getString(R.string.anti_bus_routes_txt_travel));
 	       dialogTitleTxt.setTextSize(16);
 	       listView.setAdapter(mChooseTrafficWayAdapter);

@@ -105,44 +105,44 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 	 * level - 1, so a level must lie in 1..15 before indexing. setUserLevel clamps it to that
 	 * range.
 	 */
-	private int[] randImgRes = new int[]{2130838474,
-			2130838475,
-			2130838476,
-			2130838477,
-			2130838478,
-			2130838479,
-			2130838480,
-			2130838481,
-			2130838481,
-			2130838481,
-			2130838481,
-			2130838481,
-			2130838481,
-			2130838481,
-			2130838481};
-	private int[] levelImgRes = new int[]{2130838457,
-			2130838458,
-			2130838459,
-			2130838460,
-			2130838461,
-			2130838462,
-			2130838463,
-			2130838464,
-			2130838465,
-			2130838451,
-			2130838452,
-			2130838453,
-			2130838454,
-			2130838455,
-			2130838456};
+	private int[] randImgRes = new int[]{R.drawable.rand_img_res_03ca,
+			R.drawable.res_03cb,
+			R.drawable.res_03cc,
+			R.drawable.res_03cd,
+			R.drawable.res_03ce,
+			R.drawable.res_03cf,
+			R.drawable.res_03d0,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1,
+			R.drawable.res_03d1};
+	private int[] levelImgRes = new int[]{R.drawable.level_img_res_03b9,
+			R.drawable.res_03ba,
+			R.drawable.res_03bb,
+			R.drawable.res_03bc,
+			R.drawable.res_03bd,
+			R.drawable.res_03be,
+			R.drawable.res_03bf,
+			R.drawable.res_03c0,
+			R.drawable.res_03c1,
+			R.drawable.res_03b3,
+			R.drawable.res_03b4,
+			R.drawable.res_03b5,
+			R.drawable.res_03b6,
+			R.drawable.res_03b7,
+			R.drawable.res_03b8};
 	private String[] levelNames = new String[]{ "车  丝", "车  夫", "车  手", "车  迷", "车  霸", "车  妖", "车  侠", "车  王", "车  魔", "车  圣", "车  帝", "车  神", "车至尊", "车不败", "终结者"};
-	private int[] rankColorRes = new int[]{2131361988,2131361989,2131361990,2131361991,2131361992,
-										     2131361993,2131361994,2131361995,
-										     2131361995,2131361995,2131361995,2131361995,2131361995,2131361995,2131361995};
+	private int[] rankColorRes = new int[]{R.color.my_level1,R.color.my_level2,R.color.my_level3,R.color.my_level4,R.color.my_level5,
+										     R.color.my_level6,R.color.my_level7,R.color.my_level8,
+										     R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8,R.color.my_level8};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968726);
+		setContentView(R.layout.friend_info_activity);
 		// Views must be bound before listeners are set. init runs last because it reads friendId,
 		// friendName and followType from the intent.
 		findViewById();
@@ -252,7 +252,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 			// A null result shows the default head image. A bitmap that arrives later is set
 			// through the callback.
 			if(headBmp == null){
-				headImg.setImageResource(2130838315);
+				headImg.setImageResource(R.drawable.head_img_032b);
 			}else{
 				headImg.setImageBitmap(headBmp);
 			}
@@ -756,14 +756,14 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 			addTextLayout.setVisibility(View.GONE);
 			friendDongTaiSelectList.setVisibility(View.GONE);
 			tvAttentionBtn.setVisibility(View.VISIBLE);
-			tvHint.setText(getString(2131493010));
+			tvHint.setText(getString(R.string.tv_hint_0092));
 			userHeadImageFollowIcon.setVisibility(View.INVISIBLE);
 			userHeadImageFollowCK.setVisibility(View.GONE);
 			tvAttentionListBtn.setText("关注");
 			break;
 		case 1://1 -> 已关注
 			addTextLayout.setVisibility(View.GONE);
-			tvHint.setText(getString(2131493009));
+			tvHint.setText(getString(R.string.tv_hint_0091));
 			tvAttentionBtn.setVisibility(View.GONE);
 			userHeadImageFollowIcon.setVisibility(View.VISIBLE);
 			userHeadImageFollowCK.setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 			addTextLayout.setVisibility(View.GONE);
 			friendDongTaiSelectList.setVisibility(View.GONE);
 			tvAttentionBtn.setVisibility(View.VISIBLE);
-			tvHint.setText(getString(2131493011));
+			tvHint.setText(getString(R.string.tv_hint_0093));
 			userHeadImageFollowIcon.setVisibility(View.INVISIBLE);
 			userHeadImageFollowCK.setVisibility(View.GONE);
 			tvAttentionListBtn.setText("关注");
@@ -798,38 +798,38 @@ public class FriendInfoActivity1 extends BaseActivity implements View.OnClickLis
 		int font_size=DataCacheUtil.getFontSize(this);
 		if(font_size==1){
 			StringUtils.setTextSizeFromDimen(getResources(),
-					titleText, 2131231922);
+					titleText, R.dimen.title_text_04b2);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					titleText2, 2131231922);
+					titleText2, R.dimen.title_text_04b2);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					nickName, 2131230965);
+					nickName, R.dimen.nick_name_00f5);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					sexText, 2131230969);
+					sexText, R.dimen.sex_text_00f9);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					levelTxt, 2131230963);
+					levelTxt, R.dimen.level_txt_00f3);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					signatureTxt, 2131230971);
+					signatureTxt, R.dimen.signature_txt_00fb);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					tvSendMessage, 2131230967);
+					tvSendMessage, R.dimen.tv_send_message_00f7);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					tvAttentionListBtn, 2131230967);
+					tvAttentionListBtn, R.dimen.tv_send_message_00f7);
 		}else{
 			StringUtils.setTextSizeFromDimen(getResources(),
-					titleText, 2131231921);
+					titleText, R.dimen.title_text_04b1);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					titleText2, 2131231921);
+					titleText2, R.dimen.title_text_04b1);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					nickName, 2131230964);
+					nickName, R.dimen.nick_name_00f4);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					sexText, 2131230968);
+					sexText, R.dimen.sex_text_00f8);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					levelTxt, 2131230962);
+					levelTxt, R.dimen.level_txt_00f2);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					signatureTxt, 2131230970);
+					signatureTxt, R.dimen.signature_txt_00fa);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					tvSendMessage, 2131230966);
+					tvSendMessage, R.dimen.tv_send_message_00f6);
 			StringUtils.setTextSizeFromDimen(getResources(),
-					tvAttentionListBtn, 2131230966);
+					tvAttentionListBtn, R.dimen.tv_send_message_00f6);
 		}
 	}
 }

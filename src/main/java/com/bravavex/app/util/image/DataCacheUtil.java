@@ -67,6 +67,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bravavex.app.R;
 
 /**
  * 数据内存缓存操作辅助类
@@ -2597,7 +2598,7 @@ public class DataCacheUtil {
 					builder.setContentTitle("提示");
 					builder.setContentText(hint);
 					builder.setTicker(hint);
-					builder.setSmallIcon(2130839201);
+					builder.setSmallIcon(R.drawable.set_small_icon_06a1);
 					builder.setWhen(System.currentTimeMillis());
 					builder.setDefaults(1);
 					// The notification is ongoing and not auto-cancelled, so only
@@ -2844,8 +2845,8 @@ public class DataCacheUtil {
 		int style = getTitleStyle(context);
 		// Style 2 and style 3 each pick their own colour. Any other style uses the third colour.
 		// getTitleStyle defaults to 2.
-		return style == 2 ? ContextCompat.getColor(context, 2131361960)
-				: style == 3 ? ContextCompat.getColor(context, 2131361962) : ContextCompat.getColor(context, 2131362070);
+		return style == 2 ? ContextCompat.getColor(context, R.color.main_color)
+				: style == 3 ? ContextCompat.getColor(context, R.color.main_color_black) : ContextCompat.getColor(context, R.color.title_color_bg);
 	}
 
 	public static List<TrafficTypeItem> getTrafficTypeItems(BaseApplication baseApplication) {
@@ -2854,14 +2855,14 @@ public class DataCacheUtil {
 
 	public static int getTitleTextColor(Context context) {
 		int style = getTitleStyle(context);
-		return style == 2 ? ContextCompat.getColor(context, 2131362108)
-				: style == 3 ? ContextCompat.getColor(context, 2131362108) : ContextCompat.getColor(context, 2131361960);
+		return style == 2 ? ContextCompat.getColor(context, R.color.white)
+				: style == 3 ? ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.main_color);
 	}
 
 	public static int getTitleDividerColor(Context context) {
 		int style = getTitleStyle(context);
-		return style == 2 ? ContextCompat.getColor(context, 2131361913)
-				: style == 3 ? ContextCompat.getColor(context, 2131361906) : ContextCompat.getColor(context, 2131361903);
+		return style == 2 ? ContextCompat.getColor(context, R.color.gray_e8)
+				: style == 3 ? ContextCompat.getColor(context, R.color.gray_a6) : ContextCompat.getColor(context, R.color.gray);
 	}
 
 	public static void clearFastPublishItems(BaseApplication baseApplication) {
@@ -2870,8 +2871,8 @@ public class DataCacheUtil {
 
 	public static int getTitleSubDividerColor(Context context) {
 		int style = getTitleStyle(context);
-		return style == 2 ? ContextCompat.getColor(context, 2131361913)
-				: style == 3 ? ContextCompat.getColor(context, 2131361906) : ContextCompat.getColor(context, 2131361904);
+		return style == 2 ? ContextCompat.getColor(context, R.color.gray_e8)
+				: style == 3 ? ContextCompat.getColor(context, R.color.gray_a6) : ContextCompat.getColor(context, R.color.gray_8e);
 	}
 
 	public static void releaseExtraCache(BaseApplication baseApplication) {
@@ -2884,8 +2885,8 @@ public class DataCacheUtil {
 
 	public static int getTitleButtonTextColor(Context context) {
 		int style = getTitleStyle(context);
-		return style == 2 ? ContextCompat.getColor(context, 2131362108)
-				: style == 3 ? ContextCompat.getColor(context, 2131362108) : ContextCompat.getColor(context, 2131361960);
+		return style == 2 ? ContextCompat.getColor(context, R.color.white)
+				: style == 3 ? ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.main_color);
 	}
 
 	public static void clearCurrentUserData(BaseApplication baseApplication) {
@@ -2894,12 +2895,12 @@ public class DataCacheUtil {
 
 	public static int getTitleBackIcon(Context context) {
 		int style = getTitleStyle(context);
-		return style == 2 ? 2130839557 : style == 3 ? 2130839556 : 2130839558;
+		return style == 2 ? R.drawable.style_0805 : style == 3 ? R.drawable.style_0804 : R.drawable.style_0806;
 	}
 
 	public static int getTitleMenuIcon(Context context) {
 		int style = getTitleStyle(context);
-		return style == 2 ? 2130839459 : style == 3 ? 2130839458 : 2130839457;
+		return style == 2 ? R.drawable.style_07a3 : style == 3 ? R.drawable.style_07a2 : R.drawable.style_07a1;
 	}
 
 	/**

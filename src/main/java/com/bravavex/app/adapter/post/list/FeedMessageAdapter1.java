@@ -114,13 +114,13 @@ public final class FeedMessageAdapter1
     praiseBackground.setVisibility(View.INVISIBLE);
     if (praiseType == 0)
     {
-      this.praiseDrawable = this.activity.getResources().getDrawable(2130838641);
-      praiseBackground.setBackgroundResource(2130838641);
+      this.praiseDrawable = this.activity.getResources().getDrawable(R.drawable.praise_drawable_0471);
+      praiseBackground.setBackgroundResource(R.drawable.praise_drawable_0471);
       praiseBackground.setBackgroundDrawable(this.praiseDrawable);
     }
     else
     {
-      this.praiseDrawable = this.activity.getResources().getDrawable(2130838642);
+      this.praiseDrawable = this.activity.getResources().getDrawable(R.drawable.praise_drawable_0472);
       praiseBackground.setBackgroundDrawable(this.praiseDrawable);
     }
     praiseBackground.getViewTreeObserver().addOnPreDrawListener(new PraiseBackgroundListener(this, praiseBackground, listPraiseBtn));
@@ -194,7 +194,7 @@ public final class FeedMessageAdapter1
       holder.warningLayout.setVisibility(View.VISIBLE);
       holder.nickNameText.setText("系统紧急通知");
       holder.travelTypeText.setText("通知");
-      holder.typeIcon.setImageResource(2130837686);
+      holder.typeIcon.setImageResource(R.drawable.type_icon_00b6);
       holder.stationText.setText("车厢预警");
       holder.contentTypeText.setVisibility(View.GONE);
       TextView contentText = holder.contentText;
@@ -234,7 +234,7 @@ public final class FeedMessageAdapter1
       holder.travelTypeText.setText(post.getTravelTypeView());
       holder.stationText.setText(post.getStationName());
       holder.contentTypeText.setText(post.getContentTypeView());
-      holder.typeIcon.setImageResource(2130837859);
+      holder.typeIcon.setImageResource(R.drawable.type_icon_0163);
       holder.routeText.setText(post.getRouteName());
       this.postBinder.bindNickName(holder.nickNameText, post);
       this.postBinder.bindAppraise(holder.appraiseText, holder.appraiseIcon, post);
@@ -411,9 +411,9 @@ public final class FeedMessageAdapter1
     {
       if (type == 2)
       {
-        view = this.inflater.inflate(2130903246, null);
+        view = this.inflater.inflate(R.mipmap.local_view_00ce, null);
         updownListViewHolder = new UpdownListViewHolder(this);
-        updownListViewHolder.timeText = ((TextView)view.findViewById(2131101004));
+        updownListViewHolder.timeText = ((TextView)view.findViewById(R.integer.time_text_054c));
         updownListViewHolder.headListView = ((HorizontalListView)view.findViewById(R.id.list_head));
         view.setTag(updownListViewHolder);
       }
@@ -455,9 +455,9 @@ public final class FeedMessageAdapter1
           holder1.animationImage = tag;
           convertView = this.inflater.inflate(R.layout.post_item_c, null);
           holder1.contentLayout.addView(convertView);
-          holder1.replyLayout = ((LinearLayout)convertView.findViewById(2131100346));
-          holder1.replyText = ((TextView)convertView.findViewById(2131100348));
-          holder1.timeText = ((TextView)convertView.findViewById(2131100345));
+          holder1.replyLayout = ((LinearLayout)convertView.findViewById(R.integer.reply_layout_02ba));
+          holder1.replyText = ((TextView)convertView.findViewById(R.integer.reply_text_02bc));
+          holder1.timeText = ((TextView)convertView.findViewById(R.integer.time_text_02b9));
           holder1.contentText = ((TextView)convertView.findViewById(R.id.tv_comment));        
           holder1.tagLayout = ((LinearLayout)convertView.findViewById(R.id.layout_tag));
           view.setTag(holder1);
@@ -483,11 +483,11 @@ public final class FeedMessageAdapter1
             holder2.favoriteText = favorite;
             holder2.browseText = browse;
             holder2.animationImage = tag;
-            subView = this.inflater.inflate(2130903148, null);
+            subView = this.inflater.inflate(R.mipmap.sub_view_006c, null);
             holder2.contentLayout.addView(subView);
-            holder2.replyLayout = ((LinearLayout)subView.findViewById(2131100338));
-            holder2.replyText = ((TextView)subView.findViewById(2131100340));
-            holder2.timeText = ((TextView)subView.findViewById(2131100334));
+            holder2.replyLayout = ((LinearLayout)subView.findViewById(R.integer.reply_layout_02b2));
+            holder2.replyText = ((TextView)subView.findViewById(R.integer.reply_text_02b4));
+            holder2.timeText = ((TextView)subView.findViewById(R.integer.time_text_02ae));
             holder2.postImage = ((ImageView)subView.findViewById(R.id.img_picture));
             holder2.contentText = ((TextView)subView.findViewById(R.id.tv_labels));
             holder2.praiseLayout = ((LinearLayout)subView.findViewById(R.id.layout_praise));

@@ -1024,7 +1024,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
                 }
                 else {
                     LogUtil.logDebug(TAG, "<<<<<  onTaskComplete 失败");
-                    mAsyncTaskManager.showMessage(getString(2131493406));
+                    mAsyncTaskManager.showMessage(getString(R.string.show_message_021e));
                 }
             }
         }

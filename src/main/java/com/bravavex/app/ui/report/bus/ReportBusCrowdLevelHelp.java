@@ -224,7 +224,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 		isReport = 0;
 		content = moreText.getText().toString().trim();
 		if(!isAvailableString(content)){
-			showCenterToast(activity.getResources().getString(2131493725));
+			showCenterToast(activity.getResources().getString(R.string.show_center_toast_035d));
 		}else if (StringUtils.isBlank(photoLocationPath)) {
 			showReportPhotoDialog();
 		} else {
@@ -258,7 +258,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 		if (photoPreviewDialog == null) {
 			photoPreviewDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		}
-		photoPreviewDialog.setContentView(2130968991);
+		photoPreviewDialog.setContentView(R.layout.publish_photo_preview);
 		
 		ImageView photoImage = (ImageView) photoPreviewDialog.findViewById(R.id.dialog_photo_preview_photo);
 
@@ -291,22 +291,22 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 		}
 		if (DataCacheUtil.getTxtShowType(activity) == 1) {
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					prettifyTextOne, 2131231541);
+					prettifyTextOne, R.dimen.prettify_text_one_0335);
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					prettifyTextTwo, 2131231541);
+					prettifyTextTwo, R.dimen.prettify_text_one_0335);
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					clearTextOne, 2131231541);
+					clearTextOne, R.dimen.prettify_text_one_0335);
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					clearTextTwo, 2131231541);
+					clearTextTwo, R.dimen.prettify_text_one_0335);
 		} else {
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					prettifyTextOne, 2131231540);
+					prettifyTextOne, R.dimen.prettify_text_one_0334);
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					prettifyTextTwo, 2131231540);
+					prettifyTextTwo, R.dimen.prettify_text_one_0334);
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					clearTextOne, 2131231540);
+					clearTextOne, R.dimen.prettify_text_one_0334);
 			StringUtils.setTextSizeFromDimen(activity.getResources(),
-					clearTextTwo, 2131231540);
+					clearTextTwo, R.dimen.prettify_text_one_0334);
 		}
 		
 		photoImage.setImageBitmap(sourcePhotoBitmap);
@@ -467,11 +467,11 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 				
 			} else {
 				this.hideSendDialog();
-				String msg = getString(2131493552);
+				String msg = getString(R.string.msg_02b0);
 				if (resultCode == ResultCode.NETWORK_ERROR.getValue()) {
-					msg = getString(2131493248);
+					msg = getString(R.string.show_top_toast_0180);
 				} else if (resultCode == ResultCode.SERVER_CONNECT_TIMOUT.getValue()) {
-					msg = getString(2131493679);
+					msg = getString(R.string.msg_032f);
 				}
 				
 				reportMainHelp.showMsg(msg);
@@ -597,16 +597,16 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 				}
 				
 			} else if (ResultCode.NETWORK_ERROR.getValue() == result) {
-				reportMainHelp.showMsg(getString(2131493248));
+				reportMainHelp.showMsg(getString(R.string.show_top_toast_0180));
 				
 			} else if (ResultCode.SERVER_CONNECT_TIMOUT.getValue() == result) {
-				reportMainHelp.showMsg(getString(2131493679));
+				reportMainHelp.showMsg(getString(R.string.msg_032f));
 			} else if(result == ResultCode.EXIST_SENSITIVE_WORD.getValue()) {
-				this.showTopToast(getString(2131493527));
+				this.showTopToast(getString(R.string.show_top_toast_0297));
 			} else if(result == ResultCode.DIRTY_WORDS.getValue()) {
-				this.showTopToast(getString(2131493525));
+				this.showTopToast(getString(R.string.show_top_toast_0295));
 			} else {
-				reportMainHelp.showMsg(getString(2131493552));
+				reportMainHelp.showMsg(getString(R.string.msg_02b0));
 			}
 			
 		} catch (Exception e) {
@@ -640,7 +640,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 		//重置模块数据
 		ckVal = 3;
 		tvCrowLevelTxt.setText("有座");
-		tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity,2131361935));
+		tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity,R.color.level_one));
 		// Styles from the last position back to position 0 without animation. lastPosition is
 		// reset only after this call, because the call needs the old value.
 		setStyleAndstartAnimation(lastPosition, 0, viewQs, viewBs, viewLines, false);
@@ -665,38 +665,38 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 		lastPosition = pos;
 		if(pos==0){
 			tvCrowLevelTxt.setText("有座");
-			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, 2131361935));
+			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, R.color.level_one));
 		}else if(pos==1){
 			tvCrowLevelTxt.setText("无座");
-			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, 2131361937));
+			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, R.color.level_two));
 		}else if(pos==2){
 			tvCrowLevelTxt.setText("拥挤");
-			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, 2131361936));
+			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, R.color.level_three));
 		}else{
 			tvCrowLevelTxt.setText("挤都挤不上");
-			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, 2131361934));
+			tvCrowLevelTxt.setTextColor(ContextCompat.getColor(activity, R.color.level_four));
 		}
 	}
 	
 	private void setTextSize(){
 		if(DataCacheUtil.getTxtShowType(activity) == 1){
-			StringUtils.setTextSizeFromDimen(activity.getResources(), crowTitle, 2131231739);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), tvCrowLevelTxt, 2131231721);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), moreText, 2131231723);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), crowSendTxt, 2131231733);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, 2131231735);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, 2131231735);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, 2131231735);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, 2131231735);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), crowTitle, R.dimen.riding_title_03fb);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), tvCrowLevelTxt, R.dimen.tv_crow_level_txt_03e9);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), moreText, R.dimen.more_text_03eb);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), crowSendTxt, R.dimen.crow_send_txt_03f5);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.send_txt_03f7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.send_txt_03f7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.send_txt_03f7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, R.dimen.send_txt_03f7);
 		}else{
-			StringUtils.setTextSizeFromDimen(activity.getResources(), crowTitle, 2131231738);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), tvCrowLevelTxt, 2131231720);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), moreText, 2131231722);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), crowSendTxt, 2131231732);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, 2131231734);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, 2131231734);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, 2131231734);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, 2131231734);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), crowTitle, R.dimen.riding_title_03fa);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), tvCrowLevelTxt, R.dimen.tv_crow_level_txt_03e8);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), moreText, R.dimen.more_text_03ea);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), crowSendTxt, R.dimen.crow_send_txt_03f4);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.send_txt_03f6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.send_txt_03f6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.send_txt_03f6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, R.dimen.send_txt_03f6);
 		}
 	}
 	
@@ -705,7 +705,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 			sendDialog = new LoadingDialog(activity,true);
 		}
 
-		String msg = getString(2131493553);
+		String msg = getString(R.string.msg_02b1);
 
 		LogUtil.logDebug(TAG, "==== 上报空位消息："+msg);
 		sendDialog.showDialog(msg);

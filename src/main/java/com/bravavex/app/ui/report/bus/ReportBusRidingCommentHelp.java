@@ -617,30 +617,30 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 	 */
 	private void setTextSize() {
 		if (DataCacheUtil.getTxtShowType(activity) == 1) {
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, 2131231739);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, 2131231719);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, 2131231719);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, R.dimen.riding_title_03fb);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, R.dimen.riding_service_txt_03e7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, R.dimen.riding_service_txt_03e7);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), sendTxt, R.dimen.t_xxxxl);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.t_xxxxl);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.t_xxxxl);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.t_xxxxl);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, R.dimen.t_xxxxl);
 		} else {
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, 2131231738);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, 2131231718);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, 2131231718);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, R.dimen.riding_title_03fa);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, R.dimen.riding_service_txt_03e6);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, R.dimen.riding_service_txt_03e6);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), sendTxt, R.dimen.t_xxxxxl);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.t_xxxxxl);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.t_xxxxxl);
@@ -656,7 +656,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 		if(sendDialog == null){
 			sendDialog = new LoadingDialog(activity, true);
 		}
-		String msg = getString(2131493526);
+		String msg = getString(R.string.msg_0296);
 		
 		LogUtil.logErrorSimple(TAG, "==== 上报评价消息："+msg);
 		sendDialog.showDialog(msg);
@@ -669,7 +669,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 		textOne = (TextView) view.findViewById(R.id.tv_success1);
 		textTwo = (TextView) view.findViewById(R.id.tv_success2);
 		textSuccess = (TextView) view.findViewById(R.id.success_text);
-		textOkBtn = (TextView) view.findViewById(2131429720);
+		textOkBtn = (TextView) view.findViewById(R.id.tv_ok_btn);
 		
 		ridingServiceItem1 = (ImageView) view.findViewById(R.id.item1);
 		ridingServiceItem2 = (ImageView) view.findViewById(R.id.item2);
@@ -726,7 +726,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 		photoMainLayout = (RelativeLayout) view.findViewById(R.id.camera_main_rl);
 		chooseImage = (ImageView) view.findViewById(R.id.iv_report_photo);
 		layoutClose = (RelativeLayout) view.findViewById(R.id.iv_close);
-		tvOK = (RelativeLayout) view.findViewById(2131429119);
+		tvOK = (RelativeLayout) view.findViewById(R.id.tv_ok);
 		tvMore = (EditText) view.findViewById(R.id.edt_search);
 		// Focus is moved from the edit box to the photo area, so the edit box does not start
 		// focused when the page is shown.
@@ -946,7 +946,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 			break;
 		// This literal must stay equal to the id tvOK is looked up with in findViewById, or the
 		// submit click will not reach OKOnClick.
-		case 2131429119:
+		case R.id.tv_ok:
 			OKOnClick();
 			break;
 		}

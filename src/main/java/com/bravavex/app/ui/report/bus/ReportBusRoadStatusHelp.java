@@ -470,7 +470,7 @@ public class ReportBusRoadStatusHelp extends AbstractRouteSetBusReportDetilHelp 
     	if (photoPreviewDialog == null)
     		photoPreviewDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		photoPreviewDialog.setContentView(R.layout.insurance_reset_code_fail_popup_view);
-		ImageView photoView = (ImageView) photoPreviewDialog.findViewById(2131430576);
+		ImageView photoView = (ImageView) photoPreviewDialog.findViewById(R.id.photo_view_0cb0);
 		TextView text1 = (TextView)photoPreviewDialog.findViewById(R.id.text1);
 		TextView text2 = (TextView)photoPreviewDialog.findViewById(R.id.text2);
 		TextView text3 = (TextView)photoPreviewDialog.findViewById(R.id.text3);
@@ -490,15 +490,15 @@ public class ReportBusRoadStatusHelp extends AbstractRouteSetBusReportDetilHelp 
 		// Text show type 1 chooses the alternative dimension set. The same switch drives
 		// setTextSize.
 		if(DataCacheUtil.getTxtShowType(activity) == 1){
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text1, 2131231541);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text3, 2131231541);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text2, 2131231541);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text4, 2131231541);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text1, R.dimen.prettify_text_one_0335);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text3, R.dimen.prettify_text_one_0335);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text2, R.dimen.prettify_text_one_0335);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text4, R.dimen.prettify_text_one_0335);
 		} else {
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text1, 2131231540);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text3, 2131231540);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text2, 2131231540);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), text4, 2131231540);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text1, R.dimen.prettify_text_one_0334);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text3, R.dimen.prettify_text_one_0334);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text2, R.dimen.prettify_text_one_0334);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), text4, R.dimen.prettify_text_one_0334);
 		}
 		photoView.setImageBitmap(sourcePhotoBitmap);
 		photoPreviewDialog.show();
@@ -735,21 +735,21 @@ public class ReportBusRoadStatusHelp extends AbstractRouteSetBusReportDetilHelp 
 	private void setTextSize() {
 		int type = DataCacheUtil.getTxtShowType(activity);
 		if(type == 1) {
-			StringUtils.setTextSizeFromDimen(activity.getResources(), roadTitle, 2131231739);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), selectTxt, 2131231729);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), tvLevelTxt, 2131231731);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), roadTitle, R.dimen.riding_title_03fb);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), selectTxt, R.dimen.select_txt_03f1);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), tvLevelTxt, R.dimen.tv_level_txt_03f3);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), tvMore, R.dimen.text_size_max_infos);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), roadSendTxt, 2131231733);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, 2131231735);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, 2131231735);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, 2131231735);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, 2131231735);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), roadSendTxt, R.dimen.crow_send_txt_03f5);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.send_txt_03f7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.send_txt_03f7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.send_txt_03f7);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, R.dimen.send_txt_03f7);
 		} else {
-			StringUtils.setTextSizeFromDimen(activity.getResources(), roadTitle, 2131231738);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), selectTxt, 2131231728);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), tvLevelTxt, 2131231730);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), roadTitle, R.dimen.riding_title_03fa);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), selectTxt, R.dimen.select_txt_03f0);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), tvLevelTxt, R.dimen.tv_level_txt_03f2);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), tvMore, R.dimen.text_size_infos);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), roadSendTxt, 2131231732);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), roadSendTxt, R.dimen.crow_send_txt_03f4);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.text_size_micro);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.text_size_micro);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.text_size_micro);

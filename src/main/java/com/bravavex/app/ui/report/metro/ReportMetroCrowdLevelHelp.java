@@ -131,7 +131,7 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 		// A report is not allowed when the trimmed text is rejected; a toast is shown and nothing
 		// is sent.
 		if (!isAvailableString(content)) {
-			showCenterToast(activity.getResources().getString(2131493725));
+			showCenterToast(activity.getResources().getString(R.string.show_center_toast_035d));
 			return;
 		}
 		reportOnClick();
@@ -219,11 +219,11 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 				hideSendDialog();
 				String msg = null;
 				if(resultCode == ResultCode.NETWORK_ERROR.getValue()){
-					msg = getString(2131493248);
+					msg = getString(R.string.show_top_toast_0180);
 				} else if (resultCode == ResultCode.SERVER_CONNECT_TIMOUT.getValue()) {
-					msg = getString(2131493679);
+					msg = getString(R.string.msg_032f);
 				} else {
-					msg = getString(2131493552);
+					msg = getString(R.string.msg_02b0);
 				}
 				reportMainHelp.showMsg(msg);
 			}
@@ -360,11 +360,11 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 				}
 			} else  {
 				if(ResultCode.NETWORK_ERROR.getValue() == resultCode.intValue()) {
-					reportMainHelp.showMsg(getString(2131493248));
+					reportMainHelp.showMsg(getString(R.string.show_top_toast_0180));
 				} else if (ResultCode.SERVER_CONNECT_TIMOUT.getValue() == resultCode.intValue()) {
-					reportMainHelp.showMsg(getString(2131493679));
+					reportMainHelp.showMsg(getString(R.string.msg_032f));
 				} else {
-					reportMainHelp.showMsg(getString(2131493552));
+					reportMainHelp.showMsg(getString(R.string.msg_02b0));
 				}
 			}
 		} catch(Exception e) {
@@ -385,16 +385,16 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 		lastPosition = pos;
 		if(pos == 0) {
 			tvCrowLevelTxt.setText("有座");
-			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(2131361935));
+			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(R.color.level_one));
 		} else if (pos == 1) {
 			tvCrowLevelTxt.setText("无座");
-			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(2131361937));
+			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(R.color.level_two));
 		} else if(pos == 2) {
 			tvCrowLevelTxt.setText("拥挤");
-			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(2131361936));
+			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(R.color.level_three));
 		} else {
 			tvCrowLevelTxt.setText("挤都挤不上");
-			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(2131361934));
+			tvCrowLevelTxt.setTextColor(activity.getResources().getColor(R.color.level_four));
 		}
 	}
 	
@@ -409,7 +409,7 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 			sendDialog = new LoadingDialog(activity, true);
 		}
 		
-		String msg = getString(2131493553);
+		String msg = getString(R.string.msg_02b1);
 		LogUtil.logErrorSimple(TAG, "==== 上报空位消息：" + msg);
 		sendDialog.showDialog(msg);
 	}
@@ -540,7 +540,7 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 		super.resetViewData();
 		ckVal = 3;
 		tvCrowLevelTxt.setText("有座");
-		tvCrowLevelTxt.setTextColor(activity.getResources().getColor(2131361935));
+		tvCrowLevelTxt.setTextColor(activity.getResources().getColor(R.color.level_one));
 		// The style is reset to option 0 without animation, and lastPosition is reset to match, so
 		// the next tap animates from the first option.
 		setStyleAndstartAnimation(lastPosition, 0, viewQs, viewBs, viewLines, false);

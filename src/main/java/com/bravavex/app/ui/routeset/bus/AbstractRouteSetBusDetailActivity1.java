@@ -2208,9 +2208,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 					currGuideCode = nextCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
-					guideKnowBtnImg.setImageResource(2130837795);
+					guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 					guideDiscussScroll.setVisibility(View.VISIBLE);
-					guideDiscussScroll.setImageResource(2130838353);
+					guideDiscussScroll.setImageResource(R.drawable.not_his_data_img_0351);
 					return;
 				}
 				nextCode = UiEvent.UP_BUS;
@@ -2224,9 +2224,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 					currGuideCode = nextCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
-					guideKnowBtnImg.setImageResource(2130837795);
+					guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 					guideShilian.setVisibility(View.VISIBLE);
-					guideShilian.setImageResource(2130838359);
+					guideShilian.setImageResource(R.drawable.guide_shilian_0357);
 					return;
 				}
 				nextCode = UiEvent.ROUTE_DETAIL_SHILIAN;
@@ -2237,9 +2237,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 					currGuideCode = nextCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
-					guideKnowBtnImg.setImageResource(2130837795);
+					guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 					guideShilian.setVisibility(View.VISIBLE);
-					guideShilian.setImageResource(2130838359);
+					guideShilian.setImageResource(R.drawable.guide_shilian_0357);
 					return;
 				}
 				nextCode = UiEvent.BUS_DETAIL_REFRESH;
@@ -2249,9 +2249,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 					currGuideCode = nextCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
-					guideKnowBtnImg.setImageResource(2130837795);
+					guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 					guideRefreshImg.setVisibility(View.VISIBLE);
-					guideRefreshImg.setImageResource(2130838356);
+					guideRefreshImg.setImageResource(R.drawable.guide_refresh_img_0354);
 					return;
 				}
 				nextCode = UiEvent.BUS_LIST_XING_INFO;
@@ -2264,9 +2264,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 					currGuideCode = nextCode;
 					guideLayout.setVisibility(View.VISIBLE);
 					guideKnowBtnImg.setVisibility(View.VISIBLE);
-					guideKnowBtnImg.setImageResource(2130837795);
+					guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 					guideDiscussScroll.setVisibility(View.VISIBLE);
-					guideDiscussScroll.setImageResource(2130838353);
+					guideDiscussScroll.setImageResource(R.drawable.not_his_data_img_0351);
 					return;
 				}
 				nextCode = UiEvent.DISCUSS_MAP_SCROLL;
@@ -2275,9 +2275,9 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 				currGuideCode = nextCode;
 				guideLayout.setVisibility(View.VISIBLE);
 				guideKnowBtnImg.setVisibility(View.VISIBLE);
-				guideKnowBtnImg.setImageResource(2130837795);
+				guideKnowBtnImg.setImageResource(R.drawable.guide_know_btn_img_0123);
 				guideXingQing.setVisibility(View.VISIBLE);
-				guideXingQing.setImageResource(2130838965);
+				guideXingQing.setImageResource(R.drawable.guide_xing_qing_05b5);
 				return;
 			}
 			UiEvent.BUS_DETAIL_SWITCHDIR.equals(nextCode);
@@ -2711,7 +2711,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	public void setStationProtaitListView(boolean isTrue){
 		if(isTrue){
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			params.addRule(RelativeLayout.BELOW, 2131431199);
+			params.addRule(RelativeLayout.BELOW, R.id.bus_line_nearby_layout_0f1f);
 			if(bottomDiscussLayout1.getVisibility() == View.VISIBLE && flushHeightFlag == 0){
 				if(buttomHelp != null && buttomHelp.discussHelp != null && buttomHelp.discussHelp.getCurrPage() == 0){
 					params.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 140.0F));
@@ -2724,7 +2724,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			layoutVStationListView.setLayoutParams(params);
 		}else{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 190.0F));
-			params.addRule(RelativeLayout.BELOW, 2131431199);
+			params.addRule(RelativeLayout.BELOW, R.id.bus_line_nearby_layout_0f1f);
 			params.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 0.0F));
 			layoutVStationListView.setLayoutParams(params);
 		}

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.bravavex.app.R;
 
 /**
  * Base helper for the bus route-setting screen. It keeps the full result list in allRouteList and
@@ -332,7 +333,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		}
 		int cacheSecond = getLocationCacheTime();
 		LocationHelp locationHelp = getLocationHelp();
-		locationHelp.location(ActionType.ROUTE_SET, locType, cacheSecond, showDialog, getString(2131362421), isForce, new ResultCallback<Object>() {
+		locationHelp.location(ActionType.ROUTE_SET, locType, cacheSecond, showDialog, getString(R.color.true_0275), isForce, new ResultCallback<Object>() {
 			@Override
 			public void onResult(int reqCode, int resultCode, Object data) {
 				Logger.info(TAG, "定位返回：reqCode:" + reqCode + ", resultCode:" + resultCode);
@@ -340,13 +341,13 @@ abstract public class AbstractRouteSetBusHelp2 {
 				// pull-to-refresh on tabs 1 and 3 and is forwarded to locationCallBack with the
 				// request code returned by LocationHelp.
 				if (resultCode == 3) {
-					showTopToast(getString(2131362270));
+					showTopToast(getString(R.color.show_top_toast_01de));
 					stopLoading(null);
 					if (activity.searchType == 1) {
 						activity.showHideNotDataHint(5, true);
 					}
 				} else if (resultCode == 1) {
-					showTopToast(getString(2131362198));
+					showTopToast(getString(R.color.show_top_toast_0196));
 					if (activity.searchType == 1) {
 						activity.showHideNotDataHint(1, true);
 					}
@@ -586,17 +587,17 @@ abstract public class AbstractRouteSetBusHelp2 {
 		// tab shows nothing. Tab 7 stays silent while the single-station box is empty.
 		int reqCode = activity.searchType;
 		if (reqCode == REQ_CODE_LINE) {
-			showTopToast(getString(2131362188));
+			showTopToast(getString(R.color.show_top_toast_018c));
 		} else if (reqCode == REQ_CODE_STATION) {
-			showTopToast(getString(2131362189));
+			showTopToast(getString(R.color.show_top_toast_018d));
 		} else if (reqCode == REQ_CODE_HOT) {
-			showTopToast(getString(2131362194));
+			showTopToast(getString(R.color.show_top_toast_0192));
 		} else if (reqCode == REQ_CODE_OFTEN) {
 			
 		} else if (reqCode == REQ_CODE_NEARBY) {
 			String str = activity.bottomDesAutoTxt.getText().toString();
 			if (StringUtil.isEmpty(str)) {
-				showTopToast(getString(2131362191));
+				showTopToast(getString(R.color.show_top_toast_018f));
 				activity.showHideNotDataHint(7, true);
 			} else {
 				activity.showHideNotDataHint(3, true);
@@ -607,7 +608,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 				return;
 			}
 			if (StringUtil.isEmpty(str)) {
-				showTopToast(getString(2131362190));
+				showTopToast(getString(R.color.show_top_toast_018e));
 				activity.showHideNotDataHint(7, true);
 			} else {
 				activity.showHideNotDataHint(4, true);
@@ -808,7 +809,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			nearbyStationCache.lng = userLocation.getCurrLng();
 			nearbyStationCache.locTime = userLocation.getCurrLocTime();
 
-			showLoadDialog(activity.getString(2131362394));
+			showLoadDialog(activity.getString(R.color.show_025a));
 			
 			SearchNearbyStationTask searchNearbyStationTask = new SearchNearbyStationTask(reqCode, userLocation);
 			searchNearbyStationTask.executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -829,7 +830,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 				nearbyStationCache.locTime = userLocation.getCurrLocTime();
 				
 				baseApplication.routeDetailsByCity.clear();
-				showLoadDialog(activity.getString(2131362394));
+				showLoadDialog(activity.getString(R.color.show_025a));
 				SearchNearbyStationTask searchNearbyStationTask = new SearchNearbyStationTask(reqCode, userLocation);
 				searchNearbyStationTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 			} else {
@@ -841,7 +842,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 					nearbyStationCache.lng = userLocation.getCurrLng();
 					nearbyStationCache.locTime = userLocation.getCurrLocTime();
 					
-					showLoadDialog(activity.getString(2131362394));
+					showLoadDialog(activity.getString(R.color.show_025a));
 					SearchNearbyStationTask searchNearbyStationTask = new SearchNearbyStationTask(reqCode, userLocation);
 					searchNearbyStationTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
@@ -1594,7 +1595,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		if (isEmty) {
 			// setCompoundDrawables draws with the bounds already on the drawable, so the bounds
 			// must be set first.
-			Drawable leftDrawable = activity.getResources().getDrawable(2130837946);
+			Drawable leftDrawable = activity.getResources().getDrawable(R.drawable.left_drawable_01ba);
 			leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
 			activity.singleStationAutoTxt.setCompoundDrawables(leftDrawable, null, null, null);
 		} else {
@@ -1609,7 +1610,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	 */
 	@SuppressWarnings("unchecked")
 	protected void searchNearbyRouteByNearbyStation(BaseStation nBusStation) {
-		showLoadDialog(activity.getString(2131362375));
+		showLoadDialog(activity.getString(R.color.show_load_dialog_0247));
 		SearchNearbyRouteTask searchNearbyRouteAsyncTask = new SearchNearbyRouteTask(nBusStation);
 		searchNearbyRouteAsyncTask.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
@@ -1824,7 +1825,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			return;
 		}
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			showTopToast(getString(2131361932));
+			showTopToast(getString(R.color.holo_red_light));
 			return;
 		}
 		if(activity.searchType == REQ_CODE_HOT || routeSetAdapter == null || ListUtil.isEmpty(allRouteList)) {
@@ -1849,7 +1850,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 				}
 			});
 		}
-		rtbusOrderDialog.show(activity.getString(2131362380));
+		rtbusOrderDialog.show(activity.getString(R.color.show_024c));
 
 		List<RouteDetail> tempList = new ArrayList<RouteDetail>();
 		for (RouteDetail routeDetail : routeDetailList) {

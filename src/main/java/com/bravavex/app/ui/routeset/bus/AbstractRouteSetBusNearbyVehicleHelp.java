@@ -133,7 +133,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 			return;
 		}
 		int locationCacheTime = this.getLocationCacheTime();
-		String progressMsg = this.getString(2131493103);
+		String progressMsg = this.getString(R.string.progress_msg_00ef);
 		getLocationHelp().location(ActionType.ROUTE_SET, reqCode, locationCacheTime, showProgress, progressMsg, loadBfCacheFlag, new  ResultListener<Object>() {
 
 			@Override
@@ -142,10 +142,10 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 				// Codes 3, 1, 5 and 4 end loading without calling the subclass. Only code 1 also
 				// shows the no-data hint. Every other code shows loading and is passed on.
 				if (resultCode == 3) {
-					showTopToast(getString(2131493144));
+					showTopToast(getString(R.string.show_top_toast_0118));
 					stopLoading(null);
 				} else if(resultCode == 1){
-					showTopToast(getString(2131493575));
+					showTopToast(getString(R.string.show_top_toast_02c7));
 					activity.showHideNotDataHint(true);
 					stopLoading(null);
 				}else if(resultCode == 5){
@@ -894,13 +894,13 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 			// the same message for both.
 			if (isOnlineSearch) {
 				if(result == null){
-					showTopToast(getString(2131493248));
+					showTopToast(getString(R.string.show_top_toast_0180));
 				}else if(result.size() == 0) {
-					showTopToast(getString(2131493112));
+					showTopToast(getString(R.string.show_top_toast_00f8));
 				}
 			} else {
 				if (CollectionUtils.isEmpty(result)) {
-					showTopToast(getString(2131493112));
+					showTopToast(getString(R.string.show_top_toast_00f8));
 				}
 			}
 			// Null is turned into an empty list before caching, so a failed search is cached as
@@ -915,7 +915,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 	}
 	
 	protected void searchNearbyRouteByNearbyStation(List<BaseStation> stationList) {
-		this.showLoadDialog(activity.getString(2131493124));
+		this.showLoadDialog(activity.getString(R.string.show_load_dialog_0104));
 		new SearchNearbyRouteTask(stationList).executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
 

@@ -1044,7 +1044,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 										}
 									});
 								}
-								rtbusOrderDialog.showDialog(activity.getString(2131493128));
+								rtbusOrderDialog.showDialog(activity.getString(R.string.show_dialog_0108));
 								
 								List<RouteDetail> calcRouteDatas = new ArrayList<RouteDetail>();
 								for(RouteDetail routeData : routeDetails){

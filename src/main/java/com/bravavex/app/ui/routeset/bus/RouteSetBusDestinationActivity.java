@@ -101,7 +101,7 @@ public class RouteSetBusDestinationActivity extends BaseActivity implements View
 			
 			 // setCompoundDrawables draws nothing without bounds, so the bounds are set to the
 			 // drawable's minimum size first.
-			 Drawable d = getResources().getDrawable(2130839087);
+			 Drawable d = getResources().getDrawable(R.drawable.d_062f);
 	        d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 	        bottomDesAutoTxt.setCompoundDrawables(d, null, null, null);
 			
@@ -287,7 +287,7 @@ public class RouteSetBusDestinationActivity extends BaseActivity implements View
 						
 					}else if (retultCode == 0) {
 						
-						showTopToast(getString(2131493113));
+						showTopToast(getString(R.string.show_top_toast_00f9));
 						
 					}
 

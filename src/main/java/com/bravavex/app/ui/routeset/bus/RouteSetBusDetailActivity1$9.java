@@ -2,6 +2,7 @@ package com.bravavex.app.ui.routeset.bus;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.bravavex.app.R;
 
 /**
  * Tells taps on the tag views apart from vertical drags that resize the panel.
@@ -39,19 +40,19 @@ class RouteSetBusDetailActivity1$9
             if(Math.abs(x - downX) < 20 && Math.abs(y - downY) < 20)
                 switch(v.getId())
                 {
-                case 2131431350: 
+                case R.id.change_height_evaluate_0fb6: 
                     activity.evaluateTagOnClick();
                     break;
 
-                case 2131431347: 
+                case R.id.change_height_report_0fb3: 
                     activity.reportTagOnClick();
                     break;
 
-                case 2131431353: 
+                case R.id.change_height_foot_0fb9: 
                     activity.footTagOnClick();
                     break;
 
-                case 2131431344: 
+                case R.id.change_height_chat_0fb0: 
                     activity.chatTagOnClick();
                     break;
                 }

@@ -230,155 +230,155 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		if(baseApplication.currentCity == null){
 			restartApp();
 		}else{
-			setContentView(2130969078);
+			setContentView(R.layout.route_set_bus_detail1);
 			findViewById();
 		}
 	}
 
 	@Override
 	protected void findViewById() {
-		rootView = (RelativeLayout) findViewById(2131431174);
-		advertLayout = (RelativeLayout) findViewById(2131427994);
-		mBgImage = (ImageView) findViewById(2131431175);
-		titleLayout = (RelativeLayout) findViewById(2131431176);
-		titleLayout1 = (RelativeLayout) findViewById(2131427477);
-		backLayout = (RelativeLayout) findViewById(2131431328);
-		lineNameTxt = (TextView) findViewById(2131431330);
-		toMapLayout = (RelativeLayout) findViewById(2131431331);
-		ivMap = (ImageView) findViewById(2131431332);
-		showHintDanMuLayout = (RelativeLayout) findViewById(2131431333);
-		titleLayout2 = (RelativeLayout) findViewById(2131427480);
-		backLayout2 = (RelativeLayout) findViewById(2131431178);
-		lineNameTxt2 = (TextView) findViewById(2131431177);
-		toMapLayout2 = (RelativeLayout) findViewById(2131431179);
-		ivMap2 = (ImageView) findViewById(2131431180);
-		showHintDanMuLayout2 = (RelativeLayout) findViewById(2131431181);
-		topDetailLayout = (LinearLayout) findViewById(2131431184);
-		desTxt = (TextView) findViewById(2131431195);
-		desNameTxt = (TextView) findViewById(2131431196);
-		timeLableTxt = (TextView) findViewById(2131431198);
-		upDownTagTxt = (ImageView) rootView.findViewById(2131431191);
-		refreshLayout = (RelativeLayout) findViewById(2131431186);
-		refreshBtnImg = (ImageView) findViewById(2131431188);
-		refreshTimeTxt = (TextView) findViewById(2131431189);
-		refreshLoadingImg = (ImageView) findViewById(2131431187);
+		rootView = (RelativeLayout) findViewById(R.id.route_root_view);
+		advertLayout = (RelativeLayout) findViewById(R.id.advert_layout_029a);
+		mBgImage = (ImageView) findViewById(R.id.bg_route_set_bus_detail_activity);
+		titleLayout = (RelativeLayout) findViewById(R.id.title_layout_0f08);
+		titleLayout1 = (RelativeLayout) findViewById(R.id.top_bar_0095);
+		backLayout = (RelativeLayout) findViewById(R.id.back_layout_0fa0);
+		lineNameTxt = (TextView) findViewById(R.id.line_name_txt_0fa2);
+		toMapLayout = (RelativeLayout) findViewById(R.id.to_map_layout_0fa3);
+		ivMap = (ImageView) findViewById(R.id.iv_map_0fa4);
+		showHintDanMuLayout = (RelativeLayout) findViewById(R.id.show_hint_dan_mu_layout_0fa5);
+		titleLayout2 = (RelativeLayout) findViewById(R.id.top_bar2_0098);
+		backLayout2 = (RelativeLayout) findViewById(R.id.back_layout2_0f0a);
+		lineNameTxt2 = (TextView) findViewById(R.id.line_name_txt2_0f09);
+		toMapLayout2 = (RelativeLayout) findViewById(R.id.to_map_layout2_0f0b);
+		ivMap2 = (ImageView) findViewById(R.id.iv_map2_0f0c);
+		showHintDanMuLayout2 = (RelativeLayout) findViewById(R.id.show_hint_dan_mu_layout2_0f0d);
+		topDetailLayout = (LinearLayout) findViewById(R.id.top_detail_layout_0f10);
+		desTxt = (TextView) findViewById(R.id.des_txt_0f1b);
+		desNameTxt = (TextView) findViewById(R.id.des_name_txt_0f1c);
+		timeLableTxt = (TextView) findViewById(R.id.time_lable_txt_0f1e);
+		upDownTagTxt = (ImageView) rootView.findViewById(R.id.tv_bus_detail_up_down_tag);
+		refreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout_0f12);
+		refreshBtnImg = (ImageView) findViewById(R.id.refresh_btn_img_0f14);
+		refreshTimeTxt = (TextView) findViewById(R.id.refresh_time_txt_0f15);
+		refreshLoadingImg = (ImageView) findViewById(R.id.refresh_loading_img_0f13);
 		// The loading view's background must be an AnimationDrawable, or this cast fails.
 		refreshRTBusAnimation = (AnimationDrawable) refreshLoadingImg.getBackground();
-		busLineNearbyLayout = (RelativeLayout) findViewById(2131431199);
-		busLineLoad = (RelativeLayout) findViewById(2131431216);
-		tvLoadHint = (TextView) findViewById(2131431217);
-		rtBusInfoLayout = (RelativeLayout) findViewById(2131431209);
-		firstBusSSCountNearCar = (TextView) findViewById(2131431210);
-		firstBusSSCountLayout = (LinearLayout) findViewById(2131431727);
-		firstBusSSCountAllTxt = (TextView) findViewById(2131431728);
-		firstBusSSCountTxt = (TextView) findViewById(2131431729);
-		firstBusSSCountSTTxt = (TextView) findViewById(2131431730);
-		rtbusInfoTxt = (TextView) findViewById(2131431215);
-		rtbusInfoRunMsg = (TextView) findViewById(2131431214);
-		rtbusInfoTxt2 = (TextView) findViewById(2131431213);
-		rtbusInfoTxtshilian = (TextView) findViewById(2131431212);
-		upLayout = (RelativeLayout) findViewById(2131427726);
-		upTxt = (TextView) findViewById(2131427727);
-		helpTxt = (TextView) findViewById(2131431206);
-		namingAdvertImg = (ImageView) findViewById(2131431208);
-		hListViewLayoutBg = (RelativeLayout) findViewById(2131431218);
-		hListViewLayout = (RelativeLayout) findViewById(2131431219);
-		stationiHListView = (HorizontalListView1) findViewById(2131431220);
-		stationListView = (ListView) findViewById(2131431222);
-		layoutVStationListView = (RelativeLayout) findViewById(2131431221);
-		bottomBtnLayout = (RelativeLayout) findViewById(2131431227);
-		tvFanCheng = (TextView) findViewById(2131431268);
-		tvCKFanCheng = (TextView) findViewById(2131431269);
-		tvCKTaoLun = (TextView) findViewById(2131431277);
-		tvTaoLun = (TextView) findViewById(2131431276);
-		tvCKTiXing = (TextView) findViewById(2131431282);
-		tvTiXing = (TextView) findViewById(2131431281);
-		tvCKXiaChe = (TextView) findViewById(2131431273);
-		tvXiaChe = (TextView) findViewById(2131431272);
+		busLineNearbyLayout = (RelativeLayout) findViewById(R.id.bus_line_nearby_layout_0f1f);
+		busLineLoad = (RelativeLayout) findViewById(R.id.bus_line_load_0f30);
+		tvLoadHint = (TextView) findViewById(R.id.tv_load_hint_0f31);
+		rtBusInfoLayout = (RelativeLayout) findViewById(R.id.rt_bus_info_layout_0f29);
+		firstBusSSCountNearCar = (TextView) findViewById(R.id.first_bus_sscount_near_car_0f2a);
+		firstBusSSCountLayout = (LinearLayout) findViewById(R.id.first_bus_sscount_layout_112f);
+		firstBusSSCountAllTxt = (TextView) findViewById(R.id.first_bus_sscount_all_txt_1130);
+		firstBusSSCountTxt = (TextView) findViewById(R.id.first_bus_sscount_txt_1131);
+		firstBusSSCountSTTxt = (TextView) findViewById(R.id.first_bus_sscount_sttxt_1132);
+		rtbusInfoTxt = (TextView) findViewById(R.id.rtbus_info_txt_0f2f);
+		rtbusInfoRunMsg = (TextView) findViewById(R.id.rtbus_info_run_msg_0f2e);
+		rtbusInfoTxt2 = (TextView) findViewById(R.id.rtbus_info_txt2_0f2d);
+		rtbusInfoTxtshilian = (TextView) findViewById(R.id.rtbus_info_txtshilian_0f2c);
+		upLayout = (RelativeLayout) findViewById(R.id.up_layout_018e);
+		upTxt = (TextView) findViewById(R.id.up_txt_018f);
+		helpTxt = (TextView) findViewById(R.id.help_txt_0f26);
+		namingAdvertImg = (ImageView) findViewById(R.id.naming_advert_img_0f28);
+		hListViewLayoutBg = (RelativeLayout) findViewById(R.id.h_list_view_layout_bg_0f32);
+		hListViewLayout = (RelativeLayout) findViewById(R.id.h_list_view_layout_0f33);
+		stationiHListView = (HorizontalListView1) findViewById(R.id.stationi_hlist_view_0f34);
+		stationListView = (ListView) findViewById(R.id.station_list_view_0f36);
+		layoutVStationListView = (RelativeLayout) findViewById(R.id.layout_vstation_list_view_0f35);
+		bottomBtnLayout = (RelativeLayout) findViewById(R.id.bottom_btn_layout_0f3b);
+		tvFanCheng = (TextView) findViewById(R.id.tv_bottom_btn_fc);
+		tvCKFanCheng = (TextView) findViewById(R.id.tv_bottom_btn_fc_ck);
+		tvCKTaoLun = (TextView) findViewById(R.id.tv_bottom_btn_tl_ck);
+		tvTaoLun = (TextView) findViewById(R.id.tv_bottom_btn_tl);
+		tvCKTiXing = (TextView) findViewById(R.id.tv_bottom_btn_tx_ck);
+		tvTiXing = (TextView) findViewById(R.id.tv_bottom_btn_tx);
+		tvCKXiaChe = (TextView) findViewById(R.id.tv_bottom_btn_xc_ck);
+		tvXiaChe = (TextView) findViewById(R.id.tv_bottom_btn_xc);
 		// Runs here because the bottom menu fields it sets are needed by later steps.
 		initBottomMoreViewPager();
-		bottomDiscussLayout1 = (RelativeLayout) findViewById(2131431224);
-		tvHuDongUnread = (TextView) findViewById(2131427725);
-		bottomDisCussInputLayout = (RelativeLayout) findViewById(2131431228);
-		changeHeightEvaluate = (RelativeLayout) findViewById(2131431350);
-		changeHeightReport = (RelativeLayout) findViewById(2131431347);
-		changeHeightChat = (RelativeLayout) findViewById(2131431344);
-		changeHeightFoot = (RelativeLayout) findViewById(2131431353);
-		chatRoomInputLayout = (RelativeLayout) findViewById(2131430683);
-		redLayout = (RelativeLayout) findViewById(2131427712);
-		danMuLayout = (RelativeLayout) findViewById(2131427701);
-		evaluateTxt = (TextView) findViewById(2131431351);
-		routeStationTxt = (TextView) findViewById(2131431348);
-		chatTxt = (TextView) findViewById(2131431345);
-		footTxt = (TextView) findViewById(2131431354);
-		rtDiscussMapLayout = (RelativeLayout) findViewById(2131431226);
-		changeMapHeightLayout = (RelativeLayout) findViewById(2131431358);
-		mMapView = (MapView) findViewById(2131431357);
+		bottomDiscussLayout1 = (RelativeLayout) findViewById(R.id.bottom_discuss_layout1_0f38);
+		tvHuDongUnread = (TextView) findViewById(R.id.tv_hu_dong_unread_018d);
+		bottomDisCussInputLayout = (RelativeLayout) findViewById(R.id.bottom_dis_cuss_input_layout_0f3c);
+		changeHeightEvaluate = (RelativeLayout) findViewById(R.id.change_height_evaluate_0fb6);
+		changeHeightReport = (RelativeLayout) findViewById(R.id.change_height_report_0fb3);
+		changeHeightChat = (RelativeLayout) findViewById(R.id.change_height_chat_0fb0);
+		changeHeightFoot = (RelativeLayout) findViewById(R.id.change_height_foot_0fb9);
+		chatRoomInputLayout = (RelativeLayout) findViewById(R.id.chat_room_input_layout_0d1b);
+		redLayout = (RelativeLayout) findViewById(R.id.red_layout_0180);
+		danMuLayout = (RelativeLayout) findViewById(R.id.dan_mu_layout_0175);
+		evaluateTxt = (TextView) findViewById(R.id.evaluate_txt_0fb7);
+		routeStationTxt = (TextView) findViewById(R.id.route_station_txt_0fb4);
+		chatTxt = (TextView) findViewById(R.id.chat_txt_0fb1);
+		footTxt = (TextView) findViewById(R.id.foot_txt_0fba);
+		rtDiscussMapLayout = (RelativeLayout) findViewById(R.id.rt_discuss_map_layout_0f3a);
+		changeMapHeightLayout = (RelativeLayout) findViewById(R.id.change_map_height_layout_0fbe);
+		mMapView = (MapView) findViewById(R.id.mapview_route_bus_discuss_map_view);
 		mBaiduMap = mMapView.getMap();
-		mMapZoom = (LinearLayout) findViewById(2131431360);
-		ivMapZoom = (ImageView) findViewById(2131431361);
-		ivJianTou = (ImageView) findViewById(2131431359);
-		busDetailLayout = (RelativeLayout) findViewById(2131431238);
-		timeExplainNameTxt = (TextView) findViewById(2131431242);
-		timeExplainTxt = (TextView) findViewById(2131431243);
-		tvPriceName = (TextView) findViewById(2131431245);
-		tvPrice = (TextView) findViewById(2131431246);
-		tvCompanyName = (TextView) findViewById(2131431247);
-		tvCompany = (TextView) findViewById(2131431248);
-		tvTelName = (TextView) findViewById(2131431249);
-		tvTel = (TextView) findViewById(2131431250);
-		tvRemarkName = (TextView) findViewById(2131431258);
-		tvRemark = (TextView) findViewById(2131431259);
-		imgBus = (ImageView) findViewById(2131431255);
-		imgBusBus = (ImageView) findViewById(2131431254);
-		imgBusAdd = (ImageView) findViewById(2131429784);
-		imgBusAddClick = (RelativeLayout) findViewById(2131431252);
-		imgBusText = (TextView) findViewById(2131431253);
-		imgBusCover = (TextView) findViewById(2131431256);
-		imgBusCoverText = (TextView) findViewById(2131431257);
-		imgCallTel = (ImageView) findViewById(2131431251);
-		editHisLayout = (RelativeLayout) findViewById(2131431260);
-		tvEditHisName = (TextView) findViewById(2131431261);
-		tvEditHis = (TextView) findViewById(2131431262);
-		routeInfoRootLayout = (RelativeLayout) findViewById(2131431230);
-		routeInfoLayout = (RelativeLayout) findViewById(2131430684);
-		routeInfoClose = (RelativeLayout) findViewById(2131431233);
-		routeInfoTxt = (TextView) findViewById(2131430685);
-		routeAdvertPicLayout = (RelativeLayout) findViewById(2131431234);
-		routeAdvertPicClose = (RelativeLayout) findViewById(2131431236);
-		routeAdvertPicImg = (ImageView) findViewById(2131431235);
-		mUpCarMsgLayout = (RelativeLayout) findViewById(2131431231);
-		mUpCarMsgTxt = (TextView) findViewById(2131431232);
-		realTimeLayout = (RelativeLayout) findViewById(2131431200);
-		realHeadImg1 = (CircularImage) findViewById(2131431201);
-		realHeadImg2 = (CircularImage) findViewById(2131431202);
-		realHeadImg3 = (CircularImage) findViewById(2131431203);
-		realCountTxt = (TextView) findViewById(2131431204);
-		guideLayout = (RelativeLayout) findViewById(2131431263);
-		guideKnowBtnImg = (ImageView) findViewById(2131431307);
-		guideUpBus = (ImageView) findViewById(2131431285);
-		guideRefreshImg = (ImageView) findViewById(2131431284);
-		guideShouChang = (ImageView) findViewById(2131431309);
-		guideFanCheng = (RelativeLayout) findViewById(2131431291);
-		guideFanCheng1 = (ImageView) findViewById(2131431293);
-		guideFanCheng2 = (ImageView) findViewById(2131431294);
-		guideXCTX = (RelativeLayout) findViewById(2131431303);
-		guideXCTX1 = (ImageView) findViewById(2131431305);
-		guideXCTX2 = (ImageView) findViewById(2131431306);
-		guideShangBao = (RelativeLayout) findViewById(2131431288);
-		guideShangBao1 = (ImageView) findViewById(2131431289);
-		guideShangBao2 = (ImageView) findViewById(2131431290);
-		guideHuDong = (RelativeLayout) findViewById(2131431295);
-		guideHuDong1 = (ImageView) findViewById(2131431297);
-		guideHuDong2 = (ImageView) findViewById(2131431298);
-		guideGengDuo = (RelativeLayout) findViewById(2131431299);
-		guideGengDuo1 = (ImageView) findViewById(2131431301);
-		guideGengDuo2 = (ImageView) findViewById(2131431302);
-		guideShilian = (ImageView) findViewById(2131431286);
-		guideDiscussScroll = (ImageView) findViewById(2131431287);
-		guideXingQing = (ImageView) findViewById(2131431308);
-		guideJinRu = (ImageView) findViewById(2131431310);
-		RelativeLayout statusBarLayout = (RelativeLayout) findViewById(2131427831);
+		mMapZoom = (LinearLayout) findViewById(R.id.m_map_zoom_0fc0);
+		ivMapZoom = (ImageView) findViewById(R.id.iv_map_zoom_0fc1);
+		ivJianTou = (ImageView) findViewById(R.id.iv_jian_tou_0fbf);
+		busDetailLayout = (RelativeLayout) findViewById(R.id.bus_detail_layout_0f46);
+		timeExplainNameTxt = (TextView) findViewById(R.id.tv_bus_detail_time_explain_name);
+		timeExplainTxt = (TextView) findViewById(R.id.time_explain_txt_0f4b);
+		tvPriceName = (TextView) findViewById(R.id.tv_pric_name);
+		tvPrice = (TextView) findViewById(R.id.tv_price_0f4e);
+		tvCompanyName = (TextView) findViewById(R.id.tv_company_name_0f4f);
+		tvCompany = (TextView) findViewById(R.id.tv_company_0f50);
+		tvTelName = (TextView) findViewById(R.id.tv_tel_name_0f51);
+		tvTel = (TextView) findViewById(R.id.tv_tel_0f52);
+		tvRemarkName = (TextView) findViewById(R.id.tv_remark_name_0f5a);
+		tvRemark = (TextView) findViewById(R.id.tv_remark_0f5b);
+		imgBus = (ImageView) findViewById(R.id.img_bus_0f57);
+		imgBusBus = (ImageView) findViewById(R.id.img_bus_bus_0f56);
+		imgBusAdd = (ImageView) findViewById(R.id.img_bus_add_0998);
+		imgBusAddClick = (RelativeLayout) findViewById(R.id.img_bus_add_click_0f54);
+		imgBusText = (TextView) findViewById(R.id.img_bus_text_0f55);
+		imgBusCover = (TextView) findViewById(R.id.img_bus_cover_0f58);
+		imgBusCoverText = (TextView) findViewById(R.id.img_bus_cover_text_0f59);
+		imgCallTel = (ImageView) findViewById(R.id.img_call_tel_0f53);
+		editHisLayout = (RelativeLayout) findViewById(R.id.edit_his_layout_0f5c);
+		tvEditHisName = (TextView) findViewById(R.id.tv_edit_his_name_0f5d);
+		tvEditHis = (TextView) findViewById(R.id.tv_edit_his_0f5e);
+		routeInfoRootLayout = (RelativeLayout) findViewById(R.id.route_info_root_layout_0f3e);
+		routeInfoLayout = (RelativeLayout) findViewById(R.id.route_info_layout_0d1c);
+		routeInfoClose = (RelativeLayout) findViewById(R.id.route_info_close_0f41);
+		routeInfoTxt = (TextView) findViewById(R.id.route_info_txt_0d1d);
+		routeAdvertPicLayout = (RelativeLayout) findViewById(R.id.route_advert_pic_layout_0f42);
+		routeAdvertPicClose = (RelativeLayout) findViewById(R.id.route_advert_pic_close_0f44);
+		routeAdvertPicImg = (ImageView) findViewById(R.id.route_advert_pic_img_0f43);
+		mUpCarMsgLayout = (RelativeLayout) findViewById(R.id.m_up_car_msg_layout_0f3f);
+		mUpCarMsgTxt = (TextView) findViewById(R.id.m_up_car_msg_txt_0f40);
+		realTimeLayout = (RelativeLayout) findViewById(R.id.real_time_layout_0f20);
+		realHeadImg1 = (CircularImage) findViewById(R.id.real_head_img1_0f21);
+		realHeadImg2 = (CircularImage) findViewById(R.id.real_head_img2_0f22);
+		realHeadImg3 = (CircularImage) findViewById(R.id.real_head_img3_0f23);
+		realCountTxt = (TextView) findViewById(R.id.tv_real_time_count);
+		guideLayout = (RelativeLayout) findViewById(R.id.guide_layout_0f5f);
+		guideKnowBtnImg = (ImageView) findViewById(R.id.guide_know_btn_img_0f8b);
+		guideUpBus = (ImageView) findViewById(R.id.guide_up_bus_0f75);
+		guideRefreshImg = (ImageView) findViewById(R.id.guide_refresh_img_0f74);
+		guideShouChang = (ImageView) findViewById(R.id.guide_shou_chang_0f8d);
+		guideFanCheng = (RelativeLayout) findViewById(R.id.guide_fan_cheng_0f7b);
+		guideFanCheng1 = (ImageView) findViewById(R.id.guide_fan_cheng1_0f7d);
+		guideFanCheng2 = (ImageView) findViewById(R.id.guide_fan_cheng2_0f7e);
+		guideXCTX = (RelativeLayout) findViewById(R.id.guide_xctx_0f87);
+		guideXCTX1 = (ImageView) findViewById(R.id.guide_xctx1_0f89);
+		guideXCTX2 = (ImageView) findViewById(R.id.guide_xctx2_0f8a);
+		guideShangBao = (RelativeLayout) findViewById(R.id.rl_guide_busdetail_sb);
+		guideShangBao1 = (ImageView) findViewById(R.id.guide_shang_bao1_0f79);
+		guideShangBao2 = (ImageView) findViewById(R.id.guide_shang_bao2_0f7a);
+		guideHuDong = (RelativeLayout) findViewById(R.id.guide_hu_dong_0f7f);
+		guideHuDong1 = (ImageView) findViewById(R.id.guide_hu_dong1_0f81);
+		guideHuDong2 = (ImageView) findViewById(R.id.guide_hu_dong2_0f82);
+		guideGengDuo = (RelativeLayout) findViewById(R.id.guide_geng_duo_0f83);
+		guideGengDuo1 = (ImageView) findViewById(R.id.guide_geng_duo1_0f85);
+		guideGengDuo2 = (ImageView) findViewById(R.id.guide_geng_duo2_0f86);
+		guideShilian = (ImageView) findViewById(R.id.guide_shilian_0f76);
+		guideDiscussScroll = (ImageView) findViewById(R.id.guide_discuss_scroll_0f77);
+		guideXingQing = (ImageView) findViewById(R.id.guide_xing_qing_0f8c);
+		guideJinRu = (ImageView) findViewById(R.id.guide_jin_ru_0f8e);
+		RelativeLayout statusBarLayout = (RelativeLayout) findViewById(R.id.status_bar_layout_01f7);
 		//沉浸式状态栏时使用第二套标题栏
 		if(tintManager != null){
 			statusBarLayout.setVisibility(View.VISIBLE);
@@ -403,49 +403,49 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		// same views. The station list background is 230dp or 255dp, and the count badge 45dp or
 		// 48dp square.
 		if(DataCacheUtil.getTxtShowType(this) == 1){
-			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt2, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), desTxt, 2131231689);
-			StringUtils.setTextSizeFromDimen(getResources(), desNameTxt, 2131231689);
-			StringUtils.setTextSizeFromDimen(getResources(), timeLableTxt, 2131231763);
-			StringUtils.setTextSizeFromDimen(getResources(), refreshTimeTxt, 2131231713);
-			StringUtils.setTextSizeFromDimen(getResources(), tvLoadHint, 2131231695);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountNearCar, 2131231743);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountAllTxt, 2131231703);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountTxt, 2131231705);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountSTTxt, 2131231707);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt, 2131231743);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoRunMsg, 2131231743);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt2, 2131231743);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxtshilian, 2131231743);
-			StringUtils.setTextSizeFromDimen(getResources(), helpTxt, 2131231693);
-			StringUtils.setTextSizeFromDimen(getResources(), tvFanCheng, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKFanCheng, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKTaoLun, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTaoLun, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKTiXing, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTiXing, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKXiaChe, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), tvXiaChe, 2131231638);
-			StringUtils.setTextSizeFromDimen(getResources(), evaluateTxt, 2131231691);
-			StringUtils.setTextSizeFromDimen(getResources(), routeStationTxt, 2131231691);
-			StringUtils.setTextSizeFromDimen(getResources(), chatTxt, 2131231691);
-			StringUtils.setTextSizeFromDimen(getResources(), footTxt, 2131231691);
-			StringUtils.setTextSizeFromDimen(getResources(), realCountTxt, 2131231691);
-			StringUtils.setTextSizeFromDimen(getResources(), timeExplainNameTxt, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), timeExplainTxt, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvPriceName, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvPrice, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCompanyName, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCompany, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTelName, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTel, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvRemarkName, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvRemark, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvEditHisName, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), tvEditHis, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), imgBusCoverText, 2131231640);
-			StringUtils.setTextSizeFromDimen(getResources(), routeInfoTxt, 2131231634);
+			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt2, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), desTxt, R.dimen.des_txt_03c9);
+			StringUtils.setTextSizeFromDimen(getResources(), desNameTxt, R.dimen.des_txt_03c9);
+			StringUtils.setTextSizeFromDimen(getResources(), timeLableTxt, R.dimen.time_lable_txt_0413);
+			StringUtils.setTextSizeFromDimen(getResources(), refreshTimeTxt, R.dimen.refresh_time_txt_03e1);
+			StringUtils.setTextSizeFromDimen(getResources(), tvLoadHint, R.dimen.tv_load_hint_03cf);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountNearCar, R.dimen.first_bus_sscount_near_car_03ff);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountAllTxt, R.dimen.first_bus_sscount_all_txt_03d7);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountTxt, R.dimen.first_bus_sscount_txt_03d9);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountSTTxt, R.dimen.first_bus_sscount_sttxt_03db);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt, R.dimen.first_bus_sscount_near_car_03ff);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoRunMsg, R.dimen.first_bus_sscount_near_car_03ff);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt2, R.dimen.first_bus_sscount_near_car_03ff);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxtshilian, R.dimen.first_bus_sscount_near_car_03ff);
+			StringUtils.setTextSizeFromDimen(getResources(), helpTxt, R.dimen.help_txt_03cd);
+			StringUtils.setTextSizeFromDimen(getResources(), tvFanCheng, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKFanCheng, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKTaoLun, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTaoLun, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKTiXing, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTiXing, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKXiaChe, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), tvXiaChe, R.dimen.tv_fan_cheng_0396);
+			StringUtils.setTextSizeFromDimen(getResources(), evaluateTxt, R.dimen.evaluate_txt_03cb);
+			StringUtils.setTextSizeFromDimen(getResources(), routeStationTxt, R.dimen.evaluate_txt_03cb);
+			StringUtils.setTextSizeFromDimen(getResources(), chatTxt, R.dimen.evaluate_txt_03cb);
+			StringUtils.setTextSizeFromDimen(getResources(), footTxt, R.dimen.evaluate_txt_03cb);
+			StringUtils.setTextSizeFromDimen(getResources(), realCountTxt, R.dimen.evaluate_txt_03cb);
+			StringUtils.setTextSizeFromDimen(getResources(), timeExplainNameTxt, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), timeExplainTxt, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvPriceName, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvPrice, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCompanyName, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCompany, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTelName, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTel, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvRemarkName, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvRemark, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvEditHisName, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), tvEditHis, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), imgBusCoverText, R.dimen.time_explain_name_txt_0398);
+			StringUtils.setTextSizeFromDimen(getResources(), routeInfoTxt, R.dimen.route_info_txt_0392);
 			RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) hListViewLayoutBg.getLayoutParams();
 			bgParams.height = DensityUtil.dpToPx(this, 230);
 			hListViewLayoutBg.setLayoutParams(bgParams);
@@ -454,49 +454,49 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			countParams.height = DensityUtil.dpToPx(this, 45);
 			firstBusSSCountLayout.setLayoutParams(countParams);
 		}else{
-			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt2, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), desTxt, 2131231688);
-			StringUtils.setTextSizeFromDimen(getResources(), desNameTxt, 2131231688);
-			StringUtils.setTextSizeFromDimen(getResources(), timeLableTxt, 2131231762);
-			StringUtils.setTextSizeFromDimen(getResources(), refreshTimeTxt, 2131231712);
-			StringUtils.setTextSizeFromDimen(getResources(), tvLoadHint, 2131231694);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountNearCar, 2131231742);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountAllTxt, 2131231702);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountTxt, 2131231704);
-			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountSTTxt, 2131231706);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt, 2131231742);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoRunMsg, 2131231742);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt2, 2131231742);
-			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxtshilian, 2131231742);
-			StringUtils.setTextSizeFromDimen(getResources(), helpTxt, 2131231692);
-			StringUtils.setTextSizeFromDimen(getResources(), tvFanCheng, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKFanCheng, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKTaoLun, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTaoLun, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKTiXing, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTiXing, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCKXiaChe, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), tvXiaChe, 2131231637);
-			StringUtils.setTextSizeFromDimen(getResources(), evaluateTxt, 2131231690);
-			StringUtils.setTextSizeFromDimen(getResources(), routeStationTxt, 2131231690);
-			StringUtils.setTextSizeFromDimen(getResources(), chatTxt, 2131231690);
-			StringUtils.setTextSizeFromDimen(getResources(), footTxt, 2131231690);
-			StringUtils.setTextSizeFromDimen(getResources(), realCountTxt, 2131231690);
-			StringUtils.setTextSizeFromDimen(getResources(), timeExplainNameTxt, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), timeExplainTxt, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvPriceName, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvPrice, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCompanyName, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvCompany, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTelName, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvTel, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvRemarkName, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvRemark, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvEditHisName, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), tvEditHis, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), imgBusCoverText, 2131231639);
-			StringUtils.setTextSizeFromDimen(getResources(), routeInfoTxt, 2131231633);
+			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), lineNameTxt2, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), desTxt, R.dimen.des_txt_03c8);
+			StringUtils.setTextSizeFromDimen(getResources(), desNameTxt, R.dimen.des_txt_03c8);
+			StringUtils.setTextSizeFromDimen(getResources(), timeLableTxt, R.dimen.time_lable_txt_0412);
+			StringUtils.setTextSizeFromDimen(getResources(), refreshTimeTxt, R.dimen.refresh_time_txt_03e0);
+			StringUtils.setTextSizeFromDimen(getResources(), tvLoadHint, R.dimen.tv_load_hint_03ce);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountNearCar, R.dimen.first_bus_sscount_near_car_03fe);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountAllTxt, R.dimen.first_bus_sscount_all_txt_03d6);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountTxt, R.dimen.first_bus_sscount_txt_03d8);
+			StringUtils.setTextSizeFromDimen(getResources(), firstBusSSCountSTTxt, R.dimen.first_bus_sscount_sttxt_03da);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt, R.dimen.first_bus_sscount_near_car_03fe);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoRunMsg, R.dimen.first_bus_sscount_near_car_03fe);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxt2, R.dimen.first_bus_sscount_near_car_03fe);
+			StringUtils.setTextSizeFromDimen(getResources(), rtbusInfoTxtshilian, R.dimen.first_bus_sscount_near_car_03fe);
+			StringUtils.setTextSizeFromDimen(getResources(), helpTxt, R.dimen.help_txt_03cc);
+			StringUtils.setTextSizeFromDimen(getResources(), tvFanCheng, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKFanCheng, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKTaoLun, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTaoLun, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKTiXing, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTiXing, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCKXiaChe, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), tvXiaChe, R.dimen.tv_fan_cheng_0395);
+			StringUtils.setTextSizeFromDimen(getResources(), evaluateTxt, R.dimen.evaluate_txt_03ca);
+			StringUtils.setTextSizeFromDimen(getResources(), routeStationTxt, R.dimen.evaluate_txt_03ca);
+			StringUtils.setTextSizeFromDimen(getResources(), chatTxt, R.dimen.evaluate_txt_03ca);
+			StringUtils.setTextSizeFromDimen(getResources(), footTxt, R.dimen.evaluate_txt_03ca);
+			StringUtils.setTextSizeFromDimen(getResources(), realCountTxt, R.dimen.evaluate_txt_03ca);
+			StringUtils.setTextSizeFromDimen(getResources(), timeExplainNameTxt, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), timeExplainTxt, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvPriceName, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvPrice, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCompanyName, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvCompany, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTelName, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvTel, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvRemarkName, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvRemark, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvEditHisName, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), tvEditHis, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), imgBusCoverText, R.dimen.time_explain_name_txt_0397);
+			StringUtils.setTextSizeFromDimen(getResources(), routeInfoTxt, R.dimen.route_info_txt_0391);
 			RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) hListViewLayoutBg.getLayoutParams();
 			bgParams.height = DensityUtil.dpToPx(this, 255);
 			hListViewLayoutBg.setLayoutParams(bgParams);
@@ -548,7 +548,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			// In online search mode these entries cannot work without a network, so the page
 			// closes with a toast instead of loading.
 			if(isOnlineSearch() && !NetworkUtil.isNetworkAvailable(this)){
-				showTopToast(getString(2131493248));
+				showTopToast(getString(R.string.show_top_toast_0180));
 				finish();
 				return;
 			}
@@ -702,11 +702,11 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				if(isOnlineSearch()){
 					/** 1.网络有异常 **/
 					if(routeDetailList == null) {
-						showTopToast(getString(2131493248));
+						showTopToast(getString(R.string.show_top_toast_0180));
 					}
 					/** 2. 未查询到线路 **/
 					else if(routeDetailList.size() == 0) {
-						showTopToast(getString(2131493111));
+						showTopToast(getString(R.string.show_top_toast_00f7));
 					}
 				}
 
@@ -992,7 +992,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 					if(realHeadImg != null){
 						String imageId = user.getHeadImg();
 						if(StringUtils.isBlank(imageId)){
-							realHeadImg.setImageResource(2130838315);
+							realHeadImg.setImageResource(R.drawable.head_img_032b);
 						}else{
 							// The loader returns a cached bitmap at once or null. The placeholder
 							// stays until the callback delivers the image.
@@ -1000,14 +1000,14 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 								@Override
 								public void imageLoaded(Bitmap imageBitmap, Object p, ImageView imageView) {
 									if(imageBitmap == null){
-										imageView.setImageResource(2130838315);
+										imageView.setImageResource(R.drawable.head_img_032b);
 									}else{
 										imageView.setImageBitmap(imageBitmap);
 									}
 								}
 							}, true);
 							if (bitmap == null) {
-								realHeadImg.setImageResource(2130838315);
+								realHeadImg.setImageResource(R.drawable.head_img_032b);
 							} else {
 								realHeadImg.setImageBitmap(bitmap);
 							}
@@ -1046,10 +1046,10 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		if(img != null && txt != null){
 			// The label names the mode a tap would switch to, not the current one.
 			if(showStationListType == 1){
-				img.setImageResource(2130838634);
+				img.setImageResource(R.drawable.img_046a);
 				txt.setText("站点竖排");
 			}else if(showStationListType == 2){
-				img.setImageResource(2130838633);
+				img.setImageResource(R.drawable.img_0469);
 				txt.setText("站点横排");
 			}
 		}
@@ -1369,7 +1369,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		switch(v.getId()) {
 		// Both title bars have their own back and bullet-comment buttons. The pairs share a
 		// handler so either bar behaves the same.
-		case 2131427726://点击上车按钮
+		case R.id.up_layout_018e://点击上车按钮
 			showHintRouteBottomMoreTag(false);
 			if(isOpenCity){//实时上车
 				// In cities with live boarding, upCarState 1 opens the boarding map. Any other
@@ -1383,46 +1383,46 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				upOnClick();
 			}
 			break;
-		case 2131431178://顶部返回按钮
+		case R.id.back_layout2_0f0a://顶部返回按钮
 			backOnClick();
 			break;
-		case 2131431181://弹幕显示按钮
+		case R.id.show_hint_dan_mu_layout2_0f0d://弹幕显示按钮
 			showHintHudong();
 			break;
-		case 2131431184://详细信息
+		case R.id.top_detail_layout_0f10://详细信息
 			upDownBusDetail();
 			break;
-		case 2131431186://刷新按钮的布局
+		case R.id.refresh_layout_0f12://刷新按钮的布局
 			// Collapses the detail panel before refreshing, so the refreshed bus info is not
 			// hidden behind it.
 			closeUpDownBusDetail();
 			refreshRTBusOnClick();
 			break;
-		case 2131431200://直播
+		case R.id.real_time_layout_0f20://直播
 			openRealTimeListPager();
 			break;
-		case 2131431206://帮助
+		case R.id.help_txt_0f26://帮助
 			helpOnClick();
 			break;
-		case 2131431231://上车信息
+		case R.id.m_up_car_msg_layout_0f3f://上车信息
 			upInfoOnClick();
 			break;
-		case 2131431238://关闭详细信息
+		case R.id.bus_detail_layout_0f46://关闭详细信息
 			closeUpDownBusDetail();
 			break;
-		case 2131431251://拨电话
+		case R.id.img_call_tel_0f53://拨电话
 			startCallTel();
 			break;
-		case 2131431252://上传图片
+		case R.id.img_bus_add_click_0f54://上传图片
 			photoOnClick();
 			break;
-		case 2131431307://引导布局我知道按钮
+		case R.id.guide_know_btn_img_0f8b://引导布局我知道按钮
 			closeGuideHintLayout();
 			break;
-		case 2131431328://顶部返回按钮
+		case R.id.back_layout_0fa0://顶部返回按钮
 			backOnClick();
 			break;
-		case 2131431333://弹幕显示按钮
+		case R.id.show_hint_dan_mu_layout_0fa5://弹幕显示按钮
 			showHintHudong();
 			break;
 		default:
@@ -1450,7 +1450,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			isShow = false;
 			tvCompany.setSingleLine(true);
 			tvRemark.setSingleLine(true);
-			upDownTagTxt.setImageResource(2130838113);
+			upDownTagTxt.setImageResource(R.drawable.up_down_tag_txt_0261);
 			// Collapsing scales Y from 1 to 0 around the top edge. The layout is set to GONE only
 			// at the end, so it stays visible while it shrinks.
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1479,7 +1479,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			busDetailLayout.setVisibility(View.VISIBLE);
 			tvCompany.setSingleLine(false);
 			tvRemark.setSingleLine(false);
-			upDownTagTxt.setImageResource(2130838117);
+			upDownTagTxt.setImageResource(R.drawable.up_down_tag_txt_0265);
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			scaleAnimation.setDuration(300);
 			AnimationSet animationSet = new AnimationSet(true);
@@ -1535,7 +1535,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				// city and a city code on the route.
 				intent.putExtra("fromType", 22);
 				startActivity(intent);
-				overridePendingTransition(2131034127, 2131034132);
+				overridePendingTransition(R.anim.override_pending_transition_000f, R.anim.override_pending_transition_0014);
 			}
 		}
 	}
@@ -1558,7 +1558,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				}
 				telValue = t.toString();
 			}
-			showCompleteDialog(getResources().getString(2131492918),telValue);
+			showCompleteDialog(getResources().getString(R.string.show_complete_dialog_0036),telValue);
 		}
 	}
 
@@ -1632,11 +1632,11 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				viewServerPhotoPreview(busDetail.getImageId(), 0, ResourceType.IMAGE_BUS, SizeType.BIG);
 			}else{
 				final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-				dialog.setContentView(2130969030);
-				RelativeLayout backLayout = (RelativeLayout) dialog.findViewById(2131427932);
+				dialog.setContentView(R.layout.report_bus_detail_image_dialog);
+				RelativeLayout backLayout = (RelativeLayout) dialog.findViewById(R.id.back_layout_025c);
 
-				RelativeLayout line_layout = (RelativeLayout) dialog.findViewById(2131430776);
-				TextView upLoadDataTxt = (TextView) dialog.findViewById(2131427742);
+				RelativeLayout line_layout = (RelativeLayout) dialog.findViewById(R.id.line_layout_0d78);
+				TextView upLoadDataTxt = (TextView) dialog.findViewById(R.id.up_load_data_txt_019e);
 
 				int screenWidth = CommonUtil.getScreenWidth(this);
 				RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) line_layout.getLayoutParams();
@@ -1696,7 +1696,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		mBundle.putSerializable("imageTypeEnum", sizeTypeEnum);
 		intent.putExtras(mBundle);
 		startActivity(intent);
-		overridePendingTransition(2131034148, 2131034132);
+		overridePendingTransition(R.anim.override_pending_transition_0024, R.anim.override_pending_transition_0014);
 	}
 
 	@Override
@@ -1841,14 +1841,14 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		try {
 			LogUtil.logError(TAG, "点击了线路上的站点。。。");
 			LatLng latLng = new LatLng(station.getLatitude(), station.getLongitude());
-			View view = getLayoutInflater().inflate(2130969155, null);
-			RelativeLayout contentLayout = (RelativeLayout) view.findViewById(2131431714);
-			TextView stationNameTxt = (TextView) view.findViewById(2131431685);
+			View view = getLayoutInflater().inflate(R.layout.route_set_map_station_line_detail, null);
+			RelativeLayout contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout_1122);
+			TextView stationNameTxt = (TextView) view.findViewById(R.id.station_name_txt_1105);
 			stationNameTxt.setText(station.getName());
 			if(DataCacheUtil.getTxtShowType(this) == 1){
-				StringUtils.setTextSizeFromDimen(getResources(), stationNameTxt, 2131231699);
+				StringUtils.setTextSizeFromDimen(getResources(), stationNameTxt, R.dimen.station_name_txt_03d3);
 			}else{
-				StringUtils.setTextSizeFromDimen(getResources(), stationNameTxt, 2131231698);
+				StringUtils.setTextSizeFromDimen(getResources(), stationNameTxt, R.dimen.station_name_txt_03d2);
 			}
 			// Windows for these statuses get a 10dp left and 40dp bottom margin, so they sit off
 			// the marker.
@@ -1882,88 +1882,88 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			}
 		}
 
-		popupWindow.setContentView(2130969051);
-		LinearLayout layout_fc = (LinearLayout) popupWindow.findViewById(2131430986);
-		LinearLayout layout_sx = (LinearLayout) popupWindow.findViewById(2131430989);
-		LinearLayout layout_dt = (LinearLayout) popupWindow.findViewById(2131430992);
-		LinearLayout layout_hd = (LinearLayout) popupWindow.findViewById(2131430995);
-		LinearLayout layout_fx = (LinearLayout) popupWindow.findViewById(2131430998);
-		LinearLayout layout_xghb = (LinearLayout) popupWindow.findViewById(2131431001);
-		LinearLayout layout_taolun = (LinearLayout) popupWindow.findViewById(2131431004);
-		LinearLayout layout_sc = (LinearLayout) popupWindow.findViewById(2131431007);
-		LinearLayout layout_xianchang = (LinearLayout) popupWindow.findViewById(2131430977);
-		LinearLayout layout_jinge = (LinearLayout) popupWindow.findViewById(2131431010);
-		LinearLayout layout_zongjie = (LinearLayout) popupWindow.findViewById(2131430982);
-		LinearLayout layout_px = (LinearLayout) popupWindow.findViewById(2131430983);
-		ImageView iv_dt = (ImageView) popupWindow.findViewById(2131430993);
-		ImageView iv_hd = (ImageView) popupWindow.findViewById(2131430996);
-		ImageView iv_sc = (ImageView) popupWindow.findViewById(2131431008);
-		final ImageView iv_px = (ImageView) popupWindow.findViewById(2131430984);
-		TextView tv_fc = (TextView) popupWindow.findViewById(2131430988);
-		TextView tv_sx = (TextView) popupWindow.findViewById(2131430991);
-		TextView tv_dt = (TextView) popupWindow.findViewById(2131430994);
-		TextView tv_hd = (TextView) popupWindow.findViewById(2131430997);
-		TextView tv_fx = (TextView) popupWindow.findViewById(2131431000);
-		TextView tv_xghb = (TextView) popupWindow.findViewById(2131431003);
-		TextView tv_taolun = (TextView) popupWindow.findViewById(2131431006);
-		TextView tv_sc = (TextView) popupWindow.findViewById(2131431009);
-		TextView tv_xianchang = (TextView) popupWindow.findViewById(2131430978);
-		TextView tv_jinge = (TextView) popupWindow.findViewById(2131431011);
-		TextView tv_jinge2 = (TextView) popupWindow.findViewById(2131431012);
-		final TextView tv_px = (TextView) popupWindow.findViewById(2131430985);
-		RelativeLayout line_layout = (RelativeLayout) popupWindow.findViewById(2131427887);
+		popupWindow.setContentView(R.layout.route_detail_more_dialog1);
+		LinearLayout layout_fc = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_qz);
+		LinearLayout layout_sx = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_gm);
+		LinearLayout layout_dt = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_dt);
+		LinearLayout layout_hd = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_hd);
+		LinearLayout layout_fx = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_tx);
+		LinearLayout layout_xghb = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_add);
+		LinearLayout layout_taolun = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_xg);
+		LinearLayout layout_sc = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_sc);
+		LinearLayout layout_xianchang = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_fenxiang);
+		LinearLayout layout_jinge = (LinearLayout) popupWindow.findViewById(R.id.ll_btn_locShare);
+		LinearLayout layout_zongjie = (LinearLayout) popupWindow.findViewById(R.id.ll_refresh_layout);
+		LinearLayout layout_px = (LinearLayout) popupWindow.findViewById(R.id.ll_station_orientation);
+		ImageView iv_dt = (ImageView) popupWindow.findViewById(R.id.iv_dt_0e51);
+		ImageView iv_hd = (ImageView) popupWindow.findViewById(R.id.iv_hd_0e54);
+		ImageView iv_sc = (ImageView) popupWindow.findViewById(R.id.iv_sc_0e60);
+		final ImageView iv_px = (ImageView) popupWindow.findViewById(R.id.popup_window_0e48);
+		TextView tv_fc = (TextView) popupWindow.findViewById(R.id.tv_btn_qz);
+		TextView tv_sx = (TextView) popupWindow.findViewById(R.id.tv_btn_gm);
+		TextView tv_dt = (TextView) popupWindow.findViewById(R.id.tv_btn_dt);
+		TextView tv_hd = (TextView) popupWindow.findViewById(R.id.tv_btn_hd);
+		TextView tv_fx = (TextView) popupWindow.findViewById(R.id.tv_btn_tx);
+		TextView tv_xghb = (TextView) popupWindow.findViewById(R.id.tv_btn_add);
+		TextView tv_taolun = (TextView) popupWindow.findViewById(R.id.tv_btn_xg);
+		TextView tv_sc = (TextView) popupWindow.findViewById(R.id.tv_btn_sc);
+		TextView tv_xianchang = (TextView) popupWindow.findViewById(R.id.tv_btn_fenxiang);
+		TextView tv_jinge = (TextView) popupWindow.findViewById(R.id.tv_btn_locShare);
+		TextView tv_jinge2 = (TextView) popupWindow.findViewById(R.id.tv_btn_refresh);
+		final TextView tv_px = (TextView) popupWindow.findViewById(R.id.popup_window_0e49);
+		RelativeLayout line_layout = (RelativeLayout) popupWindow.findViewById(R.id.line_layout_022f);
 
 		if (DataCacheUtil.getTxtShowType(this) == 1) {
-			StringUtils.setTextSizeFromDimen(getResources(), tv_fc, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_sx, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_dt, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_hd, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_fx, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_xghb, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_taolun, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_sc, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_xianchang, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge2, 2131231701);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_px, 2131231701);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_fc, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_sx, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_dt, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_hd, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_fx, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_xghb, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_taolun, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_sc, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_xianchang, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge2, R.dimen.tv_fc_03d5);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_px, R.dimen.tv_fc_03d5);
 		} else {
-			StringUtils.setTextSizeFromDimen(getResources(), tv_fc, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_sx, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_dt, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_hd, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_fx, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_xghb, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_taolun, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_sc, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_xianchang, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge2, 2131231700);
-			StringUtils.setTextSizeFromDimen(getResources(), tv_px, 2131231700);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_fc, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_sx, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_dt, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_hd, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_fx, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_xghb, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_taolun, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_sc, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_xianchang, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_jinge2, R.dimen.tv_fc_03d4);
+			StringUtils.setTextSizeFromDimen(getResources(), tv_px, R.dimen.tv_fc_03d4);
 		}
 
 		LogUtil.logDebug(TAG,"是否收藏了？" + currStaionIsCollect);
 		if(currStaionIsCollect){
-			iv_sc.setBackgroundResource(2130838954);
+			iv_sc.setBackgroundResource(R.drawable.iv_sc_05aa);
 		}else{
-			iv_sc.setBackgroundResource(2130838952);
+			iv_sc.setBackgroundResource(R.drawable.iv_sc_05a8);
 		}
 
 
 		if (bottomDiscussLayout1.getVisibility() == View.VISIBLE) {
 			tv_hd.setText("隐藏互动");
-			iv_hd.setImageResource(2130838616);
+			iv_hd.setImageResource(R.drawable.iv_hd_0458);
 		} else {
 			tv_hd.setText("显示互动");
-			iv_hd.setImageResource(2130838617);
+			iv_hd.setImageResource(R.drawable.iv_hd_0459);
 		}
 
 		//取地图图标
 		if(showMap){
 			tv_dt.setText("隐藏地图");
-			iv_dt.setImageResource(2130838618);//隐藏地图icon
+			iv_dt.setImageResource(R.drawable.iv_dt_045a);//隐藏地图icon
 		}else{
 			tv_dt.setText("显示地图");
-			iv_dt.setImageResource(2130838619);//显示地图icon
+			iv_dt.setImageResource(R.drawable.iv_dt_045b);//显示地图icon
 		}
 
 		setPopWindowStyle(iv_px,tv_px);
@@ -2095,7 +2095,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			if (CommonUtil.isDefaultUser(baseApplication.getUserInfo())) {
 				if(dialogUtil == null){
 					dialogUtil = new MessageDialog(this, "提示",
-							getString(2131493704), "去登录", okListener,"继续收藏", cancelListener, onCancelListener);
+							getString(R.string.res_0348), "去登录", okListener,"继续收藏", cancelListener, onCancelListener);
 				}
 				dialogUtil.show();
 			} else {
@@ -2136,7 +2136,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 	 * 站点背景标注显示/隐藏：切换缩放按钮图标，按isShowBGMark重画线路
 	 */
 	final void resetMapZoomBg(boolean isShowBG){
-		ivMapZoom.setImageResource(isShowBG ? 2130838601 : R.drawable.subway_zoom);
+		ivMapZoom.setImageResource(isShowBG ? R.drawable.iv_map_zoom_0449 : R.drawable.subway_zoom);
 		drawRouteLine();
 	}
 
@@ -2168,7 +2168,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		if(sendDialog == null){
 			sendDialog = new LoadingDialog(this, true);
 		}
-		String message = getString(2131493520);
+		String message = getString(R.string.message_0290);
 		LogUtil.logDebug(TAG, "==== 上报评价消息：" + message);
 		sendDialog.showDialog(message);
 	}
@@ -2197,10 +2197,10 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				intent.putExtra("fromType", 1);
 				startActivity(intent);
 			}else{
-				showCenterToast(getResources().getString(2131493430));
+				showCenterToast(getResources().getString(R.string.show_center_toast_0236));
 			}
 		}else{
-			showCenterToast(getResources().getString(2131493430));
+			showCenterToast(getResources().getString(R.string.show_center_toast_0236));
 		}
 	}
 
@@ -2217,12 +2217,12 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				// passes 1.
 				intent.putExtra("fromType", 12);
 				startActivity(intent);
-				overridePendingTransition(2131034127, 2131034132);
+				overridePendingTransition(R.anim.override_pending_transition_000f, R.anim.override_pending_transition_0014);
 			}else{
-				showCenterToast(getResources().getString(2131493430));
+				showCenterToast(getResources().getString(R.string.show_center_toast_0236));
 			}
 		}else{
-			showCenterToast(getResources().getString(2131493430));
+			showCenterToast(getResources().getString(R.string.show_center_toast_0236));
 		}
 	}
 
@@ -2295,7 +2295,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 					if(BaseApplication.cachedBitmapAlt != null && BaseApplication.cachedBitmapAlt.get() != null){
 						mBgImage.setImageBitmap(BaseApplication.cachedBitmapAlt.get());
 					}else{
-						Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837970);
+						Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bitmap_01d2);
 						BaseApplication.cachedBitmapAlt = new SoftReference<Bitmap>(bitmap);
 						//让图片填满整个布局
 						mBgImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2304,7 +2304,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				} else if(BaseApplication.cachedBitmap != null && BaseApplication.cachedBitmap.get() != null){
 					mBgImage.setImageBitmap(BaseApplication.cachedBitmap.get());
 				}else{
-					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837969);
+					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bitmap_01d1);
 					BaseApplication.cachedBitmap = new SoftReference<Bitmap>(bitmap);
 					//让图片填满整个布局
 					mBgImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2314,7 +2314,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				if(BaseApplication.cachedBitmapAlt != null && BaseApplication.cachedBitmapAlt.get() != null){
 					mBgImage.setImageBitmap(BaseApplication.cachedBitmapAlt.get());
 				}else{
-					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837970);
+					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bitmap_01d2);
 					BaseApplication.cachedBitmapAlt = new SoftReference<Bitmap>(bitmap);
 					//让图片填满整个布局
 					mBgImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2323,7 +2323,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			} else if(BaseApplication.cachedBitmap != null && BaseApplication.cachedBitmap.get() != null){
 				mBgImage.setImageBitmap(BaseApplication.cachedBitmap.get());
 			}else{
-				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837969);
+				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bitmap_01d1);
 				BaseApplication.cachedBitmap = new SoftReference<Bitmap>(bitmap);
 				//让图片填满整个布局
 				mBgImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2574,12 +2574,12 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		ScaleAnimation scaleAnimation = null;
 
 		if(isFillShowMapDiscuss){
-			ivJianTou.setImageResource(2130838337);
+			ivJianTou.setImageResource(R.drawable.iv_jian_tou_0341);
 
 			scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.5f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
 			fromHeight = topBarHeight + otherHeight;
 		}else{
-			ivJianTou.setImageResource(2130839042);
+			ivJianTou.setImageResource(R.drawable.iv_jian_tou_0602);
 
 			scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
 			fromHeight = topBarHeight + otherHeight + listHeight;
@@ -2636,26 +2636,26 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.setMargins(0, topMargin, 0, 0);
 			rtDiscussMapLayout.setLayoutParams(params);
-			ivJianTou.setImageResource(2130839042);
+			ivJianTou.setImageResource(R.drawable.iv_jian_tou_0602);
 			if(this.showMap){
 				rtDiscussMapLayout.setVisibility(View.VISIBLE);
-				ivMap.setImageResource(2130838594);
-				ivMap2.setImageResource(2130838595);
+				ivMap.setImageResource(R.drawable.iv_map_0442);
+				ivMap2.setImageResource(R.drawable.iv_map2_0443);
 				drawRouteLine();
 				setStationHListViewHight(false);
 				setStationProtaitListView(false);
 			}else{
 				setStationHListViewHight(true);
 				setStationProtaitListView(true);
-				ivMap.setImageResource(2130838590);
-				ivMap2.setImageResource(2130838591);
+				ivMap.setImageResource(R.drawable.iv_map_043e);
+				ivMap2.setImageResource(R.drawable.iv_map2_043f);
 				rtDiscussMapLayout.setVisibility(View.GONE);
 				// Hiding the map also removes everything drawn on it. drawRouteLine redraws when
 				// it is shown again.
 				mBaiduMap.clear();
 			}
 			isShowBGMark = true;
-			ivMapZoom.setImageResource(2130838601);
+			ivMapZoom.setImageResource(R.drawable.iv_map_zoom_0449);
 			// Opening the map closes an open discussion panel and remembers that in isShowHuDong.
 			// Hiding the map reopens the panel only if it was open before.
 			if(showMap){
@@ -2702,7 +2702,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 						hongBao.setVisibility(View.INVISIBLE);
 					}
 					routeBottomChatMoreLayout.setVisibility(View.VISIBLE);
-					routeBottomChatGDImg.setBackgroundResource(2130838222);
+					routeBottomChatGDImg.setBackgroundResource(R.drawable.route_bottom_chat_gdimg_02ce);
 
 					//隐藏输入框
 					if (buttomHelp != null && buttomHelp.discussHelp != null) {
@@ -2710,7 +2710,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 					}
 				}else{
 					routeBottomChatMoreLayout.setVisibility(View.GONE);
-					routeBottomChatGDImg.setBackgroundResource(2130838221);
+					routeBottomChatGDImg.setBackgroundResource(R.drawable.route_bottom_chat_gdimg_02cd);
 				}
 			}
 		} catch (Exception e) {
@@ -2725,37 +2725,37 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		//设置显示地图图标
 		if(showMap){
 			dtTxt.setText("隐藏地图");
-			dtIv.setBackgroundResource(2130838875);
+			dtIv.setBackgroundResource(R.drawable.dt_iv_055b);
 		}else{
 			dtTxt.setText("显示地图");
-			dtIv.setBackgroundResource(2130838876);
+			dtIv.setBackgroundResource(R.drawable.dt_iv_055c);
 		}
 
 		//设置弹幕图标
 		if (danMuLayout.getVisibility() == View.VISIBLE) {
 			hdTxt.setText("隐藏弹幕");
-			hdIv.setBackgroundResource(2130838869);
+			hdIv.setBackgroundResource(R.drawable.hd_iv_0555);
 		} else {
 			hdTxt.setText("打开弹幕");
-			hdIv.setBackgroundResource(2130838870);
+			hdIv.setBackgroundResource(R.drawable.hd_iv_0556);
 		}
 
 		//收藏图标
 		if(currStaionIsCollect){
 			scTxt.setText("取消收藏");
-			scIv.setBackgroundResource(2130838882);
+			scIv.setBackgroundResource(R.drawable.sc_iv_0562);
 		}else{
 			scTxt.setText("收藏线路");
-			scIv.setBackgroundResource(2130838882);
+			scIv.setBackgroundResource(R.drawable.sc_iv_0562);
 		}
 
 		//站点排列
 		if(showStationListType == 1){
 			pxTxt.setText("站点竖排");
-			pxIv.setBackgroundResource(2130838885);
+			pxIv.setBackgroundResource(R.drawable.px_iv_0565);
 		}else{
 			pxTxt.setText("站点横排");
-			pxIv.setBackgroundResource(2130838884);
+			pxIv.setBackgroundResource(R.drawable.px_iv_0564);
 		}
 	}
 
@@ -2763,20 +2763,20 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 		for (int i = 0; i < pointList.size(); i++) {
 			View v = pointList.get(i);
 			if(i == position){
-				v.setBackgroundResource(2130838310);
+				v.setBackgroundResource(R.drawable.v_0326);
 			}else{
-				v.setBackgroundResource(2130838309);
+				v.setBackgroundResource(R.drawable.v_0325);
 			}
 		}
 	}
 
 	private void initBottomMoreViewPager(){
-		routeBottomChatMoreLayout = (RelativeLayout) findViewById(2131427736);
-		ViewPager pager = (ViewPager) findViewById(2131427737);
-		ImageView point_1 = (ImageView) findViewById(2131427738);
-		ImageView point_2 = (ImageView) findViewById(2131427739);
-		RelativeLayout moreStaion = (RelativeLayout) findViewById(2131427733);
-		routeBottomChatGDImg = (ImageView) findViewById(2131427734);
+		routeBottomChatMoreLayout = (RelativeLayout) findViewById(R.id.Layout_route_chat_bottom_more);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager_0199);
+		ImageView point_1 = (ImageView) findViewById(R.id.more_image_1);
+		ImageView point_2 = (ImageView) findViewById(R.id.more_image_2);
+		RelativeLayout moreStaion = (RelativeLayout) findViewById(R.id.more_staion_0195);
+		routeBottomChatGDImg = (ImageView) findViewById(R.id.route_bottom_chat_gdimg_0196);
 
 		// The order of pointList must match the page order, because setPointColor uses the pager
 		// position as the index.
@@ -2785,77 +2785,77 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 		// Each page is inflated once. Its views are held in fields so resetRouteBottomMoreTag can
 		// change them later.
-		View page_1 = LayoutInflater.from(this).inflate(2130969039, null);
-		View page_2 = LayoutInflater.from(this).inflate(2130969040, null);
+		View page_1 = LayoutInflater.from(this).inflate(R.layout.route_bottom_more_item_1, null);
+		View page_2 = LayoutInflater.from(this).inflate(R.layout.route_bottom_more_item_2, null);
 
-		RelativeLayout dtLayout = (RelativeLayout) page_1.findViewById(2131430890);
-		RelativeLayout hdLayout = (RelativeLayout) page_1.findViewById(2131430914);
-		RelativeLayout scLayout = (RelativeLayout) page_1.findViewById(2131430893);
-		RelativeLayout pxLayout = (RelativeLayout) page_1.findViewById(2131430896);
-		RelativeLayout qzLayout = (RelativeLayout) page_1.findViewById(2131430899);
-		RelativeLayout gmLayout = (RelativeLayout) page_1.findViewById(2131430902);
-		RelativeLayout zjLayout = (RelativeLayout) page_1.findViewById(2131430905);
-		RelativeLayout xgLayout = (RelativeLayout) page_1.findViewById(2131430908);
-		RelativeLayout fxLayout = (RelativeLayout) page_1.findViewById(2131430911);
+		RelativeLayout dtLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_dt);
+		RelativeLayout hdLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_hd);
+		RelativeLayout scLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_sc);
+		RelativeLayout pxLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_px);
+		RelativeLayout qzLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_qz);
+		RelativeLayout gmLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_gm);
+		RelativeLayout zjLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_zj);
+		RelativeLayout xgLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_xg);
+		RelativeLayout fxLayout = (RelativeLayout) page_1.findViewById(R.id.rl_btn_fx);
 
-		RelativeLayout sxLayout = (RelativeLayout) page_2.findViewById(2131430917);
-		RelativeLayout wzLayout = (RelativeLayout) page_2.findViewById(2131430920);
-		hongBao = (RelativeLayout) page_2.findViewById(2131430923);
+		RelativeLayout sxLayout = (RelativeLayout) page_2.findViewById(R.id.rl_btn_sx);
+		RelativeLayout wzLayout = (RelativeLayout) page_2.findViewById(R.id.rl_btn_wz);
+		hongBao = (RelativeLayout) page_2.findViewById(R.id.rl_btn_hb);
 
-		dtTxt = (TextView) page_1.findViewById(2131430892);
-		hdTxt = (TextView) page_1.findViewById(2131430916);
-		scTxt = (TextView) page_1.findViewById(2131430895);
-		pxTxt = (TextView) page_1.findViewById(2131430898);
-		TextView qzTxt = (TextView) page_1.findViewById(2131430901);
-		TextView gmTxt = (TextView) page_1.findViewById(2131430904);
-		TextView zjTxt = (TextView) page_1.findViewById(2131430907);
-		TextView xgTxt = (TextView) page_1.findViewById(2131430910);
-		TextView fxTxt = (TextView) page_1.findViewById(2131430913);
+		dtTxt = (TextView) page_1.findViewById(R.id.tv_dt);
+		hdTxt = (TextView) page_1.findViewById(R.id.tv_hd);
+		scTxt = (TextView) page_1.findViewById(R.id.sc_txt_0def);
+		pxTxt = (TextView) page_1.findViewById(R.id.tv_px);
+		TextView qzTxt = (TextView) page_1.findViewById(R.id.tv_qz);
+		TextView gmTxt = (TextView) page_1.findViewById(R.id.tv_gm);
+		TextView zjTxt = (TextView) page_1.findViewById(R.id.zj_txt_0dfb);
+		TextView xgTxt = (TextView) page_1.findViewById(R.id.xg_txt_0dfe);
+		TextView fxTxt = (TextView) page_1.findViewById(R.id.tv_fx);
 
-		TextView sxTxt = (TextView) page_2.findViewById(2131430919);
-		TextView wzTxt = (TextView) page_2.findViewById(2131430922);
-		TextView hbTxt = (TextView) page_2.findViewById(2131430925);
+		TextView sxTxt = (TextView) page_2.findViewById(R.id.sx_txt_0e07);
+		TextView wzTxt = (TextView) page_2.findViewById(R.id.wz_txt_0e0a);
+		TextView hbTxt = (TextView) page_2.findViewById(R.id.tv_hb);
 
-		dtIv = (ImageView) page_1.findViewById(2131430891);
-		hdIv = (ImageView) page_1.findViewById(2131430915);
-		scIv = (ImageView) page_1.findViewById(2131430894);
-		pxIv = (ImageView) page_1.findViewById(2131430897);
-		qzIv = (ImageView) page_1.findViewById(2131430900);
-		gmIv = (ImageView) page_1.findViewById(2131430903);
-		zjIv = (ImageView) page_1.findViewById(2131430906);
-		xgIv = (ImageView) page_1.findViewById(2131430909);
-		fxIv = (ImageView) page_1.findViewById(2131430912);
+		dtIv = (ImageView) page_1.findViewById(R.id.dt_iv_0deb);
+		hdIv = (ImageView) page_1.findViewById(R.id.hd_iv_0e03);
+		scIv = (ImageView) page_1.findViewById(R.id.sc_iv_0dee);
+		pxIv = (ImageView) page_1.findViewById(R.id.px_iv_0df1);
+		qzIv = (ImageView) page_1.findViewById(R.id.qz_iv_0df4);
+		gmIv = (ImageView) page_1.findViewById(R.id.gm_iv_0df7);
+		zjIv = (ImageView) page_1.findViewById(R.id.zj_iv_0dfa);
+		xgIv = (ImageView) page_1.findViewById(R.id.xg_iv_0dfd);
+		fxIv = (ImageView) page_1.findViewById(R.id.fx_iv_0e00);
 
-		sxIv = (ImageView) page_2.findViewById(2131430918);
-		wzIv = (ImageView) page_2.findViewById(2131430921);
-		hbIv = (ImageView) page_2.findViewById(2131430924);
+		sxIv = (ImageView) page_2.findViewById(R.id.sx_iv_0e06);
+		wzIv = (ImageView) page_2.findViewById(R.id.wz_iv_0e09);
+		hbIv = (ImageView) page_2.findViewById(R.id.hb_iv_0e0c);
 
 		if(DataCacheUtil.getTxtShowType(this) ==  1){
-			StringUtils.setTextSizeFromDimen(getResources(), dtTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), hdTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), scTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), pxTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), qzTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), gmTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), zjTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), xgTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), sxTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), fxTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), wzTxt, 2131231636);
-			StringUtils.setTextSizeFromDimen(getResources(), hbTxt, 2131231636);
+			StringUtils.setTextSizeFromDimen(getResources(), dtTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), hdTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), scTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), pxTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), qzTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), gmTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), zjTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), xgTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), sxTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), fxTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), wzTxt, R.dimen.dt_txt_0394);
+			StringUtils.setTextSizeFromDimen(getResources(), hbTxt, R.dimen.dt_txt_0394);
 		}else{
-			StringUtils.setTextSizeFromDimen(getResources(), dtTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), hdTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), scTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), pxTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), qzTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), gmTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), zjTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), xgTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), sxTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), fxTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), wzTxt, 2131231635);
-			StringUtils.setTextSizeFromDimen(getResources(), hbTxt, 2131231635);
+			StringUtils.setTextSizeFromDimen(getResources(), dtTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), hdTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), scTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), pxTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), qzTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), gmTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), zjTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), xgTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), sxTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), fxTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), wzTxt, R.dimen.dt_txt_0393);
+			StringUtils.setTextSizeFromDimen(getResources(), hbTxt, R.dimen.dt_txt_0393);
 		}
 
 		bottomMoreViewList.add(page_1);
@@ -3294,14 +3294,14 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 			if (DataCacheUtil.getTitleStyle(this) > 1) {
 				DataCacheUtil.setTranslucentStatus(noBusDialog);
 			}
-			noBusDialog.setContentView(2130969081);
+			noBusDialog.setContentView(R.layout.route_set_bus_detail1_no_open_tip);
 		}
 
-		View lineLayout = noBusDialog.findViewById(2131427887);
-		ImageView lineLogoImg2 = (ImageView) lineLayout.findViewById(2131431312);
-		ImageView closeImg = (ImageView) lineLayout.findViewById(2131431314);
-		RelativeLayout userBiaoliLayout1 = (RelativeLayout) lineLayout.findViewById(2131431311);
-		ImageView lineLogoImg1 = (ImageView) lineLayout.findViewById(2131431313);
+		View lineLayout = noBusDialog.findViewById(R.id.line_layout_022f);
+		ImageView lineLogoImg2 = (ImageView) lineLayout.findViewById(R.id.line_logo_img2_0f90);
+		ImageView closeImg = (ImageView) lineLayout.findViewById(R.id.close_img_0f92);
+		RelativeLayout userBiaoliLayout1 = (RelativeLayout) lineLayout.findViewById(R.id.user_biaoli_layout1_0f8f);
+		ImageView lineLogoImg1 = (ImageView) lineLayout.findViewById(R.id.line_logo_img1_0f91);
 
 		int screenWidth = CommonUtil.getScreenWidth(this);
 		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) userBiaoliLayout1.getLayoutParams();
@@ -3316,7 +3316,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 			lineLogoImg2.setVisibility(View.GONE);
 			lineLogoImg1.setVisibility(View.VISIBLE);
-			userBiaoliLayout1.setBackgroundResource(2130838168);
+			userBiaoliLayout1.setBackgroundResource(R.drawable.user_biaoli_layout1_0298);
 			lineLogoImg1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -3332,7 +3332,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 
 			lineLogoImg1.setVisibility(View.GONE);
 			lineLogoImg2.setVisibility(View.VISIBLE);
-			userBiaoliLayout1.setBackgroundResource(2130838155);
+			userBiaoliLayout1.setBackgroundResource(R.drawable.user_biaoli_layout1_028b);
 			lineLogoImg2.setOnClickListener(new View.OnClickListener() {
 
 				@Override

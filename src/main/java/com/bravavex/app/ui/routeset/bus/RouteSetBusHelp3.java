@@ -318,7 +318,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 		// With no destination, routes through the station are listed. Otherwise routes passing the
 		// destination are searched.
 		if (isEmpty) {
-			showLoadDialog(getString(2131493124));
+			showLoadDialog(getString(R.string.show_load_dialog_0104));
 			// 搜索通过该站点的路线
 			SearchRouteBySingleStationNameTask task = new SearchRouteBySingleStationNameTask(this, stationName);
 			task.executeOnExecutor(TaskExecutors.EXECUTOR);

@@ -30,6 +30,7 @@ import com.bravavex.app.util.image.DataCacheUtil;
 import com.bravavex.app.util.permission.PermissionUtil;
 
 import java.util.ArrayList;
+import com.bravavex.app.R;
 
 /**
  * 处理定位
@@ -69,7 +70,7 @@ public class LocationHelp {
         LogUtil.logErrorSimple(TAG,"Activity 初始化..."+Thread.currentThread().getId()+"   "+Thread.currentThread().getName());
         mLocationClient = new LocationClient(activity.getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(new MyLocationListener());   //注册监听函数
-        mLocationClient.setLocOption(LocationUtil.createLocationOption(2131493146));
+        mLocationClient.setLocOption(LocationUtil.createLocationOption(R.string.create_location_option_011a));
     }
 
     /**
@@ -82,7 +83,7 @@ public class LocationHelp {
         LogUtil.logErrorSimple(TAG,"Context 初始化..."+Thread.currentThread().getId()+"   "+Thread.currentThread().getName());
         mLocationClient = new LocationClient(context.getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(new MyLocationListener());   //注册监听函数
-        mLocationClient.setLocOption(LocationUtil.createLocationOption(2131493146));
+        mLocationClient.setLocOption(LocationUtil.createLocationOption(R.string.create_location_option_011a));
     }
 
     final boolean checkCurrCityIsChooseCity () {

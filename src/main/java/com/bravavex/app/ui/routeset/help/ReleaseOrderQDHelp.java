@@ -279,43 +279,43 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 		// Text-size mode 1 selects a second set of dimension resources. Both branches must cover
 		// the same views.
 		if (DataCacheUtil.getTxtShowType(activity) == 1) {
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt1, 2131231467);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneTxt, 2131231463);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneExplainTxt, 2131231459);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt, 2131231459);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.okView, 2131231461);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.cancelView, 2131231461);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTitleTxt, 2131231467);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTxt, 2131231467);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt21, 2131231459);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt22, 2131231459);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt1, 2131231459);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt, 2131231465);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt1, R.dimen.title_txt1_02eb);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneTxt, R.dimen.phone_txt_02e7);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneExplainTxt, R.dimen.phone_explain_txt_02e3);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt, R.dimen.phone_explain_txt_02e3);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.okView, R.dimen.ok_view_02e5);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.cancelView, R.dimen.ok_view_02e5);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTitleTxt, R.dimen.title_txt1_02eb);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTxt, R.dimen.title_txt1_02eb);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt21, R.dimen.phone_explain_txt_02e3);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt22, R.dimen.phone_explain_txt_02e3);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt1, R.dimen.phone_explain_txt_02e3);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt, R.dimen.is_select_txt_02e9);
 			
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt3, 2131231467);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.upContentTxt, 2131231469);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt1, 2131231467);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.ok1View, 2131231461);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.detailView, 2131231461);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt3, R.dimen.title_txt1_02eb);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.upContentTxt, R.dimen.up_content_txt_02ed);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt1, R.dimen.title_txt1_02eb);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.ok1View, R.dimen.ok_view_02e5);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.detailView, R.dimen.ok_view_02e5);
 		} else {
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt1, 2131231466);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneTxt, 2131231462);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneExplainTxt, 2131231458);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt, 2131231458);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.okView, 2131231460);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.cancelView, 2131231460);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTitleTxt, 2131231466);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTxt, 2131231466);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt21, 2131231458);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt22, 2131231458);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt1, 2131231458);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt, 2131231464);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt1, R.dimen.title_txt1_02ea);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneTxt, R.dimen.phone_txt_02e6);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.phoneExplainTxt, R.dimen.phone_explain_txt_02e2);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt, R.dimen.phone_explain_txt_02e2);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.okView, R.dimen.ok_view_02e4);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.cancelView, R.dimen.ok_view_02e4);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTitleTxt, R.dimen.title_txt1_02ea);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.bailTxt, R.dimen.title_txt1_02ea);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt21, R.dimen.phone_explain_txt_02e2);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt22, R.dimen.phone_explain_txt_02e2);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.tiShiTxt1, R.dimen.phone_explain_txt_02e2);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt, R.dimen.is_select_txt_02e8);
 			
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt3, 2131231466);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.upContentTxt, 2131231468);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt1, 2131231466);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.ok1View, 2131231460);
-			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.detailView, 2131231460);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.titleTxt3, R.dimen.title_txt1_02ea);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.upContentTxt, R.dimen.up_content_txt_02ec);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.isSelectTxt1, R.dimen.title_txt1_02ea);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.ok1View, R.dimen.ok_view_02e4);
+			StringUtils.setTextSizeFromDimen(this.activity.getResources(), this.detailView, R.dimen.ok_view_02e4);
 		}
 	}
 

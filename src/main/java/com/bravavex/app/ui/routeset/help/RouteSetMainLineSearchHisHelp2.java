@@ -386,14 +386,14 @@ public class RouteSetMainLineSearchHisHelp2 implements XListViewListener {
 		if (DataCacheUtil.getTxtShowType(activity) == 1) {
 			StringUtils.setTextSizeFromDimen(activity.getResources(), routeTxt, R.dimen.text_size_title_big);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFxTxt, R.dimen.text_size_normal_big);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcTxt, 2131231010);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcFxTxt, 2131231012);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcTxt, R.dimen.route_fc_txt_0122);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcFxTxt, R.dimen.route_fc_fx_txt_0124);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), routeUpTxt, R.dimen.text_size_desc_big);
 		} else {
 			StringUtils.setTextSizeFromDimen(activity.getResources(), routeTxt, R.dimen.text_size_title_small);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFxTxt, R.dimen.text_size_normal_small);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcTxt, 2131231009);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcFxTxt, 2131231011);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcTxt, R.dimen.route_fc_txt_0121);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), routeFcFxTxt, R.dimen.route_fc_fx_txt_0123);
 			StringUtils.setTextSizeFromDimen(activity.getResources(), routeUpTxt, R.dimen.text_size_desc_small);
 		}
 	}

@@ -390,24 +390,24 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 	private void setTextSize(){
 		int txtSizeType=DataCacheUtil.getTxtShowType(activity);
 		if(txtSizeType==1){
-			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataHitTxt, 2131231064);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataTxt1, 2131231062);
-			StringUtils.setTextSizeFromDimen(activity.getResources(),bottomDesAutoTxt, 2131231843);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataHitTxt, R.dimen.not_data_hit_txt_0158);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataTxt1, R.dimen.not_data_txt1_0156);
+			StringUtils.setTextSizeFromDimen(activity.getResources(),bottomDesAutoTxt, R.dimen.bottom_des_auto_txt_0463);
 					//////////////底部导航按钮////////////////
-			StringUtils.setTextSizeFromDimen(activity.getResources(), navigatorTxt, 2131231060);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), transTxt, 2131231060);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), navigatorTxt, R.dimen.navigator_txt_0154);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), transTxt, R.dimen.navigator_txt_0154);
 			// The field names do not match the widths for this text size: here dp45 holds 40 dp
 			// and dp122 holds 122 dp, while the default branch stores 45 dp and 135 dp.
 			dp45=DensityUtil.dip2px(activity, 40f);
 			dp122=DensityUtil.dip2px(activity, 122f);
 			dp145=DensityUtil.dip2px(activity, 145f);
 		}else{
-			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataHitTxt, 2131231063);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataTxt1, 2131231061);
-			StringUtils.setTextSizeFromDimen(activity.getResources(),bottomDesAutoTxt, 2131231842);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataHitTxt, R.dimen.not_data_hit_txt_0157);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), notDataTxt1, R.dimen.not_data_txt1_0155);
+			StringUtils.setTextSizeFromDimen(activity.getResources(),bottomDesAutoTxt, R.dimen.bottom_des_auto_txt_0462);
 			//////////////底部导航按钮////////////////
-			StringUtils.setTextSizeFromDimen(activity.getResources(), navigatorTxt, 2131231059);
-			StringUtils.setTextSizeFromDimen(activity.getResources(), transTxt, 2131231059);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), navigatorTxt, R.dimen.navigator_txt_0153);
+			StringUtils.setTextSizeFromDimen(activity.getResources(), transTxt, R.dimen.navigator_txt_0153);
 			dp45=DensityUtil.dip2px(activity, 45f);
 			dp122=DensityUtil.dip2px(activity, 135f);
 			dp145=DensityUtil.dip2px(activity, 160f);
@@ -472,7 +472,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 				// any other type hides every hint.
 				if(type==1){
 					notDataLayout1.setVisibility(View.GONE);
-					notDataHitTxt.setText(Html.fromHtml(activity.getString(2131493587)));
+					notDataHitTxt.setText(Html.fromHtml(activity.getString(R.string.from_html_02d3)));
 				//还没有常用路线
 				}else if(type==2){
 					notDataLayout1.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 					}else{
 						String checkStationName=checkStation.getName();
 						String searchStationName=bottomDesAutoTxt.getText().toString().trim();
-						String msg=activity.getString(2131493591);
+						String msg=activity.getString(R.string.msg_02d7);
 						// Format arguments are the selected station name first and the typed
 						// destination second.
 						notDataHitTxt.setText(Html.fromHtml(MessageFormat.format(msg, checkStationName,searchStationName)));
@@ -497,28 +497,28 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 						notDataHitTxt.setText("没有直达车辆!");
 					}else{
 						String searchStationName=bottomDesAutoTxt.getText().toString().trim();
-						String msg=activity.getString(2131493590);
+						String msg=activity.getString(R.string.msg_02d6);
 						notDataHitTxt.setText(Html.fromHtml(MessageFormat.format(msg, stationName,searchStationName)));
 					}
 				}else if(type==5){//城市不一致
 					notDataHitTxt.setVisibility(View.GONE);
 					notDataLayout1.setVisibility(View.VISIBLE);
-					notDataImageView1.setBackgroundResource(2130837974);
+					notDataImageView1.setBackgroundResource(R.drawable.not_data_image_view1_01d6);
 					notDataTxt1.setText("城市不一致,无法定位到附近站台");
 				}else if(type==6){//附近无站台
 					notDataHitTxt.setVisibility(View.GONE);
 					notDataLayout1.setVisibility(View.VISIBLE);
-					notDataImageView1.setBackgroundResource(2130837974);
+					notDataImageView1.setBackgroundResource(R.drawable.not_data_image_view1_01d6);
 					notDataTxt1.setText("未搜索到附近站台");
 				}else if(type==7){
 					notDataHitTxt.setVisibility(View.GONE);
 					notDataLayout1.setVisibility(View.VISIBLE);
-					notDataImageView1.setBackgroundResource(2130837973);
+					notDataImageView1.setBackgroundResource(R.drawable.not_data_image_view1_01d5);
 					notDataTxt1.setText("未搜索经过该站台的线路");
 				}else if(type==8){
 					notDataHitTxt.setVisibility(View.GONE);
 					notDataLayout1.setVisibility(View.VISIBLE);
-					notDataImageView1.setBackgroundResource(2130837973);
+					notDataImageView1.setBackgroundResource(R.drawable.not_data_image_view1_01d5);
 					notDataTxt1.setText("未搜索经过该站台的线路");
 				}else{
 					notDataLayout1.setVisibility(View.GONE);

@@ -282,14 +282,14 @@ public class RouteSetMainTransferHelp1
 	{
 		if (!NetworkUtil.isNetworkAvailable(activity))
 		{
-			ToastUtil.showToast(activity, activity.getString(2131493248));
+			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_0180));
 		}
 		else
 		{
 			searchDepAutoTxt.setText("正在定位当前位置...");
 			// The placeholder text set just above does not start with CURR_LOC_LABLE. The callback
 			// always replaces it.
-			locationHelp.location(ActionType.ROUTE_SET, 1, ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN, isExe,activity.getString(2131493103), true,new ResultListener<Object>()
+			locationHelp.location(ActionType.ROUTE_SET, 1, ConfigCons.SEARCH_LOC_CACHE_TIME_USER_IN, isExe,activity.getString(R.string.progress_msg_00ef), true,new ResultListener<Object>()
 			{
 				@Override
 				public void onResult(int reqCode, int resultCode, Object data)
@@ -314,17 +314,17 @@ public class RouteSetMainTransferHelp1
 		// other code is taken as success.
 		if (resultCode == 3)
 		{
-			ToastUtil.showToast(activity, activity.getString(2131493144));
+			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_0118));
 			searchDepAutoTxt.setText("");
 		}
 		else if (resultCode == 1)
 		{
-			ToastUtil.showToast(activity, activity.getString(2131493575));
+			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_02c7));
 			searchDepAutoTxt.setText("");
 		}
 		else if (resultCode == 5)
 		{
-			ToastUtil.showToast(activity, activity.getString(2131493248));
+			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_0180));
 			searchDepAutoTxt.setText("");
 		}
 		else if (resultCode == 4)
@@ -518,11 +518,11 @@ public class RouteSetMainTransferHelp1
 	{
 		if (flag == 0)
 		{
-			changeTransferDirImg.setBackgroundResource(2130838733);
+			changeTransferDirImg.setBackgroundResource(R.drawable.change_btn_04cd);
 		}
 		else
 		{
-			changeTransferDirImg.setBackgroundResource(2130838734);
+			changeTransferDirImg.setBackgroundResource(R.drawable.change_btn_04ce);
 		}
 	}
 

@@ -205,9 +205,9 @@ public class RouteSetMainTransferSearchHisHelp {
 	final void showHideNotDataLayout(boolean isShow){
 		if(isShow){
 			if(SkinUtil.isNightMode()){
-				notHisDataImg.setImageResource(2130838354);
+				notHisDataImg.setImageResource(R.drawable.not_his_data_img_0352);
 			}else{
-				notHisDataImg.setImageResource(2130838353);
+				notHisDataImg.setImageResource(R.drawable.not_his_data_img_0351);
 			}
 			// 0 is View.VISIBLE and 8 is View.GONE.
 			notHisDataLayout.setVisibility(0);

@@ -90,13 +90,13 @@ public class MetroStationDetailActivity extends BaseActivity {
 		// Text show type 1 picks the other set of dimensions. Both title views always get the same
 		// size.
 		if (DataCacheUtil.getTxtShowType(this) == 1) {
-			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt2, 2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(), runTimeTxt, 2131231189);
+			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt2, R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(), runTimeTxt, R.dimen.run_time_txt_01d5);
 		} else {
-			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt2, 2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(), runTimeTxt, 2131231188);
+			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), titleNameTxt2, R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(), runTimeTxt, R.dimen.run_time_txt_01d4);
 		}
 	}
 	
@@ -134,9 +134,9 @@ public class MetroStationDetailActivity extends BaseActivity {
 		// list.
 		isShowHideRunTimeData = !isShowHideRunTimeData;
 		if(isShowHideRunTimeData){
-			showHideRunTimeDataImg.setBackgroundResource(2130838029);
+			showHideRunTimeDataImg.setBackgroundResource(R.drawable.show_hide_run_time_data_img_020d);
 		}else{
-			showHideRunTimeDataImg.setBackgroundResource(2130838028);
+			showHideRunTimeDataImg.setBackgroundResource(R.drawable.show_hide_run_time_data_img_020c);
 		}
 		detailHelp.showHideRuntimeDataList(isShowHideRunTimeData);
 	}
@@ -207,7 +207,7 @@ public class MetroStationDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The content view must be set before findViewById, and views must exist before listeners
 		// are attached. init runs last because it writes to titleNameTxt and may call finish.
-		setContentView(2130968886);
+		setContentView(R.layout.metro_station_detail);
 		
 		showHideSerachLineStationLoadingDialog(true);
 		
@@ -262,7 +262,7 @@ public class MetroStationDetailActivity extends BaseActivity {
 			if(searchLineStationLoadingDialog == null){
 				searchLineStationLoadingDialog = new LoadingDialog(this, true);
 			}
-			searchLineStationLoadingDialog.showDialog(getString(2131493124));
+			searchLineStationLoadingDialog.showDialog(getString(R.string.show_load_dialog_0104));
 		}else{
 			if(searchLineStationLoadingDialog != null){
 				searchLineStationLoadingDialog.dismissWithMessage("");

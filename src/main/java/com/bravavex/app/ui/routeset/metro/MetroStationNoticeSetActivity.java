@@ -39,6 +39,7 @@ import com.bravavex.app.dialog.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.bravavex.app.R;
 
 /**
  * Station list for the current metro route, where the user turns station notices on or off and,
@@ -355,12 +356,12 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   @Override
   protected void findViewById()
   {
-    this.nameTxt = ((TextView)findViewById(2131100933));
+    this.nameTxt = ((TextView)findViewById(R.integer.name_txt_0505));
 
-    this.backLayout = ((LinearLayout)findViewById(2131100932));
-    this.saveLayout = ((LinearLayout)findViewById(2131100977));
+    this.backLayout = ((LinearLayout)findViewById(R.integer.back_layout_0504));
+    this.saveLayout = ((LinearLayout)findViewById(R.integer.save_layout_0531));
 
-    this.listView = ((ListView)findViewById(2131100016));
+    this.listView = ((ListView)findViewById(R.integer.list_view_0170));
   }
 
   @Override
@@ -392,10 +393,10 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   public void onClick(View v)
   {
     switch (v.getId()) {
-    case 2131100977:
+    case R.integer.save_layout_0531:
       save();
       break;
-    case 2131100932:
+    case R.integer.back_layout_0504:
       back();
       break;
     }
@@ -406,7 +407,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
   {
     // Views are bound before setListener and init, because both dereference them.
     super.onCreate(savedInstanceState);
-    setContentView(2130903242);
+    setContentView(R.mipmap.set_content_view_00ca);
 
     findViewById();
     setListener();

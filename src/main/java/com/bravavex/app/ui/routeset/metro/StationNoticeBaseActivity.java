@@ -130,7 +130,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 			return;
 		}
 		if(!NetworkUtil.isNetworkAvailable(this)){
-			showTopToast(getString(2131361932));
+			showTopToast(getString(R.color.holo_red_light));
 			callback.onResult(1, 0, null);
 		}else{
 			ResultCallback<Object> locationListener = new ResultCallback<Object>() {
@@ -162,7 +162,7 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 				}else if(location_status==5){
 					callback.onResult(location_requestCode, 0, null);
 					// Status 5 also shows the same toast as the no-network case.
-					showTopToast(getString(2131361932));
+					showTopToast(getString(R.color.holo_red_light));
 				}else if(userLocation==null||userLocation.getCurrLng()==0||userLocation.getCurrLat()==0){
 					callback.onResult(location_requestCode, 0, null);
 				}else{

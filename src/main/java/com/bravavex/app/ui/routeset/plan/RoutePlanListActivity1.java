@@ -215,7 +215,7 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130969065);
+		setContentView(R.layout.route_plan_list);
 		findViewById();
 	}
 
@@ -298,7 +298,7 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	final Map<String, String> getRTBusStatInfo(RTBusBaseInfo instanceLoadRTBus) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (CollectionUtils.isEmpty(instanceLoadRTBus)) {
-			map.put("msg", getString(2131493571));
+			map.put("msg", getString(R.string.put_02c3));
 			return map;
 		}
 		double distance = instanceLoadRTBus.getSurplusStationCount();
@@ -426,7 +426,7 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 					viewData = getRTMetroHelp().getRTMetroNotDataMsg();
 					return viewData;
 				}else {
-					viewData = getString(2131493566);
+					viewData = getString(R.string.view_data_02be);
 				}
 			}
 			
@@ -594,40 +594,40 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 			break;
 			
 		case R.id.route_tag_one_lay:
-			imgTagOne.setBackgroundResource(2130838497);
-			imgTagTwo.setBackgroundResource(2130838997);
-			imgTagThree.setBackgroundResource(2130838970);
-			imgTagFour.setBackgroundResource(2130839020);
+			imgTagOne.setBackgroundResource(R.drawable.img_tag_one_03e1);
+			imgTagTwo.setBackgroundResource(R.drawable.img_tag_two_05d5);
+			imgTagThree.setBackgroundResource(R.drawable.img_tag_three_05ba);
+			imgTagFour.setBackgroundResource(R.drawable.img_tag_four_05ec);
 			
 			searchPlan(RouteStrategy.EBUS_TIME_FIRST);
 			
 			break;
 			
 		case R.id.route_tag_two_lay:
-			imgTagOne.setBackgroundResource(2130838496);
-			imgTagTwo.setBackgroundResource(2130838998);
-			imgTagThree.setBackgroundResource(2130838970);
-			imgTagFour.setBackgroundResource(2130839020);
+			imgTagOne.setBackgroundResource(R.drawable.img_tag_one_03e0);
+			imgTagTwo.setBackgroundResource(R.drawable.img_tag_two_05d6);
+			imgTagThree.setBackgroundResource(R.drawable.img_tag_three_05ba);
+			imgTagFour.setBackgroundResource(R.drawable.img_tag_four_05ec);
 			
 			searchPlan(RouteStrategy.EBUS_TRANSFER_FIRST);
 
 			break;
 			
 		case R.id.route_tag_three_lay:
-			imgTagOne.setBackgroundResource(2130838496);
-			imgTagTwo.setBackgroundResource(2130838997);
-			imgTagThree.setBackgroundResource(2130838971);
-			imgTagFour.setBackgroundResource(2130839020);
+			imgTagOne.setBackgroundResource(R.drawable.img_tag_one_03e0);
+			imgTagTwo.setBackgroundResource(R.drawable.img_tag_two_05d5);
+			imgTagThree.setBackgroundResource(R.drawable.img_tag_three_05bb);
+			imgTagFour.setBackgroundResource(R.drawable.img_tag_four_05ec);
 			
 			searchPlan(RouteStrategy.EBUS_WALK_FIRST);
 			
 			break;
 			
 		case R.id.route_tag_four_lay:
-			imgTagOne.setBackgroundResource(2130838496);
-			imgTagTwo.setBackgroundResource(2130838997);
-			imgTagThree.setBackgroundResource(2130838970);
-			imgTagFour.setBackgroundResource(2130839021);
+			imgTagOne.setBackgroundResource(R.drawable.img_tag_one_03e0);
+			imgTagTwo.setBackgroundResource(R.drawable.img_tag_two_05d5);
+			imgTagThree.setBackgroundResource(R.drawable.img_tag_three_05ba);
+			imgTagFour.setBackgroundResource(R.drawable.img_tag_four_05ed);
 			
 			searchPlan(RouteStrategy.EBUS_NO_SUBWAY);
 			
@@ -716,23 +716,23 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	private void setTextSize() {
 		int txtType = DataCacheUtil.getTxtShowType(this);
 		if(txtType == 1){
-			StringUtils.setTextSizeFromDimen(getResources(),titleTxt,2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(),titleTxt2,2131231922);
-			StringUtils.setTextSizeFromDimen(getResources(),depTxt,2131231765);
-			StringUtils.setTextSizeFromDimen(getResources(),desTxt,2131231765);
-			StringUtils.setTextSizeFromDimen(getResources(),tvTime,2131231813);
-			StringUtils.setTextSizeFromDimen(getResources(),tvText,2131231813);
-			StringUtils.setTextSizeFromDimen(getResources(),tvPlan,2131231813);
-			StringUtils.setTextSizeFromDimen(getResources(),navTxt,2131231811);
+			StringUtils.setTextSizeFromDimen(getResources(),titleTxt,R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(),titleTxt2,R.dimen.title_text_04b2);
+			StringUtils.setTextSizeFromDimen(getResources(),depTxt,R.dimen.dep_txt_0415);
+			StringUtils.setTextSizeFromDimen(getResources(),desTxt,R.dimen.dep_txt_0415);
+			StringUtils.setTextSizeFromDimen(getResources(),tvTime,R.dimen.tv_time_0445);
+			StringUtils.setTextSizeFromDimen(getResources(),tvText,R.dimen.tv_time_0445);
+			StringUtils.setTextSizeFromDimen(getResources(),tvPlan,R.dimen.tv_time_0445);
+			StringUtils.setTextSizeFromDimen(getResources(),navTxt,R.dimen.nav_txt_0443);
 		} else {
-			StringUtils.setTextSizeFromDimen(getResources(),titleTxt,2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(),titleTxt2,2131231921);
-			StringUtils.setTextSizeFromDimen(getResources(),depTxt,2131231764);
-			StringUtils.setTextSizeFromDimen(getResources(),desTxt,2131231764);
-			StringUtils.setTextSizeFromDimen(getResources(),tvTime,2131231812);
-			StringUtils.setTextSizeFromDimen(getResources(),tvText,2131231812);
-			StringUtils.setTextSizeFromDimen(getResources(),tvPlan,2131231812);
-			StringUtils.setTextSizeFromDimen(getResources(),navTxt,2131231810);
+			StringUtils.setTextSizeFromDimen(getResources(),titleTxt,R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(),titleTxt2,R.dimen.title_text_04b1);
+			StringUtils.setTextSizeFromDimen(getResources(),depTxt,R.dimen.dep_txt_0414);
+			StringUtils.setTextSizeFromDimen(getResources(),desTxt,R.dimen.dep_txt_0414);
+			StringUtils.setTextSizeFromDimen(getResources(),tvTime,R.dimen.tv_time_0444);
+			StringUtils.setTextSizeFromDimen(getResources(),tvText,R.dimen.tv_time_0444);
+			StringUtils.setTextSizeFromDimen(getResources(),tvPlan,R.dimen.tv_time_0444);
+			StringUtils.setTextSizeFromDimen(getResources(),navTxt,R.dimen.nav_txt_0442);
 		}
 	}
 	
@@ -900,16 +900,16 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	 */
 	private void openRefreshRTBusFlag(){
 		if(isShowRTBus){
-			imgTime.setBackgroundResource(2130838937);
-			tvTime.setTextColor(ContextCompat.getColor(this, 2131361903));
+			imgTime.setBackgroundResource(R.drawable.img_time_0599);
+			tvTime.setTextColor(ContextCompat.getColor(this, R.color.gray));
 			tvTime.setText("实时(默认关闭)");
 			isShowRTBus = false;
 			stopRefreshRTBusThread();
 			hideTimeLayout();
 		}else{
 			tvTime.setText("实时(已开启)");
-			imgTime.setBackgroundResource(2130838938);
-			tvTime.setTextColor(ContextCompat.getColor(this, 2131361960));
+			imgTime.setBackgroundResource(R.drawable.img_time_059a);
+			tvTime.setTextColor(ContextCompat.getColor(this, R.color.main_color));
 			isShowRTBus = true;
 			startRefreshRTVehicleThread();
 		}
@@ -1136,10 +1136,10 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	private void searchPlan(RouteStrategy policy) {
 		try {
 			if(!NetworkUtil.isNetworkAvailable(this)){
-				showTopToast(getString(2131493248));
+				showTopToast(getString(R.string.show_top_toast_0180));
 				return;
 			}
-			loadingDialog.stopAnimation(getString(2131493124));
+			loadingDialog.stopAnimation(getString(R.string.show_load_dialog_0104));
 			
 			LogUtil.logInfo(TAG, "出发："+ dep+ "  "+depLng + "  " + depLat + " 目的: " + des+"  "+desLng+"  "+desLat);
 
@@ -1244,9 +1244,9 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	
 	private void setChangeTransDirImage(int changeFlag2) {
 		if(changeFlag2==0){
-			changeBtn.setBackgroundResource(2130838733);
+			changeBtn.setBackgroundResource(R.drawable.change_btn_04cd);
 		}else {
-			changeBtn.setBackgroundResource(2130838734);
+			changeBtn.setBackgroundResource(R.drawable.change_btn_04ce);
 		}
 	}
 	
@@ -1255,18 +1255,18 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 	 * unknown policy.
 	 */
 	private void setPolicyStyle(RouteStrategy policy) {
-		policyTimeTxt.setTextColor(ContextCompat.getColor(this,2131361903));
-		policyTransferTxt.setTextColor(ContextCompat.getColor(this,2131361903));
-		policyWalkTxt.setTextColor(ContextCompat.getColor(this,2131361903));
-		policyNosubwayTxt.setTextColor(ContextCompat.getColor(this,2131361903));
+		policyTimeTxt.setTextColor(ContextCompat.getColor(this,R.color.gray));
+		policyTransferTxt.setTextColor(ContextCompat.getColor(this,R.color.gray));
+		policyWalkTxt.setTextColor(ContextCompat.getColor(this,R.color.gray));
+		policyNosubwayTxt.setTextColor(ContextCompat.getColor(this,R.color.gray));
 		if(RouteStrategy.EBUS_NO_SUBWAY.equals(policy)){
-			policyNosubwayTxt.setTextColor(ContextCompat.getColor(this,2131361960));
+			policyNosubwayTxt.setTextColor(ContextCompat.getColor(this,R.color.main_color));
 		} else if(RouteStrategy.EBUS_TIME_FIRST.equals(policy)){
-			policyTimeTxt.setTextColor(ContextCompat.getColor(this,2131361960));
+			policyTimeTxt.setTextColor(ContextCompat.getColor(this,R.color.main_color));
 		} else if(RouteStrategy.EBUS_TRANSFER_FIRST.equals(policy)){
-			policyTransferTxt.setTextColor(ContextCompat.getColor(this,2131361960));
+			policyTransferTxt.setTextColor(ContextCompat.getColor(this,R.color.main_color));
 		} else if(RouteStrategy.EBUS_WALK_FIRST.equals(policy)){
-			policyWalkTxt.setTextColor(ContextCompat.getColor(this,2131361960));
+			policyWalkTxt.setTextColor(ContextCompat.getColor(this,R.color.main_color));
 		}
 	}
 	
@@ -1277,28 +1277,28 @@ public class RoutePlanListActivity1 extends BaseActivity implements View.OnClick
 		switch (routeType) {
 		case 1:
 			//快捷
-			imgPlan.setBackgroundResource(2130839094);
+			imgPlan.setBackgroundResource(R.drawable.img_plan_0636);
 			tvPlan.setText("(较快捷)");
 			tvText.setVisibility(View.VISIBLE);
 			searchPlan(RouteStrategy.EBUS_TIME_FIRST);
 			break;
 		case 2:
 			//换乘
-			imgPlan.setBackgroundResource(2130838343);
+			imgPlan.setBackgroundResource(R.drawable.img_plan_0347);
 			tvPlan.setText("少换乘");
 			tvText.setVisibility(View.GONE);
 			searchPlan(RouteStrategy.EBUS_TRANSFER_FIRST);
 			break;
 		case 3:
 			//步行
-			imgPlan.setBackgroundResource(2130838180);
+			imgPlan.setBackgroundResource(R.drawable.img_plan_02a4);
 			tvPlan.setText("少步行");
 			tvText.setVisibility(View.GONE);
 			searchPlan(RouteStrategy.EBUS_WALK_FIRST);
 			break;
 		case 4:
 			//不坐地铁
-			imgPlan.setBackgroundResource(2130838691);
+			imgPlan.setBackgroundResource(R.drawable.img_plan_04a3);
 			tvPlan.setText("不坐地铁");
 			tvText.setVisibility(View.GONE);
 			searchPlan(RouteStrategy.EBUS_NO_SUBWAY);

@@ -524,35 +524,35 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
         // Text show type 1 selects the larger set of dimensions; any other value selects the
         // default set.
         if (DataCacheUtil.getTxtShowType(activity) == 1) {
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, 2131231739);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, 2131231719);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), sendTxt, 2131231735);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, 2131231735);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, 2131231735);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, 2131231735);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, 2131231735);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, R.dimen.riding_title_03fb);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, R.dimen.riding_service_txt_03e7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), sendTxt, R.dimen.send_txt_03f7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.send_txt_03f7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.send_txt_03f7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.send_txt_03f7);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, R.dimen.send_txt_03f7);
         } else {
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, 2131231738);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, 2131231718);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), sendTxt, 2131231734);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, 2131231734);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, 2131231734);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, 2131231734);
-            StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, 2131231734);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingTitle, R.dimen.riding_title_03fa);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingServiceTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingDriveTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingHardWareTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridingCleanTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridOneTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridFourTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridThreeTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), ridTwoTxt, R.dimen.riding_service_txt_03e6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), sendTxt, R.dimen.send_txt_03f6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textOne, R.dimen.send_txt_03f6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textTwo, R.dimen.send_txt_03f6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textSuccess, R.dimen.send_txt_03f6);
+            StringUtils.setTextSizeFromDimen(activity.getResources(), textOkBtn, R.dimen.send_txt_03f6);
         }
     }
     
@@ -561,7 +561,7 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
         if (sendDialog == null) {
             sendDialog = new LoadingDialog(activity, true);
         }
-        String msg = getString(2131493526);
+        String msg = getString(R.string.msg_0296);
         LogUtil.logErrorSimple(TAG, "==== 上报评价消息：" + msg);
         sendDialog.showDialog(msg);
     }
