@@ -105,7 +105,7 @@ class RedPackQueryTask2 extends AsyncTask {
 
         // On failure this task only shows the toast and leaves any open dialog as it is.
         if (needResetState) {
-            Toast.makeText(adapter.activity, "抢红包失败", 0).show();
+            Toast.makeText(adapter.activity, "抢红包失败", Toast.LENGTH_SHORT).show();
         }
     }
 

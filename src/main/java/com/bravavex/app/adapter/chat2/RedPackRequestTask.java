@@ -129,7 +129,7 @@ class RedPackRequestTask extends AsyncTask {
             if (adapter.redPackDialog != null) {
                 adapter.redPackDialog.dismiss();
             }
-            Toast.makeText(adapter.activity, "抢红包失败", 0).show();
+            Toast.makeText(adapter.activity, "抢红包失败", Toast.LENGTH_SHORT).show();
         }
     }
 

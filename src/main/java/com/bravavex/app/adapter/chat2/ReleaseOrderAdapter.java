@@ -84,35 +84,35 @@ public class ReleaseOrderAdapter extends BaseAdapter {
       // This is checked before the last-row case, so a single order gets the first-row layout.
       // Visibility 4 hides a view but keeps its space; 8 removes it.
       if(position == 0) {
-         holder.timelineTop.setVisibility(4);
-         holder.timelineUpper.setVisibility(4);
-         holder.timelineLower.setVisibility(4);
-         holder.timelineBottom.setVisibility(0);
-         holder.leadingIcon.setVisibility(0);
-         holder.trailingIcon.setVisibility(8);
+         holder.timelineTop.setVisibility(View.INVISIBLE);
+         holder.timelineUpper.setVisibility(View.INVISIBLE);
+         holder.timelineLower.setVisibility(View.INVISIBLE);
+         holder.timelineBottom.setVisibility(View.VISIBLE);
+         holder.leadingIcon.setVisibility(View.VISIBLE);
+         holder.trailingIcon.setVisibility(View.GONE);
       } else if(position == this.orders.size() - 1) {
-         holder.timelineTop.setVisibility(0);
-         holder.timelineLower.setVisibility(4);
-         holder.timelineBottom.setVisibility(4);
+         holder.timelineTop.setVisibility(View.VISIBLE);
+         holder.timelineLower.setVisibility(View.INVISIBLE);
+         holder.timelineBottom.setVisibility(View.INVISIBLE);
          // Here the row's own status, not the adapter's, decides which icon shows.
          int itemStatus = order.getOrderStatus();
          if(itemStatus != 1 && itemStatus != 2 && itemStatus != 6 && itemStatus != 7) {
-            holder.timelineUpper.setVisibility(0);
-            holder.leadingIcon.setVisibility(8);
-            holder.trailingIcon.setVisibility(0);
+            holder.timelineUpper.setVisibility(View.VISIBLE);
+            holder.leadingIcon.setVisibility(View.GONE);
+            holder.trailingIcon.setVisibility(View.VISIBLE);
          } else {
-            holder.timelineUpper.setVisibility(4);
-            holder.trailingIcon.setVisibility(8);
-            holder.leadingIcon.setVisibility(0);
+            holder.timelineUpper.setVisibility(View.INVISIBLE);
+            holder.trailingIcon.setVisibility(View.GONE);
+            holder.leadingIcon.setVisibility(View.VISIBLE);
             holder.leadingIcon.setBackgroundResource(R.drawable.leading_icon_04ff);
          }
       } else {
-         holder.timelineTop.setVisibility(0);
-         holder.timelineUpper.setVisibility(0);
-         holder.timelineLower.setVisibility(0);
-         holder.timelineBottom.setVisibility(0);
-         holder.leadingIcon.setVisibility(8);
-         holder.trailingIcon.setVisibility(0);
+         holder.timelineTop.setVisibility(View.VISIBLE);
+         holder.timelineUpper.setVisibility(View.VISIBLE);
+         holder.timelineLower.setVisibility(View.VISIBLE);
+         holder.timelineBottom.setVisibility(View.VISIBLE);
+         holder.leadingIcon.setVisibility(View.GONE);
+         holder.trailingIcon.setVisibility(View.VISIBLE);
       }
 
       // A null nickname or content prints as "null" through string concatenation.

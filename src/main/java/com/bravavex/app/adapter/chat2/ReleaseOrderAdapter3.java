@@ -155,31 +155,31 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
      */
     private void bindStationAndRoute(ReleaseOrderViewHolder2 holder, ReleaseOrder order) {
         if (StringUtils.isBlank(order.getStationName())) {
-            holder.stationText.setVisibility(8);
-            holder.stationLabel.setVisibility(8);
-            holder.stationArrow.setVisibility(8);
+            holder.stationText.setVisibility(View.GONE);
+            holder.stationLabel.setVisibility(View.GONE);
+            holder.stationArrow.setVisibility(View.GONE);
         } else {
-            holder.stationText.setVisibility(0);
-            holder.stationLabel.setVisibility(0);
-            holder.stationArrow.setVisibility(0);
+            holder.stationText.setVisibility(View.VISIBLE);
+            holder.stationLabel.setVisibility(View.VISIBLE);
+            holder.stationArrow.setVisibility(View.VISIBLE);
             holder.stationText.setText(order.getStationName());
         }
         if (StringUtils.isBlank(order.getRouteName())) {
-            holder.routeLabel.setVisibility(8);
-            holder.routeText.setVisibility(8);
+            holder.routeLabel.setVisibility(View.GONE);
+            holder.routeText.setVisibility(View.GONE);
         } else {
-            holder.routeLabel.setVisibility(0);
-            holder.routeText.setVisibility(0);
+            holder.routeLabel.setVisibility(View.VISIBLE);
+            holder.routeText.setVisibility(View.VISIBLE);
             holder.routeText.setText(order.getRouteName());
         }
         // Both containers hide only when station and route are both blank. If either has a value,
         // both containers show, and the blank one's inner views are already hidden above.
         if (StringUtils.isBlank(order.getStationName()) && StringUtils.isBlank(order.getRouteName())) {
-            holder.stationContainer.setVisibility(8);
-            holder.routeContainer.setVisibility(8);
+            holder.stationContainer.setVisibility(View.GONE);
+            holder.routeContainer.setVisibility(View.GONE);
         } else {
-            holder.stationContainer.setVisibility(0);
-            holder.routeContainer.setVisibility(0);
+            holder.stationContainer.setVisibility(View.VISIBLE);
+            holder.routeContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -189,7 +189,7 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
         bindStationAndRoute(holder, order);
 
         if (!StringUtils.isBlank(order.getImageId())) {
-            holder.imageContainer.setVisibility(0);
+            holder.imageContainer.setVisibility(View.VISIBLE);
             // The tag is the image ID followed by the position, e.g. ID "abc" at position 3 gives
             // "abc3". OrderImageCallback looks for this exact tag before drawing.
             holder.contentImage.setTag(order.getImageId() + position);
@@ -203,7 +203,7 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
                 holder.contentImage.setTag("");
             }
         } else {
-            holder.imageContainer.setVisibility(8);
+            holder.imageContainer.setVisibility(View.GONE);
         }
 
         // A recycled row drops its previous head image before the new one is bound.
@@ -232,16 +232,16 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
 
         // A receive time of 0 is treated as unset and hides the line.
         if (order.getReceiveTime() == 0L) {
-            holder.receiveTimeText.setVisibility(8);
+            holder.receiveTimeText.setVisibility(View.GONE);
         } else {
-            holder.receiveTimeText.setVisibility(0);
+            holder.receiveTimeText.setVisibility(View.VISIBLE);
             holder.receiveTimeText.setText(DateUtils.formatRelativeTime(order.getReceiveTime()) + "接单");
         }
 
         if (StringUtils.isBlank(order.getPhone())) {
-            holder.phoneContainer.setVisibility(8);
+            holder.phoneContainer.setVisibility(View.GONE);
         } else {
-            holder.phoneContainer.setVisibility(0);
+            holder.phoneContainer.setVisibility(View.VISIBLE);
         }
 
         holder.timeText.setText(DateUtils.formatRelativeTime(order.getTime()) + "发布");
@@ -329,9 +329,9 @@ public class ReleaseOrderAdapter3 extends BaseAdapter {
         }
         // The bail label shows for any non-zero bail, including negative values.
         if (order.getBail() == 0) {
-            holder.bailLabel.setVisibility(8);
+            holder.bailLabel.setVisibility(View.GONE);
         } else {
-            holder.bailLabel.setVisibility(0);
+            holder.bailLabel.setVisibility(View.VISIBLE);
         }
     }
 

@@ -20,6 +20,7 @@ import com.bravavex.app.dialog.MessageDialog;
 import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.List;
+import android.content.Context;
 
 /**
  * Adapter over the editable station list. Each station's status is 1 added, 2 deleted or 3
@@ -92,13 +93,13 @@ public class RouteEditAdapter
     // be edited or deleted twice.
     if (station.getStatus() == 2)
     {
-      holder.editLayout.setVisibility(8);
-      holder.deleteLayout.setVisibility(8);
+      holder.editLayout.setVisibility(View.GONE);
+      holder.deleteLayout.setVisibility(View.GONE);
     }
     else
     {
-      holder.editLayout.setVisibility(0);
-      holder.deleteLayout.setVisibility(0);
+      holder.editLayout.setVisibility(View.VISIBLE);
+      holder.deleteLayout.setVisibility(View.VISIBLE);
     }
     holder.seqText.setText(String.valueOf(station.getSeq()));
     // The paint belongs to the recycled TextView, so strike-through must be cleared explicitly or
@@ -242,7 +243,7 @@ public class RouteEditAdapter
     {
       // Fetched lazily once and reused. "input_method" is the input method service name.
       if (this.inputMethodManager == null) {
-        this.inputMethodManager = ((InputMethodManager)this.activity.getSystemService("input_method"));
+        this.inputMethodManager = ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE));
       }
       this.inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }

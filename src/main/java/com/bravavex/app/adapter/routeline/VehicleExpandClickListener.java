@@ -30,13 +30,13 @@ implements android.view.View.OnClickListener
 	     // text to one line.
 	     if(vehicle.isExpansion)
 	     {
-	         holder.layout4.setVisibility(8);
+	         holder.layout4.setVisibility(View.GONE);
 	         holder.imageView21.setImageResource(R.drawable.expand_icon_0141);
 	         holder.textView16.setSingleLine(true);
 	         vehicle.isExpansion = false;
 	     } else
 	     {
-	         holder.layout4.setVisibility(0);
+	         holder.layout4.setVisibility(View.VISIBLE);
 	         holder.imageView21.setImageResource(R.drawable.expand_icon_0142);
 	         holder.textView16.setSingleLine(false);
 	         vehicle.isExpansion = true;

@@ -17,7 +17,7 @@ class ToastHandler3 extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		String message = msg.obj.toString();
-		Toast toast = Toast.makeText(this.service, message, 0);
+		Toast toast = Toast.makeText(this.service, message, Toast.LENGTH_SHORT);
 		toast.setGravity(49, 0, 80);
 		toast.show();
 		if (this.service.vibrator != null) {

@@ -119,12 +119,12 @@ public class ShareDialogHelper
         // only the main row.
         if(shareInfo.getShareItem() == 7)
         {
-            mainPlatformLayout.setVisibility(8);
-            alternatePlatformLayout.setVisibility(0);
+            mainPlatformLayout.setVisibility(View.GONE);
+            alternatePlatformLayout.setVisibility(View.VISIBLE);
         } else
         {
-            mainPlatformLayout.setVisibility(0);
-            alternatePlatformLayout.setVisibility(8);
+            mainPlatformLayout.setVisibility(View.VISIBLE);
+            alternatePlatformLayout.setVisibility(View.GONE);
         }
     }
 
@@ -254,7 +254,7 @@ public class ShareDialogHelper
             if(activity instanceof BaseFragmentActivity)
                 ((BaseFragmentActivity)activity).showTopToast(str);
             else
-                Toast.makeText(activity, str, 0).show();
+                Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
         }
         catch(Exception e)
         {

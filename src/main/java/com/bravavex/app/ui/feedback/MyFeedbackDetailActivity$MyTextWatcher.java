@@ -2,6 +2,7 @@ package com.bravavex.app.ui.feedback;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the send button only while the box holds non-blank text. The values 0 and 8 are
@@ -21,9 +22,9 @@ class MyFeedbackDetailActivity$MyTextWatcher implements TextWatcher
 		String str = this.activity.contentETxt.getText().toString()
 		.trim();
 		if (str.length() > 0) {
-			this.activity.sendMsgBtn.setVisibility(0);
+			this.activity.sendMsgBtn.setVisibility(View.VISIBLE);
 		} else
-			this.activity.sendMsgBtn.setVisibility(8);
+			this.activity.sendMsgBtn.setVisibility(View.GONE);
 	}
 
 	@Override

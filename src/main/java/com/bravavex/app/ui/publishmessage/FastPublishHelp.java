@@ -196,7 +196,7 @@ public class FastPublishHelp implements TaskCompleteListener {
 					currOptModel = OPT_MODEL_EDIT;
 					// 4 is View.INVISIBLE: the edit button stays hidden but keeps its space in the
 					// layout, unlike the GONE used for the add row.
-					editLayout.setVisibility(4);
+					editLayout.setVisibility(View.INVISIBLE);
 					addLayout.setVisibility(View.VISIBLE);
 					adapter.setSelectMode(currOptModel);
 					adapter.notifyDataSetChanged();

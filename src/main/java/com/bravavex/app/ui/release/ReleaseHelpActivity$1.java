@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.StringUtils;
+import android.view.View;
 
 /**
  * Keeps the clear button and the word counter in step with the content box after every edit.
@@ -24,9 +25,9 @@ class ReleaseHelpActivity$1
     // Whitespace-only content counts as empty, so the clear button hides (8 is GONE, 0 is
     // VISIBLE).
     if (StringUtils.isBlank(this.activity.mContent.getText().toString().trim()))
-      this.activity.mContentDelete.setVisibility(8);
+      this.activity.mContentDelete.setVisibility(View.GONE);
     else
-      this.activity.mContentDelete.setVisibility(0);
+      this.activity.mContentDelete.setVisibility(View.VISIBLE);
     CommonUtil.setWordCountPlainText(this.activity.getApplicationContext(), this.activity.mContentLen, this.activity.maxLen, this.activity.mContent.getText().toString().trim());
   }
 

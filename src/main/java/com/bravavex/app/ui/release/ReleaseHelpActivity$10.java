@@ -1,6 +1,7 @@
 package com.bravavex.app.ui.release;
 
 import android.view.animation.Animation;
+import android.view.View;
 
 class ReleaseHelpActivity$10
   implements Animation.AnimationListener
@@ -17,8 +18,8 @@ class ReleaseHelpActivity$10
    */
   public void onAnimationEnd(Animation animation)
   {
-    this.activity.tagLayout.setVisibility(8);
-    this.activity.moreContentLayout.setVisibility(8);
+    this.activity.tagLayout.setVisibility(View.GONE);
+    this.activity.moreContentLayout.setVisibility(View.GONE);
   }
 
   public void onAnimationRepeat(Animation animation)

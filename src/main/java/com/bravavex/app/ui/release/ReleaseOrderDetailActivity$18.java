@@ -2,6 +2,7 @@ package com.bravavex.app.ui.release;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class ReleaseOrderDetailActivity$18 extends Handler
 {
@@ -18,7 +19,7 @@ class ReleaseOrderDetailActivity$18 extends Handler
     if ((!this.activity.isDestory) && (!this.activity.isStop))
     {
       if (this.activity.order.getEndvalidTime() == 0)
-        this.activity.validTimeLayout.setVisibility(8);
+        this.activity.validTimeLayout.setVisibility(View.GONE);
       else
         this.activity.validTime.setText(this.activity.getValidTime(this.activity.order));
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bravavex.app.util.image.ImageLoadCallback;
+import android.view.View;
 
 class ReleaseOrderDetailActivity$25
   implements ImageLoadCallback
@@ -21,7 +22,7 @@ class ReleaseOrderDetailActivity$25
     // View.VISIBLE).
     if (imageView == null)
       return;
-    this.activity.photoLayout.setVisibility(0);
+    this.activity.photoLayout.setVisibility(View.VISIBLE);
     imageView.setImageBitmap(bitmap);
     imageView.setPadding(0, 0, 0, 0);
   }

@@ -2,6 +2,7 @@ package com.bravavex.app.ui.release;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class ReleaseOrderDetailActivity$33
   implements TextWatcher
@@ -21,10 +22,10 @@ class ReleaseOrderDetailActivity$33
     // View.VISIBLE, 8 is View.GONE).
     if ((content != null) && (content.trim().length() > 0))
     {
-      this.activity.mBtnSend.setVisibility(0);
+      this.activity.mBtnSend.setVisibility(View.VISIBLE);
       return;
     }
-    this.activity.mBtnSend.setVisibility(8);
+    this.activity.mBtnSend.setVisibility(View.GONE);
   }
 
   public void beforeTextChanged(CharSequence s, int start, int count, int after)

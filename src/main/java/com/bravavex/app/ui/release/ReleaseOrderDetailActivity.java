@@ -2713,7 +2713,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void showToast(String msg, int duration, int gravity, int xOffset, int yOffset) {
-		Toast toast = Toast.makeText(this, msg, 0);
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(gravity, xOffset, yOffset);
 		toast.show();
 	}

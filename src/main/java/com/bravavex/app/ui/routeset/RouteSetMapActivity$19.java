@@ -29,8 +29,8 @@ class RouteSetMapActivity$19
     {
       if (paramBoolean)
       {
-        this.this$0.tvNoContentOne.setVisibility(8);
-        this.this$0.tvNoContentTwo.setVisibility(8);
+        this.this$0.tvNoContentOne.setVisibility(View.GONE);
+        this.this$0.tvNoContentTwo.setVisibility(View.GONE);
         this.this$0.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a1);
         RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.this$0.rlSearchBackgroundLine.getLayoutParams();
         // These margins are raw pixels, not dp, unlike the 42dp drop-down extra.
@@ -44,8 +44,8 @@ class RouteSetMapActivity$19
       }
       else if (this.this$0.searchTextIsEmpty)
       {
-        this.this$0.tvNoContentOne.setVisibility(0);
-        this.this$0.tvNoContentTwo.setVisibility(0);
+        this.this$0.tvNoContentOne.setVisibility(View.VISIBLE);
+        this.this$0.tvNoContentTwo.setVisibility(View.VISIBLE);
         this.this$0.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a0);
         this.this$0.searchLineAutoTxt.setText("");
         ViewGroup.LayoutParams localLayoutParams2 = this.this$0.rlSearchLayout.getLayoutParams();

@@ -3,6 +3,7 @@ package com.bravavex.app.ui.routeset;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.content.Context;
 
 class RouteSetMapActivity$39
   implements TextView.OnEditorActionListener
@@ -20,7 +21,7 @@ class RouteSetMapActivity$39
     // report it handled. Other actions return false.
     if (paramInt == 6)
     {
-      ((InputMethodManager)this.this$0.getSystemService("input_method")).hideSoftInputFromWindow(this.this$0.searchLineAutoTxt.getWindowToken(), 0);
+      ((InputMethodManager)this.this$0.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.this$0.searchLineAutoTxt.getWindowToken(), 0);
       if (this.this$0.isOnlineSearch())
         this.this$0.searchLineOnClick();
       return true;

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.R;
+import android.view.View;
 
 /**
  * Drives the search-line loading state: what 1 shows loading, what 2 stops it and may toast.
@@ -32,8 +33,8 @@ class RouteSetMapActivity$5 extends Handler
           if (this.activity.searchLineAnimation.isRunning()) this.activity.searchLineAnimation.stop();
           this.activity.searchLineAnimation.start();
           // 8 is View.GONE and 0 is View.VISIBLE, so the button is swapped for the loading view.
-          this.activity.searchLineBtnLayout.setVisibility(8);
-          this.activity.searchLineLoadingLayout.setVisibility(0);
+          this.activity.searchLineBtnLayout.setVisibility(View.GONE);
+          this.activity.searchLineLoadingLayout.setVisibility(View.VISIBLE);
         }
       }
       else if (msg.what == 2)

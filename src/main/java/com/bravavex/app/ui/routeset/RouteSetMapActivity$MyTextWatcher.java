@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.bravavex.app.util.Logger;
+import android.view.View;
 
 class RouteSetMapActivity$MyTextWatcher
   implements TextWatcher
@@ -39,8 +40,8 @@ class RouteSetMapActivity$MyTextWatcher
           // searchTextIsEmpty is only set to false here. Clearing the text never sets it back to
           // true.
           this.activity.searchTextIsEmpty = false;
-          this.activity.tvNoContentOne.setVisibility(8);
-          this.activity.tvNoContentTwo.setVisibility(8);
+          this.activity.tvNoContentOne.setVisibility(View.GONE);
+          this.activity.tvNoContentTwo.setVisibility(View.GONE);
         }
       }
     }

@@ -68,6 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.bravavex.app.R;
+import android.view.WindowManager;
 
 /**
  * 数据内存缓存操作辅助类
@@ -1860,7 +1861,7 @@ public class DataCacheUtil {
 	 */
 	public static void setTranslucentStatus(Dialog dialog) {
 		if (dialog != null && Build.VERSION.SDK_INT >= 19) {
-			dialog.getWindow().addFlags(67108864);
+			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
 
@@ -2575,7 +2576,7 @@ public class DataCacheUtil {
 				LogUtil.logErrorSimple("DataCacheUtil", "===> 后台通知......");
 				String hint = getBackgroundTaskHint(context);
 				if (!StringUtils.isBlank(hint)) {
-					List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(20);
+					List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(20);
 					Intent intent = new Intent();
 					// If several tasks belong to this package, the last one in the list sets the
 					// component. If none match, the intent stays empty.
@@ -2605,7 +2606,7 @@ public class DataCacheUtil {
 					// cancelBackgroundNotification removes it.
 					builder.setAutoCancel(false);
 					builder.setOngoing(true);
-					((NotificationManager) context.getSystemService("notification"))
+					((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 							.notify(NotificationUtil.getFixedId6(), builder.build());
 				}
 			}
@@ -2707,7 +2708,7 @@ public class DataCacheUtil {
 	 * 判断本应用进程是否处于后台
 	 */
 	public static boolean isAppInBackground(Context context) {
-		for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) context.getSystemService("activity"))
+		for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
 				.getRunningAppProcesses()) {
 			// Only the process named after the package is checked. If it is not listed, the result
 			// is false.
@@ -2833,7 +2834,7 @@ public class DataCacheUtil {
 	}
 
 	public static void cancelBackgroundNotification(Context context) {
-		((NotificationManager) context.getSystemService("notification")).cancel(NotificationUtil.getFixedId6());
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NotificationUtil.getFixedId6());
 	}
 
 	public static List<VersionInfo> getPendingVersionInfos(BaseApplication baseApplication) {

@@ -101,7 +101,7 @@ public final class FeedMessageAdapter1
     // Registers this adapter's scroll listener on the list. The current user id is read once here,
     // so a later change of user is not reflected in the updown rows.
     this.listView.setScrollListener(this.scrollListener);
-    this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.postBinder = new PostUtil(activity, app);
     this.currentUserId = app.getCurrentUser().getUserId();
   }

@@ -182,9 +182,9 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 				holder.rtInfoLayout.setBackgroundResource(R.drawable.bus_rt_bg3);
 				
 				// 8 is View.GONE and 0 is View.VISIBLE.
-				holder.surplusStationHintText.setVisibility(8);
-				holder.surplusStationText.setVisibility(0);
-				holder.surplusStationUnitText.setVisibility(0);
+				holder.surplusStationHintText.setVisibility(View.GONE);
+				holder.surplusStationText.setVisibility(View.VISIBLE);
+				holder.surplusStationUnitText.setVisibility(View.VISIBLE);
 				holder.surplusStationText.setText(surplusStationMsg);
 				holder.surplusStationUnitText.setText("站");
 				holder.loadDetailText.setText(Html.fromHtml(loadDetailMsg));
@@ -196,9 +196,9 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 				//车辆实时提示
 				holder.rtInfoLayout.setBackgroundResource(R.drawable.bus_rt_bg1);
 				
-				holder.surplusStationHintText.setVisibility(8);
-				holder.surplusStationText.setVisibility(0);
-				holder.surplusStationUnitText.setVisibility(0);
+				holder.surplusStationHintText.setVisibility(View.GONE);
+				holder.surplusStationText.setVisibility(View.VISIBLE);
+				holder.surplusStationUnitText.setVisibility(View.VISIBLE);
 				holder.surplusStationText.setText(surplusStationMsg);
 				holder.surplusStationUnitText.setText("站");
 				holder.loadDetailText.setText(Html.fromHtml(loadDetailMsg));
@@ -225,9 +225,9 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 		
 		// Reached by every non-count path. Visibility is always set, because recycled rows may
 		// still show the count layout from a previous bind.
-		holder.surplusStationHintText.setVisibility(0);
-		holder.surplusStationText.setVisibility(8);
-		holder.surplusStationUnitText.setVisibility(8);
+		holder.surplusStationHintText.setVisibility(View.VISIBLE);
+		holder.surplusStationText.setVisibility(View.GONE);
+		holder.surplusStationUnitText.setVisibility(View.GONE);
 		
 		holder.surplusStationHintText.setText(surplusStationMsg);
 		holder.loadDetailText.setText(Html.fromHtml(loadDetailMsg));

@@ -144,7 +144,7 @@ public abstract class AbstractCorrelationWithMeHelp extends
 	 }
 	 
     protected void showToast(String content, int type, int gravity, int left, int right) {
-    	Toast toast = Toast.makeText(activity, content, 0);
+    	Toast toast = Toast.makeText(activity, content, Toast.LENGTH_SHORT);
         toast.setGravity(gravity, left, right);
         toast.show();
     }

@@ -249,7 +249,7 @@ public class ContactHelp extends AbstractContactHelp {
 	}
 
 	protected void showToast(String text, int resid, int gravity, int xOffset, int yOffset) {
-		Toast toast = Toast.makeText(this.context, text,0);
+		Toast toast = Toast.makeText(this.context, text,Toast.LENGTH_SHORT);
 		toast.setGravity(gravity, xOffset, yOffset);
 		toast.show();
 	}

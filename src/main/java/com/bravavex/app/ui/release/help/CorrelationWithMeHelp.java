@@ -76,8 +76,8 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 		} else {
 			showTopToast("没有要清除的数据");
 			// 8 is View.GONE.
-			this.clearLayout.setVisibility(8);
-			this.clearLayout2.setVisibility(8);
+			this.clearLayout.setVisibility(View.GONE);
+			this.clearLayout2.setVisibility(View.GONE);
 			this.noDataLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -95,8 +95,8 @@ public class CorrelationWithMeHelp extends AbstractCorrelationWithMeHelp impleme
 				if (this.mAdapter != null) {
 					this.mAdapter.clear();
 					this.mAdapter.notifyDataSetChanged();
-					this.clearLayout.setVisibility(8);
-					this.clearLayout2.setVisibility(8);
+					this.clearLayout.setVisibility(View.GONE);
+					this.clearLayout2.setVisibility(View.GONE);
 				}
 				this.noDataLayout.setVisibility(View.VISIBLE);
 			} else if (code.intValue() == ResultCode.NETWORK_ERROR.getValue()) {

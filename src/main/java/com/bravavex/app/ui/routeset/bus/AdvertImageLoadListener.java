@@ -3,6 +3,7 @@ package com.bravavex.app.ui.routeset.bus;
 import android.graphics.Bitmap;
 
 import com.bravavex.app.util.image.ImageLoadListener;
+import android.view.View;
 
 class AdvertImageLoadListener
     implements ImageLoadListener
@@ -25,7 +26,7 @@ class AdvertImageLoadListener
         {
             // The image view is made visible (0 is View.VISIBLE) only once a bitmap arrives. A
             // null bitmap leaves it as it was.
-            activity.namingAdvertImg.setVisibility(0);
+            activity.namingAdvertImg.setVisibility(View.VISIBLE);
             activity.namingAdvertImg.setImageBitmap(bm);
         }
         

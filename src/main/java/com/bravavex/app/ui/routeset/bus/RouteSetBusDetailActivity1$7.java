@@ -1,6 +1,7 @@
 package com.bravavex.app.ui.routeset.bus;
 
 import android.view.animation.Animation;
+import android.view.View;
 
 /**
  * Hides the bus detail panel after its animation ends.
@@ -19,7 +20,7 @@ class RouteSetBusDetailActivity1$7
     public void onAnimationEnd(Animation arg0)
     {
         // The value 8 is View.GONE, so the hidden panel also takes up no layout space.
-        activity.busDetailLayout.setVisibility(8);
+        activity.busDetailLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bravavex.app.ui.routeset.discuss;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class ChatRoomHelp$5
   implements TextWatcher
@@ -21,10 +22,10 @@ class ChatRoomHelp$5
   {
     if (this.helper.mEditTextContent.getText().toString().trim().length() > 0)
     {
-      this.helper.mBtnSend.setVisibility(0);
+      this.helper.mBtnSend.setVisibility(View.VISIBLE);
       return;
     }
-    this.helper.mBtnSend.setVisibility(8);
+    this.helper.mBtnSend.setVisibility(View.GONE);
   }
 
   public void beforeTextChanged(CharSequence text, int start, int count, int after)

@@ -13,6 +13,7 @@ import com.bravavex.app.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.View;
 
 /**
  * Routes chat-room broadcasts for the current room. Another user's IN and USER_IN_BUS messages go
@@ -168,7 +169,7 @@ public class ChatRoomHelp$MessageReceiver extends BroadcastReceiver
                       if ((this.helper.isShowNoData) && (this.helper.noDateLayout != null))
                       {
                         this.helper.isShowNoData = false;
-                        this.helper.noDateLayout.setVisibility(8);
+                        this.helper.noDateLayout.setVisibility(View.GONE);
                       }
                     }
                     else if ((chatMessage.getRouteCode() != null) && (!chatMessage.getRouteCode().equals(Long.valueOf(0L))))
@@ -179,7 +180,7 @@ public class ChatRoomHelp$MessageReceiver extends BroadcastReceiver
                         if ((this.helper.isShowNoData) && (this.helper.noDateLayout != null))
                         {
                           this.helper.isShowNoData = false;
-                          this.helper.noDateLayout.setVisibility(8);
+                          this.helper.noDateLayout.setVisibility(View.GONE);
                         }
                       }
                     }
@@ -189,7 +190,7 @@ public class ChatRoomHelp$MessageReceiver extends BroadcastReceiver
                       if ((this.helper.isShowNoData) && (this.helper.noDateLayout != null))
                       {
                         this.helper.isShowNoData = false;
-                        this.helper.noDateLayout.setVisibility(8);
+                        this.helper.noDateLayout.setVisibility(View.GONE);
                       }
                     }
                     if (this.helper.adapter != null)

@@ -414,10 +414,10 @@ public class RouteSetBusDetailDiscussHelp implements OnClickListener {
         if (activity != null) {
             if (visible) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                if (activity.chatRoomInputLayout.getVisibility() == 8) {
+                if (activity.chatRoomInputLayout.getVisibility() == View.GONE) {
                     activity.chatRoomInputLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (activity.chatRoomInputLayout.getVisibility() == 0) {
+            } else if (activity.chatRoomInputLayout.getVisibility() == View.VISIBLE) {
                 if (currPage == 0) {
                     // On the chat page, hiding the bar also closes the soft keyboard and the
                     // expression and more panels so none of them stays open without the bar.

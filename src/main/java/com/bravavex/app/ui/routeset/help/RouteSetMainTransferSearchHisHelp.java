@@ -210,9 +210,9 @@ public class RouteSetMainTransferSearchHisHelp {
 				notHisDataImg.setImageResource(R.drawable.not_his_data_img_0351);
 			}
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			notHisDataLayout.setVisibility(0);
+			notHisDataLayout.setVisibility(View.VISIBLE);
 		}else{
-			notHisDataLayout.setVisibility(8);
+			notHisDataLayout.setVisibility(View.GONE);
 		}
 	}
 	final void showSearchHisView(){

@@ -17,7 +17,7 @@ class UserUpDownHelp$12 implements DialogInterface.OnKeyListener
   {
     // Key code 4 is KEYCODE_BACK. Back closes through closeDialog and is consumed, and other keys
     // pass on.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.helper.closeDialog();
       return true;

@@ -17,7 +17,7 @@ class UserUpDownHelp$3 implements DialogInterface.OnKeyListener
   {
     // Back (key code 4) closes through closeDialog and is consumed; other keys are left to the
     // dialog.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.helper.closeDialog();
       return true;

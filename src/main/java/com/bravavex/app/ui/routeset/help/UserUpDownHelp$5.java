@@ -40,8 +40,8 @@ class UserUpDownHelp$5 implements View.OnClickListener
       return;
     }
     // Shows mainLayout and hides mainLayout1 (0 and 8) before confirming.
-    help.mainLayout.setVisibility(0);
-    help.mainLayout1.setVisibility(8);
+    help.mainLayout.setVisibility(View.VISIBLE);
+    help.mainLayout1.setVisibility(View.GONE);
     help.confirmOkOnClick();
   }
 }

@@ -17,7 +17,7 @@ class UserUpDownHelp$6
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Back key closes the dialog
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       help.closeDialog();
       // Returning true consumes the key, so the dialog does not also handle it itself.

@@ -1187,7 +1187,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
 
             // 0 is View.VISIBLE. While any guide is showing, a new request is ignored and
             // currGuideCode keeps its value.
-            if (guideLayout.getVisibility() == 0) {// 已经在显示引导
+            if (guideLayout.getVisibility() == View.VISIBLE) {// 已经在显示引导
                 return;
             }
 
