@@ -14,14 +14,14 @@ class ReleaseOrderDetailActivity$26 extends Thread
   final ReleaseOrderDetailActivity activity;
   final String val$message;
   final String val$title;
-  final String val$extras;
+  final String extras;
 
   ReleaseOrderDetailActivity$26(ReleaseOrderDetailActivity activity, String message, String title, String extras)
   {
     this.activity = activity;
     this.val$message = message;
     this.val$title = title;
-    this.val$extras = extras;
+    this.extras = extras;
   }
 
   // Stores a received chat message locally when it is addressed to the current user.
@@ -33,7 +33,7 @@ class ReleaseOrderDetailActivity$26 extends Thread
       String title = this.val$title;
       // extras must be valid JSON; a parse error goes to the catch below and the message is
       // dropped.
-      JSONObject extrasJson = new JSONObject(this.val$extras);
+      JSONObject extrasJson = new JSONObject(this.extras);
       int sendNo = extrasJson.optInt("sendNo");
       String udid = extrasJson.optString("udid");
       String withUdid = extrasJson.optString("withUdid");

@@ -6,12 +6,12 @@ import com.bravavex.app.util.LogUtil;
 class ReleaseOrderDetailActivity$27 extends Thread
 {
   final ReleaseOrderDetailActivity activity;
-  final RecentChat val$recentChat;
+  final RecentChat recentChat;
 
   ReleaseOrderDetailActivity$27(ReleaseOrderDetailActivity activity, RecentChat recentChat)
   {
     this.activity = activity;
-    this.val$recentChat = recentChat;
+    this.recentChat = recentChat;
   }
 
   public void run()
@@ -19,7 +19,7 @@ class ReleaseOrderDetailActivity$27 extends Thread
     try
     {
       // A DB exception is logged and swallowed, and the caller gets no result.
-      this.activity.mRecentChatUserDAO.saveChat(this.val$recentChat);
+      this.activity.mRecentChatUserDAO.saveChat(this.recentChat);
       return;
     }
     catch (Exception e)

@@ -6,19 +6,19 @@ import com.bravavex.app.util.LogUtil;
 class ReleaseOrderDetailActivity$28 extends Thread
 {
   final ReleaseOrderDetailActivity activity;
-  final ChatMsg val$chatMsgs;
+  final ChatMsg chatMsgs;
 
   ReleaseOrderDetailActivity$28(ReleaseOrderDetailActivity activity, ChatMsg chatMsg)
   {
     this.activity = activity;
-    this.val$chatMsgs = chatMsg;
+    this.chatMsgs = chatMsg;
   }
 
   public void run()
   {
     try
     {
-      ChatMsg chatMsg = this.val$chatMsgs;
+      ChatMsg chatMsg = this.chatMsgs;
       String userId = this.activity.userId;
       // Saves one message under the activity's userId; the boolean result is only logged and
       // exceptions are swallowed.

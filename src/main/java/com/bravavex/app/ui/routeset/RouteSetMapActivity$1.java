@@ -8,11 +8,11 @@ import com.bravavex.app.util.Logger;
 
 class RouteSetMapActivity$1 extends Handler
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$1(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -21,14 +21,14 @@ class RouteSetMapActivity$1 extends Handler
    */
   public void handleMessage(Message paramMessage)
   {
-    this.this$0.baseApplication.keepSingleActivity(RouteSetMapActivity.class);
-    Intent localIntent = this.this$0.getIntent();
-    this.this$0.fromType = localIntent.getIntExtra("fromType", 0);
-    Logger.debug("RouteSetMapActivity", "########## 地图主页  fromType： " + this.this$0.fromType);
-    if (this.this$0.fromType == 5)
-      this$0.chooseCityOnClick();
-    this$0.setListener();
-    this$0.init();
-    this$0.versionHintInit();
+    this.activity.baseApplication.keepSingleActivity(RouteSetMapActivity.class);
+    Intent localIntent = this.activity.getIntent();
+    this.activity.fromType = localIntent.getIntExtra("fromType", 0);
+    Logger.debug("RouteSetMapActivity", "########## 地图主页  fromType： " + this.activity.fromType);
+    if (this.activity.fromType == 5)
+      activity.chooseCityOnClick();
+    activity.setListener();
+    activity.init();
+    activity.versionHintInit();
   }
 }

@@ -5,11 +5,11 @@ import com.bravavex.app.callback.ResultCallback;
 class RouteSetMapActivity$10
   implements ResultCallback<Integer>
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$10(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -19,6 +19,6 @@ class RouteSetMapActivity$10
   public void onResult(int paramInt1, int paramInt2, Integer paramInteger)
   {
     if (paramInteger != null)
-      this.this$0.resetOtherUnreadCount();
+      this.activity.resetOtherUnreadCount();
   }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class RouteSetMapActivity$11
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$11(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -17,7 +17,7 @@ class RouteSetMapActivity$11
    */
   public void onClick(View paramView)
   {
-    this.this$0.chooseCityOnClick();
-    this.this$0.dialog.hide();
+    this.activity.chooseCityOnClick();
+    this.activity.dialog.hide();
   }
 }

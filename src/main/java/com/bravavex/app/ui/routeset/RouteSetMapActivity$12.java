@@ -6,11 +6,11 @@ import com.bravavex.app.callback.ResultCallback;
 class RouteSetMapActivity$12
   implements ResultCallback<RouteCity>
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$12(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -19,6 +19,6 @@ class RouteSetMapActivity$12
    */
   public void onResult(int paramInt1, int paramInt2, RouteCity paramRouteCity)
   {
-    this.this$0.chooseCityBack(paramRouteCity);
+    this.activity.chooseCityBack(paramRouteCity);
   }
 }

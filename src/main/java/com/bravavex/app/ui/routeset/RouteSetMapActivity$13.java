@@ -10,12 +10,12 @@ import com.bravavex.app.util.PrefUtil;
 class RouteSetMapActivity$13
   implements Runnable
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
   private final RouteCity routeCity;
 
   RouteSetMapActivity$13(RouteSetMapActivity paramRouteSetMapActivity, RouteCity paramRouteCity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
     this.routeCity = paramRouteCity;
   }
 
@@ -29,16 +29,16 @@ class RouteSetMapActivity$13
     try
     {
       String str = this.routeCity.getName().trim();
-      City localCity = this$0.getCityService().findCity(str);
+      City localCity = activity.getCityService().findCity(str);
       localCity.setCode(this.routeCity.getCode());
       localCity.setPinyin(this.routeCity.getPinyin());
       localCity.setChooseType(1);
       PrefUtil.saveCityName(localCity.getCityName());
       PrefUtil.saveLocationTime(Long.valueOf(System.currentTimeMillis()));
-      this$0.baseApplication.currentCity = localCity;
+      activity.baseApplication.currentCity = localCity;
       Message localMessage = new Message();
       localMessage.what = 1;
-      this$0.chooseCityBackHandler.sendMessage(localMessage);
+      activity.chooseCityBackHandler.sendMessage(localMessage);
       return;
     }
     catch (Exception localException)

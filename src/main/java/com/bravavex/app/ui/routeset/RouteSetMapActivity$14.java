@@ -5,11 +5,11 @@ import android.view.View;
 class RouteSetMapActivity$14
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$14(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -17,6 +17,6 @@ class RouteSetMapActivity$14
    */
   public void onClick(View paramView)
   {
-    this.this$0.showBusNoOpenTip();
+    this.activity.showBusNoOpenTip();
   }
 }

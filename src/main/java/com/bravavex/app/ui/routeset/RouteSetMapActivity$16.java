@@ -8,11 +8,11 @@ import com.baidu.mapapi.map.Marker;
 class RouteSetMapActivity$16
   implements BaiduMap.OnMarkerClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$16(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -23,7 +23,7 @@ class RouteSetMapActivity$16
   {
     Bundle localBundle = paramMarker.getExtraInfo();
     if (localBundle != null)
-      return this.this$0.onMarkerClickListener(localBundle);
+      return this.activity.onMarkerClickListener(localBundle);
     return true;
   }
 }

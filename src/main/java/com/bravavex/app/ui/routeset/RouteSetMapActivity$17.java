@@ -5,11 +5,11 @@ import android.view.View;
 class RouteSetMapActivity$17
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$17(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -17,6 +17,6 @@ class RouteSetMapActivity$17
    */
   public void onClick(View paramView)
   {
-    this.this$0.upInfoOnClick();
+    this.activity.upInfoOnClick();
   }
 }

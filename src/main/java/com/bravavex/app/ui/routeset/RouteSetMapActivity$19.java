@@ -11,11 +11,11 @@ import com.bravavex.app.R;
 class RouteSetMapActivity$19
   implements View.OnFocusChangeListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$19(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -29,28 +29,28 @@ class RouteSetMapActivity$19
     {
       if (paramBoolean)
       {
-        this.this$0.tvNoContentOne.setVisibility(View.GONE);
-        this.this$0.tvNoContentTwo.setVisibility(View.GONE);
-        this.this$0.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a1);
-        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.this$0.rlSearchBackgroundLine.getLayoutParams();
+        this.activity.tvNoContentOne.setVisibility(View.GONE);
+        this.activity.tvNoContentTwo.setVisibility(View.GONE);
+        this.activity.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a1);
+        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.activity.rlSearchBackgroundLine.getLayoutParams();
         // These margins are raw pixels, not dp, unlike the 42dp drop-down extra.
         localLayoutParams1.setMargins(20, 0, 20, 0);
-        this.this$0.rlSearchBackgroundLine.setLayoutParams(localLayoutParams1);
-        ViewGroup.LayoutParams localLayoutParams = this.this$0.rlSearchLayout.getLayoutParams();
+        this.activity.rlSearchBackgroundLine.setLayoutParams(localLayoutParams1);
+        ViewGroup.LayoutParams localLayoutParams = this.activity.rlSearchLayout.getLayoutParams();
         localLayoutParams.width = -1;
-        this.this$0.rlSearchLayout.setLayoutParams(localLayoutParams);
+        this.activity.rlSearchLayout.setLayoutParams(localLayoutParams);
         // Drop-down spans the search box plus a fixed 42dp extra
-        this.this$0.searchLineAutoTxt.setDropDownWidth(this.this$0.rlSearchBackgroundLine.getWidth() + DensityUtil.dipToPx(this.this$0, 42.0F));
+        this.activity.searchLineAutoTxt.setDropDownWidth(this.activity.rlSearchBackgroundLine.getWidth() + DensityUtil.dipToPx(this.activity, 42.0F));
       }
-      else if (this.this$0.searchTextIsEmpty)
+      else if (this.activity.searchTextIsEmpty)
       {
-        this.this$0.tvNoContentOne.setVisibility(View.VISIBLE);
-        this.this$0.tvNoContentTwo.setVisibility(View.VISIBLE);
-        this.this$0.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a0);
-        this.this$0.searchLineAutoTxt.setText("");
-        ViewGroup.LayoutParams localLayoutParams2 = this.this$0.rlSearchLayout.getLayoutParams();
+        this.activity.tvNoContentOne.setVisibility(View.VISIBLE);
+        this.activity.tvNoContentTwo.setVisibility(View.VISIBLE);
+        this.activity.rlSearchBackgroundLine.setBackgroundResource(R.drawable.set_background_resource_02a0);
+        this.activity.searchLineAutoTxt.setText("");
+        ViewGroup.LayoutParams localLayoutParams2 = this.activity.rlSearchLayout.getLayoutParams();
         localLayoutParams2.width = -2;
-        this.this$0.rlSearchLayout.setLayoutParams(localLayoutParams2);
+        this.activity.rlSearchLayout.setLayoutParams(localLayoutParams2);
       }
     }
     catch (Exception localException)

@@ -8,11 +8,11 @@ import com.bravavex.app.util.PrefUtil;
 class RouteSetMapActivity$2
   implements ResultCallback<Object>
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$2(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onResult(int paramInt1, int paramInt2, Object paramObject)
@@ -23,14 +23,14 @@ class RouteSetMapActivity$2
       // city, falls back to autoLocation with the shared listener.
       if ((paramInt2 != 2) && (paramInt2 != 0) && (paramInt2 != 3))
       {
-        this.this$0.autoLocation(0, this.this$0.autoLocationBackListener);
+        this.activity.autoLocation(0, this.activity.autoLocationBackListener);
       }
       else
       {
-        City localCity = this.this$0.getLastLocationCity();
+        City localCity = this.activity.getLastLocationCity();
         if (localCity == null)
         {
-          this.this$0.autoLocation(0, this.this$0.autoLocationBackListener);
+          this.activity.autoLocation(0, this.activity.autoLocationBackListener);
         }
         else
         {
@@ -38,9 +38,9 @@ class RouteSetMapActivity$2
           // reinitialised.
           PrefUtil.saveCityName(localCity.getCityName());
           PrefUtil.saveLocationTime(Long.valueOf(System.currentTimeMillis()));
-          this.this$0.baseApplication.currentCity = localCity;
+          this.activity.baseApplication.currentCity = localCity;
           Logger.debug("RouteSetMapActivity", "定位 城市信息：" + localCity.getCode() + "  " + localCity.getCityName() + "  " + localCity.getPinyin());
-          this.this$0.initVal(true);
+          this.activity.initVal(true);
         }
       }
     }

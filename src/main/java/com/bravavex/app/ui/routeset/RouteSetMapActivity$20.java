@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 class RouteSetMapActivity$20
   implements AdapterView.OnItemClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$20(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -18,6 +18,6 @@ class RouteSetMapActivity$20
    */
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.this$0.lineAutoTxtItemOnClick(paramAdapterView, paramInt);
+    this.activity.lineAutoTxtItemOnClick(paramAdapterView, paramInt);
   }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 class RouteSetMapActivity$22
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$22(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onClick(View paramView)
   {
     // Delegates to backOptOnClick; the view is not used.
-    this.this$0.backOptOnClick();
+    this.activity.backOptOnClick();
   }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 class RouteSetMapActivity$25
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$25(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onClick(View paramView)
   {
     // Always opens the bus route-set page with argument 1.
-    this.this$0.startRouteSetBusActivity(1);
+    this.activity.startRouteSetBusActivity(1);
   }
 }

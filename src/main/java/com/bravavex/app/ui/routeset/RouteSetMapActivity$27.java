@@ -5,16 +5,16 @@ import android.view.View;
 class RouteSetMapActivity$27
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$27(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onClick(View paramView)
   {
     // Toggles bus station display through the activity method.
-    this.this$0.showHideBusStationOnClick();
+    this.activity.showHideBusStationOnClick();
   }
 }

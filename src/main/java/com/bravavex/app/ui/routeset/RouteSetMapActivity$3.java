@@ -7,11 +7,11 @@ import com.bravavex.app.util.Logger;
 
 class RouteSetMapActivity$3 extends Handler
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$3(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   /**
@@ -24,7 +24,7 @@ class RouteSetMapActivity$3 extends Handler
     {
       int i = paramMessage.what;
       if (i == 1)
-        this.this$0.initVal(true);
+        this.activity.initVal(true);
     }
     catch (Exception localException)
     {

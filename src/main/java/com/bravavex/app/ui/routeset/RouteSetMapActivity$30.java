@@ -8,21 +8,21 @@ import com.bravavex.app.domain.route.BaseStation;
 class RouteSetMapActivity$30
   implements AdapterView.OnItemClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$30(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // Clicks before the station adapter exists are ignored; otherwise the station at the clicked
     // position goes to stationHListOnClick.
-    if (this.this$0.mapStationAdapter != null)
+    if (this.activity.mapStationAdapter != null)
     {
-      BaseStation localBaseStation = this.this$0.mapStationAdapter.getStation(paramInt);
-      this.this$0.stationHListOnClick(localBaseStation);
+      BaseStation localBaseStation = this.activity.mapStationAdapter.getStation(paramInt);
+      this.activity.stationHListOnClick(localBaseStation);
     }
   }
 }

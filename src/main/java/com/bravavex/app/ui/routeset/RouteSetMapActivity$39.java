@@ -8,11 +8,11 @@ import android.content.Context;
 class RouteSetMapActivity$39
   implements TextView.OnEditorActionListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$39(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
@@ -21,9 +21,9 @@ class RouteSetMapActivity$39
     // report it handled. Other actions return false.
     if (paramInt == 6)
     {
-      ((InputMethodManager)this.this$0.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.this$0.searchLineAutoTxt.getWindowToken(), 0);
-      if (this.this$0.isOnlineSearch())
-        this.this$0.searchLineOnClick();
+      ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchLineAutoTxt.getWindowToken(), 0);
+      if (this.activity.isOnlineSearch())
+        this.activity.searchLineOnClick();
       return true;
     }
     return false;

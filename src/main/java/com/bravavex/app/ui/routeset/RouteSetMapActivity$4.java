@@ -8,29 +8,29 @@ import com.bravavex.app.util.PrefUtil;
 class RouteSetMapActivity$4
   implements ResultCallback<Object>
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$4(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onResult(int paramInt1, int paramInt2, Object paramObject)
   {
     try
     {
-      Logger.debug("RouteSetMapActivity", "附近定位返回：reqCode:" + paramInt1 + ", resultCode:" + paramInt2 + "  " + this.this$0.cityCode);
+      Logger.debug("RouteSetMapActivity", "附近定位返回：reqCode:" + paramInt1 + ", resultCode:" + paramInt2 + "  " + this.activity.cityCode);
       // Results with codes other than 0, 2 and 3 are dropped silently. Request code 0 searches
       // nearby stations directly, without checking the city.
       if ((paramInt2 == 2) || (paramInt2 == 0) || (paramInt2 == 3))
       {
         if (paramInt1 == 0)
         {
-          this.this$0.execSearchNearbyStation(paramInt1, paramInt2);
+          this.activity.execSearchNearbyStation(paramInt1, paramInt2);
           return;
         }
-        City localCity = this.this$0.getLastLocationCity();
-        String str1 = "附近定位返回：" + this.this$0.cityCode + "  ";
+        City localCity = this.activity.getLastLocationCity();
+        String str1 = "附近定位返回：" + this.activity.cityCode + "  ";
         String str2;
         if (localCity == null)
           str2 = "NULL";
@@ -41,19 +41,19 @@ class RouteSetMapActivity$4
         // With no last city, search only when a city is selected and cityCode is set.
         if (localCity != null)
         {
-          if ((this$0.baseApplication.currentCity != null) && (this.this$0.cityCode != null) && (this.this$0.cityCode.equals(localCity.getCode())))
+          if ((activity.baseApplication.currentCity != null) && (this.activity.cityCode != null) && (this.activity.cityCode.equals(localCity.getCode())))
           {
-            this.this$0.execSearchNearbyStation(paramInt1, paramInt2);
+            this.activity.execSearchNearbyStation(paramInt1, paramInt2);
             return;
           }
           PrefUtil.saveCityName(localCity.getCityName());
           PrefUtil.saveLocationTime(Long.valueOf(System.currentTimeMillis()));
-          this$0.baseApplication.currentCity = localCity;
-          this.this$0.initVal(true);
+          activity.baseApplication.currentCity = localCity;
+          this.activity.initVal(true);
           return;
         }
-        if ((this.this$0.baseApplication.currentCity != null) && (this.this$0.cityCode != null))
-          this.this$0.execSearchNearbyStation(paramInt1, paramInt2);
+        if ((this.activity.baseApplication.currentCity != null) && (this.activity.cityCode != null))
+          this.activity.execSearchNearbyStation(paramInt1, paramInt2);
       }
     }
     catch (Exception localException)

@@ -5,17 +5,17 @@ import android.view.View;
 class RouteSetMapActivity$40
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$40(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onClick(View paramView)
   {
     // Applies the notification info style before closing the notification.
-    this.this$0.setNotifyInfoStyle();
-    this.this$0.closeNotify();
+    this.activity.setNotifyInfoStyle();
+    this.activity.closeNotify();
   }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 class RouteSetMapActivity$43
   implements View.OnClickListener
 {
-  final RouteSetMapActivity this$0;
+  final RouteSetMapActivity activity;
 
   RouteSetMapActivity$43(RouteSetMapActivity paramRouteSetMapActivity)
   {
-    this.this$0 = paramRouteSetMapActivity;
+    this.activity = paramRouteSetMapActivity;
   }
 
   public void onClick(View paramView)
   {
     // Only dismisses the no-bus popup, like the sibling listener.
-    this.this$0.noBusPopupWindow.dismiss();
+    this.activity.noBusPopupWindow.dismiss();
   }
 }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.bravavex.app.util.image.ImageLoadCallback;
 
 class AboutPersonalActivity$1 implements ImageLoadCallback {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$1(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**

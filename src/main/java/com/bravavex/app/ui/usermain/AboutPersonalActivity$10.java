@@ -3,11 +3,11 @@ package com.bravavex.app.ui.usermain;
 import android.view.View;
 
 class AboutPersonalActivity$10 implements View.OnClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$10(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -16,6 +16,6 @@ class AboutPersonalActivity$10 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		this$0.mTrafficeWayDialog.dismiss();
+		activity.mTrafficeWayDialog.dismiss();
 	}
 }

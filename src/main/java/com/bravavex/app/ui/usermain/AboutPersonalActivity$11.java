@@ -7,12 +7,12 @@ import com.bravavex.app.util.StringUtils;
 import java.util.Iterator;
 
 class AboutPersonalActivity$11 implements View.OnClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	final StringBuilder sb;
 	
 	AboutPersonalActivity$11(AboutPersonalActivity aboutpersonalactivity, StringBuilder stringbuilder) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 		sb = stringbuilder;
 	}
 	
@@ -23,29 +23,29 @@ class AboutPersonalActivity$11 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (this$0.tempContextMap != null && this$0.tempContextMap.size() > 0) {
-			Iterator<Integer> lit = this$0.tempContextMap.keySet().iterator();
-			this$0.trafficWay = "";
+		if (activity.tempContextMap != null && activity.tempContextMap.size() > 0) {
+			Iterator<Integer> lit = activity.tempContextMap.keySet().iterator();
+			activity.trafficWay = "";
 			while (lit.hasNext()) {
 				int key = lit.next().intValue();
-				sb.append(this$0.tempContextMap.get(Integer.valueOf(key)));
+				sb.append(activity.tempContextMap.get(Integer.valueOf(key)));
 				sb.append(",");
-				int mode = this$0.baseApplication.trafficWays.get(key).code;
-				this$0.trafficWay = this$0.trafficWay + mode + ",";
+				int mode = activity.baseApplication.trafficWays.get(key).code;
+				activity.trafficWay = activity.trafficWay + mode + ",";
 			} 
-			if (!StringUtils.isBlank(this$0.trafficWay))
-				this$0.trafficWay = this$0.trafficWay.substring(0, this$0.trafficWay.length() - 1); 
+			if (!StringUtils.isBlank(activity.trafficWay))
+				activity.trafficWay = activity.trafficWay.substring(0, activity.trafficWay.length() - 1); 
 			String strMode = sb.toString();
 			if (sb != null && !sb.equals("")) {
 				int i = strMode.lastIndexOf(",");
 				if (i != -1) {
-					this$0.trafficWayTxt.setText(strMode.toString().substring(0, strMode.lastIndexOf(",")));
+					activity.trafficWayTxt.setText(strMode.toString().substring(0, strMode.lastIndexOf(",")));
 				} else {
-					this$0.trafficWayTxt.setText(strMode.toString());
+					activity.trafficWayTxt.setText(strMode.toString());
 				} 
 			} 
 		} 
-		this$0.mTrafficeWayDialog.dismiss();
-		this$0.mLastItme = -1;
+		activity.mTrafficeWayDialog.dismiss();
+		activity.mLastItme = -1;
 	}
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class AboutPersonalActivity$12 implements AdapterView.OnItemClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$12(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -17,14 +17,14 @@ class AboutPersonalActivity$12 implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (this$0.mLastItme != position) {
-			this$0.isDataChange = true;
-			if (this$0.mLastItme >= 0) {
-				this$0.changeRadioImg(this$0.mWishesAdapter, this$0.mLastItme, false);
+		if (activity.mLastItme != position) {
+			activity.isDataChange = true;
+			if (activity.mLastItme >= 0) {
+				activity.changeRadioImg(activity.mWishesAdapter, activity.mLastItme, false);
 			}
-			this$0.mLastItme = position;
-			this$0.changeRadioImg(this$0.mWishesAdapter, position, true);
+			activity.mLastItme = position;
+			activity.changeRadioImg(activity.mWishesAdapter, position, true);
 		} 
-		this$0.listDialog.dismiss();
+		activity.listDialog.dismiss();
 	}
 }

@@ -3,11 +3,11 @@ package com.bravavex.app.ui.usermain;
 import android.view.View;
 
 class AboutPersonalActivity$2 implements View.OnClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$2(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -15,7 +15,7 @@ class AboutPersonalActivity$2 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		this$0.save();
-		this$0.mdialog.dismiss();
+		activity.save();
+		activity.mdialog.dismiss();
 	}
 }

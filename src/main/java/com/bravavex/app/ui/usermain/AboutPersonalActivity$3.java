@@ -3,11 +3,11 @@ package com.bravavex.app.ui.usermain;
 import android.view.View;
 
 class AboutPersonalActivity$3 implements View.OnClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$3(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -15,7 +15,7 @@ class AboutPersonalActivity$3 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		this$0.isDataChange = false;
-		this$0.mdialog.dismiss();
+		activity.isDataChange = false;
+		activity.mdialog.dismiss();
 	}
 }

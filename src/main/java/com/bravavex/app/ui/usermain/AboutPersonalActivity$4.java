@@ -3,11 +3,11 @@ package com.bravavex.app.ui.usermain;
 import android.view.View;
 
 class AboutPersonalActivity$4 implements View.OnClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$4(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -15,6 +15,6 @@ class AboutPersonalActivity$4 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		this$0.previewDialog.dismiss();
+		activity.previewDialog.dismiss();
 	}
 }

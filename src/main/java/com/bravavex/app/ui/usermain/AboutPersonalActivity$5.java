@@ -6,11 +6,11 @@ import android.view.View;
 import com.bravavex.app.ui.photo.CameraActivity;
 
 class AboutPersonalActivity$5 implements View.OnClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$5(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -19,9 +19,9 @@ class AboutPersonalActivity$5 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(this$0, CameraActivity.class);
+		Intent intent = new Intent(activity, CameraActivity.class);
 		intent.putExtra("FROM_CODE", 2);
-		this$0.startActivityForResult(intent, 11);
-		this$0.previewDialog.dismiss();
+		activity.startActivityForResult(intent, 11);
+		activity.previewDialog.dismiss();
 	}
 }

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 class AboutPersonalActivity$7 extends Handler {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	 AboutPersonalActivity$7 (AboutPersonalActivity aboutpersonalactivity) {
         super();
-        this$0 = aboutpersonalactivity;
+        activity = aboutpersonalactivity;
     }
 	
 	/**

@@ -6,11 +6,11 @@ import com.bravavex.app.util.LocationImageUtil;
 import com.bravavex.app.util.LogUtil;
 
 class AboutPersonalActivity$8 extends Thread {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$8(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -20,10 +20,10 @@ class AboutPersonalActivity$8 extends Thread {
 	@Override
 	public void run() {
 		try {
-			this$0.headPhotoPath = FileUtil.newHeadImagePath();
-			ResultCode code = LocationImageUtil.saveBitmap(this$0.headPhotoPath, AboutPersonalActivity.bigHeadBitmap, this$0.baseApplication);
+			activity.headPhotoPath = FileUtil.newHeadImagePath();
+			ResultCode code = LocationImageUtil.saveBitmap(activity.headPhotoPath, AboutPersonalActivity.bigHeadBitmap, activity.baseApplication);
 			if (!ResultCode.SUCCESS.equals(code)) {
-				this$0.headPhotoPath = null;
+				activity.headPhotoPath = null;
 				AboutPersonalActivity.bigHeadBitmap = null;
 			} 
 		} catch (Exception e) {

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class AboutPersonalActivity$9 implements AdapterView.OnItemClickListener {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$9(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -18,18 +18,18 @@ class AboutPersonalActivity$9 implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (this$0.tempClickMap.containsKey(Integer.valueOf(position))) {
-			if (!this$0.tempClickMap.get(Integer.valueOf(position)).booleanValue()) {
-				this$0.tempClickMap.remove(Integer.valueOf(position));
-				this$0.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(true));
+		if (activity.tempClickMap.containsKey(Integer.valueOf(position))) {
+			if (!activity.tempClickMap.get(Integer.valueOf(position)).booleanValue()) {
+				activity.tempClickMap.remove(Integer.valueOf(position));
+				activity.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(true));
 			} else {
-				this$0.tempClickMap.remove(Integer.valueOf(position));
-				this$0.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(false));
+				activity.tempClickMap.remove(Integer.valueOf(position));
+				activity.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(false));
 			} 
 		} else {
-			this$0.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(true));
+			activity.tempClickMap.put(Integer.valueOf(position), Boolean.valueOf(true));
 		} 
-		this$0.mLastItme = position;
-		this$0.changeTrafficeWayImg(this$0.mChooseTrafficWayAdapter, this$0.tempContextMap, position, this$0.tempClickMap.get(Integer.valueOf(position)).booleanValue());
+		activity.mLastItme = position;
+		activity.changeTrafficeWayImg(activity.mChooseTrafficWayAdapter, activity.tempContextMap, position, activity.tempClickMap.get(Integer.valueOf(position)).booleanValue());
 	}
 }

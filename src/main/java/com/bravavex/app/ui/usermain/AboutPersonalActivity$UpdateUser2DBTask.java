@@ -8,11 +8,11 @@ import com.bravavex.app.domain.user.UserMainInfoVO;
 import com.bravavex.app.util.LogUtil;
 
 class AboutPersonalActivity$UpdateUser2DBTask extends AsyncTask<UserMainInfoVO, Integer, Void> {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	
 	AboutPersonalActivity$UpdateUser2DBTask(AboutPersonalActivity aboutpersonalactivity) {
 		super();
-		this$0 = aboutpersonalactivity;
+		activity = aboutpersonalactivity;
 	}
 	
 	/**
@@ -23,7 +23,7 @@ class AboutPersonalActivity$UpdateUser2DBTask extends AsyncTask<UserMainInfoVO, 
 	protected Void doInBackground(UserMainInfoVO... params) {
 		try {
 			UserMainInfoVO userInfo = params[0];
-			UserDAO dao = new UserDAO(AppDatabaseHelper.getInstance(this$0));
+			UserDAO dao = new UserDAO(AppDatabaseHelper.getInstance(activity));
 			dao.saveUserInfo(userInfo);
 		} catch (Exception e1) {
 			LogUtil.logError("AboutPersonalActivity", "", e1);

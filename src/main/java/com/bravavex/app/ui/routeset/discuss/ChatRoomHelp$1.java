@@ -9,11 +9,11 @@ import java.util.List;
  * 线路站点查询结果回调
  */
 class ChatRoomHelp$1 implements ResultListener<List<BaseStation>> {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
     final int flag;
 
     ChatRoomHelp$1(final ChatRoomHelp chatRoomHelp, final int flag) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
         this.flag = flag;
     }
 
@@ -21,6 +21,6 @@ class ChatRoomHelp$1 implements ResultListener<List<BaseStation>> {
     public void onResult(final int resultCode, final int status, final List<BaseStation> list) {
         // The flag captured at creation tells the helper which query this list answers; resultCode
         // and status are ignored.
-        this.this$0.searchRouteStationListBack(this.flag, list);
+        this.help.searchRouteStationListBack(this.flag, list);
     }
 }

@@ -7,16 +7,16 @@ import android.widget.AdapterView;
  * 表情列表
  */
 class ChatRoomHelp$10 implements AdapterView.OnItemClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$10(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // The constant 5 tells the shared handler which expression grid was tapped; position is
         // the cell.
-        this.this$0.expressionImageOnItemClick(5, position);
+        this.help.expressionImageOnItemClick(5, position);
     }
 }

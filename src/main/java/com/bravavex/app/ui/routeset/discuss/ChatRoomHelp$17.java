@@ -8,15 +8,15 @@ import com.bravavex.app.constant.message.MessageType;
  * 发送文字消息
  */
 class ChatRoomHelp$17 implements View.OnClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$17(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onClick(final View v) {
         // Passes the TXT type value so the shared send handler treats the content as text.
-        this.this$0.sendOnClick(MessageType.TXT.getValue());
+        this.help.sendOnClick(MessageType.TXT.getValue());
     }
 }

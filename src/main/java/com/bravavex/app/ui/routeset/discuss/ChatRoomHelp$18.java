@@ -6,21 +6,21 @@ import android.view.View;
  * 更多布局
  */
 class ChatRoomHelp$18 implements View.OnClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$18(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onClick(final View v) {
         // When nm is 0, the keyboard is hidden and then the more layout is shown. Any other value
         // closes it.
-        if (this.this$0.nm == 0) {
-            this.this$0.hideSoftInputFromWindow(this.this$0.mEditTextContent);
-            this.this$0.showHideMoreLayout(true);
+        if (this.help.nm == 0) {
+            this.help.hideSoftInputFromWindow(this.help.mEditTextContent);
+            this.help.showHideMoreLayout(true);
             return;
         }
-        this.this$0.showHideMoreLayout(false);
+        this.help.showHideMoreLayout(false);
     }
 }

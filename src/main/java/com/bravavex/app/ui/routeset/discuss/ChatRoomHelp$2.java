@@ -7,15 +7,15 @@ import com.bravavex.app.view.base.OnRefreshListener;
  * 刷新监听，加载历史消息
  */
 class ChatRoomHelp$2 implements OnRefreshListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$2(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onRefresh() {
         // Pull-to-refresh loads older history, so this passes OLD rather than NEW.
-        this.this$0.AddItemToContainer(LoadDirection.OLD);
+        this.help.AddItemToContainer(LoadDirection.OLD);
     }
 }

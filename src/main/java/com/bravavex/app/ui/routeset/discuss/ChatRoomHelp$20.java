@@ -6,15 +6,15 @@ import android.view.View;
  * 发红包
  */
 class ChatRoomHelp$20 implements View.OnClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$20(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onClick(final View v) {
         // Hands the red packet button tap to the helper.
-        this.this$0.sendRedPayClick();
+        this.help.sendRedPayClick();
     }
 }

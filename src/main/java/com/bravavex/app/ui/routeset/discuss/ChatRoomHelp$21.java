@@ -6,15 +6,15 @@ import android.view.View;
  * 切换类型
  */
 class ChatRoomHelp$21 implements View.OnClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$21(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onClick(final View v) {
         // Hands the type switch button tap to the helper.
-        this.this$0.changeTypeClick();
+        this.help.changeTypeClick();
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * 跳到登陆界面
  */
 class ChatRoomHelp$22 implements View.OnClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$22(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onClick(final View v) {
         // Hands the login prompt tap to the helper.
-        this.this$0.startToLogin();
+        this.help.startToLogin();
     }
 }

@@ -12,10 +12,10 @@ import io.rong.imlib.model.Message;
  * 聊天室消息
  */
 class ChatRoomHelp$24 extends RongIMClient.ResultCallback<Message> {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$24(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
@@ -32,7 +32,7 @@ class ChatRoomHelp$24 extends RongIMClient.ResultCallback<Message> {
                 final ChatMessage chatMessage = (ChatMessage) message.getContent();
                 // Keyed by message id so the send callback can look the message up once the send
                 // succeeds.
-                this.this$0.tempChatMap.put(message.getMessageId(), chatMessage);
+                this.help.tempChatMap.put(message.getMessageId(), chatMessage);
                 LogUtil.logErrorSimple("ChatRoomHelp", "ResultCallback\u6210\u529f" + message.getMessageId());
             }
         } catch (Exception ex) {

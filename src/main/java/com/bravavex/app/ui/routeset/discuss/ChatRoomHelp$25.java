@@ -13,10 +13,10 @@ import io.rong.imlib.RongIMClient;
  * 聊天室消息
  */
 class ChatRoomHelp$25 extends RongIMClient.SendMessageCallback {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$25(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
@@ -24,8 +24,8 @@ class ChatRoomHelp$25 extends RongIMClient.SendMessageCallback {
         try {
             Log.e("ChatRoomHelp", "\u53d1\u9001\u6d88\u606f\u5931\u8d25  " + errorCode);
             // The failure toast is skipped for the default user and after the helper is destroyed.
-            if (!this.this$0.mActivity.isDefaultUser() && !this.this$0.isDestroy) {
-                this.this$0.show("\u6d88\u606f\u672a\u80fd\u6210\u529f\u53d1\u9001");
+            if (!this.help.mActivity.isDefaultUser() && !this.help.isDestroy) {
+                this.help.show("\u6d88\u606f\u672a\u80fd\u6210\u529f\u53d1\u9001");
             }
         } catch (Exception ex) {
             LogUtil.logError("ChatRoomHelp", "", ex);
@@ -38,11 +38,11 @@ class ChatRoomHelp$25 extends RongIMClient.SendMessageCallback {
             Log.e("ChatRoomHelp", "\u53d1\u9001\u6d88\u606f\u6210\u529f" + n);
             // A null id ends here, because the id is the tempChatMap key. Default users and
             // destroyed helpers also stop here.
-            if (this.this$0.mActivity.isDefaultUser() || this.this$0.isDestroy || n == null) {
+            if (this.help.mActivity.isDefaultUser() || this.help.isDestroy || n == null) {
                 return;
             }
             // Only messages cached by the result callback can be forwarded. Unknown ids end here.
-            final ChatMessage chatMessage = this.this$0.tempChatMap.get(n);
+            final ChatMessage chatMessage = this.help.tempChatMap.get(n);
             if (chatMessage == null) {
                 return;
             }
@@ -56,10 +56,10 @@ class ChatRoomHelp$25 extends RongIMClient.SendMessageCallback {
                     && chatMessage.getMsgType().intValue() != MessageType.USER_IN_BUS.getValue()
                     && chatMessage.getMsgType().intValue() != MessageType.RED_ALLOCATE.getValue()
                     && chatMessage.getMsgType().intValue() != MessageType.RED_RECEIVE.getValue()
-                    && chatMessage.getRoomId().equals(this.this$0.mTargetIds)) {
-                this.this$0.sendMessageByBroadcast(chatMessage);
+                    && chatMessage.getRoomId().equals(this.help.mTargetIds)) {
+                this.help.sendMessageByBroadcast(chatMessage);
             }
-            this.this$0.notifyChatRoomMessageToServer(chatMessage);
+            this.help.notifyChatRoomMessageToServer(chatMessage);
         } catch (Exception ex) {
             LogUtil.logError("ChatRoomHelp", "", ex);
         }

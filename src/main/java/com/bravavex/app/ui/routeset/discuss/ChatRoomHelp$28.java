@@ -13,10 +13,10 @@ import java.util.List;
  * 消息状态更新，删除已失效的消息
  */
 class ChatRoomHelp$28 implements ResultListener<List<ChatUpDataMessage>> {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$28(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
@@ -24,13 +24,13 @@ class ChatRoomHelp$28 implements ResultListener<List<ChatUpDataMessage>> {
         try {
             // An empty result or a destroyed helper ends here. So does a missing adapter for the
             // current optType.
-            if (CollectionUtils.isEmpty(info) || this.this$0.isDestroy) {
+            if (CollectionUtils.isEmpty(info) || this.help.isDestroy) {
                 return;
             }
-            if (this.this$0.optType == 1 && this.this$0.adapter == null) {
+            if (this.help.optType == 1 && this.help.adapter == null) {
                 return;
             }
-            if (this.this$0.optType == 2 && this.this$0.adapter1 == null) {
+            if (this.help.optType == 2 && this.help.adapter1 == null) {
                 return;
             }
             // Ids whose status is INVALID are collected and deleted before the remaining stats are
@@ -42,14 +42,14 @@ class ChatRoomHelp$28 implements ResultListener<List<ChatUpDataMessage>> {
                 }
             }
             if (!CollectionUtils.isEmpty(tempIds)) {
-                this.this$0.deleteByIds(tempIds);
+                this.help.deleteByIds(tempIds);
             }
-            this.this$0.updateChatMessageStat(info);
+            this.help.updateChatMessageStat(info);
             // adapter takes priority. adapter1 is refreshed only when adapter is null.
-            if (this.this$0.adapter != null) {
-                this.this$0.adapter.notifyDataSetChanged();
-            } else if (this.this$0.adapter1 != null) {
-                this.this$0.adapter1.notifyDataSetChanged();
+            if (this.help.adapter != null) {
+                this.help.adapter.notifyDataSetChanged();
+            } else if (this.help.adapter1 != null) {
+                this.help.adapter1.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             LogUtil.logError("ChatRoomHelp", "", ex);

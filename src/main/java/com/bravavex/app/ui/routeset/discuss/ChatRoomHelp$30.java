@@ -6,16 +6,16 @@ import android.view.View;
  * 脏字弹出框
  */
 class ChatRoomHelp$30 implements View.OnClickListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$30(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
     public void onClick(final View v) {
-        if (this.this$0.dirtyWordsDialog != null) {
-            this.this$0.dirtyWordsDialog.closeDialog();
+        if (this.help.dirtyWordsDialog != null) {
+            this.help.dirtyWordsDialog.closeDialog();
         }
     }
 }

@@ -8,10 +8,10 @@ import io.rong.imlib.RongIMClient;
  * 退出聊天室
  */
 class ChatRoomHelp$32 extends RongIMClient.OperationCallback {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$32(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.view.animation.Animation;
  * 动画
  */
 class ChatRoomHelp$34 implements Animation.AnimationListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
     final View val$view;
 
     ChatRoomHelp$34(final ChatRoomHelp chatRoomHelp, final View view) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
         this.val$view = view;
     }
 
@@ -19,7 +19,7 @@ class ChatRoomHelp$34 implements Animation.AnimationListener {
     public void onAnimationEnd(final Animation animation) {
         // Removes the view once its animation ends, so finished views do not pile up in
         // containerVG.
-        this.this$0.containerVG.removeView(this.val$view);
+        this.help.containerVG.removeView(this.val$view);
     }
 
     @Override

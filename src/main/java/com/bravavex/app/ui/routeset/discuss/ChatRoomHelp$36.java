@@ -6,10 +6,10 @@ import com.bravavex.app.util.CollectionUtils;
  * 动画
  */
 class ChatRoomHelp$36 implements Runnable {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
 
     ChatRoomHelp$36(final ChatRoomHelp chatRoomHelp) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
     }
 
     @Override
@@ -17,20 +17,20 @@ class ChatRoomHelp$36 implements Runnable {
         try {
             // Loops while coins remain and the helper lives. Message 1 is sent at most once per
             // showCoinTime. Each pass sleeps showCoinTime plus 10 ms, e.g. 500 gives 510.
-            while (!this.this$0.isDestroy &&
-                    !CollectionUtils.isEmpty(this.this$0.showCoinList)) {
+            while (!this.help.isDestroy &&
+                    !CollectionUtils.isEmpty(this.help.showCoinList)) {
                 // Marks the coin loop active. It is cleared only when the loop ends normally.
-                this.this$0.isCoinRunFlag = true;
-                if (this.this$0.coinHandler == null) {
+                this.help.isCoinRunFlag = true;
+                if (this.help.coinHandler == null) {
                     break;
                 }
-                if (System.currentTimeMillis() - this.this$0.currCoinShowTime > this.this$0.showCoinTime) {
-                    this.this$0.coinHandler.sendEmptyMessage(1);
-                    this.this$0.currCoinShowTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - this.help.currCoinShowTime > this.help.showCoinTime) {
+                    this.help.coinHandler.sendEmptyMessage(1);
+                    this.help.currCoinShowTime = System.currentTimeMillis();
                 }
-                Thread.sleep(this.this$0.showCoinTime + 10L);
+                Thread.sleep(this.help.showCoinTime + 10L);
             }
-            this.this$0.isCoinRunFlag = false;
+            this.help.isCoinRunFlag = false;
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }

@@ -7,18 +7,18 @@ import android.view.animation.Animation;
  * 动画
  */
 class ChatRoomHelp$37 implements Animation.AnimationListener {
-    final ChatRoomHelp this$0;
+    final ChatRoomHelp help;
     final View val$view;
 
     ChatRoomHelp$37(final ChatRoomHelp chatRoomHelp, final View view) {
-        this.this$0 = chatRoomHelp;
+        this.help = chatRoomHelp;
         this.val$view = view;
     }
 
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Starts showAnimation on the same view when this animation ends, chaining the two steps.
-        this.this$0.showAnimation(this.val$view);
+        this.help.showAnimation(this.val$view);
     }
 
     @Override

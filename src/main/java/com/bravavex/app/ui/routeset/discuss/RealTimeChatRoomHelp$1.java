@@ -9,17 +9,17 @@ import com.bravavex.app.view.base.OnRefreshListener;
  */
 class RealTimeChatRoomHelp$1 implements OnRefreshListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$1(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onRefresh()
     {
         LogUtil.logErrorSimple("ChatRoomHelp", "下拉刷新===");
-        this.this$0.AddItemToContainer(LoadDirection.OLD);
+        this.help.AddItemToContainer(LoadDirection.OLD);
     }
 }

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class RealTimeChatRoomHelp$10 implements AdapterView.OnItemClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$10(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -17,6 +17,6 @@ class RealTimeChatRoomHelp$10 implements AdapterView.OnItemClickListener
     {
         // The fixed first argument 6 tells expressionImageOnItemClick which grid fired; sibling
         // listeners pass 7 to 10.
-        this.this$0.expressionImageOnItemClick(6, position);
+        this.help.expressionImageOnItemClick(6, position);
     }
 }

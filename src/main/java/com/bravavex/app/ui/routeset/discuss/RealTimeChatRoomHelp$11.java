@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class RealTimeChatRoomHelp$11 implements AdapterView.OnItemClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$11(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -17,6 +17,6 @@ class RealTimeChatRoomHelp$11 implements AdapterView.OnItemClickListener
     {
         // The fixed first argument 7 tells expressionImageOnItemClick which grid fired; siblings
         // pass 6 and 8 to 10.
-        this.this$0.expressionImageOnItemClick(7, position);
+        this.help.expressionImageOnItemClick(7, position);
     }
 }

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class RealTimeChatRoomHelp$12 implements AdapterView.OnItemClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$12(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -17,6 +17,6 @@ class RealTimeChatRoomHelp$12 implements AdapterView.OnItemClickListener
     {
         // The fixed first argument 8 tells expressionImageOnItemClick which grid fired; siblings
         // pass 6, 7, 9 and 10.
-        this.this$0.expressionImageOnItemClick(8, position);
+        this.help.expressionImageOnItemClick(8, position);
     }
 }

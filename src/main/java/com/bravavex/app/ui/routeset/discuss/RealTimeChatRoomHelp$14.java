@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class RealTimeChatRoomHelp$14 implements AdapterView.OnItemClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$14(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -17,6 +17,6 @@ class RealTimeChatRoomHelp$14 implements AdapterView.OnItemClickListener
     {
         // The fixed first argument 10 tells expressionImageOnItemClick which grid fired; siblings
         // pass 6 to 9.
-        this.this$0.expressionImageOnItemClick(10, position);
+        this.help.expressionImageOnItemClick(10, position);
     }
 }

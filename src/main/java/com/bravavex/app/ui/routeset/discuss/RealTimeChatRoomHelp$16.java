@@ -6,17 +6,17 @@ import com.bravavex.app.constant.message.MessageType;
 
 class RealTimeChatRoomHelp$16 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$16(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onClick(View view)
     {
         // Sends with the text message type. The image path passes MessageType.IMAGE instead.
-        this.this$0.sendOnClick(MessageType.TXT.getValue());
+        this.help.sendOnClick(MessageType.TXT.getValue());
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class RealTimeChatRoomHelp$18 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$18(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onClick(View view)
     {
         // This only delegates to photoOnClick. No panel or keyboard state changes here.
-        this.this$0.photoOnClick();
+        this.help.photoOnClick();
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class RealTimeChatRoomHelp$19 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$19(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onClick(View view)
     {
         // This only delegates to sendRedPayClick. Nothing is checked or reset first.
-        this.this$0.sendRedPayClick();
+        this.help.sendRedPayClick();
     }
 }

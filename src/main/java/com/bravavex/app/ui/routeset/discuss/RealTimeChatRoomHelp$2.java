@@ -4,11 +4,11 @@ import android.view.View;
 
 class RealTimeChatRoomHelp$2 implements View.OnFocusChangeListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$2(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -18,7 +18,7 @@ class RealTimeChatRoomHelp$2 implements View.OnFocusChangeListener
         // ignored.
         if (hasFocus)
         {
-            this.this$0.contentOnClick();
+            this.help.contentOnClick();
         }
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class RealTimeChatRoomHelp$20 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$20(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onClick(View view)
     {
         // This only opens the login flow. Nothing else is closed or reset.
-        this.this$0.startToLogin();
+        this.help.startToLogin();
     }
 }

@@ -9,12 +9,12 @@ import io.rong.imlib.RongIMClient.ErrorCode;
 
 class RealTimeChatRoomHelp$21 extends RongIMClient.OperationCallback
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$21(RealTimeChatRoomHelp help)
     {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -30,10 +30,10 @@ class RealTimeChatRoomHelp$21 extends RongIMClient.OperationCallback
     	LogUtil.logErrorSimple("ChatRoomHelp", "加入聊天室成功");
     	
         // 发送加入信息
-    	this.this$0.sendJoinChatRoomMsg();
+    	this.help.sendJoinChatRoomMsg();
     	
     	// A non-blank imageId is sent as an image only after the join succeeds, following the join
     	// notice.
-    	if(!StringUtils.isBlank(this.this$0.imageId)) this.this$0.sendOnClick(MessageType.IMAGE.getValue());
+    	if(!StringUtils.isBlank(this.help.imageId)) this.help.sendOnClick(MessageType.IMAGE.getValue());
     }
 }

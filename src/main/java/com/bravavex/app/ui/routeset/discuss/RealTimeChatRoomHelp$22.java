@@ -7,12 +7,12 @@ import io.rong.imlib.RongIMClient.ErrorCode;
 
 class RealTimeChatRoomHelp$22 extends RongIMClient.SendMessageCallback
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$22(RealTimeChatRoomHelp help)
     {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -22,7 +22,7 @@ class RealTimeChatRoomHelp$22 extends RongIMClient.SendMessageCallback
         
         // The failure toast appears only for a non-default user while the helper is not destroyed.
         // Success is only logged.
-        if(!this.this$0.mActivity.isDefaultUser() && !this.this$0.isDestroy) this.this$0.show("消息未能成功发送");
+        if(!this.help.mActivity.isDefaultUser() && !this.help.isDestroy) this.help.show("消息未能成功发送");
     }
 
     @Override

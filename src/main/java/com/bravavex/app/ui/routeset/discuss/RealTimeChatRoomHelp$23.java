@@ -14,12 +14,12 @@ import io.rong.imlib.model.Message;
  */
 class RealTimeChatRoomHelp$23 extends RongIMClient.ResultCallback<Message>
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$23(RealTimeChatRoomHelp help)
     {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.bravavex.app.ui.feedback.MyFeedbackActivity;
 
 class RealTimeChatRoomHelp$24 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$24(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -19,11 +19,11 @@ class RealTimeChatRoomHelp$24 implements View.OnClickListener
     {
          // gagDialog may be null, so it is closed only when present. The feedback screen opens
          // either way.
-         if (this.this$0.gagDialog != null)
+         if (this.help.gagDialog != null)
          {
-         	this.this$0.gagDialog.close();
+         	this.help.gagDialog.close();
     	 }
-    	 Intent intent = new Intent(this.this$0.mActivity, MyFeedbackActivity.class);
-    	 this.this$0.mActivity.startActivity(intent);
+    	 Intent intent = new Intent(this.help.mActivity, MyFeedbackActivity.class);
+    	 this.help.mActivity.startActivity(intent);
     }
 }

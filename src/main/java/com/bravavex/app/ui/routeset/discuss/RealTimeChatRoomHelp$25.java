@@ -4,17 +4,17 @@ import android.view.View;
 
 class RealTimeChatRoomHelp$25 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$25(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onClick(View view)
     {
          // The dismiss button only closes the gag dialog and navigates nowhere.
-         this.this$0.gagDialog.close();
+         this.help.gagDialog.close();
     }
 }

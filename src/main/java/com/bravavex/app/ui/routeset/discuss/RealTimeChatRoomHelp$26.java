@@ -11,11 +11,11 @@ import java.util.List;
 
 class RealTimeChatRoomHelp$26 implements ResultListener<List<ChatUpDataMessage>>
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$26(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -28,9 +28,9 @@ class RealTimeChatRoomHelp$26 implements ResultListener<List<ChatUpDataMessage>>
         }
         // This runs unless optType is 1 with no adapter yet. A destroyed helper returns before
         // touching data.
-        if (this.this$0.optType != 1 || this.this$0.adapter != null)
+        if (this.help.optType != 1 || this.help.adapter != null)
         {
-            if (this.this$0.isDestroy)
+            if (this.help.isDestroy)
             {
                 return;
             }
@@ -46,12 +46,12 @@ class RealTimeChatRoomHelp$26 implements ResultListener<List<ChatUpDataMessage>>
 			}
 			// 删除失效信息
 			if (!CollectionUtils.isEmpty(ids)) {
-				this.this$0.deleteByIds(ids);
+				this.help.deleteByIds(ids);
 			}
 			// 更新消息统计
-			this.this$0.updataChatMessageStat(msgList);
+			this.help.updataChatMessageStat(msgList);
 			// 刷新集合
-			this.this$0.adapter.notifyDataSetChanged();
+			this.help.adapter.notifyDataSetChanged();
         }
     }
 }

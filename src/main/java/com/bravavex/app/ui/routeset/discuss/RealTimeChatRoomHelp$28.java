@@ -4,21 +4,21 @@ import android.view.View;
 
 class RealTimeChatRoomHelp$28 implements View.OnClickListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$28(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
     public void onClick(View view)
     {
-         if (this.this$0.dirtyWordsDialog != null)
+         if (this.help.dirtyWordsDialog != null)
          {
          	// The dirty-words dialog is closed only when present, so a null dialog makes this
          	// click a no-op.
-         	this.this$0.dirtyWordsDialog.close();
+         	this.help.dirtyWordsDialog.close();
     	 }
     }
 }

@@ -10,12 +10,12 @@ import io.rong.imlib.RongIMClient.OperationCallback;
  */
 class RealTimeChatRoomHelp$30 extends OperationCallback
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$30(RealTimeChatRoomHelp help)
     {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
     /**

@@ -5,11 +5,11 @@ import com.bravavex.app.util.LogUtil;
 
 class RealTimeChatRoomHelp$31 implements Runnable
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$31(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -18,29 +18,29 @@ class RealTimeChatRoomHelp$31 implements Runnable
         try
         {
             // 队列中还有待展示的消息时，按间隔逐条通知展示
-            while ((!this.this$0.isDestroy) && (!CollectionUtils.isEmpty(this.this$0.showList)))
+            while ((!this.help.isDestroy) && (!CollectionUtils.isEmpty(this.help.showList)))
             {
             	// The flag is set on each pass and cleared only on normal exit. An interrupt
             	// leaves isRunFlag true.
-            	this.this$0.isRunFlag = true;
+            	this.help.isRunFlag = true;
             	
             	// The loop ends when showList empties, on destroy, or when showHandler is null.
             	// This thread never removes items itself.
-            	if (this.this$0.showHandler == null)
+            	if (this.help.showHandler == null)
                 {
                     break;
                 }
             	LogUtil.logErrorSimple("ChatRoomHelp", "接到乘车中消息 =======================   ");
-                if (System.currentTimeMillis() - this.this$0.currShowTime > this.this$0.showTime)
+                if (System.currentTimeMillis() - this.help.currShowTime > this.help.showTime)
                 {
-                	this.this$0.showHandler.sendEmptyMessage(1);
-                	this.this$0.currShowTime = System.currentTimeMillis();
+                	this.help.showHandler.sendEmptyMessage(1);
+                	this.help.currShowTime = System.currentTimeMillis();
                 }
                 // Sleeping showTime+800 ms means every pass exceeds the interval. For example,
                 // 3000 ms gives one show message per 3800 ms.
-                Thread.sleep(this.this$0.showTime+800L);
+                Thread.sleep(this.help.showTime+800L);
             }
-            this.this$0.isRunFlag = false;
+            this.help.isRunFlag = false;
         }
         catch (InterruptedException e)
         {

@@ -5,11 +5,11 @@ import com.bravavex.app.util.LogUtil;
 
 class RealTimeChatRoomHelp$34 implements Runnable
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
 
     RealTimeChatRoomHelp$34(RealTimeChatRoomHelp help)
     {
-        this.this$0 = help;
+        this.help = help;
     }
 
     @Override
@@ -17,29 +17,29 @@ class RealTimeChatRoomHelp$34 implements Runnable
     {
         try
         {
-            while ((!this.this$0.isDestroy) && (!CollectionUtils.isEmpty(this.this$0.showCoinList)))
+            while ((!this.help.isDestroy) && (!CollectionUtils.isEmpty(this.help.showCoinList)))
             {
             	// The flag is set on each pass and cleared only on normal exit. An interrupt
             	// leaves isCoinRunFlag true.
-            	this.this$0.isCoinRunFlag = true;
+            	this.help.isCoinRunFlag = true;
             	
             	// The loop ends when showCoinList empties, on destroy, or when coinHandler is
             	// null.
-            	if (this.this$0.coinHandler == null)
+            	if (this.help.coinHandler == null)
                 {
                     break;
                 }
             	LogUtil.logErrorSimple("ChatRoomHelp", "接到乘车中消息 =======================   ");
-                if (System.currentTimeMillis() - this.this$0.currCoinShowTime > this.this$0.showCoinTime)
+                if (System.currentTimeMillis() - this.help.currCoinShowTime > this.help.showCoinTime)
                 {
-                	this.this$0.coinHandler.sendEmptyMessage(1);
-                	this.this$0.currCoinShowTime = System.currentTimeMillis();
+                	this.help.coinHandler.sendEmptyMessage(1);
+                	this.help.currCoinShowTime = System.currentTimeMillis();
                 }
                 // Sleeping showCoinTime+10 ms exceeds the interval. For example, 500 ms gives one
                 // coin message per 510 ms.
-                Thread.sleep(this.this$0.showCoinTime+10L);
+                Thread.sleep(this.help.showCoinTime+10L);
             }
-            this.this$0.isCoinRunFlag = false;
+            this.help.isCoinRunFlag = false;
         }
         catch (InterruptedException e)
         {

@@ -8,11 +8,11 @@ import android.view.View;
  * 输入框发生改变监听事件
  */
 class RealTimeChatRoomHelp$4 implements TextWatcher {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     RealTimeChatRoomHelp$4(RealTimeChatRoomHelp help) {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
 
@@ -21,11 +21,11 @@ class RealTimeChatRoomHelp$4 implements TextWatcher {
      * trims to length 0 and hides it.
      */
     public void afterTextChanged(Editable editable) {
-        if (this.this$0.mEditTextContent.getText().toString().trim().length() > 0) {
-            this.this$0.mBtnSend.setVisibility(View.VISIBLE);
+        if (this.help.mEditTextContent.getText().toString().trim().length() > 0) {
+            this.help.mBtnSend.setVisibility(View.VISIBLE);
             return;
         }
-        this.this$0.mBtnSend.setVisibility(View.GONE);
+        this.help.mBtnSend.setVisibility(View.GONE);
     }
 
     public void beforeTextChanged(CharSequence text, int start, int count, int after) {}

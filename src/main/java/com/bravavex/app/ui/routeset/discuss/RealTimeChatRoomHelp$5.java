@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class RealTimeChatRoomHelp$5 implements android.widget.AdapterView.OnItemClickListener {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     RealTimeChatRoomHelp$5(RealTimeChatRoomHelp help) {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
 
@@ -16,7 +16,7 @@ class RealTimeChatRoomHelp$5 implements android.widget.AdapterView.OnItemClickLi
      * Passes the fixed value 1 with the clicked position; the sibling listeners pass 2 to 5.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.this$0.expressionImageOnItemClick(1, position);
+        this.help.expressionImageOnItemClick(1, position);
     }
     
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class RealTimeChatRoomHelp$7 implements android.widget.AdapterView.OnItemClickListener {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     RealTimeChatRoomHelp$7(RealTimeChatRoomHelp help) {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
 
@@ -17,7 +17,7 @@ class RealTimeChatRoomHelp$7 implements android.widget.AdapterView.OnItemClickLi
      * value.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.this$0.expressionImageOnItemClick(3, position);
+        this.help.expressionImageOnItemClick(3, position);
     }
     
 }

@@ -3,11 +3,11 @@ package com.bravavex.app.ui.routeset.discuss;
 import android.view.animation.Interpolator;
 
 class RealTimeChatRoomHelp_DecelerateAccelerateInterpolator implements Interpolator {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     RealTimeChatRoomHelp_DecelerateAccelerateInterpolator(RealTimeChatRoomHelp help) {
         super();
-        this.this$0 = help;
+        this.help = help;
     }
 
 

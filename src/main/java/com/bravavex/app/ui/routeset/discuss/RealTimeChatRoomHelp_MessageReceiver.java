@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * than mTargetIds are dropped.
  */
 public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     public RealTimeChatRoomHelp_MessageReceiver(RealTimeChatRoomHelp help) {
-        this.this$0 = help;
+        this.help = help;
     }
     
     @Override
@@ -36,7 +36,7 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                     return;
                 }
                 
-                if(!roomId.equals(this.this$0.mTargetIds)) {
+                if(!roomId.equals(this.help.mTargetIds)) {
                     LogUtil.debug("ChatRoomHelp", "聊天室不同");
                     return;
                 }
@@ -47,18 +47,18 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                 int index = intent.getIntExtra("index", 0);
                 if(chat != null) {
                     //判断，如果服务器发来的聊天消息在本地已经存在则不处理
-                    if (this.this$0.isFirstGetMessage) {
+                    if (this.help.isFirstGetMessage) {
                         // Scans only when the message's sortVal is not above the last entry's. A
                         // match on any entry drops the message.
-                        if (!ListUtil.isEmpty(this.this$0.list) && this.this$0.list.getLast().getSortVal() >= chat.getSortVal()) {
-                            for (ChatMessage tempChat : this.this$0.list) {
+                        if (!ListUtil.isEmpty(this.help.list) && this.help.list.getLast().getSortVal() >= chat.getSortVal()) {
+                            for (ChatMessage tempChat : this.help.list) {
                                 if (chat.getSortVal().equals(tempChat.getSortVal())) {
                                     return;
                                 }
                             }
                         }
                         if (index == 0) {
-                            this.this$0.isFirstGetMessage = false;
+                            this.help.isFirstGetMessage = false;
                         }
                     }
                     
@@ -67,25 +67,25 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                         // IN and USER_IN_BUS messages go only to the showList queue, never to list
                         // or the database. OUT messages are ignored.
                         if(MessageType.IN.getCode() == chat.getMsgType()) {//进入公车
-                            this.this$0.showList.add(chat);
+                            this.help.showList.add(chat);
                             // isRunFlag keeps a second display run from starting while one is
                             // active.
-                            if(!this.this$0.isRunFlag) {
-                                this.this$0.startChatRoomSHowThread();
+                            if(!this.help.isRunFlag) {
+                                this.help.startChatRoomSHowThread();
                             }
                         } else if(MessageType.OUT.getCode() == chat.getMsgType()) {//离开公车
                         } else if(MessageType.USER_IN_BUS.getCode() == chat.getMsgType()) {//乘客打卡乘车
-                            this.this$0.showList.add(chat);
-                            if(!this.this$0.isRunFlag) {
-                                this.this$0.startChatRoomSHowThread();
+                            this.help.showList.add(chat);
+                            if(!this.help.isRunFlag) {
+                                this.help.startChatRoomSHowThread();
                             }
                         } else {
                             // Coin and integral messages are queued for display and are also added
                             // to list and saved below.
                             if(chat.getMsgType() == MessageType.REPORT_COIN.getCode() || chat.getMsgType() == MessageType.REPORT_INTEGRAL.getCode() ) {// 有奖举报（显示经验值和金币值）
-                                this.this$0.showCoinList.add(chat);
-                                if(!this.this$0.isCoinRunFlag) {
-                                    this.this$0.startChatRoomCoinSHowThread();
+                                this.help.showCoinList.add(chat);
+                                if(!this.help.isCoinRunFlag) {
+                                    this.help.startChatRoomCoinSHowThread();
                                 }
                             } else if(chat.getMsgType() == MessageType.REPORT_CROW.getCode()//拥挤
                                      || chat.getMsgType() == MessageType.REPORT_RODE.getCode()//堵路
@@ -121,9 +121,9 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                                     ChatMessage coinMsg = new ChatMessage();
                                     coinMsg.setMsgType(MessageType.REPORT_COIN.getCode());
                                     coinMsg.setRemark(""+coin);
-                                    this.this$0.showCoinList.add(coinMsg);
-                                    if(!this.this$0.isCoinRunFlag) {
-                                        this.this$0.startChatRoomCoinSHowThread();
+                                    this.help.showCoinList.add(coinMsg);
+                                    if(!this.help.isCoinRunFlag) {
+                                        this.help.startChatRoomCoinSHowThread();
                                     }
                                 }
                                 
@@ -131,19 +131,19 @@ public class RealTimeChatRoomHelp_MessageReceiver extends BroadcastReceiver {
                                     ChatMessage integralMsg = new ChatMessage();
                                     integralMsg.setMsgType(MessageType.REPORT_INTEGRAL.getCode());
                                     integralMsg.setRemark(""+integral);
-                                    this.this$0.showCoinList.add(integralMsg);
-                                    if(!this.this$0.isCoinRunFlag) {
-                                        this.this$0.startChatRoomCoinSHowThread();
+                                    this.help.showCoinList.add(integralMsg);
+                                    if(!this.help.isCoinRunFlag) {
+                                        this.help.startChatRoomCoinSHowThread();
                                     }
                                 }
                             }
                             // Every message reaching this branch is appended, saved and scrolled
                             // to, whatever its report type.
-                            this.this$0.list.add(chat);
+                            this.help.list.add(chat);
                             
-                            this.this$0.saveChatRoomMsg2DB(chat);
-                            this.this$0.adapter.notifyDataSetChanged();
-                            this.this$0.listView.setSelection(this.this$0.list.size());
+                            this.help.saveChatRoomMsg2DB(chat);
+                            this.help.adapter.notifyDataSetChanged();
+                            this.help.listView.setSelection(this.help.list.size());
                         }
                     } else {
                             LogUtil.debug("ChatRoomHelp", "默认用户");

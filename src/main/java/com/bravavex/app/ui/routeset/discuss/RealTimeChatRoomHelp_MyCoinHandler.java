@@ -8,10 +8,10 @@ import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.LogUtil;
 
 class RealTimeChatRoomHelp_MyCoinHandler extends Handler {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     RealTimeChatRoomHelp_MyCoinHandler(RealTimeChatRoomHelp help) {
-        this.this$0 = help;
+        this.help = help;
     }
 
 
@@ -23,10 +23,10 @@ class RealTimeChatRoomHelp_MyCoinHandler extends Handler {
         super.handleMessage(msg);
         try {
             LogUtil.debug("ChatRoomHelp", "接到经验消息 ========  msg.what  " + msg.what);
-            if((msg.what == 1) && !ListUtil.isEmpty(this.this$0.showCoinList)) {
-                ChatMessage chat = this.this$0.showCoinList.get(0);
-                this.this$0.showCoinList.remove(0);
-                this.this$0.showCoin(chat);
+            if((msg.what == 1) && !ListUtil.isEmpty(this.help.showCoinList)) {
+                ChatMessage chat = this.help.showCoinList.get(0);
+                this.help.showCoinList.remove(0);
+                this.help.showCoin(chat);
             }
         } catch (Exception e) {
         }

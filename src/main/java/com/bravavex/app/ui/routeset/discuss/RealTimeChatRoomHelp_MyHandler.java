@@ -8,10 +8,10 @@ import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.LogUtil;
 
 class RealTimeChatRoomHelp_MyHandler extends Handler {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp help;
     
     RealTimeChatRoomHelp_MyHandler(RealTimeChatRoomHelp help) {
-        this.this$0 = help;
+        this.help = help;
     }
 
 
@@ -22,10 +22,10 @@ class RealTimeChatRoomHelp_MyHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         LogUtil.debug("ChatRoomHelp", "接到乘车中消息 ========  msg.what  " + msg.what);
-        if((msg.what == 1) && !ListUtil.isEmpty(this.this$0.showList)) {
-            ChatMessage chatMessage = this.this$0.showList.get(0);
-            this.this$0.showList.remove(0);
-            this.this$0.showDangMu(chatMessage);
+        if((msg.what == 1) && !ListUtil.isEmpty(this.help.showList)) {
+            ChatMessage chatMessage = this.help.showList.get(0);
+            this.help.showList.remove(0);
+            this.help.showDangMu(chatMessage);
         }
     }
 }

@@ -11,12 +11,12 @@ import java.util.List;
 class UserUpDownHelp$24 implements ResultListener<List<RTBusBaseInfo>>
 {
   final UserUpDownHelp helper;
-  final ResultListener val$callbackListener;
+  final ResultListener callbackListener;
 
   UserUpDownHelp$24(UserUpDownHelp helper, ResultListener callbackListener)
   {
     this.helper = helper;
-    this.val$callbackListener = callbackListener;
+    this.callbackListener = callbackListener;
   }
 
   @Override
@@ -31,12 +31,12 @@ class UserUpDownHelp$24 implements ResultListener<List<RTBusBaseInfo>>
       // with the bus found.
       if (resultCode == 0)
       {
-        this.val$callbackListener.onResult(0, 4, null);
+        this.callbackListener.onResult(0, 4, null);
         return;
       }
       if (CollectionUtils.isEmpty(rtBusList))
       {
-        this.val$callbackListener.onResult(0, 2, null);
+        this.callbackListener.onResult(0, 2, null);
         return;
       }
       // When the helper has no current station, the route's current station is used.
@@ -54,17 +54,17 @@ class UserUpDownHelp$24 implements ResultListener<List<RTBusBaseInfo>>
       }
       if (arriveBus == null)
       {
-        this.val$callbackListener.onResult(0, 2, null);
+        this.callbackListener.onResult(0, 2, null);
         return;
       }
-      this.val$callbackListener.onResult(0, 1, arriveBus);
+      this.callbackListener.onResult(0, 1, arriveBus);
     }
     catch (Exception e)
     {
       LogUtil.e("UserUpDownHelp", "", e);
       // An exception is reported as code 4, the same as a failed load.
-      if (this.val$callbackListener != null)
-        this.val$callbackListener.onResult(0, 4, null);
+      if (this.callbackListener != null)
+        this.callbackListener.onResult(0, 4, null);
     }
   }
 }

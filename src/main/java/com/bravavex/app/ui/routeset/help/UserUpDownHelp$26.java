@@ -11,12 +11,12 @@ import java.util.List;
 class UserUpDownHelp$26 implements RouteDetailCallback
 {
   final UserUpDownHelp helper;
-  final ResultListener val$callBackListener;
+  final ResultListener callBackListener;
 
   UserUpDownHelp$26(UserUpDownHelp helper, ResultListener callBackListener)
   {
     this.helper = helper;
-    this.val$callBackListener = callBackListener;
+    this.callBackListener = callBackListener;
   }
 
   @Override
@@ -28,20 +28,20 @@ class UserUpDownHelp$26 implements RouteDetailCallback
       // A null or zero type, or no route detail, is reported as code 0 with no list.
       if ((type == null) || (type.intValue() == 0) || (routeDetail == null))
       {
-        this.val$callBackListener.onResult(0, 0, null);
+        this.callBackListener.onResult(0, 0, null);
         return;
       }
       List<RTBusBaseInfo> rtBusList = (List<RTBusBaseInfo>) routeDetail.getRealTimeBusList();
       // Otherwise the type becomes the result code, passed with the route's realtime bus list.
-      this.val$callBackListener.onResult(0, type, rtBusList);
+      this.callBackListener.onResult(0, type, rtBusList);
       return;
     }
     catch (Exception e)
     {
       // Exceptions are logged at info level and also reported as code 0.
       LogUtil.i("UserUpDownHelp", "", e);
-      if (this.val$callBackListener != null)
-        this.val$callBackListener.onResult(0, 0, null);
+      if (this.callBackListener != null)
+        this.callBackListener.onResult(0, 0, null);
     }
   }
 }

@@ -29,18 +29,18 @@ import java.util.List;
 class UserUpDownHelp$29 implements AdapterView.OnItemClickListener
 {
   final UserUpDownHelp helper;
-  final UpChooseStationAdapter val$chooseStationAdapter;
-  final RouteDetail val$currRoute;
-  final String val$downStationName;
-  final RouteSetBusUpCarMapActivity val$activity;
+  final UpChooseStationAdapter chooseStationAdapter;
+  final RouteDetail currRoute;
+  final String downStationName;
+  final RouteSetBusUpCarMapActivity activity;
 
   UserUpDownHelp$29(UserUpDownHelp helper, UpChooseStationAdapter chooseStationAdapter, RouteDetail currRoute, String downStationName, RouteSetBusUpCarMapActivity activity)
   {
     this.helper = helper;
-    this.val$chooseStationAdapter = chooseStationAdapter;
-    this.val$currRoute = currRoute;
-    this.val$downStationName = downStationName;
-    this.val$activity = activity;
+    this.chooseStationAdapter = chooseStationAdapter;
+    this.currRoute = currRoute;
+    this.downStationName = downStationName;
+    this.activity = activity;
   }
 
   @Override
@@ -49,9 +49,9 @@ class UserUpDownHelp$29 implements AdapterView.OnItemClickListener
     try
     {
       // Rows that are not selectable do nothing and the dialog stays open.
-      if (this.val$chooseStationAdapter.isSelectable(position))
+      if (this.chooseStationAdapter.isSelectable(position))
       {
-        BaseStation s = this.val$chooseStationAdapter.getStation(position);
+        BaseStation s = this.chooseStationAdapter.getStation(position);
         // The picked station becomes both tempStation and downStation.
         this.helper.tempStation = s;
         this.helper.downStation = s;
@@ -86,12 +86,12 @@ class UserUpDownHelp$29 implements AdapterView.OnItemClickListener
             StationNoticeDetail sn = it.next();
             // A matching alert needs the same route code and go/back type and an OPEN status. A
             // null route code makes equals throw, which ends the pick after the cache save.
-            if ((sn.getRouteCode().equals(this.val$currRoute.getCode())) && (sn.getGobackType() == this.val$currRoute.getGoBackType()) && (sn.getStatus() == OpenState.OPEN.getCode()))
+            if ((sn.getRouteCode().equals(this.currRoute.getCode())) && (sn.getGobackType() == this.currRoute.getGoBackType()) && (sn.getStatus() == OpenState.OPEN.getCode()))
             {
               LogUtil.d("UserUpDownHelp", " 当前路线提醒站点 " + sn.getStationName());
-              // val$downStationName is the name given when this listener was built, not the
+              // downStationName is the name given when this listener was built, not the
               // station just picked.
-              if (sn.getStationName().equals(this.val$downStationName))
+              if (sn.getStationName().equals(this.downStationName))
               {
                 LogUtil.d("UserUpDownHelp", " 当前路线提醒站点 " + sn.getStationName());
                 sn.setStatus(OpenState.CLOSE.getCode());
@@ -108,7 +108,7 @@ class UserUpDownHelp$29 implements AdapterView.OnItemClickListener
         // The save task's listener starts a location service once it returns.
         new StationAlertSaveTask(this.helper.context, this.helper.baseApplication, closeSNList, new UserUpDownHelp$29$1(this)).executeOnExecutor(TaskExecutors.EXECUTOR);
         // The activity resets its up info last, after both tasks are queued.
-        this.val$activity.resetUpInfo();
+        this.activity.resetUpInfo();
       }
     }
     catch (Exception e)

@@ -8,16 +8,16 @@ import android.view.View.OnClickListener;
  */
 class RoutePlanDetailActivity1$1 implements OnClickListener {
 	/**
-	 * Each click calls openMap on the activity in this$0; the clicked view is not used.
+	 * Each click calls openMap on the activity; the clicked view is not used.
 	 */
-	final RoutePlanDetailActivity1 this$0;
+	final RoutePlanDetailActivity1 activity;
 
-	RoutePlanDetailActivity1$1(RoutePlanDetailActivity1 this$0) {
-		this.this$0 = this$0;
+	RoutePlanDetailActivity1$1(RoutePlanDetailActivity1 activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
 		// 打开地图
-		this$0.openMap();
+		activity.openMap();
 	}
 }

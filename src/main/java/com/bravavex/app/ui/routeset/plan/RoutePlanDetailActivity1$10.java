@@ -12,19 +12,19 @@ import com.bravavex.app.domain.route.plan.RouteTransitLine;
  * when the listener is built. Each click passes all three to vehicleDetailOnClick.
  */
 class RoutePlanDetailActivity1$10 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
-	final RouteTransitLine val$line;
-	final LinearLayout val$moveVehicleLayout;
-	final TextView val$detailTxt;
+	final RoutePlanDetailActivity1 activity;
+	final RouteTransitLine line;
+	final LinearLayout moveVehicleLayout;
+	final TextView detailTxt;
 
-	RoutePlanDetailActivity1$10(RoutePlanDetailActivity1 this$0, RouteTransitLine line, LinearLayout moveVehicleLayout, TextView detailTxt) {
-		this.this$0 = this$0;
-		this.val$line = line;
-		this.val$moveVehicleLayout = moveVehicleLayout;
-		this.val$detailTxt = detailTxt;
+	RoutePlanDetailActivity1$10(RoutePlanDetailActivity1 activity, RouteTransitLine line, LinearLayout moveVehicleLayout, TextView detailTxt) {
+		this.activity = activity;
+		this.line = line;
+		this.moveVehicleLayout = moveVehicleLayout;
+		this.detailTxt = detailTxt;
 	}
 
 	public void onClick(View v) {
-		this$0.vehicleDetailOnClick(val$line, val$moveVehicleLayout, val$detailTxt);
+		activity.vehicleDetailOnClick(line, moveVehicleLayout, detailTxt);
 	}
 }

@@ -12,22 +12,22 @@ import com.bravavex.app.domain.route.plan.VehicleInfo;
  * are bound at construction and passed unchanged to addTransNotifyStation.
  */
 class RoutePlanDetailActivity1$13 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
-	final TextView val$alertTxt;
-	final TextView val$alertExistTxt;
-	final RouteTransitLine val$line;
-	final VehicleInfo val$veh;
+	final RoutePlanDetailActivity1 activity;
+	final TextView alertTxt;
+	final TextView alertExistTxt;
+	final RouteTransitLine line;
+	final VehicleInfo veh;
 
-	RoutePlanDetailActivity1$13(RoutePlanDetailActivity1 this$0, TextView alertTxt, TextView alertExistTxt, RouteTransitLine line, VehicleInfo veh) {
-		this.this$0 = this$0;
-		this.val$alertTxt = alertTxt;
-		this.val$alertExistTxt = alertExistTxt;
-		this.val$line = line;
-		this.val$veh = veh;
+	RoutePlanDetailActivity1$13(RoutePlanDetailActivity1 activity, TextView alertTxt, TextView alertExistTxt, RouteTransitLine line, VehicleInfo veh) {
+		this.activity = activity;
+		this.alertTxt = alertTxt;
+		this.alertExistTxt = alertExistTxt;
+		this.line = line;
+		this.veh = veh;
 	}
 
 	public void onClick(View arg0) {
 		// 添加下车到站提醒
-		this$0.addTransNotifyStation(val$alertTxt, val$alertExistTxt, val$line, val$veh);
+		activity.addTransNotifyStation(alertTxt, alertExistTxt, line, veh);
 	}
 }

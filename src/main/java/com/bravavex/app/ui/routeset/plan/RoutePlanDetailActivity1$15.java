@@ -12,21 +12,21 @@ import com.bravavex.app.domain.route.plan.VehicleInfo;
  * openUserUpPage on each click.
  */
 class RoutePlanDetailActivity1$15 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
-	final RouteTransitLine val$line;
-	final VehicleInfo val$veh;
-	final TextView val$upTxt;
+	final RoutePlanDetailActivity1 activity;
+	final RouteTransitLine line;
+	final VehicleInfo veh;
+	final TextView upTxt;
 
-	RoutePlanDetailActivity1$15(RoutePlanDetailActivity1 this$0, RouteTransitLine line,
+	RoutePlanDetailActivity1$15(RoutePlanDetailActivity1 activity, RouteTransitLine line,
 			VehicleInfo veh, TextView upTxt) {
-		this.this$0 = this$0;
-		this.val$line = line;
-		this.val$veh = veh;
-		this.val$upTxt = upTxt;
+		this.activity = activity;
+		this.line = line;
+		this.veh = veh;
+		this.upTxt = upTxt;
 	}
 
 	public void onClick(View v) {
 		// 跳转上车地点页面
-		this$0.openUserUpPage(val$line, val$veh, val$upTxt);
+		activity.openUserUpPage(line, veh, upTxt);
 	}
 }

@@ -12,21 +12,21 @@ import com.bravavex.app.domain.route.plan.RouteTransitLine;
  * passed to showPassStation on every click.
  */
 class RoutePlanDetailActivity1$17 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
-	final RouteTransitLine val$line;
-	final ListView val$passStationListView;
-	final ImageView val$passStationNumLayoutImg;
+	final RoutePlanDetailActivity1 activity;
+	final RouteTransitLine line;
+	final ListView passStationListView;
+	final ImageView passStationNumLayoutImg;
 
-	RoutePlanDetailActivity1$17(RoutePlanDetailActivity1 this$0, RouteTransitLine line,
+	RoutePlanDetailActivity1$17(RoutePlanDetailActivity1 activity, RouteTransitLine line,
 			ListView passStationListView, ImageView passStationNumLayoutImg) {
-		this.this$0 = this$0;
-		this.val$line = line;
-		this.val$passStationListView = passStationListView;
-		this.val$passStationNumLayoutImg = passStationNumLayoutImg;
+		this.activity = activity;
+		this.line = line;
+		this.passStationListView = passStationListView;
+		this.passStationNumLayoutImg = passStationNumLayoutImg;
 	}
 
 	public void onClick(View v) {
 		// 显示经过的站点
-		this$0.showPassStation(val$line, val$passStationListView, val$passStationNumLayoutImg);
+		activity.showPassStation(line, passStationListView, passStationNumLayoutImg);
 	}
 }

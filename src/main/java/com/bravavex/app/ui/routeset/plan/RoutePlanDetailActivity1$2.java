@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class RoutePlanDetailActivity1$2 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
+	final RoutePlanDetailActivity1 activity;
 
-	RoutePlanDetailActivity1$2(RoutePlanDetailActivity1 this$0) {
-		this.this$0 = this$0;
+	RoutePlanDetailActivity1$2(RoutePlanDetailActivity1 activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -15,6 +15,6 @@ class RoutePlanDetailActivity1$2 implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		// 打开地图
-		this$0.openMap();
+		activity.openMap();
 	}
 }

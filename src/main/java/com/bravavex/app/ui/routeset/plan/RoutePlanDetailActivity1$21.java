@@ -10,14 +10,14 @@ import com.bravavex.app.domain.route.plan.VehicleInfo;
  * 加载站点列表
  */
 class RoutePlanDetailActivity1$21 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
-	final RouteTransitLine val$line;
-	final VehicleInfo val$vehicle;
+	final RoutePlanDetailActivity1 activity;
+	final RouteTransitLine line;
+	final VehicleInfo vehicle;
 
-	RoutePlanDetailActivity1$21(RoutePlanDetailActivity1 this$0, RouteTransitLine line, VehicleInfo vehicle) {
-		this.this$0 = this$0;
-		this.val$line = line;
-		this.val$vehicle = vehicle;
+	RoutePlanDetailActivity1$21(RoutePlanDetailActivity1 activity, RouteTransitLine line, VehicleInfo vehicle) {
+		this.activity = activity;
+		this.line = line;
+		this.vehicle = vehicle;
 	}
 
 	/**
@@ -26,6 +26,6 @@ class RoutePlanDetailActivity1$21 implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		// 跳转站点列表页面
-		this$0.openStationiListPage(val$line, val$vehicle);
+		activity.openStationiListPage(line, vehicle);
 	}
 }

@@ -11,17 +11,17 @@ import com.bravavex.app.domain.route.plan.VehicleInfo;
  * 跳转上车打卡页面
  */
 class RoutePlanDetailActivity1$22 implements OnClickListener {
-	final RoutePlanDetailActivity1 this$0;
-	final RouteTransitLine val$line;
-	final VehicleInfo val$vehicle;
-	final TextView val$upTxt;
+	final RoutePlanDetailActivity1 activity;
+	final RouteTransitLine line;
+	final VehicleInfo vehicle;
+	final TextView upTxt;
 
-	RoutePlanDetailActivity1$22(RoutePlanDetailActivity1 this$0, RouteTransitLine line, VehicleInfo vehicle,
+	RoutePlanDetailActivity1$22(RoutePlanDetailActivity1 activity, RouteTransitLine line, VehicleInfo vehicle,
 			TextView upTxt) {
-		this.this$0 = this$0;
-		this.val$line = line;
-		this.val$vehicle = vehicle;
-		this.val$upTxt = upTxt;
+		this.activity = activity;
+		this.line = line;
+		this.vehicle = vehicle;
+		this.upTxt = upTxt;
 	}
 
 	/**
@@ -30,6 +30,6 @@ class RoutePlanDetailActivity1$22 implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		// 跳转上车地点页面
-		this$0.openUserUpPage(val$line, val$vehicle, val$upTxt);
+		activity.openUserUpPage(line, vehicle, upTxt);
 	}
 }

@@ -10,24 +10,24 @@ import java.util.Map;
  * 截图分享
  */
 class RoutePlanDetailActivity1$25 implements ResultCallback<Map<String, Object>> {
-	final RoutePlanDetailActivity1 this$0;
+	final RoutePlanDetailActivity1 activity;
 
-	RoutePlanDetailActivity1$25(RoutePlanDetailActivity1 this$0) {
-		this.this$0 = this$0;
+	RoutePlanDetailActivity1$25(RoutePlanDetailActivity1 activity) {
+		this.activity = activity;
 	}
 
 	public void onResult(int requestId, int resultCode, Map<String, Object> resultMap) {
 		try {
 			// The loading dialog is closed first, so it also disappears on failure.
-			this$0.getDialogUtil().closeLoadingDialog("");
+			activity.getDialogUtil().closeLoadingDialog("");
 
 			// A resultCode of 0 means failure here. An empty result map is handled the same way
 			// and nothing is shared.
 			if (resultCode == 0 || CollectionUtil.isEmpty(resultMap)) {
-				this$0.showTopToast("截图失败!");
+				activity.showTopToast("截图失败!");
 				return;
 			}
-			this$0.share(resultMap);
+			activity.share(resultMap);
 		} catch (Exception e) {
 			LogUtil.log("RoutePlanDetailActivity1", "", e);
 		}
