@@ -235,7 +235,7 @@ public class SmileyParser {
 	
 	// drawable resource ids of each smiley group
 	private void initIds() {
-		// Every group ends with the same id, 2130837728, so that drawable is decoded once per
+		// Every group ends with the same id, R.drawable.id_00e0, so that drawable is decoded once per
 		// group and cached under ten different texts.
 		group1Ids = new Integer[]{R.drawable.group1_ids_07cf,
 				R.drawable.res_07d0, R.drawable.res_07d1,
