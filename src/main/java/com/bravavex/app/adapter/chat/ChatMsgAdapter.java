@@ -180,7 +180,7 @@ public class ChatMsgAdapter extends BaseAdapter {
     
     private void setTranslucentFlag(Dialog dialog) {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on, so older devices skip it.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	Window dialogWindow = dialog.getWindow();
 	    	dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	    }

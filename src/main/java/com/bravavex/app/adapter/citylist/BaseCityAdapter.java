@@ -1,6 +1,7 @@
 package com.bravavex.app.adapter.citylist;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public abstract class BaseCityAdapter extends BaseAdapter {
 		}else{
 			nameView.setVisibility(View.VISIBLE);
 			nameView.setText("有新版本!");
-			nameView.setTextColor(0xffff0000);
+			nameView.setTextColor(Color.RED);
 			layout.setVisibility(View.VISIBLE);
 			downLoad.setBackgroundResource(R.drawable.down_load_04de);
 		}

@@ -137,9 +137,9 @@ public class MetroStationListAdapter extends BaseAdapter {
 			holder.runTimeText.setTextColor(0xffadadad);
 			holder.timeText.setTextColor(0xffadadad);
 		} else {
-			holder.nameText.setTextColor(0xff000000);
-			holder.runTimeText.setTextColor(0xff000000);
-			holder.timeText.setTextColor(0xff000000);
+			holder.nameText.setTextColor(Color.BLACK);
+			holder.runTimeText.setTextColor(Color.BLACK);
+			holder.timeText.setTextColor(Color.BLACK);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.bravavex.app.adapter.photoprettify;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,15 +34,15 @@ public class DrawColorAdapter extends BaseAdapter {
      * the same eleven values in the same order.
      */
     private void initColors(){
-        colorItems.add(new DrawColorItem(this, -16777216));
-        colorItems.add(new DrawColorItem(this, -65536));
-        colorItems.add(new DrawColorItem(this, -256));
+        colorItems.add(new DrawColorItem(this, Color.BLACK));
+        colorItems.add(new DrawColorItem(this, Color.RED));
+        colorItems.add(new DrawColorItem(this, Color.YELLOW));
         colorItems.add(new DrawColorItem(this, -6283024));
         colorItems.add(new DrawColorItem(this, -16181));
         colorItems.add(new DrawColorItem(this, -15132304));
-        colorItems.add(new DrawColorItem(this, -16776961));
-        colorItems.add(new DrawColorItem(this, -16711681));
-        colorItems.add(new DrawColorItem(this, -16711936));
+        colorItems.add(new DrawColorItem(this, Color.BLUE));
+        colorItems.add(new DrawColorItem(this, Color.CYAN));
+        colorItems.add(new DrawColorItem(this, Color.GREEN));
         colorItems.add(new DrawColorItem(this, -8377814));
         colorItems.add(new DrawColorItem(this, -4144960));
     }

@@ -1,5 +1,6 @@
 package com.bravavex.app.adapter.photoprettify;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,15 +34,15 @@ public class TextColorAdapter extends BaseAdapter {
      * list.
      */
     private void initTextColors(){
-        colorItems.add(new TextColorItem(this, -16777216));
-        colorItems.add(new TextColorItem(this, -65536));
-        colorItems.add(new TextColorItem(this, -256));
+        colorItems.add(new TextColorItem(this, Color.BLACK));
+        colorItems.add(new TextColorItem(this, Color.RED));
+        colorItems.add(new TextColorItem(this, Color.YELLOW));
         colorItems.add(new TextColorItem(this, -6283024));
         colorItems.add(new TextColorItem(this, -16181));
         colorItems.add(new TextColorItem(this, -15132304));
-        colorItems.add(new TextColorItem(this, -16776961));
-        colorItems.add(new TextColorItem(this, -16711681));
-        colorItems.add(new TextColorItem(this, -16711936));
+        colorItems.add(new TextColorItem(this, Color.BLUE));
+        colorItems.add(new TextColorItem(this, Color.CYAN));
+        colorItems.add(new TextColorItem(this, Color.GREEN));
         colorItems.add(new TextColorItem(this, -8377814));
         colorItems.add(new TextColorItem(this, -4144960));
     }

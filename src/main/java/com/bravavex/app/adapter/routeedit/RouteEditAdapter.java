@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -316,7 +317,7 @@ public class RouteEditAdapter
       this.saveButton.setOnClickListener(new SaveClickListener(this, direction, station));
       this.cancelButton.setOnClickListener(new CancelEditClickListener(this));
       // 16 is adjust-resize, so the dialog shrinks above the keyboard rather than being covered.
-      this.editDialog.getWindow().setSoftInputMode(16);
+      this.editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       this.editDialog.show();
     }
   }

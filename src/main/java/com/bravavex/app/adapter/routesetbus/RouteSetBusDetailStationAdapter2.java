@@ -752,9 +752,9 @@ public class RouteSetBusDetailStationAdapter2 extends BaseAdapter{
 		// The selected station gets white text and a highlighted background, and its seq label is
 		// hidden.
 		if(relation == 1){	
-			holder.timeText.setTextColor(0xffFFFFFF);
-			holder.titleText.setTextColor(0xffFFFFFF);
-			holder.subtitleText.setTextColor(0xffFFFFFF);
+			holder.timeText.setTextColor(Color.WHITE);
+			holder.titleText.setTextColor(Color.WHITE);
+			holder.subtitleText.setTextColor(Color.WHITE);
 			holder.pointImage.setBackgroundResource(R.drawable.common_cell_line_point_add);
 			holder.iconImage9.setBackgroundResource(R.drawable.station_notice_icon1);
         	holder.timeText.setVisibility(View.INVISIBLE);

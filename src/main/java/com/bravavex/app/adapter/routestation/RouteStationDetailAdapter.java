@@ -1,6 +1,7 @@
 package com.bravavex.app.adapter.routestation;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class RouteStationDetailAdapter extends BaseAdapter {
 			// marker would remain.
 			indexText.setBackgroundDrawable(null);
 			indexText.setText("");
-			upRl.setBackgroundColor(-1 );
+			upRl.setBackgroundColor(Color.WHITE);
 		}
 		if (i == currentIndex) {
 			transferText.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.bravavex.app.adapter.station;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public abstract class BaseStationAdapter extends BaseAdapter {
 		}else {
 			statusText.setBackgroundDrawable(null);
 			statusText.setText("");
-			rlayout.setBackgroundColor(0xffffffff);
+			rlayout.setBackgroundColor(Color.WHITE);
 		}
 
 		if(position == currentIndex) {//标记当前所在站点
@@ -193,28 +194,28 @@ public abstract class BaseStationAdapter extends BaseAdapter {
 		}
 		if(canCheckOff){
 
-			holder.stationText.setTextColor(0xFF000000);//黑色
-			holder.statusText.setTextColor(0xFF000000);
+			holder.stationText.setTextColor(Color.BLACK);//黑色
+			holder.statusText.setTextColor(Color.BLACK);
 
 			if(position == startIndex)
 			{
-				holder.stationText.setTextColor(0xFF000000);
+				holder.stationText.setTextColor(Color.BLACK);
 				holder.statusText.setTextColor(0xFF30ABF1);
 
 			}else if(position == endIndex)
 			{
-				holder.stationText.setTextColor(0xFF000000);
+				holder.stationText.setTextColor(Color.BLACK);
 				holder.statusText.setTextColor(0xFFFF6969);
 
 			}
 			else if(position == transferIndex)
 			{
-				holder.stationText.setTextColor(0xFF000000);
+				holder.stationText.setTextColor(Color.BLACK);
 				holder.statusText.setTextColor(0xFF009933);
 
 			}else if(position == currentIndex){
 
-				holder.stationText.setTextColor(0xFF000000);
+				holder.stationText.setTextColor(Color.BLACK);
 				holder.statusText.setTextColor(0xFF30ABF1);
 			}
 
