@@ -81,7 +81,7 @@ public class VerticalScrollTextView extends TextView
 			int color = paint.getColor();
 			float textSize = paint.getTextSize();
 			paint.setTextSkewX(-0.5f);
-			paint.setColor(0xffff0000);
+			paint.setColor(Color.RED);
 			paint.setTextSize(smallTextSize);
 			canvas.drawText(markStr, tx, itemTop + 8, paint);
 			

@@ -2,6 +2,7 @@ package com.bravavex.app.service.autolocation;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -18,7 +19,7 @@ class ToastHandler3 extends Handler {
 	public void handleMessage(Message msg) {
 		String message = msg.obj.toString();
 		Toast toast = Toast.makeText(this.service, message, Toast.LENGTH_SHORT);
-		toast.setGravity(49, 0, 80);
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 80);
 		toast.show();
 		if (this.service.vibrator != null) {
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import com.bravavex.app.R;
@@ -41,7 +42,7 @@ public class NotificationHelper {
 	 * 300 ms on and 1000 ms off, and the notification is removed when tapped.
 	 */
 	private static void notifyWithLed(Context context, NotificationManager notificationManager, Notification notication, int notificationId) {
-		notication.ledARGB = 0xff00ff00;
+		notication.ledARGB = Color.GREEN;
 		notication.ledOnMS = 300;
 		notication.ledOffMS = 1000;
 		notication.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -104,7 +104,7 @@ public class NotificationUtil {
 		// from API 16.
 		if(when==0)
 			when = System.currentTimeMillis();
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			notification = new Notification.Builder(this.context)
 	        .setContentTitle(title)
 	        .setContentText(text)

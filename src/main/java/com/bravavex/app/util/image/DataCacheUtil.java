@@ -3,6 +3,7 @@ package com.bravavex.app.util.image;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -1860,7 +1861,7 @@ public class DataCacheUtil {
 	 * API 19 及以上为对话框设置透明状态栏
 	 */
 	public static void setTranslucentStatus(Dialog dialog) {
-		if (dialog != null && Build.VERSION.SDK_INT >= 19) {
+		if (dialog != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
@@ -2590,10 +2591,10 @@ public class DataCacheUtil {
 							// An activity class that cannot be loaded throws here, and the catch
 							// below then skips the notification.
 							intent.setComponent(new ComponentName(context, Class.forName(className)));
-							intent.addFlags(270663680);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						}
 					}
-					PendingIntent pendingIntent = PendingIntent.getActivity(baseApplication, 10000, intent, 268435456);
+					PendingIntent pendingIntent = PendingIntent.getActivity(baseApplication, 10000, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					builder.setContentIntent(pendingIntent);
 					builder.setContentTitle("提示");
@@ -2601,7 +2602,7 @@ public class DataCacheUtil {
 					builder.setTicker(hint);
 					builder.setSmallIcon(R.drawable.set_small_icon_06a1);
 					builder.setWhen(System.currentTimeMillis());
-					builder.setDefaults(1);
+					builder.setDefaults(Notification.DEFAULT_SOUND);
 					// The notification is ongoing and not auto-cancelled, so only
 					// cancelBackgroundNotification removes it.
 					builder.setAutoCancel(false);
