@@ -332,7 +332,7 @@ public abstract class AbstractStationNotifySetHelp {
 	 */
 	private void setTranslucentStatus(Dialog dialog) {
 		// 设置透明通知栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			dialog.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

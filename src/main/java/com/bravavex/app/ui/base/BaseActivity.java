@@ -291,7 +291,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	@TargetApi(19)
 	private void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			
 			tintManager = new SystemStatusManager(this);

@@ -351,7 +351,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	private void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, tintManager stays null, so users
 		// of it must check for null.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			tintManager = new SystemStatusManager(this);
 		}

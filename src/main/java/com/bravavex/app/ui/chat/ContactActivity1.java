@@ -2,6 +2,7 @@ package com.bravavex.app.ui.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class ContactActivity1 extends AbstractContactActivity1 {
 			
 		});
 		
-		mRecentUserChatListView.setCacheColorHint(0);
+		mRecentUserChatListView.setCacheColorHint(Color.TRANSPARENT);
 		mRecentUserChatListView.setOnTouchListener(this);
 		//添加LayoutAnimation
 		mRecentUserChatListView.setLayoutAnimation(CommonUtil.createListAnimation());

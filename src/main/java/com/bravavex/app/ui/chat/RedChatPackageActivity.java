@@ -112,7 +112,7 @@ public class RedChatPackageActivity extends BaseActivity implements OnClickListe
 	final void back(ChatMsg msg) {
 		hideSoftInput();
 		if (msg == null) {
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("chatMsg", msg);

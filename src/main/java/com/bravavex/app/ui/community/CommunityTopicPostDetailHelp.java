@@ -336,7 +336,7 @@ public class CommunityTopicPostDetailHelp implements ResultListener<CommunityTop
 		
 		// The translucent status bar is only applied on API 19 and above when the title style is
 		// not 1. Otherwise the default title bar stays.
-		if(DataCacheUtil.getTitleStyle(mActivity) != 1 && android.os.Build.VERSION.SDK_INT >= 19) {
+		if(DataCacheUtil.getTitleStyle(mActivity) != 1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			defaultBar.setVisibility(View.GONE);
 			statusBar.setVisibility(View.VISIBLE);
 			DataCacheUtil.setTranslucentStatus(photoPreviewDialog);

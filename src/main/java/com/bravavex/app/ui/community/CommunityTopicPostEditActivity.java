@@ -515,7 +515,7 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 		View tintBar = photoPreviewDialog.findViewById(R.id.header_tint_bar);
         // The tinted header is used only when the title style is above 1 and the platform is API
         // 19 or later.
-        if(DataCacheUtil.getTitleStyle(this)>1 && Build.VERSION.SDK_INT >= 19){
+        if(DataCacheUtil.getTitleStyle(this)>1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
         	viewTitle.setVisibility(View.GONE);
         	tintBar.setVisibility(View.VISIBLE);
         	DataCacheUtil.setTranslucentStatus(photoPreviewDialog);
@@ -1563,7 +1563,7 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
             public void onClick(View arg0) {
                 // Before API 11 only the older android.text.ClipboardManager exists. From API 11
                 // on, the clip is set through ClipData.
-                if(Build.VERSION.SDK_INT < 11){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                     android.text.ClipboardManager cmb = (android.text.ClipboardManager) CommunityTopicPostEditActivity.this.getSystemService(CLIPBOARD_SERVICE);
                     //将数据存在剪切板里
                     cmb.setText(mCommentContent.getText());
@@ -1619,7 +1619,7 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 			
 			@Override
 			public void onClick(View arg0) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager copy = (android.text.ClipboardManager) CommunityTopicPostEditActivity.this.getSystemService(CLIPBOARD_SERVICE);
 					copy.setText(mCommentTitle.getText()); // 将数据存在剪切板里
 				} else {

@@ -51,7 +51,7 @@ public class CreditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 与BaseActivity一致：沉浸状态栏
-		if (DataCacheUtil.getTitleStyle(this) > 1 && Build.VERSION.SDK_INT >= 19) {
+		if (DataCacheUtil.getTitleStyle(this) > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			tintManager = new SystemStatusManager(this);
 		}

@@ -104,7 +104,7 @@ public class ChooseFriendMainHelp1 {
 		// With the translucent status bar, the spacer view is hidden and a colored view fills the
 		// title area behind it. Both conditions must hold, matching setTranslucentStatus.
 		if (DataCacheUtil.getTitleStyle(activity) > 1) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				v1.setVisibility(View.GONE);
 				v2.setVisibility(View.VISIBLE);
 				v2.setBackgroundColor(DataCacheUtil.getNavColorA(activity));
@@ -321,7 +321,7 @@ public class ChooseFriendMainHelp1 {
      * Does nothing below API 19.
      */
     private void setTranslucentStatus(Dialog dialog) {  //设置全透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	dialog.getWindow().addFlags(WindowManager.LayoutParams.
     				FLAG_TRANSLUCENT_STATUS);
 		}

@@ -1706,7 +1706,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 			View tranView=chooseNamingTypeDialog.findViewById(R.id.transparent_view);
 			// 全透视
 			View tranView2=chooseNamingTypeDialog.findViewById(R.id.transparent_view2);
-			if(DataCacheUtil.getTitleStyle(this)>1&&Build.VERSION.SDK_INT>=19){
+			if(DataCacheUtil.getTitleStyle(this)>1&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 				tranView.setVisibility(View.GONE);
 				tranView2.setVisibility(View.VISIBLE);
 				tranView2.setBackgroundColor(DataCacheUtil.getNavColorA(NamingActivity.this));

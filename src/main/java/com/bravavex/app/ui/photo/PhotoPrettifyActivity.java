@@ -367,7 +367,7 @@ public class PhotoPrettifyActivity extends BaseActivity implements View.OnClickL
 			left = mImageViewInfo.blankW/2 + mImageViewInfo.imgDrawW/2;
 			top = mImageViewInfo.blankH/2 + mImageViewInfo.imgDrawH/2;
 		}
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.leftMargin = left;
 		param.topMargin = top;
 		tagContentLayout.addView(view, param);

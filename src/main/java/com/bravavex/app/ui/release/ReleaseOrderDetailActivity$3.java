@@ -30,13 +30,13 @@ class ReleaseOrderDetailActivity$3
   {
     switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.firstY = ((int)event.getY());
       this.downx = ((int)event.getX());
       this.downy = ((int)event.getY());
       this.isDown = true;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       int i = (int)event.getX();
       int j = (int)event.getY();
       // A tap needs under 20 px of movement on both axes, e.g. down (100,100) and up (115,90)
@@ -47,7 +47,7 @@ class ReleaseOrderDetailActivity$3
         this.activity.viewPager.setCurrentItem(2);
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       int k = (int)event.getY();
       int m = k - this.firstY;
       LogUtil.logDebug("ReleaseOrderDetailActivity", "<<<<<< 滑动的距离 : " + m);

@@ -251,13 +251,13 @@ public class AboutFriendActivity extends BaseActivity {
 	protected void setListener() {
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
 		backLayout2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

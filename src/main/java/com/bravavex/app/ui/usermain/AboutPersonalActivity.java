@@ -1076,7 +1076,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 	
 	private void setTranslucentStatus(Dialog dialog){
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}

@@ -141,7 +141,7 @@ public class NamingChooseRouteHelp {
 		View statue2 = dialog.findViewById(R.id.naming_choose_status_view2);
 		// Same title-style check as above, but also requires API 19 or higher. Only then is the
 		// second status view shown and tinted instead of the first.
-		if(DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= 19){
+		if(DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			statue1.setVisibility(View.GONE);
 			statue2.setVisibility(View.VISIBLE);
 			statue2.setBackgroundColor(DataCacheUtil.getNavColorA(activity));

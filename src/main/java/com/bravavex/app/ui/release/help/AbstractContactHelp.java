@@ -198,7 +198,7 @@ abstract class AbstractContactHelp {
 	        IntentFilter filter = new IntentFilter();
 	        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);
-	        if (Build.VERSION.SDK_INT >= 33) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 	        	activity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	        } else {
 	        	activity.registerReceiver(mMessageReceiver, filter);

@@ -3,6 +3,7 @@ package com.bravavex.app.ui.release.help;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -221,7 +222,7 @@ public class ContactHelp extends AbstractContactHelp {
 		}});
 		// A cache color hint of 0 is transparent, which keeps rows from flashing a solid
 		// background while scrolling.
-		this.listView.setCacheColorHint(0);
+		this.listView.setCacheColorHint(Color.TRANSPARENT);
 		this.listView.setLayoutAnimation(CommonUtil.createListAnimation());
 	}
 	

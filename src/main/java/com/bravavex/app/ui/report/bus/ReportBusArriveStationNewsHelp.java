@@ -345,7 +345,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
         
         // The translucent status bar and themed colours apply only when titleStyle is above 1 and
         // the device runs API 19 or later. Otherwise the divider stays visible.
-        if (titleStyle > 1 && Build.VERSION.SDK_INT >= 19) {
+        if (titleStyle > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topDivision.setVisibility(View.GONE);
             statusBarView.setVisibility(View.VISIBLE);
             

@@ -278,7 +278,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 				.findViewById(R.id.dialog_photo_preview_img_bottom);
 		// The translucent-status layout is used only when the title style is above 1 and the API
 		// level is 19 or higher.
-		if (DataCacheUtil.getTitleStyle(activity)>1 && Build.VERSION.SDK_INT>=19) {
+		if (DataCacheUtil.getTitleStyle(activity)>1 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			layoutLine.setVisibility(View.GONE);
 			layoutBottom.setVisibility(View.VISIBLE);
 			DataCacheUtil.setTranslucentStatus(photoPreviewDialog);

@@ -267,7 +267,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 		// The bottom bar with the "A" buttons replaces the title only when the title style is
 		// above 1 and the platform is API 19 or newer, where translucent status bars are
 		// available.
-		if(DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= 19){
+		if(DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			viewTitle.setVisibility(View.GONE);
 			viewTitleBottom.setVisibility(View.VISIBLE);
 			DataCacheUtil.setTranslucentStatus(photoPreviewDialog);

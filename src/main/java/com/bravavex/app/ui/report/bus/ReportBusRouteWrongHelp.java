@@ -169,7 +169,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 		int navSkin = DataCacheUtil.getTitleStyle(activity);
 		if(navSkin > 1 ){
 			//自定义样式
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				statusView.setVisibility(View.GONE);
 				titleNavView.setVisibility(View.VISIBLE);
 				DataCacheUtil.setTranslucentStatus(photoPreviewDialog);

@@ -560,7 +560,7 @@ public abstract class AbstractRouteSetBusHelp3{
 	
 	private void setTranslucentStatus(Dialog dialog) { 
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = dialog.getWindow(); 
 			win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
 		}

@@ -23,7 +23,7 @@ class RouteSetBusDetailActivity1$9
     {
         switch(event.getAction())
         {
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             // firstY is the reference for drag height. downX and downY are the reference for tap
             // detection.
             firstY = (int)event.getY();
@@ -32,7 +32,7 @@ class RouteSetBusDetailActivity1$9
             isDown = true;
             break;
 
-        case 1: // ACTION_UP: treat a small movement as a tap on the tag
+        case MotionEvent.ACTION_UP: // treat a small movement as a tap on the tag
             int x = (int)event.getX();
             int y = (int)event.getY();
             // Movement under 20 px on both axes counts as a tap. For example, a 12 px shift is a
@@ -58,7 +58,7 @@ class RouteSetBusDetailActivity1$9
                 }
             break;
 
-        case 2: // ACTION_MOVE: resize once per press after a vertical drag
+        case MotionEvent.ACTION_MOVE: // resize once per press after a vertical drag
             int height = (int)event.getY() - firstY;
             // A drag of more than 20 px resizes once. Clearing isDown blocks further resizes until
             // the next press.

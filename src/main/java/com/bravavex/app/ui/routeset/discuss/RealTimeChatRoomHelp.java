@@ -1282,9 +1282,9 @@ public class RealTimeChatRoomHelp{
 				}
 				break;
 			case REQUEST_CODE_CHAT_ROOM_RED_PACKAGE:
-				// -1 is Activity.RESULT_OK. The red packet message is shown and stored locally
+				// The red packet message is shown and stored locally
 				// before it is sent.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					showHideMoreLayout(false);
 					ChatMessage chatMessage = data.getParcelableExtra("chatMessage");
 					list.add(chatMessage);

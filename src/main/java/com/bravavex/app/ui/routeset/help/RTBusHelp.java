@@ -988,7 +988,7 @@ public class RTBusHelp {
 	
 	private void setTranslucentStatus(Dialog dialog) {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19; older versions keep the default status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

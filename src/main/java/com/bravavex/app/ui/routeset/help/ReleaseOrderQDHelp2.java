@@ -521,7 +521,7 @@ public class ReleaseOrderQDHelp2 implements OnClickListener{
      * 设置透明状态
      * */
     private void setTranslucentStatus(Dialog dialog) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -403,7 +403,7 @@ public class RouteSetMainLineSearchHisHelp2 implements XListViewListener {
 	 * bar.
 	 */
 	private void setTranslucentStatus(Dialog dialog) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}

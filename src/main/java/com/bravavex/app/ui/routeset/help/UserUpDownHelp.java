@@ -2521,7 +2521,7 @@ public class UserUpDownHelp{
      */
     protected void showToast(String mesg){
         Toast toast=Toast.makeText(context, mesg,Toast.LENGTH_SHORT);
-        toast.setGravity(0, 17, 17);
+        toast.setGravity(Gravity.NO_GRAVITY, 17, 17);
         toast.show();
         
     }

@@ -717,7 +717,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 		View headViewA = stationListDialog.findViewById(R.id.rd_head_a);
 		// The alternate header is used only on API 19 and above. The translucent status set when
 		// the dialog was created does not check the API level.
-		if(DataCacheUtil.getTitleStyle(activity)>1&&Build.VERSION.SDK_INT>=19){
+		if(DataCacheUtil.getTitleStyle(activity)>1&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			headView.setVisibility(View.GONE);
 			headViewA.setVisibility(View.VISIBLE);
 			headViewA.setBackgroundColor(DataCacheUtil.getNavColorA(activity));

@@ -78,8 +78,7 @@ public class MetroStationListActivity extends BaseActivity implements View.OnCli
 	private ImageView guideDetail;
 	
 	private void back() {
-		// Result code 0 equals Activity.RESULT_CANCELED.
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		this.finish();
 	}
 

@@ -73,7 +73,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
 
   private void back()
   {
-    setResult(0);
+    setResult(RESULT_CANCELED);
     finish();
   }
 
@@ -471,7 +471,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
       }
     }
 
-    setResult(-1);
+    setResult(RESULT_OK);
     finish();
   }
 

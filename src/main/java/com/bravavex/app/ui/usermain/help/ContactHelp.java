@@ -2,6 +2,7 @@ package com.bravavex.app.ui.usermain.help;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -281,7 +282,7 @@ public class ContactHelp extends AbstractContactHelp {
 			}});
         
 		//去掉滑动时的黑色区块
-    	listView.setCacheColorHint(0);
+    	listView.setCacheColorHint(Color.TRANSPARENT);
 		//设置ListView的动画效果
     	listView.setLayoutAnimation(CommonUtil.createListAnimation());
 	}

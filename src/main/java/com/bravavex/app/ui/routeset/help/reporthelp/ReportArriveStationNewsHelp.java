@@ -397,7 +397,7 @@ public class ReportArriveStationNewsHelp extends
         // The translucent top bar is used only with a title style above 1 on API 19 (KitKat) or
         // later, which is where translucent status bars exist.
         if (DataCacheUtil.getTitleStyle(activity) > 1
-                && Build.VERSION.SDK_INT >= 19) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewSpace.setVisibility(View.GONE);
             viewTopBar.setVisibility(View.VISIBLE);
 

@@ -348,7 +348,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 		View statusBar = photoPreviewDialog.findViewById(R.id.tran_status);
 		// The second button pair is styled for the translucent status bar, used when the title
 		// style is above 1 on API 19 or later. Both pairs do the same thing.
-		if (DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= 19) {
+		if (DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			defaultBar.setVisibility(View.GONE);
 			statusBar.setVisibility(View.VISIBLE);
 			DataCacheUtil.setTranslucentStatus(photoPreviewDialog);

@@ -781,7 +781,7 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
         // The translucent status bar and tinted nav bar apply only for title style above 1 on API
         // 19 or later. Otherwise the layout's own status view stays.
         if (DataCacheUtil.getTitleStyle(activity) > 1
-                && Build.VERSION.SDK_INT >= 19) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             
             statusView.setVisibility(View.GONE);
             navBarView.setVisibility(View.VISIBLE);

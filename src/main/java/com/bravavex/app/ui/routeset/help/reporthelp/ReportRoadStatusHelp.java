@@ -459,7 +459,7 @@ public class ReportRoadStatusHelp extends AbstractRouteSetBusDetilReportHelp imp
         View title_layout = photoPreviewDialog.findViewById(R.id.camera2_title_layout);
         // The title-bar layout with a translucent status bar is used only from API 19 (KitKat) on,
         // and only when the title style is above 1. Otherwise the no-title layout stays in place.
-        if (DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= 19) {
+        if (DataCacheUtil.getTitleStyle(activity) > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             no_title_layout.setVisibility(View.GONE);
             title_layout.setVisibility(View.VISIBLE);
             DataCacheUtil.setTranslucentStatus(photoPreviewDialog);
