@@ -19,11 +19,11 @@ class PostListScrollListener implements WaterfallScrollListener {
         // State 0 loads images for the rows then on screen. States 1 and 2 pause the big loader
         // until scrolling ends.
         switch (scrollState) {
-            case 0:
+            case SCROLL_STATE_IDLE:
                 adapter.loadVisibleImages();
                 break;
-            case 1:
-            case 2:
+            case SCROLL_STATE_TOUCH_SCROLL:
+            case SCROLL_STATE_FLING:
                 adapter.bigImageLoader.pause();
                 break;
             default:

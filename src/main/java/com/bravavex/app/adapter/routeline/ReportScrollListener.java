@@ -24,17 +24,17 @@ class ReportScrollListener implements WaterfallScrollListener {
 		switch(scrollState){
 	        // State 0 loads images for the visible range. States 1 and 2 pause loading while the
 	        // list moves.
-	        case 0:
+	        case SCROLL_STATE_IDLE:
 	        {
 	        	adapter.loadVisibleImages();
 	            break;
 	        }
-	        case 1:
+	        case SCROLL_STATE_TOUCH_SCROLL:
 	        {
 	        	adapter.asyncBigImageLoader.pause();
 	            break;
 	        }
-	        case 2:
+	        case SCROLL_STATE_FLING:
 	        {
 	        	adapter.asyncBigImageLoader.pause();
 	            break;

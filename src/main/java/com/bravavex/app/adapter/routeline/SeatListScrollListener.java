@@ -16,15 +16,15 @@ class SeatListScrollListener implements WaterfallScrollListener {
         // both pause loading to keep scrolling smooth.
         switch (scrollState) {
         // 当不滚动时
-            case 0:
+            case SCROLL_STATE_IDLE:
                 seatList.loadVisibleImages();
                 break;
         // 正在滚动
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 seatList.asyncBigImageLoader.pause();
                 break;
         // 由于用户的操作，屏幕产生惯性滑动
-            case 2:
+            case SCROLL_STATE_FLING:
                 seatList.asyncBigImageLoader.pause();
                 break;
         }

@@ -17,15 +17,15 @@ class WaterfallScrollListener implements OnScrollListener {
 		// Idle (0) refreshes exposure. The moving states 1 and 2 pause the tracker until scrolling
 		// stops.
 		switch (i) {
-		case 0:
+		case SCROLL_STATE_IDLE:
 			owner.refreshExposure();
 			break;
 
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			owner.exposureTracker.pause();
 			break;
 
-		case 2:
+		case SCROLL_STATE_FLING:
 			owner.exposureTracker.pause();
 			break;
 

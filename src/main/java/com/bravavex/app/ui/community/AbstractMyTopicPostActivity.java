@@ -81,7 +81,7 @@ public abstract class AbstractMyTopicPostActivity extends AbstactXListViewBaseAc
 			@Override
 			public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
 				// 停止滑动时记录位置
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					// On scroll state 0 the list's own scroll offsets are saved.
 					scrolledX = xListView.getScrollX();
 					scrolledY = xListView.getScrollY();

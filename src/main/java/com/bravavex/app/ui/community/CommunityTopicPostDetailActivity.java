@@ -429,7 +429,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 			{
 				switch(scrollState)
 				{
-					case 0://停止滚动，到底部时加载更多
+					case SCROLL_STATE_IDLE://停止滚动，到底部时加载更多
 						scrolledX = xListView.getScrollX();
 						scrolledY = xListView.getScrollY();
 						if (firstIndex + visibleCount == allCount)
@@ -441,11 +441,11 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 							}
 						}
 						break;
-					case 1:
+					case SCROLL_STATE_TOUCH_SCROLL:
 						closeInputLayout();
 						openItemContentLayout(false);
 						break;
-					case 2:
+					case SCROLL_STATE_FLING:
 						closeInputLayout();
 						openItemContentLayout(false);
 						break;

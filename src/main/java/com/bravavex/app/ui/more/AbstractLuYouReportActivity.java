@@ -416,7 +416,7 @@ public abstract class AbstractLuYouReportActivity extends AbstactXListViewBaseAc
 			public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
 				// Offsets are recorded only when the scroll state is 0, for refreshFriendInfo to
 				// restore.
-				if(scrollState == 0) {
+				if(scrollState == SCROLL_STATE_IDLE) {
 					scrolledX = xListView.getScrollX();
 					scrolledY = xListView.getScrollY();
 				}

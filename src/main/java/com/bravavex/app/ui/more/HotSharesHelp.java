@@ -180,7 +180,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			@Override
 			public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
 				// The scroll offset is recorded only when the scroll state becomes 0.
-				if(scrollState == 0) {
+				if(scrollState == SCROLL_STATE_IDLE) {
 					scrolledX = xListView.getScrollX();
 					scrolledY = xListView.getScrollY();
 				}

@@ -215,7 +215,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			@Override
 			public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
 				// The scroll offsets are recorded only when the scroll state is 0.
-				if(scrollState == 0){
+				if(scrollState == SCROLL_STATE_IDLE){
 					scrolledX = xListView.getScrollX();
 					scrolledY = xListView.getScrollY();
 				}

@@ -16,7 +16,7 @@ class ScrollStateListener implements WaterfallScrollListener {
     @Override
     public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
         // 滚动停止时记录当前滚动位置
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
         	helper.scrolledX = helper.xListView.getScrollX();
         	helper.scrolledY = helper.xListView.getScrollY();
         }

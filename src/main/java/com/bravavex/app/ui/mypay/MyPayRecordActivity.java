@@ -85,7 +85,7 @@ public class MyPayRecordActivity extends BaseActivity implements
 			@Override
 			public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case 0://滚动停止
+				case SCROLL_STATE_IDLE://滚动停止
 					// True when the last row is on screen. For example, first 15 + visible 5 ==
 					// total 20.
 					if (firstIndex + visibleCount == allCount) {

@@ -326,12 +326,12 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 					// States 1 and 2 collapse the detail panel. State 0 loads older items once the
 					// last row is visible.
 					switch (scrollState) {
-						case 2:
+						case SCROLL_STATE_FLING:
 						{		
 							showBusDetailMessage(false);
 							break;
 						}
-						case 0:
+						case SCROLL_STATE_IDLE:
 						{
 							// The last row is visible when first + visible equals total, e.g. 15 +
 							// 5 == 20.
@@ -341,7 +341,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 							}
 							break;
 						}
-						case 1:
+						case SCROLL_STATE_TOUCH_SCROLL:
 						{
 							showBusDetailMessage(false);
 							break;

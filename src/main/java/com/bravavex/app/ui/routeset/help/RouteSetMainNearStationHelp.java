@@ -310,7 +310,7 @@ public class RouteSetMainNearStationHelp implements View.OnClickListener, XListV
 				switch (scrollState) {
 				// 0 is idle, 1 is touch scrolling, 2 is fling. Any scrolling collapses the
 				// transfer button.
-				case 0:
+				case SCROLL_STATE_IDLE:
 					//当不滚动时
 					//判断滚动到底部  
                     if(firstIndex+visibleCount == allCount) {
@@ -321,11 +321,11 @@ public class RouteSetMainNearStationHelp implements View.OnClickListener, XListV
                 		}
                     }
 					break;
-				case 1://滑动事件
+				case SCROLL_STATE_TOUCH_SCROLL://滑动事件
 					//关闭底部导航栏
 					clearBmNaviTransLayoutStyle();
 					break;
-				case 2://连续滑动事件
+				case SCROLL_STATE_FLING://连续滑动事件
 					//关闭底部导航栏
 					clearBmNaviTransLayoutStyle();
 					break;

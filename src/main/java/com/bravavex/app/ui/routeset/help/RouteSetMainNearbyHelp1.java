@@ -233,7 +233,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 			@Override
 			public void onScrollStateChanged(WF_AbsListView view,int scrollState) {
 				switch(scrollState){
-					case 0://停止
+					case SCROLL_STATE_IDLE://停止
 						// The list is at its end when the first visible index plus the visible
 						// count equals the total, e.g. 10 + 5 = 15 items. Older data is fetched
 						// only when pull-load is still enabled.
@@ -245,10 +245,10 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 						}
 						break;
 					// Any drag or fling collapses both expanded bottom buttons.
-					case 1://拖拽
+					case SCROLL_STATE_TOUCH_SCROLL://拖拽
 						clearBmNaviTransLayoutStyle();
 						break;
-					case 2://惯性滚动
+					case SCROLL_STATE_FLING://惯性滚动
 						clearBmNaviTransLayoutStyle();
 						break;
 				}

@@ -213,7 +213,7 @@ public abstract class AbstractCorrelationWithMeHelp extends AbstactXListViewUIHe
             @Override
             public void onScrollStateChanged(WF_AbsListView view, int scrollState) {
                 // 滚动停止时记录当前位置
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     scrolledX = xListView.getScrollX();
                     scrolledY = xListView.getScrollY();
                 }
