@@ -106,7 +106,7 @@ public class VehicleTaskUpPushMsgService {
             UserUpDownHelp help = new UserUpDownHelp(context, application);
             int statue = help.checkUpStatus(routeDetail);
             LogUtil.logErrorSimple("VehicleTaskUpPushMsgService", "statue"+statue);
-            if(statue == 1){// 上车状态为1时才加载线路站点
+            if(statue == UserUpDownHelp.UP_STATUS_IN_CURR){// 上车状态为1时才加载线路站点
                 new LoadRouteBaseStationListTask(context, application, vehicleTask, routeDetail, new NearestStationCallback(this,stationCode,title,content)).executeOnExecutor (TaskExecutors.EXECUTOR);
             }
         }catch (Exception e){

@@ -159,7 +159,7 @@ public class ReportRTBusHelp {
 	private boolean isUserUpStatus(){
 		// Only a checkUpStatus result of 1 counts as on board. Any other value starts the boarding
 		// flow.
-		return 1 == getUserUpDownHelp().checkUpStatus(currRoute);
+		return UserUpDownHelp.UP_STATUS_IN_CURR == getUserUpDownHelp().checkUpStatus(currRoute);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class ReportRTBusHelp {
 				LogUtil.logErrorSimple(TAG, "########### 上车返回 。。。。。。。 "+ DateUtil.nowDateTime() +"   "+ code +"   "+ (userUpDown != null));
 				// Only code 4 with a non-null record continues to the report. Every other result
 				// ends the flow without a message.
-				if(code == 4 && userUpDown != null){
+				if(code == UserUpDownHelp.RESULT_CODE_SUCCESS_BF && userUpDown != null){
 					userUpCallBack(userUpDown);
 				}
 			}
@@ -216,7 +216,7 @@ public class ReportRTBusHelp {
 
 		BaseStation userBs = getUserCurrStation();
 
-		getUserUpDownHelp().openUpConfirmPage(currRoute, userBs, null, 15, true, null, false, listener);
+		getUserUpDownHelp().openUpConfirmPage(currRoute, userBs, null, UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_RTBUS, true, null, false, listener);
 	}
 
 	//上报实时信息

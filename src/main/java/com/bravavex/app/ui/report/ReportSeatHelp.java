@@ -441,7 +441,7 @@ public class ReportSeatHelp implements View.OnClickListener {
 				LogUtil.logErrorSimple(TAG, "########### 上车返回 。。。。。。。 " + DateUtil.nowDateTime() + "   " + actionId + "   " + (result != null));
 				// Only action 4 with a non-null record continues to the seat dialog; other
 				// outcomes are logged and ignored.
-				if(actionId == 4 && result != null){
+				if(actionId == UserUpDownHelp.RESULT_CODE_SUCCESS_BF && result != null){
 					userUpCallBack(result);
 				}
 			}
@@ -452,7 +452,7 @@ public class ReportSeatHelp implements View.OnClickListener {
 		// route.
 		boolean isQueryRTBUS = rtBusHelp.isOpenRouteRTBus(currRoute) == 1; //是否查询实时公交线路
 		
-		getUserUpDownHelp().openUpConfirmPage(currRoute, currStation, null, 14, true, (isQueryRTBUS ? rtbusList : null), isQueryRTBUS, upResultListener);
+		getUserUpDownHelp().openUpConfirmPage(currRoute, currStation, null, UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SEAT, true, (isQueryRTBUS ? rtbusList : null), isQueryRTBUS, upResultListener);
 	}
 	
 	/**
@@ -857,7 +857,7 @@ public class ReportSeatHelp implements View.OnClickListener {
 			// 1 means the user is on board this route; the bus number and id are taken from the
 			// boarding record for the dialog text. Any other status sends the user to the boarding
 			// page.
-			if(checkUpStatus == 1){
+			if(checkUpStatus == UserUpDownHelp.UP_STATUS_IN_CURR){
 				busNo = getUserUpDownHelp().getUserUpInfo().getBusNo();
 				busId = getUserUpDownHelp().getUserUpInfo().getBusId();
 				LogUtil.logErrorSimple(TAG, "上报空位： 在当前车牌号：   " + upVO.getBusNo());
@@ -875,7 +875,7 @@ public class ReportSeatHelp implements View.OnClickListener {
 				}else{
 					openReportDialog();
 				}
-			}else if(checkUpStatus == 2){
+			}else if(checkUpStatus == UserUpDownHelp.UP_STATUS_IN_OTHER){
 				//打开上车页面
 				openUpConfirmPage();
 			}else{

@@ -15,6 +15,7 @@ import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.location.source.LocationSource;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LocationUtil;
@@ -62,7 +63,7 @@ abstract class AbstractRouteSetBusReportDetilHelp extends AbstractRouteSetBusRep
 			public void onResult(int requestCode, int resultCode, UserUpDownVO result) {
 				LogUtil.logErrorSimple(TAG,"########### 上车返回 。。。。。。。 "+DateUtils.nowDateTime()+"   "+resultCode+"   "+(result!=null));
 				// Only result code 4 with a result counts as a confirmed boarding.
-				if(resultCode == 4 && result != null){
+				if(resultCode == UserUpDownHelp.RESULT_CODE_SUCCESS_BF && result != null){
 					userUpCallBack(result);
 				}
 			}
@@ -230,7 +231,7 @@ abstract class AbstractRouteSetBusReportDetilHelp extends AbstractRouteSetBusRep
 			int stationSeq = currStation.getSeq();
 			int upState = getUserUpDownHelp().checkUpStatus(currRoute);
 			UserUpDownVO userUp = getUserUpDownHelp().getUserUpInfo();
-			if(upState == 1 && userUp != null){
+			if(upState == UserUpDownHelp.UP_STATUS_IN_CURR && userUp != null){
 				String busId = userUp.getBusId();
 				if(!StringUtils.isBlank(busId)){
 					//取最后一个匹配的车辆
@@ -384,13 +385,13 @@ abstract class AbstractRouteSetBusReportDetilHelp extends AbstractRouteSetBusRep
 			}
 			
 			int upState = getUserUpDownHelp().checkUpStatus(currRoute);
-			if(upState == 1){
+			if(upState == UserUpDownHelp.UP_STATUS_IN_CURR){
 				// Bus number and id come from the stored boarding record before the page opens.
 				this.busNo = getUserUpDownHelp().getUserUpInfo().getBusNo();
 				this.busId = getUserUpDownHelp().getUserUpInfo().getBusId();
 				LogUtil.logErrorSimple(TAG, "上报空位： 在当前车牌号：   "+userUp.getBusNo());
 				openPage();
-			}else if(upState == 2){
+			}else if(upState == UserUpDownHelp.UP_STATUS_IN_OTHER){
 				openUpConfirmPage(rtBuses);
 			}else{
 				openUpConfirmPage(rtBuses);

@@ -10,6 +10,7 @@ import com.bravavex.app.domain.route.BaseStation;
 import com.bravavex.app.domain.rtbus.RTBusBaseInfo;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.ui.photo.ReportCameraActivity;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 
@@ -37,7 +38,7 @@ public class ReportBusCXYJHelp extends AbstractRouteSetBusReportDetilHelp{
 
 	@Override
 	public int getReqType() {
-		return 18;
+		return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_CXYJ;
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LocationImageUtil;
 import com.bravavex.app.util.LogUtil;
@@ -745,7 +746,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 
 	@Override
 	public int getReqType() {
-		return 14;
+		return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SEAT;
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.DataCacheUtil;
@@ -470,6 +471,6 @@ public class ReportBusServiceAttitudeHelp extends AbstractRouteSetBusReportDetil
 
     @Override
     public int getReqType() {
-        return 16;
+        return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SERVICE;
     }
 }

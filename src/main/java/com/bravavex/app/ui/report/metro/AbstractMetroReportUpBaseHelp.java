@@ -15,6 +15,7 @@ import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
 import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LocationUtil;
@@ -145,7 +146,7 @@ abstract class AbstractMetroReportUpBaseHelp extends AbstractMetroReportBaselHel
 		//验证用户上车情况
 		int type = getUserUpDownHelp().checkUpStatus(currRoute);
 		//如果是已上车
-		if(type == 1){
+		if(type == UserUpDownHelp.UP_STATUS_IN_CURR){
 			busNo = getUserUpDownHelp().getUserUpInfo().getBusNo();
 			busId = getUserUpDownHelp().getUserUpInfo().getBusId();
 			
@@ -221,7 +222,7 @@ abstract class AbstractMetroReportUpBaseHelp extends AbstractMetroReportBaselHel
 				LogUtil.logDebug(TAG, "########### 上车返回 。。。。。。。 " + DateUtils.nowDateTime() + "   " + result + "   " + (resultSet != null));
 				// Only result 4 with a returned record counts as a finished boarding that opens
 				// the report page.
-				if(result == 4 && resultSet != null){
+				if(result == UserUpDownHelp.RESULT_CODE_SUCCESS_BF && resultSet != null){
 					userUpCallBack(resultSet);
 				}
 			}

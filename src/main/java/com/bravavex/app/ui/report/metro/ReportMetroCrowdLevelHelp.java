@@ -21,6 +21,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.dialog.LoadingDialog;
@@ -448,7 +449,7 @@ public class ReportMetroCrowdLevelHelp extends AbstractMetroReportUpBaseHelp imp
 
 	@Override
 	public int getReqType() {
-		return 14;
+		return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SEAT;
 	}
 
 	@Override

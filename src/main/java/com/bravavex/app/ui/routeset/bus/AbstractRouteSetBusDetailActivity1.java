@@ -1846,7 +1846,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	protected void setUpBtnStyle(RouteDetail route){
 		try{
 			if(route != null){
-				if(getUserUpDownHelp().checkUpStatus(route) == 1){
+				if(getUserUpDownHelp().checkUpStatus(route) == UserUpDownHelp.UP_STATUS_IN_CURR){
 					if(isOpenCity) {
 						upTxt.setBackgroundResource(R.drawable.btn_xun_wc_jinru);
 					} else {
@@ -1916,7 +1916,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	public RouteSetBusDetailStationAdapter2 mapStationAdapter;
 	public RouteSetBusDetailStationAdapter stationProtaitAdapter;
 	public boolean isUp() {
-		return getUserUpDownHelp().checkUpStatus(currCKRoute) == 1;
+		return getUserUpDownHelp().checkUpStatus(currCKRoute) == UserUpDownHelp.UP_STATUS_IN_CURR;
 	}
 	
 	/**
@@ -1948,7 +1948,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	
 	public String getCurrUpBusId(){
 		try{
-			if(getUserUpDownHelp().checkUpStatus(currCKRoute) == 1){
+			if(getUserUpDownHelp().checkUpStatus(currCKRoute) == UserUpDownHelp.UP_STATUS_IN_CURR){
 				return getUserUpDownHelp().getUserUpInfo().getBusId();
 			}
 		}catch(Exception e){
@@ -2066,7 +2066,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 	}
 	public void openDownConfirmPage(){
 		UpBtnStyleListener callGetDownInfo = new UpBtnStyleListener(this);
-		getUserUpDownHelp().openDownConfirmPage(null, 21, true, callGetDownInfo);
+		getUserUpDownHelp().openDownConfirmPage(null, UserUpDownHelp.REQ_TYPE_DOWN_CLICK, true, callGetDownInfo);
 	}
 	/**
 	 * State 1 passes the buses already shown to the boarding page. A user already on a bus gets
@@ -2083,17 +2083,17 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			earlyList = mapStationAdapter.getBusInfos();
 		}
 		int upState = getUserUpDownHelp().checkUpStatus(currCKRoute);
-		if(upState == 1){
-			getUserUpDownHelp().openDownConfirmPage(currStation, 21, false, new DownRouteResultListener(this, currCKRoute));
+		if(upState == UserUpDownHelp.UP_STATUS_IN_CURR){
+			getUserUpDownHelp().openDownConfirmPage(currStation, UserUpDownHelp.REQ_TYPE_DOWN_CLICK, false, new DownRouteResultListener(this, currCKRoute));
 		}else{
 			if(isLastStation(mapStationAdapter, lineStationList)){
 				showTopToast("当前站点为终点站");
 				return;
 			}
-			final int opType = upState == 2 ? UserUpDownHelp.OPT_TYPE_TRAN : UserUpDownHelp.OPT_TYPE_UP;
+			final int opType = upState == UserUpDownHelp.UP_STATUS_IN_OTHER ? UserUpDownHelp.OPT_TYPE_TRAN : UserUpDownHelp.OPT_TYPE_UP;
 			UpRouteResultListener callGetUpDownInfo = new UpRouteResultListener(this, currCKRoute, opType);
 			LogUtil.logErrorSimple(TAG, "上车信息:"+currCKRoute.getName()+"  "+(earlyList == null ? "null" : earlyList.size()));
-			getUserUpDownHelp().openUpConfirmPage(currCKRoute, currStation, null, 11, false, earlyList, true, callGetUpDownInfo);
+			getUserUpDownHelp().openUpConfirmPage(currCKRoute, currStation, null, UserUpDownHelp.REQ_TYPE_UP_ROUTESET, false, earlyList, true, callGetUpDownInfo);
 		}
 	}
 	
@@ -2498,7 +2498,7 @@ public abstract class AbstractRouteSetBusDetailActivity1 extends BaseActivity{
 			return tag;
 		}
 		try{
-			if(getUserUpDownHelp().checkUpStatus(route) == 1){
+			if(getUserUpDownHelp().checkUpStatus(route) == UserUpDownHelp.UP_STATUS_IN_CURR){
 				tag = 1;
 				if(mapStationAdapter == null){
 					 tag = 0;

@@ -1237,7 +1237,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 	protected UserUpDownVO getCurrRouteUserUpInfo(RouteDetail routeDetail) {
 		// Up information is returned only when the up status for this route is 1; otherwise the
 		// result is null.
-		return getUserUpDownHelp().checkUpStatus(routeDetail) == 1 ? getUserUpDownHelp().getUserUpInfo() : null;
+		return getUserUpDownHelp().checkUpStatus(routeDetail) == UserUpDownHelp.UP_STATUS_IN_CURR ? getUserUpDownHelp().getUserUpInfo() : null;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.bravavex.app.ui.routeset.bus;
 import com.bravavex.app.domain.stat.RouteDetail;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.LogUtil;
 
 class DownRouteResultListener
@@ -23,15 +24,15 @@ class DownRouteResultListener
         LogUtil.logInfo("AbstractRouteSetBusDetailActivity1", "下车返回..........");
         // Only code 1 opens the main page, always with up type 1. Code 3 shows a failure toast,
         // while 0, 2 and any other code do nothing.
-        if (resultCode != 0)
+        if (resultCode != UserUpDownHelp.RESULT_CODE_CLOSE)
         {
-            if (resultCode != 2)
+            if (resultCode != UserUpDownHelp.RESULT_CODE_CALCEN)
             {
-                if (resultCode == 3)
+                if (resultCode == UserUpDownHelp.RESULT_CODE_FAIL)
                 {
                     activity.showTopToast("下车失败");
                 } else
-                if (resultCode == 1)
+                if (resultCode == UserUpDownHelp.RESULT_CODE_SUCCESS)
                 {
                     activity.openMainPage(routeDetail, 1, resultValue);
                     return;

@@ -272,15 +272,15 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 		if (currCKRoute == null) {
 			return;
 		}
-		getUserUpDownHelp().openDownConfirmPage(currCKRoute.getCurrStation(), 21, false, new ResultListener<UserUpDownVO>() {
+		getUserUpDownHelp().openDownConfirmPage(currCKRoute.getCurrStation(), UserUpDownHelp.REQ_TYPE_DOWN_CLICK, false, new ResultListener<UserUpDownVO>() {
 			@Override
 			public void onResult(int rspCode, int rspValue, UserUpDownVO result) {
 				LogUtil.logInfo(TAG, "下车返回..........");
-				if(rspValue==0 || rspValue==2){
+				if(rspValue==UserUpDownHelp.RESULT_CODE_CLOSE || rspValue==UserUpDownHelp.RESULT_CODE_CALCEN){
 					
-				}else if(rspValue==3){
+				}else if(rspValue==UserUpDownHelp.RESULT_CODE_FAIL){
 					Toast.makeText(getApplicationContext(), "下车失败", Toast.LENGTH_SHORT).show();
-				}else if(rspValue==1){
+				}else if(rspValue==UserUpDownHelp.RESULT_CODE_SUCCESS){
 					baseApplication.currentRouteDetail=currCKRoute;
 					baseApplication.currentRouteDetail.setCityCode(cityCode);
 					currCKRoute.setStationList(null);

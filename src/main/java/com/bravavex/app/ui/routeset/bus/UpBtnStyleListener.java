@@ -3,6 +3,7 @@ package com.bravavex.app.ui.routeset.bus;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.updown.UserUpDownVO;
 import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.LogUtil;
 
 /**
@@ -23,7 +24,7 @@ class UpBtnStyleListener
     {
         // Only code 1 updates the UI: the toast is shown first, then the up button is restyled for
         // the current route.
-        if (resultCode == 1)
+        if (resultCode == UserUpDownHelp.RESULT_CODE_SUCCESS)
             try
             {
                 activity.showTopToast(activity.getString(R.string.safe_to_alert_msg));

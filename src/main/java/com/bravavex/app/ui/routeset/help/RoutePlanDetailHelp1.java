@@ -282,12 +282,12 @@ public class RoutePlanDetailHelp1 {
 					@Override
 					public void onResult(int requestCode, int resultCode, UserUpDownVO upDown) {
 						if(resultCode == UserUpDownHelp.RESULT_CODE_SUCCESS){
-							upTxt.setBackgroundResource(getUserUpDownHelp().checkUpStatus(currRoute) == 1 ? R.drawable.route_up_style : R.drawable.route_down_style);
+							upTxt.setBackgroundResource(getUserUpDownHelp().checkUpStatus(currRoute) == UserUpDownHelp.UP_STATUS_IN_CURR ? R.drawable.route_up_style : R.drawable.route_down_style);
 						}
 					}
 				};
 				// as the line's screen: on this line the down page, else the up page (the leg's entrance to its exit)
-				if(upStatus == 1){
+				if(upStatus == UserUpDownHelp.UP_STATUS_IN_CURR){
 					getUserUpDownHelp().openDownConfirmPage(getPlanTransEndStation(vehicleInfo), UserUpDownHelp.REQ_TYPE_DOWN_CLICK, false, upBackListener);
 				}else{
 					getUserUpDownHelp().openUpConfirmPage(currRoute, getStation(currRoute, transitLine.getEntrace().getName()),

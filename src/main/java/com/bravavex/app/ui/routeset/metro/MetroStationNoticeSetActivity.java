@@ -30,6 +30,7 @@ import com.bravavex.app.route.task.LoadRouteBaseStationListTask;
 import com.bravavex.app.route.task.OftenRouteOptTask;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.OftenRouteHelp;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.ListUtil;
 import com.bravavex.app.util.Logger;
 import com.bravavex.app.util.cache.LineSearchHisStore;
@@ -380,7 +381,7 @@ public class MetroStationNoticeSetActivity extends StationNoticeBaseActivity
 
       // Must be computed before the adapter is built, because the adapter takes it as a
       // constructor argument.
-      this.isUpStatus = (getUserUpDownHelp().checkUpStatus(this.currRoute) == 1);
+      this.isUpStatus = (getUserUpDownHelp().checkUpStatus(this.currRoute) == UserUpDownHelp.UP_STATUS_IN_CURR);
 
       this.adapter = new MetroStationListAdapter(this, this.baseApplication, this.isUpStatus);
       this.listView.setAdapter(this.adapter);

@@ -231,7 +231,7 @@ public class RoutePlanDetailActivity1 extends BaseActivity {
 				//上/下车 状态
 				int upStatus = getUserUpDownHelp().checkUpStatus(detail);
 				// A status of 1 shows the board style, and any other value shows the alight style.
-				if(upStatus == 1){
+				if(upStatus == UserUpDownHelp.UP_STATUS_IN_CURR){
 					upBtn.setBackgroundResource(R.drawable.route_up_style); //显示上车
 				} else{
 					upBtn.setBackgroundResource(R.drawable.route_down_style); //显示下车

@@ -15,6 +15,7 @@ import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.location.source.LocationSource;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.task.updown.UserUpDownTask;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.DateUtils;
 import com.bravavex.app.util.LocationUtil;
@@ -62,7 +63,7 @@ abstract class AbstractRouteSetBusDetilReportHelp extends AbstractRouteSetBusDet
 				LogUtil.logDebug(TAG, "########### 上车返回 。。。。。。。 "+DateUtils.nowDateTime()+"   "+error+"   "+(result!=null));
 				// Only error code 4 with a non-null result counts as a finished boarding. Any
 				// other code, or a null result, closes the report dialog.
-				if(error==4&&result!=null){
+				if(error==UserUpDownHelp.RESULT_CODE_SUCCESS_BF&&result!=null){
 					userUpCallBack(result);
 				}else{
 					//取消
@@ -125,7 +126,7 @@ abstract class AbstractRouteSetBusDetilReportHelp extends AbstractRouteSetBusDet
 			int upStatus = getUserUpDownHelp().checkUpStatus(currRoute);//检查上车状态
 			UserUpDownVO upVo = getUserUpDownHelp().getUserUpInfo();
 			
-			if(upStatus==1&&upVo!=null){
+			if(upStatus==UserUpDownHelp.UP_STATUS_IN_CURR&&upVo!=null){
 				String busId = upVo.getBusId();
 				if(!StringUtils.isBlank(busId)){
 					/*
@@ -294,7 +295,7 @@ abstract class AbstractRouteSetBusDetilReportHelp extends AbstractRouteSetBusDet
 		}
 		/////////////////////////判断当前是否已上车,上车并且是原来的车辆
 		int upStatus = getUserUpDownHelp().checkUpStatus(currRoute);
-		if(upStatus==1){
+		if(upStatus==UserUpDownHelp.UP_STATUS_IN_CURR){
 			this.busNo = getUserUpDownHelp().getUserUpInfo().getBusNo();
 			this.busId = getUserUpDownHelp().getUserUpInfo().getBusId();
 			LogUtil.logDebug(TAG, "上报空位： 在当前车牌号：   "+upVo.getBusNo());
@@ -313,7 +314,7 @@ abstract class AbstractRouteSetBusDetilReportHelp extends AbstractRouteSetBusDet
 			}else{
 				openPage();
 			}
-		}else if(upStatus==2){
+		}else if(upStatus==UserUpDownHelp.UP_STATUS_IN_OTHER){
 			//已下车，打开首次购票界面
 			openUpConfirmPage(busList);
 		}else{

@@ -23,6 +23,7 @@ import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.dialog.LoadingDialog;
@@ -105,7 +106,7 @@ public class ReportCleanLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 	@Override
 	public int getReqType() {
 		// Fixed request type for this report page.
-		return 17;
+		return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_CLEAN;
 	}
 	
 	@Override

@@ -28,6 +28,7 @@ import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
 import com.bravavex.app.ui.photo.CameraActivity;
 import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LocationImageUtil;
 import com.bravavex.app.util.LogUtil;
@@ -774,6 +775,6 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 	@Override
 	public int getReqType() {
 		// Request type identifier for this report page.
-		return 14;
+		return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SEAT;
 	}
 }

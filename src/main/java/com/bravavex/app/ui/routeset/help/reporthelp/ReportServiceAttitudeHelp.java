@@ -22,6 +22,7 @@ import com.bravavex.app.service.offline.RouteService;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.report.task.ReportRTBusTask;
 import com.bravavex.app.report.task.VehicleSeatUploadTask;
+import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.dialog.LoadingDialog;
@@ -404,7 +405,7 @@ public class ReportServiceAttitudeHelp extends AbstractRouteSetBusDetilReportHel
 
 	@Override
 	public int getReqType() {
-		return 16;
+		return UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SERVICE;
 	}
 
 	
