@@ -44,7 +44,7 @@ class UserUpDownHelp$23 implements ResultListener<List<BaseStation>>
         int downIndex;
         // With request type 21 the current station is marked as the down station, and the list
         // scrolls to it.
-        if (this.helper.confirmReqType == 21)
+        if (this.helper.confirmReqType == UserUpDownHelp.REQ_TYPE_DOWN_CLICK)
         {
           this.helper.chooseStationAdapter.setDownStation(currStationName);
           downIndex = this.helper.chooseStationAdapter.getDownIndex();

@@ -240,17 +240,17 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
     try
     {
       // Already on a bus: end that ride before starting the new one
-      if (help.currUpStatus == 2)
+      if (help.currUpStatus == UserUpDownHelp.UP_STATUS_IN_OTHER)
         down(2);
       // down(2) catches its own exceptions, so a failed cancel does not stop the new ride.
       UserUpDownVO upVO = up(this.currRTBus);
       // Types 11, 14, 16, 17 and 18 go to routesetUpHandler, all others to mHandler. Both get arg2
       // 1 and the new upVO.
-      if ((help.confirmReqType == 11) || (help.confirmReqType == 14) || (help.confirmReqType == 16) || (help.confirmReqType == 17) || (help.confirmReqType == 18))
+      if ((help.confirmReqType == UserUpDownHelp.REQ_TYPE_UP_ROUTESET) || (help.confirmReqType == UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SEAT) || (help.confirmReqType == UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_SERVICE) || (help.confirmReqType == UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_CLEAN) || (help.confirmReqType == UserUpDownHelp.REQ_TYPE_UP_OPT_REPORT_CXYJ))
       {
         Message message = new Message();
         message.arg1 = help.confirmReqType;
-        message.arg2 = 1;
+        message.arg2 = UserUpDownHelp.RESULT_CODE_SUCCESS;
         message.obj = upVO;
         help.routesetUpHandler.sendMessage(message);
       }
@@ -258,7 +258,7 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
       {
         Message message = new Message();
         message.arg1 = help.confirmReqType;
-        message.arg2 = 1;
+        message.arg2 = UserUpDownHelp.RESULT_CODE_SUCCESS;
         message.obj = upVO;
         help.mHandler.sendMessage(message);
       }
@@ -275,7 +275,7 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
   protected Object doInBackground(Void... params)
   {
     // Type 21 is the only get-off request; everything else goes through upOrTransfer.
-    if (help.confirmReqType == 21)
+    if (help.confirmReqType == UserUpDownHelp.REQ_TYPE_DOWN_CLICK)
     {
       down(1);
       return null;
@@ -292,12 +292,12 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
     {
       // Only type 11 also gets a direct callback, with upVO reread from the cache. It runs on the
       // UI thread after its routesetUpHandler message was sent from the background.
-      if ((help.confirmReqType == 11) && (help.backListener != null))
+      if ((help.confirmReqType == UserUpDownHelp.REQ_TYPE_UP_ROUTESET) && (help.backListener != null))
       {
         UserUpDownVO upVO = DataCacheUtil.getUserUpDown(help.baseApplication);
         LogUtil.logErrorSimple("UserUpDownHelp", "########### 发送上车成功回调 。。。。。。。 " + DateUtils.nowDateTime());
         int reqType = help.confirmReqType;
-        help.backListener.onResult(reqType, 1, upVO);
+        help.backListener.onResult(reqType, UserUpDownHelp.RESULT_CODE_SUCCESS, upVO);
       }
     }
     catch (Exception e)
