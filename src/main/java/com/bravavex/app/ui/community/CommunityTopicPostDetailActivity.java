@@ -85,7 +85,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 			return;
 		}
 		
-		if(requestCode == 28)//进入页面时登录
+		if(requestCode == REQ_CODE_LOGIN_START_SHOW)//进入页面时登录
 		{
 			if(resultCode == RESULT_OK)
 			{
@@ -101,27 +101,27 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		{
 			if(resultCode == RESULT_OK)
 			{
-				if(requestCode == 21)//进入用户详情
+				if(requestCode == REQ_CODE_LOGIN_USER_MAIN)//进入用户详情
 				{
 					startUserMainPage();
 				}
-				else if(requestCode == 22)//进入好友主页
+				else if(requestCode == REQ_CODE_LOGIN_FRIEND_MAIN)//进入好友主页
 				{
 					startFriendMainPage(friendId);
 				}
-				else if(requestCode == 23)//进入经验分享
+				else if(requestCode == REQ_CODE_LOGIN_COMMENT)//进入经验分享
 				{
 					startCommentPage();
 				}
-				else if(requestCode == 24)//进入评论
+				else if(requestCode == REQ_CODE_LOGIN_REPLY)//进入评论
 				{
 					startReplPage(targetComment);
 				}
-				else if(requestCode == 26)//收藏
+				else if(requestCode == REQ_CODE_LOGIN_COLLECT)//收藏
 				{
 					collect();
 				}
-				else if(requestCode == 27)//分享
+				else if(requestCode == REQ_CODE_LOGIN_SHARE)//分享
 				{
 					share();
 				}
@@ -157,19 +157,19 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		super.onActivityResult(requestCode, resultCode, data);
 		try
 		{
-			if(requestCode == 1011
-					|| requestCode == 1012
-					|| requestCode == 1013)
+			if(requestCode == CommunityTopicPostDetailHelp.REQUEST_CODE_CAMERA
+					|| requestCode == CommunityTopicPostDetailHelp.REQUEST_CODE_PRETTIFY
+					|| requestCode == CommunityTopicPostDetailHelp.REQUEST_CODE_CAMERA_PRETTIFY)
 			{
 				if(replayHelp != null)
 				{
 					replayHelp.onActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if (requestCode == 21 || requestCode == 22
-				 || requestCode == 23 || requestCode == 24
-				 || requestCode == 25 || requestCode == 26
-				 || requestCode == 27 || requestCode == 28)
+			else if (requestCode == REQ_CODE_LOGIN_USER_MAIN || requestCode == REQ_CODE_LOGIN_FRIEND_MAIN
+				 || requestCode == REQ_CODE_LOGIN_COMMENT || requestCode == REQ_CODE_LOGIN_REPLY
+				 || requestCode == REQ_CODE_LOGIN_PRAISE || requestCode == REQ_CODE_LOGIN_COLLECT
+				 || requestCode == REQ_CODE_LOGIN_SHARE || requestCode == REQ_CODE_LOGIN_START_SHOW)
 			{
 				loginBack(requestCode, resultCode);
 			}
@@ -286,7 +286,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		
 		if (isDefaultUser())//默认用户 跳转登录界面
 		{
-			startLoginForResult(28);
+			startLoginForResult(REQ_CODE_LOGIN_START_SHOW);
 			return;
 		}
 		
@@ -519,7 +519,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 	{
 		if (isDefaultUser())
 		{
-			startLoginForResult(26);
+			startLoginForResult(REQ_CODE_LOGIN_COLLECT);
 			return;
 		}
 		
@@ -563,7 +563,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		{
 			if(isDefaultUser())//如果默认用户
 			{
-				startLoginForResult(27);//进入登录界面
+				startLoginForResult(REQ_CODE_LOGIN_SHARE);//进入登录界面
 			}
 			else
 			{
@@ -648,7 +648,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 	{
 		if(isDefaultUser())//如果默认用户
 		{
-			startLoginForResult(23);//进入登录界面
+			startLoginForResult(REQ_CODE_LOGIN_COMMENT);//进入登录界面
 		}
 		else
 		{
@@ -659,7 +659,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 			intent.putExtra("edit_type", 2);//帖子经验分享
 			intent.putExtra("comment_title", mPostTitle.getText().toString());
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, REQ_CODE_COMMENT);
 		}
 	}
 	
@@ -672,7 +672,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		{
 			targetComment = new CommunityTopicPostComment();
 			this.targetComment = targetCommectPost;
-			startLoginForResult(24);//进入登录界面
+			startLoginForResult(REQ_CODE_LOGIN_REPLY);//进入登录界面
 		}
 		else
 		{
@@ -688,7 +688,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 				bundle.putSerializable("targetComment", targetCommectPost);//目标评论
 			}
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, REQ_CODE_REPLY);
 		}
 	}
 	
@@ -699,7 +699,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		{
 			targetComment = new CommunityTopicPostComment();
 			this.targetComment = target;
-			startLoginForResult(24);//进入登录界面
+			startLoginForResult(REQ_CODE_LOGIN_REPLY);//进入登录界面
 		}
 		else
 		{

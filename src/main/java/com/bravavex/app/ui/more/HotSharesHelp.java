@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.app.Activity;
 
 /**
  * Drives the hot-shares list. Posts come from the in-memory cache, the local DB or the server, and
@@ -144,7 +145,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 		// A default user is sent to log in with request code 13. Nothing is recorded, and
 		// loginBack does not resume this action.
 		if(hotActivity.isDefaultUser()) {
-			hotActivity.startLoginForResult(13);
+			hotActivity.startLoginForResult(HotSharesActivity1.REQ_CODE_LOGIN_PRAISE);
 			return false;
 		}
 		// The first record for a post keeps its state from load time. Later toggles only overwrite
@@ -167,7 +168,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			if(hotActivity.isDefaultUser()) {
 				commentPostVO = new PostVO();
 				commentPostVO = post;
-				hotActivity.startLoginForResult(11);
+				hotActivity.startLoginForResult(HotSharesActivity1.REQ_CODE_LOGIN_COMMENT);
 			} else {
 				startCommentPage(post);
 			}
@@ -208,15 +209,15 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 
 	public void loginBack(int loginFor, int resultSatus) {
 		// Only RESULT_OK (-1) resumes the action that was pending before login.
-		if (resultSatus != -1) return;
+		if (resultSatus != Activity.RESULT_OK) return;
 		userId = baseApplication.getCurrentUser().getUserId();
-		if(loginFor == 11) {
+		if(loginFor == HotSharesActivity1.REQ_CODE_LOGIN_COMMENT) {
 			try {
 				startCommentPage(commentPostVO);
 			} catch(Exception e) {
 				Logger.log(TAG, "", e);
 			}
-		} else if(loginFor == 12) {
+		} else if(loginFor == HotSharesActivity1.REQ_CODE_LOGIN_SHARE) {
 			try {
 				shareOnClick(sharePostVO);
 			} catch(Exception e) {
@@ -266,7 +267,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 			if(hotActivity.isDefaultUser()) {
 				sharePostVO = new PostVO();
 				sharePostVO = post;
-				hotActivity.startLoginForResult(12);
+				hotActivity.startLoginForResult(HotSharesActivity1.REQ_CODE_LOGIN_SHARE);
 			} else {
 				startSharePage(post);
 			}
@@ -279,7 +280,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 		bundle.putSerializable("post", post);
 		Intent intent = new Intent(activity, PublicCommentsActivity.class);
 		intent.putExtras(bundle);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, HotSharesActivity1.REQ_CODE_COMMENT);
 	}
 	
 	/**

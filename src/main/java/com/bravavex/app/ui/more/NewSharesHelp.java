@@ -177,7 +177,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	public boolean addPraiseOperate2Cache(Long postId, int oldType, int optType){
 		if(hotActivity.isDefaultUser()){
 			// Login request 13 has no matching branch in loginBack.
-			hotActivity.startLoginForResult(13);
+			hotActivity.startLoginForResult(HotSharesActivity1.REQ_CODE_LOGIN_PRAISE);
 		}else{
 			// The first operation on a post keeps its original oldType. Later ones only overwrite
 			// optType, so the net change can be worked out.
@@ -202,7 +202,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			if(hotActivity.isDefaultUser()){
 				commentPostVO = new PostVO();
 				commentPostVO = postVO;
-				this.hotActivity.startLoginForResult(11);
+				this.hotActivity.startLoginForResult(HotSharesActivity1.REQ_CODE_LOGIN_COMMENT);
 			}else{
 				startCommentPage(postVO);
 			}
@@ -251,9 +251,9 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			try{
 				// Codes 11 and 12 match the requests made in commentOnClick and shareOnClick. The
 				// post saved before login is used again here.
-				if(loginMode == 11){
+				if(loginMode == HotSharesActivity1.REQ_CODE_LOGIN_COMMENT){
 					startCommentPage(commentPostVO);
-				}else if(loginMode == 12){
+				}else if(loginMode == HotSharesActivity1.REQ_CODE_LOGIN_SHARE){
 					shareOnClick(sharePostVO);
 				}
 			}catch(Exception e){
@@ -299,7 +299,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 			if(hotActivity.isDefaultUser()){
 				sharePostVO = new PostVO();
 				sharePostVO = postVO;
-				this.hotActivity.startLoginForResult(12);
+				this.hotActivity.startLoginForResult(HotSharesActivity1.REQ_CODE_LOGIN_SHARE);
 			}else{
 				startSharePage(postVO);
 			}
@@ -315,7 +315,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 		bundle.putSerializable("post", postVO);
 		Intent intent = new Intent(activity, PublicCommentsActivity.class);
 		intent.putExtras(bundle);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, HotSharesActivity1.REQ_CODE_COMMENT);
 	}
 	/**
 	 * 更新评论数量

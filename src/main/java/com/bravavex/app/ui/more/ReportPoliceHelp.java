@@ -243,7 +243,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 		// Guests are sent to login and nothing is cached; false tells the caller the tap was not
 		// recorded.
 		if(policeActivity.isDefaultUser()){
-			policeActivity.startLoginForResult(24);
+			policeActivity.startLoginForResult(ReportPoliceActivity1.REQ_CODE_LOGIN_PRAISE);
 			return false;
 		}else{
 			// Only optType is overwritten, so oldType keeps the state before the first tap. Praise
@@ -294,13 +294,13 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 		// other codes are ignored.
 		if(resultCode == Activity.RESULT_OK){
 			this.userId = baseApplication.getUserInfo().getUserId();
-			if(requestCode == 21){
+			if(requestCode == ReportPoliceActivity1.REQ_CODE_LOGIN_USER_MAIN){
 				startUserMainPage();
-			}else if(requestCode == 22){
+			}else if(requestCode == ReportPoliceActivity1.REQ_CODE_LOGIN_FRIEND_MAIN){
 				startFriendMainPage(friendId);
-			}else if(requestCode == 23){
+			}else if(requestCode == ReportPoliceActivity1.REQ_CODE_LOGIN_COMMENT){
 				startCommentPage(commentPostVO);
-			}else if(requestCode == 25){
+			}else if(requestCode == ReportPoliceActivity1.REQ_CODE_LOGIN_SHARE){
 				share(sharePostVO);
 			}
 		}
@@ -349,7 +349,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 			if (policeActivity.isDefaultUser()) { //游客
 				this.sharePostVO = new PostVO();
 				this.sharePostVO = postVO;
-				policeActivity.startLoginForResult(25);
+				policeActivity.startLoginForResult(ReportPoliceActivity1.REQ_CODE_LOGIN_SHARE);
 			} else {
 				startSharePage(postVO);
 			}
@@ -364,14 +364,14 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 		if (policeActivity.isDefaultUser()){ //游客
 			this.commentPostVO = new PostVO();
 			this.commentPostVO = postVO;
-			policeActivity.startLoginForResult(23);
+			policeActivity.startLoginForResult(ReportPoliceActivity1.REQ_CODE_LOGIN_COMMENT);
 		} else {
 			Bundle data = new Bundle();
 			data.putInt("FROM_CODE", 8);
 			data.putSerializable("post", postVO);
 			Intent intent = new Intent(activity, PublicCommentsActivity.class);
 			intent.putExtras(data);
-			policeActivity.startActivityForResult(intent, 13);
+			policeActivity.startActivityForResult(intent, ReportPoliceActivity1.REQ_CODE_COMMENT);
 		}
 	}
 	
@@ -384,7 +384,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 		if(!StringUtil.isBlank(friendId)){
 			if (policeActivity.isDefaultUser()) { //游客
 				this.friendId = friendId;
-				policeActivity.startLoginForResult(22);
+				policeActivity.startLoginForResult(ReportPoliceActivity1.REQ_CODE_LOGIN_FRIEND_MAIN);
 			} else { 
 				Intent intent = new Intent(activity, FriendInfoActivity1.class);
 				intent.putExtra("userId", friendId);
@@ -394,7 +394,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 	}
 	public void startUserMainPage(){
 		if (policeActivity.isDefaultUser()) { //游客
-			policeActivity.startLoginForResult(21);
+			policeActivity.startLoginForResult(ReportPoliceActivity1.REQ_CODE_LOGIN_USER_MAIN);
 		} else {
 			Intent intent = new Intent(activity, UserMainActivity1.class);
 			policeActivity.startActivityForResult(intent, 11);
