@@ -22,6 +22,7 @@ import com.bravavex.app.ui.release.help.ReleaseTaskCompleteHelp;
 import com.bravavex.app.ui.release.help.ReleaseTaskDynamicHelp;
 import com.bravavex.app.ui.release.help.ReleaseTaskReleaseHelp;
 import com.bravavex.app.ui.release.help.ReleaseTaskWaitHelp;
+import com.bravavex.app.ui.routeset.help.ReleaseOrderQDHelp;
 import com.bravavex.app.util.DensityUtil;
 import com.bravavex.app.util.StringUtils;
 import com.bravavex.app.util.image.AsyncSmallImageLoader;
@@ -428,7 +429,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 		
 		// Codes 1001 to 1003 go to the wait page help. The null check covers the onCreate path
 		// that returns before init.
-		if(requestCode == 1001 || requestCode == 1003 || requestCode == 1002){
+		if(requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_PRETTIFY){
 			if(waitHelp != null){
 				waitHelp.qiangDangOnActivityResult(requestCode,resultCode,data);
 			}

@@ -398,8 +398,8 @@ public class ReleaseDynamicMsgChatRoomActivity extends BaseActivity implements O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only these request codes are forwarded to chatRoomHelp.
-		if(requestCode == 1011 || requestCode == 1012 || requestCode == 1014 || requestCode == 1015 
-				|| requestCode == 1013) {
+		if(requestCode == ChatRoomHelp.REQUEST_CODE_CAMERA || requestCode == ChatRoomHelp.REQUEST_CODE_PRETTIFY || requestCode == ChatRoomHelp.REQUEST_CODE_CHAT_ROOM || requestCode == ChatRoomHelp.REQUEST_CODE_CHAT_ROOM_RED_PACKAGE 
+				|| requestCode == ChatRoomHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if(chatRoomHelp != null) {
 				chatRoomHelp.onActivityResult(requestCode, resultCode, data);
 			}

@@ -1895,7 +1895,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 		}
 		// Request codes 1001 to 1003 belong to the order helper and are forwarded to it. These
 		// checks run after the branches above.
-		if ((requestCode == 1001 || requestCode == 1003 || requestCode == 1002) && orderHelp != null) {
+		if ((requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_PRETTIFY) && orderHelp != null) {
 			orderHelp.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -75,12 +75,20 @@ import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.photo.ViewPhotoActivity1;
 import com.bravavex.app.ui.realtime.RealTimeListActivity;
 import com.bravavex.app.ui.release.ReleaseHelpActivity;
+import com.bravavex.app.ui.routeset.discuss.ChatRoomHelp;
+import com.bravavex.app.ui.routeset.discuss.EvaluateListHelp2;
 import com.bravavex.app.ui.routeset.edit.RouteDetailEditActivity;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
+import com.bravavex.app.ui.routeset.help.ReleaseOrderQDHelp;
 import com.bravavex.app.ui.routeset.help.RouteHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetBusDetailBaiDuMapHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetBusDetilButtomHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetMainCollectHelp;
+import com.bravavex.app.ui.routeset.help.reporthelp.ReportArriveStationNewsHelp;
+import com.bravavex.app.ui.routeset.help.reporthelp.ReportCrowdLevelHelp;
+import com.bravavex.app.ui.routeset.help.reporthelp.ReportRidingCommentHelp;
+import com.bravavex.app.ui.routeset.help.reporthelp.ReportRoadStatusHelp;
+import com.bravavex.app.ui.routeset.help.reporthelp.ReportRouteWrongHelp;
 import com.bravavex.app.util.CollectionUtils;
 import com.bravavex.app.util.CommonUtil;
 import com.bravavex.app.util.DateUtil;
@@ -1242,37 +1250,37 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 					}
 				}
 			}
-			else if(requestCode == 1031 || requestCode == 1032 || requestCode == 1033){
+			else if(requestCode == RouteSetBusDetilButtomHelp.REQUEST_CODE_CAMERA || requestCode == RouteSetBusDetilButtomHelp.REQUEST_CODE_PRETTIFY || requestCode == RouteSetBusDetilButtomHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.onActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 101 || requestCode == 102 || requestCode == 103){
+			else if(requestCode == ReportRouteWrongHelp.REQUEST_CODE_CAMERA || requestCode == ReportRouteWrongHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportRouteWrongHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.reportRouteWrongOnActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 106 || requestCode == 107 || requestCode == 108){
+			else if(requestCode == ReportArriveStationNewsHelp.REQUEST_CODE_CAMERA || requestCode == ReportArriveStationNewsHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportArriveStationNewsHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.reportRouteArriveStationOnActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 176 || requestCode == 177 || requestCode == 178){
+			else if(requestCode == ReportRidingCommentHelp.REQUEST_CODE_CAMERA || requestCode == ReportRidingCommentHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportRidingCommentHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.reportRouteRidingCommentOnActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 206 || requestCode == 207 || requestCode == 208){
+			else if(requestCode == ReportCrowdLevelHelp.REQUEST_CODE_CAMERA || requestCode == ReportCrowdLevelHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportCrowdLevelHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.reportRouteCrowdLevelOnActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 216 || requestCode == 217 || requestCode == 218){
+			else if(requestCode == ReportRoadStatusHelp.REQUEST_CODE_CAMERA || requestCode == ReportRoadStatusHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportRoadStatusHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.reportRouteRoadStatusOnActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 186 || requestCode == 187 || requestCode == 188){
+			else if(requestCode == EvaluateListHelp2.REQUEST_CODE_CAMERA || requestCode == EvaluateListHelp2.REQUEST_CODE_PRETTIFY || requestCode == EvaluateListHelp2.REQUEST_CODE_CAMERA_PRETTIFY){
 				// The only group that creates the helper when it is missing, so evaluate-list
 				// results are always handled.
 				if(buttomHelp == null){
@@ -1280,12 +1288,12 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 				}
 				buttomHelp.reportEvaluateListHelpOnActivityResult(requestCode, resultCode, data);
 			}
-			else if(requestCode == 1001 || requestCode == 1003 || requestCode == 1002){
+			else if(requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.qiangDangOnActivityResult(requestCode, resultCode, data);
 				}
 			}
-			else if(requestCode == 1011 || requestCode == 1012 || requestCode == 1014 || requestCode == 1015 || requestCode == 1013){
+			else if(requestCode == ChatRoomHelp.REQUEST_CODE_CAMERA || requestCode == ChatRoomHelp.REQUEST_CODE_PRETTIFY || requestCode == ChatRoomHelp.REQUEST_CODE_CHAT_ROOM || requestCode == ChatRoomHelp.REQUEST_CODE_CHAT_ROOM_RED_PACKAGE || requestCode == ChatRoomHelp.REQUEST_CODE_CAMERA_PRETTIFY){
 				if(buttomHelp != null){
 					buttomHelp.chatRoomOnActivityResult(requestCode, resultCode, data);
 				}

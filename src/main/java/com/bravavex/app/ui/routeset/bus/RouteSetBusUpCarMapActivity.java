@@ -56,9 +56,17 @@ import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.result.ActionType;
 import com.bravavex.app.result.UiEvent;
 import com.bravavex.app.ui.base.BaseActivity;
+import com.bravavex.app.ui.report.bus.ReportBusArriveStationNewsHelp;
+import com.bravavex.app.ui.report.bus.ReportBusCrowdLevelHelp;
+import com.bravavex.app.ui.report.bus.ReportBusRidingCommentHelp;
+import com.bravavex.app.ui.report.bus.ReportBusRoadStatusHelp;
+import com.bravavex.app.ui.report.bus.ReportBusRouteWrongHelp;
+import com.bravavex.app.ui.routeset.discuss.ChatRoomHelp;
+import com.bravavex.app.ui.routeset.discuss.EvaluateListHelp2;
 import com.bravavex.app.ui.routeset.discuss.RouteSetBusUpCarMapTalkHelp;
 import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.ui.routeset.help.RTBusHelp;
+import com.bravavex.app.ui.routeset.help.ReleaseOrderQDHelp;
 import com.bravavex.app.ui.routeset.help.RouteSetBusUpCarMapHelp;
 import com.bravavex.app.ui.routeset.help.UserUpDownHelp;
 import com.bravavex.app.util.CollectionUtils;
@@ -1217,36 +1225,36 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 || requestCode == 102 || requestCode == 103) {
+		if (requestCode == ReportBusRouteWrongHelp.REQUEST_CODE_CAMERA || requestCode == ReportBusRouteWrongHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportBusRouteWrongHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.reportRouteWrongOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 106 || requestCode == 107 || requestCode == 108) {
+		} else if (requestCode == ReportBusArriveStationNewsHelp.REQUEST_CODE_CAMERA || requestCode == ReportBusArriveStationNewsHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportBusArriveStationNewsHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.reportRouteArriveStationOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 176 || requestCode == 177 || requestCode == 178) {
+		} else if (requestCode == ReportBusRidingCommentHelp.REQUEST_CODE_CAMERA || requestCode == ReportBusRidingCommentHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportBusRidingCommentHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.reportRouteRidingCommentOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 216 || requestCode == 217 || requestCode == 218) {
+		} else if (requestCode == ReportBusRoadStatusHelp.REQUEST_CODE_CAMERA || requestCode == ReportBusRoadStatusHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportBusRoadStatusHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.reportRouteRoadStatusOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 206 || requestCode == 207 || requestCode == 208) {
+		} else if (requestCode == ReportBusCrowdLevelHelp.REQUEST_CODE_CAMERA || requestCode == ReportBusCrowdLevelHelp.REQUEST_CODE_PRETTIFY || requestCode == ReportBusCrowdLevelHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.reportRouteCrowdLevelOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 186 || requestCode == 187 || requestCode == 188) {
+		} else if (requestCode == EvaluateListHelp2.REQUEST_CODE_CAMERA || requestCode == EvaluateListHelp2.REQUEST_CODE_PRETTIFY || requestCode == EvaluateListHelp2.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.reportEvaluateListHelpOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 1001 || requestCode == 1003 || requestCode == 1002) {
+		} else if (requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY || requestCode == ReleaseOrderQDHelp.REQUEST_CODE_QIANGDAN_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.qiangDangOnActivityResult(requestCode, resultCode, data);
 			}
-		} else if (requestCode == 1011 || requestCode == 1012 || requestCode == 1014 || requestCode == 1015
-				|| requestCode == 1013) {
+		} else if (requestCode == ChatRoomHelp.REQUEST_CODE_CAMERA || requestCode == ChatRoomHelp.REQUEST_CODE_PRETTIFY || requestCode == ChatRoomHelp.REQUEST_CODE_CHAT_ROOM || requestCode == ChatRoomHelp.REQUEST_CODE_CHAT_ROOM_RED_PACKAGE
+				|| requestCode == ChatRoomHelp.REQUEST_CODE_CAMERA_PRETTIFY) {
 			if (talkHelp != null) {
 				talkHelp.chatRoomOnActivityResult(requestCode, resultCode, data);
 			}
