@@ -3,6 +3,7 @@ package com.bravavex.app.service.autolocation;
 import com.bravavex.app.domain.location.UserLocation;
 import com.bravavex.app.domain.stationnotice.StationNotice;
 import com.bravavex.app.listener.ResultListener;
+import com.bravavex.app.ui.routeset.help.LocationHelp;
 import com.bravavex.app.util.LogUtil;
 
 /**
@@ -33,7 +34,7 @@ class LocationResultCallback implements ResultListener<Object> {
 
 			// Codes 1 and 5, a missing user location, or either coordinate exactly 0.0 count as no
 			// fix.
-			if ((resultCode == 1) || (resultCode == 5) || (userLocation == null)
+			if ((resultCode == LocationHelp.RESULT_FAIL) || (resultCode == LocationHelp.RESULT_NETWORK_ERROR) || (userLocation == null)
 					|| (userLocation.getCurrLng() == 0.0D)
 					|| (userLocation.getCurrLat() == 0.0D)) {
 

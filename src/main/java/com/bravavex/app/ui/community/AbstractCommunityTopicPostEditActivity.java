@@ -194,7 +194,7 @@ public abstract class AbstractCommunityTopicPostEditActivity extends BaseActivit
 			@Override
 			public void onResult(int action, int result, Object obj) {
 				// 这些结果码不更新地址
-				if(result == 3 || result == 1 || result == 4 || result == 5){
+				if(result == LocationHelp.RESULT_CITYERROR || result == LocationHelp.RESULT_FAIL || result == LocationHelp.RESULT_CANCEL || result == LocationHelp.RESULT_NETWORK_ERROR){
 					return;
 				}
 				

@@ -309,7 +309,7 @@ public class LoginActivity3 extends BaseActivity implements TaskCompleteListener
 					// as a failed fix. locCount is raised before each attempt and is never reset,
 					// so with locMaxCount 3 the fix is tried at most three times (locCount 1, 2,
 					// 3).
-					if (resultCode == 5 || resultCode == 1 || currUserLocation == null
+					if (resultCode == LocationHelp.RESULT_NETWORK_ERROR || resultCode == LocationHelp.RESULT_FAIL || currUserLocation == null
 							|| currUserLocation.getCurrLng() == 0 || currUserLocation.getCurrLat() == 0) {
 						if (locCount < locMaxCount) {
 							location();

@@ -204,13 +204,13 @@ public class GaodeNavigatorHelp{
 						// Incremented again, so a repeated callback for the same request is
 						// dropped.
 						reqCode ++;
-						if(result == 3) {
+						if(result == LocationHelp.RESULT_CITYERROR) {
 							ToastUtil.showToast(activity, activity.getString(R.string.location_no_location_info_available));
-						} else if(result == 1) {
+						} else if(result == LocationHelp.RESULT_FAIL) {
 							ToastUtil.showToast(activity, activity.getString(R.string.location_tmp));
-						} else if(result == 5) {
+						} else if(result == LocationHelp.RESULT_NETWORK_ERROR) {
 							ToastUtil.showToast(activity, activity.getString(R.string.location_sms_disabled));
-						} else if(result != 4) {
+						} else if(result != LocationHelp.RESULT_CANCEL) {
 							// any other result code means the current location is available
 							UserLocation userLocation = baseApplication.userLocation;
 							String address = userLocation.getCurrAddress();

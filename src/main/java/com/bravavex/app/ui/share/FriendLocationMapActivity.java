@@ -579,7 +579,7 @@ public class FriendLocationMapActivity extends AbstactFriendLocationMapActivity 
 		public void onResult(int requestCode, int resultCode, Object result) {
 			// Only result codes 0, 2 and 3 recenter. The position is re-read from the application
 			// rather than from the result.
-			if(resultCode==2||resultCode==0||resultCode==3){
+			if(resultCode==LocationHelp.RESULT_CACHE||resultCode==LocationHelp.RESULT_OK||resultCode==LocationHelp.RESULT_CITYERROR){
 				UserLocation currLoc=baseApplication.userLocation;
 				if(currLoc!=null&&currLoc.getCurrLng()>0&&currLoc.getCurrLat()>0){
 					LatLng ll = new LatLng(currLoc.getCurrLat(), currLoc.getCurrLng());

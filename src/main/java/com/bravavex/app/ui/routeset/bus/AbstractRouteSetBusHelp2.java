@@ -340,24 +340,24 @@ abstract public class AbstractRouteSetBusHelp2 {
 				// Result codes 1, 3, 4 and 5 end the loading state here. Any other code stops the
 				// pull-to-refresh on tabs 1 and 3 and is forwarded to locationCallBack with the
 				// request code returned by LocationHelp.
-				if (resultCode == 3) {
+				if (resultCode == LocationHelp.RESULT_CITYERROR) {
 					showTopToast(getString(R.color.show_top_toast_01de));
 					stopLoading(null);
 					if (activity.searchType == 1) {
 						activity.showHideNotDataHint(5, true);
 					}
-				} else if (resultCode == 1) {
+				} else if (resultCode == LocationHelp.RESULT_FAIL) {
 					showTopToast(getString(R.color.show_top_toast_0196));
 					if (activity.searchType == 1) {
 						activity.showHideNotDataHint(1, true);
 					}
 					stopLoading(null);
-				} else if (resultCode == 5) {
+				} else if (resultCode == LocationHelp.RESULT_NETWORK_ERROR) {
 					stopLoading(null);
 					if (activity.searchType == 1) {
 						activity.showHideNotDataHint(5, true);
 					}
-				} else if (resultCode == 4) {
+				} else if (resultCode == LocationHelp.RESULT_CANCEL) {
 					stopLoading(null);
 				} else {
 					if (activity.searchType == 1 || activity.searchType == 3) {

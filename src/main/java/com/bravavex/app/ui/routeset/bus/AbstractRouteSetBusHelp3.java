@@ -1418,24 +1418,24 @@ public abstract class AbstractRouteSetBusHelp3{
 				// Result codes 1, 3, 4 and 5 end the load. The hint views are only shown for the
 				// nearby search. Every other code is logged as an operation and forwarded to
 				// locationCallBack.
-				if(resultCode==3){//定位失败
+				if(resultCode==LocationHelp.RESULT_CITYERROR){//定位失败
 					showTopToast(getString(R.string.location_err));
 					stopLoading(null);
 					if(nearbyHelp.searchType==REQ_CODE_NEARBY){
 						nearbyHelp.showHideNotDataHint(5, true);
 					}
-				}else if(resultCode==1){//定位未开启
+				}else if(resultCode==LocationHelp.RESULT_FAIL){//定位未开启
 					showTopToast(getString(R.string.location_non_open));
 					if(nearbyHelp.searchType==REQ_CODE_NEARBY){
 						nearbyHelp.showHideNotDataHint(1, true);
 					}
 					stopLoading(null);
-				}else if(resultCode==5){//定位失败
+				}else if(resultCode==LocationHelp.RESULT_NETWORK_ERROR){//定位失败
 					stopLoading(null);
 					if(nearbyHelp.searchType==REQ_CODE_NEARBY){
 						nearbyHelp.showHideNotDataHint(5, true);
 					}
-				}else if(resultCode==4){
+				}else if(resultCode==LocationHelp.RESULT_CANCEL){
 					stopLoading(null);
 				}else{
 					if(nearbyHelp.searchType==REQ_CODE_NEARBY||nearbyHelp.searchType==REQ_CODE_HOT){

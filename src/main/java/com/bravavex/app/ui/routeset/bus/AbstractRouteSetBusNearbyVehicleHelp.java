@@ -141,16 +141,16 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 				LogUtil.logInfo(TAG, "定位返回：reqCode:" + reqCode + ", resultCode:" + resultCode);
 				// Codes 3, 1, 5 and 4 end loading without calling the subclass. Only code 1 also
 				// shows the no-data hint. Every other code shows loading and is passed on.
-				if (resultCode == 3) {
+				if (resultCode == LocationHelp.RESULT_CITYERROR) {
 					showTopToast(getString(R.string.show_top_toast_0118));
 					stopLoading(null);
-				} else if(resultCode == 1){
+				} else if(resultCode == LocationHelp.RESULT_FAIL){
 					showTopToast(getString(R.string.show_top_toast_02c7));
 					activity.showHideNotDataHint(true);
 					stopLoading(null);
-				}else if(resultCode == 5){
+				}else if(resultCode == LocationHelp.RESULT_NETWORK_ERROR){
 					stopLoading(null);
-				}else if(resultCode == 4){
+				}else if(resultCode == LocationHelp.RESULT_CANCEL){
 					stopLoading(null);
 				}else{
 					mListView.showLoading();

@@ -68,7 +68,7 @@ public class RouteSetMainLocationHelp {
 			// exception thrown here is only logged, so the listener is not called.
 			if(!NetworkUtil.isNetworkAvailable(activity)){
 				if(backListener != null){
-					backListener.onResult(0, 5, null);
+					backListener.onResult(0, LocationHelp.RESULT_NETWORK_ERROR, null);
 				}
 			} else {
 				String locMsg = this.getString(R.string.get_location);

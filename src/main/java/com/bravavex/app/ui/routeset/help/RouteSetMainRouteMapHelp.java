@@ -410,7 +410,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 				// Codes 0, 2 and 3 count as a finished location. Any other code, or a finish
 				// without a city, calls autoLocation again until the third automatic attempt, and
 				// each retry counts as another automatic attempt.
-				if(resultCode==2 || resultCode==0 || resultCode==3){
+				if(resultCode==LocationHelp.RESULT_CACHE || resultCode==LocationHelp.RESULT_OK || resultCode==LocationHelp.RESULT_CITYERROR){
 					City city = getLastLocationCity();
 					if(city==null){
 						if(autoLocCount<3) autoLocation(0, autoLocationBackListener);
@@ -824,7 +824,7 @@ public class RouteSetMainRouteMapHelp implements BaiduMap.OnMapClickListener, Ba
 			try {
 				LogUtil.logErrorSimple(TAG, "附近定位返回："+"reqCode:"+reqCode+", resultCode:"+resultCode+"  "+cityCode);
 				// Only result codes 0, 2 and 3 are acted on. Every other code is ignored.
-				if(resultCode==2 || resultCode==0 || resultCode==3){
+				if(resultCode==LocationHelp.RESULT_CACHE || resultCode==LocationHelp.RESULT_OK || resultCode==LocationHelp.RESULT_CITYERROR){
 					if(reqCode==0){
 						execSearchNearbyStation(reqCode, resultCode);
 					}else{

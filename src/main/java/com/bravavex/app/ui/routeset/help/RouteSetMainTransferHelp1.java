@@ -312,22 +312,22 @@ public class RouteSetMainTransferHelp1
 		LogUtil.logInfo(TAG, "定位返回：reqCode:" + reqCode + ", resultCode:" + resultCode);
 		// Result codes 1, 3, 4 and 5 clear the departure box. Code 4 does so without a toast. Any
 		// other code is taken as success.
-		if (resultCode == 3)
+		if (resultCode == LocationHelp.RESULT_CITYERROR)
 		{
 			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_0118));
 			searchDepAutoTxt.setText("");
 		}
-		else if (resultCode == 1)
+		else if (resultCode == LocationHelp.RESULT_FAIL)
 		{
 			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_02c7));
 			searchDepAutoTxt.setText("");
 		}
-		else if (resultCode == 5)
+		else if (resultCode == LocationHelp.RESULT_NETWORK_ERROR)
 		{
 			ToastUtil.showToast(activity, activity.getString(R.string.show_top_toast_0180));
 			searchDepAutoTxt.setText("");
 		}
-		else if (resultCode == 4)
+		else if (resultCode == LocationHelp.RESULT_CANCEL)
 		{
 			searchDepAutoTxt.setText("");
 		}

@@ -195,7 +195,7 @@ public abstract class AbstractRouteSetMainMetroHelp {
 		// the listener treats as a location failure.
 		if(!NetworkUtil.isNetworkAvailable(activity)){
 			//无互联网连接
-			locationCallBack(reqCode, 5);
+			locationCallBack(reqCode, LocationHelp.RESULT_NETWORK_ERROR);
 			return;
 		}
 		LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<<<<<<   aaaaaaaaa");
@@ -206,25 +206,25 @@ public abstract class AbstractRouteSetMainMetroHelp {
 				@Override
 				public void onResult(int reqqCode, int result, Object dataObj) {
 					LogUtil.logInfo(TAG, "定位返回：reqCode:" + reqqCode + ", resultCode:" + result);
-					if(result == 3){ //城市不存在
+					if(result == LocationHelp.RESULT_CITYERROR){ //城市不存在
 						showTopToast(getString(R.string.route_set_city_not_exists));
 
 						stopLoading(null);
 						if (metroHelp.searchType == REQ_CODE_NEARBY) {
 							metroHelp.showHideNotDataHint(5, true);
 						}
-					} else if (result == 1) {
+					} else if (result == LocationHelp.RESULT_FAIL) {
 						showTopToast(getString(R.string.route_search_location_outrange));
 						if (metroHelp.searchType == REQ_CODE_NEARBY) {
 							metroHelp.showHideNotDataHint(1, true);
 						}
 						stopLoading(null);
 					}
-						else if (result == 5) {//定位失败
+						else if (result == LocationHelp.RESULT_NETWORK_ERROR) {//定位失败
 
 						showTopToast(getString(R.string.route_set_cannot_get_geo));
 						stopLoading(null);
-					}else if(result == 4){ //定位超时
+					}else if(result == LocationHelp.RESULT_CANCEL){ //定位超时
 						showTopToast(getString(R.string.route_set_cannot_get_geo));
 						stopLoading(null);
 					}

@@ -741,7 +741,7 @@ public abstract class AbstractRouteSetMetroHelp {
 		// With no network, the subclass gets result code 5, the same code the location callback
 		// handles by only stopping the loading state.
 		if(!NetworkUtil.isConnected(activity)){			//未联网
-			locationCallBack(reqCode, 5);
+			locationCallBack(reqCode, LocationHelp.RESULT_NETWORK_ERROR);
 		}else{
 			Logger.debug(TAG, "<<<<<<<<<<<<<<<<   aaaaaaaaa");
 			//定位完成回调
@@ -749,23 +749,23 @@ public abstract class AbstractRouteSetMetroHelp {
 				@Override
 				public void onResult(int reqCode, int resultCode, Object val) {
 					Logger.info(TAG, "定位返回：reqCode:" + reqCode + ", resultCode:" + resultCode);
-					if(resultCode == 3){			//定位不属于当前城市
+					if(resultCode == LocationHelp.RESULT_CITYERROR){			//定位不属于当前城市
 						AbstractRouteSetMetroHelp.this.showTopToast(getString(R.string.location_not_city));
 						//加载结束
 						AbstractRouteSetMetroHelp.this.stopLoading(null);
 						if(activity.searchType == REQ_CODE_NEARBY){
 							activity.showHideNotDataHint(REQ_CODE_STATION, true);
 						}
-					}else if(resultCode == 1){	//定位失败
+					}else if(resultCode == LocationHelp.RESULT_FAIL){	//定位失败
 						AbstractRouteSetMetroHelp.this.showTopToast(getString(R.string.location_err));
 						if(activity.searchType == REQ_CODE_NEARBY){
 							activity.showHideNotDataHint(REQ_CODE_NEARBY, true);
 						}
 						//加载结束
 						AbstractRouteSetMetroHelp.this.stopLoading(null);
-					}else if(resultCode == 5){
+					}else if(resultCode == LocationHelp.RESULT_NETWORK_ERROR){
 						AbstractRouteSetMetroHelp.this.stopLoading(null);
-					}else if(resultCode == 4){
+					}else if(resultCode == LocationHelp.RESULT_CANCEL){
 						AbstractRouteSetMetroHelp.this.stopLoading(null);
 					}else{
 						// Only nearby and hot lists start the list loading indicator here, before

@@ -150,16 +150,16 @@ public abstract class StationNoticeBaseActivity extends BaseActivity {
 	 */
 	final void locationCallBack(final int location_requestCode,final int location_status,final ResultCallback<BaseStation> callback){
 		try{
-			if(location_status==3){
+			if(location_status==LocationHelp.RESULT_CITYERROR){
 				callback.onResult(location_requestCode, 0, null);
-			}else if(location_status==1){
+			}else if(location_status==LocationHelp.RESULT_FAIL){
 				callback.onResult(location_requestCode, 0, null);
 			}else{
 				UserLocation userLocation = baseApplication.userLocation;
-				if(location_status==4){
+				if(location_status==LocationHelp.RESULT_CANCEL){
 					callback.onResult(location_requestCode, 0, null);
 					return;
-				}else if(location_status==5){
+				}else if(location_status==LocationHelp.RESULT_NETWORK_ERROR){
 					callback.onResult(location_requestCode, 0, null);
 					// Status 5 also shows the same toast as the no-network case.
 					showTopToast(getString(R.color.holo_red_light));
