@@ -343,24 +343,24 @@ abstract public class AbstractRouteSetBusHelp2 {
 				if (resultCode == LocationHelp.RESULT_CITYERROR) {
 					showTopToast(getString(R.color.show_top_toast_01de));
 					stopLoading(null);
-					if (activity.searchType == 1) {
+					if (activity.searchType == REQ_CODE_NEARBY) {
 						activity.showHideNotDataHint(5, true);
 					}
 				} else if (resultCode == LocationHelp.RESULT_FAIL) {
 					showTopToast(getString(R.color.show_top_toast_0196));
-					if (activity.searchType == 1) {
+					if (activity.searchType == REQ_CODE_NEARBY) {
 						activity.showHideNotDataHint(1, true);
 					}
 					stopLoading(null);
 				} else if (resultCode == LocationHelp.RESULT_NETWORK_ERROR) {
 					stopLoading(null);
-					if (activity.searchType == 1) {
+					if (activity.searchType == REQ_CODE_NEARBY) {
 						activity.showHideNotDataHint(5, true);
 					}
 				} else if (resultCode == LocationHelp.RESULT_CANCEL) {
 					stopLoading(null);
 				} else {
-					if (activity.searchType == 1 || activity.searchType == 3) {
+					if (activity.searchType == REQ_CODE_NEARBY || activity.searchType == REQ_CODE_HOT) {
 						mListView.stopRefresh();
 					}
 					//保存日志
@@ -1522,7 +1522,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 				} else {
 					activity.bottomToTransLayout.setVisibility(View.VISIBLE);
 				}
-			} else if (activity.searchType == 7) {
+			} else if (activity.searchType == RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION) {
 				if (singleDepStation == null
 					|| singleDepStation.getLongitude() == 0
 					|| singleDepStation.getLatitude() == 0
@@ -1545,7 +1545,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			if (stationTagAdapter != null) {
 				return stationTagAdapter.getSelectedStation();
 			}
-		} else if (activity.searchType == 7) {
+		} else if (activity.searchType == RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION) {
 			return singleDepStation;
 		}
 		return null;
@@ -1566,7 +1566,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 			if (stationTagAdapter != null) {
 				return stationTagAdapter.getSelectedStation();
 			}
-		} else if (activity.searchType == 7) {
+		} else if (activity.searchType == RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION) {
 			if (routeSetAdapter != null) {
 				// In the single-station tab, the checked station is the current station of the
 				// first listed route.

@@ -624,7 +624,7 @@ public abstract class AbstractRouteSetBusHelp3{
 			if(stationTagAdapter!=null){
 				return stationTagAdapter.getSelectedStation();
 			}
-		}else if(nearbyHelp.searchType==7){
+		}else if(nearbyHelp.searchType==RouteSetMainNearbyHelp1.SEARCH_TYPE_SINGLE_STATION){
 			if(routeSetAdapter!=null){
 				RouteDetail rd=routeSetAdapter.getRouteDetail(0);
 				if(rd!=null){
@@ -644,7 +644,7 @@ public abstract class AbstractRouteSetBusHelp3{
 			if(stationTagAdapter!=null){
 				return stationTagAdapter.getSelectedStation();
 			}
-		}else if(nearbyHelp.searchType==7){
+		}else if(nearbyHelp.searchType==RouteSetMainNearbyHelp1.SEARCH_TYPE_SINGLE_STATION){
 			return this.singleDepStation;
 		}
 		return null;

@@ -276,7 +276,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 			}else{
 				nearbyHelp.showHideNotDataHint(3, true);
 			}
-		}else if (nearbyHelp.searchType == 7) {
+		}else if (nearbyHelp.searchType == RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION) {
 			String depStation = nearbyHelp.singleStationAutoTxt.getText().toString();	//出发点
 			// For type 7 a hint appears only when departure text is present.
 			if(!StringUtils.isBlank(depStation)){
@@ -1118,7 +1118,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 			if(stationTagAdapter != null){
 				return stationTagAdapter.getSelectedStation();
 			}
-		}else if(nearbyHelp.searchType == 7){
+		}else if(nearbyHelp.searchType == RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION){
 			return singleDepStation;
 		}
 		return null;
@@ -1132,7 +1132,7 @@ public abstract class AbstractRouteSetMainNearStationBusHelp {
 			if(stationTagAdapter != null){
 				return stationTagAdapter.getSelectedStation();
 			}
-		} else if(nearbyHelp.searchType == 7){
+		} else if(nearbyHelp.searchType == RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION){
 			if(routeSetAdapter != null){
 				// In type 7 every row shares the same current station, so the first row is enough.
 				RouteDetail detail = routeSetAdapter.getRouteDetail(0);		//第一个数据目的点一定相同

@@ -154,14 +154,14 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 			activity.showDataSizeInfo(0);
 			// After clearing the destination, the departure-only search for the current mode runs
 			// again. The early returns also skip hiding the keyboard and showing the blank texts.
-			if (activity.searchType == 1) {
+			if (activity.searchType == REQ_CODE_NEARBY) {
 				BaseStation station = getCurrCheckStation();
 				if (station == null) {
 					return;
 				}
 				this.showLoadDialog(getString(R.string.route_line_search_hint));
 				this.searchNearbyRoute(station);
-			} else if (activity.searchType == 7) {
+			} else if (activity.searchType == RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION) {
 				String name = activity.singleStationAutoTxt.getText().toString().trim();
 				if (StringUtil.isEmpty(name)) {
 					return;
@@ -344,7 +344,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 			// In type 1 the checked station is the departure, and nothing happens if none is
 			// checked. In type 7 the typed single-station name is the departure, and an empty name
 			// returns.
-			if (activity.searchType == 1) {
+			if (activity.searchType == REQ_CODE_NEARBY) {
 				BaseStation station = getCurrCheckStation();
 				if (station != null) {
 					this.clearListView(activity.searchType);
@@ -354,7 +354,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 					SearchRouteByStartEndStationNameTask task = new SearchRouteByStartEndStationNameTask(depStationName, name);
 					task.executeOnExecutor(TaskExecutors.EXECUTOR);
 				}
-			} else if (activity.searchType == 7) {
+			} else if (activity.searchType == RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION) {
 				String singleName = activity.singleStationAutoTxt.getText().toString().trim();
 				if (StringUtil.isEmpty(singleName)) {
 					return;
@@ -568,9 +568,9 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 				closeLoadDialog("");
 				// The result is routed by the activity's search type when it arrives, not the type
 				// that was active when the task started.
-				if (activity.searchType == 1) {
+				if (activity.searchType == REQ_CODE_NEARBY) {
 					searchNearbyRouteBack(result);
-				} else if (activity.searchType == 7) {
+				} else if (activity.searchType == RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION) {
 					searchRouteBySingleStationNameBack(result);
 				}
 			}

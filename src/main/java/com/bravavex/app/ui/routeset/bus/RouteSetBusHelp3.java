@@ -373,7 +373,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 			}
 			// Only the nearby search type with a checked station starts a query. In all other
 			// cases the list is left as it is.
-			if (nearbyHelp.searchType == 1) {
+			if (nearbyHelp.searchType == REQ_CODE_NEARBY) {
 				BaseStation currStation = getCurrCheckStation();
 				if (currStation != null) {
 					clearListView(nearbyHelp.searchType);
@@ -416,7 +416,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 			clearListView(nearbyHelp.searchType);
 			nearbyHelp.showDataSizeInfo(0);
 			
-			if(nearbyHelp.searchType == 1){// 搜索周边
+			if(nearbyHelp.searchType == REQ_CODE_NEARBY){// 搜索周边
 				BaseStation currStation = getCurrCheckStation();	
 				// Returning here skips the focus, keyboard and padding steps below.
 				if(currStation == null){
@@ -515,7 +515,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 				}
 				// Results are shown only if the nearby search type is still active when the task
 				// finishes.
-				if (help.nearbyHelp.searchType == 1) {
+				if (help.nearbyHelp.searchType == REQ_CODE_NEARBY) {
 					help.searchNearbyRouteBack(routeLines);
 				}
 			}

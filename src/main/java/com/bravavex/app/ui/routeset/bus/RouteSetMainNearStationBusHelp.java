@@ -193,7 +193,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
                 // The list is only filled while the single-station search (type 7) or the nearby
                 // station search (type 1) is active. For any other type the dialog is closed and
                 // the result is discarded.
-                if(nearbyHelp.searchType == 7){
+                if(nearbyHelp.searchType == RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION){
                     allData.clear();
                     allData.addAll(searchRouteList);
                     if(routeSetAdapter != null) routeSetAdapter.clearCache();
@@ -234,7 +234,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
                     SearchRouteByStartEndStationNameTask task = new SearchRouteByStartEndStationNameTask(depStationName, bottomDesName);
                     task.executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
                 }
-            } else if(nearbyHelp.searchType == 7){
+            } else if(nearbyHelp.searchType == RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION){
                 String depStationName = nearbyHelp.singleStationAutoTxt.getText().toString().trim();
                 if(StringUtils.isBlank(depStationName)){
                     return;
@@ -389,7 +389,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
             // In single-station mode the search is rerun without a destination. If the station
             // name is blank it returns early, which also skips the focus, keyboard and blank-label
             // steps below.
-            if(nearbyHelp.searchType == 7){
+            if(nearbyHelp.searchType == RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION){
                 String stationName = nearbyHelp.singleStationAutoTxt.getText().toString().trim();
                 if(StringUtils.isBlank(stationName)){
                     return;
