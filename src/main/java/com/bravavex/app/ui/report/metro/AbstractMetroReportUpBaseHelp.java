@@ -165,7 +165,7 @@ abstract class AbstractMetroReportUpBaseHelp extends AbstractMetroReportBaselHel
 			}else{
 				openPage();
 			}
-		}else if(type == 2){
+		}else if(type == UserUpDownHelp.UP_STATUS_IN_OTHER){
 			//还没上车
 			openUpConfirmPage(busList);
 		}else{

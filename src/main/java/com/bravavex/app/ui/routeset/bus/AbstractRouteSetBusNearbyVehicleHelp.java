@@ -729,12 +729,12 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 		UserLocation userLocation = baseApplication.userLocation;
 		// Result code 0 always queries stations again from the new fix. Code 2 uses the station
 		// cache when it is valid. Any other code just ends the list's loading state.
-		if (resultCode == 0) {
+		if (resultCode == LocationHelp.RESULT_OK) {
 			nearbyStationCache.lat = userLocation.getCurrLat();
 			nearbyStationCache.lng = userLocation.getCurrLng();
 			nearbyStationCache.locTime = userLocation.getCurrLocTime();//定位时间
 			new SearchNearbyStationTask(reqCode, userLocation).executeOnExecutor(TaskExecutors.EXECUTOR);
-		} else if (resultCode == 2) {
+		} else if (resultCode == LocationHelp.RESULT_CACHE) {
 			Map<String, List<BaseStation>> stationMap = nearbyStationCache.stationMap;
 			List<BaseStation> stationList = null;
 			if (stationMap != null) {

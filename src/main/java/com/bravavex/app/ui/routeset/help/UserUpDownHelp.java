@@ -345,7 +345,7 @@ public class UserUpDownHelp{
 			// Without a current station, the picker opens in "current station" mode, and the hint
 			// text depends on whether this is a drop-off.
 			if (CollectionUtils.isNull(currStation)) {
-				chooseStationType = 1;
+				chooseStationType = CHOOSE_STATION_TYPE_CURR;
 				if (confirmReqType == REQ_TYPE_DOWN_CLICK) { //下车判断当前站点
 					showTopToast("请选择当前下车站点");
 				} else {
@@ -383,7 +383,7 @@ public class UserUpDownHelp{
 					// openConfirmPage will not copy it into downStation again.
 					tempStation = null;
 				} else { //选择对应的站点
-					chooseStationType = 2;
+					chooseStationType = CHOOSE_STATION_TYPE_DOWN;
 					showTopToast("请先选择目的站点,才能进入车厢");
 					openChooseStationPage();
 				}
@@ -1112,13 +1112,13 @@ public class UserUpDownHelp{
 		// Result 5 clears both the current and opening-time station. Results 0 and 2 try to find
 		// the nearest station from the new position. Any other result only ends the locating state
 		// and redraws the text.
-		if (result == 5) {
+		if (result == LocationHelp.RESULT_NETWORK_ERROR) {
 			
 			currStation = null;
 			oldStation = null;
 			setCurrStationTxtVal();
 			
-		} else if (result == 0 || result == 2) {
+		} else if (result == LocationHelp.RESULT_OK || result == LocationHelp.RESULT_CACHE) {
 			
 			UserLocation userLocation = baseApplication.userLocation;
 			
@@ -1232,7 +1232,7 @@ public class UserUpDownHelp{
 			downActive = chooseStationAdapter.getDownIndex();
 			
 			//当前站点默认选中，如果没有选中，则目的站点选中
-			if (chooseStationType == 1) {
+			if (chooseStationType == CHOOSE_STATION_TYPE_CURR) {
 				// In current-station mode the list scrolls to the current station, or to the
 				// destination when the current one is not in the list. In destination mode it
 				// scrolls to the destination if found. The current index is kept otherwise.
