@@ -66,7 +66,7 @@ public class BusCardActivity extends AbstractBusCardActivity implements
 	 */
 	private int type;
 
-	private int currShowType = 0;
+	private int currShowType = SHOW_TYPE_SEARCH;
 	/**
 	 * 1 while the search and bind page is current, 0 for the NFC page.
 	 */

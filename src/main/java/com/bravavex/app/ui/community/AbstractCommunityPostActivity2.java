@@ -51,7 +51,7 @@ public abstract class AbstractCommunityPostActivity2 extends BaseActivity {
 	/**
 	 * Selects which list helper gets updates. Values match TOPIC, REPLY and HOT below.
 	 */
-	protected int type = 1; // 1-话题;2-回复;3-热门
+	protected int type = TOPIC; // 1-话题;2-回复;3-热门
 	/**
 	 * Codes 1x start a screen directly. Codes 2x start login first, and onActivityResult sends
 	 * them to loginBack so the original action runs again after a successful login.

@@ -128,7 +128,7 @@ public class ViewPhotoActivity extends BaseActivity{
 	private void addPhotoZoomEvent(final ImageView imageView, final Matrix matrix) {
 
 		// Gesture state lives in fields, so it is reset each time the listener is attached.
-		mode = 0;
+		mode = NONE;
 		oldDist = 0;
 		savedMatrix = new Matrix();
 		startPoint = new PointF();

@@ -138,7 +138,7 @@ abstract class AbstractRouteSetBusReportHelp {
 			LogUtil.logErrorSimple(TAG, "<<<<<<<< 如果是默认用户 没有登录");
 			// Type 3 always hides the second line. A logged-in user with a type other than 1, 2 or
 			// 6 keeps the second-line text from an earlier call.
-			if(reportMainHelp.showType==3){
+			if(reportMainHelp.showType==ReportBusMainHelp.ARRIVE_NEWS_PAGE){
 				succText2.setVisibility(View.GONE);
 			}else{
 				succText2.setVisibility(View.VISIBLE);
@@ -147,19 +147,19 @@ abstract class AbstractRouteSetBusReportHelp {
 		}else{
 			LogUtil.logErrorSimple(TAG, "<<<<<<<< 用户已经登录!!  " +reportMainHelp.showType);
 			
-			if(reportMainHelp.showType==3){
+			if(reportMainHelp.showType==ReportBusMainHelp.ARRIVE_NEWS_PAGE){
 				succText2.setVisibility(View.GONE);
 			}
 			
-			if(reportMainHelp.showType == 6){
+			if(reportMainHelp.showType == ReportBusMainHelp.ROUTE_WRONG_PAGE){
 				succText2.setText("如上报信息属实，你将获得经验和车币奖励!");
 			}
 			
-			if(reportMainHelp.showType ==1){
+			if(reportMainHelp.showType ==ReportBusMainHelp.CROW_LEVEL_PAGE){
 				succText2.setText("如上报信息属实，你将获得50经验和车币奖励!");
 			}
 			
-			if(reportMainHelp.showType==2){
+			if(reportMainHelp.showType==ReportBusMainHelp.ROUTE_STATUS_PAGE){
 				succText2.setText("如上报信息属实，你将获得50经验奖励!");
 			}
 			
@@ -192,7 +192,7 @@ abstract class AbstractRouteSetBusReportHelp {
 			succText2.setText("当前未登录,此次未能获取经验奖励!");
 		}else{
 			LogUtil.logErrorSimple(TAG, "<<<<<<<< 用户已经登录!!  " +reportMainHelp.showType);
-			if(reportMainHelp.showType==3){
+			if(reportMainHelp.showType==ReportBusMainHelp.ARRIVE_NEWS_PAGE){
 				succText2.setVisibility(View.GONE);
 			}
 			succText2.setText(msg);

@@ -524,7 +524,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
                     errorMsg = getString(R.string.bus_report_submit_fail);
                 }
                 
-                reportMainHelp.setShowType(3);
+                reportMainHelp.setShowType(ReportBusMainHelp.ARRIVE_NEWS_PAGE);
                 reportMainHelp.showMsg(errorMsg);
             }
         }
@@ -671,7 +671,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
                 DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
                 reportMainHelp.showMsg("上报成功");
                 reportMainHelp.upRouteDetailUnreadCount();
-                reportMainHelp.setShowType(3);
+                reportMainHelp.setShowType(ReportBusMainHelp.ARRIVE_NEWS_PAGE);
                 showSuccess("恭喜你,获得50积分 !");
             }
             else if (ResultCode.NETWORK_ERROR.getValue() == result) {

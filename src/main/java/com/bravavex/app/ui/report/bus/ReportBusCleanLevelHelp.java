@@ -370,7 +370,7 @@ public class ReportBusCleanLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 			hideSendDialog();
 			
 			if(ResultCode.SUCCESS.getValue() == result.intValue()) {
-				reportMainHelp.setShowType(0);
+				reportMainHelp.setShowType(ReportBusMainHelp.REPORT_MAIN_PAGE);
 				showSuccess("恭喜你,获得20积分 !");
 				DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
 				

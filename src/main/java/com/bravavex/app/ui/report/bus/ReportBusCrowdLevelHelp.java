@@ -588,7 +588,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 				DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
 				
 				reportMainHelp.showMsg(getReportMsg(seat,currRoute));
-				reportMainHelp.setShowType(1);
+				reportMainHelp.setShowType(ReportBusMainHelp.CROW_LEVEL_PAGE);
 				this.showSuccess("恭喜你,获得20积分 !");
 				
 				if (backListener != null) {

@@ -522,7 +522,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 				// The route's local report count goes up by one for the service report type.
 				DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1); //添加路线缓存记录
 				//更新详情中报告评论的数量（未读）
-				reportMainHelp.setShowType(7);
+				reportMainHelp.setShowType(ReportBusMainHelp.ROUTE_RIDING_PAGE);
 				showEvaluateSuccess("感谢你的评价，你将获得经验奖励!"); 
 				reportMainHelp.upRouteDetailUnreadCount();
 				if(backListener != null){

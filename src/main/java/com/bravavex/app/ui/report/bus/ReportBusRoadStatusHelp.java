@@ -671,7 +671,7 @@ public class ReportBusRoadStatusHelp extends AbstractRouteSetBusReportDetilHelp 
 				DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
 				showTopToast(getReportMsg(vs, currRoute));
 				// Switches the page to its success view before showing the success text.
-				reportMainHelp.setShowType(2);
+				reportMainHelp.setShowType(ReportBusMainHelp.ROUTE_STATUS_PAGE);
 				showSuccess("恭喜你,获得20积分 !");
 				if(backListener != null){
 					backListener.onResult(0, 1, vs);

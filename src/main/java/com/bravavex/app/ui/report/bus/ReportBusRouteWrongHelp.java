@@ -264,7 +264,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 				
 				showTopToast(getString(R.string.error_report_ok));
 				
-				reportMainHelp.setShowType(6);
+				reportMainHelp.setShowType(ReportBusMainHelp.ROUTE_WRONG_PAGE);
 				showSuccess("发送成功 !");
 				reportMainHelp.upRouteDetailUnreadCount();
 				

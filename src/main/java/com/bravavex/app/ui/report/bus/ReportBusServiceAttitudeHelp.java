@@ -290,7 +290,7 @@ public class ReportBusServiceAttitudeHelp extends AbstractRouteSetBusReportDetil
             // The points, the route count increment of 1 and the backListener callback happen only
             // on SUCCESS. Every other code shows a network message and leaves the panel open.
             if (ResultCode.SUCCESS.getValue() == data) {
-                reportMainHelp.setShowType(0);
+                reportMainHelp.setShowType(ReportBusMainHelp.REPORT_MAIN_PAGE);
                 showSuccess("恭喜你,获得20积分 !");
 
                 DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);

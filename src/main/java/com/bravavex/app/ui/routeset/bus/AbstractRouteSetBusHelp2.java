@@ -328,7 +328,7 @@ abstract public class AbstractRouteSetBusHelp2 {
 		// With no network, locationCallBack is called directly with resultCode 5, and no location
 		// request is made.
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			locationCallBack(locType, 5);
+			locationCallBack(locType, LocationHelp.RESULT_NETWORK_ERROR);
 			return;
 		}
 		int cacheSecond = getLocationCacheTime();

@@ -129,7 +129,7 @@ public abstract class AbstractRouteSetBusNearbyVehicleHelp{
 	protected void location(int reqCode, boolean showProgress, boolean loadBfCacheFlag) {
 		// Without a network, locating is skipped and the subclass gets result code 5 directly.
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			this.locationCallBack(reqCode, 5);
+			this.locationCallBack(reqCode, LocationHelp.RESULT_NETWORK_ERROR);
 			return;
 		}
 		int locationCacheTime = this.getLocationCacheTime();

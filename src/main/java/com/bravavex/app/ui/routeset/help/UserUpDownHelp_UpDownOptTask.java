@@ -51,7 +51,7 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
         {
           Message message = new Message();
           message.arg1 = help.confirmReqType;
-          message.arg2 = 1;
+          message.arg2 = UserUpDownHelp.RESULT_CODE_SUCCESS;
           message.obj = null;
           help.mHandler.sendMessage(message);
         }
@@ -132,7 +132,7 @@ class UserUpDownHelp_UpDownOptTask extends AsyncTask<Void, Integer, Object>
       {
         Message message = new Message();
         message.arg1 = help.confirmReqType;
-        message.arg2 = 1;
+        message.arg2 = UserUpDownHelp.RESULT_CODE_SUCCESS;
         message.obj = null;
         help.mHandler.sendMessage(message);
       }

@@ -120,7 +120,7 @@ abstract class AbstractRouteSetBusDetilHelp {
         // Any other type keeps the hint's current text and visibility.
         if(CommonUtil.isDefaultUser(baseApplication.getUserInfo())){
             LogUtil.logErrorSimple(TAG, "<<<<<<<< 如果是默认用户 没有登录");
-            if(reportMainHelp.showType == 3){
+            if(reportMainHelp.showType == ReportMainHelp.ARRIVE_NEWS_PAGE){
                 hint.setVisibility(View.GONE);
             }else{
                 hint.setVisibility(View.VISIBLE);
@@ -128,16 +128,16 @@ abstract class AbstractRouteSetBusDetilHelp {
             }
         }else{
             LogUtil.logErrorSimple(TAG, "<<<<<<<< 用户已经登录!!  " + reportMainHelp.showType);
-            if(reportMainHelp.showType == 3){
+            if(reportMainHelp.showType == ReportMainHelp.ARRIVE_NEWS_PAGE){
                 hint.setVisibility(View.GONE);
             }
-            if(reportMainHelp.showType == 6){
+            if(reportMainHelp.showType == ReportMainHelp.ROUTE_WRONG_PAGE){
                 hint.setText("如上报信息属实，你将获得经验和车币奖励!");
             }
-            if(reportMainHelp.showType == 1){
+            if(reportMainHelp.showType == ReportMainHelp.CROW_LEVEL_PAGE){
                 hint.setText("如上报信息属实，你将获得50经验和车币奖励!");
             }
-            if(reportMainHelp.showType == 2){
+            if(reportMainHelp.showType == ReportMainHelp.ROUTE_STATUS_PAGE){
                 hint.setText("如上报信息属实，你将获得50经验奖励!");
             }
         }
@@ -171,7 +171,7 @@ abstract class AbstractRouteSetBusDetilHelp {
         }else{
 
             LogUtil.logErrorSimple(TAG, "<<<<<<<< 用户已经登录!!  " + reportMainHelp.showType);
-            if(reportMainHelp.showType == 3){
+            if(reportMainHelp.showType == ReportMainHelp.ARRIVE_NEWS_PAGE){
                 hint.setVisibility(View.GONE);
             }
             hint.setText(text);

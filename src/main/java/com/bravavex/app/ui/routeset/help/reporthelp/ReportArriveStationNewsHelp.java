@@ -592,7 +592,7 @@ public class ReportArriveStationNewsHelp extends
                     errMsg = getString(R.string.report_fail);
                 }
 
-                reportMainHelp.setShowType(3);
+                reportMainHelp.setShowType(ReportMainHelp.ARRIVE_NEWS_PAGE);
                 reportMainHelp.showMsg(errMsg);
             }
         } catch (Exception e) {
@@ -754,7 +754,7 @@ public class ReportArriveStationNewsHelp extends
 
                 // 更新路线未读数
                 reportMainHelp.upRouteDetailUnreadCount();
-                reportMainHelp.setShowType(3);
+                reportMainHelp.setShowType(ReportMainHelp.ARRIVE_NEWS_PAGE);
                 this.showSuccess("恭喜你,获得50积分 !");
             } else {
                 if (ResultCode.NETWORK_ERROR.getValue() == rtnVal) {

@@ -386,7 +386,7 @@ public class ReportCleanLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 			if(ResultCode.SUCCESS.getValue()==result.intValue()){
 				// On success the report page is left, the route is flagged as reported for this
 				// report type, and backListener is called with flag 0 and code 1.
-				reportMainHelp.setShowType(0);
+				reportMainHelp.setShowType(ReportMainHelp.REPORT_MAIN_PAGE);
 				showSuccess("恭喜你,获得20积分 !");
 				
 				//设置举报成功

@@ -670,7 +670,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 				}
 				DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
 				reportMainHelp.showMsg(getReportMsg(reportVo, currRoute));
-				reportMainHelp.setShowType(1);
+				reportMainHelp.setShowType(ReportMainHelp.CROW_LEVEL_PAGE);
 				
 				showSuccess("恭喜你,获得20积分 !");
 				

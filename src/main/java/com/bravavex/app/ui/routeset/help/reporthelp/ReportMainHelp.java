@@ -62,7 +62,7 @@ public class ReportMainHelp implements View.OnClickListener {
 	/**
 	 * The same codes as the page constants below. backOnClick always resets this to 0.
 	 */
-	public int showType = 0; //0 表示主页  1表示拥挤度  2 表示车辆路况  3 表示新闻上报  4 服务态度  5、车内卫生  6、路线偏移  7、乘车点评
+	public int showType = REPORT_MAIN_PAGE; //0 表示主页  1表示拥挤度  2 表示车辆路况  3 表示新闻上报  4 服务态度  5、车内卫生  6、路线偏移  7、乘车点评
 	int width = 0;
 	boolean isShow = false;
 	/** 上报三个页面的切换main,crow,route,status   界面 */

@@ -434,7 +434,7 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
                 // route.
                 DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
                 
-                reportMainHelp.setShowType(7);
+                reportMainHelp.setShowType(ReportMainHelp.ROUTE_RIDING_PAGE);
                 
                 showEvaluateSuccess("感谢你的评价，你将获得经验奖励!");
                 

@@ -674,7 +674,7 @@ public class ReportRoadStatusHelp extends AbstractRouteSetBusDetilReportHelp imp
                 DataCacheUtil.addRouteCount(baseApplication, currRoute, reportType.getCode(), 1);
 
                 this.showTopToast(this.getReportMsg(seat, currRoute));
-                reportMainHelp.setShowType(2);
+                reportMainHelp.setShowType(ReportMainHelp.ROUTE_STATUS_PAGE);
                 showSuccess("恭喜你,获得20积分 !");
                 if (backListener != null) {
                     // The caller is notified only on success, and gets the seat object that was

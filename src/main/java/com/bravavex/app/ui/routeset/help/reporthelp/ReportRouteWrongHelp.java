@@ -540,7 +540,7 @@ public class ReportRouteWrongHelp extends AbstractRouteSetBusDetilHelp implement
 				sourcePhotoBitmap = null;
 				chooseImage.setImageBitmap(null);
 				showTopToast(getString(R.string.feedback_ok));
-				reportMainHelp.setShowType(6);
+				reportMainHelp.setShowType(ReportMainHelp.ROUTE_WRONG_PAGE);
 				
 				showSuccess("发送成功 !");
 				reportMainHelp.upRouteDetailUnreadCount();

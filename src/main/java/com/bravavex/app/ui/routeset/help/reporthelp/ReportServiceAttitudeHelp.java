@@ -350,7 +350,7 @@ public class ReportServiceAttitudeHelp extends AbstractRouteSetBusDetilReportHel
 			hideSendDialog();
 			// vid carries the ResultCode value, not an id.
 			if(ResultCode.SUCCESS.getValue() == vid){//成功
-				reportMainHelp.setShowType(0);
+				reportMainHelp.setShowType(ReportMainHelp.REPORT_MAIN_PAGE);
 				String tips="恭喜你,获得20积分 !";
 				showSuccess(tips);
 				
