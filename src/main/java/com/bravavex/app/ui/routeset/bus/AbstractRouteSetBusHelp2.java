@@ -291,27 +291,27 @@ abstract public class AbstractRouteSetBusHelp2 {
 		// searchType 1–5 map to the same location type. The dialog is shown only for 2, 3 and 4.
 		// Any other type keeps locType 1 but shows the dialog.
 		boolean showDialog = false;
-		int locType = 1;
+		int locType = REQ_CODE_NEARBY;
 		switch (activity.searchType) {
-		case 1:
+		case REQ_CODE_NEARBY:
 			showDialog = false;
-			locType = 1;
+			locType = REQ_CODE_NEARBY;
 			break;
-		case 2:
+		case REQ_CODE_OFTEN:
 			showDialog = true;
-			locType = 2;
+			locType = REQ_CODE_OFTEN;
 			break;
-		case 3:
+		case REQ_CODE_HOT:
 			showDialog = true;
-			locType = 3;
+			locType = REQ_CODE_HOT;
 			break;
-		case 4:
+		case REQ_CODE_LINE:
 			showDialog = true;
-			locType = 4;
+			locType = REQ_CODE_LINE;
 			break;
-		case 5:
+		case REQ_CODE_STATION:
 			showDialog = false;
-			locType = 5;
+			locType = REQ_CODE_STATION;
 			break;
 		default:
 			showDialog = true;

@@ -411,7 +411,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 		setNearbyStationTagStyle(false);
 		
 		// The argument is the nearby search type code.
-		routeSetHelp.clearListView(1);
+		routeSetHelp.clearListView(SEARCH_TYPE_NEARBY);
 		routeSetHelp.searchByNearby();
 	}
 	private void searchBySingleStation(){
@@ -434,7 +434,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 		routeSetHelp.searchBySingleStationOnClick();
 		
 		// The argument is the single-station search type code.
-		routeSetHelp.clearListView(7);
+		routeSetHelp.clearListView(SEARCH_TYPE_SINGLE_STATION);
 		
 	}
 	

@@ -268,7 +268,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 		// The destination is cleared first, so the nearby results are not narrowed to a stale
 		// destination.
 		activity.bottomDesAutoTxt.setText("");
-		location(1, false, true);
+		location(REQ_CODE_NEARBY, false, true);
 	}
 
 	/**
@@ -283,8 +283,8 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 				activity.showHideNotDataHint(7, true);
 			}
 			this.closeLoadDialog("");
-			setAllRouteList(1, list, 0.0, false);
-			onLoadMore(1);
+			setAllRouteList(REQ_CODE_NEARBY, list, 0.0, false);
+			onLoadMore(REQ_CODE_NEARBY);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 	 * 查询单站名称
 	 */
 	public void searchSingleStation(String name) {
-		this.clearListView(7);
+		this.clearListView(RouteSetBusActivity.SEARCH_TYPE_SINGLE_STATION);
 		showHideBottomToTransLayout();
 		// With no destination entered this is a single-station search. Otherwise it becomes a
 		// start-to-end search from this name.
@@ -437,7 +437,7 @@ public class RouteSetBusHelp2 extends AbstractRouteSetBusHelp2 {
 	 */
 	private void searchNearbyRoute(BaseStation station) {
 		try {
-			this.clearListView(1);
+			this.clearListView(REQ_CODE_NEARBY);
 			String cacheKey = getNearbyRouteCacheKey(station);
 			List<RouteDetail> list = baseApplication.routeDetailsByCity.get(cacheKey);
 			// An empty cached list counts as a miss and triggers a fresh lookup.

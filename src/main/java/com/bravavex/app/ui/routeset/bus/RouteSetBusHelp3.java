@@ -199,7 +199,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 		if(currStation != null){
 			try {
 				// 查询周围路线
-				clearListView(1);
+				clearListView(REQ_CODE_NEARBY);
 				String nearbyRouteCacheKey = getNearbyRouteCacheKey(currStation);
 				if (currStation != null) {
 					currStationName = currStation.getName();
@@ -284,8 +284,8 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 			}
 			closeLoadDialog("");
 			// 设置路线详细列表
-			setAllRouteList(1, passDetalis, 0d,false);
-			onLoadMore(1);
+			setAllRouteList(REQ_CODE_NEARBY, passDetalis, 0d,false);
+			onLoadMore(REQ_CODE_NEARBY);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 			routeSetAdapter.clearCache();
 		}
 		// 清除列表
-		clearListView(7);
+		clearListView(RouteSetMainNearbyHelp1.SEARCH_TYPE_SINGLE_STATION);
 
 		// 隐藏底部布局
 		showHideBottomToTransLayout();
@@ -390,7 +390,7 @@ public class RouteSetBusHelp3 extends AbstractRouteSetBusHelp3 {
 	
 	public void searchByNearby(){
 		nearbyHelp.bottomDesAutoTxt.setText("");
-		location(1, false,true);
+		location(REQ_CODE_NEARBY, false,true);
 	}
 	
 	protected void locationCallBack(int searchType, int status) {

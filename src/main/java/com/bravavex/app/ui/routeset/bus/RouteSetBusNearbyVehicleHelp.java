@@ -29,7 +29,7 @@ public class RouteSetBusNearbyVehicleHelp extends AbstractRouteSetBusNearbyVehic
      * @param stationList
      */
     private void searchNearbyRoute(List<BaseStation> stationList) {
-        clearListView(1);
+        clearListView(REQ_CODE_NEARBY);
         
         // 优先使用缓存, 缓存为空时再查询
         String nearbyRouteCacheKey = getNearbyRouteCacheKey(stationList);
@@ -61,8 +61,8 @@ public class RouteSetBusNearbyVehicleHelp extends AbstractRouteSetBusNearbyVehic
      */
     @Override
     public void searchByNearby(){
-        clearListView(1);
-        location(1, false, true);
+        clearListView(REQ_CODE_NEARBY);
+        location(REQ_CODE_NEARBY, false, true);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class RouteSetBusNearbyVehicleHelp extends AbstractRouteSetBusNearbyVehic
             if(!CollectionUtils.isEmpty(allRouteList)){
                 activity.showHideNotDataHint(false);
             }
-            setAllRouteList(1, allRouteList, 0.0, false);
-            onLoadMore(1);
+            setAllRouteList(REQ_CODE_NEARBY, allRouteList, 0.0, false);
+            onLoadMore(REQ_CODE_NEARBY);
         }
     }
     

@@ -254,7 +254,7 @@ public class RouteSetMainNearStationBusHelp extends AbstractRouteSetMainNearStat
   //一体化单站查询
     @Override
     public void searchSingleStation(String stationName) {
-        this.clearListView(7);
+        this.clearListView(RouteSetMainNearStationHelp.SEARCH_TYPE_SINGLE_STATION);
         if(routeSetAdapter != null){
             routeSetAdapter.clearCache();
         }

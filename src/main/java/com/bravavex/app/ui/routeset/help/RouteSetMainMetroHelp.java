@@ -799,7 +799,7 @@ public class RouteSetMainMetroHelp implements View.OnClickListener,
 		setPriceKnowLayout(1);
 		searchType=SEARCH_TYPE_NEARBY;
 		xListView.setPullLoadEnable(true);
-		routeSetHelp.clearListView(1);
+		routeSetHelp.clearListView(SEARCH_TYPE_NEARBY);
 		// Hint type 0 matches no case, so the no-data hint is simply hidden.
 		showHideNotDataHint(0, false);
 		setStationTagStyle(false);

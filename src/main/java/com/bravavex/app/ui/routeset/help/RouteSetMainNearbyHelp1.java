@@ -285,7 +285,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 		showHideNotDataHint(0, false);
 		setSearchBtnLayoutStyle();
 		setNearbyStationTagStyle(false);
-		routeSetHelp.clearListView(1);
+		routeSetHelp.clearListView(SEARCH_TYPE_NEARBY);
 		routeSetHelp.searchByNearby();
 	}
 	

@@ -696,9 +696,9 @@ public abstract class AbstractRouteSetMetroHelp {
 	 * 定位
 	 */
 	public void location(){
-		// 1 equals REQ_CODE_NEARBY. It stays the value only when searchType is not one of the five
+		// REQ_CODE_NEARBY stays the value only when searchType is not one of the five
 		// request codes.
-		int dataSearchType = 1;			//默认为附近列表
+		int dataSearchType = REQ_CODE_NEARBY;			//默认为附近列表
 		boolean forceLocate = false;		//强制重定位
 		
 		switch (activity.searchType) {	//

@@ -103,7 +103,7 @@ public class RouteSetMetroActivity extends AbstactXListViewBaseActivity implemen
     /**
      * Starts at 1, which is SEARCH_TYPE_NEARBY.
      */
-    public int searchType = 1;// 查询类型
+    public int searchType = SEARCH_TYPE_NEARBY;// 查询类型
 
     public boolean isCheckDefault = false;
 

@@ -84,7 +84,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
       */
      private void searchNearbyRoute(final BaseStation currStation)
      {
-         clearListView(1);
+         clearListView(REQ_CODE_NEARBY);
 
          String cacheKey = getNearbyRouteCacheKey(currStation);
          List<RouteDetail> routeList = baseApplication.routeDetailsByCity.get(cacheKey);
@@ -156,7 +156,7 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
              routeSetAdapter.selectedPosition = 0;
          }
 
-         location(1, false, true);
+         location(REQ_CODE_NEARBY, false, true);
      }
 
      public void searchLineBack(int searchMode)
@@ -219,8 +219,8 @@ public class RouteSetMetroHelp2 extends AbstractRouteSetMetroHelp {
                  activity.showHideNotDataHint(6, true);
              }
 
-             setAllRouteList(1, routeList, 0, false);
-             onLoadMore(1);
+             setAllRouteList(REQ_CODE_NEARBY, routeList, 0, false);
+             onLoadMore(REQ_CODE_NEARBY);
          }
      }
 
