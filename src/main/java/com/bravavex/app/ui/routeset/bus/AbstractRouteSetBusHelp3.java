@@ -1406,7 +1406,7 @@ public abstract class AbstractRouteSetBusHelp3{
 		if(!NetworkUtil.isNetworkAvailable(this.activity)){
 			// Without a network, locationCallBack is called at once with the search type as
 			// reqCode and resultCode 5. The location listener below is never involved.
-			locationCallBack(_searchType,5);
+			locationCallBack(_searchType,LocationHelp.RESULT_NETWORK_ERROR);
 			return;
 		}
 		
