@@ -129,7 +129,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 		imm = (InputMethodManager)activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
 		// 2 is InputMethodManager.SHOW_FORCED. imm is stored here and is otherwise null, so the
 		// keyboard-hiding calls elsewhere are skipped until a category has been tapped.
-		imm.showSoftInput(tvWrongDetail, 2);
+		imm.showSoftInput(tvWrongDetail, InputMethodManager.SHOW_FORCED);
 	}
 	
 	/**
