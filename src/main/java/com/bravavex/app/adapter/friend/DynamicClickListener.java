@@ -6,6 +6,7 @@ import android.view.View;
 import com.bravavex.app.domain.user.UserDynamic;
 import com.bravavex.app.result.OperationType;
 import com.bravavex.app.task.progress.TaskExecutors;
+import com.bravavex.app.ui.community.AbstractCommunityTopicPostDetailActivity;
 import com.bravavex.app.userstat.UnreadCountTask;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
@@ -70,7 +71,7 @@ class DynamicClickListener implements View.OnClickListener {
 				|| OperationType.COMMUNITY_POST_PARTAKE_PRAISE_GOOD.getValue() == type) {
 			// Revelation types match neither branch, so they are removed without opening a page.
 			Intent intent = new Intent(adapter.activity, CommunityTopicPostDetailActivity.class);
-			intent.putExtra("FROM_CODE", 1);
+			intent.putExtra("FROM_CODE", AbstractCommunityTopicPostDetailActivity.FROM_USER_DYNC_LIST);
 			
 			//话题ID
 			intent.putExtra("postId", sourceId);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.bravavex.app.domain.user.UserDynamic;
 import com.bravavex.app.result.OperationType;
 import com.bravavex.app.task.progress.TaskExecutors;
+import com.bravavex.app.ui.community.AbstractCommunityTopicPostDetailActivity;
 import com.bravavex.app.userstat.UnreadCountTask;
 import com.bravavex.app.ui.comment.PublicCommentsActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
@@ -56,7 +57,7 @@ class DynamicItemClickListener implements View.OnClickListener{
 					OperationType.COMMUNITY_POST_PARTAKE_PRAISE_GOOD.getValue() == type){ //社区话题回复、社区话题点赞、社区话题参与回复、社区话题参与点赞
 				
 				Intent intent = new Intent(adapter.context, CommunityTopicPostDetailActivity.class);
-				intent.putExtra("FROM_CODE", 1);
+				intent.putExtra("FROM_CODE", AbstractCommunityTopicPostDetailActivity.FROM_USER_DYNC_LIST);
 				intent.putExtra("postId", postId);
 				adapter.context.startActivityForResult(intent, 101);
 			}

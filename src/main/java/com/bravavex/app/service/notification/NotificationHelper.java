@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.releasehelp.ReleaseOrder;
 import com.bravavex.app.domain.setup.FeedbackVO;
+import com.bravavex.app.ui.community.AbstractCommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.community.CommunityTopicPostDetailActivity;
 import com.bravavex.app.ui.feedback.MyFeedbackDetailActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgChatRoomActivity;
@@ -92,7 +93,7 @@ public class NotificationHelper {
 			intent = new Intent(context, CommunityTopicPostDetailActivity.class);
 			
 			intent.putExtra("postId", (Long)prop);
-			intent.putExtra("FROM_CODE", 3);
+			intent.putExtra("FROM_CODE", AbstractCommunityTopicPostDetailActivity.FROM_PUSH_NOTICE_HOTPOST);
 		}else if (type == 7) {//社区公告
 			intent = new Intent(context, AnnouncementDetailActivity.class);
 			intent.putExtra("fromCode",1);

@@ -598,7 +598,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
                         photoLocationPath = "";
                         sourcePhotoBitmap = null;
                         Intent mIntent = new Intent(ChatMsgActivity.this, CameraActivity.class);
-                        mIntent.putExtra("FROM_CODE", 21);
+                        mIntent.putExtra("FROM_CODE", CameraActivity.FROM_CHAT_REPLY_FORRESULT);
                         startActivityForResult(mIntent, REQUEST_CODE_CAMERA);
                     }else{
                         photoTagsData = data.getStringExtra("data");
@@ -1229,7 +1229,7 @@ public class ChatMsgActivity extends AbstractChatMsgActivity {
         else
         {
             Intent mIntent = new Intent(ChatMsgActivity.this, CameraActivity.class);
-            mIntent.putExtra("FROM_CODE", 21);
+            mIntent.putExtra("FROM_CODE", CameraActivity.FROM_CHAT_REPLY_FORRESULT);
             this.startActivityForResult(mIntent, REQUEST_CODE_CAMERA);
         }
 	}

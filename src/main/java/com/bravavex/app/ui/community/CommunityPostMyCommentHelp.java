@@ -317,7 +317,7 @@ public class CommunityPostMyCommentHelp extends AbstactXListViewUIHelp {
 		// Comments without a topic post id do nothing on click.
 		if(comment != null && comment.getTopicPostId() != null){
 			Intent intent = new Intent(activity, CommunityTopicPostDetailActivity.class);
-			intent.putExtra("FROM_CODE", 2);
+			intent.putExtra("FROM_CODE", AbstractCommunityTopicPostDetailActivity.FROM_MYCOMMENT_LIST);
 			intent.putExtra("postId", comment.getTopicPostId());//帖子ID
 			// onActivityResult in the activity must match request code 10.
 			activity.startActivityForResult(intent, 10);

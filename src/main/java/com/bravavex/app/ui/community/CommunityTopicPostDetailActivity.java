@@ -266,9 +266,9 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 	@Override
 	protected void init()
 	{
-		fromCode = getIntent().getIntExtra("FROM_CODE", 0);
-		if (fromCode == 1 || fromCode == 2 
-				|| fromCode == 3)
+		fromCode = getIntent().getIntExtra("FROM_CODE", FROM_TOPIC_POST_LIST);
+		if (fromCode == FROM_USER_DYNC_LIST || fromCode == FROM_MYCOMMENT_LIST 
+				|| fromCode == FROM_PUSH_NOTICE_HOTPOST)
 		{
 			topicPostId = getIntent().getLongExtra("postId", 0L);
 		}
@@ -324,7 +324,7 @@ public class CommunityTopicPostDetailActivity extends AbstractCommunityTopicPost
 		addItemToContainer(LoadDirection.OLD);
 		
 		boolean webSite = false;
-		if(fromCode == 3)
+		if(fromCode == FROM_PUSH_NOTICE_HOTPOST)
 		{
 			webSite = true;
 		}		

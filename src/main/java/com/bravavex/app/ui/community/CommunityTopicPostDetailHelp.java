@@ -303,7 +303,7 @@ public class CommunityTopicPostDetailHelp implements ResultListener<CommunityTop
 			photoPreview();
 		} else {
 			Intent mIntent = new Intent(mActivity, CameraActivity.class);
-			mIntent.putExtra("FROM_CODE", 24);
+			mIntent.putExtra("FROM_CODE", CameraActivity.FROM_TOPIC_POST_DETAIL_FORM_RESULT);
 			mActivity.startActivityForResult(mIntent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -376,7 +376,7 @@ public class CommunityTopicPostDetailHelp implements ResultListener<CommunityTop
 				//美化处理
 				 PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				 Intent intent = new Intent(mActivity, PhotoPrettifyActivity.class);
-				 intent.putExtra("FROM_CODE", 2);
+				 intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_TOPIC_POST_FORRESULT);
 				 intent.putExtra("FROM_TAGS", photoTagsData);
 				 // Uses REQUEST_CODE_PRETTIFY, whose cancellation keeps the existing photo.
 				 mActivity.startActivityForResult(intent, REQUEST_CODE_PRETTIFY);
@@ -402,7 +402,7 @@ public class CommunityTopicPostDetailHelp implements ResultListener<CommunityTop
 				//美化处理
 				 PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				 Intent intent = new Intent(mActivity, PhotoPrettifyActivity.class);
-				 intent.putExtra("FROM_CODE", 2);
+				 intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_TOPIC_POST_FORRESULT);
 				 intent.putExtra("FROM_TAGS", photoTagsData);
 				 mActivity.startActivityForResult(intent, REQUEST_CODE_PRETTIFY);
 				 photoPreviewDialog.dismiss();
@@ -717,7 +717,7 @@ public class CommunityTopicPostDetailHelp implements ResultListener<CommunityTop
 			if(requestCode == REQUEST_CODE_CAMERA) {
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent intent = new Intent(mActivity, PhotoPrettifyActivity.class);
-				intent.putExtra("FROM_CODE", 2);
+				intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_TOPIC_POST_FORRESULT);
 				intent.putExtra("fromType", 1);
 				mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 			}else if(requestCode == REQUEST_CODE_PRETTIFY || requestCode == REQUEST_CODE_CAMERA_PRETTIFY) {
@@ -729,7 +729,7 @@ public class CommunityTopicPostDetailHelp implements ResultListener<CommunityTop
 				//重新拍照
 				if(status == 1) {
 					Intent mIntent = new Intent(mActivity, CameraActivity.class);
-					mIntent.putExtra("FROM_CODE", 24);
+					mIntent.putExtra("FROM_CODE", CameraActivity.FROM_TOPIC_POST_DETAIL_FORM_RESULT);
 					mActivity.startActivityForResult(mIntent, REQUEST_CODE_CAMERA);
 				}
 				//直接进行保存

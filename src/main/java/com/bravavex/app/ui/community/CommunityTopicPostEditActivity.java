@@ -1225,7 +1225,7 @@ public class CommunityTopicPostEditActivity extends AbstractCommunityTopicPostEd
 			if(requestCode == REQUEST_CODE_CAMERA){//拍照成功返回
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent intent = new Intent(this, PhotoPrettifyActivity.class);
-				intent.putExtra("FROM_CODE", 2);
+				intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_TOPIC_POST_FORRESULT);
 				intent.putExtra("fromType", 1);
 				startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);//跳转到美化界面
 			} else if(requestCode==REQUEST_CODE_PRETTIFY||requestCode==REQUEST_CODE_CAMERA_PRETTIFY){//美化成功返回

@@ -348,7 +348,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
             if (requestCode == REQUEST_CODE_CAMERA) {
             	PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
                 Intent intent = new Intent(MyFeedbackDetailActivity.this, PhotoPrettifyActivity.class);
-                intent.putExtra("FROM_CODE", 4);
+                intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_FEEDBACK_REPLY_FORRESULT);
                 intent.putExtra("fromType", 1);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
             } else if (requestCode == REQUEST_CODE_CAMERA_PRETTIFY || requestCode == REQUEST_CODE_PRETTIFY) {
@@ -361,7 +361,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
 	            	photoLocationPath 	= "";	//照片保存路径
 	            	sourcePhotoBitmap 	= null;
 	            	Intent intent = new Intent(this, CameraActivity.class);
-	            	intent.putExtra("FROM_CODE", 6);
+	            	intent.putExtra("FROM_CODE", CameraActivity.FROM_FEEDBACK_REPLY_FORRESULT);
 	            	startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	            	return;
 	            }
@@ -591,7 +591,7 @@ public class MyFeedbackDetailActivity extends AbstactMyFeedbackDetailActivity im
 		hideSoftInputFromWindow();
 		showHideExpressionLayout(false);
         Intent intent = new Intent(this, CameraActivity.class);
-        intent.putExtra("FROM_CODE", 6);
+        intent.putExtra("FROM_CODE", CameraActivity.FROM_FEEDBACK_REPLY_FORRESULT);
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}
 

@@ -276,7 +276,7 @@ public class HotSharesHelp extends AbstactXListViewUIHelp {
 
 	public void startCommentPage(PostVO post) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("FROM_CODE", 7);
+		bundle.putInt("FROM_CODE", PublicCommentsActivity.FROM_HOT_SHARE);
 		bundle.putSerializable("post", post);
 		Intent intent = new Intent(activity, PublicCommentsActivity.class);
 		intent.putExtras(bundle);

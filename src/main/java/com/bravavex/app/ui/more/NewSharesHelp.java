@@ -311,7 +311,7 @@ public class NewSharesHelp extends AbstactXListViewUIHelp{
 	 */
 	public void startCommentPage(PostVO postVO){
 		Bundle bundle = new Bundle();
-		bundle.putInt("FROM_CODE", 7);
+		bundle.putInt("FROM_CODE", PublicCommentsActivity.FROM_HOT_SHARE);
 		bundle.putSerializable("post", postVO);
 		Intent intent = new Intent(activity, PublicCommentsActivity.class);
 		intent.putExtras(bundle);

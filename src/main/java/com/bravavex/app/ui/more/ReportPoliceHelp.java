@@ -367,7 +367,7 @@ public class ReportPoliceHelp extends AbstactXListViewUIHelp{
 			policeActivity.startLoginForResult(ReportPoliceActivity1.REQ_CODE_LOGIN_COMMENT);
 		} else {
 			Bundle data = new Bundle();
-			data.putInt("FROM_CODE", 8);
+			data.putInt("FROM_CODE", PublicCommentsActivity.FROM_REPORT_POLICE);
 			data.putSerializable("post", postVO);
 			Intent intent = new Intent(activity, PublicCommentsActivity.class);
 			intent.putExtras(data);

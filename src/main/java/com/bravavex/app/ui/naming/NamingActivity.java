@@ -889,7 +889,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 			} else {
 				// 拍照
 				Intent intent1 = new Intent(NamingActivity.this, CameraActivity.class);
-				intent1.putExtra("FROM_CODE", 34);
+				intent1.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_LOGO_IMG);
 				startActivityForResult(intent1, REQUEST_CODE_CAMERA);
 			}
 		} else if(type == 2){
@@ -898,7 +898,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 			} else {
 				// 拍照
 				Intent intent1 = new Intent(NamingActivity.this, CameraActivity.class);
-				intent1.putExtra("FROM_CODE", 36);
+				intent1.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_LOGO2_IMG);
 				startActivityForResult(intent1, REQUEST_CODE_LOGO_CAMERA);
 			}
 		}
@@ -1158,15 +1158,15 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 				Intent intent = null;
 				if(type == 1){
 					intent = new Intent(NamingActivity.this, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 34);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_LOGO_IMG);
 					startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				} else if(type == 2){
 					intent = new Intent(NamingActivity.this, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 36);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_LOGO2_IMG);
 					startActivityForResult(intent, REQUEST_CODE_LOGO_CAMERA);
 				} else {
 					intent = new Intent(NamingActivity.this, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 35);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_START_IMG);
 					startActivityForResult(intent, REQUEST_CODE_START_CAMERA);
 				}
 			}
@@ -1901,7 +1901,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 		} else {
 			// 拍照
 			Intent intent1 = new Intent(NamingActivity.this, CameraActivity.class);
-			intent1.putExtra("FROM_CODE", 35);
+			intent1.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_START_IMG);
 			startActivityForResult(intent1, REQUEST_CODE_START_CAMERA);
 		}
 	}
@@ -2026,7 +2026,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 
 						// 拍照
 						Intent intent = new Intent(NamingActivity.this, CameraActivity.class);
-						intent.putExtra("FROM_CODE", 34);
+						intent.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_LOGO_IMG);
 						startActivityForResult(intent, REQUEST_CODE_CAMERA);
 					} else {
 						logoPhotoId = "";
@@ -2074,7 +2074,7 @@ public class NamingActivity extends BaseActivity implements OnClickListener {
 
 						// 拍照
 						Intent intent1 = new Intent(this, CameraActivity.class);
-						intent1.putExtra("FROM_CODE", 36);
+						intent1.putExtra("FROM_CODE", CameraActivity.FROM_NAMING_LOGO2_IMG);
 						startActivityForResult(intent1, REQUEST_CODE_LOGO_CAMERA);
 					} else {
 						logo2PhotoId = "";

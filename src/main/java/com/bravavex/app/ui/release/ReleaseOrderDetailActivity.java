@@ -564,7 +564,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			showGagStatusDialog();
 		} else {
 			Intent intent = new Intent(this, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 22);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_ORDER_CHAT_REPLY_FORRESULT);
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -1881,7 +1881,7 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 				photoLocationPath = "";
 				sourcePhotoBitmap = null;
 				Intent intent = new Intent(this, CameraActivity.class);
-				intent.putExtra("FROM_CODE", 22);
+				intent.putExtra("FROM_CODE", CameraActivity.FROM_ORDER_CHAT_REPLY_FORRESULT);
 				startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				return;
 			}

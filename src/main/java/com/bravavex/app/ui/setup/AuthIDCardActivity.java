@@ -324,7 +324,7 @@ public class AuthIDCardActivity extends BaseActivity implements OnClickListener 
 		}
 		if(isNext){
 			Intent intent = new Intent(this, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 20);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_AUTH_IDCARD);
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -578,7 +578,7 @@ public class AuthIDCardActivity extends BaseActivity implements OnClickListener 
 						photo2TagsData = "";
 					}
 					Intent intent = new Intent(this, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 20);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_AUTH_IDCARD);
 					startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				}else{
 					if(photoType == 1){

@@ -494,7 +494,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 		}else{//启动照相机
 			//跳转到照相机
 			Intent takePhotoIntent = new Intent(BackgroundShowWayActivity.this, CameraActivity.class);
-			takePhotoIntent.putExtra("FROM_CODE", 28);
+			takePhotoIntent.putExtra("FROM_CODE", CameraActivity.FROM_BACKGROUND_IMG);
 			startActivityForResult(takePhotoIntent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -677,7 +677,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 				//跳转到照片修饰页面
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent intent = new Intent(BackgroundShowWayActivity.this, PhotoPrettifyActivity.class);
-				intent.putExtra("FROM_CODE", 10);
+				intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_SETTING_BACKGROUND_IMG);
 				intent.putExtra("fromType", 1);
 				startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 			}else if (requestCode == REQUEST_CODE_PRETTIFY || requestCode == REQUEST_CODE_CAMERA_PRETTIFY) {//照片修饰页面
@@ -688,7 +688,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 					sourcePhotoBitmap = null;
 					//启动照相机
 					Intent camera = new Intent(BackgroundShowWayActivity.this, CameraActivity.class);
-					camera.putExtra("FROM_CODE", 28);
+					camera.putExtra("FROM_CODE", CameraActivity.FROM_BACKGROUND_IMG);
 					startActivityForResult(camera, REQUEST_CODE_CAMERA);
 				}else{
 					// Picks the current slot before the new photo is loaded from the returned

@@ -20,7 +20,7 @@ class AboutPersonalActivity$5 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, CameraActivity.class);
-		intent.putExtra("FROM_CODE", 2);
+		intent.putExtra("FROM_CODE", CameraActivity.FROM_UPDATE_HEADIMG);
 		activity.startActivityForResult(intent, 11);
 		activity.previewDialog.dismiss();
 	}

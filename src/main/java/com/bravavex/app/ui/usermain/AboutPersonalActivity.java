@@ -494,7 +494,7 @@ public class AboutPersonalActivity extends BaseActivity implements View.OnClickL
 		if (StringUtils.isBlank(headImgId)) {
 			Intent intent = new Intent(this, CameraActivity.class);
 			// FROM_CODE 2 is the same value AboutPersonalActivity$5 passes when retaking a photo.
-			intent.putExtra("FROM_CODE", 2);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_UPDATE_HEADIMG);
 			startActivityForResult(intent, REQUEST_PHOTO_CAMERA);
 		} else {
 			photoPreview();

@@ -311,7 +311,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
             LogUtil.logDebug(TAG, "<<<<<<<<<<<  photoOnClick");
             
             Intent intent = new Intent(activity, CameraActivity.class);
-            intent.putExtra("FROM_CODE", 15);
+            intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ARRIVESTATION_FORRESULT_UPCAR);
             activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
     }
@@ -397,7 +397,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
             public void onClick(View v) {
                 PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
                 Intent intent = new Intent(activity, PhotoPrettifyActivity.class);
-                intent.putExtra("FROM_CODE", 6);
+                intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ARRIVESTATION_FORRESULT);
                 intent.putExtra("FROM_TAGS", photoTagsData);
                 activity.startActivityForResult(intent, REQUEST_CODE_PRETTIFY);
                 photoPreviewDialog.dismiss();
@@ -410,7 +410,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
             public void onClick(View v) {
                 PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
                 Intent intent = new Intent(activity, PhotoPrettifyActivity.class);
-                intent.putExtra("FROM_CODE", 6);
+                intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ARRIVESTATION_FORRESULT);
                 intent.putExtra("FROM_TAGS", photoTagsData);
                 activity.startActivityForResult(intent, REQUEST_CODE_PRETTIFY);
                 photoPreviewDialog.dismiss();
@@ -913,7 +913,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
                     // camera and receiving this result.
                     PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
                     Intent prettifyIntent = new Intent(activity, PhotoPrettifyActivity.class);
-                    prettifyIntent.putExtra("FROM_CODE", 6);
+                    prettifyIntent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ARRIVESTATION_FORRESULT);
                     prettifyIntent.putExtra("fromType", 1);
                     activity.startActivityForResult(prettifyIntent, REQUEST_CODE_CAMERA_PRETTIFY);
                 }
@@ -929,7 +929,7 @@ public class ReportBusArriveStationNewsHelp extends AbstractRouteSetBusReportHel
                         sourcePhotoBitmap = null;
                         // 拍摄照片，重新拍摄
                         Intent prettifyIntent = new Intent(activity, CameraActivity.class);
-                        prettifyIntent.putExtra("FROM_CODE", 15);
+                        prettifyIntent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ARRIVESTATION_FORRESULT_UPCAR);
                         activity.startActivityForResult(prettifyIntent, REQUEST_CODE_CAMERA);
                     }
                     else {

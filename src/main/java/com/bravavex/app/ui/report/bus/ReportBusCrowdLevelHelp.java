@@ -246,7 +246,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 			// 打开摄像界面
 			LogUtil.logDebug(TAG, "<<<<<<<<<<<  photoOnClick");
 			Intent intent = new Intent(activity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 17);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_CROWLEVEL_FORRESULT_UPCAR);
 			activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -792,7 +792,7 @@ public class ReportBusCrowdLevelHelp extends AbstractRouteSetBusReportDetilHelp 
 						sourcePhotoBitmap = null;
 						// 打开摄像界面
 						Intent i = new Intent(activity, CameraActivity.class);
-						i.putExtra("FROM_CODE", 17);
+						i.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_CROWLEVEL_FORRESULT_UPCAR);
 						activity.startActivityForResult(i, REQUEST_CODE_CAMERA);
 					} else {
 						photoTagsData = data.getStringExtra("data");

@@ -244,7 +244,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 			//拍照上传
 			LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<  photoOnClick");
 			Intent intent = new Intent(activity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 16);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_RIDINGCOMMENT_FORRESULT_UPCAR);
 			activity.startActivityForResult(intent,REQUEST_CODE_CAMERA);
 		}
 	}
@@ -792,7 +792,7 @@ public class ReportBusRidingCommentHelp extends AbstractRouteSetBusReportDetilHe
 						photoLocationPath = "";
 						sourcePhotoBitmap = null;
 						Intent intent = new Intent(activity, CameraActivity.class);
-						intent.putExtra("FROM_CODE", 16);
+						intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_RIDINGCOMMENT_FORRESULT_UPCAR);
 						activity.startActivityForResult(intent,REQUEST_CODE_CAMERA);
 					}else{
 						photoTagsData = data.getStringExtra("data");

@@ -287,7 +287,7 @@ public class ReportBusRoadStatusHelp extends AbstractRouteSetBusReportDetilHelp 
 						sourcePhotoBitmap = null;
 						
 						Intent intent = new Intent(activity, CameraActivity.class);
-						intent.putExtra("FROM_CODE", 18);
+						intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROADSTATUS_FORRESULT_UPCAR);
 						activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 					} else {
 						photoTagsData = data.getStringExtra("data");
@@ -459,7 +459,7 @@ public class ReportBusRoadStatusHelp extends AbstractRouteSetBusReportDetilHelp 
 		} else {
 			LogUtil.logDebug(TAG, "<<<<<<<<<<<  photoOnClick");
 			Intent intent = new Intent(activity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 18);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROADSTATUS_FORRESULT_UPCAR);
 			activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}

@@ -142,7 +142,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 			photoPreview();
 		}else{
 			Intent cameraIntent = new Intent(activity, CameraActivity.class);
-			cameraIntent.putExtra("FROM_CODE", 14);
+			cameraIntent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROUTEWRONG_FORRESULT_UPCAR);
 			activity.startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -206,7 +206,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 			public void onClick(View v) {
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent intent = new Intent(activity, PhotoPrettifyActivity.class);
-				intent.putExtra("FROM_CODE", 5);
+				intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ROUTEWRONG_FORRESULT);
 				intent.putExtra("FROM_TAGS", photoTagsData);
 				activity.startActivityForResult(intent, REQUEST_CODE_PRETTIFY);
 				photoPreviewDialog.dismiss();
@@ -219,7 +219,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 			public void onClick(View v) {
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent intent = new Intent(activity, PhotoPrettifyActivity.class);
-				intent.putExtra("FROM_CODE", 5);
+				intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ROUTEWRONG_FORRESULT);
 				intent.putExtra("FROM_TAGS", photoTagsData);
 				activity.startActivityForResult(intent, REQUEST_CODE_PRETTIFY);
 				photoPreviewDialog.dismiss();
@@ -638,7 +638,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 					// now. This branch does not read any photo from data.
 					PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 					Intent intent = new Intent(activity, PhotoPrettifyActivity.class);
-					intent.putExtra("FROM_CODE", 5);
+					intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ROUTEWRONG_FORRESULT);
 					intent.putExtra("fromType", 1);
 					activity.startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 				}else if(requestCode == REQUEST_CODE_PRETTIFY || requestCode == REQUEST_CODE_CAMERA_PRETTIFY){
@@ -652,7 +652,7 @@ public class ReportBusRouteWrongHelp extends AbstractRouteSetBusReportHelp imple
 						sourcePhotoBitmap = null;
 						//取消,从新拍摄
 						Intent cameraIntent = new Intent(activity, CameraActivity.class);
-						cameraIntent.putExtra("FROM_CODE", 14);
+						cameraIntent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROUTEWRONG_FORRESULT_UPCAR);
 						activity.startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
 					}else{
 						photoTagsData = data.getStringExtra("data");

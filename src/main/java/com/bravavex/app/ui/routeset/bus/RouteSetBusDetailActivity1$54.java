@@ -26,7 +26,7 @@ class RouteSetBusDetailActivity1$54
         // The dialog is dismissed first, so it is gone when the camera screen returns.
         dialog.dismiss();
         Intent intent = new Intent(activity, CameraActivity.class);
-        intent.putExtra("FROM_CODE", 26);
+        intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_BUS_DETAIL3);
         // The captured photo comes back to the activity under request code 1021, with FROM_CODE 26
         // sent along.
         activity.startActivityForResult(intent, 1021);

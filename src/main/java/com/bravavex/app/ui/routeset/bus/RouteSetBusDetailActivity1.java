@@ -1210,7 +1210,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 						// the intent.
 						PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 						Intent intent = new Intent(RouteSetBusDetailActivity1.this, PhotoPrettifyActivity.class);
-						intent.putExtra("FROM_CODE", 7);
+						intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_BUS_DETAIL);
 						intent.putExtra("fromType", 1);
 						startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 					}else{
@@ -1222,7 +1222,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 							photoLocationPath = "";
 							sourcePhotoBitmap = null;
 							Intent intent = new Intent(RouteSetBusDetailActivity1.this, CameraActivity.class);
-							intent.putExtra("FROM_CODE", 26);
+							intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_BUS_DETAIL3);
 							startActivityForResult(intent, REQUEST_CODE_CAMERA);
 						}else{
 							// The tags and image path are kept for the upload task. The local
@@ -1668,7 +1668,7 @@ public class RouteSetBusDetailActivity1 extends AbstractRouteSetBusDetailActivit
 					public void onClick(View v) {
 						dialog.dismiss();
 						Intent intent = new Intent(RouteSetBusDetailActivity1.this, CameraActivity.class);
-						intent.putExtra("FROM_CODE", 26);
+						intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_BUS_DETAIL3);
 						startActivityForResult(intent, REQUEST_CODE_CAMERA);
 					}
 				});

@@ -1628,7 +1628,7 @@ public class ChatRoomHelp {
 				// Intent.
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent intent = new Intent(mActivity,PhotoPrettifyActivity.class);
-				intent.putExtra("FROM_CODE", 9);
+				intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_CHAT_ROOM);
 				intent.putExtra("fromType", 1);
 				mActivity.startActivityForResult(intent,REQUEST_CODE_CAMERA_PRETTIFY);
 				break;
@@ -1642,7 +1642,7 @@ public class ChatRoomHelp {
 					photoTagsData = "";
 					sourcePhotoBitmap = null;
 					intent = new Intent(mActivity,CameraActivity.class);
-					intent.putExtra("FROM_CODE", 23);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_BUS_DETAIL_CHAT_ROOM);
 					mActivity.startActivityForResult(intent,REQUEST_CODE_CAMERA);
 					mActivity.overridePendingTransition(R.anim.activity_anim_in, R.anim.activity_anim_out);
 				}else{
@@ -1739,7 +1739,7 @@ public class ChatRoomHelp {
 				showHideExpressionLayout(false);
 			}else{
 				Intent intent = new Intent(mActivity,CameraActivity.class);
-				intent.putExtra("FROM_CODE", 23);
+				intent.putExtra("FROM_CODE", CameraActivity.FROM_BUS_DETAIL_CHAT_ROOM);
 				mActivity.startActivityForResult(intent,REQUEST_CODE_CAMERA);
 				mActivity.overridePendingTransition(R.anim.activity_anim_in, R.anim.activity_anim_out);
 			}

@@ -941,7 +941,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 				public void onClick(View v) {
 					dialog.dismiss();
 					Intent intent = new Intent(activity,CameraActivity.class);
-					intent.putExtra("FROM_CODE", 25);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_BUS_DETAIL2);
 					activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				}
 			});
@@ -993,7 +993,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 				if (requestCode == REQUEST_CODE_CAMERA) {
 					PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 					Intent intent = new Intent(activity,PhotoPrettifyActivity.class);
-					intent.putExtra("FROM_CODE", 7);
+					intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_BUS_DETAIL);
 					intent.putExtra("fromType", 1);
 					activity.startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 				} else if (requestCode == REQUEST_CODE_PRETTIFY || requestCode == REQUEST_CODE_CAMERA_PRETTIFY) {
@@ -1006,7 +1006,7 @@ public class EvaluateListHelp2 extends AbstactXListViewUIHelp{
 						sourcePhotoBitmap = null;
 
 						Intent intent = new Intent(activity, CameraActivity.class);
-						intent.putExtra("FROM_CODE", 25);
+						intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_BUS_DETAIL2);
 						activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 
 					} else {

@@ -1230,7 +1230,7 @@ public class RealTimeChatRoomHelp{
 					// through the Intent.
 					PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 					Intent intent = new Intent(mActivity, PhotoPrettifyActivity.class);
-					intent.putExtra("FROM_CODE", 9);
+					intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_CHAT_ROOM);
 					intent.putExtra("fromType", 1);
 					mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 				}
@@ -1245,7 +1245,7 @@ public class RealTimeChatRoomHelp{
 						photoLocationPath = "";
 						sourcePhotoBitmap = null;
 						Intent intent = new Intent(mActivity, CameraActivity.class);
-						intent.putExtra("FROM_CODE", 23);
+						intent.putExtra("FROM_CODE", CameraActivity.FROM_BUS_DETAIL_CHAT_ROOM);
 						mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 						mActivity.overridePendingTransition(R.anim.shrink_from_bottom_activity_anim, R.anim.shrink_from_bottom_main_anim);
 					} else {
@@ -1334,7 +1334,7 @@ public class RealTimeChatRoomHelp{
 			showGagStatusDialog();
 		} else {
 			Intent intent = new Intent(mActivity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 23);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_BUS_DETAIL_CHAT_ROOM);
 			mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 			mActivity.overridePendingTransition(R.anim.shrink_from_bottom_activity_anim, R.anim.shrink_from_bottom_main_anim);
 		}

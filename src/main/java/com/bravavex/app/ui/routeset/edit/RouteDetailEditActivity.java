@@ -358,7 +358,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 					photoLocationPath = "";
 					sourcePhotoBitmap = null;
 					Intent intent = new Intent(this, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 29);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_ROUTE_DETAIL_EDIT_IMG);
 					startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				}
 				else
@@ -383,7 +383,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 					busPhotoLocationPath = "";
 					sourceBusPhotoBitmap = null;
 					Intent intent = new Intent(this, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 30);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_ROUTE_DETAIL_EDIT_BUS_IMG);
 					startActivityForResult(intent, REQUEST_CODE_BUS_CAMERA);
 				}
 				else
@@ -2340,7 +2340,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 		else
 		{
 			Intent intent = new Intent(this, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 29);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_ROUTE_DETAIL_EDIT_IMG);
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -2357,7 +2357,7 @@ public class RouteDetailEditActivity extends BaseActivity implements OnClickList
 		else
 		{
 			Intent intent = new Intent(this, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 30);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_ROUTE_DETAIL_EDIT_BUS_IMG);
 			startActivityForResult(intent, REQUEST_CODE_BUS_CAMERA);
 		}
 	}

@@ -138,7 +138,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 		if (order.getType() == ServiceType.BUS_LOC.getCode()	|| order.getType() == ServiceType.BUY_SEAT.getCode()) {
 			//如果是公交找车或者代买票
 			Intent intent = new Intent(activity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 32);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_ORDER_QIANGDAN_FORRESULT);
 			activity.startActivityForResult(intent, REQUEST_CODE_QIANGDAN_CAMERA);
 		} else {
 			//普通的流程
@@ -402,7 +402,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 				//在抢单中弹出的拍照页面
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent it = new Intent(activity, PhotoPrettifyActivity.class);
-				it.putExtra("FROM_CODE", 8);
+				it.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_QIANGDAN_DETAIL);
 				it.putExtra("fromType", 1);
 				activity.startActivityForResult(it, REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY);
 			} else if (requestCode == REQUEST_CODE_QIANGDAN_PRETTIFY || requestCode == REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY) {
@@ -414,7 +414,7 @@ public class ReleaseOrderQDHelp implements OnClickListener {
 					photoLocationPath = "";
 					sourcePhotoBitmap = null;
 					Intent it = new Intent(activity, CameraActivity.class);
-					it.putExtra("FROM_CODE", 32);
+					it.putExtra("FROM_CODE", CameraActivity.FROM_ORDER_QIANGDAN_FORRESULT);
 					activity.startActivityForResult(it, REQUEST_CODE_QIANGDAN_CAMERA);
 				} else {
 					// Keep the edited photo path and tags, show loading, and upload.

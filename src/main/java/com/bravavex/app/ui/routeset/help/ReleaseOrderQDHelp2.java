@@ -165,7 +165,7 @@ public class ReleaseOrderQDHelp2 implements OnClickListener{
 		if (order.getType() == ServiceType.BUS_LOC.getCode()
 				|| order.getType() == ServiceType.BUY_SEAT.getCode()) {  //汽车定位、代买票
 			Intent intent = new Intent(activity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 33);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_ORDER_QIANGDAN2_FORRESULT);
 			activity.startActivityForResult(intent, REQUEST_CODE_QIANGDAN_CAMERA);
 		} else {
 			qiandan();
@@ -592,7 +592,7 @@ public class ReleaseOrderQDHelp2 implements OnClickListener{
 				// intent.
 				PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 				Intent serviceIntent = new Intent(activity, PhotoPrettifyActivity.class);
-				serviceIntent.putExtra("FROM_CODE", 8);
+				serviceIntent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_QIANGDAN_DETAIL);
 				serviceIntent.putExtra("fromType", 1);
 				activity.startActivityForResult(serviceIntent, REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY);
 			} else if (requestCode == REQUEST_CODE_QIANGDAN_PRETTIFY  || requestCode==REQUEST_CODE_QIANGDAN_CAMERA_PRETTIFY) { // 美化返回
@@ -605,7 +605,7 @@ public class ReleaseOrderQDHelp2 implements OnClickListener{
 					sourcePhotoBitmap = null;
 					
 					Intent intent = new Intent(activity, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 33);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_ORDER_QIANGDAN2_FORRESULT);
 					activity.startActivityForResult(intent, REQUEST_CODE_QIANGDAN_CAMERA);
 				} else {
 					photoTagsData = data.getStringExtra("data");

@@ -523,7 +523,7 @@ public class RouteSetBusDetilButtomHelp implements OnClickListener{
 	private void showPhotoPager(){
 		Intent intent = new Intent(activity, CameraActivity.class);
 		// FROM_CODE 27 is the same value used when a retake reopens the camera.
-		intent.putExtra("FROM_CODE", 27);
+		intent.putExtra("FROM_CODE", CameraActivity.FROM_BUS_DETAIL_TO_TOPIC_FOR_RESULT);
 		activity.startActivityForResult(intent,REQUEST_CODE_CAMERA);
 		activity.overridePendingTransition(R.anim.sroll_up, R.anim.push_down_out);
 	}
@@ -562,7 +562,7 @@ public class RouteSetBusDetilButtomHelp implements OnClickListener{
 				if(status == 1){//表示要重新拍摄
 					sourcePhotoBitmap = null;
 					Intent intent = new Intent(activity, CameraActivity.class);
-					intent.putExtra("FROM_CODE", 27);
+					intent.putExtra("FROM_CODE", CameraActivity.FROM_BUS_DETAIL_TO_TOPIC_FOR_RESULT);
 					activity.startActivityForResult(intent,REQUEST_CODE_CAMERA);
 					activity.overridePendingTransition(R.anim.sroll_up, R.anim.push_down_out);
 				}else{
@@ -570,7 +570,7 @@ public class RouteSetBusDetilButtomHelp implements OnClickListener{
 					String brightness  = data.getStringExtra("data");
 					sourcePhotoBitmap = null;
 					Intent intent = new Intent(activity, CommunityTopicPostEditActivity.class);
-					intent.putExtra("FROM_CODE", 4);
+					intent.putExtra("FROM_CODE", CommunityTopicPostEditActivity.FROM_TOPIC_POST_CAMEAR);
 					intent.putExtra("imagePath", imagePath);
 					intent.putExtra("data", brightness);
 					if(activity.getCurrCKRoute()!=null){

@@ -356,7 +356,7 @@ public class ReportArriveStationNewsHelp extends
         } else {
             LogUtil.logErrorSimple(TAG, "<<<<<<<<<<<  photoOnClick");
             Intent intent = new Intent(activity, CameraActivity.class);
-            intent.putExtra("FROM_CODE", 8);
+            intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ARRIVESTATION_FORRESULT);
             activity.startActivityForResult(intent,
                     REQUEST_CODE_CAMERA);
 
@@ -1028,7 +1028,7 @@ public class ReportArriveStationNewsHelp extends
                         sourcePhotoBitmap = null;
                         
                         Intent intent = new Intent(activity, CameraActivity.class);
-                        intent.putExtra("FROM_CODE", 8);
+                        intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ARRIVESTATION_FORRESULT);
                         activity.startActivityForResult(intent,
                                 REQUEST_CODE_CAMERA);
                         return;

@@ -324,7 +324,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 			photoPreview();
 		}else{
 			Intent intent = new Intent(activity, CameraActivity.class);
-			intent.putExtra("FROM_CODE", 12);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_CROWLEVEL_FORRESULT);
 			activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -459,7 +459,7 @@ public class ReportCrowdLevelHelp extends AbstractRouteSetBusDetilReportHelp imp
 						photoLocationPath = "";
 						sourcePhotoBitmap = null;
 						Intent i = new Intent(activity, CameraActivity.class);
-						i.putExtra("FROM_CODE", 12);
+						i.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_CROWLEVEL_FORRESULT);
 						activity.startActivityForResult(i, REQUEST_CODE_CAMERA);
 					} else {
 						photoTagsData = data.getStringExtra("data");

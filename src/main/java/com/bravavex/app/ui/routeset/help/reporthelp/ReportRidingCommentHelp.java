@@ -721,7 +721,7 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
                     photoLocationPath = "";
                     sourcePhotoBitmap = null;
                     Intent intent = new Intent(activity, CameraActivity.class);
-                    intent.putExtra("FROM_CODE", 9);
+                    intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_RIDINGCOMMENT_FORRESULT);
                     activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
                     return;
                 }
@@ -756,7 +756,7 @@ public class ReportRidingCommentHelp extends AbstractRouteSetBusDetilReportHelp 
             photoPreview();
         }else{
             Intent intent = new Intent(activity, CameraActivity.class);
-            intent.putExtra("FROM_CODE", 9);
+            intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_RIDINGCOMMENT_FORRESULT);
             activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
         

@@ -276,7 +276,7 @@ public class ReportRoadStatusHelp extends AbstractRouteSetBusDetilReportHelp imp
                         photoLocationPath="";
                         sourcePhotoBitmap=null;
                         Intent intent=new Intent(activity,CameraActivity.class);
-                        intent.putExtra("FROM_CODE", 13);       
+                        intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROADSTATUS_FORRESULT);       
                         activity.startActivityForResult(intent, REQUEST_CODE_CAMERA); 
                     }else{
                         photoTagsData = data.getStringExtra("data");
@@ -434,7 +434,7 @@ public class ReportRoadStatusHelp extends AbstractRouteSetBusDetilReportHelp imp
             photoPreview();
         } else {//拍照
             Intent intent = new Intent(activity, CameraActivity.class);
-            intent.putExtra("FROM_CODE", 13);
+            intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROADSTATUS_FORRESULT);
             activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
     }

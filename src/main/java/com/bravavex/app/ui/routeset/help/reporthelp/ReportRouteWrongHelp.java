@@ -403,7 +403,7 @@ public class ReportRouteWrongHelp extends AbstractRouteSetBusDetilHelp implement
 			photoPreview();
 		}else {
 			Intent intent = new Intent(activity,CameraActivity.class);
-			intent.putExtra("FROM_CODE", 7);
+			intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROUTEWRONG_FORRESULT);
 			activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -434,7 +434,7 @@ public class ReportRouteWrongHelp extends AbstractRouteSetBusDetilHelp implement
 						// is whatever was last stored through setSourcePhotoBitmap.
 						PhotoPrettifyActivity.setSourcePhotoBitmap(sourcePhotoBitmap);
 						Intent intent = new Intent(activity,PhotoPrettifyActivity.class);
-						intent.putExtra("FROM_CODE", 5);
+						intent.putExtra("FROM_CODE", PhotoPrettifyActivity.FROM_REPORT_ROUTEWRONG_FORRESULT);
 						intent.putExtra("fromType",1);
 						activity.startActivityForResult(intent, REQUEST_CODE_CAMERA_PRETTIFY);
 					}else if(requestCode == REQUEST_CODE_PRETTIFY || requestCode == REQUEST_CODE_CAMERA_PRETTIFY){
@@ -447,7 +447,7 @@ public class ReportRouteWrongHelp extends AbstractRouteSetBusDetilHelp implement
 							photoLocationPath = "";
 							sourcePhotoBitmap = null;
 							Intent intent = new Intent(activity,CameraActivity.class);
-							intent.putExtra("FROM_CODE", 7);
+							intent.putExtra("FROM_CODE", CameraActivity.FROM_REPORT_ROUTEWRONG_FORRESULT);
 							activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 						}else{
 							photoLocationPath = data.getStringExtra("imagePath");
