@@ -153,7 +153,7 @@ public class CameraActivity extends BaseActivity {
 	private float svW = 0;
 	private float svH = 0;
 	
-	private int fromCode = 0;
+	private int fromCode = FROM_POST_NEW;
 	
 	/** 仅供拍照时使用 */
 	Camera camera;
@@ -797,7 +797,7 @@ public class CameraActivity extends BaseActivity {
 		this.setContentView(R.layout.aty_camera);
 		
 		//获取来源标识fromCode
-		fromCode = getIntent().getIntExtra(FROM_KEY, 0);
+		fromCode = getIntent().getIntExtra(FROM_KEY, FROM_POST_NEW);
 		this.findViewById();
 		
 		//如果没有固定权限走向应用设置界面请求权限

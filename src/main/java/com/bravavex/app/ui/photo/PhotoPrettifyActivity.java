@@ -553,7 +553,7 @@ public class PhotoPrettifyActivity extends BaseActivity implements View.OnClickL
 				tagList.addAll(tags);
 			}
 			// A missing FROM_CODE extra yields 0 here, not FROM_DEFAULT.
-			fromCode = getIntent().getIntExtra(FROM_KEY, 0);
+			fromCode = getIntent().getIntExtra(FROM_KEY, FROM_POST_NEW);
 			fromType = getIntent().getIntExtra("fromType", 0);
 			preView.setPlainImage(sourcePhotoBitmap);
 			textGrid.setAdapter(new TextColorAdapter(this));

@@ -39,7 +39,7 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 	private Button prettifyBtn;
 	private static Bitmap sourcePhotoBitmap ;
 	private Bitmap finalPhotoBitmap ;
-	private int fromCode = 0;
+	private int fromCode = FROM_POST_NEW;
 	
 	
 	
