@@ -452,7 +452,7 @@ public class MyActivity2 extends BaseActivity implements View.OnClickListener,Ta
 			this.startLoginForResult(REQ_CODE_LOGIN_VISITOR);
 		}else{
 			Intent intent = new Intent(this, FriendMainActivity1.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", FriendMainActivity1.TYPE_VISITOR);
 			startActivityForResult(intent, REQ_CODE_VISITOR);
 		}
 	}

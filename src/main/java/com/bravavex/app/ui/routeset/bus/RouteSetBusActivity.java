@@ -279,7 +279,7 @@ public class RouteSetBusActivity extends AbstactXListViewBaseActivity implements
 		// Only names and coordinates are sent; both address extras are empty.
 		searchAct.putExtra("DEP_ADDRESS", "");//出发的详细地址
 		searchAct.putExtra("DES_ADDRESS", "");//目的详细地址
-		searchAct.putExtra("FROM_TYPE", 2);
+		searchAct.putExtra("FROM_TYPE", RoutePlanListActivity1.FROM_TYPE_NEARBY);
 		// onActivityResult handles only request code 1, so no result from this request is
 		// processed.
 		startActivityForResult(searchAct, 110);

@@ -472,7 +472,7 @@ public class RouteSetMainNearStationHelp implements View.OnClickListener, XListV
 				it.putExtra("DES_LAT", toStationLat);
 				it.putExtra("DEP_ADDRESS", "");
 				it.putExtra("DES_ADDRESS", "");
-				it.putExtra("FROM_TYPE", 2);
+				it.putExtra("FROM_TYPE", RoutePlanListActivity1.FROM_TYPE_NEARBY);
 				// The layout stays expanded after launching; it collapses on the next scroll or
 				// search action.
 				activity.startActivityForResult(it, 110);

@@ -846,7 +846,7 @@ public class RouteSetMainNearbyHelp1 implements View.OnClickListener,XListViewLi
 					intent.putExtra("DES_LAT", DES_LAT);
 					intent.putExtra("DEP_ADDRESS", "");
 					intent.putExtra("DES_ADDRESS", "");
-					intent.putExtra("FROM_TYPE",2);
+					intent.putExtra("FROM_TYPE",RoutePlanListActivity1.FROM_TYPE_NEARBY);
 					// This request is started on the activity, not the fragment, and uses code
 					// 110, so onActivityResult here only handles it if it is routed back with that
 					// code.
