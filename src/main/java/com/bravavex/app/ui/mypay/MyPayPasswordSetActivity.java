@@ -21,6 +21,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.domain.ResultVO;
 import com.bravavex.app.pay.PayServer;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
 import com.bravavex.app.util.LogUtil;
@@ -413,7 +414,7 @@ public class MyPayPasswordSetActivity extends BaseActivity implements OnClickLis
 								
 								showPassworkRemindDialog();
 							}
-							else if(result.getStatus() == 1213)
+							else if(result.getStatus() == ResultCode.USER_PWD_ERROR.getValue())
 							{
 								showCenterToast("原密码错误");
 								

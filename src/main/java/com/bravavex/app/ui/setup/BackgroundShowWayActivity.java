@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bravavex.app.R;
 import com.bravavex.app.api.ResourceType;
+import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.result.SizeType;
 import com.bravavex.app.listener.ResultListener;
 import com.bravavex.app.task.progress.TaskExecutors;
@@ -648,7 +649,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 					showHideLoadingDialog(false);
 					// Only a result of 200 counts as success. The user's stored background id is
 					// updated to match, and a restart is offered.
-					if(code != null && code == 200){
+					if(code != null && code == ResultCode.SUCCESS.getValue()){
 						baseApplication.getCurrentUser().setBgImage(photoId);
 						showExitDialog();
 					}else{
