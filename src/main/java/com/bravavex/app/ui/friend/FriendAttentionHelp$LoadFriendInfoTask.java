@@ -22,11 +22,11 @@ class FriendAttentionHelp$LoadFriendInfoTask extends AsyncTask<Void, Integer, Li
      * The helper this task loads for. Its adapter supplies the paging dates, and the results go
      * back into it.
      */
-    final FriendAttentionHelp this$0;
+    final FriendAttentionHelp friendAttentionHelp;
     private LoadDirection searchType;
 
     public FriendAttentionHelp$LoadFriendInfoTask(FriendAttentionHelp help, LoadDirection searchType) {
-        this.this$0 = help;
+        this.friendAttentionHelp = help;
         this.searchType = searchType;
     }
 
@@ -36,15 +36,15 @@ class FriendAttentionHelp$LoadFriendInfoTask extends AsyncTask<Void, Integer, Li
         // Older pages start from the adapter's last date. Any other direction starts from its
         // first date.
         if (this.searchType.equals(LoadDirection.OLD)) {
-            searchDate = this.this$0.attentionAdapter.getLastDate();
+            searchDate = this.friendAttentionHelp.attentionAdapter.getLastDate();
         } else {
-            searchDate = this.this$0.attentionAdapter.getFirstDate();
+            searchDate = this.friendAttentionHelp.attentionAdapter.getFirstDate();
         }
-        LogUtil.logDebug("FriendAttentionHelp", "88888   friendType=" + this.this$0.friendType + "    searchDate=" + searchDate);
-        if (this.this$0.friendType == 2) {
+        LogUtil.logDebug("FriendAttentionHelp", "88888   friendType=" + this.friendAttentionHelp.friendType + "    searchDate=" + searchDate);
+        if (this.friendAttentionHelp.friendType == 2) {
             return getFollowList(searchDate);
         }
-        if (this.this$0.friendType == 3) {
+        if (this.friendAttentionHelp.friendType == 3) {
             return getFansList(searchDate);
         }
         // For an unknown friendType the result is null, and onPostExecute leaves the adapter
@@ -56,7 +56,7 @@ class FriendAttentionHelp$LoadFriendInfoTask extends AsyncTask<Void, Integer, Li
         List<UserMainInfoVO> followList = null;
         if (CollectionUtils.isEmpty(new Object[]{null})) {
             // The follow list is fetched whole, ignoring the date and the direction.
-            followList = this.this$0.getUserRelationServer().getFollowList(this.this$0.userId);
+            followList = this.friendAttentionHelp.getUserRelationServer().getFollowList(this.friendAttentionHelp.userId);
         }
         // The refresh time is saved only when the server returned items.
         if (!CollectionUtils.isEmpty(followList)) {
@@ -67,7 +67,7 @@ class FriendAttentionHelp$LoadFriendInfoTask extends AsyncTask<Void, Integer, Li
     }
 
     private List<UserMainInfoVO> getFansList(Date searchDate) {
-        List<UserMainInfoVO> fansList = this.this$0.getUserRelationServer().getFansList(this.this$0.userId, searchDate, this.searchType.getValue());
+        List<UserMainInfoVO> fansList = this.friendAttentionHelp.getUserRelationServer().getFansList(this.friendAttentionHelp.userId, searchDate, this.searchType.getValue());
         if (!CollectionUtils.isEmpty(fansList)) {
             // 保存我粉丝最后更新时间
             PreferenceUtil.saveRawString("_myself_fans_refresh_time", DateUtils.nowDateTime());
@@ -75,7 +75,7 @@ class FriendAttentionHelp$LoadFriendInfoTask extends AsyncTask<Void, Integer, Li
         // The unread fans count is cleared only for a non-empty newer load, or for an older load
         // with no start date, which is a first page.
         if (!CollectionUtils.isEmpty(fansList) && (LoadDirection.NEW.equals(this.searchType) || (LoadDirection.OLD.equals(this.searchType) && searchDate == null))) {
-            this.this$0.clearNotReadCount();
+            this.friendAttentionHelp.clearNotReadCount();
         }
         return fansList;
     }
@@ -83,21 +83,21 @@ class FriendAttentionHelp$LoadFriendInfoTask extends AsyncTask<Void, Integer, Li
     @Override
     protected void onPostExecute(List<UserMainInfoVO> result) {
         super.onPostExecute(result);
-        if (this.this$0.friendType == 2) {
-            this.this$0.stopLoading(this.searchType, false, result, ConfigCons.FOLLOW_LOAD_SIZE);
-        } else if (this.this$0.friendType == 3) {
-            this.this$0.stopLoading(this.searchType, false, result, ConfigCons.FOLLOW_LOAD_SIZE);
+        if (this.friendAttentionHelp.friendType == 2) {
+            this.friendAttentionHelp.stopLoading(this.searchType, false, result, ConfigCons.FOLLOW_LOAD_SIZE);
+        } else if (this.friendAttentionHelp.friendType == 3) {
+            this.friendAttentionHelp.stopLoading(this.searchType, false, result, ConfigCons.FOLLOW_LOAD_SIZE);
         }
         if (!CollectionUtils.isEmpty(result)) {
-            this.this$0.saveFollowOperate2Server();
-            if (this.this$0.friendType == 2) {
+            this.friendAttentionHelp.saveFollowOperate2Server();
+            if (this.friendAttentionHelp.friendType == 2) {
                 // The whole follow list arrives in one call, so it replaces the old items and
                 // pull-to-load-more is turned off.
-                this.this$0.attentionAdapter.replaceALlItem(null);
-                this.this$0.xListView.setPullLoadEnable(false);
+                this.friendAttentionHelp.attentionAdapter.replaceALlItem(null);
+                this.friendAttentionHelp.xListView.setPullLoadEnable(false);
             }
-            this.this$0.attentionAdapter.addOrReplaceData(result, this.searchType);
-            this.this$0.attentionAdapter.notifyDataSetChanged();
+            this.friendAttentionHelp.attentionAdapter.addOrReplaceData(result, this.searchType);
+            this.friendAttentionHelp.attentionAdapter.notifyDataSetChanged();
         }
     }
 }

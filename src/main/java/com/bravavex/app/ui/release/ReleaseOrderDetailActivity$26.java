@@ -12,15 +12,15 @@ import org.json.JSONObject;
 class ReleaseOrderDetailActivity$26 extends Thread
 {
   final ReleaseOrderDetailActivity activity;
-  final String val$message;
-  final String val$title;
+  final String messageContent;
+  final String messageTitle;
   final String extras;
 
   ReleaseOrderDetailActivity$26(ReleaseOrderDetailActivity activity, String message, String title, String extras)
   {
     this.activity = activity;
-    this.val$message = message;
-    this.val$title = title;
+    this.messageContent = message;
+    this.messageTitle = title;
     this.extras = extras;
   }
 
@@ -29,8 +29,8 @@ class ReleaseOrderDetailActivity$26 extends Thread
   {
     try
     {
-      String message = this.val$message;
-      String title = this.val$title;
+      String message = this.messageContent;
+      String title = this.messageTitle;
       // extras must be valid JSON; a parse error goes to the catch below and the message is
       // dropped.
       JSONObject extrasJson = new JSONObject(this.extras);

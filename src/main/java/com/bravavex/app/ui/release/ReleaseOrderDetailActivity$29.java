@@ -7,19 +7,19 @@ import java.util.List;
 class ReleaseOrderDetailActivity$29 extends Thread
 {
   final ReleaseOrderDetailActivity activity;
-  final List val$chatMsgs;
+  final List chatMsgList;
 
   ReleaseOrderDetailActivity$29(ReleaseOrderDetailActivity activity, List chatMsgs)
   {
     this.activity = activity;
-    this.val$chatMsgs = chatMsgs;
+    this.chatMsgList = chatMsgs;
   }
 
   public void run()
   {
     try
     {
-      List chatMsgs = this.val$chatMsgs;
+      List chatMsgs = this.chatMsgList;
       String userId = this.activity.userId;
       // Saves the whole list in one DAO call under userId; the result is only logged, never
       // returned.

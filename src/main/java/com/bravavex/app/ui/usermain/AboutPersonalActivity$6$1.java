@@ -7,11 +7,11 @@ import com.bravavex.app.util.LogUtil;
 import com.bravavex.app.util.image.ImageLoadListener;
 
 class AboutPersonalActivity$6$1 implements ImageLoadListener {
-	final AboutPersonalActivity$6 this$1;
+	final AboutPersonalActivity$6 loadRunnable;
 	
 	AboutPersonalActivity$6$1(AboutPersonalActivity$6 aboutpersonalactivity$6) {
 		super();
-		this$1 = aboutpersonalactivity$6;
+		loadRunnable = aboutpersonalactivity$6;
 	}
 	
 	/**
@@ -22,15 +22,15 @@ class AboutPersonalActivity$6$1 implements ImageLoadListener {
 	public void onImageLoad(String path, Integer index, Bitmap bitmap) {
 		try {
 			LogUtil.logErrorSimple("AboutPersonalActivity", "加载 用户 大头像-返回.......");
-			this$1.loadingIcon.setAnimation(null);
-			this$1.loadingIcon.setVisibility(View.GONE);
+			loadRunnable.loadingIcon.setAnimation(null);
+			loadRunnable.loadingIcon.setVisibility(View.GONE);
 			if (bitmap != null) {
 				AboutPersonalActivity.bigHeadBitmap = bitmap;
-				this$1.imageView.setImageBitmap(bitmap);
+				loadRunnable.imageView.setImageBitmap(bitmap);
 			} 
 		} catch (Exception e) {
 			LogUtil.logError("AboutPersonalActivity", "", e);
-			this$1.this$0.isDataChange = false;
+			loadRunnable.activity.isDataChange = false;
 		} 
 	}
 }

@@ -7,13 +7,13 @@ import com.bravavex.app.api.ResourceType;
 import com.bravavex.app.util.LogUtil;
 
 class AboutPersonalActivity$6 implements Runnable {
-	final AboutPersonalActivity this$0;
+	final AboutPersonalActivity activity;
 	final ImageView loadingIcon;
 	final ImageView imageView;
 	
 	    AboutPersonalActivity$6(AboutPersonalActivity aboutpersonalactivity, ImageView imageview, ImageView imageview1) {
         super();
-        this$0 = aboutpersonalactivity;
+        activity = aboutpersonalactivity;
         loadingIcon = imageview;
         imageView = imageview1;
     }
@@ -25,7 +25,7 @@ class AboutPersonalActivity$6 implements Runnable {
 	@Override
 	public void run() {
 		LogUtil.logErrorSimple("AboutPersonalActivity", "加载 用户 大头像-开始.......");
-		this$0.isDataChange = true;
-		this$0.asyncBigImageLoader.load(this$0, 1, this$0.headImgId, ResourceType.IMAGE_HEAD, SizeType.BIG, new AboutPersonalActivity$6$1(this));
+		activity.isDataChange = true;
+		activity.asyncBigImageLoader.load(activity, 1, activity.headImgId, ResourceType.IMAGE_HEAD, SizeType.BIG, new AboutPersonalActivity$6$1(this));
 	}
 }

@@ -8,18 +8,18 @@ import android.view.animation.Animation;
  */
 class ChatRoomHelp$34 implements Animation.AnimationListener {
     final ChatRoomHelp help;
-    final View val$view;
+    final View animatedView;
 
     ChatRoomHelp$34(final ChatRoomHelp chatRoomHelp, final View view) {
         this.help = chatRoomHelp;
-        this.val$view = view;
+        this.animatedView = view;
     }
 
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Removes the view once its animation ends, so finished views do not pile up in
         // containerVG.
-        this.help.containerVG.removeView(this.val$view);
+        this.help.containerVG.removeView(this.animatedView);
     }
 
     @Override

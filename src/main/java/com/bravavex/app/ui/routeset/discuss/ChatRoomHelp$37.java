@@ -8,17 +8,17 @@ import android.view.animation.Animation;
  */
 class ChatRoomHelp$37 implements Animation.AnimationListener {
     final ChatRoomHelp help;
-    final View val$view;
+    final View animatedView;
 
     ChatRoomHelp$37(final ChatRoomHelp chatRoomHelp, final View view) {
         this.help = chatRoomHelp;
-        this.val$view = view;
+        this.animatedView = view;
     }
 
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Starts showAnimation on the same view when this animation ends, chaining the two steps.
-        this.help.showAnimation(this.val$view);
+        this.help.showAnimation(this.animatedView);
     }
 
     @Override

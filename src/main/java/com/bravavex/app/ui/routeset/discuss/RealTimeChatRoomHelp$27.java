@@ -12,7 +12,7 @@ import java.util.List;
  */
 class RealTimeChatRoomHelp$27 extends Thread
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp chatRoomHelp;
     final List chatMsgList;
     final LoadDirection searchType;
     final String targetId;
@@ -20,7 +20,7 @@ class RealTimeChatRoomHelp$27 extends Thread
     RealTimeChatRoomHelp$27(RealTimeChatRoomHelp help, List chatMsgList, LoadDirection searchType, String targetId)
     {
         super();
-        this.this$0 = help;
+        this.chatRoomHelp = help;
         this.chatMsgList = chatMsgList;
         this.searchType = searchType;
         this.targetId = targetId;
@@ -42,13 +42,13 @@ class RealTimeChatRoomHelp$27 extends Thread
 
                 // 加载最新一整页时，先清除该会话的旧缓存
                 if ((LoadDirection.NEW.equals(this.searchType))
-                        && (this.chatMsgList.size() >= this.this$0.pageSize))
+                        && (this.chatMsgList.size() >= this.chatRoomHelp.pageSize))
                 {
                     // The cache is replaced only by a full NEW page. For example, with pageSize
                     // 20, 20 results replace the cache and 12 are saved on top of it.
-                    this.this$0.chatDao.deleteRoomMessages(this.targetId, null);
+                    this.chatRoomHelp.chatDao.deleteRoomMessages(this.targetId, null);
                 }
-                LogUtil.logInfo("ChatRoomHelp", "newRecentChatMsg:" + this.this$0.chatDao.saveMessages(this.chatMsgList, this.this$0.baseApplication.getCurrentUser().getUserId(), null));
+                LogUtil.logInfo("ChatRoomHelp", "newRecentChatMsg:" + this.chatRoomHelp.chatDao.saveMessages(this.chatMsgList, this.chatRoomHelp.baseApplication.getCurrentUser().getUserId(), null));
             }
         }
         catch (Exception e)

@@ -9,13 +9,13 @@ import com.bravavex.app.util.LogUtil;
  */
 class RealTimeChatRoomHelp$29 extends Thread
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp chatRoomHelp;
     final ChatMessage chat;
 
     RealTimeChatRoomHelp$29(RealTimeChatRoomHelp help, ChatMessage chat)
     {
         super();
-        this.this$0 = help;
+        this.chatRoomHelp = help;
         this.chat = chat;
     }
 
@@ -24,7 +24,7 @@ class RealTimeChatRoomHelp$29 extends Thread
     {
         try
         {
-        	LogUtil.logInfo("ChatRoomHelp", "newRecentChatMsg:" + this.this$0.chatDao.saveMessage(this.chat,this.this$0.baseApplication.getCurrentUser().getUserId(),null));
+        	LogUtil.logInfo("ChatRoomHelp", "newRecentChatMsg:" + this.chatRoomHelp.chatDao.saveMessage(this.chat,this.chatRoomHelp.baseApplication.getCurrentUser().getUserId(),null));
         }
         catch (Exception e)
         {

@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 
 class RealTimeChatRoomHelp$32 implements Animation.AnimationListener
 {
-    final RealTimeChatRoomHelp this$0;
-    final View val$view;
+    final RealTimeChatRoomHelp chatRoomHelp;
+    final View animatedView;
 
     RealTimeChatRoomHelp$32(RealTimeChatRoomHelp help, View view)
     {
-        this.this$0 = help;
-        this.val$view = view;
+        this.chatRoomHelp = help;
+        this.animatedView = view;
     }
 
     @Override
@@ -19,7 +19,7 @@ class RealTimeChatRoomHelp$32 implements Animation.AnimationListener
     {
     	 // The animated view is removed from containerVG once the animation finishes. Repeat and
     	 // start events need no action.
-    	 this.this$0.containerVG.removeView(this.val$view);
+    	 this.chatRoomHelp.containerVG.removeView(this.animatedView);
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 
 class RealTimeChatRoomHelp$35 implements Animation.AnimationListener
 {
-    final RealTimeChatRoomHelp this$0;
-    final View val$view;
+    final RealTimeChatRoomHelp chatRoomHelp;
+    final View animatedView;
 
     RealTimeChatRoomHelp$35(RealTimeChatRoomHelp help, View view)
     {
-        this.this$0 = help;
-        this.val$view = view;
+        this.chatRoomHelp = help;
+        this.animatedView = view;
     }
 
     @Override
@@ -19,7 +19,7 @@ class RealTimeChatRoomHelp$35 implements Animation.AnimationListener
     {
         // When one animation ends, showAnimation runs on the same view, chaining the next phase.
         // Repeat and start events are ignored.
-        this.this$0.showAnimation(this.val$view);
+        this.chatRoomHelp.showAnimation(this.animatedView);
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.bravavex.app.util.LogUtil;
 
 class RealTimeChatRoomHelp$36 implements Animation.AnimationListener
 {
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp chatRoomHelp;
     final View tv;
 
     RealTimeChatRoomHelp$36(RealTimeChatRoomHelp help, View view)
     {
-        this.this$0 = help;
+        this.chatRoomHelp = help;
         this.tv = view;
     }
 
@@ -21,7 +21,7 @@ class RealTimeChatRoomHelp$36 implements Animation.AnimationListener
     {
     	// When the coin and experience animation ends, its view leaves containerVG. The log line
     	// marks completion.
-    	this.this$0.containerVG.removeView(this.tv);
+    	this.chatRoomHelp.containerVG.removeView(this.tv);
     	LogUtil.logErrorSimple("ChatRoomHelp", "车币、经验动画 ===============  结束");
     }
 

@@ -10,28 +10,28 @@ import io.rong.imlib.model.Conversation;
  */
 class RealTimeChatRoomHelp$JoinChatRoomThread implements Runnable {
     private ChatMessage chat;
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp chatRoomHelp;
     
     public RealTimeChatRoomHelp$JoinChatRoomThread(RealTimeChatRoomHelp help, ChatMessage chat) {
-        this.this$0 = help;
+        this.chatRoomHelp = help;
         this.chat = chat;
     }
 
     public void run() {
         try {
             if(this.chat != null) {
-                if(this.this$0.baseApplication.isGpsEnabled) {
+                if(this.chatRoomHelp.baseApplication.isGpsEnabled) {
                     LogUtil.debug("ChatRoomHelp", "handler 进入聊天室消息");
-                    this.this$0.imClient.sendMessage(Conversation.ConversationType.CHATROOM, 
+                    this.chatRoomHelp.imClient.sendMessage(Conversation.ConversationType.CHATROOM, 
                         this.chat.getRoomId(), this.chat,
                         null, 
                         null, 
-                        this.this$0.sendCallBack,this.this$0.resultCallback);
+                        this.chatRoomHelp.sendCallBack,this.chatRoomHelp.resultCallback);
                 } else {
                     LogUtil.debug("ChatRoomHelp", "handler 延时发送进入聊天室消息");
                     // Reposts a fresh copy every 100 ms with no retry limit, so it keeps polling
                     // while imConnected stays false.
-                    this.this$0.mHandler.postDelayed(new RealTimeChatRoomHelp$JoinChatRoomThread(this.this$0, this.chat), 100);
+                    this.chatRoomHelp.mHandler.postDelayed(new RealTimeChatRoomHelp$JoinChatRoomThread(this.chatRoomHelp, this.chat), 100);
                 }
             }
         } catch (Exception e) {

@@ -26,10 +26,10 @@ import java.util.List;
 class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultVO<List<ChatMessage>>> {
     private final LoadDirection searchType;
     private String targetId;
-    final RealTimeChatRoomHelp this$0;
+    final RealTimeChatRoomHelp chatRoomHelp;
     
     public RealTimeChatRoomHelp_ChatRoomTask(RealTimeChatRoomHelp help, LoadDirection searchType, String targetId) {
-        this.this$0 = help;
+        this.chatRoomHelp = help;
         this.searchType = searchType;
         this.targetId = targetId;
     }
@@ -43,33 +43,33 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
         try {
             Long stimestamp = 0l;
             if(LoadDirection.NEW.equals(searchType)) {
-                if(this.this$0.list.size() > 0) {
-                    stimestamp = this.this$0.list.getLast().getSortVal();
+                if(this.chatRoomHelp.list.size() > 0) {
+                    stimestamp = this.chatRoomHelp.list.getLast().getSortVal();
                 }
             } else {
-                if(this.this$0.list.size() > 0) {
-                    stimestamp = this.this$0.list.getFirst().getSortVal();
+                if(this.chatRoomHelp.list.size() > 0) {
+                    stimestamp = this.chatRoomHelp.list.getFirst().getSortVal();
                 } else {
-                    if(this.this$0.comeMessage != null) {
-                        stimestamp = this.this$0.comeMessage.getSortVal();
+                    if(this.chatRoomHelp.comeMessage != null) {
+                        stimestamp = this.chatRoomHelp.comeMessage.getSortVal();
                     }
                 }
             }
             
             if(LoadDirection.OLD.equals(searchType)) {
-                if(this.this$0.isDBSearch) {
+                if(this.chatRoomHelp.isDBSearch) {
                     //历史数据获取时，先从本地数据库获取，如果本地数据库没有，则从服务器获取
-                    chatList = this.this$0.getChatList4DB(stimestamp, searchType, this.this$0.baseApplication.getCurrentUser().getUserId());
+                    chatList = this.chatRoomHelp.getChatList4DB(stimestamp, searchType, this.chatRoomHelp.baseApplication.getCurrentUser().getUserId());
                     // A null result from getChatList4DB throws here, and the task then returns
                     // null.
                     if(ListUtil.isEmpty(chatList.getResult())) {
-                        chatList = this.this$0.getChatList4Server(stimestamp, searchType, targetId);
+                        chatList = this.chatRoomHelp.getChatList4Server(stimestamp, searchType, targetId);
                     }
                 } else{
-                    chatList = this.this$0.getChatList4Server(stimestamp, searchType, targetId);
+                    chatList = this.chatRoomHelp.getChatList4Server(stimestamp, searchType, targetId);
                 }
             }else {
-                chatList = this.this$0.getChatList4Server(stimestamp, searchType, targetId);
+                chatList = this.chatRoomHelp.getChatList4Server(stimestamp, searchType, targetId);
             }
         } catch (Exception e) {
             // Any failure yields null, so onPostExecute only stops the refresh.
@@ -80,18 +80,18 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
 
     protected void onPostExecute(ResultVO<List<ChatMessage>> result) {
         super.onPostExecute(result);
-        this.this$0.dataListView.stopRefresh();
+        this.chatRoomHelp.dataListView.stopRefresh();
         if(result != null) {
             // loadAnn drops to 0 only after a non-empty announcement is shown and cached, so an
             // empty one is tried again on the next load.
-            if(this.this$0.loadAnn == 1) {
+            if(this.chatRoomHelp.loadAnn == 1) {
                 if(result.getData() != null) {
                     String ann = (String)result.getData();
                     if(!StringUtil.isEmpty(ann)) {
-                        this.this$0.loadAnn = 0;
+                        this.chatRoomHelp.loadAnn = 0;
                         //显示线路公告
-                        AnnouncementUtil.show(this.this$0.mActivity, ann, this.this$0.cityCode);
-                        BaseApplication.lineNameMap.put(this.this$0.cityCode, ann);
+                        AnnouncementUtil.show(this.chatRoomHelp.mActivity, ann, this.chatRoomHelp.cityCode);
+                        BaseApplication.lineNameMap.put(this.chatRoomHelp.cityCode, ann);
                     }
                 }
             }
@@ -103,10 +103,10 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                     // A batch of at least pageSize clears list and rebuilds it with addFirst,
                     // which reverses the batch order. A smaller batch is appended from its last
                     // element to its first.
-                    if(chatMessages.size() >= this.this$0.pageSize) {
-                        this.this$0.list.clear();
+                    if(chatMessages.size() >= this.chatRoomHelp.pageSize) {
+                        this.chatRoomHelp.list.clear();
                         for(ChatMessage chat : chatMessages) {
-                            this.this$0.list.addFirst(chat);
+                            this.chatRoomHelp.list.addFirst(chat);
                         }
                     } else {
                         for(int i = chatMessages.size() - 1; i >= 0; i--) {
@@ -115,55 +115,55 @@ class RealTimeChatRoomHelp_ChatRoomTask extends AsyncTask<Void, Integer, ResultV
                             if(i == 0 && chatMessages.get(i).getMsgType() != null && MessageType.IN.getCode() == chatMessages.get(i).getMsgType()){
                                 continue;
                             }
-                            this.this$0.list.add(chatMessages.get(i));
+                            this.chatRoomHelp.list.add(chatMessages.get(i));
                         }
                     }
-                    this.this$0.adapter.notifyDataSetChanged();
+                    this.chatRoomHelp.adapter.notifyDataSetChanged();
                     // Selecting position list.size() scrolls to the bottom.
-                    this.this$0.listView.setSelection(this.this$0.list.size());
+                    this.chatRoomHelp.listView.setSelection(this.chatRoomHelp.list.size());
                     if(!ListUtil.isEmpty(chatMessages)) {
                         PreferenceUtil.putString("_chat_room_msg_refresh_time", DateUtil.getCurrentTime());
-                        this.this$0.dataListView.setRefreshTime(PreferenceUtil.getString("_chat_room_msg_refresh_time"));
+                        this.chatRoomHelp.dataListView.setRefreshTime(PreferenceUtil.getString("_chat_room_msg_refresh_time"));
                     }
                 } else {
                     // Each message is prepended in turn, so the batch's last element ends up first
                     // in list.
                     for(ChatMessage chat : chatMessages) {
-                        this.this$0.list.addFirst(chat);
+                        this.chatRoomHelp.list.addFirst(chat);
                     }
-                    this.this$0.adapter.notifyDataSetChanged();
-                    if (this.this$0.isFirst) {
-                        this.this$0.listView.setSelection(this.this$0.list.size());
+                    this.chatRoomHelp.adapter.notifyDataSetChanged();
+                    if (this.chatRoomHelp.isFirst) {
+                        this.chatRoomHelp.listView.setSelection(this.chatRoomHelp.list.size());
                     } else {
                         if (!ListUtil.isEmpty(chatMessages)) {
                             PreferenceUtil.putString("_chat_room_msg_refresh_time", DateUtil.getCurrentTime());
-                            this.this$0.dataListView.setRefreshTime(PreferenceUtil.getString("_chat_room_msg_refresh_time"));
+                            this.chatRoomHelp.dataListView.setRefreshTime(PreferenceUtil.getString("_chat_room_msg_refresh_time"));
                         }
                     }
                 }
                 
                 //首次从本地数据库加载后，再加载新消息
-                if (this.this$0.isDBSearch && this.this$0.isFirst) {
+                if (this.chatRoomHelp.isDBSearch && this.chatRoomHelp.isFirst) {
                     // isFirst is cleared at the end of this method, so this chained NEW load runs
                     // at most once while isFirst is true.
-                    this.this$0.AddItemToContainer(LoadDirection.NEW);
+                    this.chatRoomHelp.AddItemToContainer(LoadDirection.NEW);
                 }
                 
                 //加载完成消息后，更新消息加载状态
-                if (this.this$0.isDBSearch) {
+                if (this.chatRoomHelp.isDBSearch) {
                     List<String> videoIds = new ArrayList<String>();
-                    for(ChatMessage msg:this.this$0.list) {
+                    for(ChatMessage msg:this.chatRoomHelp.list) {
                         // Collects the ids of every entry in list, not just this batch. A null id
                         // throws here.
                         videoIds.add(msg.getId().toString());
                     }
                     
-                    new ChatMessageReadTask(this.this$0.mActivity, this.this$0.baseApplication, targetId, videoIds, this.this$0.loadStatCallBackListener)
+                    new ChatMessageReadTask(this.chatRoomHelp.mActivity, this.chatRoomHelp.baseApplication, targetId, videoIds, this.chatRoomHelp.loadStatCallBackListener)
                         .executeOnExecutor(TaskExecutors.EXECUTOR);
                 }
                 
                 // Reached only for a non-empty batch, so an empty first load leaves isFirst true.
-                this.this$0.isFirst = false;
+                this.chatRoomHelp.isFirst = false;
             }
         }
     }

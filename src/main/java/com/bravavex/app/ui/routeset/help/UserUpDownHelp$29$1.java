@@ -6,11 +6,11 @@ import com.bravavex.app.util.LogUtil;
 
 class UserUpDownHelp$29$1 implements ResultListener<Boolean>
 {
-  final UserUpDownHelp$29 this$1;
+  final UserUpDownHelp$29 itemClickListener;
 
   UserUpDownHelp$29$1(UserUpDownHelp$29 param29)
   {
-    this.this$1 = param29;
+    this.itemClickListener = param29;
   }
 
   @Override
@@ -19,6 +19,6 @@ class UserUpDownHelp$29$1 implements ResultListener<Boolean>
     // The service starts whatever the save returned, and a new DynamicLocationHelper is built each
     // time.
     LogUtil.d("UserUpDownHelp", "######## 保存提醒信息返回：");
-    new DynamicLocationHelper(this.this$1.helper.context, this.this$1.helper.baseApplication).startService();
+    new DynamicLocationHelper(this.itemClickListener.helper.context, this.itemClickListener.helper.baseApplication).startService();
   }
 }
