@@ -26,9 +26,9 @@ class ChatRoomHelp$MyCoinHandler extends Handler
     {
       if ((message.what == 1) && (!CollectionUtils.isEmpty(this.helper.showCoinList)))
       {
-        ChatMessage localCoinPoint = this.helper.showCoinList.get(0);
+        ChatMessage coinMessage = this.helper.showCoinList.get(0);
         this.helper.showCoinList.remove(0);
-        this.helper.showCoin(localCoinPoint);
+        this.helper.showCoin(coinMessage);
       }
       return;
     }

@@ -24,9 +24,9 @@ class ChatRoomHelp$MyHandler extends Handler
     super.handleMessage(message);
     if ((message.what == 1) && (!CollectionUtils.isEmpty(this.helper.showList)))
     {
-      ChatMessage localDangMuPoint = this.helper.showList.get(0);
+      ChatMessage dangMuMessage = this.helper.showList.get(0);
       this.helper.showList.remove(0);
-      this.helper.showDangMu(localDangMuPoint);
+      this.helper.showDangMu(dangMuMessage);
     }
   }
 }

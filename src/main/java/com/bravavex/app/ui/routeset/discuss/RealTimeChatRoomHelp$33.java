@@ -18,13 +18,13 @@ class RealTimeChatRoomHelp$33 implements ImageLoadCallback
     public void imageLoad(ImageView view, Bitmap bitmap, String url, int position)
     {
         // 只在对应的视图仍在容器中时设置图片
-        ImageView localImage = (ImageView)this.help.containerVG.findViewWithTag(url + position);
+        ImageView taggedImage = (ImageView)this.help.containerVG.findViewWithTag(url + position);
         // A view tagged url+position must still be in containerVG, e.g. "a.png" at position 3
         // gives "a.png3". Clearing the tag stops later matches.
-        if (localImage != null)
+        if (taggedImage != null)
         {
-            localImage.setImageBitmap(bitmap);
-            localImage.setTag("");
+            taggedImage.setImageBitmap(bitmap);
+            taggedImage.setTag("");
         }
     }
 }
