@@ -111,7 +111,10 @@ public class MetroLineTest {
 	public void stationListThenStationDetail() throws Exception {
 		Activity main = metroPage(CITY, "青溪市");
 		main.findViewById(R.id.metroRouteTxt).performClick();
-		final ListView lines = (ListView) ((View) main.findViewById(R.id.metroRouteTxt).getParent()).findViewById(R.id.xListView);
+		// the metro page's list (the near-station page has one of the same id)
+		View page = main.findViewById(R.id.metroRouteTxt);
+		while (page.findViewById(R.id.xListView) == null) page = (View) page.getParent();
+		final ListView lines = (ListView) page.findViewById(R.id.xListView);
 		await(() -> row(lines, "地铁1号线") != null);
 		View line1 = row(lines, "地铁1号线");
 		assertEquals("滨江 方向", text(line1, R.id.route_metro_line_direction));
