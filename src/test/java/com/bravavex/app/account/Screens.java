@@ -62,11 +62,13 @@ public final class Screens {
 	/**
 	 * The way in from the start: the main screen as the start leaves it (a guest in the located
 	 * city, 青溪市), the line 1路 searched and picked, its screen opened, and the line-naming
-	 * button of its bottom bar tapped, which needs a user: answers the line's screen, which has
+	 * button of its bottom bar's "more" panel tapped, which needs a user: answers the line's screen, which has
 	 * just asked for a login (or, for a user, opened the naming).
 	 */
 	static Activity namingFromTheMainScreen() throws Exception {
 		Activity detail = lineFromTheMainScreen();
+		waitFor("the line's more button", () -> detail.findViewById(R.id.more_staion_0195).hasOnClickListeners());
+		detail.findViewById(R.id.more_staion_0195).performClick();
 		waitFor("the line's naming button", () -> detail.findViewById(R.id.rl_btn_gm) != null);
 		detail.findViewById(R.id.rl_btn_gm).performClick();
 		return detail;
