@@ -196,15 +196,12 @@ public class ScreenWalkTest {
 	/** Whether a tap at the centre of the rectangle clicks the control (its listener held meanwhile). */
 	private static boolean tap(View window, View control, Rect shown) throws Exception {
 		if (control.getParent() instanceof AdapterView && !control.hasOnClickListeners()) return tapRow(window, (AdapterView<?>) control.getParent(), shown);
-		Field info = View.class.getDeclaredField("mListenerInfo");
-		info.setAccessible(true);
-		Object listeners = info.get(control);
+		Object listeners = field(control, View.class, "mListenerInfo");
+		Object listener = field(listeners, null, "mOnClickListener");
+		View.OnTouchListener touchListener = (View.OnTouchListener) field(listeners, null, "mOnTouchListener");
+		// set in place: a text field with completions would wrap a listener given to setOnClickListener
 		Field click = listeners.getClass().getDeclaredField("mOnClickListener");
 		click.setAccessible(true);
-		Object listener = click.get(listeners);
-		Field touchField = listeners.getClass().getDeclaredField("mOnTouchListener");
-		touchField.setAccessible(true);
-		View.OnTouchListener touchListener = (View.OnTouchListener) touchField.get(listeners);
 		boolean[] clicked = {false};
 		click.set(listeners, (View.OnClickListener) v -> clicked[0] = true);
 		// a text field takes a tap as focus first, and its code may act on that
