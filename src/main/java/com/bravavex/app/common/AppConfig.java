@@ -16,6 +16,8 @@ public class AppConfig {
 	/** 服务器基础地址（系统属性 bravavex.site） */
 	private static final String SITE = System.getProperty("bravavex.site", "http://127.0.0.1:8080");
 
+	/** 应用内消息广播的权限（仅同签名应用持有；Android 13 以下注册接收器时要求发送方持有） */
+	public static final String MESSAGE_PERMISSION = "com.bravavex.app.permission.MESSAGE";
 	/** 密钥（由公共数据库加载，未加载时为null） */
 	public static String secureKey = null;
 	/** 讯飞语音appid */

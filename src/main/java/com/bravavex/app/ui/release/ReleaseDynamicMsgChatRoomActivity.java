@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.MapView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.chat.room.ChatRoomServer;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.domain.chat.ChatMessage;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.ui.base.BaseActivity;
@@ -530,7 +531,7 @@ public class ReleaseDynamicMsgChatRoomActivity extends BaseActivity implements O
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mMessageReceiver, filter);
+				registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.chat.RecentChatAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.dao.RecentChatMessageDao;
 import com.bravavex.app.database.AppDatabaseHelper;
@@ -201,7 +202,7 @@ abstract class AbstractContactHelp {
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 	        	activity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	        } else {
-	        	activity.registerReceiver(mMessageReceiver, filter);
+	        	activity.registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
 	        }
 	        registerBoolean = true;
     	}

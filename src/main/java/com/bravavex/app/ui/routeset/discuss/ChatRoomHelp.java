@@ -46,6 +46,7 @@ import com.bravavex.app.adapter.chat2.ChatRoomAdapter;
 import com.bravavex.app.adapter.chat2.ChatRoomAdapter3;
 import com.bravavex.app.adapter.expression.GridPagerAdapter;
 import com.bravavex.app.adapter.expression.IconAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.ConfigCons;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.dao.ChatRoomMessageDao;
@@ -1812,7 +1813,7 @@ public class ChatRoomHelp {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mActivity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mActivity.registerReceiver(mMessageReceiver, filter);
+				mActivity.registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
 			}
 		}
 	}

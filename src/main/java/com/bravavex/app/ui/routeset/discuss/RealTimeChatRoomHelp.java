@@ -45,6 +45,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.chat2.ChatRoomAdapter2;
 import com.bravavex.app.adapter.expression.GridPagerAdapter;
 import com.bravavex.app.adapter.expression.IconAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.constant.message.MessageType;
 import com.bravavex.app.api.ResourceType;
@@ -1409,7 +1410,7 @@ public class RealTimeChatRoomHelp{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mActivity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mActivity.registerReceiver(mMessageReceiver, filter);
+				mActivity.registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
 			}
 		}
 	}

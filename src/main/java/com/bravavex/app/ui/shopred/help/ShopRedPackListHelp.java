@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.adapter.redpack.ShopRedDetailAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.result.LoadDirection;
 import com.bravavex.app.task.progress.TaskExecutors;
 import com.bravavex.app.domain.shopred.ShopRedDetail;
@@ -85,12 +86,12 @@ public class ShopRedPackListHelp {
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(1000);
 			filter.addAction("com.bravavex.app.SHOP_RED_PACK_MESSAGE_RECEIVED_ACTION");
-			// Android 13 and later need an export flag on runtime receivers. Not exported means
-			// broadcasts from other apps are not delivered.
+			// Android 13 and later need an export flag on runtime receivers; earlier ones require the
+			// app's own signature permission. Either way broadcasts from other apps are not delivered.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				activity.registerReceiver(mMessageReceiver, filter);
+				activity.registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
 			}
 		}
 	}
