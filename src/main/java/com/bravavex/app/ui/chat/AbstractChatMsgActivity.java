@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -24,6 +25,7 @@ import com.bravavex.app.R;
 import com.bravavex.app.adapter.chat.ChatMsgAdapter;
 import com.bravavex.app.adapter.expression.GridPagerAdapter;
 import com.bravavex.app.adapter.expression.IconAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.dao.RecentChatMessageDao;
@@ -486,7 +488,11 @@ protected void setGridView(GridView gView){
             IntentFilter filter=new IntentFilter();
             filter.setPriority(1000);
             filter.addAction(MESSAGE_RECEIVED_ACTION);
-            registerReceiver(mMessageReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
+            }
         }
     }
 	

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bravavex.app.R;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.dao.RecentChatMessageDao;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.adapter.chat.RecentChatAdapter;
@@ -251,7 +253,11 @@ public abstract class AbstractContactActivity1 extends BaseFragmentActivity impl
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(MESSAGE_RECEIVED_ACTION);
-			registerReceiver(mMessageReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
+			}
 			registerBoolean = true;
 		}
 	}

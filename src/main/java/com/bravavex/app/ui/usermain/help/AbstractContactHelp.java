@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.adapter.chat.RecentChatAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.dao.RecentChatDao;
 import com.bravavex.app.dao.RecentChatMessageDao;
 import com.bravavex.app.database.AppDatabaseHelper;
@@ -217,7 +219,11 @@ abstract class AbstractContactHelp {
 	        IntentFilter filter = new IntentFilter();
 	        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);
-	        activity.registerReceiver(mMessageReceiver, filter);
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        	activity.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	        } else {
+	        	activity.registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
+	        }
 	        registerBoolean = true;
 		}
     }
