@@ -44,6 +44,7 @@ import com.bravavex.app.adapter.chat2.ChatMsgAdapter;
 import com.bravavex.app.adapter.chat2.ReleaseOrderAdapter;
 import com.bravavex.app.adapter.expression.GridPagerAdapter;
 import com.bravavex.app.adapter.expression.IconAdapter;
+import com.bravavex.app.common.AppConfig;
 import com.bravavex.app.common.SmileyParser;
 import com.bravavex.app.constant.message.MessageType;
 import com.bravavex.app.result.ResultCode;
@@ -2418,7 +2419,11 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			IntentFilter filter = new IntentFilter(); 
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(MESSAGE_RECEIVED_ACTION);      
-			registerReceiver(mMessageReceiver, filter);  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mMessageReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
+			}
 		}
 		
     } 
@@ -2434,7 +2439,11 @@ public class ReleaseOrderDetailActivity extends BaseActivity implements View.OnC
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(ORDER_MESSAGE_RECEIVED_ACTION); 
-			registerReceiver(mOrderReceiver, filter); 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mOrderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mOrderReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1483,7 +1484,11 @@ public class RouteSetBusUpCarMapActivity extends BaseActivity implements View.On
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(1000);
 			filter.addAction(VEHICLE_TASK_UP_MESSAGE_ACTION);
-			registerReceiver(mTaskReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mTaskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mTaskReceiver, filter, AppConfig.MESSAGE_PERMISSION, null);
+			}
 		}
 	}
 	
