@@ -8,6 +8,8 @@ import java.util.Set;
 
 class AliasCallback implements TagAliasCallback {
     final PushTagManager owner;
+    // Failed registrations retried so far; each registerAlias call from outside gets a new manager.
+    int retries;
     
     AliasCallback(PushTagManager owner) {
         this.owner = owner;
@@ -17,9 +19,12 @@ class AliasCallback implements TagAliasCallback {
     public void gotResult(int errorCode, String s, Set<String> set) {
         try {
             LogUtil.logErrorSimple("ChatUtil", "### 注册用户别名 返回：" + errorCode + "  " + s + "  " + set);
-            // On failure, waits 1 second and re-registers for the current user with no retry
-            // limit. Nothing is retried once the user info is gone.
+            // On failure, waits 1 second and re-registers for the current user, at most 3 times.
+            // Nothing is retried once the user info is gone.
             if (errorCode != 0) {
+                if (++retries > 3) {
+                    return;
+                }
                 try {
                     Thread.sleep(1000 * 1);
                 } catch (Exception e) {

@@ -8,6 +8,8 @@ import java.util.Set;
 
 class TagCallback implements TagAliasCallback {
     final PushTagManager owner;
+    // Failed registrations retried so far; each registerTags call from outside gets a new manager.
+    int retries;
     
     TagCallback(PushTagManager owner) {
         this.owner = owner;
@@ -18,11 +20,11 @@ class TagCallback implements TagAliasCallback {
         try {
             LogUtil.logErrorSimple("ChatUtil", "### 注册签标 返回：" + errorCode + "  " + s + "  " + set);
 
-            // On success, clears the pending marker set in registerTags. On failure, waits 1
-            // second and reruns registerTags with the stored app and context. There is no retry
-            // limit, and the marker stays 1 until a call succeeds.
+            // On success, or on a failure after 3 retries, clears the pending marker set in
+            // registerTags, so a later city change registers again. On another failure, waits 1
+            // second and reruns registerTags with the stored app and context.
             if (owner.app != null) {
-                if (errorCode == 0) {
+                if (errorCode == 0 || ++retries > 3) {
                     owner.app.pendingPushCount = 0;
                 } else {
                     try {
