@@ -136,6 +136,19 @@ public class MoreTest {
 				.findViewById(R.id.alarm_cancel_btn).getVisibility());
 	}
 
+	/** Another user on the same phone has no alarm password till they set their own. */
+	@Test
+	public void theAlarmPasswordIsEachUsersOwn() throws Exception {
+		final Activity first = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+		type(first, R.id.alarm_pwd_txt, "1234");
+		type(first, R.id.alarm_pwd_confirm_txt, "1234");
+		first.findViewById(R.id.alarm_save_btn).performClick();
+		SettingsTest.waitFor("the password kept", first::isFinishing);
+		aNewUser();
+		assertEquals(View.GONE, Robolectric.buildActivity(AlarmSettingActivity.class).setup().get()
+				.findViewById(R.id.alarm_cancel_btn).getVisibility());
+	}
+
 	/** The text of the latest dialog once it shows. */
 	static String dialogText() throws Exception {
 		SettingsTest.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -16,7 +16,7 @@ import java.util.Map;
  * 防盗保护（安全）密码的设置、修改、清除。
  * type 0 设置，1 修改，2 清除；参数为含 userId、pwd 的Map。
  * 返回Map：type 为本次操作类型，result 为是否成功。成功后同步更新缓存
- * baseApplication.userSettings（AlarmSettingActivity以"userId"为键缓存当前密码）。
+ * baseApplication.userSettings（AlarmSettingActivity以用户ID为键缓存当前密码）。
  */
 public class AlarmPwdTask extends TaskExecutors {
 
@@ -46,14 +46,14 @@ public class AlarmPwdTask extends TaskExecutors {
 			if (type == 2) {
 				flag = service.deletePassword(userId);
 				if (flag) {
-					app.userSettings.remove("userId");
+					app.userSettings.remove(userId);
 				}
 			} else {
 				String pwd = (String) reqMap.get("pwd");
 				if (!StringUtil.isEmpty(pwd)) {
 					flag = service.savePassword(userId, pwd);
 					if (flag) {
-						app.userSettings.put("userId", pwd);
+						app.userSettings.put(userId, pwd);
 					}
 				}
 			}

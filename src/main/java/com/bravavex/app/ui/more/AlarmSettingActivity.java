@@ -71,10 +71,10 @@ public class AlarmSettingActivity extends BaseActivity implements TaskCompleteLi
         mAsyncTaskManager = new AsyncTaskManager(this, this, getString(R.string.task_message_alarm_loading),false);
         mAsyncTaskManager.handleRetainedTask(getLastNonConfigurationInstance());
         mAlarmSettingService = new SecurityPasswordService(this);
-        isSettingPwd = baseApplication.userSettings.get("userId");
+        isSettingPwd = baseApplication.userSettings.get(baseApplication.getCurrentUser().getUserId());
         if (StringUtil.isEmpty(isSettingPwd)) {
             isSettingPwd = mAlarmSettingService.getSecurityPassword(baseApplication.getCurrentUser().getUserId());
-            baseApplication.userSettings.put("userId", isSettingPwd);
+            baseApplication.userSettings.put(baseApplication.getCurrentUser().getUserId(), isSettingPwd);
         }
         //如果安全密码存在 显示出密码修改  隐藏设置密码
         if (!StringUtil.isEmpty(isSettingPwd)) {
