@@ -214,10 +214,10 @@ public class RoutePlanAdapter extends BaseAdapter {
 	public void setPlans(List<RoutePlan> plans){
 		// A null list leaves the adapter empty.
 		this.plans.clear();
-		notifyDataSetChanged();
 		if(plans != null){
 			this.plans.addAll(plans);
 		}
+		notifyDataSetChanged();
 	}
 	
 	@Override
