@@ -23,7 +23,7 @@ public enum ChatMsgStatus {
 	/**
 	 * 已读
 	 */
-	READABLE("已读",3),
+	READABLE("已读",5),
 	/**
 	 * 对方不在线
 	 */
