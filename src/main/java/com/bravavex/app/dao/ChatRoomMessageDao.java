@@ -511,7 +511,7 @@ public class ChatRoomMessageDao extends BaseDao{
 				db = getWritableDatabase();
 				db.beginTransaction();
 				for(ChatUpDataMessage m : upDateMsgList){
-					db.execSQL(sql,new Object[]{m.getNickName(), m.getHeadImg()});
+					db.execSQL(sql,new Object[]{m.getNickName(), m.getHeadImg(), m.getId()});
 				}
 				
 				db.setTransactionSuccessful();
