@@ -410,6 +410,20 @@ public class CommunityPostTest {
 		}
 	}
 
+	/** A favourite's row shows when its post was published. */
+	@Test
+	public void favouriteRowShowsItsPublishTime() throws Exception {
+		CommunityTopicPost post = publish("Late tram", "someone-else");
+		new CommunityPostServer(app).favoritePost(userId, post.getTopicPostId(), 0);
+		final Activity mine = Robolectric.buildActivity(MyTopicActivity1.class).setup().get();
+		Wait.settle();
+		mine.findViewById(R.id.ll_my_collect).performClick();
+		final ListView kept = myTopicsPage(mine, 2);
+		waitFor(() -> shows(kept, "Late tram"));
+		TextView time = (TextView) row(kept, "Late tram").findViewById(R.id.community_topic_post_time);
+		assertFalse(time.getText().toString().isEmpty());
+	}
+
 	/** The way to my topics: my post on the community's list, its detail, my avatar there, my page, its "my topics". */
 	@Test
 	public void myPostIsListedAndDeletedFromMyTopics() throws Exception {

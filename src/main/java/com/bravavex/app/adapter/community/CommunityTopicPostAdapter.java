@@ -217,6 +217,7 @@ public class CommunityTopicPostAdapter extends BaseAdapter {
 			holder.topBadge.setVisibility(View.GONE);
 		}
 		// 时间
+		holder.timeView.setText("");
 		if (!StringUtils.isBlank(item.getPostPublishDateTime())) {
 			Date d = DateUtil.parseDate(item.getPostPublishDateTime(),
 					"yyyy-MM-dd HH:mm:ss");
@@ -224,7 +225,6 @@ public class CommunityTopicPostAdapter extends BaseAdapter {
 				holder.timeView.setText(DateUtil.formatTimeAgo(d.getTime()));
 			}
 		}
-		holder.timeView.setText("");
 		StringUtils.setHighlightedText(activity, holder.titleView, item.getTopicPostTitle());
 		// The attachment badge shows only when the post has a non-blank image ID.
 		if (StringUtils.isBlank(item.getPostImageId())) {
