@@ -22,6 +22,8 @@ public class StickerAdapter extends BaseAdapter {
     PhotoPrettifyActivity activity;
     List<StickerItem> stickerItems = new ArrayList<>();
     List<StickerHolder> stickerHolders = new ArrayList<>();
+    // The chosen sticker's position; the first sticker until another is picked.
+    int selectedPosition = 0;
 
     public StickerAdapter(PhotoPrettifyActivity activity) {
         this.activity = activity;
@@ -74,10 +76,12 @@ public class StickerAdapter extends BaseAdapter {
         holder.iconView.setImageResource(stickerItems.get(position).iconRes);
         holder.labelText.setText(stickerItems.get(position).label);
 
-         // Position 0 gets shape_tag_style12, the background StickerClickListener gives the chosen
-         // item, so the first sticker starts out marked.
-         if(position==0){
+         // The chosen sticker gets shape_tag_style12 and every other item shape_tag_style11, the
+         // backgrounds StickerClickListener gives them, so a rebound item shows its own state.
+         if(position==selectedPosition){
             holder.container.setBackgroundResource(R.drawable.shape_tag_style12);
+        }else{
+            holder.container.setBackgroundResource(R.drawable.shape_tag_style11);
         }
 
         stickerHolders.add(position, holder);

@@ -22,6 +22,7 @@ class StickerClickListener implements View.OnClickListener{
             holder.container.setBackgroundResource(R.drawable.shape_tag_style11);
         }
         v.setBackgroundResource(R.drawable.shape_tag_style12);
+        adapter.selectedPosition = position;
         adapter.activity.updateSticker(position,adapter.stickerItems.get(position).iconRes);
     }
 }

@@ -23,6 +23,8 @@ public class TextColorAdapter extends BaseAdapter {
     PhotoPrettifyActivity activity;
     List<TextColorItem> colorItems = new ArrayList<>();
     List<TextColorHolder> colorHolders = new ArrayList<>();
+    // The chosen color's position; the first color until another is picked.
+    int selectedPosition = 0;
 
     public TextColorAdapter(PhotoPrettifyActivity activity) {
         this.activity = activity;
@@ -80,10 +82,12 @@ public class TextColorAdapter extends BaseAdapter {
         }
         holder.colorView.setBackgroundColor(colorItems.get(position).color);
 
-          // Position 0 gets shape_tag_style12, the look TextColorClickListener gives the chosen
-          // color, so the first color starts out marked.
-          if(position==0){
+          // The chosen color gets shape_tag_style12 and every other cell shape_tag_style11, the
+          // looks TextColorClickListener gives them, so a rebound cell shows its own state.
+          if(position==selectedPosition){
             holder.container.setBackgroundResource(R.drawable.shape_tag_style12);
+        }else{
+            holder.container.setBackgroundResource(R.drawable.shape_tag_style11);
         }
 
         colorHolders.add(position, holder);

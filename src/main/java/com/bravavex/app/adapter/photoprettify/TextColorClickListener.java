@@ -22,6 +22,7 @@ class TextColorClickListener implements View.OnClickListener{
             holder.container.setBackgroundResource(R.drawable.shape_tag_style11);
         }
         v.setBackgroundResource(R.drawable.shape_tag_style12);
+        adapter.selectedPosition = position;
         adapter.activity.updateTextColor(adapter.colorItems.get(position).color);
     }
 }
