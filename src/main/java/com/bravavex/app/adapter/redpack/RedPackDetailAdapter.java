@@ -174,8 +174,8 @@ public class RedPackDetailAdapter extends AbstractXListViewAdapter<RedPackDetail
 			convertView.setVisibility(View.GONE);
 		}else{
 			convertView.setVisibility(View.VISIBLE);
+			bindItem(holder,detail,position);
 		}
-		bindItem(holder,detail,position);
 		return convertView;
 	}
 }
