@@ -29,8 +29,12 @@ public class VehicleSeatRouteUploadTask extends TaskExecutors{
 	private ImageService uploader;
 	private VehicleSeat seat;
 	
-	protected VehicleSeatRouteUploadTask() {
+	public VehicleSeatRouteUploadTask(Context context, BaseApplication application, VehicleSeat seat) {
 		super((String) null);
+		this.context = context;
+		this.application = application;
+		this.seat = seat;
+		this.uploader = new ImageService(context);
 	}
 	
 	protected Integer upload(Object... params){
