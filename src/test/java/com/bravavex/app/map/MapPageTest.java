@@ -38,6 +38,7 @@ import com.bravavex.app.testing.Wait;
 import com.bravavex.app.ui.routeset.RouteSetMainActivity2;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusDetailActivity1;
 import com.bravavex.app.ui.routeset.bus.RouteSetBusNearbyVehicleActivity1;
+import com.bravavex.app.ui.setup.HelpCenterDetailActivity;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.util.image.DataCacheUtil;
 
@@ -63,7 +64,7 @@ import cn.jpush.android.api.JPushInterface;
  * settings' default home DataCacheUtil.setDefaultMap 2) with the current position of the location
  * stand-in and the nearby stations that the backend replacement finds, a station's window opening
  * the lines through it (RouteSetBusNearbyVehicleActivity1), its line search opening a line that is
- * collected and cancelled on its screen; a pushed message's notification; and
+ * collected and cancelled on its screen; pushed messages' notifications; and
  * the settings' offline data list (OperationChooseCityHelp) with the cities of the app's city database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +188,20 @@ public class MapPageTest {
 		assertEquals("明天小雨，出行请带伞", ((TextView) view.findViewById(R.id.txt_title_trip)).getText().toString());
 		assertTrue(((TextView) view.findViewById(R.id.txt_dep_arr)).getText().length() > 0);
 		assertEquals(RouteSetMainActivity2.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPushedCityMessageWithALinkIsNotifiedAndOpensTheLink() throws Exception {
+		JSONObject city = new JSONObject().put("title", "青溪公交").put("content", "2路临时改道")
+				.put("url", "http://127.0.0.1/notice.html").put("time", System.currentTimeMillis());
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "SYSTEM_MSG_CITY").putExtra(JPushInterface.EXTRA_MESSAGE, city.toString()));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = Wait.forValue("the notification", () -> shadowOf(manager).getAllNotifications().isEmpty() ? null
+				: shadowOf(manager).getAllNotifications().get(0));
+		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(HelpCenterDetailActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/notice.html", opens.getStringExtra("url"));
 	}
 
 	@Test

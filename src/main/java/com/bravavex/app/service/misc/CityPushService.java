@@ -74,7 +74,7 @@ public class CityPushService {
 					if(notificationManager == null) {
 						notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 					}
-					NotificationHelper.showNotificationWithIntent(context, notificationManager, title, content, time, 15, url, longTime);
+					NotificationHelper.showNotificationWithIntent(context, notificationManager, title, content, time, 16, url, longTime);
 				}
 			}
 		} catch (Exception e) {
