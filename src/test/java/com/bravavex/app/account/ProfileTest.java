@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.testing.Backend;
+import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 import com.bravavex.app.ui.setup.BackgroundShowWayActivity;
 import com.bravavex.app.ui.setup.OperationSetUpActivity;
 import com.bravavex.app.ui.usermain.AboutPersonalActivity;
@@ -162,6 +164,24 @@ public class ProfileTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aHeadImageBeingEditedOutlivesARotation() throws Exception {
+		user("600000008", "13500000008", "转屏");
+		Activity profile = profile("13500000008");
+		profile.findViewById(R.id.headimg).performClick();
+		Screens.choosePhoto(profile, 300, 200, Color.BLUE);
+		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+		Configuration landscape = new Configuration(profile.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		Activity edit = Robolectric.buildActivity(UserHeadEditActivity.class, crop).setup().configurationChange(landscape).visible().get();
+		Screens.draw(edit);
+		Screens.tapShown(edit, R.id.editNextLayout1, R.id.editNextLayout2);
+		shadowOf(profile).receiveResult(crop, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.headimg)).getDrawable()).getBitmap();
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aBackgroundPhotoTakenFromTheGalleryShowsAndIsSaved() throws Exception {
 		user("600000005", "13500000005", "换背景");
 		Activity login = LoginTest.login("13500000005", "secret6");
@@ -186,6 +206,24 @@ public class ProfileTest {
 		Screens.waitFor("the restart offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null); // not the upload's loading dialog
 		assertEquals(imageId, ((BaseApplication) RuntimeEnvironment.getApplication()).getUserInfo().getBgImage());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoBeingPrettifiedOutlivesARotation() throws Exception {
+		user("600000009", "13500000009", "转屏美化");
+		Screens.waitFor("the login", LoginTest.login("13500000009", "secret6")::isFinishing);
+		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
+		settings.findViewById(R.id.backgroundLayout).performClick();
+		Activity background = Robolectric.buildActivity(BackgroundShowWayActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		background.findViewById(R.id.big_layout).performClick();
+		background.findViewById(R.id.photo_layout).performClick();
+		Screens.choosePhoto(background, 120, 200, Color.GREEN);
+		Intent started = Screens.startedForResult(background, PhotoPrettifyActivity.class).intent;
+		Configuration landscape = new Configuration(background.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		Activity prettify = Robolectric.buildActivity(PhotoPrettifyActivity.class, started).setup().configurationChange(landscape).get();
+		assertFalse(prettify.isFinishing());
 	}
 
 	@Test

@@ -880,7 +880,7 @@ public class PhotoPrettifyActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * Known tags are written back only when a new name was added. The static bitmap reference is
-	 * cleared so it does not outlive the activity.
+	 * cleared so it does not outlive the activity, but kept when a configuration change recreates it.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -888,7 +888,9 @@ public class PhotoPrettifyActivity extends BaseActivity implements View.OnClickL
 			DataCacheUtil.savePhotoTags(this, baseApplication, tagList);
 		}
 		super.onDestroy();
-		sourcePhotoBitmap = null;
+		if(!isChangingConfigurations()){
+			sourcePhotoBitmap = null;
+		}
 	}
 
 	/**

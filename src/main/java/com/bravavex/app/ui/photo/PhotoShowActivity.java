@@ -29,7 +29,7 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Static so a caller can hand over the bitmap through setSourcePhotoBitmap before this screen
-	 * starts; exit, save and onDestroy set it back to null.
+	 * starts; exit, save and onDestroy (but for a configuration change) set it back to null.
 	 */
 	private static final  String TAG = "PhotoShowActivity";
 	
@@ -219,8 +219,11 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A static field would otherwise keep the bitmap referenced after this activity is gone.
-		sourcePhotoBitmap = null;
+		// A static field would otherwise keep the bitmap referenced after this activity is gone;
+		// a configuration change's new instance still shows it.
+		if(!isChangingConfigurations()){
+			sourcePhotoBitmap = null;
+		}
 		finalPhotoBitmap = null;
 	}
 

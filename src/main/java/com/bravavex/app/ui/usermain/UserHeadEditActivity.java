@@ -35,7 +35,8 @@ public class UserHeadEditActivity extends BaseActivity implements View.OnClickLi
 	private PrettifyView preView;
 	/**
 	 * Static so a caller can set it before the activity exists. It is cleared on save, back and
-	 * destroy so the bitmap is not kept after the screen closes.
+	 * destroy (but not when a configuration change recreates the screen) so the bitmap is not kept
+	 * after the screen closes.
 	 */
 	private static Bitmap headBitmap;
 	private Bitmap tempBitmap;
@@ -108,7 +109,9 @@ public class UserHeadEditActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		tempBitmap = null;
-		headBitmap = null;
+		if (!isChangingConfigurations()) {
+			headBitmap = null;
+		}
 	}
 
 
