@@ -11,7 +11,7 @@ public class GsonUtil {
 		gsonBuilder = new GsonBuilder();
 		// This one pattern governs both parsing and writing Dates, so the server must use the same
 		// format. A fresh Gson is built from the shared builder on each call.
-		gsonBuilder.setDateFormat("yy-MM-dd hh:mm:ss");
+		gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 	
 	/**
