@@ -146,6 +146,8 @@ public class LineChatRoomScreenTest {
 		input.setText("我在站台等");
 		activity.findViewById(R.id.btn_send).performClick();
 		RealTimeRoomTest.waitForText(list, "我在站台等");
+		waitFor(() -> !backend.server().getStore().select("roomMessages", "content", "我在站台等").isEmpty());
+		assertEquals(1, ((Number) backend.server().getStore().select("roomMessages", "content", "我在站台等").get(0).get("msgType")).intValue()); // a plain text, no mention
 
 		RongIMServer.publish("lcr-rider", ConversationType.CHATROOM, "4299001", riderSays("后面有座位"));
 		assertTrue(RealTimeRoomTest.waitForText(list, "后面有座位").contains("小李"));

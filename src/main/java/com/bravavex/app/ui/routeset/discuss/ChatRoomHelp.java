@@ -2094,7 +2094,7 @@ public class ChatRoomHelp {
 		mBtnSend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendOnClick(MessageType.AT.getValue());
+				sendOnClick(MessageType.TXT.getValue());
 			}
 		});
 
