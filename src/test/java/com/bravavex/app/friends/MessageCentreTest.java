@@ -26,6 +26,7 @@ import com.bravavex.app.ui.release.ReleaseDynamicMsgFeedBackActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgKeFuActivity;
 import com.bravavex.app.ui.release.ReleaseDynamicMsgTaskActivity;
 import com.bravavex.app.ui.setup.KeFuSystemDetailActivity;
+import com.bravavex.app.widget.waterfalllistview.XListView;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -95,6 +96,27 @@ public class MessageCentreTest {
 				return store.select("systemMessages", "userId", "u1").isEmpty() && !FriendsTest.rows(list).contains("线路调整");
 			}
 		});
+	}
+
+	/** A pull to refresh brings the newer system messages and keeps those already listed. */
+	@Test
+	public void aRefreshKeepsTheListedSystemMessages() throws Exception {
+		systemMessage("线路调整", "3路改道");
+		ReleaseDynamicMsgKeFuActivity activity = Robolectric.buildActivity(ReleaseDynamicMsgKeFuActivity.class).setup().get();
+		final XListView list = (XListView) activity.findViewById(R.id.listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("线路调整");
+			}
+		});
+		systemMessage("票价通知", "地铁票价不变");
+		list.startRefresh();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendsTest.rows(list).contains("票价通知");
+			}
+		});
+		assertTrue(FriendsTest.rows(list).contains("线路调整"));
 	}
 
 	/** A row of the system messages (no way in: nothing opens ReleaseDynamicMsgKeFuActivity) opens its detail, which marks it read. */

@@ -113,9 +113,9 @@ public class LoadKeFuTask extends AsyncTask<Void, Integer, List<SystemKeFuVO>> {
 		List<SystemKeFuVO> vo = null;
 		maxId = 0L;
 		try {
-			// NEW uses the first row's sort value as the cursor, OLD the last row's.
+			// NEW sends 0 to fetch the newest page, OLD the last row's sort value as the cursor.
 			if(LoadDirection.NEW.equals(searchType)){
-				maxId = keFuAdapter.getFirstSortVal();
+				maxId = 0L;
 			}else{
 				maxId = keFuAdapter.getLastSortVal();
 			}
