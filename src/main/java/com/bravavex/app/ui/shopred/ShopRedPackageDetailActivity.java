@@ -345,7 +345,7 @@ public class ShopRedPackageDetailActivity extends BaseActivity implements View.O
 							showCenterToast("您已经拆过该红包了");
 							detail.setReceiveStatus(2);
 							setOpenLayout();
-						}else if(result.getStatus() == ResultCode.TALK_RED_EXIST.getValue()){
+						}else if(result.getStatus() == ResultCode.TALK_RED_EXPIRE.getValue()){
 							showShortToast("该红包已经失效，无法领取！");
 							detail.setReceiveStatus(3);
 						}else{
