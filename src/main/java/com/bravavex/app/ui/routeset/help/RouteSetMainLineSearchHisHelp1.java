@@ -73,6 +73,7 @@ public class RouteSetMainLineSearchHisHelp1 {
 	}
 
 	private void init(){
+		hisAdapter = new LineSearchHisAdapter(activity);
 		listView.setAdapter(hisAdapter);
 		notHisDataLayout = (RelativeLayout)activity.findViewById(R.id.route_search_not_his_data_layout);
 		notHisDataImg = (ImageView)activity.findViewById(R.id.route_search_not_his_data_img);
