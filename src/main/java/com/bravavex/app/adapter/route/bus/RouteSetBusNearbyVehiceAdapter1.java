@@ -68,6 +68,16 @@ public final class RouteSetBusNearbyVehiceAdapter1 extends BaseAdapter {
 	private int displayMode;
 	XListView listView;
 	
+	public RouteSetBusNearbyVehiceAdapter1(RouteSetBusNearbyVehicleActivity activity, int displayMode, List<RouteDetail> list,
+			SmallImageLoader userInfoCache, BigImageLoader imageLoader) {
+		this.activity = activity;
+		this.app = activity.baseApplication;
+		this.displayMode = displayMode;
+		this.userInfoCache = userInfoCache;
+		this.imageLoader = imageLoader;
+		this.routeDetails = list == null ? new ArrayList<RouteDetail>() : list;
+	}
+	
 	/*************************************************** Method ***************************************************/
 	private static VehicleDynamic findVehicleDynamic(RouteDetail routeDetail, ReportType dynamicType){
 		
