@@ -262,8 +262,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 	
 
 	/**
-	 * Does nothing unless the dialog is showing. A non-blank message blocks the calling thread for
-	 * 2 seconds before dismissing. cancelCallback is not fired.
+	 * Does nothing unless the dialog is showing. A non-blank message is shown for 2 seconds before
+	 * the dialog closes. cancelCallback is not fired.
 	 */
 	public void dismissWithMessage(String message) {
 		try{
@@ -272,11 +272,13 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 					if(!StringUtils.isBlank(message)){
 						messageView.setText(message);
 						
-						try{
-							Thread.sleep(2000);
-						}catch (Exception e){
-							LogUtil.logError("DialogUtil","",e);
-						}
+						messageView.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								dismissWithMessage(null);
+							}
+						}, 2000);
+						return;
 					}
 					
 					stopAnimation();

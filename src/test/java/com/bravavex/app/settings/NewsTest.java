@@ -1,11 +1,14 @@
 package com.bravavex.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -185,6 +189,37 @@ public class NewsTest {
 	/** The community's hot posts list the notice 2 as a post of the latest-notice topic (1000), which opens the notice whole. */
 	@Test
 	public void theNewsNoticeIsShownAndItsUpdateTimeKnown() throws Exception {
+		Activity detail = noticeFromTheCommunity();
+		final TextView content = (TextView) detail.findViewById(R.id.content_txt);
+		SettingsTest.waitFor("the notice", () -> "春节期间地铁1号线末班车延后至次日零点三十分。".equals(content.getText().toString().trim()));
+		assertEquals("春节期间地铁运营时间延长", ((TextView) detail.findViewById(R.id.title_txt)).getText().toString());
+		assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(1700100000000L)), ((TextView) detail.findViewById(R.id.time_txt)).getText().toString());
+		assertEquals(1, backend.server().getStore().select("announcementReads", "annId", 2L, "userId", userId).size());
+
+		NewsNoticeServer server = new NewsNoticeServer(app);
+		assertEquals(Long.valueOf(1700100000000L), server.getUpdateTime(userId, 2L));
+		assertEquals(Long.valueOf(0L), server.getUpdateTime(userId, 99L));
+		assertEquals(Long.valueOf(0L), server.getHistoryUpdateTime(userId, 2L));
+		NewNotice notice = server.getNewsNotice(userId, 1L);
+		assertEquals("青溪市公交线路调整公告", notice.getNewNoticeTitle());
+		assertNull(server.getHistoryNotice(userId, 1L));
+	}
+
+	/** A share to Weibo binds the account first: its failed sign-in shows on the loading dialog, which then closes. */
+	@Test
+	public void aFailedBindingIsToldBeforeTheDialogCloses() throws Exception {
+		Activity detail = noticeFromTheCommunity();
+		detail.findViewById(R.id.news_detail_share_sina_weibo_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertEquals("绑定失败", ((TextView) loading.findViewById(R.id.message)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(loading.isShowing());
+	}
+
+	/** The community's hot posts list the notice 2 as a post of the latest-notice topic (1000); a tap opens it. */
+	private Activity noticeFromTheCommunity() throws Exception {
 		Map<String, Object> listed = new LinkedHashMap<String, Object>();
 		listed.put("postId", 2L);
 		listed.put("topicId", 1000L);
@@ -199,20 +234,7 @@ public class NewsTest {
 		hot.getChildAt(hot.getHeaderViewsCount()).findViewById(R.id.post_content_layout).performClick();
 		Intent intent = shadowOf(community).getNextStartedActivity();
 		assertEquals(NewsNoticeDetailActivity.class.getName(), intent.getComponent().getClassName());
-		Activity detail = Robolectric.buildActivity(NewsNoticeDetailActivity.class, intent).setup().get();
-		final TextView content = (TextView) detail.findViewById(R.id.content_txt);
-		SettingsTest.waitFor("the notice", () -> "春节期间地铁1号线末班车延后至次日零点三十分。".equals(content.getText().toString().trim()));
-		assertEquals("春节期间地铁运营时间延长", ((TextView) detail.findViewById(R.id.title_txt)).getText().toString());
-		assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(1700100000000L)), ((TextView) detail.findViewById(R.id.time_txt)).getText().toString());
-		assertEquals(1, backend.server().getStore().select("announcementReads", "annId", 2L, "userId", userId).size());
-
-		NewsNoticeServer server = new NewsNoticeServer(app);
-		assertEquals(Long.valueOf(1700100000000L), server.getUpdateTime(userId, 2L));
-		assertEquals(Long.valueOf(0L), server.getUpdateTime(userId, 99L));
-		assertEquals(Long.valueOf(0L), server.getHistoryUpdateTime(userId, 2L));
-		NewNotice notice = server.getNewsNotice(userId, 1L);
-		assertEquals("青溪市公交线路调整公告", notice.getNewNoticeTitle());
-		assertNull(server.getHistoryNotice(userId, 1L));
+		return Robolectric.buildActivity(NewsNoticeDetailActivity.class, intent).setup().get();
 	}
 
 	/** An article of show type 5 (a row of three pictures) with that many pictures. */
