@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -284,6 +285,30 @@ public class CommunityPostTest {
 		waitFor(() -> shows(activity.findViewById(R.id.community_topic_listview), "Bus 12 is late"));
 		activity.findViewById(R.id.community_hot_tab).performClick();
 		waitFor(() -> shows(activity.findViewById(R.id.community_hot_listview), "Bus 12 is late"));
+	}
+
+	/** A post favourited on the detail that the hot list opened is handed favourited to the next detail. */
+	@Test
+	public void aFavouriteFromTheDetailReachesTheHotList() throws Exception {
+		publish("Warm bus", "someone-else");
+		final CommunityPostActivity2 list = Robolectric.buildActivity(CommunityPostActivity2.class, new Intent()).setup().get();
+		list.findViewById(R.id.community_hot_tab).performClick();
+		final ListView hot = (ListView) list.findViewById(R.id.community_hot_listview);
+		waitFor(() -> shows(hot, "Warm bus"));
+		find(row(hot, "Warm bus"), R.id.post_content_layout, null).performClick();
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		// the detail gets the post through a parcel, a copy of the list's
+		Parcel parcel = Parcel.obtain();
+		opened.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		final Activity detail = Robolectric.buildActivity(CommunityTopicPostDetailActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		detail.findViewById(R.id.community_post_topic_img_layout).performClick();
+		waitFor(() -> "已收藏".equals(((TextView) detail.findViewById(R.id.community_post_topic_txt)).getText().toString()));
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(list).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+
+		find(row(hot, "Warm bus"), R.id.post_content_layout, null).performClick();
+		assertEquals(1, ((CommunityTopicPost) shadowOf(list).getNextStartedActivity().getSerializableExtra("topicPost")).getFavoriteType());
 	}
 
 	@Test

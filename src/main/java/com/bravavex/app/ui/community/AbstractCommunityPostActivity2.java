@@ -258,7 +258,7 @@ public abstract class AbstractCommunityPostActivity2 extends BaseActivity {
 			}
 		} else if (this.type == AbstractCommunityPostActivity2.HOT) {
 			if (hotHelp != null) {
-				replyHelp.updateCommontCount(postId, newCommentCount,
+				hotHelp.updateCommontCount(postId, newCommentCount,
 						collectType);
 			}
 		}
