@@ -742,8 +742,9 @@ public class CommunityPostAdapter extends BaseAdapter {
         if(bitmap != null && image != null) {
             int imageWidth = bitmap.getWidth();
             int imageHeight = bitmap.getHeight();
-            int originalWidth = image.getWidth();
-            int originalHeight = image.getHeight();
+            // 未布局时取布局参数的尺寸
+            int originalWidth = image.getWidth() > 0 ? image.getWidth() : image.getLayoutParams().width;
+            int originalHeight = image.getHeight() > 0 ? image.getHeight() : image.getLayoutParams().height;
             
             //压缩比例
             float scale1 = (float)originalWidth/(float)imageWidth;

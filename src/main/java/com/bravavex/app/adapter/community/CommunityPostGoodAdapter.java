@@ -544,10 +544,11 @@ public class CommunityPostGoodAdapter extends BaseAdapter {
 		try {
 			int mW = bitmap.getWidth();
 			int mH = bitmap.getHeight();
-			// A view not yet laid out reports 0 here. Any resulting failure, and running out of
-			// memory, is only logged, and the view keeps its current image.
-			int vW = imageView.getWidth();
-			int vH = imageView.getHeight();
+			// A view not yet laid out reports 0 here, so the size its layout asks for is taken.
+			// Any resulting failure, and running out of memory, is only logged, and the view
+			// keeps its current image.
+			int vW = imageView.getWidth() > 0 ? imageView.getWidth() : imageView.getLayoutParams().width;
+			int vH = imageView.getHeight() > 0 ? imageView.getHeight() : imageView.getLayoutParams().height;
 			LogUtil.logErrorSimple(logTag, "mW:" + mW + "     mH:" + mH + "     vW:" + vW + "     vH:" + vH);
 			float scaleW = (float) vW / (float) mW;
 			float scaleH = (float) vH / (float) mH;
