@@ -547,7 +547,7 @@ public class CommunityPostAdapter extends BaseAdapter {
 				
 	        	// 多张图片
 	        	String postImageIds = post.getPostImageIds();
-	        	String sep = "";
+	        	String sep = ":";
 	        	String[] imageIds = postImageIds.split(sep);
 	        	
 	        	if(imageIds.length > 0) {
