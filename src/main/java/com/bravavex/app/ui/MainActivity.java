@@ -289,6 +289,21 @@ public class MainActivity extends BaseSlidingFragmentActivity implements TaskCom
 			//更多
 			Intent it = new Intent(this, IndexMoreActivity2.class);
 			this.startActivityForResult(it, REQ_CODE_MORE);
+		}else if(ItemType.NEED_HELP.getValue() == itemType){
+			//我要求助
+			mNeedHelpFragment = new LoveNeedHelpFragment1(baseApplication, this, this);
+			changeContent(mNeedHelpFragment);
+			beforeItemType = itemType;
+		}else if(ItemType.SERVICE_ADVICE.getValue() == itemType){
+			//服务建议
+			mServiceAdviceFragment = new ServiceAdviceFragment(baseApplication, this, this);
+			changeContent(mServiceAdviceFragment);
+			beforeItemType = itemType;
+		}else if(ItemType.REALTIME_TRAFFIC.getValue() == itemType){
+			//实时路况
+			mRouteConditionFragment = new RouteConditionFragment1();
+			changeContent(mRouteConditionFragment);
+			beforeItemType = itemType;
 		}else{
 			//加载新内容
 			feedMessageFragment = new FeedMessageFragment1(baseApplication, this, this);
