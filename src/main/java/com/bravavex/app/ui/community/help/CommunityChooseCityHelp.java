@@ -925,6 +925,18 @@ public class CommunityChooseCityHelp {
                     }
                 }
 
+                // 当前锁定城市
+                Long currLockCityCode = DataCacheUtil.getLockCity(help.baseApplication);
+                if (currLockCityCode != null) {
+                    for (RouteCity city : cityList) {
+                        if (city.getCode().equals(currLockCityCode)) {
+                            currLockCity = new RouteCity();
+                            BeanUtil.copyProperties(city, currLockCity);
+                            break;
+                        }
+                    }
+                }
+
                 // 当前选择城市（之前选择的城市）
                 if (help.chooseCity != null) {
                     // The previous choice is matched by code and copied into a new RouteCity
