@@ -734,7 +734,7 @@ public class PublishActivity extends AbstractPublishActivity implements TaskComp
 					pageCode = ContentType.POST_REALTIME_TRAFFIC;
 				}else if(sendComplainMsg){
 					dialogTitle = getString(R.string.common_activity_create_post_complain);//吐槽
-					pageCode = ContentType.POST_REALTIME_TRAFFIC;
+					pageCode = ContentType.POST_SERVICE_ADVICE;
 				}else if(needHelpView){
 					dialogTitle = getString(R.string.common_activity_create_post_help);//需要帮助
 					pageCode = ContentType.POST_NEED_HELP;
