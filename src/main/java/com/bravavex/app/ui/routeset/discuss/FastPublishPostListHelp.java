@@ -410,8 +410,9 @@ public class FastPublishPostListHelp extends AbstactXListViewUIHelp{
 	 */
 	public void showList() {
 		// The first load is OLD. Because isDBSearch starts true, it tries the local database
-		// first.
+		// first. currPage is set to 1 so the single automatic NEW load after that page can fire.
 		xListView.startLoading();
+		currPage = 1;
 		task = new FastPublishPostListHelp$ContentTask(this, LoadDirection.OLD);
 		task.executeOnExecutor(TaskExecutors.EXECUTOR);
 	}
