@@ -11,16 +11,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.crypto.DesUtil;
 import com.bravavex.app.domain.post.PostVO;
+import com.bravavex.app.domain.stat.RouteDetail;
+import com.bravavex.app.domain.stat.RouteStat;
 import com.bravavex.app.friends.FriendsTest;
 import com.bravavex.app.g.a.misc.PostServer;
 import com.bravavex.app.result.ResultCode;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.usermain.UserMainActivity1;
+import com.bravavex.app.util.image.DataCacheUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -83,6 +89,47 @@ public class UserMainTest {
 		View ride = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 		assertTrue(((TextView) ride.findViewById(R.id.up_info_view)).getText().toString().endsWith("在中山路口上车"));
 		assertEquals("车上拍的", rows.get(2).getContent());
+	}
+
+	/** A post deleted on my page lowers the cached count of the line it was newest on, not of another line. */
+	@Test
+	public void aDeletedPostLowersOnlyItsOwnLinesCount() throws Exception {
+		Store store = backend.server().getStore();
+		signIn(store, "630000003", "13000000004");
+		Map<String, Object> post = new LinkedHashMap<String, Object>();
+		long id = store.nextId();
+		post.put("id", id);
+		post.put("postId", id);
+		post.put("userId", "630000003");
+		post.put("content", "车上很挤");
+		post.put("cityCode", 4299L);
+		post.put("contentType", 0L);
+		post.put("status", 1);
+		post.put("createTime", System.currentTimeMillis());
+		store.insert("dynamicPosts", post);
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		final RouteDetail own = line(1L, id, 2), other = line(2L, id + 1000, 3);
+		DataCacheUtil.cacheRouteDetails(app, Arrays.asList(own, other));
+
+		final ListView list = myPosts(store);
+		Screens.waitFor("my post", () -> first(list.getAdapter()) != null);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.delete_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_right).performClick();
+		Screens.waitFor("the deleted post's line dropped", () -> DataCacheUtil.getRouteDetail(app, own) == null);
+		assertEquals(1, own.getRouteStat().getPostCount());
+		assertEquals(3, DataCacheUtil.getRouteDetail(app, other).getRouteStat().getPostCount());
+	}
+
+	/** A cached line of the city with its count of posts, the newest of them given. */
+	private static RouteDetail line(long code, long newestPostId, int posts) {
+		RouteDetail line = new RouteDetail();
+		line.setCityCode(4299L);
+		line.setCode(code);
+		RouteStat stat = new RouteStat();
+		stat.setNewPostId(newestPostId);
+		stat.setPostCount(posts);
+		line.setRouteStat(stat);
+		return line;
 	}
 
 	/** A user of the store signs in. */

@@ -2740,21 +2740,19 @@ public class DataCacheUtil {
 			return;
 		}
 
-		// Every cached route with a positive post count loses one post, not only the route that
-		// held this post. The loop stops at the first route whose newest post is this one. That
-		// route's key is kept with a null value, so the next lookup misses. Counts never drop
-		// below zero.
+		// A cached stat knows only its route's newest post, so only the route whose newest post is
+		// this one is known to hold it: that route loses one post, never dropping below zero, and
+		// its key is kept with a null value, so the next lookup misses. Other routes keep their
+		// counts.
 		for (String key : baseApplication.routeDetailCache.keySet()) {
 			if (baseApplication.routeDetailCache.get(key) != null) {
 				RouteStat routeStat = baseApplication.routeDetailCache.get(key).getRouteStat();
-				if (routeStat != null) {
+				if (routeStat != null && routeStat.getNewPostId() != null && postId.equals(routeStat.getNewPostId())) {
 					if (routeStat.getPostCount() > 0) {
 						routeStat.setPostCount(routeStat.getPostCount() - 1);
 					}
-					if (routeStat != null && routeStat.getNewPostId() != null && postId.equals(routeStat.getNewPostId())) {
-						baseApplication.routeDetailCache.put(key, null);
-						return;
-					}
+					baseApplication.routeDetailCache.put(key, null);
+					return;
 				}
 			}
 		}
