@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavex.app.BaseApplication;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The boarding map: what it shows of a ride, opened as a line's screen opens it once the
@@ -79,27 +81,7 @@ public class BusUpCarMapTest {
 
 	@Test
 	public void theMapShowsTheRideTheBusAndTheLinesTalk() throws Exception {
-		// on the 08:00 bus at 青溪区政府 (4), for 滨江公园 (6), as the up dialog keeps a ride
-		UserUpDownVO ride = new UserUpDownVO();
-		ride.setId("up-" + UUID.randomUUID());
-		ride.setUserId(userId);
-		ride.setCityCode(4299L);
-		ride.setTravelWay(TravelWay.BUS.getCode());
-		ride.setRouteCode(10001L);
-		ride.setGoBackType(1);
-		ride.setRouteName("1路");
-		ride.setEndStation("滨江公园");
-		ride.setUpStationSeq(4);
-		ride.setUpStationCode(4L);
-		ride.setUpStationName("青溪区政府");
-		ride.setDfDownStationSeq(6);
-		ride.setDfDownStationCode(6L);
-		ride.setDfDownStationName("滨江公园");
-		ride.setBusId("10001-1-0800");
-		ride.setUpTime(System.currentTimeMillis());
-		new UserUpDownTask(app, app, 1, ride).executeOnExecutor(TaskExecutors.EXECUTOR).get();
-		DataCacheUtil.saveUserUpDown(app, ride);
-
+		onTheBus();
 		RouteSetBusUpCarMapActivity map = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, rideIntent(line())).setup().windowFocusChanged(true).get();
 		Wait.settle();
 		assertEquals("1路(开往滨江公园)", text(map, R.id.main_title));
@@ -138,6 +120,18 @@ public class BusUpCarMapTest {
 		assertTrue(Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, intent).setup().windowFocusChanged(true).get().isFinishing());
 	}
 
+	/** The drop-off picker opened once a database download has cleared the line's cached stations: it lists those it loads. */
+	@Test
+	public void theDropOffPickerListsTheStationsItLoads() throws Exception {
+		onTheBus();
+		RouteSetBusUpCarMapActivity map = Robolectric.buildActivity(RouteSetBusUpCarMapActivity.class, rideIntent(line())).setup().windowFocusChanged(true).get();
+		Wait.settle();
+		DataCacheUtil.clearRouteCache(app);
+		map.findViewById(R.id.plan_details).performClick();
+		ListView stations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.up_dialog_station_list_view);
+		Wait.until("the line's stations", () -> stations.getAdapter().getCount() == 6);
+	}
+
 	/** The talk's tabs tapped while the map still loads the line: the pages follow them. */
 	@Test
 	public void theTalksTabsAnswerWhileTheLineLoads() throws Exception {
@@ -148,6 +142,29 @@ public class BusUpCarMapTest {
 		map.findViewById(R.id.chat_title_layout).performClick();
 		assertEquals(0, pages.getCurrentItem());
 		Wait.settle();
+	}
+
+	/** On the 08:00 bus at 青溪区政府 (4), for 滨江公园 (6), as the up dialog keeps a ride. */
+	private void onTheBus() throws Exception {
+		UserUpDownVO ride = new UserUpDownVO();
+		ride.setId("up-" + UUID.randomUUID());
+		ride.setUserId(userId);
+		ride.setCityCode(4299L);
+		ride.setTravelWay(TravelWay.BUS.getCode());
+		ride.setRouteCode(10001L);
+		ride.setGoBackType(1);
+		ride.setRouteName("1路");
+		ride.setEndStation("滨江公园");
+		ride.setUpStationSeq(4);
+		ride.setUpStationCode(4L);
+		ride.setUpStationName("青溪区政府");
+		ride.setDfDownStationSeq(6);
+		ride.setDfDownStationCode(6L);
+		ride.setDfDownStationName("滨江公园");
+		ride.setBusId("10001-1-0800");
+		ride.setUpTime(System.currentTimeMillis());
+		new UserUpDownTask(app, app, 1, ride).executeOnExecutor(TaskExecutors.EXECUTOR).get();
+		DataCacheUtil.saveUserUpDown(app, ride);
 	}
 
 	/** The ride on 1路 kept as the user's latest, all the map needs to stay open. */

@@ -420,4 +420,13 @@ public class UpChooseStationAdapter extends BaseAdapter {
 		this.startIndex = startIndex;
 	}
 
+	/**
+	 * 设置站点数据
+	 *
+	 * @param stations 站点数据列表
+	 */
+	public void setStations(List<BaseStation> stations) {
+		this.stations = new ArrayList<BaseStation>(stations);
+	}
+
 }

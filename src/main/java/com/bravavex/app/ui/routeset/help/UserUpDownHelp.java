@@ -19,6 +19,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -207,13 +208,18 @@ public class UserUpDownHelp{
 			LogUtil.logInfo(TAG, "handleMessage start" + msg.what);
 			// Message 1 carries the station list from loadStationNameList. This Handler is bound
 			// to the looper of the thread that built the helper, so setDatas runs there rather
-			// than on the loader's callback thread.
+			// than on the loader's callback thread. The list goes to the adapter the open picker
+			// shows: the drop-off picker's own adapter, or chooseStationAdapter.
 			if (msg.what == 1) {
 				List<BaseStation> list = (List<BaseStation>) msg.obj;
 				LogUtil.logDebug("UserUpDownHelp", "## 站点数量 ：" + (list == null ? 0 : list.size()));
-				if (list != null && list.size() > 0) {
-					chooseStationAdapter.setStations(list);
-					chooseStationAdapter.notifyDataSetChanged();
+				if (list != null && list.size() > 0 && stationListView != null) {
+					if (stationListView.getAdapter() instanceof UpChooseStationAdapter) {
+						((UpChooseStationAdapter) stationListView.getAdapter()).setStations(list);
+					} else {
+						chooseStationAdapter.setStations(list);
+					}
+					((BaseAdapter) stationListView.getAdapter()).notifyDataSetChanged();
 				}
 			} else if (backListener != null) {
 				// the ride task's result (arg1 request type, arg2 result code, obj the ride)
