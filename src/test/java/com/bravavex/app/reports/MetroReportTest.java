@@ -1,9 +1,11 @@
 package com.bravavex.app.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import com.bravavex.app.model.user.ThirdPartyPlatform;
 import com.bravavex.app.route.option.TravelWay;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.testing.Wait;
+import com.bravavex.app.ui.photo.ReportCameraActivity;
 import com.bravavex.app.ui.report.ReportShowListActivity;
 import com.bravavex.app.ui.report.metro.ReportMetroMainHelp;
 
@@ -102,6 +105,20 @@ public class MetroReportTest {
 		assertEquals(20001L, kept.get(0).get("routeCode"));
 		assertEquals(TravelWay.SUBWAY.getValue(), kept.get(0).get("travelWay"));
 		assertNotNull(kept.get(0).get("time"));
+	}
+
+	/** The car alert sent from the metro report by a rider not signed in: the camera says it failed and stays. */
+	@Test
+	public void aCarAlertWithoutASignedInRiderSaysItFailed() throws Exception {
+		app.setUserInfo(null);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		new ReportMetroMainHelp(host, app).show();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_car_police).performClick();
+		ReportCameraActivity camera = Robolectric.buildActivity(ReportCameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		camera.findViewById(R.id.camera_send_btn).performClick();
+		assertEquals("车厢预警发送失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(camera.isFinishing());
 	}
 
 	@Test

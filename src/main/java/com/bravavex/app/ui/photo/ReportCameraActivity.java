@@ -155,7 +155,7 @@ public class ReportCameraActivity extends BaseActivity implements CameraEventLis
 	 */
 	private PostVO getPublishPost(){
 		// The current user and currRoute must be non-null. Otherwise an exception is thrown here,
-		// reportPolice only logs it, and nothing is published.
+		// reportPolice tells the user and resets the camera, and nothing is published.
 		PostVO post = new PostVO();
 		//准备数据
 		RouteDetail currRoute = this.currRoute;
@@ -459,7 +459,8 @@ public class ReportCameraActivity extends BaseActivity implements CameraEventLis
 	 * 举报
 	 */
 	final void reportPolice(){
-		// Any exception, such as a missing route or user, is only logged, and the page stays open.
+		// Any exception, such as a missing route or user, is shown in a toast and the camera is
+		// reset; the page stays open.
 		try{
 			PostVO post = this.getPublishPost();
 			post.setPageCode(ContentType.POST_NEW_PUBLISH.getCode());
@@ -472,6 +473,8 @@ public class ReportCameraActivity extends BaseActivity implements CameraEventLis
 			}
 		}catch(Exception e){
 			LogUtil.logError(TAG, "", e);
+			showTopToast("车厢预警发送失败!");
+			resetCamera();
 		}
 	}
 	
