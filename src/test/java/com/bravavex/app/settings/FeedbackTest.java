@@ -1,15 +1,20 @@
 package com.bravavex.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.bravavex.app.BaseApplication;
 import com.bravavex.app.R;
 import com.bravavex.app.testing.Backend;
 import com.bravavex.app.ui.feedback.FeedbackActivity;
+import com.bravavex.app.ui.photo.PhotoPrettifyActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -60,5 +65,26 @@ public class FeedbackTest {
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!screen.isFinishing());
 		assertEquals(kept, backend.server().getStore().select("feedbacks").size());
+	}
+
+	@Test
+	public void aCancelledRetakeKeepsTheAttachedPhoto() throws Exception {
+		final Activity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		screen.findViewById(R.id.feedback_photo_img).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		FeedbackActivity.setSourcePhotoBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent prettify = shadowOf(screen).getNextStartedActivity();
+		PhotoPrettifyActivity prettified = Robolectric.buildActivity(PhotoPrettifyActivity.class, prettify).setup().get();
+		prettified.save2SDCareAndBack();
+		shadowOf(screen).receiveResult(prettify, Activity.RESULT_OK, shadowOf(prettified).getResultIntent());
+		screen.findViewById(R.id.feedback_photo_img).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		((EditText) screen.findViewById(R.id.feedback_content_txt)).setText("站牌被挡住了");
+		screen.findViewById(R.id.feedback_send_txt).performClick();
+		SettingsTest.waitFor("the feedback sent", screen::isFinishing);
+		Object imageId = backend.server().getStore().select("feedbacks", "content", "站牌被挡住了").get(0).get("imageId");
+		backend.server().getStore().delete("feedbacks", "content", "站牌被挡住了"); // feedbackIsSentAndKept counts the user's feedback
+		assertNotNull(imageId);
 	}
 }

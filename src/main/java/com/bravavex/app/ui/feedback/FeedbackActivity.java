@@ -86,8 +86,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			finish();
 		} else if (v == photoImg) {
 			sourcePhotoBitmap = null;
-			photoLocationPath = null;
-			photoTagsData = null;
 			Intent intent = new Intent(this, CameraActivity.class);
 			intent.putExtra("FROM_CODE", CameraActivity.FROM_FEEDBACK_FORRESULT);
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -148,6 +146,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			photoLocationPath = null;
 			photoTagsData = null;
 			sourcePhotoBitmap = null;
+			photoImg.setImageBitmap(null);
 		}
 	}
 
