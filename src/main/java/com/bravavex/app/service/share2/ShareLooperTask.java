@@ -3,6 +3,7 @@ package com.bravavex.app.service.share2;
 import android.os.Looper;
 
 import com.bravavex.app.share2.ShareChannelFactory;
+import com.bravavex.app.util.LogUtil;
 
 class ShareLooperTask implements Runnable {
     final ShareManager manager;
@@ -15,10 +16,14 @@ class ShareLooperTask implements Runnable {
 
     @Override
     public void run() {
-        // Same as ShareLooperRunnable but without a catch. An exception from the channel ends this
-        // thread uncaught.
-        Looper.prepare();
-        ShareChannelFactory.getChannel(obj).share(manager.activity, manager, manager.shareInfo);
-        Looper.loop();
+        try {
+            // Same as ShareLooperRunnable: an exception from the channel is logged instead of
+            // ending this thread uncaught.
+            Looper.prepare();
+            ShareChannelFactory.getChannel(obj).share(manager.activity, manager, manager.shareInfo);
+            Looper.loop();
+        }catch (Exception e){
+            LogUtil.logError("ShareService", "", e);
+        }
     }
 }

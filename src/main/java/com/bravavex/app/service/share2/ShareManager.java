@@ -211,7 +211,7 @@ public class ShareManager implements Handler.Callback{
             }
         }
 
-        // ShareLooperTask does not catch exceptions, so a failing channel ends that thread.
+        // ShareLooperTask logs an exception from a failing channel, so it ends only that share.
         for (String obj : tpp) {
             new Thread(new ShareLooperTask(this,obj)).start();
         }
