@@ -2,6 +2,7 @@ package com.bravavex.app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -223,5 +225,20 @@ public class SettingsTest {
 		screen.findViewById(R.id.title_ok_txt).performClick();
 		waitFor("the background saved", () -> "bg000000000".equals(app.getCurrentUser().getBgImage()));
 		assertEquals(1, backend.server().getStore().select("bgImages", "userId", app.getCurrentUser().getUserId(), "imageId", "bg000000000").size());
+	}
+
+	@Test
+	public void aBundledBackgroundIsShownPickedWhenTheScreenOpensAgain() throws Exception {
+		Activity screen = open(R.id.backgroundLayout);
+		screen.findViewById(R.id.big_layout).performClick();
+		assertTrue(screen.findViewById(R.id.left_layout).isShown()); // from the own photo back to the bundled pictures
+		screen.findViewById(R.id.left_layout).performClick();
+		screen.findViewById(R.id.pic_img).performClick();
+		screen.findViewById(R.id.title_ok_txt).performClick();
+		waitFor("the picture saved", () -> "bg000000003".equals(app.getCurrentUser().getBgImage()));
+
+		screen = open(R.id.backgroundLayout);
+		assertTrue(screen.findViewById(R.id.main_layout).isShown() && screen.findViewById(R.id.chose_flag).isShown());
+		assertEquals(R.drawable.setup_bg003, shadowOf(((ImageView) screen.findViewById(R.id.pic_img)).getDrawable()).getCreatedFromResId());
 	}
 }

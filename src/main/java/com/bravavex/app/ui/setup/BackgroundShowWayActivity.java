@@ -40,6 +40,8 @@ import com.bravavex.app.util.image.AsyncSmallImageLoader;
 import com.bravavex.app.util.image.DataCacheUtil;
 import com.bravavex.app.util.image.ImageLoadCallback;
 
+import java.util.Arrays;
+
 /**
  * Screen for choosing the home background mode (currType 1, 2 or 3, as drawn by setShowStyle). In
  * mode 2 the user also picks one of three bundled pictures or their own photo. Changes are saved
@@ -97,7 +99,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 	private int type;
 	/**
 	 * currIndex is the slot being viewed, 0..sourceIds.length; choseIndex is the slot picked for
-	 * saving. Both start at 3, the own-photo slot.
+	 * saving. Both start at 3, the own-photo slot, or at the saved bundled picture's slot.
 	 */
 	private int currIndex = 3;
 	private int choseIndex = 3;
@@ -224,25 +226,28 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 		postListShowUtil = new PostListShowUtil(this, baseApplication);
 		String bgImg = baseApplication.getCurrentUser().getBgImage();
 		setImageViewLayout();
-		// The stored id picks the starting mode. Blank or a bundled id gives mode 1, "bg000000000"
-		// gives mode 3, and any other value is treated as an uploaded photo id, giving mode 2 with
-		// that photo loaded. saveChange writes "" for mode 1 and "bg000000000" for mode 3, so
-		// those values round-trip.
+		// The stored id picks the starting mode. Blank gives mode 1, a bundled id gives mode 2 with
+		// that picture shown and picked, "bg000000000" gives mode 3, and any other value is treated
+		// as an uploaded photo id, giving mode 2 with that photo loaded. saveChange writes "" for
+		// mode 1, the bundled picture's id for mode 2 and "bg000000000" for mode 3, so those values
+		// round-trip.
 		if(!StringUtils.isBlank(bgImg)){
 			if("bg000000001".equals(bgImg) || "bg000000002".equals(bgImg) || "bg000000003".equals(bgImg)){
-				photoMainLayout.setVisibility(View.VISIBLE);
-				picLayout.setVisibility(View.GONE);
-				choseFlag.setVisibility(View.GONE);
-				photoMainLayout.setVisibility(View.VISIBLE);
-				leftLayout.setVisibility(View.GONE);
-				currIndex = 3;
-				type = 1;
+				currIndex = Arrays.asList(imageIds).indexOf(bgImg);
+				photoMainLayout.setVisibility(View.GONE);
+				picLayout.setVisibility(View.VISIBLE);
+				choseFlag.setVisibility(View.VISIBLE);
+				picImg.setImageResource(sourceIds[currIndex]);
+				if(currIndex == 0){
+					leftLayout.setVisibility(View.GONE);
+				}
+				type = 2;
 			}else if("bg000000000".equals(bgImg)){
 				photoMainLayout.setVisibility(View.VISIBLE);
 				picLayout.setVisibility(View.GONE);
 				choseFlag.setVisibility(View.GONE);
 				photoMainLayout.setVisibility(View.VISIBLE);
-				leftLayout.setVisibility(View.GONE);
+				rightLayout.setVisibility(View.GONE);
 				currIndex = 3;
 				type = 3;
 			}else{
@@ -277,7 +282,7 @@ public class BackgroundShowWayActivity extends BaseActivity implements View.OnCl
 			choseFlag.setVisibility(View.GONE);
 			photoMainLayout.setVisibility(View.VISIBLE);
 			picImg.setImageResource(sourceIds[0]);
-			leftLayout.setVisibility(View.GONE);
+			rightLayout.setVisibility(View.GONE);
 			currIndex = 3;
 			type = 1;
 		}
