@@ -11,8 +11,10 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,6 +226,28 @@ public class ProfileTest {
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		Activity prettify = Robolectric.buildActivity(PhotoPrettifyActivity.class, started).setup().configurationChange(landscape).get();
 		assertFalse(prettify.isFinishing());
+	}
+
+	@Test
+	public void aChosenFilterIsMarkedOnItsOwnRowAfterTheListScrolls() throws Exception {
+		user("600000010", "13500000010", "选滤镜");
+		Screens.waitFor("the login", LoginTest.login("13500000010", "secret6")::isFinishing);
+		Activity settings = Robolectric.buildActivity(OperationSetUpActivity.class).setup().get();
+		settings.findViewById(R.id.backgroundLayout).performClick();
+		Activity background = Robolectric.buildActivity(BackgroundShowWayActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		background.findViewById(R.id.big_layout).performClick();
+		background.findViewById(R.id.photo_layout).performClick();
+		Screens.choosePhoto(background, 120, 200, Color.GREEN);
+		Activity prettify = Robolectric.buildActivity(PhotoPrettifyActivity.class, Screens.startedForResult(background, PhotoPrettifyActivity.class).intent).setup().get();
+		prettify.findViewById(R.id.photo_prettify_buttom_tool2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView filters = (GridView) prettify.findViewById(R.id.photo_prettify_lay_filter);
+		filters.getChildAt(0).findViewById(R.id.container).performClick(); // 原图
+		filters.scrollListBy(filters.getHeight()); // scrolled by a drag: the rows that leave are bound again as they come in
+		assertTrue(filters.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < filters.getChildCount(); i++) {
+			assertFalse(filters.getChildAt(i).findViewById(R.id.selected).isShown());
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bravavex.app.adapter.photoprettify;
 
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ public class FilterAdapter extends BaseAdapter {
     PhotoPrettifyActivity activity;
     List<FilterItem> filterItems = new ArrayList<>();
     List<FilterHolder> filterHolders = new ArrayList<>();
+    // The chosen filter's position; none (-1) until a filter is tapped.
+    int selectedPosition = -1;
 
     public FilterAdapter(PhotoPrettifyActivity activity) {
         this.activity = activity;
@@ -124,6 +127,18 @@ public class FilterAdapter extends BaseAdapter {
 
         if(position==0){
             holder.iconView.setImageResource(R.drawable.photo_ic_filter_0);
+        }
+
+        // The chosen filter gets the marker and colors FilterClickListener gives it and every other
+        // row the unselected look, so a recycled row shows its own state.
+        if(position==selectedPosition){
+            holder.selectedIcon.setVisibility(View.VISIBLE);
+            holder.labelText.setTextColor(ContextCompat.getColor(activity,R.color.white));
+            holder.labelText.setBackgroundColor(ContextCompat.getColor(activity,R.color.app_main));
+        }else{
+            holder.selectedIcon.setVisibility(View.GONE);
+            holder.labelText.setTextColor(ContextCompat.getColor(activity,R.color.text_color18));
+            holder.labelText.setBackgroundColor(ContextCompat.getColor(activity,R.color.white));
         }
 
         filterHolders.add(position, holder);

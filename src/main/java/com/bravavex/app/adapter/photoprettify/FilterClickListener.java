@@ -40,6 +40,7 @@ class FilterClickListener implements View.OnClickListener{
         selectedIcon.setVisibility(View.VISIBLE);
         labelText.setTextColor(ContextCompat.getColor(adapter.activity,R.color.white));
         labelText.setBackgroundColor(ContextCompat.getColor(adapter.activity,R.color.app_main));
+        adapter.selectedPosition = position;
         adapter.activity.updateFilter(position,adapter.filterItems.get(position).colorMatrix);
     }
 }
