@@ -3,7 +3,6 @@ package com.bravavex.app.service.share2;
 import android.os.Looper;
 
 import com.bravavex.app.share2.ShareChannelFactory;
-import com.bravavex.app.util.LogUtil;
 
 class ShareLooperTask implements Runnable {
     final ShareManager manager;
@@ -16,14 +15,10 @@ class ShareLooperTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // Same as ShareLooperRunnable: an exception from the channel is logged instead of
-            // ending this thread uncaught.
-            Looper.prepare();
-            ShareChannelFactory.getChannel(obj).share(manager.activity, manager, manager.shareInfo);
-            Looper.loop();
-        }catch (Exception e){
-            LogUtil.logError("ShareService", "", e);
-        }
+        // Same as ShareLooperRunnable but without a catch. An exception from the channel ends this
+        // thread uncaught.
+        Looper.prepare();
+        ShareChannelFactory.getChannel(obj).share(manager.activity, manager, manager.shareInfo);
+        Looper.loop();
     }
 }

@@ -211,9 +211,9 @@ public class ShareManager implements Handler.Callback{
             }
         }
 
-        // ShareLooperTask logs an exception from a failing channel, so it ends only that share.
+        // ShareLooperRunnable logs an exception from a failing channel, so it ends only that share.
         for (String obj : tpp) {
-            new Thread(new ShareLooperTask(this,obj)).start();
+            new Thread(new ShareLooperRunnable(this,obj)).start();
         }
     }
 
